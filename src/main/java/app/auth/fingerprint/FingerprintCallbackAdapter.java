@@ -1,0 +1,37 @@
+package app.auth.fingerprint;
+
+import b.b.i0;
+
+import app.log.AppLog;
+
+/**
+ * Default implementations only log, so a subclass overrides just the outcomes it handles.
+ */
+public abstract class FingerprintCallbackAdapter implements FingerprintCallback {
+    private static final String TAG = "FingerprintAuthCallback";
+
+    @Override
+    public void onCanceled() {
+        AppLog.logWtf(TAG, "onCanceledByUser()::");
+    }
+
+    @Override
+    public void onSucceeded2() {
+        AppLog.logInfo(TAG, "onSucceeded()::");
+    }
+
+    @Override
+    public void onError2(int ec, @i0 CharSequence msg) {
+        AppLog.logDebug(TAG, "onError()::" + ec + "::" + msg);
+    }
+
+    @Override
+    public void onUnrecognized() {
+        AppLog.logWtf(TAG, "onUnrecognizedFingerprint()::");
+    }
+
+    @Override
+    public void onRecoverableError2(int hc, @i0 CharSequence msg) {
+        AppLog.logWtf(TAG, "onRecoverableError()::" + hc + "::" + msg);
+    }
+}

@@ -1,0 +1,8 @@
+package app.camera.hotspot;
+
+public interface HotspotScanner
+{
+    void scan();
+
+    void cancel();
+}

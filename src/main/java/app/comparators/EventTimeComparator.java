@@ -1,0 +1,21 @@
+package app.comparators;
+
+import com.norlenex.nubo.data.model.events.CameraEvent;
+
+import java.util.Comparator;
+
+public class EventTimeComparator implements Comparator<CameraEvent> {
+    public EventTimeComparator() {
+    }
+
+    @Override
+    public int compare(CameraEvent lhs, CameraEvent rhs) {
+        // Sorts newest first. Returns 0 only when both the id and the time match.
+        if (lhs.getTimeInMillis() < rhs.getTimeInMillis())
+            return 1;
+        else if (lhs.getId() == rhs.getId() && lhs.getTimeInMillis() == rhs.getTimeInMillis())
+            return 0;
+        else
+            return -1;
+    }
+}

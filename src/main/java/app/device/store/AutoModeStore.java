@@ -1,0 +1,21 @@
+package app.device.store;
+
+import account.profile.UserProfile;
+
+import io.reactivex.Single;
+
+public interface AutoModeStore extends Lifecycle {
+
+  /**
+   * Returns void, so callers get no signal that the change was applied.
+   */
+  void setAutoMode(boolean isAuto);
+
+  Single<String> getName();
+
+  Single<Integer> countItems();
+
+  Single<UserProfile> getPrefs();
+
+  boolean isPending();
+}

@@ -1,0 +1,35 @@
+package app.device.store;
+
+import b.b.i0;
+
+import d.m.a.g.k.c.g.login.LoginResultListener;
+import d.m.a.g.k.c.g.login.SimpleCallback;
+import app.taldalio.device.OAuthToken;
+import app.mobile.core.data.event.AuthEvent;
+
+import io.reactivex.Flowable;
+
+public interface DeviceController extends Lifecycle {
+  @i0 String getTitle();
+
+  void addListener(LoginResultListener listener);
+
+  boolean isEnabledState();
+
+  @i0 String getSubtitle();
+
+  /**
+   * A Flowable lets a slow subscriber apply backpressure instead of buffering every event.
+   */
+  Flowable<AuthEvent> observeEvents();
+
+  void register(String token, String regToken, LoginResultListener listener);
+
+  void applyUpdate(OAuthToken token);
+
+  boolean hasPermission();
+
+  void setCallback(SimpleCallback callback);
+
+  void removeListener(LoginResultListener listener);
+}

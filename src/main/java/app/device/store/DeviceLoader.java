@@ -1,0 +1,26 @@
+package app.device.store;
+
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+
+import app.taldalio.device.Camera;
+import app.mobile.core.data.event.DeviceEvent;
+
+import java.util.List;
+
+public interface DeviceLoader extends Lifecycle {
+  /**
+   * Flowable rather than Observable, so a slow subscriber to zone events gets backpressure.
+   */
+  Flowable<DeviceEvent> observeByZone(long zoneId);
+
+  Single<List<Camera>> loadDevices(boolean sync, long targetId);
+
+  Single<List<Camera>> loadAll(boolean showLoading);
+
+  void removeDevice(long id);
+
+  void select(long id);
+
+  void archive(long id);
+}

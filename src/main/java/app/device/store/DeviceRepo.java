@@ -1,0 +1,39 @@
+package app.device.store;
+
+import com.norlenex.nubo.data.model.WifiStatus;
+
+import app.taldalio.device.MobileStatus;
+import app.mobile.core.data.device.sim.SimCard;
+
+import io.reactivex.Observable;
+import io.reactivex.Single;
+
+/**
+ * Single lookups give one result, while the Observable methods of the same types are the ones that
+ * can report later values.
+ */
+public interface DeviceRepo extends Lifecycle {
+  Single<WifiStatus> findWifi(long pid);
+
+  SimCard getFirmware(long pid);
+
+  void disconnect(long userId);
+
+  Single<MobileStatus> getUser(long userId);
+
+  Observable<MobileStatus> observeUsers(long pid);
+
+  void connect(long userId);
+
+  MobileStatus getUserById(long caId);
+
+  void rename(long pid, String deviceName);
+
+  WifiStatus getWifi(long cid);
+
+  Observable<WifiStatus> observeWifi(long reqId);
+
+  void reboot(long userId);
+
+  Observable<SimCard> observeFirmware(long reqId);
+}

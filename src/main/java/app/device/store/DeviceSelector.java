@@ -1,0 +1,24 @@
+package app.device.store;
+
+import io.reactivex.Flowable;
+
+import app.taldalio.device.Camera;
+
+/**
+ * Not a Lifecycle, so open and close are its only hooks.
+ */
+public interface DeviceSelector {
+  void open();
+
+  boolean isOpen();
+
+  Flowable<Camera> observeDevices();
+
+  Flowable<Long> observeIds();
+
+  void close();
+
+  void setCurrent(long id);
+
+  int size();
+}

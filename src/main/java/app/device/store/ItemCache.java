@@ -1,0 +1,69 @@
+package app.device.store;
+
+import android.util.LongSparseArray;
+
+import b.b.h0;
+
+import app.taldalio.device.Camera;
+import app.taldalio.device.RecordingState;
+
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+
+import java.util.List;
+
+/**
+ * Synchronous reads such as getItems and size give one snapshot per call, while the Observable
+ * methods can keep emitting lists.
+ */
+public interface ItemCache extends Lifecycle {
+  void addItem(Camera entry);
+
+  Completable updateItem(long entryId, @h0 Camera.ZaltaRio newState);
+
+  Observable<List<Camera>> observeItems(long filterId);
+
+  void replaceAll(List<Camera> data);
+
+  void reset();
+
+  List<Camera> getItems();
+
+  void setState(long userId, RecordingState recordingState);
+
+  void flush();
+
+  /**
+   * LongSparseArray keys on primitive long, so lookups avoid boxing the ids.
+   */
+  @h0 LongSparseArray<Camera> getItemMap();
+
+  Observable<List<Camera>> observeAll();
+
+  Single<String> getNameById(long id);
+
+  int size();
+
+  void clear();
+
+  void removeById(long id);
+
+  Single<Camera> findById(long id);
+
+  String getTag(long probeId);
+
+  Single<Camera> loadItem(long itemId);
+
+  List<Camera> getItemsFor(long id);
+
+  Single<Camera> loadOrNull(long itemId);
+
+  Single<String> getNameFor(long msgStatus, long eventId);
+
+  Camera getItemAt(long index);
+
+  Completable deleteById(long id);
+
+  boolean contains(long id);
+}

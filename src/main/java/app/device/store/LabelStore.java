@@ -1,0 +1,26 @@
+package app.device.store;
+
+import app.taldalio.device.Camera;
+import nubo.firmware.FirmwareVersionWrapper;
+
+/**
+ * All lookups are synchronous; ids are long, while getLabel and putPair work on String values.
+ */
+public interface LabelStore extends Lifecycle {
+
+  String getLabel(String text);
+
+  String getNameById(long itemId);
+
+  void setMode(long id, FirmwareVersionWrapper version);
+
+  String getTitle(long id);
+
+  boolean isPaired(long id);
+
+  boolean isSelected(Camera item);
+
+  void putPair(String label, String code);
+
+  void setFlag(long id, boolean enabled);
+}

@@ -1,0 +1,15 @@
+package app.device.store;
+
+import io.reactivex.Completable;
+import io.reactivex.Single;
+
+public interface LevelStore extends Lifecycle {
+  /**
+   * Completable carries no value, only completion or an error.
+   */
+  Completable setLevel(long pid, int id);
+
+  Single<Integer> getLevel(long pid);
+
+  Single<Boolean> isReady(long itemId);
+}

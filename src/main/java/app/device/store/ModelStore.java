@@ -1,0 +1,34 @@
+package app.device.store;
+
+import com.norlenex.nubo.data.model.SupportedWizardModel;
+
+import app.taldalio.device.DeviceModel;
+import app.mobile.core.data.device.DeviceType;
+
+import io.reactivex.Single;
+
+import java.util.List;
+
+/**
+ * Lookups by int position or code are synchronous; wizard models, a model by tag and capabilities
+ * come back as a Single.
+ */
+public interface ModelStore extends Lifecycle {
+  Single<List<SupportedWizardModel>> getWizardModels();
+
+  String getModelName(int position);
+
+  boolean isSupported(int channelId);
+
+  boolean hasModel(int position);
+
+  Single<DeviceModel> fetchModel(long tag);
+
+  List<DeviceType> getModels();
+
+  String getModelLabel(int at);
+
+  boolean isValid(int code);
+
+  Single<DeviceType.Capabilities> loadModelInfo(int modelId);
+}

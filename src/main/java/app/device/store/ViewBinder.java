@@ -1,0 +1,12 @@
+package app.device.store;
+
+import app.notify.PushNotificationEvent;
+import app.geofence.event.GeofenceEvent;
+
+public interface ViewBinder extends Lifecycle {
+  void setListener(PushNotificationEvent event);
+
+  void setVisible(long id, boolean visible);
+
+  void bind(GeofenceEvent event);
+}

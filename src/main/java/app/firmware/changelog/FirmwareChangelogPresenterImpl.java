@@ -1,0 +1,67 @@
+package app.firmware.changelog;
+
+import com.norlenex.nubo.application.M2Application;
+
+import d.m.a.g.d.CameraUpdateEvent;
+import d.m.a.g.d.CameraUpdateType;
+import d.m.a.g.d.j.EventBusHolder;
+import app.taldalio.device.Camera;
+import nubo.camera.status.CameraLinkState;
+
+import n.d.a.l_2;
+
+/**
+ * Closes the changelog screen when its camera disappears or starts a firmware update.
+ */
+public class FirmwareChangelogPresenterImpl implements FirmwareChangelogPresenter {
+
+    private int cameraId;
+    private FirmwareChangelogView view;
+
+    public FirmwareChangelogPresenterImpl(FirmwareChangelogView view, int cameraId) {
+        this.view = view;
+        this.cameraId = cameraId;
+    }
+
+    @Override
+    public void start() {
+        // Registered before the state check, so an update event arriving in between is not missed.
+        EventBusHolder.BUS.register(this);
+        if (shouldClose()) {
+            view.finish();
+        }
+    }
+
+    @Override
+    public void stop() {
+        EventBusHolder.BUS.unregister(this);
+        // Cleared so an event delivered after unregistering does nothing; onCameraUpdateEvent
+        // checks for null.
+        view = null;
+    }
+
+    @l_2
+    public void onCameraUpdateEvent(CameraUpdateEvent event) {
+        // Only firmware updates for this camera close the screen.
+        if (event == null || event.getType() != CameraUpdateType.Firmware || event.getCameraId() != cameraId) {
+            return;
+        }
+        if (view != null) {
+            view.finish();
+        }
+    }
+
+    // True when the camera is gone or is already updating its firmware.
+    private boolean shouldClose() {
+        Camera camera = M2Application.getCacheStore().getCamera(cameraId);
+        if (camera == null) {
+            return true;
+        }
+        return camera.getCameraState() == CameraLinkState.UpdatingFirmware;
+    }
+
+    @Override
+    public void cancelUpdate() {
+        M2Application.getAppComponent().firmwareUpdateManager().update(cameraId);
+    }
+}

@@ -1,0 +1,22 @@
+package app.init;
+
+import app.taldalio.device.Camera;
+
+import io.reactivex.functions.BiFunction;
+
+/**
+ * Zip combiner for cameras and their locations. InitialDataTask.mergeTimezones copies time zones
+ * onto the first array.
+ */
+public final class CameraArrayMerger
+implements BiFunction {
+
+	public static final CameraArrayMerger INSTANCE = new CameraArrayMerger();
+
+	@Override
+	public final Object apply(Object object, Object object2) throws Exception {
+		Camera[] arrcamera = (Camera[])object;
+		Camera[] arrcamera2 = (Camera[])object2;
+		return InitialDataTask.mergeTimezones(arrcamera, arrcamera2);
+	}
+}

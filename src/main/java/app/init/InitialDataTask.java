@@ -1,0 +1,220 @@
+package app.init;
+
+import com.norlenex.nubo.application.M2Application;
+import com.norlenex.nubo.data.model.zone.Zone;
+
+import app.taldalio.device.Camera;
+import app.taldalio.device.DetectionEvent;
+import app.log.AppLog;
+import app.login.task.LoginTask;
+import app.network.NetworkUtils;
+import app.camera.api2.CameraRepository;
+import camera.userrights.UserRights;
+import nubo.camera.events.EventTypeUtils;
+import d.m.a.g.k.c.g.login.LoginResult;
+
+import f.a.a_2;
+
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Logs in, then loads user rights, cameras, zones and event types. It reports outcomes to the
+ * listener as ResultCode values.
+ */
+public class InitialDataTask implements Runnable {
+
+	private static final String TAG = "FetchInitialDataTask";
+	private LoginTask authenticationTask;
+	private ResultListener listener;
+	private CompositeDisposable disposables;
+
+	public InitialDataTask (LoginTask authenticationTask, ResultListener listener) {
+
+		this.authenticationTask = authenticationTask;
+		this.listener = listener;
+		this.disposables = new CompositeDisposable();
+	}
+
+	@a_2
+	private void applyCameras (final Camera[] cameras) {
+		// Zones are requested before the cameras are cached. Only the zone result decides between
+		// CODE_0 and CODE_1.
+		fetchZones();
+		M2Application.getCacheStore().setCameras(Arrays.asList(cameras));
+	}
+
+	@a_2
+	private void handleLoginStatus(LoginResult result) {
+		// The listener is cleared before any branch runs, including the fallback below.
+		authenticationTask.clearListener();
+
+		switch (result) {
+			case LoginSuccess:
+				onLoginSuccess();
+				return;
+			case UserNotFound:
+				notifyListener(ResultCode.CODE_5);
+				return;
+			case UserPassMatchError:
+				notifyListener(ResultCode.CODE_6);
+				return;
+			case AccountBlocked:
+				notifyListener(ResultCode.CODE_8);
+				return;
+			case FatalError:
+				notifyListener(ResultCode.CODE_9);
+				return;
+			case NonFatalError:
+				notifyListener(ResultCode.CODE_10);
+				return;
+			case NoInternet:
+				// NoInternet reports 4, the same code handleError uses for unknown-host errors.
+				notifyListener(4);
+				return;
+		}
+		// Any result not matched above reports 3.
+		notifyListener(3);
+	}
+
+	private void onUserRightsFetched(UserRights rights) {
+		AppLog.logWarning(TAG, "onUserRightsConfigurationFetched()::" + rights);
+		M2Application.getSessionStore().setUserRightsConfiguration(rights);
+		M2Application.getDeviceStore().setPermissions(rights.getPermissions());
+	}
+
+	@a_2
+	private void notifyListener (int newCode) {
+		AppLog.logWarning(TAG, "updateListener: " + newCode);
+		this.listener.onResult(newCode);
+	}
+
+	@a_2
+	private void handleZones(List<Zone> zones) {
+		if (!zones.isEmpty()) {
+			notifyListener(ResultCode.CODE_0);
+		} else {
+			notifyListener(ResultCode.CODE_1);
+		}
+	}
+
+	@a_2
+	private void fetchZones() {
+		// There is no observeOn, so handleZones and handleError run on an io thread.
+		disposables.add(M2Application.getDeviceStore()
+				.getUserId().flatMap(userId ->
+						M2Application.getServerApi().getZoneApi().getZones(userId))
+				.subscribeOn(Schedulers.io())
+				.subscribe((zones) -> handleZones(zones), (error) -> handleError(error)));
+	}
+
+	@a_2
+	private void fetchCameras() {
+		disposables.add(loadCameraData().subscribe(this::onCamerasFetched, this::onCamerasError));
+	}
+
+	//Request for the camera list and camera timezone details
+	private Single<Camera[]> loadCameraData() {
+		CameraRepository cameraRepository = M2Application.getServerApi().getCameraRepository();
+		// Both requests must succeed. If either fails, the error goes to onCamerasError and no
+		// cameras are stored.
+		return Single.zip(cameraRepository.getCameras(), cameraRepository.getAllLocations(), CameraArrayMerger.INSTANCE);
+	}
+
+	//Request for the language specific event type details and the event types
+	private void fetchEventTypes2() {
+		String language = Locale.getDefault().getLanguage();
+		AppLog.logWarning(TAG, "fetchEventTypes()::getEventTypesDetails for language: " + language);
+		// Details fall back to the defaults on error, so only a failed getEventTypes fails the
+		// zip. These failures are only logged and never reach the listener.
+		disposables.add(Single.zip(
+				/*language specific*/M2Application.getServerApi().getEventTypeApi().getEventTypeDetails(language).onErrorReturn(throwable -> EventTypeUtils.getDefaultEventTypes()),
+				M2Application.getServerApi().getEventTypeApi().getEventTypes(),
+				ZoneListMerger.INSTANCE)
+				.subscribe((eventTypes) -> {
+					AppLog.logWarning(TAG, "fetchEventTypes()::" + eventTypes);
+					M2Application.getDatabaseHelper().saveEventTypes(eventTypes);
+				}, (error) -> {
+					AppLog.logDebug(TAG, "Failed to fetch event types: " + error.getMessage());
+				}));
+	}
+
+	private void onLoginSuccess () {
+		// The three requests run independently, and each error path calls notifyListener, so the
+		// listener can receive several codes.
+		disposables.add(M2Application.getServerApi().getUserRightsApi().getUserRights().subscribe(this::onUserRightsFetched, this::onUserRightsError));
+		fetchCameras();
+		fetchEventTypes2();
+	}
+
+	private void onCamerasFetched(Camera[] cameras) throws Exception {
+		AppLog.logWarning(TAG, "fetchCameraArray()::" + Arrays.toString(cameras));
+		applyCameras(cameras);
+	}
+
+	private void onCamerasError (Throwable error) throws Exception {
+		AppLog.logDebug(TAG, "Failed to fetch cameras: " + error.getMessage());
+		handleError(error);
+	}
+
+	/**
+	 * Mutates and returns cameraArray. A camera without a matching location keeps its time zone,
+	 * and for a duplicate location id the last entry wins. Example: cameras {1, 2} with locations
+	 * {2: UTC} set only camera 2.
+	 */
+	public static Camera[] mergeTimezones (Camera[] cameraArray, Camera[] locationArray) throws Exception {
+		Map<Long, Camera> cameraMap = new HashMap<>();
+		for (Camera locationDetail : locationArray) {
+			cameraMap.put(locationDetail.getCameraId(), locationDetail);
+		}
+		for (Camera cameraDetail : cameraArray) {
+			if (cameraMap.containsKey(cameraDetail.getCameraId())) {
+				cameraDetail.setTimeZone(cameraMap.get(cameraDetail.getCameraId()).getTimeZone());
+				System.out.println("Camera: " + cameraDetail.getCameraId() + " Timezone: " + cameraDetail.getTimeZone());
+			}
+		}
+		return cameraArray;
+	}
+
+	/**
+	 * Saves the details keyed by event type as a side effect, with later duplicates winning, and
+	 * returns baseList unchanged.
+	 */
+	public static List mergeEventTypes (List filterList, List baseList) throws Exception {
+		Map<String, DetectionEvent> filterMap = new HashMap<>();
+		for (DetectionEvent event : (List<DetectionEvent>) filterList) {
+			filterMap.put(event.getEventType(), event);
+		}
+		M2Application.getDatabaseHelper().saveEventTypeDetails(filterMap);
+		return baseList;
+	}
+
+	private void onUserRightsError (Throwable error) throws Exception {
+		AppLog.logDebug(TAG, "getUserRights()::Failed: " + error.getMessage());
+		handleError(error);
+	}
+
+	private void handleError (Throwable error) {
+		// Unknown-host errors report CODE_4, like NoInternet; every other error reports CODE_2.
+		if (NetworkUtils.isUnknownHostError(error)) {
+			notifyListener(ResultCode.CODE_4);
+		} else {
+			notifyListener(ResultCode.CODE_2);
+		}
+	}
+
+	@Override
+	public void run () {
+		// The listener is set before run(), so a result delivered during run() still reaches
+		// handleLoginStatus.
+		authenticationTask.setListener(this::handleLoginStatus);
+		authenticationTask.run();
+	}
+}

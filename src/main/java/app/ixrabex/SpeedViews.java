@@ -1,0 +1,71 @@
+package app.ixrabex;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brabevo.timeline.TimelineView;
+import com.norlenex.nubo.feature.common.widgets.TimelineButton;
+
+/**
+ * Gives one set of view accessors and transitions over two timeline layouts, so callers do not
+ * depend on which binding is in use.
+ */
+public abstract class SpeedViews {
+
+    public abstract TextView getTopLabel();
+
+    public abstract ImageView getArrowIcon();
+
+    public abstract ImageView getBadgeIcon();
+
+    public abstract TimelineButton getTopSpeedButton();
+
+    public abstract TextView getBottomLabel();
+
+    public abstract TextView getSubLabel();
+
+    public abstract TimelineButton getMoreButton();
+
+    public abstract TimelineButton getFirstButton();
+
+    public abstract TimelineButton getSecondButton();
+
+    public abstract TimelineButton getThirdButton();
+
+    public abstract TimelineButton getSpeedIconButton();
+
+    public abstract TextView getSpeedText1();
+
+    public abstract TextView getSpeedText2();
+
+    public abstract TextView getSpeedText3();
+
+    public abstract TextView getSpeedText4();
+
+    public abstract TimelineView getTimeline();
+
+    public abstract TextView getTimeLabel();
+
+    public abstract TimelineButton getExtraButton1();
+
+    public abstract TimelineButton getExtraButton2();
+
+    public abstract TimelineButton getExtraButton3();
+
+    public abstract void collapseToMore();
+
+    public abstract void transitionToEnd();
+
+    /**
+     * Both apply methods show speed as its integer part plus "x". Bottom lists 1x to 10x upward,
+     * and top lists them in reverse.
+     */
+    public abstract void applyBottomSpeedOptions(boolean isEnabled, float speed);
+
+    public abstract void applyTopSpeedOptions(boolean isEnabled, float speed);
+
+    public abstract void expandToLess();
+
+    public abstract void transitionToStart();
+
+}

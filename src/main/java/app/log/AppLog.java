@@ -1,0 +1,58 @@
+package app.log;
+
+public class AppLog {
+
+    /**
+     * Older Android releases reject tags longer than 23 characters in Log.isLoggable.
+     */
+    public static final int MAX_TAG_LENGTH = 23;
+
+    /**
+     * A 30-character tag keeps its first 23 characters. Null and short tags pass through
+     * unchanged.
+     */
+    private static String truncateTag(final String tag) {
+        if (tag != null && tag.length() > MAX_TAG_LENGTH) {
+            return tag.substring(0, MAX_TAG_LENGTH);
+        } else {
+            return tag;
+        }
+    }
+
+    public static void logVerbose(final String tag, final String msg) {
+        applyTag(tag);
+        p.a.b_2.b(msg);
+    }
+
+    public static void logDebug(final String tag, final String msg) {
+        applyTag(tag);
+        p.a.b_2.d(msg);
+    }
+
+    public static void logError(final String tag, final String msg, final Throwable t) {
+        applyTag(tag);
+        p.a.b_2.e(t, msg);
+    }
+
+    public static void logInfo(final String tag, final String msg) {
+        applyTag(tag);
+        p.a.b_2.g(msg);
+    }
+
+    /**
+     * Every log method calls this just before its message call.
+     */
+    private static void applyTag(final String tag) {
+        p.a.b_2.l(truncateTag(tag));
+    }
+
+    public static void logWarning(final String tag, final String msg) {
+        applyTag(tag);
+        p.a.b_2.p(msg);
+    }
+
+    public static void logWtf(final String tag, final String msg) {
+        applyTag(tag);
+        p.a.b_2.r(msg);
+    }
+}

@@ -1,0 +1,32 @@
+package app.login.task;
+
+import app.util.callback.Callback2;
+
+import d.m.a.g.k.c.g.login.LoginResult;
+
+/**
+ * Base for login work run as a Runnable. Results go to an optional listener, which can be cleared
+ * at any time.
+ */
+abstract public class LoginTask implements Runnable {
+    private Callback2<LoginResult> listener;
+
+    public void clearListener() {
+        listener = null;
+    }
+
+    public Callback2<LoginResult> getListener() {
+        return listener;
+    }
+
+    public void setListener(Callback2<LoginResult> listener) {
+        this.listener = listener;
+    }
+
+    public boolean hasListener() {
+        return listener != null;
+    }
+
+    @Override
+    public abstract void run();
+}

@@ -1,0 +1,20 @@
+package app.manager;
+
+import io.reactivex.functions.Function;
+
+import java.util.List;
+
+/**
+ * Stateless, so one shared INSTANCE serves every stream. Passes the list to
+ * GeofenceAreaManager.asIterable and emits the same list.
+ */
+public final class CameraListMapper implements Function {
+    public static final CameraListMapper INSTANCE = new CameraListMapper();
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        List list = (List) obj;
+        GeofenceAreaManager.asIterable(list);
+        return list;
+    }
+}

@@ -1,0 +1,27 @@
+package app.manager;
+
+import camera.settings.CameraSettings;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Rx map step that passes loaded camera settings for cameraId to the manager, then emits them
+ * unchanged.
+ */
+public final class ConfigUpdateMapper implements Function {
+    public final CameraManagerImpl cameraManager;
+    public final long cameraId;
+
+    public ConfigUpdateMapper(CameraManagerImpl cameraManager, long cameraId) {
+        this.cameraManager = cameraManager;
+        this.cameraId = cameraId;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        // Throws ClassCastException if upstream emits anything but CameraSettings.
+        CameraSettings settings = (CameraSettings) obj;
+        cameraManager.onSettingsLoaded(cameraId, settings);
+        return settings;
+    }
+}

@@ -1,0 +1,38 @@
+package app.manager;
+
+import app.device.store.StateHolder;
+import camera.userrights.UserRights;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Holds UserRights in memory only. It starts as a fresh UserRights, so getState() has a value
+ * before any setState().
+ */
+public class ConfigurationManagerImpl implements StateHolder {
+
+    private UserRights configuration = new UserRights();
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void stop() {
+    }
+
+    @Override
+    public void release5() {
+    }
+
+    @Override
+    public void setState(@NonNull UserRights configuration) {
+        this.configuration = configuration;
+    }
+
+    @NonNull
+    @Override
+    public UserRights getState() {
+        return configuration;
+    }
+}

@@ -1,0 +1,19 @@
+package app.manager;
+
+import io.reactivex.functions.Function;
+
+import java.util.List;
+
+public final class NetworkListCheck implements Function<List, List> {
+
+  public static final NetworkListCheck INSTANCE = new NetworkListCheck();
+
+  /**
+   * Returns the list unchanged. If NetworkLists.check throws, the stream fails with that
+   * exception.
+   */
+  @Override public final List apply(List list) throws Exception {
+    NetworkLists.check(list);
+    return list;
+  }
+}

@@ -1,0 +1,23 @@
+package app.manager;
+
+import billing.plan.ClvrSupport;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Rx map step that passes the loaded ClvrSupport to the manager, then emits it unchanged.
+ */
+public final class UserUpdateMapper implements Function {
+    public final CameraManagerImpl cameraManager;
+
+    public UserUpdateMapper(CameraManagerImpl cameraManager) {
+        this.cameraManager = cameraManager;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        ClvrSupport clvrSupport = (ClvrSupport) obj;
+        cameraManager.onClvrSupportLoaded(clvrSupport);
+        return clvrSupport;
+    }
+}

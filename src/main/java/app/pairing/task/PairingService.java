@@ -1,0 +1,17 @@
+package app.pairing.task;
+
+import b.b.h0;
+
+import app.camera.setup.api.CameraMobileApi;
+import app.pairing.config.PairConfiguration;
+import app.pairing.listener.PairingListener;
+
+import io.reactivex.Single;
+
+public interface PairingService {
+    /**
+     * PairingTask's Single succeeds only after every step completes, and the first failing step
+     * fails it.
+     */
+    Single<PairConfiguration> pair(@h0 CameraMobileApi cameraApi, @h0 PairingListener listener);
+}

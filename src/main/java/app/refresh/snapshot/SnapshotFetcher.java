@@ -1,0 +1,139 @@
+package app.refresh.snapshot;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import b.b.i0;
+
+import app.device.store.ItemCache;
+import app.log.AppLog;
+import app.network.image.PicassoFactory;
+import app.taldalio.device.Camera;
+
+import com.norlenex.nubo.application.M2Application;
+import com.norlenex.nubo.data.model.zone.Zone;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+import l.b0;
+import l.d_2;
+import l.f0;
+import l.h0;
+
+/**
+ * Fetches camera snapshots into the item cache. Built with an id, it fetches that camera; without
+ * one, it fetches every camera of every zone.
+ */
+public class SnapshotFetcher implements Runnable {
+
+	private static final String TAG = "SnapshotFetchRunnable";
+	public static final int ANY_CAMERA = 0;
+	private static final int NO_ID = -1;
+	public static final int PERIOD_SECONDS = 60;
+
+	private static final String API_PATH = "/rest/v2.1";
+	private static final String SNAPSHOT_PATH_FORMAT =  "/cameras/%s/snapshot?resolution=1280x720";
+	private long cameraId;
+	private String snapshotUrlFormat;
+	private volatile b0 httpClient;
+
+	public SnapshotFetcher () {
+		this(NO_ID);
+	}
+
+	public SnapshotFetcher (long cameraId) {
+		this.cameraId = cameraId;
+		buildUrl();
+		initHttpClient();
+	}
+
+	private void buildUrl () {
+		// The base URL is read once here, so a later change only reaches fetchers created
+		// afterwards.
+		snapshotUrlFormat = M2Application.getBaseUrl() + API_PATH + SNAPSHOT_PATH_FORMAT;
+	}
+
+	private static final d_2 LONG_CACHE_CONTROL = new d_2.a_2().d(7, TimeUnit.DAYS).a();
+	private static final d_2 SHORT_CACHE_CONTROL = new d_2.a_2().c(1, TimeUnit.MINUTES).a();
+
+	private void fetchSnapshot2 (final Camera camera) {
+		// For camera id 42 this gives <base>/rest/v2.1/cameras/42/snapshot?resolution=1280x720.
+		String url = String.format(snapshotUrlFormat, camera.getCameraId());
+		// Online cameras use SHORT_CACHE_CONTROL and offline ones LONG_CACHE_CONTROL.
+		f0 request = new f0.a_2().q(url).c(camera.isOnline() ? SHORT_CACHE_CONTROL : LONG_CACHE_CONTROL).b();
+		try {
+			h0 response = httpClient.a(request).execute();
+			// Decodes only when m() holds and a body is present; otherwise nothing is stored or
+			// logged.
+			if (response.m() && response.a() != null) {
+				storeSnapshot(camera.getCameraId(), BitmapFactory.decodeStream(response.a().byteStream()));
+				response.a().close();
+			}
+		} catch(IOException e) {
+			AppLog.logDebug(TAG, "fetchSnapshot()::Failed: " + e.getMessage());
+		}
+	}
+
+	private void fetchCamera (long cameraId) {
+		Camera camera = M2Application.getCacheStore().getCamera(cameraId);
+		if (shouldFetch(camera)) {
+			fetchSnapshot2(camera);
+		}
+	}
+
+	private void initHttpClient () {
+		if (httpClient == null) {
+			httpClient = PicassoFactory.createClient(M2Application.getAppContext(), Integer.MAX_VALUE);
+		}
+	}
+
+	private boolean shouldFetch (Camera camera) {
+		// Offline cameras are fetched even when snapshots are disabled.
+		return camera != null && (camera.isSnapshotEnabled() || !camera.isOnline());
+	}
+
+	private void storeSnapshot (long cameraId, @i0 Bitmap snapshot) {
+		// decodeStream returns null for undecodable data, which leaves the cached snapshot as it
+		// was.
+		if (snapshot == null) {
+			return;
+		}
+		ItemCache cache = M2Application.getCacheStore();
+		// Looks the camera up again so the snapshot lands on the instance cached after the network
+		// call.
+		Camera camera = cache.getCamera(cameraId);
+		if (camera != null) {
+			camera.setSnapshot(snapshot);
+			cache.notifyChanged();
+		}
+	}
+
+	@Override
+	public void run () {
+		if (cameraId != NO_ID) {
+			fetchCamera(cameraId);
+		} else {
+			Semaphore semaphore = new Semaphore(10);
+			List<Zone> zones = M2Application.getZoneStore().getZones();
+			if (!zones.isEmpty()) {
+				for (Zone zone : zones) {
+					// Cameras are fetched one after another on the calling thread.
+					for (long cameraId : zone.getCameraIds()) {
+						try {
+							// An interrupt, such as one from stop(), ends the whole pass.
+							semaphore.acquire();
+						} catch (InterruptedException e) {
+							AppLog.logDebug(TAG, "run()::Interrupted: " + e.getMessage());
+							return;
+						}
+						fetchCamera(cameraId);
+						semaphore.release();
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package app.ui.toast;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+
+/**
+ * Wraps one TextView, whose visibility is the only showing state.
+ */
+public class ToastView {
+    private TextView textView;
+
+    public ToastView(@NonNull TextView textView) {
+        this.textView = textView;
+    }
+
+    public void show(String message, @DrawableRes int toastBackground) {
+        textView.setText(message);
+        textView.setBackgroundResource(toastBackground);
+        textView.setVisibility(View.VISIBLE);
+    }
+
+    public void hide() {
+        // INVISIBLE keeps the view's layout space, so hiding does not shift surrounding views.
+        textView.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * ToastQueue reads this to decide whether to start showing immediately.
+     */
+    public boolean isShowing() {
+        return textView.getVisibility() == View.VISIBLE;
+    }
+}

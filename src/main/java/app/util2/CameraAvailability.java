@@ -1,0 +1,18 @@
+package app.util2;
+
+import com.norlenex.nubo.application.M2Application;
+
+import io.reactivex.Single;
+
+public final class CameraAvailability {
+
+    public static Single<Boolean> checkCameraOnline(long localCameraId) {
+        // Without an active session the camera is reported offline without querying the
+        // repository.
+        if (!M2Application.getSessionStore().getSession().isActive()) {
+            return Single.just(false);
+        }
+        return M2Application.getAppComponent().getCameraRepository()
+                .isCameraOnline(localCameraId);
+    }
+}

@@ -1,0 +1,18 @@
+package app.util2;
+
+import b.b.m_2;
+import b.j.c.b_2;
+
+import com.norlenex.nubo.application.M2Application;
+
+public class ColorUtils {
+
+    private ColorUtils() {}
+
+    /**
+     * Uses the application context, so callers need no Context of their own.
+     */
+    public static int getColor(@m_2 int resId) {
+        return b_2.e(M2Application.getAppContext(), resId);
+    }
+}

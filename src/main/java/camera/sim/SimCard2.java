@@ -1,0 +1,82 @@
+package camera.sim;
+
+import com.google.gson.annotations.SerializedName;
+
+public class SimCard2 {
+
+    @SerializedName("apn")
+    private AccessPointName2 apn;
+    /**
+     * Has no SerializedName annotation; it is set only through withCameraId.
+     */
+    private long cameraId;
+    @SerializedName("carrier")
+    private Carrier2 carrier;
+    @SerializedName("iccid")
+    private String iccid;
+    @SerializedName("imsi")
+    private String imsi;
+    @SerializedName("metered")
+    private boolean metered;
+    @SerializedName("status")
+    private String status;
+
+    /**
+     * Leaves apn, carrier, iccid and imsi null, metered false and cameraId 0.
+     */
+    public SimCard2(String status) {
+        this.status = status;
+    }
+
+    public SimCard2(AccessPointName2 apn, Carrier2 carrier, String iccid, String imsi, boolean metered, String status) {
+        this.apn = apn;
+        this.carrier = carrier;
+        this.iccid = iccid;
+        this.imsi = imsi;
+        this.metered = metered;
+        this.status = status;
+    }
+
+    public AccessPointName2 getApn() {
+        return this.apn;
+    }
+
+    public long getCameraId() {
+        return this.cameraId;
+    }
+
+    public Carrier2 getCarrier() {
+        return this.carrier;
+    }
+
+    public String getIccid() {
+        return this.iccid;
+    }
+
+    public String getImsi() {
+        return this.imsi;
+    }
+
+    public String getStatus() {
+        return this.status;
+    }
+
+    public boolean isMetered() {
+        return this.metered;
+    }
+
+    /**
+     * Returns a new instance and leaves this one unchanged. The apn and carrier objects are shared
+     * with the copy, not cloned.
+     */
+    public SimCard2 withCameraId(long cameraId) {
+        SimCard2 simCard2 = new SimCard2(this.apn, this.carrier, this.iccid, this.imsi, this.metered, this.status);
+        simCard2.cameraId = cameraId;
+        return simCard2;
+    }
+
+    public String toString() {
+        // The APN and carrier print through their own toString, which shows the name only.
+        return "SimCard{_apn=" + this.apn + ", _imsi='" + this.imsi + '\'' + ", _iccid='" + this.iccid + '\'' + ", _carrier=" + this.carrier + ", _metered=" + this.metered + ", _status='" + this.status + '\'' + ", _cameraId=" + this.cameraId + '}';
+    }
+}

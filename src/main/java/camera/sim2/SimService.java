@@ -1,0 +1,25 @@
+package camera.sim2;
+
+import camera.sim.Carrier2;
+import camera.sim.SimApnStatus;
+import camera.sim.SimCard2;
+import camera.sim.SimDataUsage;
+
+import io.reactivex.Single;
+
+public interface SimService {
+
+
+  Single<SimCard2> updateSim(long cameraId, String imsi, SimApnStatus apn);
+
+  Single<SimCard2> getCurrentSim(long cameraId);
+
+  Single<Carrier2[]> listCarriers();
+
+  Single<String> setSimStatus(long cameraId, String outcome);
+
+  /**
+   * Keyed by ICCID rather than camera ID, and served from a newer API version.
+   */
+  Single<SimDataUsage> getDataUsage(String iccid);
+}

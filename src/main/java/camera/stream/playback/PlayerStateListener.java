@@ -1,0 +1,9 @@
+package camera.stream.playback;
+
+/**
+ * Callback receiving each PlayerState change.
+ */
+public interface PlayerStateListener 
+{
+	void onStateChanged(PlayerState state);
+}

@@ -1,0 +1,8 @@
+package com.brabevo.timeline
+
+/**
+ * Does nothing; one shared instance serves as an empty callback.
+ */
+internal object NoOpUnitLambdaB : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,36 @@
+package com.norlenex.nubo.feature.common.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import b.b.i0;
+import b.c.f.o_2;
+
+import com.norlenex.nubo.R;
+
+import app.util2.ColorUtils;
+
+public class LightColorImageView extends o_2 {
+
+  /**
+   * Every constructor applies the light tint. A later setColorFilter call replaces it.
+   */
+  public LightColorImageView(Context context) {
+    super(context);
+    applyLightColor();
+  }
+
+  public LightColorImageView(Context context, @i0 AttributeSet attrs) {
+    super(context, attrs);
+    applyLightColor();
+  }
+
+  public LightColorImageView(Context context, @i0 AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    applyLightColor();
+  }
+
+  private void applyLightColor() {
+    this.setColorFilter(ColorUtils.getColor(R.color.light));
+  }
+}

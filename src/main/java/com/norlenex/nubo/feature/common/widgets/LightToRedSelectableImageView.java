@@ -1,0 +1,48 @@
+package com.norlenex.nubo.feature.common.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import b.b.i0;
+import b.c.f.o_2;
+
+import com.norlenex.nubo.R;
+
+import app.util2.ColorUtils;
+
+/**
+ * Starts light, turns red while selected, and returns to light when deselected.
+ */
+public class LightToRedSelectableImageView extends o_2 {
+
+  public LightToRedSelectableImageView(Context context) {
+    super(context);
+    applyLightColor();
+  }
+
+  public LightToRedSelectableImageView(Context context, @i0 AttributeSet attrs) {
+    super(context, attrs);
+    applyLightColor();
+  }
+
+  public LightToRedSelectableImageView(Context context, @i0 AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    applyLightColor();
+  }
+
+  private void applyLightColor() {
+    setColorFilter(ColorUtils.getColor(R.color.light));
+  }
+
+  @Override
+  public void setSelected(boolean selected) {
+    super.setSelected(selected);
+
+    if (selected) {
+      this.setColorFilter(ColorUtils.getColor(R.color.red));
+
+    } else {
+      this.setColorFilter(ColorUtils.getColor(R.color.light));
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package d.c.a.g.streamer;
+
+/**
+ * Declares no fields or methods.
+ */
+public class StreamerPlaceholder {
+}

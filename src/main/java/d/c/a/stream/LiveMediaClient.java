@@ -1,0 +1,189 @@
+package d.c.a.stream;
+
+import android.view.Surface;
+
+import b.b.h0;
+
+import app.error.ErrorFactory;
+import app.util.Logger2;
+import media.frame.error.StreamError;
+import d.c.a.g.frame.VideoFrame;
+import camera.stream.buffer.BasicAudioFrameBuffer;
+import camera.stream.buffer.RawVideoFrameBuffer;
+import app.decoder.VideoDecoder;
+import app.audio.format.AudioFormatInfo;
+import camera.stream.playback.PlayerState;
+import camera.stream.playback.PlayerStateListener;
+import camera.player.live.LiveAudioPlayer;
+import camera.player.live.LiveVideoPlayer;
+
+/**
+ * Live client: frames play as they arrive; seeking, skipping and speed do nothing, and timestamp
+ * queries return 0.
+ */
+public class LiveMediaClient extends AbstractMediaClient {
+
+    private static final String TAG4 = "V3_LiveMediaClient";
+
+    public LiveMediaClient(StreamController streamController, Surface surface, PlayerControls.StreamListener listener) {
+        super(streamController, surface, listener);
+    }
+
+    /**
+     * Create and start an Audio Player.
+     * AudioPlayer will listen to an AudioFrameHolder and decode the received frames
+     */
+    @Override
+    public void configureAudioFormat(@h0 AudioFormatInfo format) {
+        Logger2.verbose(TAG4, "startAudioPlayer()::");
+        if (audioPlayer != null) {
+            audioPlayer.release2();
+            Logger2.debug(TAG4, "startAudioPlayer()::Released previous one");
+        }
+        // A missing decoder is only logged; the player is still built with a null decoder.
+        if (audioDecoder == null) {
+            Logger2.info(TAG4, "startAudioPlayer()::Audio decoder is NULL");
+        }
+        audioPlayer = new LiveAudioPlayer(audioFrameBuffer, format, audioDecoder, listener);
+    }
+
+    /**
+     * Create and start a Video Player.
+     * VideoPlayer will listen to a VideoFrameHolder and decode the received frames
+     */
+    @Override
+    public void startVideoPlayer2() {
+        Logger2.verbose(TAG4, "startVideoPlayer()::");
+        // Once released, no new video player is created.
+        if (terminated) {
+            Logger2.warning(TAG4, "startVideoPlayer()::Already released");
+            return;
+        }
+        PlayerStateListener stateListener = new PlayerStateListener() {
+            @Override
+            public void onStateChanged(PlayerState state) {
+                setPlaybackState2(state);
+                // The state is recorded first, then an Error state is also reported as a decoder
+                // error.
+                if (state == PlayerState.Error) {
+                    listener.onError(ErrorFactory.withDetail(1, StreamError.DECODER_ERROR.getDescription()));
+                }
+            }
+        };
+        videoPlayer = new LiveVideoPlayer(videoDecoder, videoFrameBuffer, stateListener, listener);
+        videoPlayer.play3();
+    }
+
+    /***
+     * Pause playback and player
+     */
+    @Override
+    public void pause2() {
+        super.pause2();
+
+        if (synchronizedPlayer != null) {
+            synchronizedPlayer.suspend();
+        }
+    }
+
+    /***
+     * Resume playback and player.
+     * Any frames in the holders or the queues will be discarded.
+     */
+    @Override
+    public void resume2() {
+        super.resume2();
+
+        // Frames queued while paused are dropped, so playback resumes from newly arriving frames.
+        flushQueues();
+        clearQueues();
+        if (synchronizedPlayer != null) {
+            synchronizedPlayer.play3();
+        }
+    }
+
+    @Override
+    public void onVideoFrame(VideoFrame frame) {
+        if (frame == null) {
+            Logger2.warning(TAG4, "onVideoFrameReceived()::Frame is NULL");
+            return;
+        }
+        // The video buffer is created lazily on the first frame if none exists yet.
+        if (videoFrameBuffer == null) {
+            initPlayback();
+        }
+        // Every frame reports its stream time, including the first, before any setup.
+        listener.onStreamTime(frame.getTimestamp());
+        if (formatHolder == null) {
+            handleFormat(frame);
+        }
+        // Setup runs once, on the first frame: start the decoder, set started, then build the
+        // player. Later frames are only pushed.
+        if (!started) {
+            Logger2.verbose(TAG4, "onVideoFrameReceived()::About to initialize VideoPlayer with format " + VideoDecoder.VideoFormat.getFromClass(frame));
+            startVideoDecoder2(frame);
+            started = true;
+            initVideoPlayer2();
+        }
+        pushVideoFrame(frame);
+    }
+
+    @Override
+    public void onEnd() {
+        Logger2.verbose(TAG4, "onEndOfStream()::");
+        // End of stream reaches the listener through onError, then the client stops before it is
+        // released.
+        listener.onError(ErrorFactory.withDetail(1, StreamError.END_OF_STREAM.getDescription()));
+        stop();
+        release4();
+    }
+
+    @Override
+    public void initQueues() {
+        Logger2.verbose(TAG4, "initAudioFrameHolder()::");
+        audioFrameBuffer = new BasicAudioFrameBuffer();
+    }
+
+    @Override
+    public void initPlayback() {
+        Logger2.verbose(TAG4, "initVideoFrameHolder()::");
+        videoFrameBuffer = new RawVideoFrameBuffer();
+    }
+
+    /**
+     * Skipping method isn't required for live mode
+     */
+    @Override
+    public void skipFrames(int offsetFromCurrent) {
+        // Not applicable in LIVE
+    }
+
+    @Override
+    public void setPlaybackSpeed(float speed) {
+        // Not applicable in LIVE
+    }
+
+    /**
+     * @return Current timestamp from stream
+     */
+    @Override
+    public long getCurrentTimestamp() {
+        // Not applicable in LIVE
+        return 0;
+    }
+
+    @Override
+    public void seekTo(long offsetFromStartMs) {
+        // Not applicable in LIVE
+    }
+
+    /**
+     * @return Duration of video in frame buffer
+     */
+    @Override
+    public long getBufferedDuration() {
+        // Not applicable in LIVE
+        return 0;
+    }
+
+}

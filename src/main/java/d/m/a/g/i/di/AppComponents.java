@@ -1,0 +1,85 @@
+package d.m.a.g.i.di;
+
+import app.device.store.AutoModeStore;
+import app.device.store.CameraEventCache;
+import app.device.store.DeviceController;
+import app.device.store.DeviceMap;
+import app.device.store.DeviceRepo;
+import app.device.store.DeviceSelector;
+import app.device.store.DeviceStore;
+import app.device.store.DeviceLoader;
+import app.device.store.DialogHelper;
+import app.device.store.InfoStore;
+import app.device.store.ItemCache;
+import app.device.store.LabelStore;
+import app.device.store.LevelStore;
+import app.device.store.ModelStore;
+import app.device.store.NameStore;
+import app.device.store.PermissionHelper;
+import app.device.store.PolicyStore;
+import app.device.store.RecordStore;
+import app.device.store.SettingsController;
+import app.device.store.StateHolder;
+import app.device.store.ViewAttacher;
+import app.device.store.ViewBinder;
+import app.device.store.WifiStore;
+import app.device.store.ZoneStore;
+
+public interface AppComponents {
+
+	void pauseAll();
+
+	DialogHelper getFingerprintHelper();
+
+	CameraEventCache getAccessTokenStore();
+
+	AutoModeStore getSettings();
+
+	DeviceRepo getAccountManager();
+
+	WifiStore getPinStore();
+
+	DeviceMap getLockManager();
+
+	LabelStore getTimer();
+
+	PermissionHelper getFingerprintAuth();
+
+	RecordStore getNetworkClient();
+
+	PolicyStore getCryptoStore();
+
+	void resumeAll();
+
+	DeviceSelector getSessionManager();
+
+	void releaseAll();
+
+	void reset();
+
+	DeviceController getStorage();
+
+	InfoStore getLogger();
+
+	LevelStore getHistory();
+
+	ViewAttacher getBackupManager();
+
+	SettingsController getRouter();
+
+	ModelStore getNotifier();
+
+	DeviceStore getAnalytics();
+
+	ZoneStore getPreferencesStore();
+
+	NameStore getSyncManager();
+
+	ItemCache getFingerprintAuthManager();
+
+	StateHolder getScheduler();
+
+	ViewBinder getReceiver();
+
+	DeviceLoader getJobQueue();
+}

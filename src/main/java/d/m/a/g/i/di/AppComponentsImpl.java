@@ -1,0 +1,325 @@
+package d.m.a.g.i.di;
+
+import android.content.SharedPreferences;
+import android.os.Build;
+
+import com.norlenex.nubo.application.M2Application;
+
+import app.auth2.SharedPrefsTokenStore;
+import app.device.store.AutoModeStore;
+import app.device.store.CameraEventCache;
+import app.device.store.DeviceController;
+import app.device.store.DeviceLoader;
+import app.device.store.DeviceMap;
+import app.device.store.DeviceRepo;
+import app.device.store.DeviceSelector;
+import app.device.store.DeviceStore;
+import app.device.store.DialogHelper;
+import app.device.store.InfoStore;
+import app.device.store.ItemCache;
+import app.device.store.LabelStore;
+import app.device.store.LevelStore;
+import app.device.store.ModelStore;
+import app.device.store.NameStore;
+import app.device.store.PermissionHelper;
+import app.device.store.PolicyStore;
+import app.device.store.RecordStore;
+import app.device.store.SettingsController;
+import app.device.store.StateHolder;
+import app.device.store.ViewAttacher;
+import app.device.store.ViewBinder;
+import app.device.store.WifiStore;
+import app.device.store.ZoneStore;
+import app.manager.AuthenticationManagerImpl;
+import app.manager.AuthorizationManagerImpl;
+import app.manager.CameraManagerImpl;
+import app.manager.CameraRepository;
+import app.manager.ConfigurationManagerImpl;
+import app.core.main.data.manager.ConnectivityManagerImpl;
+import app.manager.DetectionModeController;
+import app.manager.EventManagerImpl;
+import app.manager.FeedFilterManagerImpl;
+import app.manager.FirmwareCache;
+import app.manager.FirmwareUpdateManagerImpl;
+import app.manager.FirmwareUpgradeManagerImpl;
+import app.manager.GeofenceAreaManager;
+import app.manager.MasterManagerImpl;
+import app.manager.NetworkStatusCache;
+import app.manager.PushNotificationManager;
+import app.manager.PushRegistrationManager;
+import app.manager.RecordingByCameraManager;
+import app.manager.SdCardInfoStore;
+import app.manager.SimCardManagerImpl;
+import app.manager.SupportedCamerasManagerImpl;
+import app.manager.UserManagerImpl;
+import app.manager.ZoneManagerImpl;
+import app.network.api.ApiComponent;
+import d.m.a.g.i.fingerprint.FingerprintAuthManager;
+import d.m.a.g.i.fingerprint.NoOpFingerprintAuthManager;
+
+public class AppComponentsImpl implements AppComponents {
+
+	private DeviceController store;
+	private ItemCache fingerprintAuthManager;
+	private CameraEventCache accessTokenStore;
+	private DeviceMap lockManager;
+	private InfoStore logger;
+	private LabelStore timer;
+	private ViewAttacher backupManager;
+	private StateHolder scheduler;
+	private DeviceSelector sessionManager;
+	private AutoModeStore settings;
+	private ZoneStore preferencesStore;
+	private SettingsController router;
+	private ModelStore notifier;
+	private WifiStore pinStore;
+	private LevelStore history;
+	private PolicyStore cryptoStore;
+	private DeviceStore analytics;
+	private NameStore syncManager;
+	private PermissionHelper fingerprintAuth;
+	private DialogHelper fingerprintHelper;
+	private RecordStore networkClient;
+	private DeviceRepo accountManager;
+	private ViewBinder receiver;
+	private DeviceLoader jobQueue;
+	private SharedPrefsTokenStore preferences;
+
+	public AppComponentsImpl(SharedPreferences globalPreferences) {
+		this.preferences = new SharedPrefsTokenStore(globalPreferences);
+		createComponents();
+	}
+
+	private void createComponents() {
+		ApiComponent api = M2Application.getServerApi();
+		store = new AuthorizationManagerImpl(api.getDeviceService(), preferences);
+		fingerprintAuthManager = new CameraManagerImpl(api.getAuthHeaders(), api.getUserService());
+		accessTokenStore = new EventManagerImpl(api.getJobService());
+		lockManager = new SdCardInfoStore();
+		logger = new SimCardManagerImpl();
+		timer = new FirmwareCache();
+		backupManager = new AuthenticationManagerImpl();
+		scheduler = new ConfigurationManagerImpl();
+		sessionManager = new MasterManagerImpl(this);
+		settings = new UserManagerImpl(api.getSessionStore());
+		preferencesStore = new ZoneManagerImpl(api.getNotificationService(), settings);
+		networkClient = new RecordingByCameraManager(api.getPaymentService());
+		notifier = new SupportedCamerasManagerImpl(api.getTransferService(), api.getAuthHeaders());
+		pinStore = new NetworkStatusCache();
+		history = new DetectionModeController(api.getHistoryService());
+		cryptoStore = new CameraRepository(api.getFileService(), api.getHistoryService(), notifier);
+		analytics = new GeofenceAreaManager(M2Application.getAppContext());
+		syncManager = new FeedFilterManagerImpl(M2Application.getAppPreferences(), fingerprintAuthManager, preferencesStore, M2Application.getAppContext().getResources());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			fingerprintAuth = new FingerprintAuthManager(M2Application.getAppContext());
+		} else {
+			fingerprintAuth = new NoOpFingerprintAuthManager();
+		}
+		if (fingerprintHelper != null) fingerprintHelper.start();
+		fingerprintHelper = new FirmwareUpdateManagerImpl();
+		if (jobQueue != null) jobQueue.start();
+		jobQueue = new FirmwareUpgradeManagerImpl();
+		accountManager = new ConnectivityManagerImpl(api.getAuthHeaders());
+		router = new PushRegistrationManager(M2Application.getAppContext());
+		receiver = new PushNotificationManager(M2Application.getAppContext());
+	}
+
+    @Override
+	public void pauseAll() {
+		store.stop();
+		fingerprintAuthManager.stop();
+		logger.stop();
+		timer.stop();
+		fingerprintHelper.stop();
+		jobQueue.stop();
+		settings.stop();
+		preferencesStore.stop();
+		scheduler.stop();
+		networkClient.stop();
+		cryptoStore.stop();
+		notifier.stop();
+		pinStore.stop();
+		history.stop();
+		analytics.stop();
+		syncManager.stop();
+		fingerprintAuth.stop();
+		accountManager.stop();
+		router.stop();
+		receiver.stop();
+	}
+
+    @Override
+	public DialogHelper getFingerprintHelper() {
+		return fingerprintHelper;
+	}
+
+    @Override
+	public CameraEventCache getAccessTokenStore() {
+		return accessTokenStore;
+	}
+
+    @Override
+	public AutoModeStore getSettings() {
+		return settings;
+	}
+
+    @Override
+	public DeviceRepo getAccountManager() {
+		return accountManager;
+	}
+
+    @Override
+	public WifiStore getPinStore() {
+		return pinStore;
+	}
+
+    @Override
+	public DeviceMap getLockManager() {
+		return lockManager;
+	}
+
+    @Override
+	public LabelStore getTimer() {
+		return timer;
+	}
+
+    @Override
+	public PermissionHelper getFingerprintAuth() {
+		return fingerprintAuth;
+	}
+
+    @Override
+	public RecordStore getNetworkClient() {
+		return networkClient;
+	}
+
+    @Override
+	public PolicyStore getCryptoStore() {
+		return cryptoStore;
+	}
+
+    @Override
+	public void resumeAll() {
+		store.start();
+		fingerprintAuthManager.start();
+		logger.start();
+		timer.start();
+		fingerprintHelper.start();
+		jobQueue.start();
+		settings.start();
+		preferencesStore.start();
+		scheduler.start();
+		networkClient.start();
+		cryptoStore.start();
+		notifier.start();
+		pinStore.start();
+		history.start();
+		analytics.start();
+		syncManager.start();
+		fingerprintAuth.start();
+		accountManager.start();
+		router.start();
+		receiver.start();
+		sessionManager.open();
+	}
+
+    @Override
+	public DeviceSelector getSessionManager() {
+		return sessionManager;
+	}
+
+    @Override
+	public void releaseAll() {
+		store.release();
+		fingerprintAuthManager.release();
+		logger.release();
+		timer.release();
+		fingerprintHelper.release();
+		jobQueue.release();
+		settings.release();
+		preferencesStore.release();
+		scheduler.release();
+		networkClient.release();
+		cryptoStore.stop();
+		notifier.release();
+		pinStore.release();
+		history.release();
+		analytics.release();
+		syncManager.release();
+		fingerprintAuth.release();
+		accountManager.release();
+		router.release();
+		receiver.release();
+	}
+
+    @Override
+	public void reset() {
+		resumeAll();
+		createComponents();
+	}
+
+    @Override
+	public DeviceController getStorage() {
+		return store;
+	}
+
+    @Override
+	public InfoStore getLogger() {
+		return logger;
+	}
+
+    @Override
+	public LevelStore getHistory() {
+		return history;
+	}
+
+    @Override
+	public ViewAttacher getBackupManager() {
+		return backupManager;
+	}
+
+    @Override
+	public SettingsController getRouter() {
+		return router;
+	}
+
+    @Override
+	public ModelStore getNotifier() {
+		return notifier;
+	}
+
+    @Override
+	public DeviceStore getAnalytics() {
+		return analytics;
+	}
+
+    @Override
+	public ZoneStore getPreferencesStore() {
+		return preferencesStore;
+	}
+
+    @Override
+	public NameStore getSyncManager() {
+		return syncManager;
+	}
+
+    @Override
+	public ItemCache getFingerprintAuthManager() {
+		return fingerprintAuthManager;
+	}
+
+    @Override
+	public StateHolder getScheduler() {
+		return scheduler;
+	}
+
+    @Override
+	public ViewBinder getReceiver() {
+		return receiver;
+	}
+
+    @Override
+	public DeviceLoader getJobQueue() {
+		return jobQueue;
+	}
+}

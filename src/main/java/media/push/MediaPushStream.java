@@ -1,0 +1,15 @@
+package media.push;
+
+public interface MediaPushStream
+{
+	/**
+	 * Hands one audio buffer to the stream for sending; getState returns a PushState constant.
+	 */
+	void putAudio2(byte[] data);
+
+	int getState();
+
+	void start();
+
+	void stop();
+}

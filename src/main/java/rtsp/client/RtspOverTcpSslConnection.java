@@ -1,0 +1,44 @@
+package rtsp.client;
+
+import app.util.Logger2;
+import app.io.BinaryStreamReader;
+
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.net.URI;
+
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * Same as the TCP connection but over TLS from the default SSL socket factory; the fallback port
+ * is still 554.
+ */
+public class RtspOverTcpSslConnection extends RtspOverTcpConnection {
+    private static final String TAG8 = "RtspOverTcpSslClientCon";
+
+    public RtspOverTcpSslConnection(URI uri,String accessToken) {
+        super(uri, accessToken);
+    }
+
+    @Override
+    public void openConnections2() throws IOException {
+        // The parent's guard is repeated because super.openConnections2 is not called; calling it
+        // would open a plain socket.
+        if(!this.connecting.compareAndSet(false,true))throw new IOException("connections are being created or have already been created");
+
+        int port = uri.getPort();
+        String host = uri.getHost();
+        if (port == -1) {
+            port = DEFAULT_RTSP_PORT2;
+            Logger2.warning(TAG8,"openConnections()::URL has no port specified - using default one");
+        }
+        SSLSocketFactory sf = (SSLSocketFactory)SSLSocketFactory.getDefault();
+        Logger2.verbose(TAG8,"openConnections()::About to open socket="+host+":"+port);
+        this.socket=sf.createSocket(uri.getHost(),port);
+        Logger2.verbose(TAG8,"openConnections()::About to open input stream");
+        this.reader=new BinaryStreamReader(socket.getInputStream());
+        Logger2.verbose(TAG8,"openConnections()::About to open output stream");
+        this.output=new BufferedOutputStream(socket.getOutputStream());
+        Logger2.verbose(TAG8,"openConnections()::DONE");
+    }
+}

@@ -1,0 +1,93 @@
+package sniffer.upnp;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.zenvalin.mobile_sdk.camera_core.data.Device;
+import com.zenvalin.mobile_sdk.sniffer_client.upnp.SnifferUpnpService;
+
+import n.c.a.h.c_2;
+
+/**
+ * Binds to SnifferUpnpService and forwards registry events to a DeviceListener.
+ */
+public class UpnpSnifferConnector {
+
+  public interface DeviceListener {
+    void onDeviceFound(Device device);
+    void onDeviceLost(Device device);
+  }
+
+  private Context context;
+  private boolean bound = false;
+  private c_2 upnpService;
+  private UpnpDeviceBrowseListener registryListener;
+  private DeviceListener listener;
+  private ServiceConnection serviceConnection = new ServiceConnection() {
+    @Override
+    public void onServiceConnected(ComponentName className,
+        IBinder service) {
+      bound = true;
+      upnpService = (c_2) service;
+      // The listener is captured here. setListener or clearListener called after connection does
+      // not reach this registry listener.
+      registryListener = new UpnpDeviceBrowseListener(listener);
+      // Register a listener for browsing
+      upnpService.c().G(registryListener);
+      // Report the devices already in the registry
+      for (n.c.a.l.u.c_2 device : upnpService.c().o()) {
+
+        registryListener.notifyAdded(device);
+      }
+      // Start a search
+      upnpService.d().d();
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName className) {
+      bound = false;
+      upnpService = null;
+      registryListener = null;
+    }
+  };
+
+  public UpnpSnifferConnector(Context context) {
+    this.context = context;
+  }
+
+  public void startSniffing() {
+    context.bindService(
+        new Intent(context, SnifferUpnpService.class),
+        serviceConnection,
+        Context.BIND_AUTO_CREATE);
+  }
+
+  public void stopSniffing() {
+    // The registry listener is removed before unbinding. bound is set only once the service
+    // connects, so no unbind is attempted before that.
+    if (upnpService != null) {
+      upnpService.c().l(registryListener);
+    }
+    if (bound) {
+      context.unbindService(serviceConnection);
+    }
+  }
+
+  public void stopSearch() {
+    if (upnpService != null) {
+      upnpService.c().X();
+      upnpService.d().d();
+    }
+  }
+
+  public void clearListener() {
+    this.listener = null;
+  }
+
+  public void setListener(DeviceListener listener) {
+    this.listener = listener;
+  }
+}
