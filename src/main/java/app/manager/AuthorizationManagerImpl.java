@@ -10,7 +10,7 @@ import d.m.a.g.k.c.g.login.SimpleCallback;
 import app.auth2.TokenStore;
 import app.concurrent.ThreadPools;
 import app.device.store.DeviceController;
-import app.event.AuthEvent;
+import app.mobile.core.data.event.AuthEvent;
 import app.log.AppLog;
 import app.navigation.ScreenNavigator;
 import app.network.NetworkUtils;

@@ -9,7 +9,7 @@ import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
 
 import app.device.store.DialogHelper;
-import app.event.CameraEvent2;
+import app.client.core.data.event.CameraEvent2;
 import app.taldalio.device.Camera;
 import app.ui.dialog.AlertDialogBuilder;
 import app.util2.ColorUtils;

@@ -4,11 +4,11 @@ import android.util.LongSparseArray;
 
 import com.norlenex.nubo.application.M2Application;
 
-import app.client.mobile.core.event.CameraEvent2;
-import app.client.mobile.core.event.CameraUpdateEvent;
+import app.client.core.data.event.CameraEvent2;
+import app.client.core.data.event.CameraUpdateEvent;
 import app.client.mobile.core.event.CameraUpdateType;
-import app.client.mobile.core.event.FirmwareStatus;
-import app.client.mobile.core.event.bus.EventBusHolder;
+import app.main.data.remote.device.FirmwareStatus;
+import app.client.core.data.event.bus.EventBusHolder;
 import app.device.store.DeviceLoader;
 import app.device.store.LabelStore;
 import app.server.jobs.v7.JobManager;

@@ -10,12 +10,12 @@ import com.norlenex.nubo.receivers.NetworkChangeReceiver;
 import base.lifecycle.appstate.AppLifecycle;
 import base.lifecycle.appstate.AppLifecycleListener;
 import base.lifecycle.appstate.AppLifecycleObserver;
-import base.mobile.app.core.events.AuthEvent;
-import base.mobile.app.core.events.ConnectionState;
-import base.mobile.app.core.events.EventCategory;
-import base.mobile.app.core.events.bus.EventBusHolder;
-import base.mobile.app.core.stomp.client.ListenerHolder;
-import base.mobile.app.core.stomp.client.StompState;
+import app.mobile.core.data.event.AuthEvent;
+import app.client.core.data.event.ConnectionState;
+import app.client.core.data.event.EventCategory;
+import app.client.core.data.event.bus.EventBusHolder;
+import app.mobile.core.data.stomp.listener.ListenerHolder;
+import app.mobile.core.data.stomp.listener.StompState;
 import app.network.image.PicassoFactory;
 
 import app.log.AppLog;

@@ -1,6 +1,6 @@
 package app.stomp;
 
-import app.mobile.core.data.stomp.listener.JobCallback;
+import app.client.mobile.data.stomp.callback.JobCallback;
 import app.mobile.core.data.stomp.listener.ListenerHolder;
 import app.mobile.core.data.stomp.listener.StompState;
 

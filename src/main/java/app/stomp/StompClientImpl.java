@@ -10,7 +10,7 @@ import app.concurrent.ThreadPools;
 import d.m.a.g.k.c.g.header.AuthorizationType;
 import d.m.a.g.k.c.g.header.HeadersProvider;
 import d.m.a.g.k.c.g.login.LoginResult;
-import app.mobile.core.data.stomp.listener.JobCallback;
+import app.client.mobile.data.stomp.callback.JobCallback;
 import app.mobile.core.data.stomp.listener.ListenerHolder;
 import app.mobile.core.data.stomp.listener.StompState;
 import app.mobile.core.data.stomp.message.StompMessage;

@@ -15,9 +15,9 @@ import app.core.main.data.model.sim.SimStatus;
 import camera.videosummary.VideoSummaryJob;
 import camera.wifi.WifiJob;
 import app.core.main.data.json.GsonProvider;
-import app.core.main.data.stomp.listener.JobCallback;
-import app.core.main.data.stomp.listener.ListenerHolder;
-import app.core.main.data.stomp.message.StompMessage;
+import app.client.mobile.data.stomp.callback.JobCallback;
+import app.mobile.core.data.stomp.listener.ListenerHolder;
+import app.mobile.core.data.stomp.message.StompMessage;
 
 public class StompMessageHandlerImpl implements MessageHandler {
     private static final String TAG = "StompMessageHandlerImpl";

@@ -5,7 +5,7 @@ import camera.stream.playback.Synchronizable;
 import camera.player.buffered.BufferedAudioPlayer;
 import camera.player.buffered.BufferedVideoPlayer;
 import util.repeat.ThreadUtils;
-import com.example.sdk.core.log.Logger;
+import app.util.Logger2;
 
 public class PlaybackSynchronizationHandler implements Playback {
     private final static String TAG = "PlaybackSynchronization";
@@ -38,7 +38,7 @@ public class PlaybackSynchronizationHandler implements Playback {
         while (!stopped) {
             // Calculate the difference, if any
             long difference = audioPlayer.getPlaybackPosition() - videoPlayer.getPlaybackPosition();
-            Logger.verbose(TAG, String
+            Logger2.verbose(TAG, String
                     .format("run: %d audio: %d video: %d", difference, audioPlayer
                             .getPlaybackPosition(), videoPlayer.getPlaybackPosition()));
 
@@ -73,13 +73,13 @@ public class PlaybackSynchronizationHandler implements Playback {
 
     @Override
     public void start() {
-        Logger.trace(TAG, "start: Stopping sync handler");
+        Logger2.trace(TAG, "start: Stopping sync handler");
         stopped = false;
     }
 
     @Override
     public void stop() {
-        Logger.trace(TAG, "stop: Stopping sync handler");
+        Logger2.trace(TAG, "stop: Stopping sync handler");
         stopped = true;
     }
 }

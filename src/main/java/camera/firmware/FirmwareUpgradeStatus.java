@@ -3,7 +3,7 @@ package camera.firmware;
 import com.google.gson.annotations.SerializedName;
 
 import app.server.model.job.ServerOperationResult;
-import app.server.model.firmware.FirmwareStatus;
+import app.main.data.remote.device.FirmwareStatus;
 
 public final class FirmwareUpgradeStatus extends ServerOperationResult {
   @SerializedName("upgradeStatus")

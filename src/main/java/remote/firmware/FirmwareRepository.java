@@ -3,7 +3,7 @@ package remote.firmware;
 import nubo.firmware.FirmwareSession;
 import nubo.firmware.FirmwareVersionWrapper;
 import camera.firmware.FirmwareUpgradeJob;
-import app.mobile.client.data.state.FirmwareStatus;
+import app.main.data.remote.device.FirmwareStatus;
 
 import io.reactivex.Single;
 

@@ -12,7 +12,7 @@ import nubo.firmware.FirmwareVersionWrapper;
 import camera.firmware.FirmwareUpgradeJob;
 import app.data.events.ErrorNotifier;
 import app.network.retry2.RefreshTokenPredicate;
-import app.mobile.client.data.state.FirmwareStatus;
+import app.main.data.remote.device.FirmwareStatus;
 
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.view.Surface;
 
 import app.decoder.VideoDecoder;
-import com.example.sdk.core.log.Logger;
+import app.util.Logger2;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -132,7 +132,7 @@ public class H264Decoder extends VideoDecoder {
                 sb.append(colorFormat);
         }
 
-        Logger.verbose(TAG, sb.toString());
+        Logger2.verbose(TAG, sb.toString());
     }
 
     private void logMediaFormat(final MediaFormat mediaFormat) {
@@ -158,16 +158,16 @@ public class H264Decoder extends VideoDecoder {
                 try {
                     // getString throws ClassCastException for integer-valued keys, so those keys
                     // are read again with getInteger.
-                    Logger.verbose(TAG, "MEDIA FORMAT CONTAINS: " + key + " == " + mediaFormat
+                    Logger2.verbose(TAG, "MEDIA FORMAT CONTAINS: " + key + " == " + mediaFormat
                             .getString
                                     (key));
                 } catch (ClassCastException exception) {
-                    Logger.verbose(TAG, "MEDIA FORMAT CONTAINS: " + key + " == " + mediaFormat
+                    Logger2.verbose(TAG, "MEDIA FORMAT CONTAINS: " + key + " == " + mediaFormat
                             .getInteger
                                     (key));
                 }
             } else {
-                Logger.verbose(TAG, "MEDIA FORMAT DOESN'T CONTAIN: " + key);
+                Logger2.verbose(TAG, "MEDIA FORMAT DOESN'T CONTAIN: " + key);
             }
         }
 
@@ -185,22 +185,22 @@ public class H264Decoder extends VideoDecoder {
             throws IOException {
         try {
             MediaFormat mediaFormat = MediaFormat.createVideoFormat(MIME_TYPE, width, height);
-            Logger.trace(TAG, "startCodec()::Media format: " + mediaFormat);
+            Logger2.trace(TAG, "startCodec()::Media format: " + mediaFormat);
 
             // A null crypto and flags 0 configure a decoder, not an encoder. Decoded frames go to
             // the surface.
             codec.configure(mediaFormat, surface, null, NO_FLAGS);
-            Logger.trace(TAG, "startCodec()::Configured");
+            Logger2.trace(TAG, "startCodec()::Configured");
 
             codec.start();
-            Logger.trace(TAG, "startCodec()::Started");
+            Logger2.trace(TAG, "startCodec()::Started");
         } catch (MediaCodec.CodecException exception) {
-            Logger.error(TAG, "startCodec()::Failed", exception);
+            Logger2.error(TAG, "startCodec()::Failed", exception);
 
             // Each recoverable failure retries with the fallback size. Only success or a
             // non-recoverable error ends the retries.
             if (exception.isRecoverable()) {
-                Logger.trace(TAG, "startCodec()::Retrying...");
+                Logger2.trace(TAG, "startCodec()::Retrying...");
                 startCodec(surface, FALLBACK_WIDTH, FALLBACK_HEIGHT);
             } else {
                 throw new IOException(exception);
@@ -217,10 +217,10 @@ public class H264Decoder extends VideoDecoder {
         // Waits up to 10 ms for an input buffer. If none frees up, data is not queued on this
         // call, but an output buffer is still drained.
         int inputBufferIndex = codec.dequeueInputBuffer(DEFAULT_TIMEOUT_US);
-        Logger.verbose(TAG, "decode()::Input buffer index = " + inputBufferIndex);
+        Logger2.verbose(TAG, "decode()::Input buffer index = " + inputBufferIndex);
         if (inputBufferIndex >= 0) {
             if (data != null) {
-                Logger.verbose(TAG, "decode()::Data size = " + data.length);
+                Logger2.verbose(TAG, "decode()::Data size = " + data.length);
 
                 ByteBuffer inputBuffer = codec.getInputBuffer(inputBufferIndex);
                 if (inputBuffer != null) {
@@ -231,7 +231,7 @@ public class H264Decoder extends VideoDecoder {
                 // The whole array is queued at offset 0 with presentation time 0 for every frame.
                 codec.queueInputBuffer(inputBufferIndex, 0, data.length, 0, NO_FLAGS);
             } else {
-                Logger.warning(TAG, "decode()::Data is NULL");
+                Logger2.warning(TAG, "decode()::Data is NULL");
                 // Null data queues an empty buffer flagged end-of-stream.
                 codec.queueInputBuffer(inputBufferIndex, 0, 0, 0,
                         MediaCodec.BUFFER_FLAG_END_OF_STREAM);
@@ -239,7 +239,7 @@ public class H264Decoder extends VideoDecoder {
         }
 
         int outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, DEFAULT_TIMEOUT_US);
-        Logger.verbose(TAG, "decode()::Output buffer index = " + outputBufferIndex);
+        Logger2.verbose(TAG, "decode()::Output buffer index = " + outputBufferIndex);
 
         if (outputBufferIndex >= 0) {
             // Passing a long picks the overload that renders the buffer to the surface with
@@ -262,9 +262,9 @@ public class H264Decoder extends VideoDecoder {
             // Flushing a codec in the wrong state throws IllegalStateException, which is logged
             // and not passed on.
             codec.flush();
-            Logger.trace(TAG, "flush()::Done");
+            Logger2.trace(TAG, "flush()::Done");
         } catch (IllegalStateException exception) {
-            Logger.info(TAG, "flush()::Failed: " + exception.getMessage());
+            Logger2.info(TAG, "flush()::Failed: " + exception.getMessage());
         }
     }
 
@@ -273,17 +273,17 @@ public class H264Decoder extends VideoDecoder {
     public void release() {
         try {
             codec.flush();
-            Logger.trace(TAG, "release()::Flushed");
+            Logger2.trace(TAG, "release()::Flushed");
 
             codec.stop();
-            Logger.trace(TAG, "release()::Stopped");
+            Logger2.trace(TAG, "release()::Stopped");
         } catch (IllegalStateException exception) {
-            Logger.info(TAG, "release()::Failed: " + exception.getMessage());
+            Logger2.info(TAG, "release()::Failed: " + exception.getMessage());
         }
 
         // Release runs even if flush or stop failed, so the codec is always freed once this method
         // is called.
         codec.release();
-        Logger.trace(TAG, "release()::Done");
+        Logger2.trace(TAG, "release()::Done");
     }
 }

@@ -4,7 +4,7 @@ import d.c.a.g.frame.H264Frame;
 import camera.stream.buffer.VideoFrameBuffer;
 import app.decoder.EfficientVideoFrame;
 import app.decoder.VideoDecoder;
-import com.example.sdk.core.log.Logger;
+import app.util.Logger2;
 
 import java.util.Vector;
 
@@ -44,10 +44,10 @@ public class H264FrameBuffer extends VideoFrameBuffer<H264Frame> {
     /** Whether there are enough frames buffered for {@code playbackPosition} */
     private boolean hasEnoughFrames(final long playbackPosition) {
         if (frames.isEmpty()) {
-            Logger.verbose(TAG, "hasEnoughFrames()::No frames available");
+            Logger2.verbose(TAG, "hasEnoughFrames()::No frames available");
             return false;
         } else if (playbackPosition == 0) {
-            Logger.verbose(TAG, "hasEnoughFrames()::Difference is 0; available frames amount=" +
+            Logger2.verbose(TAG, "hasEnoughFrames()::Difference is 0; available frames amount=" +
                     "" + frames.size());
             // At position 0 more than MIN_FRAME_COUNT frames are needed, i.e. at least 6.
             return frames.size() > MIN_FRAME_COUNT;
@@ -96,7 +96,7 @@ public class H264FrameBuffer extends VideoFrameBuffer<H264Frame> {
         // the next frame.
         if (firstTimestamp == 0L) {
             firstTimestamp = timestamp;
-            Logger.verbose(TAG, "push: First timestamp:" + firstTimestamp);
+            Logger2.verbose(TAG, "push: First timestamp:" + firstTimestamp);
         }
 
         if (nalUnitType == H264Frame.NalUnitType.SPS) {

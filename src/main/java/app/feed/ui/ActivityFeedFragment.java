@@ -25,8 +25,8 @@ import com.norlenex.nubo.feature.timeline.TimelineActivity;
 import com.norlenex.nubo.receivers.NetworkChangeReceiver;
 
 import app.download.EventDownloader;
-import app.event.ConnectionState;
-import app.event.bus.EventBusHolder;
+import app.client.core.data.event.ConnectionState;
+import app.client.core.data.event.bus.EventBusHolder;
 import app.concurrent.ThreadPools;
 import app.feed.activity.ActivityFeedView;
 import app.feed.activity.ActivityFeedViewController;

@@ -2,9 +2,9 @@ package app.firmware.changelog;
 
 import com.norlenex.nubo.application.M2Application;
 
-import d.m.a.g.d.CameraUpdateEvent;
-import d.m.a.g.d.CameraUpdateType;
-import d.m.a.g.d.j.EventBusHolder;
+import app.client.core.data.event.CameraUpdateEvent;
+import app.client.mobile.core.event.CameraUpdateType;
+import app.client.core.data.event.bus.EventBusHolder;
 import app.taldalio.device.Camera;
 import nubo.camera.status.CameraLinkState;
 

@@ -1,6 +1,6 @@
 package app.firmware.update;
 
-import d.m.a.g.d.FirmwareStatus;
+import app.main.data.remote.device.FirmwareStatus;
 
 /**
  * Callback reports the loaded firmware status and selected item positions.

@@ -11,8 +11,8 @@ import app.device.store.InfoStore;
 import app.device.store.ZoneStore;
 import app.taldalio.device.Camera;
 import camera.sim.SimCard2;
-import core.mobile.app.data.event.SimCardChangedEvent;
-import core.mobile.app.data.event.bus.EventBusHolder;
+import app.client.core.data.event.SimCardChangedEvent;
+import app.client.core.data.event.bus.EventBusHolder;
 import app.settings.data.ZoneSettingsStore;
 import app.util2.ResultConsumer;
 

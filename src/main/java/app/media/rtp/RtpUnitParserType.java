@@ -1,6 +1,6 @@
 package app.media.rtp;
 
-import app.camera.client.common.log.Logger;
+import app.util.Logger2;
 import app.media.rtp.audio.AacRtpUnitParser;
 import app.media.rtp.audio.PcmaRtpUnitParser;
 import app.media.rtp.audio.PcmuRtpUnitParser;
@@ -113,13 +113,13 @@ public enum RtpUnitParserType {
     }
 
     public static Class<? extends RtpUnitParser> getRtpUnitParserClass(String sdpString, CameraBrand brand) {
-        Logger.verbose(LOG_TAG, "searching parser for: " + sdpString + " " + brand);
+        Logger2.verbose(LOG_TAG, "searching parser for: " + sdpString + " " + brand);
         // Keys were lower-cased, so the lookup is case-insensitive. A null sdpString throws
         // NullPointerException here.
         sdpString = sdpString.toLowerCase();
         HashMap<CameraBrand, Class<? extends RtpUnitParser>> brandParser = map.get(sdpString);
 
-        Logger.verbose(LOG_TAG, "brandMap: " + brandParser);
+        Logger2.verbose(LOG_TAG, "brandMap: " + brandParser);
         if (brandParser != null) {
             // An exact brand match wins, then the null-brand fallback, otherwise null. A null
             // brand goes straight to the fallback.
@@ -128,10 +128,10 @@ public enum RtpUnitParserType {
             else if (brandParser.containsKey(null))
                 return brandParser.get(null);
 
-            Logger.verbose(LOG_TAG, "media type has no known RTP Unit Parsers: " + sdpString + " from camera brand: " + brand);
+            Logger2.verbose(LOG_TAG, "media type has no known RTP Unit Parsers: " + sdpString + " from camera brand: " + brand);
             return null;
         }
-        Logger.verbose(LOG_TAG, "media type has no known RTP Unit Parsers: " + sdpString + " from camera brand: " + brand);
+        Logger2.verbose(LOG_TAG, "media type has no known RTP Unit Parsers: " + sdpString + " from camera brand: " + brand);
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package app.media.stream;
 
-import app.camera.client.common.log.Logger;
+import app.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -56,7 +56,7 @@ public class RtspResponseTracker {
     }
 
     public synchronized void addResponse(RtspResponse response) {
-        Logger.verbose("RtspResponseTracker", "addResponse()::" + response);
+        Logger2.verbose("RtspResponseTracker", "addResponse()::" + response);
 
         // A repeated CSeq overwrites its timestamp, but the list keeps both responses.
         receivedAt.put(response.getCseq(), System.currentTimeMillis());
@@ -108,7 +108,7 @@ public class RtspResponseTracker {
         }
 
         if (responses.contains(seekedResponse)) {
-            Logger.verbose(logTag, "found response: " + seekedResponse);
+            Logger2.verbose(logTag, "found response: " + seekedResponse);
             // Removes the first match, so a duplicate CSeq is left for a later call.
             return responses.remove(responses.indexOf(seekedResponse));
         } else {

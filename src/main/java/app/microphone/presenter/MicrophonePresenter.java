@@ -2,9 +2,9 @@ package app.microphone.presenter;
 
 import com.norlenex.nubo.application.M2Application;
 
-import app.events.CameraUpdateEvent;
-import app.events.CameraUpdateType;
-import app.events.bus.EventBusHolder;
+import app.client.core.data.event.CameraUpdateEvent;
+import app.client.mobile.core.event.CameraUpdateType;
+import app.client.core.data.event.bus.EventBusHolder;
 
 import app.log.AppLog;
 import app.ui.base.BasePresenter;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import b.b.h0;
 
-import app.mobile.core.data.json.GsonProvider;
+import app.core.main.data.json.GsonProvider;
 
 import okhttp3.OkHttpClient;
 

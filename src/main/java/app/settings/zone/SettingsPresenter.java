@@ -17,7 +17,7 @@ import app.ui.base.BasePresenter;
 import app.util2.KeyboardUtils;
 
 import app.events.ZoneRenamedEvent;
-import app.events.bus.EventBusHolder;
+import app.client.core.data.event.bus.EventBusHolder;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;

@@ -17,7 +17,7 @@ import app.ui.camerasetup.CameraConnection;
 import app.util2.NetworkUtils;
 
 import d.m.a.g.k.c.g.login.ResultCallback;
-import camera.event.EventBusHolder;
+import app.client.core.data.event.bus.EventBusHolder;
 import camera.sim.AccessPointName;
 import camera.sim.SimApnStatus;
 import camera.sim.SimCard;

@@ -11,7 +11,7 @@ import app.log.AppLog;
 import app.setup.screen.ScreenCallbacks;
 import app.setup.screen.ScreenNavigator;
 
-import camera.event.EventBusHolder;
+import app.client.core.data.event.bus.EventBusHolder;
 import camera.sim.Carrier;
 import camera.sim.CarrierLookup;
 

@@ -12,7 +12,7 @@ import com.norlenex.nubo.application.M2Application;
 
 import app.log.AppLog;
 import nubo.camera.status.CameraLinkState;
-import app.taldalio.event.CameraEvent2;
+import app.client.core.data.event.CameraEvent2;
 import java.io.Serializable;
 
 /**

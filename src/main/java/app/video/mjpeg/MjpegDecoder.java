@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.Surface;
 
-import app.camera.core.common.util.Logger;
+import app.util.Logger2;
 import app.decoder.VideoDecoder;
 
 import java.io.ByteArrayInputStream;
@@ -70,7 +70,7 @@ public class MjpegDecoder extends VideoDecoder {
             // The bitmap is stretched to the whole canvas, so its aspect ratio is not kept.
             destRect.set(0, 0, canvas.getWidth(), canvas.getHeight());
 
-            Logger.verbose(LOG_TAG, "decode()::destRect = " + destRect);
+            Logger2.verbose(LOG_TAG, "decode()::destRect = " + destRect);
 
             // The locked buffer may hold old contents, so fill it before drawing.
             canvas.drawColor(backgroundColor);
@@ -81,7 +81,7 @@ public class MjpegDecoder extends VideoDecoder {
             return SUCCESS;
         }
 
-        Logger.info(LOG_TAG, "decode()::Canvas is NULL");
+        Logger2.info(LOG_TAG, "decode()::Canvas is NULL");
 
         return ERROR;
     }
@@ -96,6 +96,6 @@ public class MjpegDecoder extends VideoDecoder {
         // Releases the surface given to the constructor, so no frame can be drawn after this.
         surface.release();
 
-        Logger.trace(LOG_TAG, "release()::Done");
+        Logger2.trace(LOG_TAG, "release()::Done");
     }
 }

@@ -1,6 +1,6 @@
 package app.video.mjpeg;
 
-import app.camera.core.common.util.Logger;
+import app.util.Logger2;
 import d.c.a.g.frame.JpegFrame;
 import camera.stream.buffer.VideoFrameBuffer;
 import app.decoder.EfficientVideoFrame;
@@ -25,7 +25,7 @@ public class MjpegVideoFrameBuffer extends VideoFrameBuffer<JpegFrame> {
         final int numberOfFrames = frames.size();
 
         if (numberOfFrames == 0) {
-            Logger.verbose(LOG_TAG, "NO FRAMES");
+            Logger2.verbose(LOG_TAG, "NO FRAMES");
             return false;
         }
 

@@ -7,7 +7,7 @@ import android.media.MediaFormat;
 import android.os.Build;
 import android.view.Surface;
 
-import app.camera.core.common.util.Logger;
+import app.util.Logger2;
 import app.util.Utils;
 import app.decoder.VideoDecoder;
 
@@ -135,7 +135,7 @@ public class Mpeg4Decoder extends VideoDecoder {
                 break;
         }
 
-        Logger.verbose(LOG_TAG,stringBuilder.toString());
+        Logger2.verbose(LOG_TAG,stringBuilder.toString());
     }
 
     /**
@@ -168,17 +168,17 @@ public class Mpeg4Decoder extends VideoDecoder {
 
                 try {
                     value = format.getString(key);
-                    Logger.verbose(LOG_TAG, "MEDIA FORMAT CONTAINS: " + key + " == " + value);
+                    Logger2.verbose(LOG_TAG, "MEDIA FORMAT CONTAINS: " + key + " == " + value);
                 }
                 catch (final ClassCastException e) {
                     // integer-valued keys
                     value = Integer.toString(format.getInteger(key));
-                    Logger.verbose(LOG_TAG, "MEDIA FORMAT CONTAINS: " + key + " == " + value);
+                    Logger2.verbose(LOG_TAG, "MEDIA FORMAT CONTAINS: " + key + " == " + value);
                 }
 
             }
             else {
-                Logger.verbose(LOG_TAG, "MEDIA FORMAT DOESN'T CONTAIN: " + key);
+                Logger2.verbose(LOG_TAG, "MEDIA FORMAT DOESN'T CONTAIN: " + key);
             }
         }
 
@@ -206,26 +206,26 @@ public class Mpeg4Decoder extends VideoDecoder {
             // decoder must have before the first frame.
             mediaFormat.setByteBuffer("csd-0", ByteBuffer.wrap( Utils.hexToBytes(configurationData) ));
 
-            Logger.trace(LOG_TAG, "startCodec()::Media format: " + mediaFormat);
+            Logger2.trace(LOG_TAG, "startCodec()::Media format: " + mediaFormat);
 
             // Because a surface is given, the codec renders the output itself and output buffers
             // are never read here.
             codec.configure(mediaFormat, surface, null, 0);
 
-            Logger.trace(LOG_TAG, "startCodec()::Configured");
+            Logger2.trace(LOG_TAG, "startCodec()::Configured");
 
             codec.start();
 
-            Logger.trace(LOG_TAG, "startCodec()::Started");
+            Logger2.trace(LOG_TAG, "startCodec()::Started");
 
         }
         catch (final MediaCodec.CodecException e) {
 
-            Logger.error(LOG_TAG, "startCodec()::Failed", e);
+            Logger2.error(LOG_TAG, "startCodec()::Failed", e);
 
             if (e.isRecoverable()) {
 
-                Logger.trace(LOG_TAG, "startCodec()::Retrying...");
+                Logger2.trace(LOG_TAG, "startCodec()::Retrying...");
 
                 startCodec(surface, FALLBACK_WIDTH, FALLBACK_HEIGHT, configurationData);
             }
@@ -251,13 +251,13 @@ public class Mpeg4Decoder extends VideoDecoder {
         // queued and is lost.
         final int inputBufferIndex = codec.dequeueInputBuffer(TIMEOUT_US);
 
-        Logger.verbose(LOG_TAG, "decode()::Input buffer index = " + inputBufferIndex);
+        Logger2.verbose(LOG_TAG, "decode()::Input buffer index = " + inputBufferIndex);
 
         if (inputBufferIndex >= 0) {
 
             if (data != null) {
 
-                Logger.verbose(LOG_TAG, "decode()::Data size = " + data.length);
+                Logger2.verbose(LOG_TAG, "decode()::Data size = " + data.length);
 
                 final ByteBuffer inputBuffer = codec.getInputBuffer(inputBufferIndex);
 
@@ -272,7 +272,7 @@ public class Mpeg4Decoder extends VideoDecoder {
             }
             else {
 
-                Logger.warning(LOG_TAG, "decode()::Data is NULL");
+                Logger2.warning(LOG_TAG, "decode()::Data is NULL");
 
                 // A null frame signals end of stream. The codec takes no more input until it is
                 // flushed.
@@ -283,7 +283,7 @@ public class Mpeg4Decoder extends VideoDecoder {
         // Only one output buffer is taken per call, so rendered output can trail the input.
         final int outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, TIMEOUT_US);
 
-        Logger.verbose(LOG_TAG, "decode()::Output buffer index = " + outputBufferIndex);
+        Logger2.verbose(LOG_TAG, "decode()::Output buffer index = " + outputBufferIndex);
 
         if (outputBufferIndex >= 0) {
             // This overload renders the buffer to the surface.
@@ -311,10 +311,10 @@ public class Mpeg4Decoder extends VideoDecoder {
         try {
             codec.flush();
 
-            Logger.trace(LOG_TAG, "flush()::Done");
+            Logger2.trace(LOG_TAG, "flush()::Done");
         }
         catch (final IllegalStateException e) {
-            Logger.info(LOG_TAG, "flush()::Failed: " + e.getMessage());
+            Logger2.info(LOG_TAG, "flush()::Failed: " + e.getMessage());
         }
     }
 
@@ -329,18 +329,18 @@ public class Mpeg4Decoder extends VideoDecoder {
         try {
             codec.flush();
 
-            Logger.trace(LOG_TAG, "release()::Flushed");
+            Logger2.trace(LOG_TAG, "release()::Flushed");
 
             codec.stop();
 
-            Logger.trace(LOG_TAG, "release()::Stopped");
+            Logger2.trace(LOG_TAG, "release()::Stopped");
         }
         catch (final IllegalStateException e) {
-            Logger.info(LOG_TAG, "release()::Failed: " + e.getMessage());
+            Logger2.info(LOG_TAG, "release()::Failed: " + e.getMessage());
         }
 
         codec.release();
 
-        Logger.trace(LOG_TAG, "release()::Done");
+        Logger2.trace(LOG_TAG, "release()::Done");
     }
 }

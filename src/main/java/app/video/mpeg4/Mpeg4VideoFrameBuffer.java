@@ -1,6 +1,6 @@
 package app.video.mpeg4;
 
-import app.camera.core.common.util.Logger;
+import app.util.Logger2;
 import d.c.a.g.frame.Mpeg4Frame;
 import d.c.a.g.frame.VideoFrame;
 import camera.stream.buffer.VideoFrameBuffer;
@@ -28,7 +28,7 @@ public class Mpeg4VideoFrameBuffer extends VideoFrameBuffer<Mpeg4Frame> {
         final int numberOfFrames = frames.size();
 
         if (numberOfFrames == 0) {
-            Logger.verbose(LOG_TAG, "NO FRAMES");
+            Logger2.verbose(LOG_TAG, "NO FRAMES");
             return false;
         }
 

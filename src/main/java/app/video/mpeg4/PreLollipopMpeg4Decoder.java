@@ -5,7 +5,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.view.Surface;
 
-import app.camera.core.common.util.Logger;
+import app.util.Logger2;
 import app.util.Utils;
 import app.decoder.VideoDecoder;
 
@@ -127,7 +127,7 @@ public class PreLollipopMpeg4Decoder extends VideoDecoder {
                 break;
         }
 
-        Logger.verbose(LOG_TAG,stringBuilder.toString());
+        Logger2.verbose(LOG_TAG,stringBuilder.toString());
     }
 
     private void logMediaFormat(final MediaFormat format) {
@@ -157,17 +157,17 @@ public class PreLollipopMpeg4Decoder extends VideoDecoder {
 
                 try {
                     value = format.getString(key);
-                    Logger.verbose(LOG_TAG, "MEDIA FORMAT CONTAINS: " + key + " == " + value);
+                    Logger2.verbose(LOG_TAG, "MEDIA FORMAT CONTAINS: " + key + " == " + value);
                 }
                 catch (final ClassCastException e) {
                     // integer-valued keys
                     value = Integer.toString(format.getInteger(key));
-                    Logger.verbose(LOG_TAG, "MEDIA FORMAT CONTAINS: " + key + " == " + value);
+                    Logger2.verbose(LOG_TAG, "MEDIA FORMAT CONTAINS: " + key + " == " + value);
                 }
 
             }
             else {
-                Logger.verbose(LOG_TAG, "MEDIA FORMAT DOESN'T CONTAIN: " + key);
+                Logger2.verbose(LOG_TAG, "MEDIA FORMAT DOESN'T CONTAIN: " + key);
             }
         }
 
@@ -190,15 +190,15 @@ public class PreLollipopMpeg4Decoder extends VideoDecoder {
             // decoder must have before the first frame.
             mediaFormat.setByteBuffer("csd-0", ByteBuffer.wrap( Utils.hexToBytes(configurationData) ));
 
-            Logger.trace(LOG_TAG, "startCodec()::Media format: " + mediaFormat);
+            Logger2.trace(LOG_TAG, "startCodec()::Media format: " + mediaFormat);
 
             codec.configure(mediaFormat, surface, null, 0);
 
-            Logger.trace(LOG_TAG, "startCodec()::Configured");
+            Logger2.trace(LOG_TAG, "startCodec()::Configured");
 
             codec.start();
 
-            Logger.trace(LOG_TAG, "startCodec()::Started");
+            Logger2.trace(LOG_TAG, "startCodec()::Started");
         }
         catch (IllegalStateException | IllegalArgumentException e) {
             throw new IOException(e);
@@ -217,13 +217,13 @@ public class PreLollipopMpeg4Decoder extends VideoDecoder {
         // queued and is lost.
         final int inputBufferIndex = codec.dequeueInputBuffer(TIMEOUT_US);
 
-        Logger.verbose(LOG_TAG, "decode()::Input buffer index = " + inputBufferIndex);
+        Logger2.verbose(LOG_TAG, "decode()::Input buffer index = " + inputBufferIndex);
 
         if (inputBufferIndex >= 0) {
 
             if (data != null) {
 
-                Logger.verbose(LOG_TAG, "decode()::Data size = " + data.length);
+                Logger2.verbose(LOG_TAG, "decode()::Data size = " + data.length);
 
                 // The index from dequeueInputBuffer selects the buffer in this array.
                 final ByteBuffer inputBuffer = codec.getInputBuffers()[inputBufferIndex];
@@ -238,7 +238,7 @@ public class PreLollipopMpeg4Decoder extends VideoDecoder {
             }
             else {
 
-                Logger.warning(LOG_TAG, "decode()::Data is NULL");
+                Logger2.warning(LOG_TAG, "decode()::Data is NULL");
 
                 // A null frame signals end of stream. The codec takes no more input until it is
                 // flushed.
@@ -248,10 +248,10 @@ public class PreLollipopMpeg4Decoder extends VideoDecoder {
 
         final int outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, TIMEOUT_US);
 
-        Logger.verbose(LOG_TAG, "decode()::Output buffer index=" + outputBufferIndex);
+        Logger2.verbose(LOG_TAG, "decode()::Output buffer index=" + outputBufferIndex);
 
         if (outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
-            Logger.warning(LOG_TAG, "decode()::No frames available");
+            Logger2.warning(LOG_TAG, "decode()::No frames available");
         }
         else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
             logMediaFormat( codec.getOutputFormat() );
@@ -264,7 +264,7 @@ public class PreLollipopMpeg4Decoder extends VideoDecoder {
         // end of stream reached
         if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
             // This is only logged. The caller still gets just the output index.
-            Logger.warning(LOG_TAG, "decodeUsingOldAPI()::End of stream");
+            Logger2.warning(LOG_TAG, "decodeUsingOldAPI()::End of stream");
         }
 
         // A value of zero or more means a frame was rendered. A negative value is a MediaCodec
@@ -283,10 +283,10 @@ public class PreLollipopMpeg4Decoder extends VideoDecoder {
         try {
             codec.flush();
 
-            Logger.trace(LOG_TAG, "flush()::Done");
+            Logger2.trace(LOG_TAG, "flush()::Done");
         }
         catch (final IllegalStateException e) {
-            Logger.info(LOG_TAG, "flush()::Failed: " + e.getMessage());
+            Logger2.info(LOG_TAG, "flush()::Failed: " + e.getMessage());
         }
     }
 
@@ -298,18 +298,18 @@ public class PreLollipopMpeg4Decoder extends VideoDecoder {
         try {
             codec.flush();
 
-            Logger.trace(LOG_TAG, "release()::Flushed");
+            Logger2.trace(LOG_TAG, "release()::Flushed");
 
             codec.stop();
 
-            Logger.trace(LOG_TAG, "release()::Stopped");
+            Logger2.trace(LOG_TAG, "release()::Stopped");
         }
         catch (final IllegalStateException e) {
-            Logger.info(LOG_TAG, "release()::Failed: " + e.getMessage());
+            Logger2.info(LOG_TAG, "release()::Failed: " + e.getMessage());
         }
 
         codec.release();
 
-        Logger.trace(LOG_TAG, "release()::Done");
+        Logger2.trace(LOG_TAG, "release()::Done");
     }
 }

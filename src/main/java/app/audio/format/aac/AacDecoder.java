@@ -7,7 +7,7 @@ import android.media.MediaFormat;
 import com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError;
 
 import app.error.ErrorFactory;
-import sdk.core.app.common.log.Logger;
+import app.util.Logger2;
 import media.frame.error.StreamError;
 import app.audio.format.AudioDecoderFactory;
 
@@ -113,7 +113,7 @@ public class AacDecoder extends AudioDecoderFactory {
 			return EMPTY_FRAME;
 
 		} catch ( IllegalStateException e ) {
-			Logger.info( TAG, "EXCEPTION: " + e.toString() );
+			Logger2.info( TAG, "EXCEPTION: " + e.toString() );
 			e.printStackTrace();
 			return EMPTY_FRAME;
 		}
@@ -171,7 +171,7 @@ public class AacDecoder extends AudioDecoderFactory {
 				this.codec = null;
 			}
 		} catch ( IllegalStateException e ) {
-			Logger.error( TAG, "stopMediaCodec: ", e );
+			Logger2.error( TAG, "stopMediaCodec: ", e );
 			this.codec = null;
 		}
 	}
@@ -181,7 +181,7 @@ public class AacDecoder extends AudioDecoderFactory {
 		switch ( this.state ) {
 			case Error:
 			case Off:
-				Logger.warning( TAG, "current state is " + this.state.toString()
+				Logger2.warning( TAG, "current state is " + this.state.toString()
 					+ ", " + "release is not applicable, " + "skip!" );
 				break;
 
@@ -190,11 +190,11 @@ public class AacDecoder extends AudioDecoderFactory {
 
 				this.state = State.Off;
 
-				Logger.trace( TAG,"done!" );
+				Logger2.trace( TAG,"done!" );
 				break;
 
 			default:
-				Logger.warning( TAG, "unknown state: " + this.state.toString() );
+				Logger2.warning( TAG, "unknown state: " + this.state.toString() );
 		}
 	}
 
@@ -214,21 +214,21 @@ public class AacDecoder extends AudioDecoderFactory {
 
 					this.state = State.Ready;
 
-					Logger.trace( TAG, "done!" );
+					Logger2.trace( TAG, "done!" );
 				} catch ( Exception e ) {
 					this.state = State.Error;
 
-					Logger.info( TAG, "failed to create codec!" );
-					Logger.info( TAG, "EXCEPTION: " + e );
+					Logger2.info( TAG, "failed to create codec!" );
+					Logger2.info( TAG, "EXCEPTION: " + e );
 				}
 				break;
 
 			case Ready:
-				Logger.warning( TAG, "already initialized and ready, " + "skip!" );
+				Logger2.warning( TAG, "already initialized and ready, " + "skip!" );
 				break;
 
 			default:
-				Logger.warning( TAG, "unknown state: " + this.state.toString() );
+				Logger2.warning( TAG, "unknown state: " + this.state.toString() );
 		}
 	}
 
@@ -246,7 +246,7 @@ public class AacDecoder extends AudioDecoderFactory {
 				}
 
 			case Off:
-				Logger.warning( TAG, "tried to decode frame(s) while codec is not ready, skip!" );
+				Logger2.warning( TAG, "tried to decode frame(s) while codec is not ready, skip!" );
 				break;
 
 			case Ready:
@@ -254,7 +254,7 @@ public class AacDecoder extends AudioDecoderFactory {
 				break;
 
 			default:
-				Logger.warning( TAG, "unknown state: " + this.state.toString() );
+				Logger2.warning( TAG, "unknown state: " + this.state.toString() );
 		}
 
 		return result;
@@ -271,7 +271,7 @@ public class AacDecoder extends AudioDecoderFactory {
 		try {
 			this.codec.flush();
 		} catch ( IllegalStateException e ) {
-			Logger.info( TAG, e.toString() );
+			Logger2.info( TAG, e.toString() );
 		}
 	}
 

@@ -1,6 +1,6 @@
 package app.audio.format.aac;
 
-import sdk.core.app.common.log.Logger;
+import app.util.Logger2;
 
 /**
  * Mirrors MediaCodec's negative dequeueOutputBuffer codes as constants, so switch statements can
@@ -49,7 +49,7 @@ public class MediaCodecInfoNames {
 				break;
 
 			default:
-				Logger.info( TAG, "unknown media-codec info code! " + codeInt );
+				Logger2.info( TAG, "unknown media-codec info code! " + codeInt );
 				break;
 		}
 

@@ -1,6 +1,6 @@
 package app.media.rtp.audio;
 
-import app.camera.client.common.log.Logger;
+import app.util.Logger2;
 import app.audio.format.AudioFormatInfo;
 import app.audio.format.aac.AacAudioFormatInfo;
 import d.c.a.g.frame.AacFrame;
@@ -45,7 +45,7 @@ public class AacRtpUnitParser extends RtpUnitParser {
         // accepted.
         byte[] confBytes = ByteUtils.shortToBytes(Integer.decode("0x" + config));
         int audioTypeID = readBitValue(confBytes, 0, 5);
-        Logger.verbose(logTag, "audioTypeID: " + audioTypeID);
+        Logger2.verbose(logTag, "audioTypeID: " + audioTypeID);
         if (audioTypeID == 2) {
             audioConfig = AacAudioFormatInfo.parse(confBytes);
             durationSamples = audioConfig.getSamplesPerFrame();
@@ -53,7 +53,7 @@ public class AacRtpUnitParser extends RtpUnitParser {
             // (21.33). A zero sampleRate does not throw: the float division gives Infinity, which
             // casts to Integer.MAX_VALUE.
             durationMs = (int) (durationSamples / (float) sampleRate * 1000);
-            Logger.verbose(logTag, "found duration: " + durationMs);
+            Logger2.verbose(logTag, "found duration: " + durationMs);
         } else {
             throw new IOException("audio codec not implemented with ID: " + audioTypeID);
         }
@@ -75,7 +75,7 @@ public class AacRtpUnitParser extends RtpUnitParser {
         if (temp < 0) temp += 256;
 
         if (startBitPos + bitLenght > 8) {
-            Logger.info(logTag, "startBit: " + startBitPos + " + bitLenght: " + bitLenght + " is greater than byte size");
+            Logger2.info(logTag, "startBit: " + startBitPos + " + bitLenght: " + bitLenght + " is greater than byte size");
         }
 
         // - get rid of unnecessary bits from right side
@@ -98,7 +98,7 @@ public class AacRtpUnitParser extends RtpUnitParser {
     private int readBitValue(byte[] sourceData, int startBitPos, int bitLenght) {
 
         if (bitLenght > 16) {
-            Logger.info(logTag, "getBitValue does not support bitLenght value greater than 16");
+            Logger2.info(logTag, "getBitValue does not support bitLenght value greater than 16");
         }
 
         int startByteNumber = (int) Math.floor((double) startBitPos / 8);
@@ -134,14 +134,14 @@ public class AacRtpUnitParser extends RtpUnitParser {
     @Override
     public List<MediaFrame> parse(byte[] payload, int width, int height, int marker_bit, long timestamp, boolean metaStream) throws IOException {
         List<MediaFrame> frames = new ArrayList<MediaFrame>();
-        Logger.verbose(logTag, "RTP payload size: " + payload.length);
+        Logger2.verbose(logTag, "RTP payload size: " + payload.length);
         if (payload.length < 2) {
             throw new IOException("RTP payload too short for AU-headers-length: " + payload.length);
         }
         // The length is in bits. E.g. 16 bits rounds up to 2 header bytes, and 13 bits also gives
         // 2.
         int headers_lenght = ByteUtils.unsignedShort(payload[0], payload[1]);
-        Logger.verbose(logTag, "AU_headers_lenght: " + headers_lenght);
+        Logger2.verbose(logTag, "AU_headers_lenght: " + headers_lenght);
         int headersLenghtInBytes = (int) Math.ceil((double) headers_lenght / 8);
         // Guards the header copy below against reading past the payload.
         if (headersLenghtInBytes > payload.length - 2) {
@@ -156,10 +156,10 @@ public class AacRtpUnitParser extends RtpUnitParser {
         // Only the first AU header is read. Any further headers are ignored.
         int AUsize1 = readBitValue(headers, 0, sizeLength);
         int AUindex1 = readBitValue(headers, sizeLength, indexLength);
-        Logger.verbose(logTag, "AUsize1: " + AUsize1 + " AUindex1: " + AUindex1);
+        Logger2.verbose(logTag, "AUsize1: " + AUsize1 + " AUindex1: " + AUindex1);
         int payloadOffset = 2 + headersLenghtInBytes;
-        Logger.verbose(logTag, "headersLenghtInBytes: " + headersLenghtInBytes);
-        Logger.verbose(logTag, "payloadOffset: " + payloadOffset);
+        Logger2.verbose(logTag, "headersLenghtInBytes: " + headersLenghtInBytes);
+        Logger2.verbose(logTag, "payloadOffset: " + payloadOffset);
 
         int remaining = payload.length - payloadOffset;
         // Accepted only when the first AU fills all remaining bytes. Several AUs or a partial AU
@@ -172,7 +172,7 @@ public class AacRtpUnitParser extends RtpUnitParser {
             try {
                 frames.add(new AacFrame(data, durationMs, timestamp, sampleRate, bitRate));
             } catch (Exception ex) {
-                Logger.error(logTag, "Error while parsing frame", ex);
+                Logger2.error(logTag, "Error while parsing frame", ex);
             }
         } else {
             throw new IOException("More than one AU unit present in RTP packet. This functionality is not implemented.");

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.feature.doorbell.DoorbellRingingActivity;
 
-import app.shared.core.common.log.Logger;
+import app.util.Logger2;
 
 /**
  * Handles the accept, decline and no-answer actions of doorbell call notifications. Every intent
@@ -124,7 +124,7 @@ public final class ActionClickedReceiver extends BroadcastReceiver {
 
         String action = intent.getAction();
         int notificationId = intent.getIntExtra("NOTIFICATION_ID", 0);
-        Logger.info(TAG, "onReceive()::" + action + "::" + notificationId);
+        Logger2.info(TAG, "onReceive()::" + action + "::" + notificationId);
         // 0 is the default for a missing extra, so an intent with no id is ignored, and so is one
         // whose real id is 0.
         if (TextUtils.isEmpty(action) || notificationId == 0) {

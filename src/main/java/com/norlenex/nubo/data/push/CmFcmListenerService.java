@@ -4,7 +4,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.norlenex.nubo.application.M2Application;
 
-import app.shared.core.common.log.Logger;
+import app.util.Logger2;
 import app.shared.core.data.push.PushEvent;
 import app.shared.core.data.repository.source.EventRepository;
 import app.shared.core.data.repository.source.PushSettingsRepository;
@@ -67,7 +67,7 @@ public class CmFcmListenerService extends FirebaseMessagingService {
                 throw new IllegalArgumentException("Failed to parse event details: " + e.getMessage());
             }
         } else if (contents.length == 2) {
-            Logger.warning(TAG, "extractEventDetails()::Event ID is missing: " + currentKey);
+            Logger2.warning(TAG, "extractEventDetails()::Event ID is missing: " + currentKey);
             // [timestamp][cameraId]
             try {
                 timestamp = Long.parseLong(contents[0]);
@@ -141,7 +141,7 @@ public class CmFcmListenerService extends FirebaseMessagingService {
             final String currentKey = findEventKey(data);
             pushEvent = parseEventDetails(currentKey, data);
         } catch (IllegalArgumentException e) {
-            Logger.error(TAG, "onNewMessage()::Failed: " + e.getMessage());
+            Logger2.error(TAG, "onNewMessage()::Failed: " + e.getMessage());
             return;
         }
 
@@ -161,7 +161,7 @@ public class CmFcmListenerService extends FirebaseMessagingService {
         // The login check runs before the settings lookup, so a logged-out user never touches the
         // push settings repository.
         if (!M2Application.getLocalStore().isLoggedIn()) {
-            Logger.warning(TAG, "onMessageReceived()::User not logged in");
+            Logger2.warning(TAG, "onMessageReceived()::User not logged in");
             return;
         }
 
@@ -172,13 +172,13 @@ public class CmFcmListenerService extends FirebaseMessagingService {
         }
 
         if (!pushSettings.isPushEnabled()) {
-            Logger.verbose(TAG, "onHandleIntent()::Ignoring as push notifications are disabled by user...");
+            Logger2.verbose(TAG, "onHandleIntent()::Ignoring as push notifications are disabled by user...");
             return;
         }
         final Map<String, String> data = message.O0();
         if (data != null) {
             for (String key : data.keySet()) {
-                Logger.verbose(TAG, "onMessageReceived()::" + key + ": " + data.get(key));
+                Logger2.verbose(TAG, "onMessageReceived()::" + key + ": " + data.get(key));
             }
 
             // In doorbell-only mode, only messages that contain a doorbell key go on to be
@@ -200,7 +200,7 @@ public class CmFcmListenerService extends FirebaseMessagingService {
     @Override
     public void k(String token) {
         super.k(token);
-        Logger.debug(TAG, "onNewToken()");
+        Logger2.debug(TAG, "onNewToken()");
 
         synchronized (lock) {
             if (pushSettings == null) {

@@ -16,7 +16,7 @@ import com.norlenex.nubo.feature.accountsettings.password.ChangePasswordActivity
 import com.norlenex.nubo.feature.accountsettings.support.AllowSupportAccessWithEndTimeActivity;
 import com.norlenex.nubo.feature.common.basetrackedactivites.BaseTrackedActionBarActivity;
 
-import app.taldalio.core.common.logging.Logger;
+import app.util.Logger2;
 import app.databinding.ActivityAccountSettingsBinding;
 import app.taldalio.core.domain.intents.IntentFactory;
 import app.taldalio.core.domain.managers.security.FingerprintAuthManager;
@@ -92,7 +92,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 		// result of the fingerprint unlock screen
 		if (requestCode == 2525) {
 			boolean result = resultCode == RESULT_OK;
-			Logger.info(TAG, "onActivityResult()::Unlocked=" + result);
+			Logger2.info(TAG, "onActivityResult()::Unlocked=" + result);
 			if (result) {
 				enableFingerprintSwitch();
 			} else
@@ -231,7 +231,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 				M2Application.getNetwork().getApiService()
 						.getHelpdeskStatus().observeOn(AndroidSchedulers.mainThread())
 						.subscribe(this::onHelpdeskStatusLoaded,
-								(e) -> Logger.error(TAG, "getHelpdeskStatus()::" + e.getMessage())));
+								(e) -> Logger2.error(TAG, "getHelpdeskStatus()::" + e.getMessage())));
 	}
 
 	private void onHelpdeskStatusLoaded(HelpdeskStatus status) throws Exception {
@@ -288,7 +288,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 
 		// getAndSet consumes the flag, so exactly one callback is skipped.
 		if (helpdeskUpdating.getAndSet(false)) {
-			Logger.debug(TAG, "onCheckedChanged()::Ignored");
+			Logger2.debug(TAG, "onCheckedChanged()::Ignored");
 			return;
 		}
 
@@ -300,14 +300,14 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 		disposables.add(M2Application.getNetwork().getApiService()
 				.setHelpdeskEnabled(isChecked, com.norlenex.nubo.R(DATE_PATTERN))
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(() -> Logger.debug(TAG, "setHelpdeskEnabled()::Success"),
+				.subscribe(() -> Logger2.debug(TAG, "setHelpdeskEnabled()::Success"),
 						(e) -> onHelpdeskError(view, isChecked, e)));
 	}
 
 	private void onHelpdeskError(CompoundButton view,
 			boolean isChecked,
 			Throwable e) throws Exception {
-		Logger.error(TAG, "setHelpdeskEnabled()::Failed: " + e.getMessage());
+		Logger2.error(TAG, "setHelpdeskEnabled()::Failed: " + e.getMessage());
 		// The flag must be set before setChecked, because setChecked fires onHelpdeskChecked
 		// synchronously.
 		helpdeskUpdating.set(true);
@@ -321,7 +321,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 	private void onFingerprintAuthChanged(boolean isOn) {
 		// Skips the one change caused by disableFingerprintSwitch and clears the flag.
 		if (fingerprintIgnoring.getAndSet(false)) {
-			Logger.debug(TAG, "onFingerprintAuthSwitchChecked()::Ignored");
+			Logger2.debug(TAG, "onFingerprintAuthSwitchChecked()::Ignored");
 			return;
 		}
 		// Turning on applies immediately. Turning off first shows the fingerprint dialog: success

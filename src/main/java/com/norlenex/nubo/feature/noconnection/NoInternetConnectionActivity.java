@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.feature.common.basetrackedactivites.BiometricCheckActivity;
 
-import core.mobile.app.data.network.ConnectionState;
-import core.mobile.app.data.network.events.EventBusHolder;
+import app.client.core.data.event.ConnectionState;
+import app.client.core.data.event.bus.EventBusHolder;
 import app.login.task.LoginStatusTask;
 import app.init.InitialDataTask;
 import app.navigation.ScreenNavigator;

@@ -28,8 +28,8 @@ import com.norlenex.nubo.feature.nocameralinked.NoCameraLinkedActivity;
 import com.norlenex.nubo.feature.setup.wifi.WifiConnectionListener;
 
 import app.concurrent.ThreadPools;
-import app.modules.core.data.events.ConnectionState;
-import app.modules.core.data.events.bus.EventBusHolder;
+import app.client.core.data.event.ConnectionState;
+import app.client.core.data.event.bus.EventBusHolder;
 import app.taldalio.device.Camera;
 import app.taldalio.device.DeviceWifi;
 import app.taldalio.device.Subscription;

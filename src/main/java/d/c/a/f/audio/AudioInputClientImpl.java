@@ -3,7 +3,7 @@ package d.c.a.f.audio;
 import androidx.annotation.NonNull;
 
 import app.auth.AccessTokenProvider;
-import app.client.core.common.log.Logger;
+import app.util.Logger2;
 import d.c.a.f.audio.capture.AudioCaptureImpl;
 import d.c.a.f.audio.codec.AudioPushCodec;
 import media.push.MediaPushStream;
@@ -76,7 +76,7 @@ public class AudioInputClientImpl extends AudioInputClient {
         final int pcmLength = pushCodec.decode(data, 0, data.length, pcmBuffer);
 
         if (pcmLength < 0) {
-            Logger.warning(TAG, "sendAudioFrame()::Failed to decode audio frame");
+            Logger2.warning(TAG, "sendAudioFrame()::Failed to decode audio frame");
             return;
         }
         final MediaPushStream stream = audioStream;

@@ -12,7 +12,7 @@ import com.norlenex.nubo.application.M2Application;
 import com.norlenex.nubo.feature.common.basetrackedactivites.BaseTrackedActivity;
 
 import app.log.AppLog;
-import app.base.core.data.firmware.CameraEvent2;
+import app.client.core.data.event.CameraEvent2;
 import app.device.store.DialogHelper;
 import app.device.store.LabelStore;
 import app.device.store.DeviceLoader;

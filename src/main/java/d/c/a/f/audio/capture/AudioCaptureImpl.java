@@ -8,7 +8,7 @@ import android.media.audiofx.NoiseSuppressor;
 
 import androidx.annotation.NonNull;
 
-import app.client.core.common.log.Logger;
+import app.util.Logger2;
 import media.push.state.PushStateListener;
 
 import io.reactivex.functions.Consumer;
@@ -81,7 +81,7 @@ public class AudioCaptureImpl implements AudioCapture {
                 ((Buffer) bufBytes).rewind();
                 frameConsumer.accept(bufBytes.array());
             } catch (ArrayIndexOutOfBoundsException e) {
-                Logger.error(TAG, "Capture audio frames", e);
+                Logger2.error(TAG, "Capture audio frames", e);
             }
         }
     }
@@ -92,7 +92,7 @@ public class AudioCaptureImpl implements AudioCapture {
             setState(0);
             readFrames(audioRecord);
         } catch (Exception e) {
-            Logger.error(TAG, "captureFromRecorder()::Failed", e);
+            Logger2.error(TAG, "captureFromRecorder()::Failed", e);
             setState(2);
         } finally {
             audioRecord.release();
@@ -118,7 +118,7 @@ public class AudioCaptureImpl implements AudioCapture {
         try {
             captureFromRecorder(createRecorder());
         } catch (IllegalStateException e) {
-            Logger.error(TAG, "runAudioCapture()::Failed", e);
+            Logger2.error(TAG, "runAudioCapture()::Failed", e);
             setState(2);
         }
         // Cleared here so the join loop in stop() can exit.
@@ -142,13 +142,13 @@ public class AudioCaptureImpl implements AudioCapture {
 
         // Echo cancelling and noise suppression are only created and logged. create returns null
         // where the effect is unsupported.
-        Logger.debug(TAG, "startRecorder()::AEC available = " + AcousticEchoCanceler.isAvailable());
+        Logger2.debug(TAG, "startRecorder()::AEC available = " + AcousticEchoCanceler.isAvailable());
         final AcousticEchoCanceler echoCanceler = AcousticEchoCanceler.create(recorder.getAudioSessionId());
-        Logger.debug(TAG, "startRecorder()::AEC enabled = " + (echoCanceler != null ? echoCanceler.getEnabled() : "null"));
+        Logger2.debug(TAG, "startRecorder()::AEC enabled = " + (echoCanceler != null ? echoCanceler.getEnabled() : "null"));
 
-        Logger.debug(TAG, "startRecorder()::NS available = " + NoiseSuppressor.isAvailable());
+        Logger2.debug(TAG, "startRecorder()::NS available = " + NoiseSuppressor.isAvailable());
         final NoiseSuppressor noiseSuppressor = NoiseSuppressor.create(recorder.getAudioSessionId());
-        Logger.debug(TAG, "startRecorder()::NS enabled = " + (noiseSuppressor != null ? noiseSuppressor.getEnabled() : "null"));
+        Logger2.debug(TAG, "startRecorder()::NS enabled = " + (noiseSuppressor != null ? noiseSuppressor.getEnabled() : "null"));
 
         // startRecording throws IllegalStateException on a recorder that failed to initialise.
         // runAudioCapture catches it and reports 2.
@@ -179,7 +179,7 @@ public class AudioCaptureImpl implements AudioCapture {
             try {
                 captureThread.join(JOIN_TIMEOUT_MS);
             } catch (InterruptedException e) {
-                Logger.error(TAG, "stop", e);
+                Logger2.error(TAG, "stop", e);
             }
         }
     }
