@@ -63,7 +63,6 @@ public final class DeviceApi {
     private static final String REALM = "Login to stand-in camera";
     private static final Pattern SIM_PATH = Pattern.compile("/sims/([^/]+)");
 
-    private final StandInCamera camera;
     private final Map<String, DeviceRequest> lastRequests = new ConcurrentHashMap<>();
     private final String nonce = Long.toHexString(new SecureRandom().nextLong());
 
@@ -84,8 +83,7 @@ public final class DeviceApi {
     private JsonObject mobile = new JsonObject();
     private JsonObject sim = new JsonObject();
 
-    DeviceApi(StandInCamera camera) {
-        this.camera = camera;
+    DeviceApi() {
         visibleWifi.add(new String[]{"StandInHome", "WPA2", "82", "online"});
         visibleWifi.add(new String[]{"StandInGuest", "NONE", "45", "online"});
         wlanConfig.put("Enable", "false");
@@ -265,7 +263,7 @@ public final class DeviceApi {
                         String key = decode(eq < 0 ? pair : pair.substring(0, eq));
                         if (key.startsWith("WLan.eth2.")) {
                             String field = key.substring("WLan.eth2.".length());
-                            wlanConfig.put(field.equals("Keys[0]") ? "Keys[0]" : field, eq < 0 ? "" : decode(pair.substring(eq + 1)));
+                            wlanConfig.put(field, eq < 0 ? "" : decode(pair.substring(eq + 1)));
                         }
                     }
                     return text("OK\r\n");

@@ -283,8 +283,8 @@ final class RtspServerSession {
         try {
             for (long unit = 0; session.playing && !closed; unit++) {
                 if (loops > 0 && unit >= (long) loops * track.unitsPerLoop()) {
-                    writeInterleaved(track.rtcpChannel, track.rtcpBye());
                     camera.countBye();
+                    writeInterleaved(track.rtcpChannel, track.rtcpBye());
                     return;
                 }
                 long wait = start + unit * unitNanos - System.nanoTime();

@@ -76,7 +76,7 @@ public final class StandInCamera {
 
     private final int requestedPlainPort;
     private final int requestedTlsPort;
-    private final DeviceApi api = new DeviceApi(this);
+    private final DeviceApi api = new DeviceApi();
     private final List<DeviceRequest> rtspRequests = new CopyOnWriteArrayList<>();
     private final List<DeviceRequest> httpRequests = new CopyOnWriteArrayList<>();
     private final List<PushUpload> pushUploads = new CopyOnWriteArrayList<>();
