@@ -11,15 +11,16 @@ import com.zenvalin.mobile_sdk.camera_core.data.DeviceModelInfo;
 
 import java.net.URI;
 
-import n.c.a.l.u.c_2;
-import n.c.a.l.u.d_2;
-import n.c.a.l.u.g_2;
-import n.c.a.l.u.l_2;
+import org.jupnp.model.meta.DeviceDetails;
+import org.jupnp.model.meta.LocalDevice;
+import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.registry.DefaultRegistryListener;
+import org.jupnp.registry.Registry;
 
 /**
  * Registry listener that reports UPnP devices to a {@link UpnpSnifferConnector.DeviceListener}.
  */
-public class UpnpDeviceBrowseListener extends n.c.a.n.a_2 {
+public class UpnpDeviceBrowseListener extends DefaultRegistryListener {
   private static final String LOG_TAG = "BrowseRegistryListener";
 
   private UpnpSnifferConnector.DeviceListener deviceListener;
@@ -32,46 +33,46 @@ public class UpnpDeviceBrowseListener extends n.c.a.n.a_2 {
    * Logs the failure and reports the device as lost, so it does not linger as found.
    */
   @Override
-  public void f(
-      n.c.a.n.c_2 registry,
-      final l_2 device,
+  public void remoteDeviceDiscoveryFailed(
+      Registry registry,
+      final RemoteDevice device,
       Exception ex) {
     Logger2.error(LOG_TAG,
         String.format(
                 "Discovery failed of device [%s]: %s",
-                device.s(),
+                device.getDisplayString(),
                 ex != null ? ex.getMessage() : "Could not retrieve device/service descriptors"),
             ex);
     this.notifyRemoved(device);
   }
 
   @Override
-  public void a(n.c.a.n.c_2 registry, final l_2 device) {
+  public void remoteDeviceAdded(Registry registry, final RemoteDevice device) {
     this.notifyAdded(device);
   }
 
   @Override
-  public void d(n.c.a.n.c_2 registry, final g_2 device) {
+  public void localDeviceAdded(Registry registry, final LocalDevice device) {
     this.notifyAdded(device);
   }
 
   @Override
-  public void e(n.c.a.n.c_2 registry, l_2 device) {
+  public void remoteDeviceRemoved(Registry registry, RemoteDevice device) {
     this.notifyRemoved(device);
   }
 
   @Override
-  public void c(n.c.a.n.c_2 registry, g_2 device) {
+  public void localDeviceRemoved(Registry registry, LocalDevice device) {
     this.notifyRemoved(device);
   }
 
   @Override
-  public void g(n.c.a.n.c_2 registry, l_2 device) {
+  public void remoteDeviceUpdated(Registry registry, RemoteDevice device) {
     this.notifyAdded(device);
   }
 
   @Override
-  public void i(n.c.a.n.c_2 registry, final l_2 device) {
+  public void remoteDeviceDiscoveryStarted(Registry registry, final RemoteDevice device) {
     this.notifyAdded(device);
   }
 
@@ -79,7 +80,7 @@ public class UpnpDeviceBrowseListener extends n.c.a.n.a_2 {
    * A device missing any required field is only logged at info level and never reported. With no
    * listener the device is still parsed, but nothing is reported.
    */
-  public void notifyAdded(c_2 device) {
+  public void notifyAdded(org.jupnp.model.meta.Device device) {
     try {
       Device msdkDevice = parseDevice(device);
       if (deviceListener != null) {
@@ -96,42 +97,42 @@ public class UpnpDeviceBrowseListener extends n.c.a.n.a_2 {
    * Requires details, manufacturer, model number, model name, local URI and a MAC. Each gap throws
    * IllegalArgumentException, which both notify methods catch.
    */
-  private Device parseDevice(c_2 device)
+  private Device parseDevice(org.jupnp.model.meta.Device device)
     throws IllegalArgumentException {
 
-    d_2 details =  device.q();
+    DeviceDetails details =  device.getDetails();
     if (details == null) {
       throw new IllegalArgumentException(String.format(
           "Device details are unavailable for device [%s]",
-          device.s()));
+          device.getDisplayString()));
     }
 
-    String manufacturer = details.e().a();
+    String manufacturer = details.getManufacturerDetails().getManufacturer();
     if (TextUtils.isEmpty(manufacturer)) {
       throw new IllegalArgumentException(String.format(
           "Manufacturer is unavailable for device [%s]",
-          device.s()));
+          device.getDisplayString()));
     }
 
-    String model = details.f().c();
+    String model = details.getModelDetails().getModelNumber();
     if (TextUtils.isEmpty(model)) {
       throw new IllegalArgumentException(String.format(
           "Model number is unavailable for device [%s]",
-          device.s()));
+          device.getDisplayString()));
     }
 
-    String modelName = details.f().b();
+    String modelName = details.getModelDetails().getModelName();
     if (TextUtils.isEmpty(modelName)) {
       throw new IllegalArgumentException(String.format(
           "Model name is unavailable for device [%s]",
-          device.s()));
+          device.getDisplayString()));
     }
 
-    URI localAddress =  details.g();
+    URI localAddress =  details.getPresentationURI();
     if (localAddress == null) {
       throw new IllegalArgumentException(String.format(
           "Local URI is unavailable for device [%s]",
-          device.s()));
+          device.getDisplayString()));
     }
     String macAddress;
     // For these model strings, in either the number or the name, the MAC always comes from the ARP
@@ -141,7 +142,7 @@ public class UpnpDeviceBrowseListener extends n.c.a.n.a_2 {
         || model.contains("BB-HC") || modelName.contains("BB-HC")) {
       macAddress = SnifferUtils.getMacFromArpCache2(localAddress.getHost());
     } else {
-      macAddress = details.i();
+      macAddress = details.getSerialNumber();
       if (TextUtils.isEmpty(macAddress)) {
         Logger2.warning(LOG_TAG,
             "Device details lacks MAC address, trying arp cache...");
@@ -152,7 +153,7 @@ public class UpnpDeviceBrowseListener extends n.c.a.n.a_2 {
     if (TextUtils.isEmpty(macAddress)) {
       throw new IllegalArgumentException(String.format(
           "MAC address is unavailable for device [%s]",
-          device.s()));
+          device.getDisplayString()));
     }
 
     if (!"http".equals(localAddress.getScheme())) {
@@ -174,7 +175,7 @@ public class UpnpDeviceBrowseListener extends n.c.a.n.a_2 {
 
     if (msdkDevice == null) {
       throw new IllegalArgumentException(String.format(
-          "Device [%s] is not Panasonic or Axis", device.s()));
+          "Device [%s] is not Panasonic or Axis", device.getDisplayString()));
     }
 
     return msdkDevice;
@@ -193,7 +194,7 @@ public class UpnpDeviceBrowseListener extends n.c.a.n.a_2 {
    * The device is parsed again, so a lost device whose descriptors can no longer be read is logged
    * and never reported as lost.
    */
-  public void notifyRemoved(c_2 device) {
+  public void notifyRemoved(org.jupnp.model.meta.Device device) {
     try {
       Device msdkDevice = parseDevice(device);
       if (deviceListener != null) {

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import com.zenvalin.mobile_sdk.camera_core.data.Device;
 import com.zenvalin.mobile_sdk.sniffer_client.upnp.SnifferUpnpService;
 
-import n.c.a.h.c_2;
+import org.jupnp.android.AndroidUpnpService;
 
 /**
  * Binds to SnifferUpnpService and forwards registry events to a DeviceListener.
@@ -23,7 +23,7 @@ public class UpnpSnifferConnector {
 
   private Context context;
   private boolean bound = false;
-  private c_2 upnpService;
+  private AndroidUpnpService upnpService;
   private UpnpDeviceBrowseListener registryListener;
   private DeviceListener listener;
   private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -31,19 +31,19 @@ public class UpnpSnifferConnector {
     public void onServiceConnected(ComponentName className,
         IBinder service) {
       bound = true;
-      upnpService = (c_2) service;
+      upnpService = (AndroidUpnpService) service;
       // The listener is captured here. setListener or clearListener called after connection does
       // not reach this registry listener.
       registryListener = new UpnpDeviceBrowseListener(listener);
       // Register a listener for browsing
-      upnpService.c().G(registryListener);
+      upnpService.getRegistry().addListener(registryListener);
       // Report the devices already in the registry
-      for (n.c.a.l.u.c_2 device : upnpService.c().o()) {
+      for (org.jupnp.model.meta.Device device : upnpService.getRegistry().getDevices()) {
 
         registryListener.notifyAdded(device);
       }
       // Start a search
-      upnpService.d().d();
+      upnpService.getControlPoint().search();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class UpnpSnifferConnector {
     // The registry listener is removed before unbinding. bound is set only once the service
     // connects, so no unbind is attempted before that.
     if (upnpService != null) {
-      upnpService.c().l(registryListener);
+      upnpService.getRegistry().removeListener(registryListener);
     }
     if (bound) {
       context.unbindService(serviceConnection);
@@ -78,8 +78,8 @@ public class UpnpSnifferConnector {
 
   public void stopSearch() {
     if (upnpService != null) {
-      upnpService.c().X();
-      upnpService.d().d();
+      upnpService.getRegistry().removeAllRemoteDevices();
+      upnpService.getControlPoint().search();
     }
   }
 

@@ -3,7 +3,7 @@ package app.doorbell.wizard;
 import android.content.Context;
 import android.net.Network;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError;
 import com.zenvalin.mobile_sdk.nubo.network.api.camera.model.WifiNetwork;
@@ -89,8 +89,8 @@ public class DoorbellWizardImpl extends DoorbellWizard {
      */
     private boolean isAdding;
 
-    public DoorbellWizardImpl(@h0 Context context, @h0 DoorbellWizardListener listener,
-                              @h0 AccessTokenProvider accessToken, @h0 String baseUrl) {
+    public DoorbellWizardImpl(@NonNull Context context, @NonNull DoorbellWizardListener listener,
+                              @NonNull AccessTokenProvider accessToken, @NonNull String baseUrl) {
         this.listener = listener;
         this.apiProvider = new CloudCameraClientImpl(baseUrl, accessToken.getAccessToken(),
                 "application/json", API_VERSION);

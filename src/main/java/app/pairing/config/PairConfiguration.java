@@ -1,6 +1,6 @@
 package app.pairing.config;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import app.camera.setup.model.DeviceSerialNumberResponse;
 import app.camera.setup.model.VersionResponse;
@@ -44,7 +44,7 @@ public class PairConfiguration {
     /**
      * Lists only the setup option, SIM card and mobile. Firmware and device are left out.
      */
-    @h0
+    @NonNull
     @Override
     public String toString() {
         return "PairConfiguration{" +

@@ -1,6 +1,6 @@
 package app.pairing.task;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import app.camera.setup.api.CameraMobileApi;
 import app.pairing.config.PairConfiguration;
@@ -13,5 +13,5 @@ public interface PairingService {
      * PairingTask's Single succeeds only after every step completes, and the first failing step
      * fails it.
      */
-    Single<PairConfiguration> pair(@h0 CameraMobileApi cameraApi, @h0 PairingListener listener);
+    Single<PairConfiguration> pair(@NonNull CameraMobileApi cameraApi, @NonNull PairingListener listener);
 }

@@ -1,6 +1,6 @@
 package app.pairing.task;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError;
 import com.zenvalin.mobile_sdk.nubo.network.api.camera.model.Mobile;
@@ -325,7 +325,7 @@ public class PairingTask implements PairingService {
      * and emitConfiguration builds only after all earlier steps complete.
      */
     @Override
-    public Single<PairConfiguration> pair(@h0 CameraMobileApi cameraApi, @h0 PairingListener listener) {
+    public Single<PairConfiguration> pair(@NonNull CameraMobileApi cameraApi, @NonNull PairingListener listener) {
         cameraService = cameraApi;
         this.listener = listener;
 

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 import b.j.c.b_2;
 
 import com.google.android.gms.common.api.ResolvableApiException;
@@ -145,7 +145,7 @@ public class LocationFragment extends WizardFragment
 	}
 
 	@Override
-	public View onCreateView(@h0 LayoutInflater inflater,
+	public View onCreateView(@NonNull LayoutInflater inflater,
 							 ViewGroup container,
 							 Bundle savedInstanceState)
 	{
@@ -165,8 +165,8 @@ public class LocationFragment extends WizardFragment
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
-										   @h0 String[] permissions,
-										   @h0 int[] grantResults)
+										   @NonNull String[] permissions,
+										   @NonNull int[] grantResults)
 	{
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
@@ -66,7 +66,7 @@ public class PrepareFragment extends WizardFragment
 	}
 
 	@Override
-	public View onCreateView(@h0 LayoutInflater inflater,
+	public View onCreateView(@NonNull LayoutInflater inflater,
 							 ViewGroup container,
 							 Bundle savedInstanceState)
 	{

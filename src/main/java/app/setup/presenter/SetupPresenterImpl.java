@@ -2,7 +2,7 @@ package app.setup.presenter;
 
 import android.os.Handler;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -66,7 +66,7 @@ public class SetupPresenterImpl implements SetupPresenter {
 
   private final Handler retryHandler;
 
-  private final @h0 CameraConnection cameraProperties;
+  private final @NonNull CameraConnection cameraProperties;
 
   private Camera camera;
 
@@ -78,12 +78,12 @@ public class SetupPresenterImpl implements SetupPresenter {
 
   private String cameraSerialNumber;
 
-  private final @h0 WifiConnectionHandler wifiConnection;
+  private final @NonNull WifiConnectionHandler wifiConnection;
 
   private Disposable disposable;
 
-  public SetupPresenterImpl(final @h0 CameraConnection cameraProperties,
-      final @h0 WifiConnectionHandler wifiConnection) {
+  public SetupPresenterImpl(final @NonNull CameraConnection cameraProperties,
+      final @NonNull WifiConnectionHandler wifiConnection) {
 
     this.cameraProperties = cameraProperties;
     this.wifiConnection = wifiConnection;

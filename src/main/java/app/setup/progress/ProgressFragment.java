@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.norlenex.nubo.R;
 
@@ -66,7 +66,7 @@ public class ProgressFragment extends WizardFragment implements ProgressListener
 	}
 
 	@Override
-	public View onCreateView(@h0 LayoutInflater inflater,
+	public View onCreateView(@NonNull LayoutInflater inflater,
 							 ViewGroup container,
 							 Bundle savedInstanceState)
 	{

@@ -3,7 +3,7 @@ package app.setup.wizard;
 import android.content.Context;
 import android.content.Intent;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.norlenex.nubo.feature.setup.zone.ZoneWizardActivity;
 import com.norlenex.nubo.feature.zones.activity.ZonesDashboardActivity;
@@ -18,7 +18,7 @@ import io.reactivex.disposables.CompositeDisposable;
 public enum WizardNavigator {
     INSTANCE;
 
-    public void noCamerasInAccount(@h0 Context context, @h0 ZoneStore zoneManager) {
+    public void noCamerasInAccount(@NonNull Context context, @NonNull ZoneStore zoneManager) {
         CompositeDisposable disposable = new CompositeDisposable();
 
         // Routing uses only the first zone emission: no zones opens the zone wizard, otherwise the

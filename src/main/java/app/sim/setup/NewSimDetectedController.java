@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b.h0;
-import b.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
@@ -112,7 +112,7 @@ public class NewSimDetectedController implements ScreenCallbacks {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    @h0
+    @NonNull
     private ResultCallback<SimCard> createSimCallback(final SimCardCallback callback) {
         // On success the SIM is saved before being handed on. On failure the buttons are reset and
         // null is handed on, so every SimCardCallback must accept null.
@@ -274,6 +274,6 @@ public class NewSimDetectedController implements ScreenCallbacks {
     }
 
     public interface SimCardCallback {
-        void onResult(@i0 SimCard simCard);
+        void onResult(@Nullable SimCard simCard);
     }
 }

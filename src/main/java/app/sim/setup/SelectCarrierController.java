@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.norlenex.nubo.R;
@@ -286,7 +286,7 @@ public class SelectCarrierController implements ScreenCallbacks
         runnable.run();
     }
 
-    @h0
+    @NonNull
     private ResultCallback<SimCard2> createSimCallback()
     {
         return new ResultCallback<SimCard2>()

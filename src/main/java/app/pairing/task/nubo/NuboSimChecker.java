@@ -1,6 +1,6 @@
 package app.pairing.task.nubo;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.zenvalin.mobile_sdk.nubo.network.api.camera.model.AccessPointName;
 import com.zenvalin.mobile_sdk.nubo.network.api.camera.model.Carrier;
@@ -26,7 +26,7 @@ public class NuboSimChecker {
     private Carrier[] carriers;
     private ArrayList<TimeWindow> ranges;
 
-    public NuboSimChecker(@h0 Mobile mobile, @h0 Carrier[] carriers) {
+    public NuboSimChecker(@NonNull Mobile mobile, @NonNull Carrier[] carriers) {
         this.imsi = mobile.getImsi();
         this.carriers = carriers;
     }
@@ -53,7 +53,7 @@ public class NuboSimChecker {
      * The range is inclusive at both ends. Values are compared as BigInteger, so 15-digit strings
      * compare numerically. A non-numeric value or bound is logged and counts as out of range.
      */
-    private boolean isInRange(@h0 String value, @h0 TimeWindow range) {
+    private boolean isInRange(@NonNull String value, @NonNull TimeWindow range) {
         try {
             BigInteger number = new BigInteger(value);
             BigInteger lowerRange = new BigInteger(range.getStart());
