@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import b.j.c.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
@@ -19,10 +19,10 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.feature.common.widgets.AnimatedImageView;
 
-import d.e.a.d.i.m_2;
-import d.e.a.d.i.n_2;
-import d.e.a.d.p.g_2;
-import d.e.a.d.p.j_2;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import app.ui.dialog.AlertDialogBuilder;
 
 import d.m.a.i.c0.wizard.WizardFragment;
@@ -46,16 +46,16 @@ public class LocationFragment extends WizardFragment
 	private void checkLocationSettings()
 	{
 		LocationRequest locationRequest = new LocationRequest();
-		locationRequest.R2(LocationRequest.PRIORITY_LOW_POWER);
+		locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
 
 		// The settings check is made against this single request. Success leads to
 		// onLocationSettingsSatisfied and failure to onLocationSettingsFailed.
 		LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
 
-		j_2 task = m_2.f(getContext()).y(builder.build());
+		Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(getContext()).checkLocationSettings(builder.build());
 
-		task.j(getActivity(), (g_2<n_2>) this::onLocationSettingsSatisfied);
-		task.g(getActivity(), this::onLocationSettingsFailed);
+		task.addOnSuccessListener(getActivity(), (OnSuccessListener<LocationSettingsResponse>) this::onLocationSettingsSatisfied);
+		task.addOnFailureListener(getActivity(), this::onLocationSettingsFailed);
 	}
 
 	/**
@@ -88,10 +88,10 @@ public class LocationFragment extends WizardFragment
 
 	private Boolean hasLocationPermission()
 	{
-		return b_2.a(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 	}
 
-	private void onLocationSettingsSatisfied(n_2 value)
+	private void onLocationSettingsSatisfied(LocationSettingsResponse value)
 	{
 		goToNextStep();
 	}
@@ -141,7 +141,7 @@ public class LocationFragment extends WizardFragment
 	 */
 	public void goToNextStep()
 	{
-		listener.showStep(1);
+		listener.onStepSelected(1);
 	}
 
 	@Override

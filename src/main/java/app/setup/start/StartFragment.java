@@ -22,7 +22,7 @@ public class StartFragment extends WizardFragment
 	 */
 	private void onDefaultPathClicked(View view)
 	{
-		listener.showStep(25);
+		listener.onStepSelected(25);
 	}
 
 	private void onLitePathClicked(LoadingButtonView button, View view)

@@ -22,7 +22,7 @@ public class TroubleshootPlacementFragment extends WizardFragment {
      */
     private void onContinueClicked(View view) {
         // go on to next screen
-        listener.goToStep(25);
+        listener.onStepSelected(25);
     }
 
     public static TroubleshootPlacementFragment newInstance() {

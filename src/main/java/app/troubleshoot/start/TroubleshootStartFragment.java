@@ -27,7 +27,7 @@ public class TroubleshootStartFragment extends WizardFragment {
      */
     private void onContinueClicked(View view) {
         // go on to next screen
-        listener.goToStep(18);
+        listener.onStepSelected(18);
     }
 
     public static TroubleshootStartFragment newInstance() {

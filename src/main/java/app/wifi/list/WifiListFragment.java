@@ -86,7 +86,7 @@ public class WifiListFragment extends WizardFragment {
                 break;
         }
 
-        listener.goToStep(nextState);
+        listener.onStepSelected(nextState);
     }
 
     private void setupRecyclerView(View rootView) {

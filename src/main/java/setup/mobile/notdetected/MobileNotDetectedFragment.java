@@ -33,6 +33,6 @@ public class MobileNotDetectedFragment extends WizardFragment {
      * The step id is passed through unchanged to the flow host, which decides what it maps to.
      */
     private void onContinueClicked(final View v) {
-        flowHost.navigateTo(14);
+        listener.onStepSelected(14);
     }
 }

@@ -33,6 +33,6 @@ public class MobileSuccessFragment extends WizardFragment {
      * The step id is passed through unchanged to the flow host, which decides what it maps to.
      */
     private void onContinueClicked(final View view) {
-        flowHost.navigateTo(6);
+        listener.onStepSelected(6);
     }
 }

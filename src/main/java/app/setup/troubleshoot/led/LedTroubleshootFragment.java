@@ -56,7 +56,7 @@ public class LedTroubleshootFragment extends WizardFragment
 	// screen is the wizard step number to show next
 	private void navigateToScreen(int screen)
 	{
-		listener.showStep(screen);
+		listener.onStepSelected(screen);
 	}
 
 	private void bindLedButtons(View rootView)

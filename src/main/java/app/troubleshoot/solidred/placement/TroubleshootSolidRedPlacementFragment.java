@@ -23,7 +23,7 @@ public class TroubleshootSolidRedPlacementFragment extends WizardFragment {
 
     private void onContinueClicked(View view) {
         // Same next step as the other placement and solid-red screens.
-        listener.goToStep(25);
+        listener.onStepSelected(25);
     }
 
     private void onHelpClicked(View view) {

@@ -23,7 +23,7 @@ public class TroubleshootSolidRedSimFragment extends WizardFragment {
 
     private void onContinueClicked(View view) {
         // advance to next flow
-        listener.goToStep(25);
+        listener.onStepSelected(25);
     }
 
     private void onHelpClicked(View view) {
