@@ -134,7 +134,7 @@ public class CarrierDetectedController implements ScreenCallbacks {
     }
 
     @Override
-    public void onPause() {
+    public void onShow() {
         if (loadingAnimation != null) {
             loadingAnimation.stop();
         }
@@ -142,12 +142,12 @@ public class CarrierDetectedController implements ScreenCallbacks {
     }
 
     @Override
-    public void onResume() {
+    public void onHide() {
 
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         // Leaves the screen showing buttons rather than a spinner if the user comes back.
         showButtons();
         disposables.dispose();

@@ -78,17 +78,17 @@ public class CarrierNotDetectedController implements ScreenCallbacks {
     }
 
     @Override
-    public void onPause() {
+    public void onShow() {
 
     }
 
     @Override
-    public void onResume() {
+    public void onHide() {
 
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         disposables.dispose();
         // A disposed CompositeDisposable would dispose later additions immediately, so it is
         // replaced.

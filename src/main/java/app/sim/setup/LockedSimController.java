@@ -126,18 +126,18 @@ public class LockedSimController implements ScreenCallbacks {
     }
 
     @Override
-    public void onPause() {
+    public void onShow() {
         button.stopLoading(true);
     }
 
     @Override
-    public void onResume() {
+    public void onHide() {
         // Clears a loading state left over from a click that navigated away.
         button.stopLoading(true);
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         // Dismissed here so the dialog does not outlive the screen.
         if (errorDialog != null) {
             errorDialog.dismiss();

@@ -253,18 +253,18 @@ public class NewSimDetectedController implements ScreenCallbacks {
     }
 
     @Override
-    public void onPause() {
+    public void onShow() {
         yesButton.stopLoading(false);
         noButton.stopLoading(false);
     }
 
     @Override
-    public void onResume() {
+    public void onHide() {
 
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         yesButton.stopLoading(false);
         noButton.stopLoading(false);
 
