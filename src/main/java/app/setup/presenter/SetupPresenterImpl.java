@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 
-import n.d.a.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import okhttp3.ResponseBody;
 
@@ -118,11 +118,11 @@ public class SetupPresenterImpl implements SetupPresenter {
     // setCameraName was called.
     final CameraRegistration side =
         new CameraRegistration(cameraName, cameraSerialNumber, subscription.getSubscriptionId(),
-            cameraProperties.getSimCard().getId());
+            cameraProperties.getSimCard().getImsi());
     // Each retry replaces this disposable, so detach disposes only the latest request. A transport
     // failure is only logged: there is no retry and no view callback.
     disposable = M2Application.getServerApi()
-        .getCameraApi()
+        .getAuthHeaders()
         .addCamera(side)
         .subscribe(this::processAddCameraResponse,
             result -> AppLog.logDebug(TAG, "addCameraToUser()::Failed: " + result.getMessage()));
@@ -142,7 +142,7 @@ public class SetupPresenterImpl implements SetupPresenter {
       onCameraAdded(response.body());
     } else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
       // A 401 refreshes the login and then retries the registration.
-      M2Application.getLocalStore().refreshLogin(this::onLoginResult);
+      M2Application.getLocalStore().removeListener(this::onLoginResult);
     } else {
       final Gson gson = new GsonBuilder().create();
       ApiResponse apiResponse = null;
@@ -179,7 +179,7 @@ public class SetupPresenterImpl implements SetupPresenter {
     // Now we need to associate the subscription with the camera
     subscription.setCameraId(camera.getCameraId());
 
-    M2Application.getCacheStore().saveCamera(this.camera);
+    M2Application.getCacheStore().addItem(this.camera);
     if (camera.isConnected()) {
       checkSetupState();
     }
@@ -199,7 +199,7 @@ public class SetupPresenterImpl implements SetupPresenter {
    */
   private void waitForWifiReady() {
     // Blocks the calling thread until the network state reports 1
-    while (M2Application.getNotificationStore().getNetworkState() != 1) {
+    while (M2Application.getNotificationStore().size() != 1) {
       ThreadPools.sleep(RETRY_DELAY_MS);
     }
   }
@@ -213,8 +213,8 @@ public class SetupPresenterImpl implements SetupPresenter {
    * cancelSerialRetry.
    */
   private void fetchDeviceSerialNumber() {
-    M2Application.getServerApi().getDeviceApi().
-        getSerialNumber(new ResultCallback<DeviceSerialNumberResponse>() {
+    M2Application.getServerApi().getEventTracker().
+        fetchCameras(new ResultCallback<DeviceSerialNumberResponse>() {
           @Override
           public void onFailure() {
             triggerSerialFetch(SetupPresenterImpl.this);
@@ -251,7 +251,7 @@ public class SetupPresenterImpl implements SetupPresenter {
     }
 
     return subscription != null && !subscription.isFree()
-           && cameraProperties.getSimCard().getId() == null;
+           && cameraProperties.getSimCard().getImsi() == null;
   }
 
   private boolean isViewAttached() {
@@ -357,10 +357,10 @@ public class SetupPresenterImpl implements SetupPresenter {
 
   @Override
   public void startWifiSetup() {
-    wifiConnection.connectToNuboWifi();
+    wifiConnection.connectToCameraWifi();
   }
 
-  @l_2
+  @Subscribe
   public void onCameraUpdate(final CameraUpdateEvent result) {
     if (camera == null) {
       AppLog.logWarning(TAG, "onCameraUpdate()::Camera is null");
@@ -368,7 +368,7 @@ public class SetupPresenterImpl implements SetupPresenter {
     }
 
     // The cached copy is reloaded to pick up the current connection state.
-    camera = M2Application.getCacheStore().getCamera(camera.getCameraId());
+    camera = M2Application.getCacheStore().getItemAt(camera.getCameraId());
 
     // Only updates for the camera being set up count.
     if (result.getCameraId() == camera.getCameraId() && camera.isConnected()) {
@@ -376,7 +376,7 @@ public class SetupPresenterImpl implements SetupPresenter {
     }
   }
 
-  @l_2
+  @Subscribe
   public void onCollectionUpdate(final EventCategory result) {
     if (result == EventCategory.Camera && camera != null && camera.isConnected()) {
       checkSetupState();

@@ -18,9 +18,9 @@ import app.util2.NetworkUtils;
 
 import d.m.a.g.k.c.g.login.ResultCallback;
 import app.client.core.data.event.bus.EventBusHolder;
-import camera.sim.AccessPointName;
+import camera.sim.AccessPointName2;
 import camera.sim.SimApnStatus;
-import camera.sim.SimCard;
+import camera.sim.SimCard2;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -41,7 +41,7 @@ public class CarrierDetectedController implements ScreenCallbacks {
     private View rootView;
     private ScreenNavigator screenChanger;
     private CameraConnection simCardHolder;
-    private SimCard simCard;
+    private SimCard2 simCard;
 
     private TextView countryText;
     private TextView carrierText;
@@ -61,14 +61,14 @@ public class CarrierDetectedController implements ScreenCallbacks {
 
         // A sticky read, so a SIM posted before this screen was built is still available. If none
         // was posted this is null, and displayData leaves the texts unchanged.
-        this.simCard = EventBusHolder.BUS.getStickyEvent(SimCard.class);
+        this.simCard = EventBusHolder.BUS.getStickyEvent(SimCard2.class);
         bindViews();
         displayData();
     }
 
     private void updateCurrentSim(SimApnStatus simCardUpdate) {
         // Added to disposables so onStop can cancel an update still in flight.
-        disposables.add(M2Application.getServerApi().getSimApi().updateSimRx(simCardHolder.getCameraId(), simCard.getImsi(), simCardUpdate)
+        disposables.add(M2Application.getServerApi().getQueryService().updateSim(simCardHolder.getCameraId(), simCard.getImsi(), simCardUpdate)
                 .subscribe(this::onUpdateSuccess,
                         this::onUpdateFailure)
         );
@@ -77,11 +77,11 @@ public class CarrierDetectedController implements ScreenCallbacks {
     private void updateSim(SimApnStatus simCardUpdate) {
         // Used on the Nubo Wi-Fi. The update is keyed by IMSI alone and is not tracked by
         // disposables.
-        M2Application.getServerApi().getSimCallApi().updateSim(simCard.getImsi(),
+        M2Application.getServerApi().getEventTracker().startLiveStream(simCard.getImsi(),
                 simCardUpdate,
-                new ResultCallback<SimCard>() {
+                new ResultCallback<SimCard2>() {
                     @Override
-                    public void onSuccess(SimCard simCard) {
+                    public void onSuccess(SimCard2 simCard) {
                         AppLog.logWarning(TAG, "onResponse() called with: simCard = [" + simCard + "]");
                         verifyAfterUpdate();
                     }
@@ -172,7 +172,7 @@ public class CarrierDetectedController implements ScreenCallbacks {
 
     private void onContinueClick(View view) {
         showLoading();
-        AccessPointName[] accessPointNames = simCard.getCarrier().getAccessPointNames();
+        AccessPointName2[] accessPointNames = simCard.getCarrier().getAccessPointNames();
         // With no APN to confirm, go to screen 58 instead of sending an update.
         if (accessPointNames.length == 0) {
             screenChanger.setButtonVisible(58);
@@ -193,7 +193,7 @@ public class CarrierDetectedController implements ScreenCallbacks {
         navigateToOtherCarrier();
     }
 
-    private void onUpdateSuccess(SimCard simCard) throws Exception {
+    private void onUpdateSuccess(SimCard2 simCard) throws Exception {
         AppLog.logWarning(TAG, "updateSim()::Success: SimCard = " + simCard);
         verifyAfterUpdate();
     }

@@ -12,7 +12,7 @@ import app.setup.screen.ScreenCallbacks;
 import app.setup.screen.ScreenNavigator;
 
 import app.client.core.data.event.bus.EventBusHolder;
-import camera.sim.Carrier;
+import camera.sim.Carrier2;
 import camera.sim.CarrierLookup;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -55,7 +55,7 @@ public class CarrierNotDetectedController implements ScreenCallbacks {
 
     private void loadCarriers() {
         // Because of observeOn(computation), both callbacks run off the main thread.
-        disposables.add(M2Application.getServerApi().getSimApi().getCarriersRx()
+        disposables.add(M2Application.getServerApi().getQueryService().listCarriers()
                 .observeOn(Schedulers.computation())
                 .subscribe(this::onCarriersLoaded,
                         this::onCarriersError)
@@ -68,7 +68,7 @@ public class CarrierNotDetectedController implements ScreenCallbacks {
         ThreadPools.runOnMainThread(this::stopLoading);
     }
 
-    private void onCarriersLoaded(Carrier[] carriers) {
+    private void onCarriersLoaded(Carrier2[] carriers) {
         CarrierLookup carrierLookup = new CarrierLookup(carriers);
         continueButton.stopLoading(true);
         // Posted as sticky so the next screen's controller still receives the lookup, even though

@@ -8,7 +8,6 @@ import com.norlenex.nubo.feature.common.button.LoadingButtonView;
 
 import app.init.InitialDataTask;
 import app.login.task.LoginStatusTask;
-import app.navigation.DashboardNavigator;
 import app.setup.screen.ScreenCallbacks;
 import app.setup.screen.ScreenNavigator;
 
@@ -48,7 +47,7 @@ public class CarrierNotesController implements ScreenCallbacks
             notesButton.startLoading();
             app.concurrent.ThreadPools.runOnBackgroundThread(
                 new InitialDataTask(new LoginStatusTask(),
-                    result -> DashboardNavigator.INSTANCE.goToDefaultDashboard()));
+                    result -> app.navigation.ScreenNavigator.INSTANCE.goToDefaultDashboard()));
         }
     }
 

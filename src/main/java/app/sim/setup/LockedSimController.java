@@ -12,7 +12,6 @@ import com.norlenex.nubo.feature.common.button.LoadingButtonView;
 
 import app.intent.UrlBuilder;
 import app.log.AppLog;
-import app.navigation.DashboardNavigator;
 import app.setup.screen.ScreenCallbacks;
 import app.setup.screen.ScreenNavigator;
 import app.ui.camerasetup.CameraConnection;
@@ -56,10 +55,10 @@ public class LockedSimController implements ScreenCallbacks {
     private void updateCurrentSim() {
         // Observed on the main thread because both outcomes either navigate or touch the button
         // and show a dialog.
-        disposables.add(M2Application.getServerApi().getSimApi()
-                .ignoreSimRx(simCardHolder.getCameraId(), "Ignored")
+        disposables.add(M2Application.getServerApi().getQueryService()
+                .setSimStatus(simCardHolder.getCameraId(), "Ignored")
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(simCard -> DashboardNavigator.INSTANCE.goToDefaultDashboard(),
+                .subscribe(simCard -> app.navigation.ScreenNavigator.INSTANCE.goToDefaultDashboard(),
                         this::onUpdateFailure)
         );
     }

@@ -13,7 +13,6 @@ import com.norlenex.nubo.feature.common.button.LoadingButtonView;
 
 import app.concurrent.ThreadPools;
 import app.log.AppLog;
-import app.navigation.DashboardNavigator;
 import app.setup.screen.ScreenCallbacks;
 import app.setup.screen.ScreenNavigator;
 import app.ui.camerasetup.CameraConnection;
@@ -23,7 +22,7 @@ import d.m.a.g.k.c.g.login.ResultCallback;
 import app.client.core.data.event.bus.EventBusHolder;
 import camera.sim.CarrierLookup;
 import camera.sim.SimApnStatus;
-import camera.sim.SimCard;
+import camera.sim.SimCard2;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -59,7 +58,7 @@ public class NewSimDetectedController implements ScreenCallbacks {
     /**
      * The SIM is stored on the connection before carrier routing starts on a background thread.
      */
-    private void onYesSimCardLoaded(SimCard simCard) throws Exception {
+    private void onYesSimCardLoaded(SimCard2 simCard) throws Exception {
         saveSim(simCard);
         scheduleComputeCarrierList(simCard);
     }
@@ -80,7 +79,7 @@ public class NewSimDetectedController implements ScreenCallbacks {
         );
     }
 
-    private void saveSim(SimCard simCard) {
+    private void saveSim(SimCard2 simCard) {
         simCardHolder.setSimCard(simCard);
     }
 
@@ -101,25 +100,25 @@ public class NewSimDetectedController implements ScreenCallbacks {
                         this::onYesSimCardError));
     }
 
-    private void scheduleComputeCarrierList(SimCard simCard) {
+    private void scheduleComputeCarrierList(SimCard2 simCard) {
         // computeCarrierList posts to the event bus and navigates from this background thread.
         ThreadPools.runOnBackgroundThread(() -> computeCarrierList(simCard));
     }
 
-    private Single<SimCard> fetchCurrentSim() {
+    private Single<SimCard2> fetchCurrentSim() {
         // Observed on the main thread because the callbacks reset buttons and navigate.
-        return M2Application.getServerApi().getSimApi().getSimRx(simCardHolder.getCameraId())
+        return M2Application.getServerApi().getQueryService().getCurrentSim(simCardHolder.getCameraId())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     @NonNull
-    private ResultCallback<SimCard> createSimCallback(final SimCardCallback callback) {
+    private ResultCallback<SimCard2> createSimCallback(final SimCardCallback callback) {
         // On success the SIM is saved before being handed on. On failure the buttons are reset and
         // null is handed on, so every SimCardCallback must accept null.
-        return new ResultCallback<SimCard>() {
+        return new ResultCallback<SimCard2>() {
 
             @Override
-            public void onSuccess(SimCard simCard) {
+            public void onSuccess(SimCard2 simCard) {
                 saveSim(simCard);
                 callback.onResult(simCard);
             }
@@ -132,12 +131,12 @@ public class NewSimDetectedController implements ScreenCallbacks {
         };
     }
 
-    private void ignoreSimCard(final SimCard simCard) {
+    private void ignoreSimCard(final SimCard2 simCard) {
 
         // There is nothing to mark as ignored, so go straight to the dashboard.
         if (simCard == null) {
             AppLog.logWtf(TAG, "ignoreSimCard()::simCard is null");
-            DashboardNavigator.INSTANCE.goToDefaultDashboard();
+            app.navigation.ScreenNavigator.INSTANCE.goToDefaultDashboard();
             return;
         }
 
@@ -147,12 +146,12 @@ public class NewSimDetectedController implements ScreenCallbacks {
         // On the Nubo Wi-Fi the update is keyed by IMSI through the callback API. Its callback
         // opens the dashboard on both success and failure.
         if (hasSimPermission()) {
-            M2Application.getServerApi().getSimCallApi()
-                    .updateSim(imsi, simCardUpdate, createSimCallback(card -> DashboardNavigator.INSTANCE.goToDefaultDashboard()));
+            M2Application.getServerApi().getEventTracker()
+                    .startLiveStream(imsi, simCardUpdate, createSimCallback(card -> app.navigation.ScreenNavigator.INSTANCE.goToDefaultDashboard()));
         } else {
 
             // Otherwise the Rx API keyed by camera id is used, tracked by disposables.
-            disposables.add(M2Application.getServerApi().getSimApi().updateSimRx(simCardHolder.getCameraId(), imsi, simCardUpdate)
+            disposables.add(M2Application.getServerApi().getQueryService().updateSim(simCardHolder.getCameraId(), imsi, simCardUpdate)
                     .subscribe(this::onSimUpdated,
                             this::onUpdateSimError
                     ));
@@ -169,7 +168,7 @@ public class NewSimDetectedController implements ScreenCallbacks {
         noButton.setOnClickListener(this::onNoButtonClick);
 
         // The stored SIM name fills the placeholder in the NewSimCardDetected text.
-        String simName = M2Application.getCacheStore().getSimName(simCardHolder.getCameraId());
+        String simName = M2Application.getCacheStore().getTag(simCardHolder.getCameraId());
 
         infoText = rootView.findViewById(R.id.new_sim_detected_info_text);
         Context context = infoText.getContext();
@@ -180,10 +179,10 @@ public class NewSimDetectedController implements ScreenCallbacks {
         return NetworkUtils.isNuboWifi(rootView.getContext());
     }
 
-    private void computeCarrierList(final SimCard simCard) {
+    private void computeCarrierList(final SimCard2 simCard) {
         if (simCard == null) {
             AppLog.logWtf(TAG, "computeCarrierList()::simCard is null");
-            DashboardNavigator.INSTANCE.goToDefaultDashboard();
+            app.navigation.ScreenNavigator.INSTANCE.goToDefaultDashboard();
             return;
         }
 
@@ -194,7 +193,7 @@ public class NewSimDetectedController implements ScreenCallbacks {
         EventBusHolder.BUS.postSticky(carrierLookup);
 
 
-        // Carrier has value:
+        // Carrier2 has value:
         if (simCard.getCarrier() != null
                 && simCard.getCarrier().getAccessPointNames() != null) {
 
@@ -211,25 +210,25 @@ public class NewSimDetectedController implements ScreenCallbacks {
 
         } else {
 
-            // Carrier null or null apns
+            // Carrier2 null or null apns
             screenChanger.setButtonVisible(52);
         }
     }
 
-    private void onSimUpdated(SimCard simCard) throws Exception {
+    private void onSimUpdated(SimCard2 simCard) throws Exception {
         saveSim(simCard);
 
         // A non-sticky post, so only subscribers registered now receive the SIM tagged with this
         // camera id.
         EventBusHolder.BUS.post(simCard.withCameraId(simCardHolder.getCameraId()));
-        DashboardNavigator.INSTANCE.goToDefaultDashboard();
+        app.navigation.ScreenNavigator.INSTANCE.goToDefaultDashboard();
     }
 
     private void onUpdateSimError(Throwable throwable) throws Exception {
         AppLog.logDebug(TAG, "updateSim()::Failed: " + throwable.getMessage());
         // An update failure still ends on the dashboard, the same as a success.
         resetButtons();
-        DashboardNavigator.INSTANCE.goToDefaultDashboard();
+        app.navigation.ScreenNavigator.INSTANCE.goToDefaultDashboard();
     }
 
     private void onYesButtonClick(View view) {
@@ -240,7 +239,7 @@ public class NewSimDetectedController implements ScreenCallbacks {
         handleNoAction();
     }
 
-    private void onNoSimCardLoaded(SimCard simCard) throws Exception {
+    private void onNoSimCardLoaded(SimCard2 simCard) throws Exception {
         // Saved before ignoring, so the connection holds the fetched SIM even if the update fails.
         saveSim(simCard);
         ignoreSimCard(simCard);
@@ -274,6 +273,6 @@ public class NewSimDetectedController implements ScreenCallbacks {
     }
 
     public interface SimCardCallback {
-        void onResult(@Nullable SimCard simCard);
+        void onResult(@Nullable SimCard2 simCard);
     }
 }

@@ -165,14 +165,14 @@ public class SelectCarrierController implements ScreenCallbacks
     {
         // Results are delivered on a computation thread, so onCarriersLoaded must post any view
         // work to the main thread.
-        disposables.add(M2Application.getServerApi().getSimApi().getAllCarriers()
+        disposables.add(M2Application.getServerApi().getQueryService().listCarriers()
             .observeOn(Schedulers.computation())
             .subscribe(carriers -> onCarriersLoaded(carriers), throwable -> onCarriersFailed(throwable)));
     }
 
     private void loadSimCard()
     {
-        disposables.add(M2Application.getServerApi().getSimApi().getSimCard(cameraPropertiesHolder.getCameraId())
+        disposables.add(M2Application.getServerApi().getQueryService().getCurrentSim(cameraPropertiesHolder.getCameraId())
             .observeOn(Schedulers.computation())
             .subscribe(sim -> onSimCardLoaded(sim), throwable -> onSimFailed(throwable)));
     }
@@ -463,13 +463,13 @@ public class SelectCarrierController implements ScreenCallbacks
 
     private void sendSimUpdate(String simId, SimApnStatus simCardUpdate, ResultCallback<SimCard2> callback)
     {
-        M2Application.getServerApi().getCarrierUpdater().updateSimCard(simId, simCardUpdate, callback);
+        M2Application.getServerApi().getEventTracker().startLiveStream(simId, simCardUpdate, callback);
     }
 
     private void sendSimUpdateWithCamera(long cameraId, String simId, SimApnStatus simCardUpdate)
     {
         // There is no observeOn here, so the handlers run on whatever thread updateSim emits on.
-        disposables.add(M2Application.getServerApi().getSimApi().updateSim(cameraId, simId, simCardUpdate)
+        disposables.add(M2Application.getServerApi().getQueryService().updateSim(cameraId, simId, simCardUpdate)
             .subscribe(updatedSim -> onSimUpdated(updatedSim), throwable -> onSimUpdateFailed(throwable)));
     }
 
