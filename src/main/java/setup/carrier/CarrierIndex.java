@@ -39,7 +39,7 @@ public class CarrierIndex {
                 continue;
             }
 
-            String country = carrier.getCountry();
+            String country = carrier.getCountryIso();
 
             if (!carriersByCountry.containsKey(country)) {
                 carriersByCountry.put(country, new TreeSet<Carrier>());

@@ -94,7 +94,7 @@ public class SupportedDeviceFilter {
 
   private List filterKnownTypes(List<DeviceTypeDescriptor> types) throws Exception {
     for (DeviceTypeDescriptor recor : types) {
-      if (isKnownFamily(recor.localConnection.family)) {
+      if (isKnownFamily(recor.localConnection.apiFamilyId)) {
         supportedTypes.add(recor);
       }
     }

@@ -47,8 +47,8 @@ public class LoadingScreen implements ScreenCallbacks {
 
     private void checkConnection() {
         M2Application.getServerApi()
-                .getConnectionStatus()
-                .requestStatus(false, REQUEST_TIMEOUT_SECONDS, new ResultCallback<String>() {
+                .getEventTracker()
+                .configure(false, REQUEST_TIMEOUT_SECONDS, new ResultCallback<String>() {
                     @Override
                     public void onFailure() {
                         // retry only while this loading screen is still the current one

@@ -15,11 +15,9 @@ import app.util2.ColorUtils;
 import app.util2.KeyboardUtils;
 import app.util2.TextSpans;
 import app.intent.UrlBuilder;
-import app.mobile.core.navigation.ScreenRouter;
+import app.navigation.ScreenNavigator;
 import app.log.AppLog;
 import app.ui.button.LoadingButton;
-
-import f.a.a_2;
 
 import java.util.Locale;
 
@@ -58,7 +56,7 @@ public class SetupSuccessWarningController implements ScreenCallbacks {
      * navigates the user to the next screen.
      */
     private void navigateToNextScreen() {
-        ScreenRouter.INSTANCE.startScreen(6);
+        ScreenNavigator.INSTANCE.startScreen(6);
     }
 
     /**
@@ -81,7 +79,6 @@ public class SetupSuccessWarningController implements ScreenCallbacks {
     }
 
 
-    @a_2
     private void onNotSureClicked(View view) {
         Context appContext = M2Application.getAppContext();
         String url = UrlBuilder.getWebsiteUrl(appContext, 2);

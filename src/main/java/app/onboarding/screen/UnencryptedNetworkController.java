@@ -59,7 +59,7 @@ public class UnencryptedNetworkController implements ScreenCallbacks {
         deviceWifi.setPassword("");
 
         M2Application.getServerApi()
-                .getDeviceApi().saveWifi(deviceWifi, new ResultCallback<String>() {
+                .getEventTracker().update(deviceWifi, new ResultCallback<String>() {
             @Override
             public void onFailure() {
                 UnencryptedNetworkController.this.showErrorAndRetry();

@@ -261,8 +261,8 @@ public class WifiPasswordController implements ScreenCallbacks, View.OnClickList
         connecting = true;
 
         M2Application.getServerApi()
-                .getDeviceApi()
-                .validateWifi(ssid, views.getPasswordField().getText().toString(), new ResultCallback<WifiValidation>() {
+                .getEventTracker()
+                .register(ssid, views.getPasswordField().getText().toString(), new ResultCallback<WifiValidation>() {
                     @Override
                     public void onFailure() {
                         WifiPasswordController.this.onConnectError();
@@ -291,7 +291,7 @@ public class WifiPasswordController implements ScreenCallbacks, View.OnClickList
         deviceWifi.setPassword(views.getPasswordField().getText().toString());
 
         M2Application.getServerApi()
-                .getDeviceApi().saveWifi(deviceWifi, new ResultCallback<String>() {
+                .getEventTracker().update(deviceWifi, new ResultCallback<String>() {
             @Override
             public void onFailure() {
                 // Failure clears submitting so the user can submit again.
@@ -417,7 +417,7 @@ public class WifiPasswordController implements ScreenCallbacks, View.OnClickList
 
         synchronized (lock) {
             // If Wi-Fi is lost during validation, the no-connection view replaces the form.
-            if (!NetworkUtils.isDeviceWifi(context)) {
+            if (!NetworkUtils.isNuboWifi(context)) {
                 showNoConnection();
                 return;
             }

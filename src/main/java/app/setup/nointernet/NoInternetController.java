@@ -106,7 +106,7 @@ public class NoInternetController {
      */
     public void loadStatus() {
         // Both handlers touch views, so results are delivered on the main thread.
-        M2Application.getServerApi().getApiV24Client().ping()
+        M2Application.getServerApi().getPingService().ping()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onRetrySuccess,

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.feature.common.button.LoadingButtonView;
 import com.norlenex.nubo.feature.setup.cloud_camera.qr_scanner.CapturePortraitActivity;
@@ -184,14 +185,14 @@ public class MacAddressFragment extends WizardStepFragment {
     }
 
     private void launchQrScanner() {
-        new d.e.e.w.a.a_2(getActivity()).
-        u("").
-        p(0).
-        o(true).
-        q(CapturePortraitActivity.class).
-        t(true).
-        w(99999L).
-        i();
+        new IntentIntegrator(getActivity()).
+        setPrompt("").
+        setCameraId(0).
+        setBeepEnabled(true).
+        setCaptureActivity(CapturePortraitActivity.class).
+        setOrientationLocked(true).
+        setTimeout(99999L).
+        initiateScan();
     }
 
     /**
@@ -269,7 +270,7 @@ public class MacAddressFragment extends WizardStepFragment {
                     macChunks.get(i).setText(splitMac[i]);
                 }
 
-                continueButton.triggerClick();
+                continueButton.clickButton();
             } else {
                 Toast.makeText(getActivity(), getString(R.string.QRCodeNotSupported), Toast.LENGTH_LONG).show();
             }

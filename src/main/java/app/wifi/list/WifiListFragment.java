@@ -51,7 +51,7 @@ public class WifiListFragment extends WizardFragment {
 
     /**
      * The target step starts at 13. Option 2 always goes to 5. Option 3 goes to 9 only when mobile
-     * is detected and the first carrier has exactly one APN whose g() is true. Otherwise, both
+     * is detected and the first carrier has exactly one APN that is auto-confirmed. Otherwise, both
      * option 3 and the default branch go to 14 when no mobile is detected and stay at 13 when it
      * is.
      */
@@ -66,10 +66,10 @@ public class WifiListFragment extends WizardFragment {
             case 3:
                 // Requires a non-empty carrier list whenever the option is 3. Only the first
                 // carrier is checked.
-                AccessPointName[] accessPointNames = carriers.get(0).b();
+                AccessPointName[] accessPointNames = carriers.get(0).getAccessPointNames();
 
                 // a single matching access point is passed on directly
-                if (mobileDetected && accessPointNames != null && accessPointNames.length == 1 && accessPointNames[0].g()) {
+                if (mobileDetected && accessPointNames != null && accessPointNames.length == 1 && accessPointNames[0].isAutoConfirm()) {
                     nextState = 9;
 
                     // The APN is handed over before the step changes.
@@ -190,7 +190,7 @@ public class WifiListFragment extends WizardFragment {
     }
 
     /**
-     * Sorts the caller's list in place by f(), highest first: 3, 7, 5 becomes 7, 5, 3. The list is
+     * Sorts the caller's list in place by strength, highest first: 3, 7, 5 becomes 7, 5, 3. The list is
      * also kept as the current state. The adapter update goes to the main thread, so this may be
      * called from a background thread, but only after the view has been created.
      */
@@ -198,7 +198,7 @@ public class WifiListFragment extends WizardFragment {
         accessPoints = wifiNetworks;
 
         // sort networks in descending order
-        Collections.sort(wifiNetworks, (n1, n2) -> n2.f() - n1.f());
+        Collections.sort(wifiNetworks, (n1, n2) -> n2.getStrength() - n1.getStrength());
 
         ThreadPools.runOnMainThread(() -> onNetworksLoaded(wifiNetworks));
     }

@@ -28,16 +28,16 @@ public class WifiNetworkViewHolder extends RecyclerView.ViewHolder
 
     public ImageView getCheckIcon()
     {
-        return binding.imageCheck;
+        return binding.icWifiNetworkCheck;
     }
 
     public TextView getSsidView()
     {
-        return binding.textSsid;
+        return binding.textWifiNetworkName;
     }
 
     public ImageView getSignalIcon()
     {
-        return binding.imageSignal;
+        return binding.icWifiNetworkStrength;
     }
 }
