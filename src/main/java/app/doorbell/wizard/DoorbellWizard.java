@@ -21,7 +21,7 @@ public abstract class DoorbellWizard {
      */
     public static DoorbellWizard create(Context context, DoorbellWizardListener listener,
                                         AccessTokenProvider tokenProvider) {
-        return DoorbellWizard.createWithBaseUrl(context, listener, tokenProvider, Endpoints.active.baseUrl());
+        return DoorbellWizard.createWithBaseUrl(context, listener, tokenProvider, Endpoints.active.getHostUrl());
     }
 
     public static DoorbellWizard createWithBaseUrl(Context context, DoorbellWizardListener listener,

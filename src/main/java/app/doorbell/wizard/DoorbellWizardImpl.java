@@ -185,11 +185,11 @@ public class DoorbellWizardImpl extends DoorbellWizard {
      * A device type id of -1, or an IllegalStateException while reading it, reports a subscription
      * error through notifyError.
      */
-    private SingleSource checkSubscription(CameraConfig doorbellSettings) throws Exception {
+    private SingleSource<CameraCredentials> checkSubscription(CameraConfig doorbellSettings) throws Exception {
         doorbellInfo = doorbellSettings;
 
         try {
-            if (doorbellInfo.getDeviceTypeId() == -1) {
+            if (doorbellInfo.getDb11DeviceTypeId() == -1) {
                 notifyError(ErrorFactory.buildError(
                         MobileSdkError.ApiVersion.VERSION_2.value(),
                         6,
@@ -207,10 +207,10 @@ public class DoorbellWizardImpl extends DoorbellWizard {
         }
 
         return apiProvider.api()
-                .getDefaultCredentials(doorbellInfo.getDeviceTypeId());
+                .getDeviceTypeCredentials(doorbellInfo.getDb11DeviceTypeId());
     }
 
-    private SingleSource fetchSettings(CameraCredentials credentials) throws Exception {
+    private SingleSource<CameraCredentials> fetchSettings(CameraCredentials credentials) throws Exception {
         doorbellInfo.setDefaultUsername(credentials.getUsername());
         doorbellInfo.setDefaultPassword(credentials.getPassword());
 
@@ -226,8 +226,8 @@ public class DoorbellWizardImpl extends DoorbellWizard {
     }
 
     private void applySettings(CameraCredentials credentials) throws Exception {
-        doorbellInfo.setCameraUsername(credentials.getUsername());
-        doorbellInfo.setCameraPassword(credentials.getPassword());
+        doorbellInfo.setCloudUsername(credentials.getUsername());
+        doorbellInfo.setCloudPassword(credentials.getPassword());
         startHotspotScan();
     }
 
@@ -241,10 +241,10 @@ public class DoorbellWizardImpl extends DoorbellWizard {
      * When the cloud is unreachable, code 15 is raised as a MobileSdkError. onPollError then
      * passes it through unchanged.
      */
-    private SingleSource fetchCameraRecord(long cameraId, Boolean networkState) throws Exception {
+    private SingleSource<CameraPollStatus> fetchCameraRecord(long cameraId, Boolean networkState) throws Exception {
         if (networkState) {
             return apiProvider.api()
-                    .getCameraStatus(cameraId);
+                    .pollCameraStatus(cameraId);
         } else {
             return Single.error(ErrorFactory.ofCode(15));
         }
@@ -289,7 +289,7 @@ public class DoorbellWizardImpl extends DoorbellWizard {
 
         for (WlanDeviceInfo info : wlanDeviceInfos) {
             if (ssidSet.add(info.getSsid())) {
-                networks.add(new WifiNetwork(info.getSsid(), info.getEncryption(), info.getSignalLevel()));
+                networks.add(new WifiNetwork(info.getSsid(), info.getSecurityName(), info.getStrength()));
             }
         }
         listener.onNetworksFound(networks);
@@ -369,11 +369,11 @@ public class DoorbellWizardImpl extends DoorbellWizard {
     }
 
     /**
-     * Reached only when canAddCamera is false. Missing free slots give code 7, and any other
+     * Reached only when canAddPnpCamera is false. Missing free slots give code 7, and any other
      * reason gives code 1.
      */
     private void checkCameraSlots() {
-        if (!doorbellInfo.hasFreeCameraSlots()) {
+        if (!doorbellInfo.hasFreeCameraSlot()) {
             notifyError(ErrorFactory.withDetail(
                     7,
                     "You do not have enough camera slots to add new camera to your account."));
@@ -387,7 +387,7 @@ public class DoorbellWizardImpl extends DoorbellWizard {
         // Existing cameras are reached with their stored credentials and new ones with the device
         // type defaults. isAdding marks the defaults.
         if (isExistingCamera) {
-            setupStep = new CameraWifiApiImpl(doorbellInfo.getCameraUsername(), doorbellInfo.getCameraPassword());
+            setupStep = new CameraWifiApiImpl(doorbellInfo.getCloudUsername(), doorbellInfo.getCloudPassword());
         } else {
             setupStep = new CameraWifiApiImpl(doorbellInfo.getDefaultUsername(), doorbellInfo.getDefaultPassword());
             isAdding = true;
@@ -395,7 +395,7 @@ public class DoorbellWizardImpl extends DoorbellWizard {
 
         // Counters and the connect guard are reset so that a previous attempt does not shorten
         // this scan's retry budget.
-        if (doorbellInfo.canAddCamera() || isExistingCamera) {
+        if (doorbellInfo.canAddPnpCamera() || isExistingCamera) {
             retryCount.set(0);
             connecting.set(false);
             hotspotManager.startScan();
@@ -456,7 +456,7 @@ public class DoorbellWizardImpl extends DoorbellWizard {
     }
 
     private void addCamera() {
-        final CameraRequest payload = new CameraRequest(cameraName, doorbellInfo.getDeviceTypeId(),
+        final CameraRequest payload = new CameraRequest(cameraName, doorbellInfo.getDb11DeviceTypeId(),
                 zoneId, true, networkList);
 
         // An unreachable cloud yields a fresh Camera, and handleAddResult then decides from its
@@ -491,8 +491,8 @@ public class DoorbellWizardImpl extends DoorbellWizard {
         // reaches onSettingsError as code 15.
         disposables.add(Single.zip(
                 apiProvider.api().getDeviceTypes(),
-                apiProvider.api().getUserInfo(),
-                apiProvider.api().getAccountInfo(),
+                apiProvider.api().getCameraSlots(),
+                apiProvider.api().getSubscriptionCapabilities(),
                 CameraConfig::new)
                 .flatMap(this::checkSubscription)
                 .flatMap(this::fetchSettings)
@@ -502,7 +502,7 @@ public class DoorbellWizardImpl extends DoorbellWizard {
                 ));
     }
 
-    private SingleSource fetchAddCameraRecord(CameraRequest request, Boolean networkState) throws Exception {
+    private SingleSource<Camera> fetchAddCameraRecord(CameraRequest request, Boolean networkState) throws Exception {
         if (networkState) {
             return apiProvider.api()
                     .addCamera(request)
@@ -530,7 +530,7 @@ public class DoorbellWizardImpl extends DoorbellWizard {
                         5,
                         ex));
             } else {
-                notifyError(NetworkUtils.errorFromHttpCode(
+                notifyError(NetworkUtils.errorForHttpCode(
                         ex.code(), "Failed to add camera"));
             }
         } else {

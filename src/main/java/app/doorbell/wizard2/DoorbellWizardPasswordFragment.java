@@ -110,8 +110,8 @@ public class DoorbellWizardPasswordFragment extends WizardStepFragment {
     }
 
     public void postPasswordError(MobileSdkError error) {
-        // The error is shown through ThreadPools.post, since showPasswordError touches views.
-        ThreadPools.post(() -> showPasswordError(error));
+        // The error is shown through ThreadPools.runOnMainThread, since showPasswordError touches views.
+        ThreadPools.runOnMainThread(() -> showPasswordError(error));
     }
 
     public Observable<String> getPasswordSubject() {
