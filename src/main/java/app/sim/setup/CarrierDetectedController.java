@@ -67,7 +67,7 @@ public class CarrierDetectedController implements ScreenCallbacks {
     }
 
     private void updateCurrentSim(SimApnStatus simCardUpdate) {
-        // Added to disposables so onStop can cancel an update still in flight.
+        // Added to disposables so onDestroy can cancel an update still in flight.
         disposables.add(M2Application.getServerApi().getQueryService().updateSim(simCardHolder.getCameraId(), simCard.getImsi(), simCardUpdate)
                 .subscribe(this::onUpdateSuccess,
                         this::onUpdateFailure)
@@ -111,7 +111,7 @@ public class CarrierDetectedController implements ScreenCallbacks {
         loadingImage.setVisibility(View.VISIBLE);
         loadingText.setVisibility(View.VISIBLE);
 
-        // Kept in a field so showButtons and onPause stop the same animation.
+        // Kept in a field so showButtons and onShow stop the same animation.
         loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
 
         loadingAnimation.start();

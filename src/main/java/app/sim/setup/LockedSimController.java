@@ -35,7 +35,7 @@ public class LockedSimController implements ScreenCallbacks {
     private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
-     * Kept in a field so onStop can dismiss a dialog that is still showing.
+     * Kept in a field so onDestroy can dismiss a dialog that is still showing.
      */
     private Dialog errorDialog;
     private View rootView;
@@ -90,7 +90,7 @@ public class LockedSimController implements ScreenCallbacks {
 
     private void onContinue() {
         button.startLoading();
-        // On the Nubo Wi-Fi no request is made. The button stays loading until onPause or onResume
+        // On the Nubo Wi-Fi no request is made. The button stays loading until onShow or onHide
         // stops it.
         if (NetworkUtils.isNuboWifiConnected()) {
             screenChanger.goNext();
