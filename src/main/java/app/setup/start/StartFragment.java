@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.feature.common.button.LoadingButtonView;
@@ -22,7 +22,7 @@ public class StartFragment extends WizardFragment
 	 */
 	private void onDefaultPathClicked(View view)
 	{
-		listener.showStep(25);
+		listener.onStepSelected(25);
 	}
 
 	private void onLitePathClicked(LoadingButtonView button, View view)
@@ -48,7 +48,7 @@ public class StartFragment extends WizardFragment
 	}
 
 	@Override
-	public View onCreateView(@h0 LayoutInflater inflater,
+	public View onCreateView(@NonNull LayoutInflater inflater,
 							 ViewGroup container,
 							 Bundle savedInstanceState)
 	{

@@ -15,8 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.feature.common.button.LoadingButtonView;
 import com.norlenex.nubo.feature.setup.cloud_camera.qr_scanner.CapturePortraitActivity;
@@ -184,14 +185,14 @@ public class MacAddressFragment extends WizardStepFragment {
     }
 
     private void launchQrScanner() {
-        new d.e.e.w.a.a_2(getActivity()).
-        u("").
-        p(0).
-        o(true).
-        q(CapturePortraitActivity.class).
-        t(true).
-        w(99999L).
-        i();
+        new IntentIntegrator(getActivity()).
+        setPrompt("").
+        setCameraId(0).
+        setBeepEnabled(true).
+        setCaptureActivity(CapturePortraitActivity.class).
+        setOrientationLocked(true).
+        setTimeout(99999L).
+        initiateScan();
     }
 
     /**
@@ -269,7 +270,7 @@ public class MacAddressFragment extends WizardStepFragment {
                     macChunks.get(i).setText(splitMac[i]);
                 }
 
-                continueButton.triggerClick();
+                continueButton.clickButton();
             } else {
                 Toast.makeText(getActivity(), getString(R.string.QRCodeNotSupported), Toast.LENGTH_LONG).show();
             }
@@ -287,7 +288,7 @@ public class MacAddressFragment extends WizardStepFragment {
     }
 
     @Override
-    public View onCreateView(@h0 LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_wizard_mac_address, container, false);
 
         continueButton = root.findViewById(R.id.btn_continue);

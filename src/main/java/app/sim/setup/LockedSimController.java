@@ -12,7 +12,6 @@ import com.norlenex.nubo.feature.common.button.LoadingButtonView;
 
 import app.intent.UrlBuilder;
 import app.log.AppLog;
-import app.navigation.DashboardNavigator;
 import app.setup.screen.ScreenCallbacks;
 import app.setup.screen.ScreenNavigator;
 import app.ui.camerasetup.CameraConnection;
@@ -36,7 +35,7 @@ public class LockedSimController implements ScreenCallbacks {
     private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
-     * Kept in a field so onStop can dismiss a dialog that is still showing.
+     * Kept in a field so onDestroy can dismiss a dialog that is still showing.
      */
     private Dialog errorDialog;
     private View rootView;
@@ -56,10 +55,10 @@ public class LockedSimController implements ScreenCallbacks {
     private void updateCurrentSim() {
         // Observed on the main thread because both outcomes either navigate or touch the button
         // and show a dialog.
-        disposables.add(M2Application.getServerApi().getSimApi()
-                .ignoreSimRx(simCardHolder.getCameraId(), "Ignored")
+        disposables.add(M2Application.getServerApi().getQueryService()
+                .setSimStatus(simCardHolder.getCameraId(), "Ignored")
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(simCard -> DashboardNavigator.INSTANCE.goToDefaultDashboard(),
+                .subscribe(simCard -> app.navigation.ScreenNavigator.INSTANCE.goToDefaultDashboard(),
                         this::onUpdateFailure)
         );
     }
@@ -91,7 +90,7 @@ public class LockedSimController implements ScreenCallbacks {
 
     private void onContinue() {
         button.startLoading();
-        // On the Nubo Wi-Fi no request is made. The button stays loading until onPause or onResume
+        // On the Nubo Wi-Fi no request is made. The button stays loading until onShow or onHide
         // stops it.
         if (NetworkUtils.isNuboWifiConnected()) {
             screenChanger.goNext();
@@ -126,18 +125,18 @@ public class LockedSimController implements ScreenCallbacks {
     }
 
     @Override
-    public void onPause() {
+    public void onShow() {
         button.stopLoading(true);
     }
 
     @Override
-    public void onResume() {
+    public void onHide() {
         // Clears a loading state left over from a click that navigated away.
         button.stopLoading(true);
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         // Dismissed here so the dialog does not outlive the screen.
         if (errorDialog != null) {
             errorDialog.dismiss();
