@@ -70,11 +70,11 @@ public class AccountDetailsBindingImpl extends FragmentUserDetailsBinding  {
         // 4 local fields are the four included rows, watched through onFieldChange.
         super(bindingComponent, root, 4
             , (android.widget.TextView) bindings[6]
-            , (LayoutEditFieldBinding) bindings[4]
+            , (EditFieldBinding) bindings[4]
             , (com.norlenex.nubo.feature.common.button.settings.SettingsButton) bindings[5]
-            , (LayoutEditFieldBinding) bindings[1]
-            , (LayoutEditFieldBinding) bindings[2]
-            , (LayoutEditFieldBinding) bindings[3]
+            , (EditFieldBinding) bindings[1]
+            , (EditFieldBinding) bindings[2]
+            , (EditFieldBinding) bindings[3]
             );
         this.linearRoot = (android.widget.LinearLayout) bindings[0];
         this.linearRoot.setTag(null);
@@ -148,17 +148,17 @@ public class AccountDetailsBindingImpl extends FragmentUserDetailsBinding  {
         // name. Any other id is ignored.
         switch (localFieldId) {
             case 0 :
-                return onChangeRowPhone((LayoutEditFieldBinding) object, fieldId);
+                return onChangeRowPhone((EditFieldBinding) object, fieldId);
             case 1 :
-                return onChangeRowFirstName((LayoutEditFieldBinding) object, fieldId);
+                return onChangeRowFirstName((EditFieldBinding) object, fieldId);
             case 2 :
-                return onChangeRowCompanyName((LayoutEditFieldBinding) object, fieldId);
+                return onChangeRowCompanyName((EditFieldBinding) object, fieldId);
             case 3 :
-                return onChangeRowLastName((LayoutEditFieldBinding) object, fieldId);
+                return onChangeRowLastName((EditFieldBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeRowPhone(LayoutEditFieldBinding RowPhone, int fieldId) {
+    private boolean onChangeRowPhone(EditFieldBinding RowPhone, int fieldId) {
         // Only fieldId 0, a change to the whole object, marks the row dirty; other field ids
         // return false and cause no rebind.
         if (fieldId == 0) {
@@ -169,7 +169,7 @@ public class AccountDetailsBindingImpl extends FragmentUserDetailsBinding  {
         }
         return false;
     }
-    private boolean onChangeRowFirstName(LayoutEditFieldBinding RowFirstName, int fieldId) {
+    private boolean onChangeRowFirstName(EditFieldBinding RowFirstName, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -178,7 +178,7 @@ public class AccountDetailsBindingImpl extends FragmentUserDetailsBinding  {
         }
         return false;
     }
-    private boolean onChangeRowCompanyName(LayoutEditFieldBinding RowCompanyName, int fieldId) {
+    private boolean onChangeRowCompanyName(EditFieldBinding RowCompanyName, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -187,7 +187,7 @@ public class AccountDetailsBindingImpl extends FragmentUserDetailsBinding  {
         }
         return false;
     }
-    private boolean onChangeRowLastName(LayoutEditFieldBinding RowLastName, int fieldId) {
+    private boolean onChangeRowLastName(EditFieldBinding RowLastName, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;

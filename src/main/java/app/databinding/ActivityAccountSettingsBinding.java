@@ -139,13 +139,13 @@ public abstract class ActivityAccountSettingsBinding extends ViewDataBinding {
   public static ActivityAccountSettingsBinding inflateWithRootAndComponent(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable Object component) {
-    return (ActivityAccountSettingsBinding)ViewDataBinding.inflate(inflater, R.layout.activity_account_settings, root, attachToRoot, component);
+    return (ActivityAccountSettingsBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_account_settings, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static ActivityAccountSettingsBinding inflateWithComponent(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (ActivityAccountSettingsBinding)ViewDataBinding.inflate(inflater, R.layout.activity_account_settings, null, false, component);
+    return (ActivityAccountSettingsBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_account_settings, null, false, component);
   }
 }

@@ -8,8 +8,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -23,191 +27,191 @@ import com.norlenex.nubo.feature.common.customview.ProgressCircle;
  */
 public abstract class ActivityCameraSettingsBinding extends ViewDataBinding {
 
-  @b.b.h0
+  @NonNull
   public final ImageView backArrow;
 
-  @b.b.h0
+  @NonNull
   public final Toolbar toolbar;
 
-  @b.b.h0
+  @NonNull
   public final SettingsButton cameraEnableButton;
 
-  @b.b.h0
+  @NonNull
   public final RoundedImageView cameraImageView;
 
-  @b.b.h0
+  @NonNull
   public final TextView cameraNameError;
 
-  @b.b.h0
+  @NonNull
   public final View cameraNameUnderline;
 
-  @b.b.h0
+  @NonNull
   public final EditText cameraNameView;
 
-  @b.b.h0
+  @NonNull
   public final LinearLayout cameraOfflineLayout;
 
-  @b.b.h0
+  @NonNull
   public final TextView cameraSettingsTopBarTitle;
 
-  @b.b.h0
+  @NonNull
   public final LinearLayout containerCameraSettings;
 
-  @b.b.h0
+  @NonNull
   public final LinearLayout containerDetectionSettings;
 
-  @b.b.h0
+  @NonNull
   public final LinearLayout containerNetworkSettings;
 
-  @b.b.h0
+  @NonNull
   public final LinearLayout containerNotificationSettings;
 
-  @b.b.h0
+  @NonNull
   public final LinearLayout containerSchedulingSettings;
 
-  @b.b.h0
+  @NonNull
   public final LinearLayout containerStorageSettings;
 
-  @b.b.h0
+  @NonNull
   public final ConstraintLayout containerUpgradingFirmware;
 
-  @b.b.h0
+  @NonNull
   public final LinearLayout containerVideoSettings;
 
-  @b.b.h0
+  @NonNull
   public final TextView daysLeft;
 
-  @b.b.h0
+  @NonNull
   public final ImageView icUpgradingFirmware;
 
-  @b.b.h0
+  @NonNull
   public final TextView leftMb;
 
-  @b.b.h0
+  @NonNull
   public final TextView maxMb;
 
   /**
    * This is an included layout exposed as its own binding rather than a view. Reach the offline
    * views through its fields.
    */
-  @b.b.h0
+  @NonNull
   public final LayoutOfflineIndicatorBinding offlineContainer;
 
-  @b.b.h0
+  @NonNull
   public final LinearLayout onlineContainer;
 
-  @b.b.h0
+  @NonNull
   public final ProgressCircle progressCircleDataLeft;
 
-  @b.b.h0
+  @NonNull
   public final ProgressCircle progressCircleDaysLeft;
 
   /**
    * This is also an included layout's binding, not a view.
    */
-  @b.b.h0
+  @NonNull
   public final LayoutPurpleCornersBinding purpleCorners;
 
-  @b.b.h0
+  @NonNull
   public final LinearLayout reconnectView;
 
-  @b.b.h0
+  @NonNull
   public final TextView removeCameraButton;
 
-  @b.b.h0
+  @NonNull
   public final SettingsButton rowAdvancedCameraSettings;
 
-  @b.b.h0
+  @NonNull
   public final SettingsButton rowAdvancedVideoSettings;
 
-  @b.b.h0
+  @NonNull
   public final SettingsButton rowBandwidth;
 
-  @b.b.h0
+  @NonNull
   public final SettingsButton rowCameraDetectionType;
 
-  @b.b.h0
+  @NonNull
   public final SettingsButton rowCloud;
 
-  @b.b.h0
+  @NonNull
   public final SettingsButton rowDeleteInterval;
 
-  @b.b.h0
+  @NonNull
   public final SettingsButton rowDetectionAreas;
 
-  @b.b.h0
+  @NonNull
   public final SettingsButton rowFirmware;
 
-  @b.b.h0
+  @NonNull
   public final SettingsButton rowFps;
 
-  @b.b.h0
+  @NonNull
   public final SettingsButton rowGeofencing;
 
-  @b.b.h0
+  @NonNull
   public final SettingsButton rowGeofencingNotifications;
 
-  @b.b.h0
+  @NonNull
   public final SettingsButton rowMicrophone;
 
-  @b.b.h0
+  @NonNull
   public final SettingsButton rowMobile;
 
-  @b.b.h0
+  @NonNull
   public final SettingsButton rowMode;
 
-  @b.b.h0
+  @NonNull
   public final SettingsButton rowRecording;
 
-  @b.b.h0
+  @NonNull
   public final SettingsButton rowResolution;
 
-  @b.b.h0
+  @NonNull
   public final SettingsButton rowSmartDetectionType;
 
-  @b.b.h0
+  @NonNull
   public final SettingsButton rowWifi;
 
-  @b.b.h0
+  @NonNull
   public final SettingsButton rowZone;
 
-  @b.b.h0
+  @NonNull
   public final TextView textCameraSettingsLabel;
 
-  @b.b.h0
+  @NonNull
   public final TextView textDetectionSettingsLabel;
 
-  @b.b.h0
+  @NonNull
   public final TextView textNetworkSettingsLabel;
 
-  @b.b.h0
+  @NonNull
   public final TextView textNotificationSettingsLabel;
 
-  @b.b.h0
+  @NonNull
   public final TextView textSchedulingSettingsLabel;
 
-  @b.b.h0
+  @NonNull
   public final TextView textStorageSettingsLabel;
 
-  @b.b.h0
+  @NonNull
   public final TextView textUpgradingFirmwareProgress;
 
-  @b.b.h0
+  @NonNull
   public final TextView textUpgradingFirmwareStatus;
 
-  @b.b.h0
+  @NonNull
   public final TextView textVideoSettingsLabel;
 
   /**
    * Read back only by getCloudEnabled. It stays false until a subclass setter writes it.
    */
-  @b.m.c_2
+  @Bindable
   public boolean cloudEnabled;
 
-  @b.m.c_2
+  @Bindable
   public boolean notificationsEnabled;
 
-  @b.m.c_2
+  @Bindable
   public boolean motionDetectionEnabled;
 
   /**
@@ -334,41 +338,41 @@ public abstract class ActivityCameraSettingsBinding extends ViewDataBinding {
   /**
    * This wraps a view that is already inflated. It does not inflate anything.
    */
-  public static ActivityCameraSettingsBinding bind(@b.b.h0 View view) {
-    return bindWithComponent(view, b.m.l_2.i());
+  public static ActivityCameraSettingsBinding bind(@NonNull View view) {
+    return bindWithComponent(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivityCameraSettingsBinding bindWithComponent(@b.b.h0 View view,
-      @b.b.i0 Object component) {
+  public static ActivityCameraSettingsBinding bindWithComponent(@NonNull View view,
+      @Nullable Object component) {
     // The cast holds only when the view came from activity_camera_settings. Any other layout's
     // binding fails here with a ClassCastException.
     return (ActivityCameraSettingsBinding)bind(component, view, R.layout.activity_camera_settings);
   }
 
-  @b.b.h0
-  public static ActivityCameraSettingsBinding inflate(@b.b.h0 LayoutInflater inflater) {
-    return inflateWithComponent(inflater, b.m.l_2.i());
+  @NonNull
+  public static ActivityCameraSettingsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
   }
 
-  @b.b.h0
-  public static ActivityCameraSettingsBinding inflateWithRoot(@b.b.h0 LayoutInflater inflater,
-      @b.b.i0 ViewGroup root, boolean attachToRoot) {
-    return inflateWithRootAndComponent(inflater, root, attachToRoot, b.m.l_2.i());
+  @NonNull
+  public static ActivityCameraSettingsBinding inflateWithRoot(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflateWithRootAndComponent(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @b.b.h0
+  @NonNull
   public static ActivityCameraSettingsBinding inflateWithRootAndComponent(
-      @b.b.h0 LayoutInflater inflater, @b.b.i0 ViewGroup root, boolean attachToRoot,
-      @b.b.i0 Object component) {
-    return (ActivityCameraSettingsBinding)inflate(inflater, R.layout.activity_camera_settings, root, attachToRoot, component);
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
+    return (ActivityCameraSettingsBinding)inflateInternal(inflater, R.layout.activity_camera_settings, root, attachToRoot, component);
   }
 
   @Deprecated
-  @b.b.h0
+  @NonNull
   public static ActivityCameraSettingsBinding inflateWithComponent(
-      @b.b.h0 LayoutInflater inflater, @b.b.i0 Object component) {
-    return (ActivityCameraSettingsBinding)inflate(inflater, R.layout.activity_camera_settings, null, false, component);
+      @NonNull LayoutInflater inflater, @Nullable Object component) {
+    return (ActivityCameraSettingsBinding)inflateInternal(inflater, R.layout.activity_camera_settings, null, false, component);
   }
 }

@@ -182,13 +182,13 @@ public abstract class ActivityTimelineBinding extends ViewDataBinding {
   public static ActivityTimelineBinding inflateWithRootAndComponent(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable Object component) {
-    return (ActivityTimelineBinding)ViewDataBinding.inflate(inflater, R.layout.activity_timeline_no_motion, root, attachToRoot, component);
+    return (ActivityTimelineBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_timeline_no_motion, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static ActivityTimelineBinding inflateWithComponent(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (ActivityTimelineBinding)ViewDataBinding.inflate(inflater, R.layout.activity_timeline_no_motion, null, false, component);
+    return (ActivityTimelineBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_timeline_no_motion, null, false, component);
   }
 }

@@ -5,9 +5,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlenex.nubo.R;
@@ -18,10 +22,10 @@ import com.norlenex.nubo.feature.common.customview.PullDownRelativeLayout;
  * own and only forwards work to the included rowCurrentNetwork.
  */
 public class ActivityWifiNetworkBinding extends WifiListBinding {
-  @b.b.i0
+  @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
 
-  @b.b.i0
+  @Nullable
   private static final SparseIntArray sViewsWithIds;
   static {
     // There are twelve slots, matching the count given to mapBindings. Index 0 is the root
@@ -42,13 +46,13 @@ public class ActivityWifiNetworkBinding extends WifiListBinding {
     sViewsWithIds.put(R.id.recycler_networks, 11);
   }
   // views
-  @b.b.h0
+  @NonNull
   private final ConstraintLayout container;
 
-  public ActivityWifiNetworkBinding(@b.b.i0 b.m.k_2 bindingComponent, @b.b.h0 View root) {
+  public ActivityWifiNetworkBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
   }
-  private ActivityWifiNetworkBinding(b.m.k_2 bindingComponent, View root, Object[] bindings) {
+  private ActivityWifiNetworkBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Local field count 1 covers only rowCurrentNetwork, which onFieldChange receives as id 0.
     super(bindingComponent, root, 1
         , (ImageView) bindings[4]
@@ -96,7 +100,7 @@ public class ActivityWifiNetworkBinding extends WifiListBinding {
   }
 
   @Override
-  public boolean setVariable(int variableId, @b.b.i0 Object variable) {
+  public boolean setVariable(int variableId, @Nullable Object variable) {
     return true;
   }
 
@@ -120,7 +124,7 @@ public class ActivityWifiNetworkBinding extends WifiListBinding {
   }
 
   @Override
-  public void setLifecycleOwner(@b.b.i0 b.r.l_2 lifecycleOwner) {
+  public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
     super.setLifecycleOwner(lifecycleOwner);
     rowCurrentNetwork.setLifecycleOwner(lifecycleOwner);
   }

@@ -189,13 +189,13 @@ public class CameraSettingsBindingImpl extends ActivityCameraSettingsBinding  {
         // Ids 2, 3 and 4 match the ids the setters pass to notifyPropertyChanged. The (boolean)
         // cast throws on a null or non-Boolean value.
         if (2 == variableId) {
-            setIsMetered((boolean) variable);
+            setMotionDetectionEnabled((boolean) variable);
         }
         else if (4 == variableId) {
-            setMicrophoneSupported((boolean) variable);
+            setCloudEnabled((boolean) variable);
         }
         else if (3 == variableId) {
-            setIsBrabeVo((boolean) variable);
+            setNotificationsEnabled((boolean) variable);
         }
         else {
             // Unknown ids return false, telling the caller the variable was not handled.
@@ -213,9 +213,9 @@ public class CameraSettingsBindingImpl extends ActivityCameraSettingsBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        boolean isMetered = mIsMetered;
-        boolean microphoneSupported = mMicrophoneSupported;
-        boolean isBrabeVo = mIsBrabeVo;
+        boolean isMetered = motionDetectionEnabled;
+        boolean microphoneSupported = cloudEnabled;
+        boolean isBrabeVo = notificationsEnabled;
 
         // Each mask pairs one variable bit with flag 5; for example, 0x24 is 0x4 (isMetered) plus
         // 0x20 (full invalidation).
@@ -274,7 +274,7 @@ public class CameraSettingsBindingImpl extends ActivityCameraSettingsBinding  {
                         isBrabeVoViewVISIBLEViewGONE = 8;
                 }
         }
-        // Only groups whose variable changed are touched. For example, setIsBrabeVo alone sets
+        // Only groups whose variable changed are touched. For example, setNotificationsEnabled alone sets
         // 0x10, so only this 0x30 block runs.
         if ((dirtyFlags & 0x30L) != 0) {
 
@@ -299,10 +299,10 @@ public class CameraSettingsBindingImpl extends ActivityCameraSettingsBinding  {
     }
 
     @Override
-    public void setIsMetered(boolean IsMetered) {
+    public void setMotionDetectionEnabled(boolean IsMetered) {
         // The field is written before the flag is set. executeBindings clears the flags and then
         // reads the fields, so a new value is never dropped.
-        mIsMetered = IsMetered;
+        motionDetectionEnabled = IsMetered;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -311,8 +311,8 @@ public class CameraSettingsBindingImpl extends ActivityCameraSettingsBinding  {
         super.requestRebind();
     }
     @Override
-    public void setIsBrabeVo(boolean IsBrabeVo) {
-        mIsBrabeVo = IsBrabeVo;
+    public void setNotificationsEnabled(boolean IsBrabeVo) {
+        notificationsEnabled = IsBrabeVo;
         synchronized(this) {
             // 0x10 is flag 4, which selects the 0x30 visibility group.
             mDirtyFlags |= 0x10L;
@@ -321,8 +321,8 @@ public class CameraSettingsBindingImpl extends ActivityCameraSettingsBinding  {
         super.requestRebind();
     }
     @Override
-    public void setMicrophoneSupported(boolean MicrophoneSupported) {
-        mMicrophoneSupported = MicrophoneSupported;
+    public void setCloudEnabled(boolean MicrophoneSupported) {
+        cloudEnabled = MicrophoneSupported;
         synchronized(this) {
             // 0x8 is flag 3, which selects the 0x28 visibility group.
             mDirtyFlags |= 0x8L;
@@ -435,12 +435,12 @@ public class CameraSettingsBindingImpl extends ActivityCameraSettingsBinding  {
     /* flag mapping
         flag 0 (0x1L): purpleCorners
         flag 1 (0x2L): offlineContainer
-        flag 2 (0x4L): mIsMetered
-        flag 3 (0x8L): mMicrophoneSupported
-        flag 4 (0x10L): mIsBrabeVo
+        flag 2 (0x4L): motionDetectionEnabled
+        flag 3 (0x8L): cloudEnabled
+        flag 4 (0x10L): notificationsEnabled
         flag 5 (0x20L): null
-        flag 6 (0x40L), flag 7 (0x80L): mIsMetered?View.VISIBLE:View.GONE
-        flag 8 (0x100L), flag 9 (0x200L): mMicrophoneSupported?View.VISIBLE:View.GONE
-        flag 10 (0x400L), flag 11 (0x800L): mIsBrabeVo?View.VISIBLE:View.GONE
+        flag 6 (0x40L), flag 7 (0x80L): motionDetectionEnabled?View.VISIBLE:View.GONE
+        flag 8 (0x100L), flag 9 (0x200L): cloudEnabled?View.VISIBLE:View.GONE
+        flag 10 (0x400L), flag 11 (0x800L): notificationsEnabled?View.VISIBLE:View.GONE
     flag mapping end*/
 }

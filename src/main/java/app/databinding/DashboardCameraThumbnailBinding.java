@@ -102,13 +102,13 @@ public abstract class DashboardCameraThumbnailBinding extends ViewDataBinding {
             , @Nullable Object component) {
         // Casting the result only works while item_dashboard_camera_thumbnail resolves to a
         // subclass of this type.
-        return (DashboardCameraThumbnailBinding)inflate(inflater, R.layout.item_dashboard_camera_thumbnail, root, attachToRoot, component);
+        return (DashboardCameraThumbnailBinding)inflateInternal(inflater, R.layout.item_dashboard_camera_thumbnail, root, attachToRoot, component);
     }
 
     @Deprecated
     @NonNull
     public static DashboardCameraThumbnailBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-        return (DashboardCameraThumbnailBinding)ViewDataBinding.<DashboardCameraThumbnailBinding>inflate(inflater, R.layout.item_dashboard_camera_thumbnail, null, false, component);
+        return (DashboardCameraThumbnailBinding)ViewDataBinding.<DashboardCameraThumbnailBinding>inflateInternal(inflater, R.layout.item_dashboard_camera_thumbnail, null, false, component);
     }
 
     /**

@@ -124,7 +124,7 @@ public abstract class DialogDebugBinding extends ViewDataBinding {
   @NonNull
   public static DialogDebugBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-    return (DialogDebugBinding)inflate(inflater, R.layout.dialog_debug, root, attachToRoot, bindingComponent);
+    return (DialogDebugBinding)inflateInternal(inflater, R.layout.dialog_debug, root, attachToRoot, bindingComponent);
   }
 
   /**
@@ -136,6 +136,6 @@ public abstract class DialogDebugBinding extends ViewDataBinding {
       @Nullable Object bindingComponent) {
     // Inflates with no parent, so the XML root's layout params are not resolved against any
     // container.
-    return (DialogDebugBinding)inflate(inflater, R.layout.dialog_debug, null, false, bindingComponent);
+    return (DialogDebugBinding)inflateInternal(inflater, R.layout.dialog_debug, null, false, bindingComponent);
   }
 }

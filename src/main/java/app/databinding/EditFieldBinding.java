@@ -9,6 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.norlenex.nubo.R;
@@ -19,25 +22,25 @@ import com.norlenex.nubo.feature.common.widgets.LightColorSelectableImageView;
  * underline.
  */
 public abstract class EditFieldBinding extends ViewDataBinding {
-  @b.b.h0
+  @NonNull
   public final LinearLayout containerEdit;
 
-  @b.b.h0
+  @NonNull
   public final RelativeLayout containerField;
 
-  @b.b.h0
+  @NonNull
   public final EditText editField;
 
-  @b.b.h0
+  @NonNull
   public final LightColorSelectableImageView eyeIcon;
 
-  @b.b.h0
+  @NonNull
   public final ImageView tagIcon;
 
-  @b.b.h0
+  @NonNull
   public final TextView textError;
 
-  @b.b.h0
+  @NonNull
   public final View underline;
 
   /**
@@ -58,41 +61,41 @@ public abstract class EditFieldBinding extends ViewDataBinding {
     this.underline = underline;
   }
 
-  @b.b.h0
-  public static EditFieldBinding inflate(@b.b.h0 LayoutInflater inflater) {
-    return inflate(inflater, b.m.l_2.i());
+  @NonNull
+  public static EditFieldBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
-  @b.b.h0
-  public static EditFieldBinding inflate(@b.b.h0 LayoutInflater inflater, @b.b.i0 ViewGroup root,
+  @NonNull
+  public static EditFieldBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, b.m.l_2.i());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @b.b.h0
-  public static EditFieldBinding inflate(@b.b.h0 LayoutInflater inflater, @b.b.i0 ViewGroup root,
-      boolean attachToRoot, @b.b.i0 Object component) {
+  @NonNull
+  public static EditFieldBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
     // The cast throws ClassCastException if the inflated layout's binding is not an
     // EditFieldBinding.
-    return (EditFieldBinding) ViewDataBinding.Z(inflater, R.layout.layout_edit_field, root, attachToRoot, component);
+    return (EditFieldBinding) ViewDataBinding.inflateInternal(inflater, R.layout.layout_edit_field, root, attachToRoot, component);
   }
 
   @Deprecated
-  @b.b.h0
-  public static EditFieldBinding inflate(@b.b.h0 LayoutInflater inflater,
-      @b.b.i0 Object component) {
+  @NonNull
+  public static EditFieldBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // Inflates detached with no parent; the caller must add the returned root.
-    return (EditFieldBinding) ViewDataBinding.Z(inflater, R.layout.layout_edit_field, null, false, component);
+    return (EditFieldBinding) ViewDataBinding.inflateInternal(inflater, R.layout.layout_edit_field, null, false, component);
   }
 
-  public static EditFieldBinding bind(@b.b.h0 View view) {
-    return bind(view, b.m.l_2.i());
+  public static EditFieldBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static EditFieldBinding bind(@b.b.h0 View view, @b.b.i0 Object component) {
+  public static EditFieldBinding bind(@NonNull View view, @Nullable Object component) {
     // Binds an existing view against layout_edit_field instead of inflating a new one.
-    return (EditFieldBinding)ViewDataBinding.o(component, view, R.layout.layout_edit_field);
+    return (EditFieldBinding)ViewDataBinding.bind(component, view, R.layout.layout_edit_field);
   }
 }

@@ -140,7 +140,7 @@ public abstract class FirmwareSettingsBinding extends ViewDataBinding {
   @NonNull
   public static FirmwareSettingsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-    return (FirmwareSettingsBinding)inflate(inflater, R.layout.activity_firmware_settings, root, attachToRoot, bindingComponent);
+    return (FirmwareSettingsBinding)inflateInternal(inflater, R.layout.activity_firmware_settings, root, attachToRoot, bindingComponent);
   }
 
   /**
@@ -152,6 +152,6 @@ public abstract class FirmwareSettingsBinding extends ViewDataBinding {
       @Nullable Object bindingComponent) {
     // Inflates with no parent, so the XML root's layout params are not resolved against any
     // container.
-    return (FirmwareSettingsBinding)inflate(inflater, R.layout.activity_firmware_settings, null, false, bindingComponent);
+    return (FirmwareSettingsBinding)inflateInternal(inflater, R.layout.activity_firmware_settings, null, false, bindingComponent);
   }
 }

@@ -5,15 +5,19 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.norlenex.nubo.R;
 
 public class FragmentChangePasswordBinding extends FragmentNewPasswordBinding {
-  @b.b.i0
+  @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
 
-  @b.b.i0
+  @Nullable
   private static final SparseIntArray sViewsWithIds;
   static {
     // There are five slots. Index 0 is the root LinearLayout holding both includes, 1 and 2 are
@@ -26,13 +30,13 @@ public class FragmentChangePasswordBinding extends FragmentNewPasswordBinding {
     sViewsWithIds.put(R.id.btn_continue, 4);
   }
   // views
-  @b.b.h0
+  @NonNull
   private final LinearLayout container;
 
-  public FragmentChangePasswordBinding(@b.b.i0 b.m.k_2 bindingComponent, @b.b.h0 View root) {
+  public FragmentChangePasswordBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
-  private FragmentChangePasswordBinding(b.m.k_2 bindingComponent, View root, Object[] bindings) {
+  private FragmentChangePasswordBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Arguments follow the superclass order, not the index order. Index 2 is the confirm row and
     // index 1 the new-password row. Local field count 2 matches onFieldChange, where id 0 is the
     // confirm row and id 1 the new row.
@@ -80,7 +84,7 @@ public class FragmentChangePasswordBinding extends FragmentNewPasswordBinding {
   }
 
   @Override
-  public boolean setVariable(int variableId, @b.b.i0 Object variable) {
+  public boolean setVariable(int variableId, @Nullable Object variable) {
     return true;
   }
 
@@ -114,7 +118,7 @@ public class FragmentChangePasswordBinding extends FragmentNewPasswordBinding {
   }
 
   @Override
-  public void setLifecycleOwner(@b.b.i0 b.r.l_2 lifecycleOwner) {
+  public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
     super.setLifecycleOwner(lifecycleOwner);
     rowNewPassword.setLifecycleOwner(lifecycleOwner);
     rowConfirmPassword.setLifecycleOwner(lifecycleOwner);

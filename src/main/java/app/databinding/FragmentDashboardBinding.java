@@ -57,13 +57,13 @@ public abstract class FragmentDashboardBinding extends ViewDataBinding {
   public static FragmentDashboardBinding inflateWithRootAndComponent(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable Object component) {
-    return (FragmentDashboardBinding)ViewDataBinding.inflate(inflater, R.layout.fragment_dashboard, root, attachToRoot, component);
+    return (FragmentDashboardBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_dashboard, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static FragmentDashboardBinding inflateWithComponent(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (FragmentDashboardBinding)ViewDataBinding.inflate(inflater, R.layout.fragment_dashboard, null, false, component);
+    return (FragmentDashboardBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_dashboard, null, false, component);
   }
 }

@@ -5,6 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.norlenex.nubo.R;
@@ -15,16 +18,16 @@ import com.norlenex.nubo.R;
  */
 public abstract class FragmentNewPasswordBinding extends ViewDataBinding {
 
-  @b.b.h0
+  @NonNull
   public final TextView btnContinue;
 
-  @b.b.h0
+  @NonNull
   public final EditFieldBinding rowConfirmPassword;
 
-  @b.b.h0
+  @NonNull
   public final EditFieldBinding rowNewPassword;
 
-  @b.b.h0
+  @NonNull
   public final TextView textLogoutWarning;
 
   /**
@@ -41,41 +44,41 @@ public abstract class FragmentNewPasswordBinding extends ViewDataBinding {
     this.textLogoutWarning = textLogoutWarning;
   }
 
-  public static FragmentNewPasswordBinding bind(@b.b.h0 View view) {
-    return bindWithComponent(view, b.m.l_2.i());
+  public static FragmentNewPasswordBinding bind(@NonNull View view) {
+    return bindWithComponent(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static FragmentNewPasswordBinding bindWithComponent(@b.b.h0 View view,
-      @b.b.i0 Object component) {
+  public static FragmentNewPasswordBinding bindWithComponent(@NonNull View view,
+      @Nullable Object component) {
     return (FragmentNewPasswordBinding)bind(component, view, R.layout.fragment_new_password);
   }
 
-  @b.b.h0
-  public static FragmentNewPasswordBinding inflate(@b.b.h0 LayoutInflater inflater) {
-    return inflateWithComponent(inflater, b.m.l_2.i());
+  @NonNull
+  public static FragmentNewPasswordBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
   }
 
-  @b.b.h0
-  public static FragmentNewPasswordBinding inflateWithRoot(@b.b.h0 LayoutInflater inflater,
-      @b.b.i0 ViewGroup root, boolean attachToRoot) {
-    return inflateWithRootAndComponent(inflater, root, attachToRoot, b.m.l_2.i());
+  @NonNull
+  public static FragmentNewPasswordBinding inflateWithRoot(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflateWithRootAndComponent(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @b.b.h0
+  @NonNull
   public static FragmentNewPasswordBinding inflateWithRootAndComponent(
-      @b.b.h0 LayoutInflater inflater, @b.b.i0 ViewGroup root, boolean attachToRoot,
-      @b.b.i0 Object component) {
-    return (FragmentNewPasswordBinding)inflate(inflater, R.layout.fragment_new_password, root, attachToRoot, component);
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
+    return (FragmentNewPasswordBinding)inflateInternal(inflater, R.layout.fragment_new_password, root, attachToRoot, component);
   }
 
   @Deprecated
-  @b.b.h0
+  @NonNull
   public static FragmentNewPasswordBinding inflateWithComponent(
-      @b.b.h0 LayoutInflater inflater, @b.b.i0 Object component) {
+      @NonNull LayoutInflater inflater, @Nullable Object component) {
     // With a null root the returned view is not attached, and the layout_* attributes of its top
     // element are ignored. Use inflateWithRoot to keep them.
-    return (FragmentNewPasswordBinding)inflate(inflater, R.layout.fragment_new_password, null, false, component);
+    return (FragmentNewPasswordBinding)inflateInternal(inflater, R.layout.fragment_new_password, null, false, component);
   }
 }

@@ -84,7 +84,7 @@ public abstract class FragmentWalkthroughPageBinding extends ViewDataBinding {
   @NonNull
   public static FragmentWalkthroughPageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-    return (FragmentWalkthroughPageBinding)inflate(inflater, R.layout.fragment_walkthrough_page, root, attachToRoot, bindingComponent);
+    return (FragmentWalkthroughPageBinding)inflateInternal(inflater, R.layout.fragment_walkthrough_page, root, attachToRoot, bindingComponent);
   }
 
   /**
@@ -95,6 +95,6 @@ public abstract class FragmentWalkthroughPageBinding extends ViewDataBinding {
   public static FragmentWalkthroughPageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
     // Inflates with no parent, so the XML root's layout params are not resolved.
-    return (FragmentWalkthroughPageBinding)inflate(inflater, R.layout.fragment_walkthrough_page, null, false, bindingComponent);
+    return (FragmentWalkthroughPageBinding)inflateInternal(inflater, R.layout.fragment_walkthrough_page, null, false, bindingComponent);
   }
 }

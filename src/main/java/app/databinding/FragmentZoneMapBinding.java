@@ -74,7 +74,7 @@ public class FragmentZoneMapBinding extends SetAreaFragmentBinding {
         , (ConstraintLayout) bindings[3]
         );
     // Clears the tag mapBindings used to find the container so the tag is free for later use.
-    this.overlayContainer.setTag(null);
+    this.containerArea.setTag(null);
     setContainedBinding(this.containerMapOverlay);
     this.rootLayout = (ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);

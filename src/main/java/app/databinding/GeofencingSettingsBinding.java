@@ -8,8 +8,11 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.norlenex.nubo.R;
@@ -20,86 +23,86 @@ import com.norlenex.nubo.feature.common.button.settings.SettingsButton;
  * are bindings of included layouts rather than views.
  */
 public abstract class GeofencingSettingsBinding extends ViewDataBinding {
-  @b.b.h0
+  @NonNull
   public final TextView btnRemoveArea;
 
-  @b.b.h0
+  @NonNull
   public final CardView containerArea;
 
-  @b.b.h0
+  @NonNull
   public final ConstraintLayout containerAwayMode;
 
-  @b.b.h0
+  @NonNull
   public final ConstraintLayout containerHomeMode;
 
-  @b.b.h0
+  @NonNull
   public final FrameLayout containerMap;
 
   /**
    * This is an included layout's binding; its own views are reached through it.
    */
-  @b.b.h0
+  @NonNull
   public final OverlayLayoutBinding containerMapOverlay;
 
-  @b.b.h0
+  @NonNull
   public final ImageView icBackArrow;
 
   /**
    * The away and home groups each have five radio buttons: armed, disarmed, nothing, scheduled and
    * silent.
    */
-  @b.b.h0
+  @NonNull
   public final RadioButton radioAwayArmed;
 
-  @b.b.h0
+  @NonNull
   public final RadioButton radioAwayDisarmed;
 
-  @b.b.h0
+  @NonNull
   public final RadioButton radioAwayNothing;
 
-  @b.b.h0
+  @NonNull
   public final RadioButton radioAwayScheduled;
 
-  @b.b.h0
+  @NonNull
   public final RadioButton radioAwaySilent;
 
-  @b.b.h0
+  @NonNull
   public final RadioButton radioHomeArmed;
 
-  @b.b.h0
+  @NonNull
   public final RadioButton radioHomeDisarmed;
 
-  @b.b.h0
+  @NonNull
   public final RadioButton radioHomeNothing;
 
-  @b.b.h0
+  @NonNull
   public final RadioButton radioHomeScheduled;
 
-  @b.b.h0
+  @NonNull
   public final RadioButton radioHomeSilent;
 
-  @b.b.h0
+  @NonNull
   public final SettingsButton rowGeofencingStatus;
 
-  @b.b.h0
+  @NonNull
   public final RowSetAreaBinding rowSetArea;
 
-  @b.b.h0
+  @NonNull
   public final TextView textAreaTitle;
 
-  @b.b.h0
+  @NonNull
   public final TextView textAwayModeTitle;
 
-  @b.b.h0
+  @NonNull
   public final TextView textHomeModeTitle;
 
-  @b.b.h0
+  @NonNull
   public final TextView textStatusTitle;
 
-  @b.b.h0
+  @NonNull
   public final TextView textToolbarTitle;
 
-  @b.b.h0
+  @NonNull
   public final ConstraintLayout toolbar;
 
   /**
@@ -145,40 +148,40 @@ public abstract class GeofencingSettingsBinding extends ViewDataBinding {
     this.toolbar = toolbar;
   }
 
-  @b.b.h0
-  public static GeofencingSettingsBinding inflate(@b.b.h0 LayoutInflater inflater) {
-    return inflate(inflater, b.m.l_2.i());
+  @NonNull
+  public static GeofencingSettingsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
-  @b.b.h0
-  public static GeofencingSettingsBinding inflate(@b.b.h0 LayoutInflater inflater,
-      @b.b.i0 ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, b.m.l_2.i());
+  @NonNull
+  public static GeofencingSettingsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @b.b.h0
-  public static GeofencingSettingsBinding inflate(@b.b.h0 LayoutInflater inflater,
-      @b.b.i0 ViewGroup root, boolean attachToRoot, @b.b.i0 Object component) {
+  @NonNull
+  public static GeofencingSettingsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast throws ClassCastException if the layout's binding is not a subtype of this class.
-    return (GeofencingSettingsBinding) ViewDataBinding.Z(inflater, R.layout.fragment_geofencing_settings, root, attachToRoot, component);
+    return (GeofencingSettingsBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_geofencing_settings, root, attachToRoot, component);
   }
 
   @Deprecated
-  @b.b.h0
-  public static GeofencingSettingsBinding inflate(@b.b.h0 LayoutInflater inflater,
-      @b.b.i0 Object component) {
+  @NonNull
+  public static GeofencingSettingsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // No parent and no attach, so the caller adds the returned root itself.
-    return (GeofencingSettingsBinding) ViewDataBinding.Z(inflater, R.layout.fragment_geofencing_settings, null, false, component);
+    return (GeofencingSettingsBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_geofencing_settings, null, false, component);
   }
 
-  public static GeofencingSettingsBinding bind(@b.b.h0 View view) {
-    // Without an explicit component, b.m.l_2.i() is used.
-    return bind(view, b.m.l_2.i());
+  public static GeofencingSettingsBinding bind(@NonNull View view) {
+    // Without an explicit component, DataBindingUtil.getDefaultComponent() is used.
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static GeofencingSettingsBinding bind(@b.b.h0 View view, @b.b.i0 Object component) {
-    return (GeofencingSettingsBinding)ViewDataBinding.o(component, view, R.layout.fragment_geofencing_settings);
+  public static GeofencingSettingsBinding bind(@NonNull View view, @Nullable Object component) {
+    return (GeofencingSettingsBinding)ViewDataBinding.bind(component, view, R.layout.fragment_geofencing_settings);
   }
 }

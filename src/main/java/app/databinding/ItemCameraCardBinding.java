@@ -94,7 +94,7 @@ public class ItemCameraCardBinding extends DashboardCameraThumbnailBinding {
 
     @Override
     public void setCamera(@Nullable Camera camera) {
-        this.camera = camera;
+        this.mCamera = camera;
         synchronized (this) {
             // 0x2 means the camera changed; it is read through mask 0x6. 1 is the property id that
             // setVariable also accepts.
@@ -105,8 +105,8 @@ public class ItemCameraCardBinding extends DashboardCameraThumbnailBinding {
     }
 
     @Override
-    public void setUseCompactText(boolean useCompactText) {
-        this.useCompactText = useCompactText;
+    public void setSelected(boolean useCompactText) {
+        this.mSelected = useCompactText;
         synchronized (this) {
             // 0x1 means the compact-text flag changed; it is read through mask 0x5.
             dirtyFlags |= 0x1L;
@@ -124,9 +124,9 @@ public class ItemCameraCardBinding extends DashboardCameraThumbnailBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        boolean useCompactText = this.useCompactText;
+        boolean useCompactText = this.mSelected;
         Drawable statusDrawable = null;
-        Camera camera = this.camera;
+        Camera camera = this.mCamera;
         boolean cameraIsRecording = false;
         String cameraName = null;
         float dimValue = 0.0f;
@@ -180,7 +180,7 @@ public class ItemCameraCardBinding extends DashboardCameraThumbnailBinding {
         // returns false.
         if (6 == variableId) {
             // A null variable throws NullPointerException when unboxed to boolean.
-            setUseCompactText((Boolean) variable);
+            setSelected((Boolean) variable);
         } else if (1 == variableId) {
             setCamera((Camera) variable);
         } else {

@@ -43,13 +43,13 @@ public abstract class LayoutChooseSubscriptionButtonBinding extends ViewDataBind
   public static LayoutChooseSubscriptionButtonBinding inflateWithRootAndComponent(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable Object component) {
-    return (LayoutChooseSubscriptionButtonBinding)ViewDataBinding.inflate(inflater, R.layout.layout_choose_subscription_button, root, attachToRoot, component);
+    return (LayoutChooseSubscriptionButtonBinding)ViewDataBinding.inflateInternal(inflater, R.layout.layout_choose_subscription_button, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static LayoutChooseSubscriptionButtonBinding inflateWithComponent(
       @NonNull LayoutInflater inflater, @Nullable Object component) {
-    return (LayoutChooseSubscriptionButtonBinding)ViewDataBinding.inflate(inflater, R.layout.layout_choose_subscription_button, null, false, component);
+    return (LayoutChooseSubscriptionButtonBinding)ViewDataBinding.inflateInternal(inflater, R.layout.layout_choose_subscription_button, null, false, component);
   }
 }

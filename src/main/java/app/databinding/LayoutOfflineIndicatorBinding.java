@@ -7,6 +7,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.norlenex.nubo.R;
@@ -17,13 +20,13 @@ import com.norlenex.nubo.R;
  */
 public abstract class LayoutOfflineIndicatorBinding extends ViewDataBinding {
 
-  @b.b.h0
+  @NonNull
   public final RelativeLayout noInternetRoot;
 
-  @b.b.h0
+  @NonNull
   public final TextView noInternetText;
 
-  @b.b.h0
+  @NonNull
   public final ImageView offlineIcon;
 
   /**
@@ -39,41 +42,41 @@ public abstract class LayoutOfflineIndicatorBinding extends ViewDataBinding {
     this.offlineIcon = layoutOfflineNoInternetIcon;
   }
 
-  public static LayoutOfflineIndicatorBinding bind(@b.b.h0 View view) {
-    return bindWithComponent(view, b.m.l_2.i());
+  public static LayoutOfflineIndicatorBinding bind(@NonNull View view) {
+    return bindWithComponent(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static LayoutOfflineIndicatorBinding bindWithComponent(@b.b.h0 View view,
-      @b.b.i0 Object component) {
+  public static LayoutOfflineIndicatorBinding bindWithComponent(@NonNull View view,
+      @Nullable Object component) {
     // The cast assumes the view was inflated from layout_offline_indicator. A binding of any other
     // type fails here with a ClassCastException.
     return (LayoutOfflineIndicatorBinding)bind(component, view, R.layout.layout_offline_indicator);
   }
 
-  @b.b.h0
-  public static LayoutOfflineIndicatorBinding inflate(@b.b.h0 LayoutInflater inflater) {
-    return inflateWithComponent(inflater, b.m.l_2.i());
+  @NonNull
+  public static LayoutOfflineIndicatorBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
   }
 
-  @b.b.h0
-  public static LayoutOfflineIndicatorBinding inflateWithRoot(@b.b.h0 LayoutInflater inflater,
-      @b.b.i0 ViewGroup root, boolean attachToRoot) {
-    return inflateWithRootAndComponent(inflater, root, attachToRoot, b.m.l_2.i());
+  @NonNull
+  public static LayoutOfflineIndicatorBinding inflateWithRoot(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflateWithRootAndComponent(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @b.b.h0
+  @NonNull
   public static LayoutOfflineIndicatorBinding inflateWithRootAndComponent(
-      @b.b.h0 LayoutInflater inflater, @b.b.i0 ViewGroup root, boolean attachToRoot,
-      @b.b.i0 Object component) {
-    return (LayoutOfflineIndicatorBinding)inflate(inflater, R.layout.layout_offline_indicator, root, attachToRoot, component);
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
+    return (LayoutOfflineIndicatorBinding)inflateInternal(inflater, R.layout.layout_offline_indicator, root, attachToRoot, component);
   }
 
   @Deprecated
-  @b.b.h0
+  @NonNull
   public static LayoutOfflineIndicatorBinding inflateWithComponent(
-      @b.b.h0 LayoutInflater inflater, @b.b.i0 Object component) {
-    return (LayoutOfflineIndicatorBinding)inflate(inflater, R.layout.layout_offline_indicator, null, false, component);
+      @NonNull LayoutInflater inflater, @Nullable Object component) {
+    return (LayoutOfflineIndicatorBinding)inflateInternal(inflater, R.layout.layout_offline_indicator, null, false, component);
   }
 }

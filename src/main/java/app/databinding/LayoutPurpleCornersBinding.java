@@ -53,7 +53,7 @@ public abstract class LayoutPurpleCornersBinding extends ViewDataBinding {
   @NonNull
   public static LayoutPurpleCornersBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-    return (LayoutPurpleCornersBinding)inflate(inflater, R.layout.layout_purple_corners, root, attachToRoot, bindingComponent);
+    return (LayoutPurpleCornersBinding)inflateInternal(inflater, R.layout.layout_purple_corners, root, attachToRoot, bindingComponent);
   }
 
   /**
@@ -65,6 +65,6 @@ public abstract class LayoutPurpleCornersBinding extends ViewDataBinding {
       @Nullable Object bindingComponent) {
     // Inflates with no parent, so the XML root's layout params are not resolved against any
     // container.
-    return (LayoutPurpleCornersBinding)inflate(inflater, R.layout.layout_purple_corners, null, false, bindingComponent);
+    return (LayoutPurpleCornersBinding)inflateInternal(inflater, R.layout.layout_purple_corners, null, false, bindingComponent);
   }
 }

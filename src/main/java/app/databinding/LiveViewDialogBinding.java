@@ -126,13 +126,13 @@ public abstract class LiveViewDialogBinding extends ViewDataBinding {
             , @Nullable Object component) {
         // Casts whatever binding the layout id resolves to. This only holds while dialog_live_view
         // maps to a subclass of this type.
-        return (LiveViewDialogBinding) inflate(inflater, R.layout.dialog_live_view, root, attachToRoot, component);
+        return (LiveViewDialogBinding) inflateInternal(inflater, R.layout.dialog_live_view, root, attachToRoot, component);
     }
 
     @Deprecated
     @NonNull
     public static LiveViewDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-        return (LiveViewDialogBinding) inflate(inflater, R.layout.dialog_live_view, null, false, component);
+        return (LiveViewDialogBinding) inflateInternal(inflater, R.layout.dialog_live_view, null, false, component);
     }
 
     /**

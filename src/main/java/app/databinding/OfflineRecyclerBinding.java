@@ -3,6 +3,9 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.norlenex.nubo.R;
@@ -13,9 +16,9 @@ import com.norlenex.nubo.R;
  */
 public class OfflineRecyclerBinding extends FragmentDashboardBinding  {
 
-    @b.b.i0
-    private static final ViewDataBinding.j_2 includes = null;
-    @b.b.i0
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts includes = null;
+    @Nullable
     private static final SparseIntArray viewIds;
     static {
         viewIds = new SparseIntArray();
@@ -24,34 +27,34 @@ public class OfflineRecyclerBinding extends FragmentDashboardBinding  {
     }
 
     /**
-     * All bits stay set until a0() in the constructor narrows them to bit 0.
+     * All bits stay set until invalidateAll() in the constructor narrows them to bit 0.
      */
     private long dirtyFlags = -1L;
 
-    public OfflineRecyclerBinding(@b.b.i0 b.m.k_2 bindingComponent, @b.b.h0 View root) {
-        this(bindingComponent, root, ViewDataBinding.d0(bindingComponent, root, 3, includes, viewIds));
+    public OfflineRecyclerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, includes, viewIds));
     }
-    private OfflineRecyclerBinding(b.m.k_2 bindingComponent, View root, Object[] bindings) {
-        // Zero local fields, so f0 has nothing to route and always returns false.
+    private OfflineRecyclerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Zero local fields, so onFieldChange has nothing to route and always returns false.
         super(bindingComponent, root, 0
                 , (android.view.View) bindings[1]
                 , (androidx.recyclerview.widget.RecyclerView) bindings[2]
                 , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
         );
         this.rootLayout.setTag(null);
-        this.H0(root);
-        a0();
+        this.setRootTag(root);
+        invalidateAll();
     }
     @Override
-    public void a0() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        this.v0();
+        this.requestRebind();
     }
 
     @Override
-    public boolean Y() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -61,19 +64,19 @@ public class OfflineRecyclerBinding extends FragmentDashboardBinding  {
     }
 
     @Override
-    public boolean c1(int variableId, @b.b.i0 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         // No variables exist; any id is accepted and the value discarded.
         boolean variableSet = true;
         return variableSet;
     }
 
     @Override
-    public boolean f0(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public void r() {
+    public void executeBindings() {
         // Clearing the flags is the only work, since there is no include to pass on.
         synchronized(this) {
             this.dirtyFlags = 0;

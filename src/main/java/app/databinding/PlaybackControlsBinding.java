@@ -3,7 +3,11 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.norlenex.nubo.R;
 
@@ -13,17 +17,17 @@ import com.norlenex.nubo.R;
  */
 public class PlaybackControlsBinding extends ActivityTimelineBinding  {
 
-    @b.b.i0
-    private static final ViewDataBinding.j_2 includes;
-    @b.b.i0
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts includes;
+    @Nullable
     private static final SparseIntArray viewIds;
     static {
-        // The size 30 must equal the slot count passed to d0 and cover every index cast in the
+        // The size 30 must equal the slot count passed to mapBindings and cover every index cast in the
         // constructor.
-        includes = new ViewDataBinding.j_2(30);
+        includes = new ViewDataBinding.IncludedLayouts(30);
         // Marks slot 1 under the root (index 0) as an include of layout_purple_corners. That slot
         // is later cast to LayoutPurpleCornersBinding.
-        includes.a(0, new String[]{"layout_purple_corners"},
+        includes.setIncludes(0, new String[]{"layout_purple_corners"},
                 new int[]{1},
                 new int[]{R.layout.layout_purple_corners});
         // Each id maps to its slot in the bindings array. Renumbering a slot means changing the
@@ -60,15 +64,15 @@ public class PlaybackControlsBinding extends ActivityTimelineBinding  {
     }
 
     /**
-     * All bits start set, so Y() reports pending work even before a0() runs.
+     * All bits start set, so hasPendingBindings() reports pending work even before invalidateAll() runs.
      */
     private long dirtyFlags = -1L;
 
-    public PlaybackControlsBinding(@b.b.i0 b.m.k_2 bindingComponent, @b.b.h0 View root) {
-        this(bindingComponent, root, ViewDataBinding.d0(bindingComponent, root, 30, includes, viewIds));
+    public PlaybackControlsBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 30, includes, viewIds));
     }
-    private PlaybackControlsBinding(b.m.k_2 bindingComponent, View root, Object[] bindings) {
-        // Local field count 1 covers the single watched field, id 0, which f0 routes to the
+    private PlaybackControlsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Local field count 1 covers the single watched field, id 0, which onFieldChange routes to the
         // include. Cast arguments follow the superclass parameter order, not slot order.
         super(bindingComponent, root, 1
                 , (com.norlenex.nubo.feature.common.widgets.TimelineButton) bindings[6]
@@ -102,46 +106,46 @@ public class PlaybackControlsBinding extends ActivityTimelineBinding  {
                 , (com.brabevo.timeline.TimelineView) bindings[2]
                 , (android.widget.TextView) bindings[29]
         );
-        this.F0(includedLayout);
+        this.setContainedBinding(includedLayout);
         this.rootLayout.setTag(null);
-        this.H0(root);
-        a0();
+        this.setRootTag(root);
+        invalidateAll();
     }
     @Override
-    public void a0() {
+    public void invalidateAll() {
         synchronized(this) {
             // This is a plain assignment, so it sets bit 1 and drops any pending bit 0 left by an
             // include change.
             dirtyFlags = 2L;
         }
         // The include is reset as well, so both layers report pending work.
-        includedLayout.a0();
-        this.v0();
+        includedLayout.invalidateAll();
+        this.requestRebind();
     }
 
     @Override
-    public boolean Y() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Own flags are read under the lock; the include is asked afterwards, outside it.
             if (dirtyFlags != 0) {
                 return true;
             }
         }
-        if (includedLayout.Y()) {
+        if (includedLayout.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void G0(@b.b.i0 b.r.l_2 lifecycleOwner) {
-        super.G0(lifecycleOwner);
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
         // Passed on after super so the included layout gets the same lifecycle owner.
-        includedLayout.G0(lifecycleOwner);
+        includedLayout.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
-    public boolean f0(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             // Only local field 0 exists; any other id reports no change.
             case 0 :
@@ -161,19 +165,19 @@ public class PlaybackControlsBinding extends ActivityTimelineBinding  {
     }
 
     @Override
-    public boolean c1(int variableId, @b.b.i0 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         // No variables are declared, so every id is reported as set and the value is dropped.
         boolean variableSet = true;
         return variableSet;
     }
 
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized(this) {
-            // Flags are cleared under the lock before the include is handed to t, so a change
+            // Flags are cleared under the lock before the include is handed to executeBindingsOn, so a change
             // marked after this point stays pending.
             this.dirtyFlags = 0;
         }
-        ViewDataBinding.t(this.includedLayout);
+        ViewDataBinding.executeBindingsOn(this.includedLayout);
     }
 }

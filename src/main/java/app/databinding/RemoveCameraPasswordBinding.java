@@ -81,13 +81,13 @@ public abstract class RemoveCameraPasswordBinding extends ViewDataBinding {
             , @Nullable Object component) {
         // The cast holds only if activity_remove_camera_password resolves to a subclass of this
         // type.
-        return (RemoveCameraPasswordBinding)inflate(inflater, R.layout.activity_remove_camera_password, root, attachToRoot, component);
+        return (RemoveCameraPasswordBinding)inflateInternal(inflater, R.layout.activity_remove_camera_password, root, attachToRoot, component);
     }
 
     @Deprecated
     @NonNull
     public static RemoveCameraPasswordBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-        return (RemoveCameraPasswordBinding)ViewDataBinding.<RemoveCameraPasswordBinding>inflate(inflater, R.layout.activity_remove_camera_password, null, false, component);
+        return (RemoveCameraPasswordBinding)ViewDataBinding.<RemoveCameraPasswordBinding>inflateInternal(inflater, R.layout.activity_remove_camera_password, null, false, component);
     }
 
     /**

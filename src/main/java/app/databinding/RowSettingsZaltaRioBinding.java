@@ -53,13 +53,13 @@ public abstract class RowSettingsZaltaRioBinding extends ViewDataBinding {
   public static RowSettingsZaltaRioBinding inflateWithRootAndComponent(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable Object component) {
-    return (RowSettingsZaltaRioBinding)ViewDataBinding.inflate(inflater, R.layout.row_settings_arm_mode, root, attachToRoot, component);
+    return (RowSettingsZaltaRioBinding)ViewDataBinding.inflateInternal(inflater, R.layout.row_settings_arm_mode, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static RowSettingsZaltaRioBinding inflateWithComponent(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (RowSettingsZaltaRioBinding)ViewDataBinding.inflate(inflater, R.layout.row_settings_arm_mode, null, false, component);
+    return (RowSettingsZaltaRioBinding)ViewDataBinding.inflateInternal(inflater, R.layout.row_settings_arm_mode, null, false, component);
   }
 }

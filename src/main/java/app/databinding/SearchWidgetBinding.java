@@ -57,13 +57,13 @@ public abstract class SearchWidgetBinding extends ViewDataBinding {
     public static SearchWidgetBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot
             , @Nullable Object component) {
         // The cast holds only while layout_search_widget resolves to a subclass of this type.
-        return (SearchWidgetBinding)inflate(inflater, R.layout.layout_search_widget, root, attachToRoot, component);
+        return (SearchWidgetBinding)inflateInternal(inflater, R.layout.layout_search_widget, root, attachToRoot, component);
     }
 
     @Deprecated
     @NonNull
     public static SearchWidgetBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-        return (SearchWidgetBinding)ViewDataBinding.<SearchWidgetBinding>inflate(inflater, R.layout.layout_search_widget, null, false, component);
+        return (SearchWidgetBinding)ViewDataBinding.<SearchWidgetBinding>inflateInternal(inflater, R.layout.layout_search_widget, null, false, component);
     }
 
     /**

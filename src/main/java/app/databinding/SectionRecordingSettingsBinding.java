@@ -6,8 +6,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.norlenex.nubo.R;
@@ -18,25 +21,25 @@ import com.norlenex.nubo.R;
  */
 public abstract class SectionRecordingSettingsBinding extends ViewDataBinding {
 
-  @b.b.h0
+  @NonNull
   public final LinearLayout containerRecordingSettings;
 
-  @b.b.h0
+  @NonNull
   public final ConstraintLayout rowPushNotificationEnabled;
 
-  @b.b.h0
+  @NonNull
   public final LinearLayout rowRecordingEnabled;
 
-  @b.b.h0
+  @NonNull
   public final SwitchCompat switchPushNotificationsEnabled;
 
-  @b.b.h0
+  @NonNull
   public final SwitchCompat switchRecordingEnabled;
 
-  @b.b.h0
+  @NonNull
   public final TextView textPushNotificationsUnavailable;
 
-  @b.b.h0
+  @NonNull
   public final TextView textRecordingSettings;
 
   /**
@@ -59,43 +62,43 @@ public abstract class SectionRecordingSettingsBinding extends ViewDataBinding {
     this.textRecordingSettings = textRecordingSettings;
   }
 
-  public static SectionRecordingSettingsBinding bind(@b.b.h0 View view) {
-    return bindWithComponent(view, b.m.l_2.i());
+  public static SectionRecordingSettingsBinding bind(@NonNull View view) {
+    return bindWithComponent(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static SectionRecordingSettingsBinding bindWithComponent(@b.b.h0 View view,
-      @b.b.i0 Object component) {
+  public static SectionRecordingSettingsBinding bindWithComponent(@NonNull View view,
+      @Nullable Object component) {
     return (SectionRecordingSettingsBinding)bind(component, view, R.layout.section_recording_settings);
   }
 
-  @b.b.h0
-  public static SectionRecordingSettingsBinding inflate(@b.b.h0 LayoutInflater inflater) {
-    return inflateWithComponent(inflater, b.m.l_2.i());
+  @NonNull
+  public static SectionRecordingSettingsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
   }
 
-  @b.b.h0
-  public static SectionRecordingSettingsBinding inflateWithRoot(@b.b.h0 LayoutInflater inflater,
-      @b.b.i0 ViewGroup root, boolean attachToRoot) {
-    return inflateWithRootAndComponent(inflater, root, attachToRoot, b.m.l_2.i());
+  @NonNull
+  public static SectionRecordingSettingsBinding inflateWithRoot(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflateWithRootAndComponent(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @b.b.h0
+  @NonNull
   public static SectionRecordingSettingsBinding inflateWithRootAndComponent(
-      @b.b.h0 LayoutInflater inflater, @b.b.i0 ViewGroup root, boolean attachToRoot,
-      @b.b.i0 Object component) {
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
     // With attachToRoot false, root only supplies layout parameters for the top view. With true,
     // the view is also added to root.
-    return (SectionRecordingSettingsBinding)inflate(inflater, R.layout.section_recording_settings, root, attachToRoot, component);
+    return (SectionRecordingSettingsBinding)inflateInternal(inflater, R.layout.section_recording_settings, root, attachToRoot, component);
   }
 
   @Deprecated
-  @b.b.h0
+  @NonNull
   public static SectionRecordingSettingsBinding inflateWithComponent(
-      @b.b.h0 LayoutInflater inflater, @b.b.i0 Object component) {
+      @NonNull LayoutInflater inflater, @Nullable Object component) {
     // This inflates with no parent, so the top view gets no layout parameters from any container
     // until it is added to one.
-    return (SectionRecordingSettingsBinding)inflate(inflater, R.layout.section_recording_settings, null, false, component);
+    return (SectionRecordingSettingsBinding)inflateInternal(inflater, R.layout.section_recording_settings, null, false, component);
   }
 }

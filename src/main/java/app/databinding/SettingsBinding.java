@@ -3,6 +3,9 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.norlenex.nubo.R;
@@ -13,12 +16,12 @@ import com.norlenex.nubo.R;
  */
 public class SettingsBinding extends ActivityAccountSettingsBinding  {
 
-    @b.b.i0
-    private static final ViewDataBinding.j_2 includes = null;
-    @b.b.i0
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts includes = null;
+    @Nullable
     private static final SparseIntArray viewIds;
     static {
-        // Slot numbers must stay unique and below 22, the count passed to d0.
+        // Slot numbers must stay unique and below 22, the count passed to mapBindings.
         viewIds = new SparseIntArray();
         viewIds.put(R.id.guideline_toolbar, 1);
         viewIds.put(R.id.toolbar_title_view, 2);
@@ -45,15 +48,15 @@ public class SettingsBinding extends ActivityAccountSettingsBinding  {
     /**
      * The root ConstraintLayout from slot 0 is held only in this class.
      */
-    @b.b.h0
+    @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
     private long dirtyFlags = -1L;
 
-    public SettingsBinding(@b.b.i0 b.m.k_2 bindingComponent, @b.b.h0 View root) {
-        this(bindingComponent, root, ViewDataBinding.d0(bindingComponent, root, 22, includes, viewIds));
+    public SettingsBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 22, includes, viewIds));
     }
-    private SettingsBinding(b.m.k_2 bindingComponent, View root, Object[] bindings) {
+    private SettingsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Argument order follows the superclass parameters, not slot numbers. For example,
         // about_view (slot 15) comes first and back_view (slot 3) second. Changing either the
         // table or the superclass means rechecking every cast.
@@ -82,20 +85,20 @@ public class SettingsBinding extends ActivityAccountSettingsBinding  {
         );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.H0(root);
-        a0();
+        this.setRootTag(root);
+        invalidateAll();
     }
     @Override
-    public void a0() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Sets only bit 0; Y() then stays true until r() clears the flags.
+            // Sets only bit 0; hasPendingBindings() then stays true until executeBindings() clears the flags.
             dirtyFlags = 0x1L;
         }
-        this.v0();
+        this.requestRebind();
     }
 
     @Override
-    public boolean Y() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -105,20 +108,20 @@ public class SettingsBinding extends ActivityAccountSettingsBinding  {
     }
 
     @Override
-    public boolean c1(int variableId, @b.b.i0 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         // No variables are declared, so any id is accepted and the value discarded.
         boolean variableSet = true;
         return variableSet;
     }
 
     @Override
-    public boolean f0(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Zero local fields, so no change is ever reported.
         return false;
     }
 
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0;
         }

@@ -44,11 +44,11 @@ public class SquareCardBindingImpl extends ItemOfflineCamerasThumbnailBinding  {
             );
         // Binding tags are cleared once the views are mapped, so they no longer hold those
         // markers.
-        this.centerView.setTag(null);
+        this.center.setTag(null);
         this.rootCard = (SquareCardView) bindings[0];
         this.rootCard.setTag(null);
-        this.offlineCountView.setTag(null);
-        this.offlineLabelView.setTag(null);
+        this.textOfflineCount.setTag(null);
+        this.textOfflineLabel.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -112,22 +112,22 @@ public class SquareCardBindingImpl extends ItemOfflineCamerasThumbnailBinding  {
             } else {
                 dirtyFlags |= 0x4L | 0x10L | 0x40L;
             }
-            Resources offlineCountViewResources = offlineCountView.getResources();
+            Resources offlineCountViewResources = textOfflineCount.getResources();
             // Offline uses the smaller sizes: count text_normal instead of text_big, label
             // text_small instead of text_normal, and margin 1dp instead of 2dp.
             offlineCountViewTextSize = offline
                     ? offlineCountViewResources.getDimension(R.dimen.text_normal)
                     : offlineCountViewResources.getDimension(R.dimen.text_big);
             offlineLabelViewTextSize = offline
-                    ? offlineLabelView.getResources().getDimension(R.dimen.text_small)
-                    : offlineLabelView.getResources().getDimension(R.dimen.text_normal);
+                    ? textOfflineLabel.getResources().getDimension(R.dimen.text_small)
+                    : textOfflineLabel.getResources().getDimension(R.dimen.text_normal);
             Resources centerViewResources;
             int centerViewDimenId;
             if (offline) {
-                centerViewResources = centerView.getResources();
+                centerViewResources = center.getResources();
                 centerViewDimenId = R.dimen.standard_1dp;
             } else {
-                centerViewResources = centerView.getResources();
+                centerViewResources = center.getResources();
                 centerViewDimenId = R.dimen.standard_2dp;
             }
             // getDimension returns pixels as a float, scaled for the display.
@@ -135,9 +135,9 @@ public class SquareCardBindingImpl extends ItemOfflineCamerasThumbnailBinding  {
         }
         // Same mask as the computation, so the zero defaults are never applied.
         if ((dirtyFlags & 0x3L) != 0) {
-            MarginHelper.applyMargin(this.centerView, centerViewDimension);
-            TextViewBindingAdapter.setTextSize(this.offlineCountView, offlineCountViewTextSize);
-            TextViewBindingAdapter.setTextSize(this.offlineLabelView, offlineLabelViewTextSize);
+            MarginHelper.applyMargin(this.center, centerViewDimension);
+            TextViewBindingAdapter.setTextSize(this.textOfflineCount, offlineCountViewTextSize);
+            TextViewBindingAdapter.setTextSize(this.textOfflineLabel, offlineLabelViewTextSize);
         }
     }
 

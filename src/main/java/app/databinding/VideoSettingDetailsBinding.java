@@ -8,7 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.norlenex.nubo.R;
@@ -20,34 +23,34 @@ import com.norlenex.nubo.feature.common.widgets.AnimatedImageView;
  * each filled once in the constructor.
  */
 public abstract class VideoSettingDetailsBinding extends ViewDataBinding {
-  @b.b.h0
+  @NonNull
   public final LinearLayout containerSettings;
 
-  @b.b.h0
+  @NonNull
   public final LinearLayout containerSlider;
 
-  @b.b.h0
+  @NonNull
   public final View dimBackground;
 
-  @b.b.h0
+  @NonNull
   public final AnimatedImageView dimLoading;
 
-  @b.b.h0
+  @NonNull
   public final Guideline guidelineToolbar;
 
-  @b.b.h0
+  @NonNull
   public final ImageView icBackArrow;
 
-  @b.b.h0
+  @NonNull
   public final SettingsButton rowSliderOption;
 
-  @b.b.h0
+  @NonNull
   public final SeekBar sliderOptions;
 
-  @b.b.h0
+  @NonNull
   public final TextView textSettingsDescription;
 
-  @b.b.h0
+  @NonNull
   public final TextView textToolbarTitle;
 
   /**
@@ -72,42 +75,42 @@ public abstract class VideoSettingDetailsBinding extends ViewDataBinding {
     this.textToolbarTitle = textToolbarTitle;
   }
 
-  @b.b.h0
-  public static VideoSettingDetailsBinding inflate(@b.b.h0 LayoutInflater inflater) {
-    // Uses b.m.l_2.i() as the component; the other short overloads do the same.
-    return inflate(inflater, b.m.l_2.i());
+  @NonNull
+  public static VideoSettingDetailsBinding inflate(@NonNull LayoutInflater inflater) {
+    // Uses DataBindingUtil.getDefaultComponent() as the component; the other short overloads do the same.
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
-  @b.b.h0
-  public static VideoSettingDetailsBinding inflate(@b.b.h0 LayoutInflater inflater, @b.b.i0 ViewGroup root,
+  @NonNull
+  public static VideoSettingDetailsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, b.m.l_2.i());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @b.b.h0
-  public static VideoSettingDetailsBinding inflate(@b.b.h0 LayoutInflater inflater,
-      @b.b.i0 ViewGroup root, boolean attachToRoot, @b.b.i0 Object component) {
+  @NonNull
+  public static VideoSettingDetailsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast assumes the layout's binding extends this class; otherwise it throws
     // ClassCastException.
-    return (VideoSettingDetailsBinding) ViewDataBinding.Z(inflater, R.layout.activity_video_setting_details, root, attachToRoot, component);
+    return (VideoSettingDetailsBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_video_setting_details, root, attachToRoot, component);
   }
 
   @Deprecated
-  @b.b.h0
-  public static VideoSettingDetailsBinding inflate(@b.b.h0 LayoutInflater inflater,
-      @b.b.i0 Object component) {
+  @NonNull
+  public static VideoSettingDetailsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // Inflates with no parent and without attaching, so the caller places the returned root.
-    return (VideoSettingDetailsBinding) ViewDataBinding.Z(inflater, R.layout.activity_video_setting_details, null, false, component);
+    return (VideoSettingDetailsBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_video_setting_details, null, false, component);
   }
 
-  public static VideoSettingDetailsBinding bind(@b.b.h0 View view) {
-    return bind(view, b.m.l_2.i());
+  public static VideoSettingDetailsBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static VideoSettingDetailsBinding bind(@b.b.h0 View view, @b.b.i0 Object component) {
+  public static VideoSettingDetailsBinding bind(@NonNull View view, @Nullable Object component) {
     // Binds an already inflated view against this layout instead of inflating a new one.
-    return (VideoSettingDetailsBinding)ViewDataBinding.o(component, view, R.layout.activity_video_setting_details);
+    return (VideoSettingDetailsBinding)ViewDataBinding.bind(component, view, R.layout.activity_video_setting_details);
   }
 }

@@ -3,6 +3,9 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.norlenex.nubo.R;
@@ -12,9 +15,9 @@ import com.norlenex.nubo.R;
  */
 public class ZaltaRioBinding extends RowSettingsZaltaRioBinding  {
 
-    @b.b.i0
-    private static final ViewDataBinding.j_2 includes = null;
-    @b.b.i0
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts includes = null;
+    @Nullable
     private static final SparseIntArray viewIds;
     static {
         viewIds = new SparseIntArray();
@@ -24,15 +27,15 @@ public class ZaltaRioBinding extends RowSettingsZaltaRioBinding  {
     /**
      * The root is held only here; the superclass constructor receives just the arrow and the name.
      */
-    @b.b.h0
+    @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
     private long dirtyFlags = -1L;
 
-    public ZaltaRioBinding(@b.b.i0 b.m.k_2 bindingComponent, @b.b.h0 View root) {
-        this(bindingComponent, root, ViewDataBinding.d0(bindingComponent, root, 3, includes, viewIds));
+    public ZaltaRioBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, includes, viewIds));
     }
-    private ZaltaRioBinding(b.m.k_2 bindingComponent, View root, Object[] bindings) {
+    private ZaltaRioBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameters, so the arrow (slot 2) comes before the name
         // (slot 1).
         super(bindingComponent, root, 0
@@ -41,20 +44,20 @@ public class ZaltaRioBinding extends RowSettingsZaltaRioBinding  {
         );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.H0(root);
-        a0();
+        this.setRootTag(root);
+        invalidateAll();
     }
     @Override
-    public void a0() {
+    public void invalidateAll() {
         synchronized(this) {
             // Sets bit 0 alone, replacing the initial all-bits value.
             dirtyFlags = 0x1L;
         }
-        this.v0();
+        this.requestRebind();
     }
 
     @Override
-    public boolean Y() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -64,18 +67,18 @@ public class ZaltaRioBinding extends RowSettingsZaltaRioBinding  {
     }
 
     @Override
-    public boolean c1(int variableId, @b.b.i0 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         return variableSet;
     }
 
     @Override
-    public boolean f0(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0;
         }

@@ -4,10 +4,10 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import b.m.j_2;
-import b.m.k_2;
 
 import app.databinding.ActionItemBinding;
 import app.databinding.ActivityAdvancedCameraInfoBindingImpl;
@@ -60,7 +60,7 @@ import app.databinding.SliderSettingsBindingImpl;
 import app.databinding.SquareCardBindingImpl;
 import app.databinding.TermsBindingImpl;
 import app.databinding.ViewPagerIndicatorBindingImpl;
-import app.databinding.WifiListBinding;
+import app.databinding.ActivityWifiNetworkBinding;
 import app.databinding.WifiNetworkBindingImpl;
 import app.databinding.WizardBinding;
 import app.databinding.ZoomControlsBindingImpl;
@@ -76,7 +76,7 @@ import java.util.List;
  * the switch cases, and LayoutTagLookup. Adding or removing a layout means changing all four
  * together, or lookups for it return null or throw.
  */
-public class DataBinderMapperImpl extends j_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * Local layout numbers start at 1 because SparseIntArray.get returns 0 for a missing key, so 0
@@ -195,7 +195,7 @@ public class DataBinderMapperImpl extends j_2 {
   private static final int LAYOUT_ROWSETTINGSCAMERAS = 55;
 
   /**
-   * This is the highest number. c() sends numbers above 50 to createRowBindingFromId, so this one
+   * This is the highest number. getDataBinder() sends numbers above 50 to createRowBindingFromId, so this one
    * and the five before it are handled there, not in createBindingFromId.
    */
   private static final int LAYOUT_SECTIONRECORDINGSETTINGS = 56;
@@ -272,7 +272,7 @@ public class DataBinderMapperImpl extends j_2 {
    * Any other tag for a known layout throws IllegalArgumentException naming the layout and the tag
    * received, rather than returning null.
    */
-  private final ViewDataBinding createBindingFromId(k_2 bindingComponent, View view,
+  private final ViewDataBinding createBindingFromId(DataBindingComponent bindingComponent, View view,
       int localizedLayoutId, Object tag) {
     switch(localizedLayoutId) {
       case  LAYOUT_ACTIVITYACCOUNTSETTINGS: {
@@ -378,7 +378,7 @@ public class DataBinderMapperImpl extends j_2 {
       }
       case  LAYOUT_ACTIVITYWIFILIST: {
         if ("layout/activity_wifi_list_0".equals(tag)) {
-          return new WifiListBinding(bindingComponent, view);
+          return new ActivityWifiNetworkBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_wifi_list is invalid. Received: " + tag);
       }
@@ -574,7 +574,7 @@ public class DataBinderMapperImpl extends j_2 {
         }
         throw new IllegalArgumentException("The tag for layout_search_widget is invalid. Received: " + tag);
       }
-      // Number 50 is the last one this method handles, because (50 - 1) / 50 = 0 in c(). The row_
+      // Number 50 is the last one this method handles, because (50 - 1) / 50 = 0 in getDataBinder(). The row_
       // layouts from 51 onward go to createRowBindingFromId, so which method handles a layout
       // depends on its number, not its name prefix.
       case  LAYOUT_ROWACTIVITYFEED: {
@@ -584,17 +584,17 @@ public class DataBinderMapperImpl extends j_2 {
         throw new IllegalArgumentException("The tag for row_activity_feed is invalid. Received: " + tag);
       }
     }
-    // Reached only for numbers with no case here, which c() never passes in. Callers get null, the
+    // Reached only for numbers with no case here, which getDataBinder() never passes in. Callers get null, the
     // same result as for an unknown layout.
     return null;
   }
 
   /**
-   * Handles local numbers 51 to 56, the second block of 50 in c(). The tag rule is the same as in
+   * Handles local numbers 51 to 56, the second block of 50 in getDataBinder(). The tag rule is the same as in
    * createBindingFromId: only "layout/<name>_0" is accepted, and anything else throws
    * IllegalArgumentException.
    */
-  private final ViewDataBinding createRowBindingFromId(k_2 bindingComponent, View view,
+  private final ViewDataBinding createRowBindingFromId(DataBindingComponent bindingComponent, View view,
       int localizedRowLayoutId, Object tag) {
     switch(localizedRowLayoutId) {
       case  LAYOUT_ROWDASHBOARDCAMERA: {
@@ -643,8 +643,8 @@ public class DataBinderMapperImpl extends j_2 {
    * DataBinderMapperImpl. The list is not cached.
    */
   @Override
-  public List<j_2> a() {
-    ArrayList<j_2> result = new ArrayList<j_2>(1);
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
@@ -655,7 +655,7 @@ public class DataBinderMapperImpl extends j_2 {
    * IllegalArgumentException when the tag does not match the layout.
    */
   @Override
-  public ViewDataBinding c(k_2 bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     // For an unknown layoutId, SparseIntArray.get yields 0, which the next check treats as "not
     // handled".
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
@@ -668,7 +668,7 @@ public class DataBinderMapperImpl extends j_2 {
       }
       // Splits the local numbers into blocks of 50: (n - 1) / 50 is 0 for n = 1 to 50 and 1 for n
       // = 51 to 56. For example, 50 gives 49 / 50 = 0, and 51 gives 50 / 50 = 1. A number above
-      // 100 would produce block 2, which has no case here, so c() would return null for it.
+      // 100 would produce block 2, which has no case here, so getDataBinder() would return null for it.
       switch ((localizedLayoutId - 1) / 50) {
         case 0: {
           return createBindingFromId(bindingComponent, view, localizedLayoutId, tag);
@@ -688,7 +688,7 @@ public class DataBinderMapperImpl extends j_2 {
    * match.
    */
   @Override
-  public int e(String tag) {
+  public int getLayoutId(String tag) {
     if (tag == null) {
       return 0;
     }
@@ -703,7 +703,7 @@ public class DataBinderMapperImpl extends j_2 {
    * since SparseArray.get returns null for a missing key.
    */
   @Override
-  public String b(int localId) {
+  public String convertBrIdToString(int localId) {
     return BrLookup.BR_NAMES.get(localId);
   }
 
@@ -713,12 +713,12 @@ public class DataBinderMapperImpl extends j_2 {
    * not checked.
    */
   @Override
-  public ViewDataBinding d(k_2 bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     // A null or empty array returns before views[0] is read, which would otherwise throw.
     if(views == null || views.length == 0) {
       return null;
     }
-    // Uses the same 0-means-unknown rule as c(), so layouts not handled here skip the tag check.
+    // Uses the same 0-means-unknown rule as getDataBinder(), so layouts not handled here skip the tag check.
     if(INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) > 0) {
       if(views[0].getTag() == null) {
         throw new RuntimeException("view must have a tag");
@@ -729,7 +729,7 @@ public class DataBinderMapperImpl extends j_2 {
 
   /**
    * Maps each tag string to its R.layout id for the same 56 layouts. Every key must equal,
-   * character for character, the tag literal that the matching switch case accepts, or e() and the
+   * character for character, the tag literal that the matching switch case accepts, or getLayoutId() and the
    * binding methods disagree about that layout.
    */
   public static class LayoutTagLookup {
@@ -806,7 +806,7 @@ public class DataBinderMapperImpl extends j_2 {
   }
 
   /**
-   * Maps binding variable ids to variable names, read by b(). The ids run from 0 to 6 with no
+   * Maps binding variable ids to variable names, read by convertBrIdToString(). The ids run from 0 to 6 with no
    * gaps, and the initial capacity of 7 matches that count.
    */
   public static class BrLookup {
