@@ -1,38 +1,37 @@
 package app.ui.pager;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-
-import b.b.h0;
-import b.o.a.g_2;
-import b.o.a.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Keeps a fixed array of pages; the array is held by reference, so later changes to it show here.
  */
-public class FragmentArrayAdapter extends k_2 {
+public class FragmentArrayAdapter extends FragmentPagerAdapter {
 
     private final Fragment[] fragments;
 
 
-    public FragmentArrayAdapter(@h0 g_2 fm, @h0 Fragment[] fragments) {
+    public FragmentArrayAdapter(@NonNull FragmentManager fm, @NonNull Fragment[] fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
 
     @Override
-    public int e() {
+    public int getCount() {
         // Page count is the array length, so an empty array gives no pages.
         return fragments.length;
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         return fragments[position];
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         return null;
     }
 }

@@ -195,7 +195,7 @@ public class LoginActivity extends BaseTrackedActionBarActivity implements ViewT
 
     private void performLogin(final String username, final String password) {
         DemoLoginTask loginTask = new DemoLoginTask(username, password);
-        M2Application.getCameraStore().login(loginTask, this::handleLoginResult);
+        M2Application.getCameraStore().attach(loginTask, this::handleLoginResult);
     }
 
     private void clearFocuses() {
@@ -253,7 +253,7 @@ public class LoginActivity extends BaseTrackedActionBarActivity implements ViewT
         setSupportActionBar(findViewById(R.id.activity_login_top_bar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.A0("");
+            actionBar.setTitle("");
         }
 
         passwordEyeIcon = findViewById(R.id.login_password_eye);
@@ -358,7 +358,7 @@ public class LoginActivity extends BaseTrackedActionBarActivity implements ViewT
         // resets a button left in its loading state.
         uiHandler = new Handler();
         purpleButton.stopLoading(false);
-        M2Application.getLocalStore().setListener(null);
+        M2Application.getLocalStore().setCallback(null);
     }
 
     private void onLoginSuccess() {

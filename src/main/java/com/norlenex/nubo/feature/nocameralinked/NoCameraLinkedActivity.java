@@ -35,7 +35,7 @@ public class NoCameraLinkedActivity extends BaseTrackedActivity {
   private void setupClickListeners() {
     // The add-camera button gets a click listener only when access controls allow it; otherwise it
     // stays disabled and has no listener.
-    if (M2Application.getSessionStore().getAccessControls().canAddCamera()) {
+    if (M2Application.getSessionStore().getState().isAddCameraManually()) {
       addCameraButton.setOnClickListener(this::onAddCameraClick);
     } else {
       addCameraButton.setEnabled(false);
@@ -81,7 +81,7 @@ public class NoCameraLinkedActivity extends BaseTrackedActivity {
    */
   @Override
   public void onBackPressed() {
-    M2Application.getLocalStore().logout(this::navigateToLogin);
+    M2Application.getLocalStore().setCallback(this::navigateToLogin);
   }
 
   @Override

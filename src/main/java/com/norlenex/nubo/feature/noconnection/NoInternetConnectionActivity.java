@@ -18,7 +18,7 @@ import app.ui.button.LoadingButton;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import n.d.a.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Offline screen. A refresh tap or an Online event reruns the initial data load, and its result
@@ -34,7 +34,7 @@ public class NoInternetConnectionActivity extends BiometricCheckActivity impleme
    */
   private void openNextScreen(boolean isOnline, int screenType) {
     if (isOnline) {
-      checkBiometric(screenType, null);
+      checkBiometric2(screenType, null);
     } else {
       ScreenNavigator.INSTANCE.startScreen(screenType);
     }
@@ -44,7 +44,7 @@ public class NoInternetConnectionActivity extends BiometricCheckActivity impleme
     return new Intent(caller, NoInternetConnectionActivity.class);
   }
 
-  @f.a.a_2
+
   private void onConnectionResult(int status) {
     int screen;
     boolean isOnline;
@@ -96,7 +96,7 @@ public class NoInternetConnectionActivity extends BiometricCheckActivity impleme
     setResult(RESULT_CANCELED);
   }
 
-  @l_2
+  @Subscribe
   public void onInternetConnectionEvent(ConnectionState internetConnectionEvent) {
     if (internetConnectionEvent == ConnectionState.Online) {
       // Only the first Online event starts a retry. Further Online events are ignored until a

@@ -134,7 +134,7 @@ public class ResetPasswordActivity extends BaseTrackedActionBarActivity implemen
     // Sent exactly as typed; no trimming happens here.
     String email = emailField.getText().toString();
     // Results are observed on the main thread because both callbacks touch views.
-    M2Application.getServerApi().getAccountService().resetPassword(email)
+    M2Application.getServerApi().getSessionStore().requestPasswordReset(email)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
             ()     -> onResetSuccess(),
@@ -179,8 +179,8 @@ public class ResetPasswordActivity extends BaseTrackedActionBarActivity implemen
     toolbar = findViewById(R.id.activity_reset_password_topbar);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().A0("");
-      getSupportActionBar().Y(true);
+      getSupportActionBar().setTitle("");
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     toolbar.setNavigationIcon(R.drawable.arrow_back_white);
     emailErrorView = findViewById(R.id.activity_reset_password_email_error);
@@ -209,7 +209,7 @@ public class ResetPasswordActivity extends BaseTrackedActionBarActivity implemen
   }
 
   public void checkLoginStatus() {
-      M2Application.getLocalStore().requestLoginStatus(this::onLoginResult);
+      M2Application.getLocalStore().addListener(this::onLoginResult);
   }
 
   @Override

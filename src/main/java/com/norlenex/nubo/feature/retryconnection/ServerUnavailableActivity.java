@@ -134,7 +134,7 @@ public class ServerUnavailableActivity extends BiometricCheckActivity implements
         //retry a repeating ping to re-instantiate connection
         disposables.add(M2Application
                 .getServerApi()
-                .getApiV24Client()
+                .getPingService()
                 .ping()
                 .retry(new RetryPredicate(RETRY_COUNT, RETRY_TIMEOUT_MS))
                 .subscribeOn(Schedulers.io())

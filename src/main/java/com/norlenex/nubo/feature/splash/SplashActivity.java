@@ -26,7 +26,8 @@ import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
 import com.norlenex.nubo.feature.common.basetrackedactivites.BiometricCheckActivity;
 
-import d.e.a.d.e.g_2;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.security.ProviderInstaller;
 
 public class SplashActivity extends BiometricCheckActivity {
     public static final String EXTRA_ACCESS_TOKEN = "access_token";
@@ -79,7 +80,7 @@ public class SplashActivity extends BiometricCheckActivity {
     private void installTlsAndRun(Runnable onSuccessRunnable) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
-                d.e.a.d.m.a_2.a(this);
+                ProviderInstaller.installIfNeeded(this);
 
                 onSuccessRunnable.run();
             } catch (Exception e) {
@@ -111,9 +112,9 @@ public class SplashActivity extends BiometricCheckActivity {
     private void logoutAndAuthenticate(OAuthToken token) {
         AppLog.logVerbose(TAG3, "processUri()::Logout completed");
 
-        M2Application.getAppComponent().clearSession();
+        M2Application.getAppComponent().reset();
 
-        M2Application.getLocalStore().saveToken(token);
+        M2Application.getLocalStore().applyUpdate(token);
 
         runAuthTask(new SuccessLoginTask());
     }
@@ -141,7 +142,6 @@ public class SplashActivity extends BiometricCheckActivity {
         return intent;
     }
 
-    @f.a.a_2
     private void onAuthResult(int resultCode) {
         if (paused)
             return;
@@ -196,7 +196,7 @@ public class SplashActivity extends BiometricCheckActivity {
     private void handleViewUri(final Uri uri) {
         final OAuthToken token = parseTokenFromUri(uri);
 
-        M2Application.getLocalStore().runWhenReady(() -> logoutAndAuthenticate(token));
+        M2Application.getLocalStore().setCallback(() -> logoutAndAuthenticate(token));
     }
 
     private void startAuthentication() {
@@ -207,11 +207,11 @@ public class SplashActivity extends BiometricCheckActivity {
         if (paused)
             return;
 
-        M2Application.getCameraStore().authenticate(task, this::onAuthResult);
+        M2Application.getCameraStore().attach(task, this::onAuthResult);
     }
 
     private void showNotificationsDialog() {
-        dialog = g_2.w(RESULT_CODE_SUCCESS, this, REQUEST_CODE_DIALOG);
+        dialog = GooglePlayServicesUtil.getErrorDialog(RESULT_CODE_SUCCESS, this, REQUEST_CODE_DIALOG);
         dialog.setOnDismissListener(this::onNotificationsDialogDismissed);
         dialog.show();
     }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.m.l_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.feature.common.basetrackedactivites.BaseTrackedActionBarActivity;
@@ -30,7 +30,7 @@ public class WalkthroughActivity extends BaseTrackedActionBarActivity {
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    binding = l_2.l(this, R.layout.activity_walkthrough);
+    binding = DataBindingUtil.setContentView(this, R.layout.activity_walkthrough);
 
     setupPager();
 
@@ -73,22 +73,22 @@ public class WalkthroughActivity extends BaseTrackedActionBarActivity {
 
   private void setupPageListener() {
     ArgbEvaluator evaluator = new ArgbEvaluator();
-    binding.viewPager.c(new ViewPager.OnPageChangeListener() {
+    binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Blend the background between the colors of the current and the next page
         if (position < pagerAdapter.getCount() - 1) {
-          int startColor = ColorUtils.resolveColor(
-              pagerAdapter.getPageColor(position));
-          int endColor = ColorUtils.resolveColor(
-              pagerAdapter.getPageColor(position + 1));
+          int startColor = ColorUtils.getColor(
+              pagerAdapter.getPageTitleRes(position));
+          int endColor = ColorUtils.getColor(
+              pagerAdapter.getPageTitleRes(position + 1));
           // Example: positionOffset 0.25 gives a color a quarter of the way from this page's color
           // to the next page's color. The last page has no next page and gets a solid color.
           binding.viewPager
               .setBackgroundColor((int) evaluator.evaluate(positionOffset, startColor, endColor));
         } else {
           binding.viewPager
-              .setBackgroundColor(ColorUtils.resolveColor(pagerAdapter.getPageColor(position)));
+              .setBackgroundColor(ColorUtils.getColor(pagerAdapter.getPageTitleRes(position)));
         }
       }
 

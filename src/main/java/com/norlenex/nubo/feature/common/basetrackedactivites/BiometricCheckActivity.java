@@ -43,12 +43,12 @@ public class BiometricCheckActivity extends BaseTrackedFragmentActivity {
             AppLog.logInfo(TAG, "onActivityResult()::Unlocked = " + isSuccess);
 
             if (isSuccess) {
-                M2Application.getAppComponent().getPermissionHelper().dismiss();
+                M2Application.getAppComponent().getFingerprintAuth().dismiss();
                 // screenId and savedExtras were stored by checkBiometric2. If it never stored
                 // them, this opens screen 0 with null extras.
                 ScreenNavigator.INSTANCE.startScreen(screenId, savedExtras);
             } else {
-               M2Application.getSessionManager().endSession(() -> ScreenNavigator.INSTANCE.startScreen(3));
+               M2Application.getLocalStore().setCallback(() -> ScreenNavigator.INSTANCE.startScreen(3));
             }
         }
     }
@@ -75,7 +75,7 @@ public class BiometricCheckActivity extends BaseTrackedFragmentActivity {
 
     public void checkBiometric2(final int screen, final Bundle extras) {
 
-        final PermissionHelper permissionHelper = M2Application.getAppComponent().getPermissionHelper();
+        final PermissionHelper permissionHelper = M2Application.getAppComponent().getFingerprintAuth();
 
         boolean isUnlocked = permissionHelper.isGranted();
 

@@ -133,10 +133,10 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
   private TabLayout.OnTabSelectedListener createTabSelectedListener() {
     return new TabLayout.OnTabSelectedListener() {
       @Override
-      public void b(TabLayout.Tab tab) {
-        if (tab.f() == TAB_FEED && tab.d() != null) {
+      public void onTabSelected(TabLayout.Tab tab) {
+        if (tab.getPosition() == TAB_FEED && tab.getCustomView() != null) {
           // Mark seen
-          tab.d().setActivated(false);
+          tab.getCustomView().setActivated(false);
         }
         // Upgradable cameras are reloaded on every tab selection, not only on resume.
         reloadUpgradableCameras(HomeActivity.this);
@@ -144,10 +144,10 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
       }
 
       @Override
-      public void a(TabLayout.Tab tab) { }
+      public void onTabUnselected(TabLayout.Tab tab) { }
 
       @Override
-      public void c(TabLayout.Tab tab) { }
+      public void onTabReselected(TabLayout.Tab tab) { }
     };
   }
 
@@ -189,17 +189,17 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
   }
 
   private void openCameraSettings(long cameraId) {
-    startActivity(SetupActivity.createIntent(this, 8, cameraId));
+    startActivity(SetupActivity.createIntentWithCamera(this, 8, cameraId));
   }
 
   private void openCameraSetup(long zoneId) {
-    startActivity(SetupActivity.createIntent(this, 7, zoneId));
+    startActivity(SetupActivity.createIntentWithCamera(this, 7, zoneId));
   }
 
   private void showEventInFeed(CameraEvent event) {
     ActivityFeedFragment fragment = getFeedFragment();
     if (fragment != null) {
-      fragment.showEvent(event);
+      fragment.showEventWithDelay(event);
     }
   }
 
@@ -213,10 +213,10 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
   }
 
   private void showFilterFragment(Fragment fragment) {
-    getSupportFragmentManager().b()
-            .G(R.anim.in_from_bottom, R.anim.out_to_bottom)
-            .x(fragment)
-            .n();
+    getSupportFragmentManager().beginTransaction()
+            .setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_bottom)
+            .remove(fragment)
+            .commit();
     filterPanelShown = false;
   }
 
@@ -239,7 +239,7 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
 
     ActivityFeedFragment fragment = getFeedFragment();
     if (fragment != null) {
-      fragment.applyFilters(selectedCameraIds, selectedEventTypes);
+      fragment.setFilters(selectedCameraIds, selectedEventTypes);
     }
   }
 
@@ -251,7 +251,7 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
     if (adapter == null) {
       return null;
     }
-    Fragment fragment = adapter.getFragment(TAB_FEED);
+    Fragment fragment = adapter.getItem(TAB_FEED);
     return fragment instanceof ActivityFeedFragment ? (ActivityFeedFragment) fragment : null;
   }
 
@@ -293,18 +293,18 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
   }
 
   private void setTabActivated(int tabIndex, boolean activated) {
-    TabLayout.Tab tab = tabLayout.z(tabIndex);
-    if (tab != null && tab.d() != null) {
-      tab.d().setActivated(activated);
+    TabLayout.Tab tab = tabLayout.getTabAt(tabIndex);
+    if (tab != null && tab.getCustomView() != null) {
+      tab.getCustomView().setActivated(activated);
     }
   }
 
   private void setTabIcon(int tabIndex, @DrawableRes int icon) {
-    TabLayout.Tab tab = tabLayout.z(tabIndex);
+    TabLayout.Tab tab = tabLayout.getTabAt(tabIndex);
     if (tab != null) {
-      tab.n(R.layout.item_image);
-      if (tab.d() != null) {
-        ((ImageView) tab.d()).setImageResource(icon);
+      tab.setCustomView(R.layout.item_image);
+      if (tab.getCustomView() != null) {
+        ((ImageView) tab.getCustomView()).setImageResource(icon);
       }
     }
   }
@@ -337,7 +337,7 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
     viewPager.setOffscreenPageLimit(2);
 
     tabLayout = findViewById(R.id.tab_layout);
-    com.norlenex.nubo.R(viewPager, false);
+    tabLayout.setupWithViewPager(viewPager, false);
     for (int i = 0; i < TAB_ICONS.length; i++) {
       setTabIcon(i, TAB_ICONS[i]);
     }
@@ -358,15 +358,14 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
                     e -> AppLog.logError(TAG, "Selected filters flowable failed", e),
                     () -> onFilterPanelDismissed(filterFragment)
             );
-    getSupportFragmentManager().b()
-            .G(R.anim.in_from_bottom, R.anim.out_to_bottom)
-            .y(R.id.container_feed_filter, filterFragment)
-            .l(null)
-            .n();
+    getSupportFragmentManager().beginTransaction()
+            .setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_bottom)
+            .replace(R.id.container_feed_filter, filterFragment)
+            .addToBackStack(null)
+            .commit();
     filterPanelShown = true;
   }
 
-  @f.a.a_2
   private void handleNotificationEvent() {
     Intent intent = getIntent();
     if (intent == null || intent.getExtras() == null) {
@@ -393,7 +392,7 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
   }
 
   private void updateFilterButtonVisibility(TabLayout.Tab selectedTab) {
-    feedFilterButton.setVisibility(selectedTab.f() == TAB_FEED ? View.VISIBLE : View.INVISIBLE);
+    feedFilterButton.setVisibility(selectedTab.getPosition() == TAB_FEED ? View.VISIBLE : View.INVISIBLE);
   }
 
   private void setFilterButtonActivated(boolean activated) {
@@ -404,7 +403,7 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
     // Subscriptions collect here and are cleared in onStop, so a result arriving after the
     // activity stops is not delivered. Failures are only logged.
     disposables.add(M2Application.getAppComponent()
-            .getCameraRepository().getUpgradableCameras(true, zoneId)
+            .getJobQueue().loadDevices(true, zoneId)
             .subscribe(
                     this::onUpgradableCamerasLoaded,
                     e -> AppLog.logDebug(TAG, "getUpgradableCameras()::Failed: " + e.getMessage())
@@ -497,7 +496,7 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
     setContentView(R.layout.activity_dashboard);
 
     M2Application.getNotificationStore().clear();
-    filterStore = M2Application.getAppComponent().getNameStore();
+    filterStore = M2Application.getAppComponent().getSyncManager();
 
     // -1 stands for no zone when ZONE_ID is absent.
     currentZoneId = zoneId = getIntent().getLongExtra("ZONE_ID", -1);
@@ -534,7 +533,7 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
       if (fragment != null) {
         // A missing query reaches search() as the text "null", because String.valueOf turns a null
         // String into that word.
-        fragment.search(String.valueOf(query));
+        fragment.setSearchQuery(String.valueOf(query));
       }
     }
   }
@@ -543,10 +542,9 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
   public void onPause() {
     super.onPause();
     presenter.detachView();
-    tabLayout.H(tabSelectedListener);
+    tabLayout.removeOnTabSelectedListener(tabSelectedListener);
   }
 
-  @f.a.a_2
   @Override
   public void onResume() {
     super.onResume();
@@ -554,14 +552,14 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
     // The listener is the same instance each time, created with the activity, so adding it here
     // pairs with removing it in onPause.
     if (tabLayout != null) {
-      tabLayout.b(tabSelectedListener);
+      tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
     processIntent();
     loadUpgradableCameras();
     // Stored filters are re-read on each resume, so changes made elsewhere show up when the user
     // returns.
     setupFeedFilter();
-    PermissionHelper permissionHelper = M2Application.getAppComponent().getPermissionHelper();
+    PermissionHelper permissionHelper = M2Application.getAppComponent().getFingerprintAuth();
     // Access is requested only where the feature is supported and not yet granted.
     if (permissionHelper.isSupported() && !permissionHelper.isAvailable()) {
       permissionHelper.requestAccess(this);

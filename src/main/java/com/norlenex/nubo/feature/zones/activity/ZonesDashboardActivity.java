@@ -64,8 +64,8 @@ public class ZonesDashboardActivity extends PeekViewActivity implements NetworkS
     // A zone is empty when it has neither cameras nor other devices
     private boolean isEmptyZone(Zone zone) {
         // Needs zonesFragment, which is only set once showZonesFragment has run in onCreate.
-        return zonesFragment.getZoneData().getCameras(zone.getId())
-            .size() == 0 && zonesFragment.getZoneData().getDeviceCount(zone.getId()) == 0;
+        return zonesFragment.getDashboardModel().getCamerasForZone(zone.getZoneId())
+            .size() == 0 && zonesFragment.getDashboardModel().getOfflineCountForZone(zone.getZoneId()) == 0;
     }
 
     private void onAddZoneClick(View v) {
@@ -106,7 +106,7 @@ public class ZonesDashboardActivity extends PeekViewActivity implements NetworkS
     }
 
     private void openZoneWizard() {
-        startActivity(ZoneWizardActivity.createIntent(this, 3));
+        startActivity(ZoneWizardActivity.createIntentForMode(this, 3));
         overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
     }
 
@@ -117,11 +117,11 @@ public class ZonesDashboardActivity extends PeekViewActivity implements NetworkS
         Intent intent;
 
         if (cameraId < 0) {
-            intent = HomeActivity.createZoneIntent(this, 2, z.getId(), z.getName());
+            intent = HomeActivity.createZoneTabIntent(this, 2, z.getZoneId(), z.getName());
         }
         else {
             intent = HomeActivity
-                .createCameraIntent(this, 0, z.getId(), z.getName(), cameraId, z.getCameraName());
+                .createCameraTabIntent(this, 0, z.getZoneId(), z.getName(), cameraId, z.isStartStreamForCamera());
         }
 
         startActivity(intent);
@@ -134,10 +134,10 @@ public class ZonesDashboardActivity extends PeekViewActivity implements NetworkS
         // Empty zones open the zone wizard rather than the home screen.
         if (isEmptyZone(z)) {
             intent = ZoneWizardActivity
-                .createZoneIntent(this, 1, z.getId(), z.getName());
+                .createIntentForZone(this, 1, z.getZoneId(), z.getName());
         }
         else {
-            intent = HomeActivity.createZoneIntent(this, 0, z.getId(), z.getName());
+            intent = HomeActivity.createZoneTabIntent(this, 0, z.getZoneId(), z.getName());
         }
 
         startActivity(intent);
@@ -147,15 +147,15 @@ public class ZonesDashboardActivity extends PeekViewActivity implements NetworkS
     private void onSearchQueryChanged(final String query) {
         // The search flag is set before the query is applied. A null or empty query turns search
         // off.
-        zonesFragment.setSearchActive(!TextUtils.isEmpty(query));
-        zonesFragment.applySearchQuery(query);
+        zonesFragment.setFiltering(!TextUtils.isEmpty(query));
+        zonesFragment.search(query);
     }
 
     private void loadUserName() {
         // The name is fetched on the io scheduler and shown on the main thread. On error it is
         // only logged and the title stays as it was. Cancelled in onPause.
         Disposable disposable = M2Application.getDeviceStore()
-            .getCurrentUser()
+            .getPrefs()
             .map(this::getDisplayName)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -173,10 +173,10 @@ public class ZonesDashboardActivity extends PeekViewActivity implements NetworkS
 
     private void showFragment(Fragment fragment) {
         getSupportFragmentManager()
-            .b()
-            .y(R.id.container_zones_fragment, fragment)
-            .l(null)
-            .n();
+            .beginTransaction()
+            .replace(R.id.container_zones_fragment, fragment)
+            .addToBackStack(null)
+            .commit();
     }
 
     public static Intent createIntent(Context context) {
@@ -220,10 +220,10 @@ public class ZonesDashboardActivity extends PeekViewActivity implements NetworkS
     private void setupViews() {
         // Only account owners or users who can manage zones get a working add button. INVISIBLE
         // rather than GONE keeps its space in the toolbar.
-        if (M2Application.getDeviceStore().isAccountOwner() || M2Application
+        if (M2Application
             .getSessionStore()
-            .getPermissions()
-            .canManageZones()) {
+            .getState()
+            .isAddZone()) {
             binding.btnAddZone.setOnClickListener((this::onAddZoneClick));
         }
         else {
@@ -239,18 +239,18 @@ public class ZonesDashboardActivity extends PeekViewActivity implements NetworkS
     }
 
     @Override
-    public void onNoInternetConnection() {
+    public void showDisconnected() {
         // View changes from presenter callbacks are posted to the main thread.
         ThreadUtils.postToMainThread(this::showNoInternetMessage);
     }
 
     @Override
-    public void onConnectionAvailable() {
+    public void showConnected() {
         ThreadUtils.postToMainThread(this::showContent);
     }
 
     @Override
-    public void onServerError() {
+    public void showConnecting() {
         ThreadUtils.postToMainThread(this::showServerErrorMessage);
     }
 
@@ -291,7 +291,7 @@ public class ZonesDashboardActivity extends PeekViewActivity implements NetworkS
                         TAG,
                         "onCreate()::Extras bundle indicates that it should be passed to HomeActivity"
                     );
-                startActivity(HomeActivity.createIntentFromExtras(this, extras));
+                startActivity(HomeActivity.createActivityIntent(this, extras));
             }
         }
     }
@@ -305,7 +305,7 @@ public class ZonesDashboardActivity extends PeekViewActivity implements NetworkS
         // search view.
         if (Intent.ACTION_SEARCH.equals(action)) {
             final String query = intent.getStringExtra(SearchManager.QUERY);
-            binding.viewSearch.setQuery(String.valueOf(query));
+            binding.viewSearch.setQueryText(String.valueOf(query));
         }
     }
 
@@ -314,7 +314,7 @@ public class ZonesDashboardActivity extends PeekViewActivity implements NetworkS
         super.onPause();
         // Zone click subscriptions live only between onResume and onPause, so clicks while paused
         // are not handled.
-        zonesPresenter.detachView();
+        zonesPresenter.detach();
         disposables.dispose();
         disposables = new CompositeDisposable();
         binding.viewSearch.clearFocus();
@@ -323,14 +323,14 @@ public class ZonesDashboardActivity extends PeekViewActivity implements NetworkS
     @Override
     public void onResume() {
         super.onResume();
-        zonesPresenter.attachView(this);
+        zonesPresenter.attach(this);
         disposables.add(zonesFragment.getZoneClicks().subscribe(this::openZone));
-        disposables.add(zonesFragment.getZoneWithCameraClicks().subscribe(this::openZoneWithCamera));
+        disposables.add(zonesFragment.getZoneUpdates().subscribe(this::openZoneWithCamera));
 
-        PermissionHelper permissionHelper = M2Application.getAppComponent().getPermissionHelper();
+        PermissionHelper permissionHelper = M2Application.getAppComponent().getFingerprintAuth();
         // The permission request is made only if it is needed and has not been shown yet.
-        if (permissionHelper.isPermissionRequestNeeded() && !permissionHelper.isPermissionRequestShown()) {
-            permissionHelper.requestPermission(this);
+        if (permissionHelper.isSupported() && !permissionHelper.isAvailable()) {
+            permissionHelper.requestAccess(this);
         }
     }
 }
