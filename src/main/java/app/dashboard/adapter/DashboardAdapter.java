@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 import b.y.a.i_2;
 
 import com.norlenex.nubo.R;
@@ -313,7 +313,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@h0 CameraViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull CameraViewHolder holder, int position) {
         // Listeners are re-set on every bind, because holders are recycled and the lambdas capture
         // this row's camera and position.
         Camera camera = cameras.get(position);
@@ -331,9 +331,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
         );
     }
 
-    @h0
+    @NonNull
     @Override
-    public CameraViewHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public CameraViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(M2Application.getAppContext());
         View view = layoutInflater.inflate(R.layout.row_dashboard_camera, parent, false);
         // The listener may already be null here; the holder wraps whatever get() returns.
@@ -341,7 +341,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
     }
 
     @Override
-    public void onViewDetachedFromWindow(@h0 CameraViewHolder holder) {
+    public void onViewDetachedFromWindow(@NonNull CameraViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
 
         // When the scrolled-away row owns the playing stream, its UI is reset at once and the

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m.l_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
@@ -66,7 +66,7 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements PlayerV
         this.handler = new Handler();
         this.playerStateManager = playerStateManager;
         this.screenHandler = new WeakReference<>(screenHandler);
-        this.binding = l_2.a(view);
+        this.binding = DataBindingUtil.bind(view);
         this.statusOverlay = new Toaster(binding.overlayContainer);
         // The feature flag is on if either the device store or the session config enables it.
         this.binding.setFeatureEnabled(M2Application.getDeviceStore().isFeatureEnabled() ||
@@ -269,7 +269,7 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements PlayerV
                 break;
             case Disconnected:
                 binding.imgOffline.setImageResource(R.drawable.ic_camera_offline);
-                b.j.q.f_2.c(
+                androidx.core.widget.ImageViewCompat.setImageTintList(
                         binding.imgOffline,
                         ColorStateList.valueOf(ColorUtils.getColor(R.color.white))
                 );

@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import n.d.a.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -200,7 +200,7 @@ public class HomePresenterImpl implements HomePresenter {
     /**
      * Delivered off the main thread, so the view calls reached from here also run on that thread.
      */
-    @l_2(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onSimCardEvent(SimCardChangedEvent simCardUpdateEvent) {
         if (simCardUpdateEvent.getSimCard().getStatus() == null) {
             return;

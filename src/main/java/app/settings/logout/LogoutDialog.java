@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
@@ -70,7 +70,7 @@ public class LogoutDialog extends Dialog {
     }
 
     @Override
-    public boolean dispatchTouchEvent(@h0 MotionEvent ev) {
+    public boolean dispatchTouchEvent(@NonNull MotionEvent ev) {
         // While we're logging out we want to disable screen touch events
         if (loggingOut) {
             return true;

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b.b.h0;
-import b.b.i0;
-import b.b.s0;
-import b.m.l_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.databinding.DataBindingUtil;
 
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
@@ -86,7 +86,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
         return onNameEditorAction(actionId);
     }
 
-    @h0
+    @NonNull
     private CameraListAdapter createAdapter() {
         return new CameraListAdapter(getContext(), new CameraItemListener() {
             @Override
@@ -186,7 +186,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
         adapter.setHasStableIds(true);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.recyclerView.setAdapter(adapter);
-        Drawable drawable = b.j.c.b_2.h(getContext(), R.drawable.divider_settings_camera_list);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.divider_settings_camera_list);
         DividerDecoration itemDecoration = new DividerDecoration(drawable);
         binding.recyclerView.s(itemDecoration);
     }
@@ -229,7 +229,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
     }
 
     @Override
-    public void showErrorMessage(@s0 int errorMessageId) {
+    public void showErrorMessage(@StringRes int errorMessageId) {
         ThreadPools.runOnMainThread(() -> showNameError(errorMessageId));
     }
 
@@ -274,7 +274,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
     }
 
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // zoneId is -1 when the fragment has no arguments or no ZONE_ID entry.
         zoneId = (getArguments() != null ? getArguments().getLong(
@@ -293,7 +293,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        binding = l_2.j(inflater, R.layout.fragment_settings, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_settings, container, false);
         // A new presenter per created view. Until then startPresenter and stopPresenter do
         // nothing, which matters because setUserVisibleHint can run before onCreateView.
         presenter = new SettingsPresenter(

@@ -1,6 +1,6 @@
 package app.ui.dashboard;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.norlenex.nubo.application.M2Application;
 import com.norlenex.nubo.data.model.zone.Zone;
@@ -98,7 +98,7 @@ public class DashboardPresenter extends BasePresenter<DashboardView> {
         return cameraList;
     }
 
-    @h0
+    @NonNull
     private Disposable observeCameras() {
         // Re-runs whenever the zones or the cameras change, picks this presenter's zone and turns
         // its camera ids into cameras.

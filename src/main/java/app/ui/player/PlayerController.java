@@ -67,7 +67,6 @@ public class PlayerController {
         this.uiHandler = uiHandler;
     }
 
-    @f.a.a_2
     private synchronized void startWhenReady() {
         uiHandler.post(playerView::onStreamPreparing);
 
@@ -80,7 +79,6 @@ public class PlayerController {
         }
     }
 
-    @f.a.a_2
     private synchronized void createStreamer() {
         final Context context = M2Application.getAppContext();
         this.streamer = new CameraStreamer(context, new Surface(this.textureView.getSurfaceTexture()));
@@ -90,7 +88,6 @@ public class PlayerController {
         this.streamer.setStreamerItem(StreamState.forCamera(this.camera.getCameraId()));
     }
 
-    @f.a.a_2
     private void startStreaming() {
         // Blocks the calling thread, polling every 50 ms, until the surface exists or streaming is
         // cleared.

@@ -137,7 +137,6 @@ public class SelectCamerasFragment extends WizardStepFragment {
         zoneAdapter.setZoneModel(model.applyFilter(new ZoneNoCameraFilter()).applyFilter(new ZoneIdFilter(zoneId)));
     }
 
-    @f.a.a_2
     private void applyZoneFilter(ZoneFilter filter) {
         //Apply filter to clone of model
         subscriptions.add(Observable.just(dashboardModel.clone())

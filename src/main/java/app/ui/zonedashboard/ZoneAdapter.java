@@ -17,7 +17,6 @@ import app.dashboard.zones.cards.CameraThumbnailSizer;
 import app.dashboard.zones.cards.SpacingDecoration;
 import app.ui.camera.zone.ZoneCameraCache;
 
-import f.a.a_2;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -100,7 +99,6 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.ZoneViewHolder
         }
     }
 
-    @a_2
     public void setZoneModel(ZoneCameraCache zoneModel) {
         this.zoneModel = zoneModel;
         // Every zone card is rebound against the new model.

@@ -64,7 +64,6 @@ public class ZoneQueryFilter implements ZoneFilter
         return matching;
     }
 
-    @f.a.a_2
     @Override
     public void filter(@NonNull List<Zone> zones, LongSparseArray<List<Camera>> cameras)
     {

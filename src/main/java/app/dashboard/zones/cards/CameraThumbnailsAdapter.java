@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
-import b.m.l_2;
+import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
 
 import com.klinker.android.peekview.PeekViewActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -179,7 +179,7 @@ public class CameraThumbnailsAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onBindViewHolder(@h0 RecyclerView.ViewHolder viewHolder, final int pos) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int pos) {
         // This switches on the holder's own type, so each cast matches the holder class that
         // onCreateViewHolder built for that type.
         int itemViewType = viewHolder.getItemViewType();
@@ -218,27 +218,27 @@ public class CameraThumbnailsAdapter extends RecyclerView.Adapter<RecyclerView.V
      * All camera types share one layout and differ only in holder class. The summary has its own
      * layout, and unknown types fall back to a plain camera holder.
      */
-    @h0
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@h0 ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         switch (viewType) {
             case TYPE_SUMMARY:
-                ItemOfflineCamerasThumbnailBinding offlineBinding = l_2.j(LayoutInflater.from(viewGroup.getContext()), R.layout.item_offline_cameras_thumbnail, viewGroup, false);
+                ItemOfflineCamerasThumbnailBinding offlineBinding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.item_offline_cameras_thumbnail, viewGroup, false);
                 return new OfflineCountViewHolder(offlineBinding);
 
             case TYPE_CAMERA:
-                DashboardCameraThumbnailBinding cameraBinding = l_2.j(LayoutInflater.from(viewGroup.getContext()), R.layout.item_dashboard_camera_thumbnail, viewGroup, false);
+                DashboardCameraThumbnailBinding cameraBinding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.item_dashboard_camera_thumbnail, viewGroup, false);
                 return new CameraItemViewHolder(cameraBinding);
 
             case TYPE_LARGE_CAMERA:
-                DashboardCameraThumbnailBinding largeBinding = l_2.j(LayoutInflater.from(viewGroup.getContext()), R.layout.item_dashboard_camera_thumbnail, viewGroup, false);
+                DashboardCameraThumbnailBinding largeBinding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.item_dashboard_camera_thumbnail, viewGroup, false);
                 return new PlaceholderViewHolder(largeBinding);
 
             case TYPE_UPDATING_CAMERA:
-                DashboardCameraThumbnailBinding updatingBinding = l_2.j(LayoutInflater.from(viewGroup.getContext()), R.layout.item_dashboard_camera_thumbnail, viewGroup, false);
+                DashboardCameraThumbnailBinding updatingBinding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.item_dashboard_camera_thumbnail, viewGroup, false);
                 return new CameraThumbnailViewHolder(updatingBinding);
             default:
-                DashboardCameraThumbnailBinding defaultBinding = l_2.j(LayoutInflater.from(viewGroup.getContext()), R.layout.item_dashboard_camera_thumbnail, viewGroup, false);
+                DashboardCameraThumbnailBinding defaultBinding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.item_dashboard_camera_thumbnail, viewGroup, false);
                 return new CameraItemViewHolder(defaultBinding);
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 import b.i0.a.a_2;
 
 import com.klinker.android.peekview.PeekViewActivity;
@@ -48,7 +48,7 @@ public class CameraThumbnailsPagerAdapter extends a_2 {
     private PeekViewActivity activity;
     private CompositeDisposable disposables;
 
-    public CameraThumbnailsPagerAdapter(@h0 PeekViewActivity activity, @h0 List<Camera> cameras, int numberOfOfflineCameras) {
+    public CameraThumbnailsPagerAdapter(@NonNull PeekViewActivity activity, @NonNull List<Camera> cameras, int numberOfOfflineCameras) {
         disposables = new CompositeDisposable();
         this.activity = activity;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -124,7 +124,7 @@ public class CameraThumbnailsPagerAdapter extends a_2 {
         cameraThumbnails.setOnNoChildClickListener(() -> onEmptyAreaClicked());
     }
 
-    @h0
+    @NonNull
     private CameraThumbnailsAdapter createAdapter() {
         // true marks these as small thumbnails, so every item on a page is bound as part of a long
         // list.
@@ -133,7 +133,7 @@ public class CameraThumbnailsPagerAdapter extends a_2 {
         return cameraThumbnailsAdapter;
     }
 
-    @h0
+    @NonNull
     private GridLayoutManager createLayoutManager(int columns) {
         // 1 selects vertical orientation, and false keeps the layout unreversed.
         return new GridLayoutManager(M2Application.getAppContext(), columns, 1, false);
@@ -144,7 +144,7 @@ public class CameraThumbnailsPagerAdapter extends a_2 {
     }
 
     @Override
-    public void b(@h0 ViewGroup container, int position, @h0 Object object) {
+    public void b(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // A failed removal is logged and swallowed so that paging carries on.
         try {
             container.removeView((View) object);
@@ -159,14 +159,14 @@ public class CameraThumbnailsPagerAdapter extends a_2 {
     }
 
     @Override
-    public boolean k(@h0 View view, @h0 Object object) {
+    public boolean k(@NonNull View view, @NonNull Object object) {
         // The page object is the page's root view itself, as returned after the page is built.
         return view == object;
     }
 
-    @h0
+    @NonNull
     @Override
-    public Object j(@h0 ViewGroup container, int position) {
+    public Object j(@NonNull ViewGroup container, int position) {
         View root = inflater.inflate(R.layout.page_camera_thumbnails, container, false);
 
         ArrayList<Camera> camerasInPage;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 import b.y.a.a0;
 
 import com.klinker.android.peekview.PeekViewActivity;
@@ -124,7 +124,7 @@ public class ZoneCardsAdapter extends RecyclerView.Adapter<ZoneCardViewHolder> {
         }
     }
 
-    @h0
+    @NonNull
     private Disposable subscribeToClicks(final Zone zone, CameraThumbnailsAdapter cameraThumbnailsAdapter) {
         // Each camera click becomes a new Zone limited to that camera, with streaming requested.
         // The bound zone itself is never modified.
@@ -186,14 +186,14 @@ public class ZoneCardsAdapter extends RecyclerView.Adapter<ZoneCardViewHolder> {
     }
 
 
-    @h0
+    @NonNull
     private CameraThumbnailsAdapter createThumbnailAdapter() {
         CameraThumbnailsAdapter cameraThumbnailsAdapter = new CameraThumbnailsAdapter(false, activityRef.get());
         cameraThumbnailsAdapter.setHasStableIds(true);
         return cameraThumbnailsAdapter;
     }
 
-    @h0
+    @NonNull
     private GridLayoutManager createLayoutManager(int columns) {
         return new GridLayoutManager(M2Application.getAppContext(), columns, 1, false);
     }
@@ -234,7 +234,7 @@ public class ZoneCardsAdapter extends RecyclerView.Adapter<ZoneCardViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@h0 final ZoneCardViewHolder zoneCard, int position) {
+    public void onBindViewHolder(@NonNull final ZoneCardViewHolder zoneCard, int position) {
         final Zone zone = model.getZoneList().get(position);
 
         String zoneName = zone.getName();
@@ -251,9 +251,9 @@ public class ZoneCardsAdapter extends RecyclerView.Adapter<ZoneCardViewHolder> {
         bindThumbnails(zoneCard, zone);
     }
 
-    @h0
+    @NonNull
     @Override
-    public ZoneCardViewHolder onCreateViewHolder(@h0 ViewGroup viewGroup, int viewType) {
+    public ZoneCardViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View inflatedCardView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_dashboard_zone_card, viewGroup, false);
         ZoneCardViewHolder zoneCardViewHolder = new ZoneCardViewHolder(inflatedCardView);
         // Sharing the pool works because every card's grid uses CameraThumbnailsAdapter with the

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.norlenex.nubo.R;
 
@@ -60,7 +60,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     }
 
     @Override
-    public void onBindViewHolder(@h0 FilterViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull FilterViewHolder holder, int position) {
         FilterItem item = items.get(position);
 
         holder.filterId = item.getId();
@@ -90,9 +90,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         holder.nameText.setText(item.getName());
     }
 
-    @h0
+    @NonNull
     @Override
-    public FilterViewHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public FilterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final Context context = parent.getContext();
 
         final LayoutInflater inflater = LayoutInflater.from(context);

@@ -476,7 +476,6 @@ public class DashboardFragment extends Fragment implements DashboardView {
     }
 
     @Override
-    @f.a.a_2
     public void setCameras(final List<Camera> cameraList) {
         adapter.updateCameras(cameraList);
 

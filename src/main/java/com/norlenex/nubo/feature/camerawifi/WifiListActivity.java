@@ -14,10 +14,10 @@ import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b.b.h0;
-import b.m.l_2;
+import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
 import b.y.a.j_2;
-import b.j.c.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
@@ -96,7 +96,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = l_2.l(this, R.layout.activity_wifi_list);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_wifi_list);
         // Falls back to -1 when the extra is missing. An unknown camera finishes the screen
         // without building the presenter or any views.
         cameraId = getIntent().getLongExtra("CAMERA_ID", -1L);
@@ -411,7 +411,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         }
     }
 
-    private boolean isConnected(@h0 WifiStatus connectedNetwork) {
+    private boolean isConnected(@NonNull WifiStatus connectedNetwork) {
         // Connected means all three hold: enabled, state Connected, and a non-empty SSID.
         // TextUtils.isEmpty also treats a null SSID as empty.
         return connectedNetwork.isEnabled() && connectedNetwork.getStatus() == ConnectivityState.Connected && !TextUtils.isEmpty(connectedNetwork.getSsid());
@@ -750,7 +750,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         binding.recyclerNetworks.setLayoutManager(new LinearLayoutManager(this));
 
         // The divider is added only if the drawable resolves.
-        Drawable drawable = b_2.h(this, R.drawable.divider_settings_camera_list);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.divider_settings_camera_list);
         if (drawable != null) {
             j_2 dividerItemDecoration = new j_2(this, 1);
             dividerItemDecoration.o(drawable);

@@ -14,8 +14,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import b.b.s0;
-import b.m.l_2;
+import androidx.annotation.StringRes;
+import androidx.databinding.DataBindingUtil;
 
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
@@ -62,7 +62,7 @@ public class DailySummaryActivity extends AppCompatActivity implements TimelineV
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    binding = l_2.l(this, R.layout.activity_daily_summary);
+    binding = DataBindingUtil.setContentView(this, R.layout.activity_daily_summary);
 
     DailySummaryIntent intent = DailySummaryIntent.fromIntent(getIntent());
 
@@ -167,12 +167,12 @@ public class DailySummaryActivity extends AppCompatActivity implements TimelineV
     showResultState(false);
   }
 
-  @f.a.a_2 @Override public void showError(String summaryStatus) {
+  @Override public void showError(String summaryStatus) {
     // Posted so the status is handled on the main thread, where the binding views may be changed.
     binding.getRoot().post(() -> handleSummaryStatus(summaryStatus));
   }
 
-  @Override @f.a.a_2 public void scrollToPosition(int progress) {
+  @Override public void scrollToPosition(int progress) {
     // Posted so the bar and its animator are only touched on the main thread.
     binding.progressBar.post(() -> animateProgressTo(progress));
   }
@@ -288,7 +288,7 @@ public class DailySummaryActivity extends AppCompatActivity implements TimelineV
     ThreadPools.runOnBackgroundThread(() -> saveToDevice(videoFile));
   }
 
-  private void postToast(@s0 int resId) {
+  private void postToast(@StringRes int resId) {
     binding.getRoot().post(() -> showToast(resId));
   }
 

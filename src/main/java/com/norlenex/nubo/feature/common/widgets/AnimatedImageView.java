@@ -4,20 +4,20 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 
-import b.b.i0;
-import b.c.f.o_2;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class AnimatedImageView extends o_2 {
+public class AnimatedImageView extends AppCompatImageView {
 
   public AnimatedImageView(Context context) {
     super(context);
   }
 
-  public AnimatedImageView(Context context, @i0 AttributeSet attrs) {
+  public AnimatedImageView(Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
   }
 
-  public AnimatedImageView(Context context, @i0 AttributeSet attrs, int defStyleAttr) {
+  public AnimatedImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
   }
 

@@ -9,9 +9,9 @@ import android.util.AttributeSet;
 import com.norlenex.nubo.R;
 
 import app.util2.ColorUtils;
-import d.e.a.e.v.c_2;
+import com.google.android.material.textfield.TextInputEditText;
 
-public class LightColorEditText extends c_2 {
+public class LightColorEditText extends TextInputEditText {
 
   public LightColorEditText(Context context) {
     super(context);

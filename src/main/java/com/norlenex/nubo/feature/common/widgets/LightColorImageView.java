@@ -3,14 +3,14 @@ package com.norlenex.nubo.feature.common.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import b.b.i0;
-import b.c.f.o_2;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.norlenex.nubo.R;
 
 import app.util2.ColorUtils;
 
-public class LightColorImageView extends o_2 {
+public class LightColorImageView extends AppCompatImageView {
 
   /**
    * Every constructor applies the light tint. A later setColorFilter call replaces it.
@@ -20,12 +20,12 @@ public class LightColorImageView extends o_2 {
     applyLightColor();
   }
 
-  public LightColorImageView(Context context, @i0 AttributeSet attrs) {
+  public LightColorImageView(Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
     applyLightColor();
   }
 
-  public LightColorImageView(Context context, @i0 AttributeSet attrs, int defStyleAttr) {
+  public LightColorImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     applyLightColor();
   }

@@ -3,24 +3,24 @@ package com.norlenex.nubo.feature.common.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import b.b.i0;
-import b.c.f.o_2;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.norlenex.nubo.R;
 
 import app.util2.ColorUtils;
 
-public class LightColorSelectableImageView extends o_2 {
+public class LightColorSelectableImageView extends AppCompatImageView {
 
   public LightColorSelectableImageView(Context context) {
     super(context);
   }
 
-  public LightColorSelectableImageView(Context context, @i0 AttributeSet attrs) {
+  public LightColorSelectableImageView(Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
   }
 
-  public LightColorSelectableImageView(Context context, @i0 AttributeSet attrs, int defStyleAttr) {
+  public LightColorSelectableImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
   }
 

@@ -5,7 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import b.c.f.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.norlenex.nubo.R;
 
@@ -14,7 +14,7 @@ import app.util2.ColorUtils;
 /**
  * Compound drawables are tinted once, at construction. Drawables set afterwards stay untinted.
  */
-public class LightColorTextView extends y {
+public class LightColorTextView extends AppCompatTextView {
 
   public LightColorTextView(Context context) {
     super(context);

@@ -3,8 +3,8 @@ package com.norlenex.nubo.feature.common.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import b.b.i0;
-import b.c.f.o_2;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.norlenex.nubo.R;
 
@@ -13,19 +13,19 @@ import app.util2.ColorUtils;
 /**
  * Starts light, turns red while selected, and returns to light when deselected.
  */
-public class LightToRedSelectableImageView extends o_2 {
+public class LightToRedSelectableImageView extends AppCompatImageView {
 
   public LightToRedSelectableImageView(Context context) {
     super(context);
     applyLightColor();
   }
 
-  public LightToRedSelectableImageView(Context context, @i0 AttributeSet attrs) {
+  public LightToRedSelectableImageView(Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
     applyLightColor();
   }
 
-  public LightToRedSelectableImageView(Context context, @i0 AttributeSet attrs, int defStyleAttr) {
+  public LightToRedSelectableImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     applyLightColor();
   }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.j.c.b_2;
-import b.j.q.f_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
 
 import com.norlenex.nubo.R;
 
@@ -58,7 +58,7 @@ public class TimelineButton extends ConstraintLayout {
 
     // Transparent buttons use the inverse content colors so they contrast with the missing
     // background.
-    ColorStateList colorStateList = b_2.f(getContext(), transparent ? R.color.selector_timeline_button_content_inverse : R.color.selector_timeline_button_content);
+    ColorStateList colorStateList = ContextCompat.getColorStateList(getContext(), transparent ? R.color.selector_timeline_button_content_inverse : R.color.selector_timeline_button_content);
 
     CharSequence iconText = typedArray.getText(1);
 
@@ -74,7 +74,7 @@ public class TimelineButton extends ConstraintLayout {
       iconView = (ImageView) findViewById(R.id.icon);
       iconView.setImageResource(typedArray.getResourceId(0, R.drawable.ic_snapshot));
       iconView.setVisibility(View.VISIBLE);
-      f_2.c(this.iconView, colorStateList);
+      ImageViewCompat.setImageTintList(this.iconView, colorStateList);
     }
 
     this.textView = (TextView) findViewById(R.id.text);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import b.m.l_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError;
 import com.norlenex.nubo.R;
@@ -60,7 +60,7 @@ public class RemoveCameraPasswordActivity extends BaseTrackedFragmentActivity im
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = l_2.l(this, R.layout.activity_remove_camera_password);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_remove_camera_password);
         // Falls back to -1 when the extra is missing. The cache lookup below then closes the
         // screen before the presenter or click listeners exist.
         cameraId = this.getIntent().getLongExtra("CAMERA_ID", -1L);
