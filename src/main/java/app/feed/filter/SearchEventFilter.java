@@ -54,7 +54,7 @@ public class SearchEventFilter implements EventFilter {
 			// An event is removed only when its label, formatted date and camera name all miss the
 			// query; any single match keeps it. The backward walk keeps indexes valid.
 			if (!labelSource.getLabel(event.getType()).toLowerCase().contains(query)
-					&& !format.format(event.getDate()).toLowerCase().contains(query)
+					&& !format.format(event.getTimestamp()).toLowerCase().contains(query)
 					&& !filteredCameraIds.contains(event.getCameraId())) {
 				cameraEvents.remove(i);
 			}

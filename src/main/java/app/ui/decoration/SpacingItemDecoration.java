@@ -39,7 +39,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration
     {
         // Every item gets spacing except the one at the last index (count − 1). With 5 items that
         // index is 4. An adapter must already be set.
-        if (parent.t0(view) != (parent.getAdapter().getItemCount()) - 1)
+        if (parent.getChildAdapterPosition(view) != (parent.getAdapter().getItemCount()) - 1)
         {
             outRect.bottom = spacing;
         }

@@ -30,11 +30,11 @@ public class SubscriptionsScreen implements ScreenCallbacks {
     private View premiumButton;
     private View professionalButton;
     private View professionalPlusButton;
-    private ResultListener<Subscription> subscriptionSetter;
+    private ResultListener subscriptionSetter;
 
     private Map<Subscription.SubscriptionType, Subscription> availableSubscriptions;
 
-    public SubscriptionsScreen(Context context, ScreenNavigator screenChanger, View rootView, ResultListener<Subscription> subscriptionSetter) {
+    public SubscriptionsScreen(Context context, ScreenNavigator screenChanger, View rootView, ResultListener subscriptionSetter) {
         this.context = context;
         this.screenChanger = screenChanger;
         this.rootView = rootView;
@@ -131,7 +131,7 @@ public class SubscriptionsScreen implements ScreenCallbacks {
     private void fetchAvailableSubscriptions() {
         // The map is assigned before any show is posted. A button can only be tapped once it is
         // visible, so a click never runs before the map is set.
-        availableSubscriptions = M2Application.getGeofenceManager().getAvailableSubscriptions();
+        availableSubscriptions = M2Application.getGeofenceManager().getActiveSubscriptionsByType();
         showSubscriptions(availableSubscriptions);
     }
 

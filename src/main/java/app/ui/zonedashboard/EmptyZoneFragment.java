@@ -56,7 +56,7 @@ public class EmptyZoneFragment extends WizardStepFragment {
     private void loadSupportedModels() {
         addButton.startLoading();
 
-        Observable<List<SupportedWizardModel>> observable = M2Application.getAppComponent().getWizardRepository().getSupportedWizardModels();
+        Observable<List<SupportedWizardModel>> observable = M2Application.getAppComponent().getNotifier().getWizardModels().toObservable();
 
         // Results arrive on the main thread because both callbacks touch the button.
         replaceRequest(observable.observeOn(AndroidSchedulers.mainThread())
@@ -185,7 +185,7 @@ public class EmptyZoneFragment extends WizardStepFragment {
                              ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wizard_empty_zone, container, false);
-        UserRights config = M2Application.getSessionStore().getUserRights();
+        UserRights config = M2Application.getSessionStore().getState();
         setupAddButton(view, config);
         setupSelectButton(view, config);
 

@@ -23,6 +23,6 @@ public class OfflineCountViewHolder extends RecyclerView.ViewHolder {
         binding.setOffline(itemSelected);
         // String.valueOf is needed: setText(int) would treat the count as a string resource ID
         // instead of text.
-        binding.offlineCountView.setText(String.valueOf(offlineCount));
+        binding.textOfflineCount.setText(String.valueOf(offlineCount));
     }
 }

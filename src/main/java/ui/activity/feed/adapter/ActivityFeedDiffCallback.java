@@ -42,6 +42,6 @@ public class ActivityFeedDiffCallback extends DiffUtil.Callback {
 	 */
 	@Override
 	public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-		return oldEvents.get(oldItemPosition).getId() == newEvents.get(newItemPosition).getId();
+		return oldEvents.get(oldItemPosition).getEventId() == newEvents.get(newItemPosition).getEventId();
 	}
 }

@@ -31,8 +31,8 @@ public abstract class SearchSuggestionDatabase extends RoomDatabase {
 
     private static SearchSuggestionDatabase buildDatabase(Context applicationContext) {
         return Room.databaseBuilder(applicationContext, SearchSuggestionDatabase.class,
-            DATABASE_NAME).h()
-            .d();
+            DATABASE_NAME).fallbackToDestructiveMigration()
+            .build();
     }
 
     // The static instance keeps the context it was built with, so pass the application context

@@ -51,7 +51,7 @@ public class SwitchZaltaRioActivity extends BaseTrackedActionBarActivity impleme
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		binding = DataBindingUtil.setContentView(this, R.layout.activity_switch_arm_mode);
-		binding.buttonBack.setOnClickListener(this::onNavigateBackClicked);
+		binding.toolbarButtonBack.setOnClickListener(this::onNavigateBackClicked);
 
 		// -1 marks a missing extra. Any negative id fails fast rather than building a presenter
 		// with no camera.

@@ -39,7 +39,7 @@ public class SmartDetectionsActivity extends AppCompatActivity {
     }
 
     private void updateDetectionMask(int detectionMask) {
-        disposables.add(M2Application.getAppComponent().getDetectionStore().setDetectionMask(cameraId, detectionMask).subscribe(
+        disposables.add(M2Application.getAppComponent().getHistory().setLevel(cameraId, detectionMask).subscribe(
                 () -> AppLog.logVerbose(TAG, "updateDetectionProperties()::Success"),
                 e -> AppLog.logError(TAG, "updateDetectionProperties()::Failure", e)
         ));

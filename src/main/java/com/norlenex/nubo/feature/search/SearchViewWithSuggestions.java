@@ -202,7 +202,7 @@ public class SearchViewWithSuggestions extends ConstraintLayout {
 	}
 
 	private void clearDatabase() throws Exception {
-		SearchSuggestionDatabase.getInstance(getContext()).searchSuggestionDao().clear();
+		SearchSuggestionDatabase.getInstance(getContext()).searchSuggestionDao().trimSuggestions();
 	}
 
 	private void queryAllSuggestions(SingleEmitter<List<SearchSuggestion>> emitter) throws Exception {

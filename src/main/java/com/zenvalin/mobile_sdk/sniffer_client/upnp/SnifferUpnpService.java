@@ -1,6 +1,6 @@
 package com.zenvalin.mobile_sdk.sniffer_client.upnp;
 
-import org.fourthline.cling.android.AndroidUpnpServiceImpl;
+import org.jupnp.android.AndroidUpnpServiceImpl;
 
 /**
  * Subclass with no overrides, so it behaves exactly like the Cling Android UPnP service.

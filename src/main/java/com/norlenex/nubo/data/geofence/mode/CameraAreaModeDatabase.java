@@ -6,6 +6,9 @@ import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
+import app.camera.area.db.CameraAreaMode;
+import app.camera.area.db.CameraAreaModeDao;
+
 @Database(
         entities = {CameraAreaMode.class},
         version = 1,

@@ -8,6 +8,9 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import app.camera.area.db.CameraAreaModeDao;
+import app.camera.area.db.CameraAreaModeDaoImpl;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;

@@ -124,7 +124,7 @@ public class ChangeEmailActivity extends BaseUserSettingsActivity implements New
 	}
 
 	private void openSuccessScreen() {
-		M2Application.getLocalStore().execute(() -> {
+		M2Application.getLocalStore().setCallback(() -> {
 			ScreenNavigator.INSTANCE.startScreen(3);
 		});
 	}

@@ -123,7 +123,7 @@ public class ChangePasswordActivity extends BaseUserSettingsActivity implements 
 	}
 
 	private void openSuccessScreen() {
-		M2Application.getLocalStore().execute(() -> {
+		M2Application.getLocalStore().setCallback(() -> {
 			ScreenNavigator.INSTANCE.startScreen(3);
 		});
 	}

@@ -88,8 +88,8 @@ public class AllowSupportAccessWithEndTimeActivity extends BaseUserSettingsActiv
 		// Access is always sent as granted. The activity finishes on success and on error alike,
 		// with no error shown.
 		disposables.add(M2Application.getServerApi()
-									 .getSupportApi()
-									 .setSupportAccess(true, format.format(endDate))
+									 .getSessionStore()
+									 .setHelpdeskAccess(true, format.format(endDate))
 									 .observeOn(AndroidSchedulers.mainThread())
 									 .subscribe(this::finishOnSuccess, this::finishOnError));
 	}

@@ -103,7 +103,7 @@ public class AdvancedCameraInfoActivity extends BaseTrackedActivity {
         int colorDark = ColorUtils.getColor(R.color.dark);
 
         // set camera info values
-        ModelStore notificationStore = M2Application.getAppComponent().getNotificationStore();
+        ModelStore notificationStore = M2Application.getAppComponent().getNotifier();
         // Results switch to the main thread before touching views. The subscription is held in
         // disposables so onPause can cancel it.
         disposables.add(notificationStore.fetchModel(cameraId)
@@ -171,13 +171,13 @@ public class AdvancedCameraInfoActivity extends BaseTrackedActivity {
         // A missing extra gives -1. The activity closes if the cache has no camera for the id.
         long cameraId = getIntent().getLongExtra("CAMERA_ID", -1);
 
-        Camera camera = M2Application.getCacheStore().getCameraById(cameraId);
+        Camera camera = M2Application.getCacheStore().getItemAt(cameraId);
         if(camera == null) {
             finish();
             return;
         }
 
-        cameraRepository = M2Application.getServerApi().getCameraRepository();
+        cameraRepository = M2Application.getServerApi().getAuthHeaders();
 
         handler = new Handler();
 

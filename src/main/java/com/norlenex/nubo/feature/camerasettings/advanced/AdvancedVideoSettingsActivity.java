@@ -338,7 +338,7 @@ public class AdvancedVideoSettingsActivity extends BaseTrackedActivity {
         binding.btnRestore.setVisibility(View.GONE);
 
         binding.icLoading.setVisibility(View.VISIBLE);
-        binding.icLoading.startSpinner();
+        binding.icLoading.startFrames();
 
         binding.textSettingsAvailable.setText(R.string.AdvancedVideoSettingsLoading);
         binding.containerLoading.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class AdvancedVideoSettingsActivity extends BaseTrackedActivity {
 
     private void showNotSupported() {
         binding.icLoading.setVisibility(View.GONE);
-        binding.icLoading.stopSpinner();
+        binding.icLoading.stopFrames();
 
         binding.textSettingsAvailable.setText(R.string.AdvancedVideoSettingsNotSupported);
         binding.containerLoading.setVisibility(View.VISIBLE);
@@ -402,7 +402,7 @@ public class AdvancedVideoSettingsActivity extends BaseTrackedActivity {
         cameraId = getIntent().getLongExtra("CAMERA_ID", -1);
 
         capabilitiesRepository = M2Application.getSyncStore();
-        settingsRepository = M2Application.getServerApi().getCameraRepository();
+        settingsRepository = M2Application.getServerApi().getAuthHeaders();
 
         textColorDark = ColorUtils.getColor(R.color.dark);
 

@@ -60,7 +60,7 @@ public class CameraThumbnailsRecyclerView extends RecyclerView {
 
             animationParams.count = count;
             animationParams.index = index;
-            final int columns = ((GridLayoutManager) layoutManager).H3();
+            final int columns = ((GridLayoutManager) layoutManager).getSpanCount();
             animationParams.columnsCount = columns;
             // Integer division, e.g. 7 items in 3 columns gives 2 rows.
             animationParams.rowsCount = count / columns;
