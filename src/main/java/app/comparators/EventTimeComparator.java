@@ -11,9 +11,9 @@ public class EventTimeComparator implements Comparator<CameraEvent> {
     @Override
     public int compare(CameraEvent lhs, CameraEvent rhs) {
         // Sorts newest first. Returns 0 only when both the id and the time match.
-        if (lhs.getTimeInMillis() < rhs.getTimeInMillis())
+        if (lhs.getTimestampMillis() < rhs.getTimestampMillis())
             return 1;
-        else if (lhs.getId() == rhs.getId() && lhs.getTimeInMillis() == rhs.getTimeInMillis())
+        else if (lhs.getEventId() == rhs.getEventId() && lhs.getTimestampMillis() == rhs.getTimestampMillis())
             return 0;
         else
             return -1;

@@ -1,18 +1,18 @@
 package app.search;
 
-import b.a0.h_2;
-import b.a0.r;
-import b.a0.y;
+import androidx.room.Entity;
+import androidx.room.Index;
+import androidx.room.PrimaryKey;
 
 /**
  * The query column is unique, so saving a query that already exists conflicts with the earlier
  * row.
  */
-@h_2(indices = {@r(value = "_query", unique = true)})
+@Entity(indices = {@Index(value = "_query", unique = true)})
 public class SearchSuggestion {
     // An id of 0 marks an unsaved suggestion. The insert SQL turns 0 into NULL so a new id is
     // generated.
-    @y(autoGenerate = true)
+    @PrimaryKey(autoGenerate = true)
     private int suggestionId;
 
     private final String query;

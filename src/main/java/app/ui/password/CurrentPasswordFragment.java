@@ -42,7 +42,7 @@ public class CurrentPasswordFragment extends Fragment {
         // Progress starts only after validation passes. In this class it is hidden again only
         // through showError.
         if (validator.validate()) {
-            binding.btnContinue.showProgress();
+            binding.btnContinue.startLoading();
             // Trimmed, so surrounding whitespace is never sent.
             String currentPassword = binding.editCurrentPassword.getText().toString().trim();
             listener.submit(currentPassword);
@@ -55,7 +55,7 @@ public class CurrentPasswordFragment extends Fragment {
 
     public void showError(String error) {
         validator.showError(error);
-        binding.btnContinue.hideProgress(true);
+        binding.btnContinue.stopLoading(true);
     }
 
     @Override

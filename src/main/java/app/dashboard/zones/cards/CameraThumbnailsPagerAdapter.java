@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.annotation.NonNull;
-import b.i0.a.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.klinker.android.peekview.PeekViewActivity;
 import com.norlenex.nubo.R;
@@ -35,7 +35,7 @@ import static app.dashboard.zones.cards.CameraThumbnailsAdapter.SUMMARY_ID;
  * Splits a zone's cameras into pages of PAGE_SIZE grid items. The summary item, if any, takes the
  * first slot of page 0 only, so every later page starts one camera earlier.
  */
-public class CameraThumbnailsPagerAdapter extends a_2 {
+public class CameraThumbnailsPagerAdapter extends PagerAdapter {
 
     private static final String TAG = "CameraThumbnailsPagerAd";
     private final PublishSubject<Long> clickSubject = PublishSubject.create();
@@ -144,7 +144,7 @@ public class CameraThumbnailsPagerAdapter extends a_2 {
     }
 
     @Override
-    public void b(@NonNull ViewGroup container, int position, @NonNull Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // A failed removal is logged and swallowed so that paging carries on.
         try {
             container.removeView((View) object);
@@ -154,19 +154,19 @@ public class CameraThumbnailsPagerAdapter extends a_2 {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public boolean k(@NonNull View view, @NonNull Object object) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         // The page object is the page's root view itself, as returned after the page is built.
         return view == object;
     }
 
     @NonNull
     @Override
-    public Object j(@NonNull ViewGroup container, int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View root = inflater.inflate(R.layout.page_camera_thumbnails, container, false);
 
         ArrayList<Camera> camerasInPage;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.y.a.m_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.norlenex.nubo.feature.zones.fragment.recycler.ZoneCardViewPager;
 
@@ -15,7 +15,7 @@ import io.reactivex.subjects.PublishSubject;
  * Swiped holders are emitted on getSwipedSubject. Every holder passed in must be a
  * ZoneCardViewHolder, or the casts below throw.
  */
-public class ZoneCardSwipeCallback extends m_2.i_2 {
+public class ZoneCardSwipeCallback extends ItemTouchHelper.SimpleCallback {
 
     private static final int DRAG_SCALE = 3;
 
@@ -45,30 +45,30 @@ public class ZoneCardSwipeCallback extends m_2.i_2 {
     }
 
     @Override
-    public void C(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (viewHolder != null) {
             View itemView = getCardView(viewHolder);
-            m_2.f_2.i().b(itemView);
+            ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(itemView);
         }
     }
 
     @Override
-    public void D(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         swipedSubject.onNext(viewHolder);
     }
 
     @Override
-    public boolean A(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return true;
     }
 
     @Override
-    public int F(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // While the pager is past page 0, this returns 0 instead of the superclass value.
         if (isPagerScrolled(viewHolder)) {
             return 0;
         }
-        return super.F(recyclerView, viewHolder);
+        return super.getSwipeDirs(recyclerView, viewHolder);
     }
 
     public PublishSubject<RecyclerView.ViewHolder> getSwipedSubject() {
@@ -76,13 +76,13 @@ public class ZoneCardSwipeCallback extends m_2.i_2 {
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         View foregroundView = getCardView(viewHolder);
-        m_2.f_2.i().a(foregroundView);
+        ItemTouchHelper.Callback.getDefaultUIUtil().clearView(foregroundView);
     }
 
     @Override
-    public void w(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // Example: a swipe of dX = 300 px moves the item by 100 px.
         if (actionState == 1) {
             // while swiping, the whole item follows at a third of the distance
@@ -90,14 +90,14 @@ public class ZoneCardSwipeCallback extends m_2.i_2 {
         } else {
             // In every other state, the card view is passed on together with the unscaled offsets.
             View foregroundView = getCardView(viewHolder);
-            m_2.f_2.i().d(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+            ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public void x(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         View foregroundView = getCardView(viewHolder);
-        m_2.f_2.i().c(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+        ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
     }
 
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.annotation.NonNull;
-import b.y.a.a0;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.klinker.android.peekview.PeekViewActivity;
 import com.norlenex.nubo.R;
@@ -108,7 +108,7 @@ public class ZoneCardsAdapter extends RecyclerView.Adapter<ZoneCardViewHolder> {
 
     private void addItemDecoration(ZoneCardViewHolder zoneCard) {
         if (zoneCard.thumbnailsRecycler.getItemDecorationCount() == 0) {
-            zoneCard.thumbnailsRecycler.s(new SpacingDecoration(CameraThumbnailSizer.CARD_SPACING, true));
+            zoneCard.thumbnailsRecycler.addItemDecoration(new SpacingDecoration(CameraThumbnailSizer.CARD_SPACING, true));
         }
     }
 
@@ -120,7 +120,7 @@ public class ZoneCardsAdapter extends RecyclerView.Adapter<ZoneCardViewHolder> {
         if (layoutManager == null) {
             cameraThumbnails.setLayoutManager(createLayoutManager(columns));
         } else {
-            layoutManager.Q3(columns);
+            layoutManager.setSpanCount(columns);
         }
     }
 
@@ -263,8 +263,8 @@ public class ZoneCardsAdapter extends RecyclerView.Adapter<ZoneCardViewHolder> {
         //disable slide animations
         zoneCardViewHolder.thumbnailsRecycler.setItemAnimator(null);
         RecyclerView.ItemAnimator itemAnimator = zoneCardViewHolder.thumbnailsRecycler.getItemAnimator();
-        if (itemAnimator instanceof a0) {
-            ((a0) itemAnimator).setSupportsChangeAnimations(false);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
         return zoneCardViewHolder;

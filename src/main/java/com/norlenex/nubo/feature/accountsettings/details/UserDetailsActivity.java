@@ -76,7 +76,7 @@ public class UserDetailsActivity extends BaseUserSettingsActivity implements Use
 	}
 
 	@Override
-	public void onCountryPickerRequested(final String currentCountryCode) {
+	public void onCountryPicked(final String currentCountryCode) {
 		showChooseCountryFragment(currentCountryCode);
 		KeyboardUtils.hideKeyboard(this);
 	}
