@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
-import b.y.a.a0;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.klinker.android.peekview.PeekViewActivity;
 import com.norlenex.nubo.R;
@@ -108,7 +108,7 @@ public class ZoneCardsAdapter extends RecyclerView.Adapter<ZoneCardViewHolder> {
 
     private void addItemDecoration(ZoneCardViewHolder zoneCard) {
         if (zoneCard.thumbnailsRecycler.getItemDecorationCount() == 0) {
-            zoneCard.thumbnailsRecycler.s(new SpacingDecoration(CameraThumbnailSizer.CARD_SPACING, true));
+            zoneCard.thumbnailsRecycler.addItemDecoration(new SpacingDecoration(CameraThumbnailSizer.CARD_SPACING, true));
         }
     }
 
@@ -120,11 +120,11 @@ public class ZoneCardsAdapter extends RecyclerView.Adapter<ZoneCardViewHolder> {
         if (layoutManager == null) {
             cameraThumbnails.setLayoutManager(createLayoutManager(columns));
         } else {
-            layoutManager.Q3(columns);
+            layoutManager.setSpanCount(columns);
         }
     }
 
-    @h0
+    @NonNull
     private Disposable subscribeToClicks(final Zone zone, CameraThumbnailsAdapter cameraThumbnailsAdapter) {
         // Each camera click becomes a new Zone limited to that camera, with streaming requested.
         // The bound zone itself is never modified.
@@ -186,14 +186,14 @@ public class ZoneCardsAdapter extends RecyclerView.Adapter<ZoneCardViewHolder> {
     }
 
 
-    @h0
+    @NonNull
     private CameraThumbnailsAdapter createThumbnailAdapter() {
         CameraThumbnailsAdapter cameraThumbnailsAdapter = new CameraThumbnailsAdapter(false, activityRef.get());
         cameraThumbnailsAdapter.setHasStableIds(true);
         return cameraThumbnailsAdapter;
     }
 
-    @h0
+    @NonNull
     private GridLayoutManager createLayoutManager(int columns) {
         return new GridLayoutManager(M2Application.getAppContext(), columns, 1, false);
     }
@@ -234,7 +234,7 @@ public class ZoneCardsAdapter extends RecyclerView.Adapter<ZoneCardViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@h0 final ZoneCardViewHolder zoneCard, int position) {
+    public void onBindViewHolder(@NonNull final ZoneCardViewHolder zoneCard, int position) {
         final Zone zone = model.getZoneList().get(position);
 
         String zoneName = zone.getName();
@@ -251,9 +251,9 @@ public class ZoneCardsAdapter extends RecyclerView.Adapter<ZoneCardViewHolder> {
         bindThumbnails(zoneCard, zone);
     }
 
-    @h0
+    @NonNull
     @Override
-    public ZoneCardViewHolder onCreateViewHolder(@h0 ViewGroup viewGroup, int viewType) {
+    public ZoneCardViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View inflatedCardView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_dashboard_zone_card, viewGroup, false);
         ZoneCardViewHolder zoneCardViewHolder = new ZoneCardViewHolder(inflatedCardView);
         // Sharing the pool works because every card's grid uses CameraThumbnailsAdapter with the
@@ -263,8 +263,8 @@ public class ZoneCardsAdapter extends RecyclerView.Adapter<ZoneCardViewHolder> {
         //disable slide animations
         zoneCardViewHolder.thumbnailsRecycler.setItemAnimator(null);
         RecyclerView.ItemAnimator itemAnimator = zoneCardViewHolder.thumbnailsRecycler.getItemAnimator();
-        if (itemAnimator instanceof a0) {
-            ((a0) itemAnimator).setSupportsChangeAnimations(false);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
         return zoneCardViewHolder;
