@@ -317,7 +317,7 @@ public class EventDownloader {
     public void start() {
         dispatchProgress(new DownloadProgress(DownloadStatus.Downloading, event.getId()));
         subscriptions.add(
-                M2Application.getServerApi().getEventRepository()
+                M2Application.getServerApi().getJobService()
                         .getEvent(event.getId())
                         .subscribe(
                                 this::downloadFromEvent,

@@ -13,7 +13,7 @@ import camera.userrights.UserRights;
 import nubo.camera.events.EventTypeUtils;
 import d.m.a.g.k.c.g.login.LoginResult;
 
-import f.a.a_2;
+import hugo.weaving.DebugLog;
 
 import io.reactivex.Single;
 import io.reactivex.disposables.CompositeDisposable;
@@ -43,7 +43,7 @@ public class InitialDataTask implements Runnable {
 		this.disposables = new CompositeDisposable();
 	}
 
-	@a_2
+	@DebugLog
 	private void applyCameras (final Camera[] cameras) {
 		// Zones are requested before the cameras are cached. Only the zone result decides between
 		// CODE_0 and CODE_1.
@@ -51,7 +51,7 @@ public class InitialDataTask implements Runnable {
 		M2Application.getCacheStore().setCameras(Arrays.asList(cameras));
 	}
 
-	@a_2
+	@DebugLog
 	private void handleLoginStatus(LoginResult result) {
 		// The listener is cleared before any branch runs, including the fallback below.
 		authenticationTask.clearListener();
@@ -90,13 +90,13 @@ public class InitialDataTask implements Runnable {
 		M2Application.getDeviceStore().setPermissions(rights.getPermissions());
 	}
 
-	@a_2
+	@DebugLog
 	private void notifyListener (int newCode) {
 		AppLog.logWarning(TAG, "updateListener: " + newCode);
 		this.listener.onResult(newCode);
 	}
 
-	@a_2
+	@DebugLog
 	private void handleZones(List<Zone> zones) {
 		if (!zones.isEmpty()) {
 			notifyListener(ResultCode.CODE_0);
@@ -105,24 +105,24 @@ public class InitialDataTask implements Runnable {
 		}
 	}
 
-	@a_2
+	@DebugLog
 	private void fetchZones() {
 		// There is no observeOn, so handleZones and handleError run on an io thread.
 		disposables.add(M2Application.getDeviceStore()
 				.getUserId().flatMap(userId ->
-						M2Application.getServerApi().getZoneApi().getZones(userId))
+						M2Application.getServerApi().getNotificationService().getZones(userId))
 				.subscribeOn(Schedulers.io())
 				.subscribe((zones) -> handleZones(zones), (error) -> handleError(error)));
 	}
 
-	@a_2
+	@DebugLog
 	private void fetchCameras() {
 		disposables.add(loadCameraData().subscribe(this::onCamerasFetched, this::onCamerasError));
 	}
 
 	//Request for the camera list and camera timezone details
 	private Single<Camera[]> loadCameraData() {
-		CameraRepository cameraRepository = M2Application.getServerApi().getCameraRepository();
+		CameraRepository cameraRepository = M2Application.getServerApi().getAuthHeaders();
 		// Both requests must succeed. If either fails, the error goes to onCamerasError and no
 		// cameras are stored.
 		return Single.zip(cameraRepository.getCameras(), cameraRepository.getAllLocations(), CameraArrayMerger.INSTANCE);
@@ -135,8 +135,8 @@ public class InitialDataTask implements Runnable {
 		// Details fall back to the defaults on error, so only a failed getEventTypes fails the
 		// zip. These failures are only logged and never reach the listener.
 		disposables.add(Single.zip(
-				/*language specific*/M2Application.getServerApi().getEventTypeApi().getEventTypeDetails(language).onErrorReturn(throwable -> EventTypeUtils.getDefaultEventTypes()),
-				M2Application.getServerApi().getEventTypeApi().getEventTypes(),
+				/*language specific*/M2Application.getServerApi().getJobService().getEventTypeDetails(language).onErrorReturn(throwable -> EventTypeUtils.getDefaultEventTypes()),
+				M2Application.getServerApi().getJobService().getAvailableEventTypes(),
 				ZoneListMerger.INSTANCE)
 				.subscribe((eventTypes) -> {
 					AppLog.logWarning(TAG, "fetchEventTypes()::" + eventTypes);
@@ -149,7 +149,7 @@ public class InitialDataTask implements Runnable {
 	private void onLoginSuccess () {
 		// The three requests run independently, and each error path calls notifyListener, so the
 		// listener can receive several codes.
-		disposables.add(M2Application.getServerApi().getUserRightsApi().getUserRights().subscribe(this::onUserRightsFetched, this::onUserRightsError));
+		disposables.add(M2Application.getServerApi().getSessionStore().getUserRights().subscribe(this::onUserRightsFetched, this::onUserRightsError));
 		fetchCameras();
 		fetchEventTypes2();
 	}

@@ -1,5 +1,7 @@
 package app.log;
 
+import timber.log.Timber;
+
 public class AppLog {
 
     /**
@@ -21,38 +23,38 @@ public class AppLog {
 
     public static void logVerbose(final String tag, final String msg) {
         applyTag(tag);
-        p.a.b_2.b(msg);
+        Timber.v(msg);
     }
 
     public static void logDebug(final String tag, final String msg) {
         applyTag(tag);
-        p.a.b_2.d(msg);
+        Timber.d(msg);
     }
 
     public static void logError(final String tag, final String msg, final Throwable t) {
         applyTag(tag);
-        p.a.b_2.e(t, msg);
+        Timber.e(t, msg);
     }
 
     public static void logInfo(final String tag, final String msg) {
         applyTag(tag);
-        p.a.b_2.g(msg);
+        Timber.i(msg);
     }
 
     /**
      * Every log method calls this just before its message call.
      */
     private static void applyTag(final String tag) {
-        p.a.b_2.l(truncateTag(tag));
+        Timber.tag(truncateTag(tag));
     }
 
     public static void logWarning(final String tag, final String msg) {
         applyTag(tag);
-        p.a.b_2.p(msg);
+        Timber.w(msg);
     }
 
     public static void logWtf(final String tag, final String msg) {
         applyTag(tag);
-        p.a.b_2.r(msg);
+        Timber.wtf(msg);
     }
 }

@@ -127,7 +127,7 @@ public class AuthorizationManagerImpl implements DeviceController {
     ThreadPools.shutdownBackground();
 
     M2Application.clearAllData();
-    M2Application.getAppComponent().getUserDataStore().clear();
+    M2Application.getAppComponent().getAccessTokenStore().clear();
 
     clearToken();
 
@@ -211,8 +211,8 @@ public class AuthorizationManagerImpl implements DeviceController {
    * always runs afterwards.
    */
   private void refreshSession(final SimpleCallback callback) {
-    Disposable disposable = M2Application.getServerApi().getAccountApi().logout().onErrorComplete()
-        .andThen(M2Application.getAppComponent().getSessionRepository().signOut()).onErrorComplete()
+    Disposable disposable = M2Application.getServerApi().getSessionStore().deleteToken().onErrorComplete()
+        .andThen(M2Application.getAppComponent().getRouter().saveChanges()).onErrorComplete()
         .subscribe(() -> logoutAfterRefresh(callback));
 
 
@@ -360,7 +360,7 @@ public class AuthorizationManagerImpl implements DeviceController {
   }
 
   @Override
-  public void release5() {
+  public void release() {
     pendingListeners.clear();
     // clear keeps the composite usable, unlike start.
     disposables.clear();
@@ -384,7 +384,7 @@ public class AuthorizationManagerImpl implements DeviceController {
   }
 
   @Override
-  public void removeListener(@b.b.h0 final LoginResultListener listener) {
+  public void removeListener(@androidx.annotation.NonNull final LoginResultListener listener) {
     // Queues a refresh-login on a background thread.
     ThreadPools.runOnLightWeightBackgroundThread(() -> enqueueLogin(listener));
 

@@ -21,7 +21,7 @@ import app.repo.CameraRepository;
 import nubo.firmware.FirmwareVersionWrapper;
 import remote.firmware.FirmwareRepository;
 
-import f.a.a_2;
+import hugo.weaving.DebugLog;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
@@ -116,7 +116,7 @@ public class CameraManagerImpl implements ItemCache {
     EventBusHolder.BUS.post(new CameraUpdateEvent(type, cameraId));
   }
 
-  @a_2
+  @DebugLog
   private void notifyCameraListChanged() {
     Object empty = new Object();
 
@@ -138,7 +138,7 @@ public class CameraManagerImpl implements ItemCache {
    * Acts only when the mode actually changes, keeping the old mode as the previous one. addItem
    * then overlays the camera and emits a Complete update.
    */
-  private void updateZaltaRio(long cameraId, @b.b.h0 Camera.ZaltaRio zaltaRio) {
+  private void updateZaltaRio(long cameraId, @androidx.annotation.NonNull Camera.ZaltaRio zaltaRio) {
     synchronized (lock) {
       Camera camera = getItemAt(cameraId);
       if (camera != null && camera.getArmStatus() != zaltaRio) {
@@ -257,7 +257,7 @@ public class CameraManagerImpl implements ItemCache {
 
   private Single<String> getCameraNameFromServerSingle(final long cameraId) {
     return M2Application.getServerApi()
-        .getCameraApi()
+        .getAuthHeaders()
         .getCamera(cameraId)
         .subscribeOn(Schedulers.io())
         .map(camera -> fetchCameraNameFromServer2(cameraId, camera));
@@ -420,9 +420,9 @@ public class CameraManagerImpl implements ItemCache {
   }
 
   @Override
-  public Completable updateItem(final long cameraId, @b.b.h0 final Camera.ZaltaRio zaltaRio) {
+  public Completable updateItem(final long cameraId, @androidx.annotation.NonNull final Camera.ZaltaRio zaltaRio) {
     Completable completable = M2Application.getServerApi()
-        .getCameraApi()
+        .getAuthHeaders()
         .setCameraMode(cameraId, zaltaRio, null);
 
     // The local arm mode changes only after the server call completes.
@@ -501,7 +501,7 @@ public class CameraManagerImpl implements ItemCache {
   }
 
   @Override
-  @b.b.h0
+  @androidx.annotation.NonNull
   public LongSparseArray<Camera> getItemMap() {
     LongSparseArray<Camera> array = new LongSparseArray<>();
     List<Camera> cams = cameraStore.getCameras();
@@ -570,7 +570,7 @@ public class CameraManagerImpl implements ItemCache {
   }
 
   @Override
-  public void release5() {
+  public void release() {
     // Tasks already queued still run after shutdown; new ones go to the fresh pool.
     executor.shutdown();
     executor = Executors.newFixedThreadPool(MAX_CONCURRENT_REQUESTS);
@@ -589,7 +589,7 @@ public class CameraManagerImpl implements ItemCache {
   @Override
   public Single<Camera> findById(final long id) {
     return M2Application.getServerApi()
-        .getCameraApi()
+        .getAuthHeaders()
         .getCameraMode(id);
   }
 
@@ -611,8 +611,8 @@ public class CameraManagerImpl implements ItemCache {
   @Override
   public Single<Camera> loadItem(final long cameraId) {
     return M2Application.getServerApi()
-        .getCameraApi()
-        .getSubscriptionRights(cameraId)
+        .getAuthHeaders()
+        .getCameraSubscriptionRights(cameraId)
         .observeOn(AndroidSchedulers.mainThread());
   }
 
@@ -633,14 +633,14 @@ public class CameraManagerImpl implements ItemCache {
   @Override
   public Single<Camera> loadOrNull(final long cameraId) {
     return M2Application.getServerApi()
-        .getCameraApi()
+        .getAuthHeaders()
         .getCameraStatus(cameraId);
   }
 
   @Override
   public Single<String> getNameFor(final long cameraId, final long zoneId) {
     return M2Application.getServerApi()
-        .getCameraApi()
+        .getAuthHeaders()
         .setZone(cameraId, zoneId)
         .doOnSuccess(name -> onZoneRenamed(cameraId, zoneId, name));
   }

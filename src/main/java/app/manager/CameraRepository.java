@@ -60,7 +60,7 @@ public class CameraRepository implements PolicyStore {
 
   }
 
-  @Override public void release5() {
+  @Override public void release() {
     subscriptions.clear();
   }
 

@@ -22,7 +22,7 @@ public class ConfigurationManagerImpl implements StateHolder {
     }
 
     @Override
-    public void release5() {
+    public void release() {
     }
 
     @Override

@@ -107,7 +107,7 @@ public class ConnectivityManager2 implements DeviceRepo {
    * Clearing cancels in-flight requests, so their callbacks never release a permit. Dropping the
    * semaphore maps lets the next ensure call create a free permit.
    */
-  @Override public void release5() {
+  @Override public void release() {
     disposables.clear();
     synchronized (lock) {
       mobileSemaphores.clear();
@@ -194,7 +194,7 @@ public class ConnectivityManager2 implements DeviceRepo {
 
   /**
    * Every return after a successful tryAcquire must release the permit, or this camera's mobile
-   * updates stay blocked until start or release5.
+   * updates stay blocked until start or release.
    */
   @Override public void connect(long cameraId) {
     ensureMobileSemaphore(cameraId);
@@ -360,7 +360,7 @@ public class ConnectivityManager2 implements DeviceRepo {
   }
 
   /**
-   * Returns false when no semaphore exists, for example when start or release5 cleared the map
+   * Returns false when no semaphore exists, for example when start or release cleared the map
    * after the ensure call.
    */
   private boolean tryAcquireSim(long cameraId) {

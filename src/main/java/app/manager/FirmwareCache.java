@@ -66,7 +66,7 @@ public class FirmwareCache implements LabelStore {
     }
 
     @Override
-    public void release5() {
+    public void release() {
     }
 
     @Override

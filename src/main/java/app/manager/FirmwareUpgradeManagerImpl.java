@@ -175,7 +175,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
         jobs.reset();
         subjects.clear();
         // dispose() is final. Anything added to subscriptions afterwards is disposed at once,
-        // unlike clear() in release5, which keeps the container usable.
+        // unlike clear() in release, which keeps the container usable.
         subscriptions.dispose();
     }
 
@@ -184,7 +184,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
     }
 
     @Override
-    public void release5() {
+    public void release() {
         subscriptions.clear();
     }
 
@@ -289,8 +289,8 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
     private void fetchFirmware(long cameraId) {
         // If this request fails, the camera gets an Error event with progress 0.
         subscriptions.add(M2Application.getServerApi()
-                .getFirmwareApi()
-                .upgradeFirmware(cameraId)
+                .getUserService()
+                .requestDefaultFirmwareUpdate(cameraId)
                 .subscribe(job -> onUpgradeJob(cameraId, job),
                         throwable -> onUpgradeError(cameraId, throwable))
         );
@@ -302,10 +302,10 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
      * @param cameraId ID of the camera
      */
     private void requestFirmwareStatus(long cameraId) {
-        // This is kept in subscriptions, so release5 or start cancels a pending request.
+        // This is kept in subscriptions, so release or start cancels a pending request.
         subscriptions.add(M2Application.getServerApi()
-                .getFirmwareApi()
-                .getFirmware(cameraId)
+                .getUserService()
+                .getFirmwareInfo(cameraId)
                 .subscribe(response -> onFirmwareFetched(cameraId, response),
                         throwable -> onFetchError(cameraId, throwable))
         );

@@ -93,7 +93,7 @@ public final class GeofenceAreaManager implements Managers.DeviceStore {
 	}
 	
 	@Override
-	public void release5() {
+	public void release() {
 		if( executor != null ) {
 			executor.shutdown();
 		}
@@ -216,7 +216,7 @@ public final class GeofenceAreaManager implements Managers.DeviceStore {
 	@Override
 	public void moveToGroup(List<Long> cameraIds, long zoneId) {
 		// Each camera is moved in its own background job, with no ordering between them. The jobs
-		// are tracked so that release5() or destroy() can cancel those still pending.
+		// are tracked so that release() or destroy() can cancel those still pending.
 		for( Long cameraId : cameraIds ) {
 			Disposable disposable = Completable.fromRunnable(() -> moveCamera(cameraId, zoneId))
 				.subscribeOn(Schedulers.io())
@@ -576,7 +576,7 @@ public final class GeofenceAreaManager implements Managers.DeviceStore {
 		GeoUtils.completeFromTask(emitter, task, "Failed to remove Area");
 	}
 	
-	@b.b.h0
+	@androidx.annotation.NonNull
 	private PendingIntent createPendingIntent() {
 		// The Intent is the same every time; only the request code tells the PendingIntents apart.
 		Intent intent = new Intent(context, GeofenceTransitionsIntentService.class);
@@ -584,7 +584,7 @@ public final class GeofenceAreaManager implements Managers.DeviceStore {
 			.getService(context, requestCodeCounter.getAndIncrement(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
-	@b.b.h0
+	@androidx.annotation.NonNull
 	private GeofencingRequest buildGeofencingRequest(List<Geofence> geofences) {
 		return new GeofencingRequest.Builder()
 			.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER)
@@ -592,7 +592,7 @@ public final class GeofenceAreaManager implements Managers.DeviceStore {
 			.build();
 	}
 	
-	@b.b.h0
+	@androidx.annotation.NonNull
 	private Geofence buildGeofence(String areaId, LatLng latLng, float radiusMeters, int transitionTypes) {
 		return new Geofence.Builder()
 			.setRequestId(areaId)
@@ -603,7 +603,7 @@ public final class GeofenceAreaManager implements Managers.DeviceStore {
 			.build();
 	}
 	
-	@b.b.h0
+	@androidx.annotation.NonNull
 	private String createRequestId(long zoneId) {
 		// Request IDs look like "42::1234" for zone 42 at 1234 ms. The zone ID comes first.
 		return String.format(Locale.US, "%d::%d", zoneId, System.currentTimeMillis());

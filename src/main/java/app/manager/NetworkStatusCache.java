@@ -36,7 +36,7 @@ public class NetworkStatusCache implements WifiStore {
     // DO NOTHING
   }
 
-  @Override public void release5() {
+  @Override public void release() {
     // DO NOTHING
   }
 

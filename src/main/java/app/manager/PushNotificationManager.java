@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 import android.util.LongSparseArray;
 
-import b.b.RequiresApi;
+import androidx.annotation.RequiresApi;
 import b.j.b.NotificationCompat;
 
 import com.norlenex.nubo.R;
@@ -153,7 +153,7 @@ public class PushNotificationManager implements ViewBinder {
     }
 
     @Override
-    public void release5 () {}
+    public void release () {}
 
     @Override
     public void bind(GeofenceEvent event) {

@@ -127,7 +127,7 @@ public class PushRegistrationManager implements SettingsController {
     }
 
     @Override
-    public void release5 () {
+    public void release () {
         if (executor != null) {
             executor.shutdown();
         }
@@ -137,7 +137,7 @@ public class PushRegistrationManager implements SettingsController {
     }
 
     private Completable resumeRegistration() {
-        // Fails without touching the token unless stop has run since the last start or release5.
+        // Fails without touching the token unless stop has run since the last start or release.
         if (executor == null || executor.isShutdown()) {
             return Completable.error(new IllegalStateException("The manager is not in resumed state"));
         }

@@ -108,7 +108,7 @@ public class RecordingByCameraManager implements RecordStore {
     }
 
     @Override
-    public void release5() {
+    public void release() {
         disposables.clear();
     }
 

@@ -91,7 +91,7 @@ public class SimCardManagerImpl implements InfoStore {
     }
 
     @Override
-    public void release5() {
+    public void release() {
         EventBusHolder.BUS.unregister(this);
         // clear() disposes the current fetches but keeps the container usable for later add()
         // calls.

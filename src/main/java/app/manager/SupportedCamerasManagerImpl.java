@@ -162,7 +162,7 @@ public class SupportedCamerasManagerImpl implements ModelStore {
     }
 
     @Override
-    public void release5() {
+    public void release() {
         subscriptions.clear();
     }
 

@@ -44,7 +44,7 @@ public class UserManagerImpl implements AutoModeStore {
     }
 
     @Override
-    public void release5() {
+    public void release() {
 
     }
 

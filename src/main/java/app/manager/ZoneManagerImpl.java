@@ -164,7 +164,7 @@ public class ZoneManagerImpl implements ZoneStore {
     }
 
     @Override
-    public void release5() {
+    public void release() {
     }
 
     @Override

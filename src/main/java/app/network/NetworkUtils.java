@@ -15,11 +15,11 @@ import app.error.ErrorFactory;
 import app.network.model.ErrorResponse;
 import app.util.Logger2;
 
-import l.f0;
-import l.i0;
-import l.o0.a_2;
-import l.u;
-import l.w;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -88,14 +88,14 @@ public class NetworkUtils {
   private static final String JSON_TYPE = "application/json";
 
   // Interceptor that adds the authorization header to the request
-  public static w authorizationInterceptor(final String authorization) {
+  public static Interceptor authorizationInterceptor(final String authorization) {
     // The authorization value is captured once when the interceptor is built, and the same value
     // goes on every request passing through it.
     return chain -> {
-      f0 newRequest = chain.request().h()
-              .a("Authorization", authorization)
-              .b();
-      return chain.e(newRequest);
+      Request newRequest = chain.request().newBuilder()
+              .addHeader("Authorization", authorization)
+              .build();
+      return chain.proceed(newRequest);
     };
   }
 
@@ -114,9 +114,9 @@ public class NetworkUtils {
   }
 
   // Interceptor that logs the request and response
-  public static w loggingInterceptor() {
-    a_2 logging = new a_2();
-    logging.e(a_2.a_3.NONE);
+  public static Interceptor loggingInterceptor() {
+    HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+    logging.setLevel(HttpLoggingInterceptor.Level.NONE);
     return logging;
   }
 
@@ -194,10 +194,10 @@ public class NetworkUtils {
           // The body is read once as bytes and reused both for JSON parsing and as the fallback
           // detail.
           String errorBodyStr = new String(response.errorBody().bytes());
-          u headers = ((HttpException) throwable).response().headers();
+          Headers headers = ((HttpException) throwable).response().headers();
           // Check the ContentType
-          if (headers.d(CONTENT_TYPE_HEADER) != null
-                  && headers.d(CONTENT_TYPE_HEADER)
+          if (headers.get(CONTENT_TYPE_HEADER) != null
+                  && headers.get(CONTENT_TYPE_HEADER)
                   .contains(JSON_TYPE)) {
             // Parse the body text read above as an error response
             ErrorResponse error = new Gson().fromJson(errorBodyStr, ErrorResponse.class);
@@ -255,17 +255,17 @@ public class NetworkUtils {
    * @param tag the tag that logs will contain.
    * @param call the call that should be enqueued.
    */
-  public static void enqueueAndLog(final String tag, Call<i0> call) {
+  public static void enqueueAndLog(final String tag, Call<ResponseBody> call) {
     // Nothing is reported back to the caller; the outcome only reaches the log under tag.
-    call.enqueue(new Callback<i0>() {
+    call.enqueue(new Callback<ResponseBody>() {
       @Override
-      public void onFailure(Call<i0> call, Throwable t) {
+      public void onFailure(Call<ResponseBody> call, Throwable t) {
         // just log
         Logger2.error(tag, "Failed to send request::" + t.getMessage(), t);
       }
 
       @Override
-      public void onResponse(Call<i0> call, Response<i0> response) {
+      public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (response.isSuccessful() && response.body() != null) {
           try {
             Logger2.verbose(tag, "Response successful::" + response.body().string());

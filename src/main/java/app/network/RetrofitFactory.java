@@ -2,7 +2,7 @@ package app.network;
 
 import android.text.TextUtils;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import app.util.Logger2;
 
@@ -11,9 +11,10 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
-import l.b0;
-import l.f0;
-import l.w;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -72,20 +73,20 @@ public class RetrofitFactory {
     }
 
     // OkHttp client
-    b0.b_2 httpClientBuilder = new b0()
-            .z()
-            .b(new HeaderInterceptor(authorization, contentType))
-            .t(NetworkUtils.hostnameVerifier(extractHost(baseUrl)))
-            .C(timeoutInSeconds, TimeUnit.SECONDS)
-            .i(timeoutInSeconds, TimeUnit.SECONDS);
+    OkHttpClient.Builder httpClientBuilder = new OkHttpClient()
+            .newBuilder()
+            .addNetworkInterceptor(new HeaderInterceptor(authorization, contentType))
+            .hostnameVerifier(NetworkUtils.hostnameVerifier(extractHost(baseUrl)))
+            .readTimeout(timeoutInSeconds, TimeUnit.SECONDS)
+            .connectTimeout(timeoutInSeconds, TimeUnit.SECONDS);
 
     // The logging interceptor is attached only when Logger2 allows logging.
     if (Logger2.isLoggable()) {
       // Add logging interceptor
-      httpClientBuilder.a(NetworkUtils.loggingInterceptor());
+      httpClientBuilder.addInterceptor(NetworkUtils.loggingInterceptor());
     }
 
-    builder.client(httpClientBuilder.d());
+    builder.client(httpClientBuilder.build());
 
     return builder.build();
   }
@@ -93,7 +94,7 @@ public class RetrofitFactory {
   /**
    * Interceptor that completes the request with the needed authorization and content type headers.
    */
-  public static class HeaderInterceptor implements w {
+  public static class HeaderInterceptor implements Interceptor {
 
     private final String contentType;
     private final String authorization;
@@ -104,19 +105,19 @@ public class RetrofitFactory {
     }
 
     @Override
-    public @h0 l.h0 a(@h0 w.a_2 chain) throws IOException {
-      f0.a_2 builder = chain.request().h()
-              .h(ACCEPT_HEADER, ANY_MEDIA_TYPE);
+    public @NonNull Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
+      Request.Builder builder = chain.request().newBuilder()
+              .header(ACCEPT_HEADER, ANY_MEDIA_TYPE);
 
       if (!TextUtils.isEmpty(authorization)) {
-        builder.h(RetrofitFactory.AUTHORIZATION_HEADER, authorization);
+        builder.header(RetrofitFactory.AUTHORIZATION_HEADER, authorization);
       }
 
       if (!TextUtils.isEmpty(contentType)) {
-        builder.h(RetrofitFactory.CONTENT_TYPE_HEADER, contentType);
+        builder.header(RetrofitFactory.CONTENT_TYPE_HEADER, contentType);
       }
 
-      return chain.e(builder.b());
+      return chain.proceed(builder.build());
     }
   }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Network;
 import android.os.Build;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.zenvalin.mobile_sdk.R;
 
@@ -61,7 +61,7 @@ public class ServiceClientFactoryImpl implements ServiceClientFactory {
     // Client timeouts in ms
     private static final int TIMEOUT_MILLIS = 120000;
 
-    private @h0 l.h0 proceedWithHeader(w.a_2 chain, String headerKey, String headerValue) throws IOException {
+    private @NonNull l.h0 proceedWithHeader(w.a_2 chain, String headerKey, String headerValue) throws IOException {
         f0 newRequest = chain.request().h()
                 .a("Accept", "*/*")
                 .a(headerKey, headerValue)
@@ -96,7 +96,7 @@ public class ServiceClientFactoryImpl implements ServiceClientFactory {
         return ca;
     }
 
-    private @h0 String extractBaseHost() {
+    private @NonNull String extractBaseHost() {
         try {
             URL url = new URL(BASE_URL);
             return url.getHost();
@@ -133,7 +133,7 @@ public class ServiceClientFactoryImpl implements ServiceClientFactory {
      * @param secretToken  the secret token to use for authentication
      * @return the HTTP client
      */
-    private @h0 b0 buildHttpClient(final Context context,
+    private @NonNull b0 buildHttpClient(final Context context,
                                    final Network network,
                                    final String secretToken) {
         // TIMEOUT_MILLIS is 120000 ms, which is 120 s, and the same value is used for each timeout
@@ -164,7 +164,7 @@ public class ServiceClientFactoryImpl implements ServiceClientFactory {
      * @param secretToken  the secret token to use for authentication
      * @return the Retrofit
      */
-    private @h0 Retrofit buildRetrofit(Context context, Network network, String secretToken) {
+    private @NonNull Retrofit buildRetrofit(Context context, Network network, String secretToken) {
         // With createAsync, calls are enqueued and do not block the subscribing thread.
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL)
@@ -250,7 +250,7 @@ public class ServiceClientFactoryImpl implements ServiceClientFactory {
         }
 
         @Override
-        public @h0 List<InetAddress> a(@h0 String hostname) throws UnknownHostException {
+        public @NonNull List<InetAddress> a(@NonNull String hostname) throws UnknownHostException {
             // Network.getAllByName needs API 21. Without a network, or on an older release, the
             // lookup takes the fallback path.
             if (network != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -1,6 +1,6 @@
 package app.stomp;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.norlenex.nubo.application.M2Application;
 import com.norlenex.nubo.data.stomp.socket.WebSocketException;
@@ -101,7 +101,7 @@ public enum StompClientImpl implements StompClient {
                 _accountId = userProfile.getAccountId()));
     }
 
-    @h0
+    @NonNull
     private List<StompSubscription> getBaseSubscriptions() {
         List<StompSubscription> stompSubscriptions = new ArrayList<>(_baseEnvironments.size());
         for (StompEnvironment stompEnvironment : _baseEnvironments) {
@@ -114,7 +114,7 @@ public enum StompClientImpl implements StompClient {
         return stompSubscriptions;
     }
 
-    @h0
+    @NonNull
     private StompProtocolHandler getStompProtocolHandler(String urlForStomp) {
         return new StompProtocolHandler(urlForStomp, HeadersProvider.getHeaders(AuthorizationType.User), state -> {
             _stompState = state;
@@ -129,15 +129,15 @@ public enum StompClientImpl implements StompClient {
         });
     }
 
-    @h0
+    @NonNull
     private StompSubscription getSubscription(StompEnvironment stompEnvironment, String id) {
         return new StompSubscription(stompEnvironment.getSubscriptionId(),
                 stompEnvironment.getJobDestination(_accountId, id),
                 this::onStompMessageReceived);
     }
 
-    @h0
-    @f.a.a_2
+    @NonNull
+    @hugo.weaving.DebugLog
     private String getUrlForStomp() {
         // The client key fills the host part of the URL and the client id the port part.
         String urlTemplate = M2Application.isServerSecure() ? SECURE_URL_TEMPLATE : URL_TEMPLATE;

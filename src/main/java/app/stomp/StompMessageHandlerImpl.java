@@ -52,7 +52,7 @@ public class StompMessageHandlerImpl implements MessageHandler {
         return holder != null && holder.getCameraEventListener() != null;
     }
 
-    @f.a.a_2
+    @hugo.weaving.DebugLog
     private boolean hasJobListener(String id) {
         return holder != null && holder.getJobListener(id) != null;
     }
@@ -159,7 +159,7 @@ public class StompMessageHandlerImpl implements MessageHandler {
         }
     }
 
-    @f.a.a_2
+    @hugo.weaving.DebugLog
     private void dispatchJobMessage(String type, String strMessage) {
         try {
 

@@ -66,7 +66,7 @@ public class MobileConnectionCheckTask implements Runnable {
         // Ends the polling chain after the timeout. A response already in flight may still post
         // one retry, which this check then drops.
         if (finished) return;
-        M2Application.getServerApi().getDeviceApi().requestMobileStatus(new ResultCallback<DeviceMobileStatus>() {
+        M2Application.getServerApi().getEventTracker().fetchSettings(new ResultCallback<DeviceMobileStatus>() {
             @Override
             public void onSuccess(final DeviceMobileStatus status) {
                 if (status.isConnected()) {
@@ -87,8 +87,8 @@ public class MobileConnectionCheckTask implements Runnable {
 
     private void checkOnServer() {
         if (finished) return;
-        M2Application.getServerApi().getCameraApi()
-                .getMobileStatus(cameraId)
+        M2Application.getServerApi().getAuthHeaders()
+                .getMobileNetwork(cameraId)
                 .subscribe(this::onServerStatus, this::onServerError);
     }
 

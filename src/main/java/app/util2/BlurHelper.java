@@ -8,7 +8,7 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import f.a.a_2;
+import hugo.weaving.DebugLog;
 
 /**
  * Blurs a downscaled copy with RenderScript; the output allocation is reused while successive
@@ -51,7 +51,7 @@ public class BlurHelper {
      * @param sentBitmap - Image to blur
      * @return blurred image
      */
-    @a_2
+    @DebugLog
     public Bitmap blur(Bitmap sentBitmap) {
         // This check must stay ahead of any use of blurScript, which is null on these versions.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {

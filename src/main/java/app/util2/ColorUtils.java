@@ -1,6 +1,6 @@
 package app.util2;
 
-import b.b.m_2;
+import androidx.annotation.ColorRes;
 import b.j.c.b_2;
 
 import com.norlenex.nubo.application.M2Application;
@@ -12,7 +12,7 @@ public class ColorUtils {
     /**
      * Uses the application context, so callers need no Context of their own.
      */
-    public static int getColor(@m_2 int resId) {
+    public static int getColor(@ColorRes int resId) {
         return b_2.e(M2Application.getAppContext(), resId);
     }
 }

@@ -2,12 +2,12 @@ package app.util2;
 
 import android.content.res.Resources;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError;
 import com.norlenex.nubo.R;
 
-import f.a.a_2;
+import hugo.weaving.DebugLog;
 
 /**
  * Builds user-facing SDK errors; String.format fills the first placeholder in each message with
@@ -23,9 +23,9 @@ public final class ErrorMessageMapper {
      * @param currentModule module the error code is built for
      * @return local error with mapped message
      */
-    @a_2
-    public static MobileSdkError mapErrorForModule(@h0 Resources resources,
-                                                   @h0 MobileSdkError error,
+    @DebugLog
+    public static MobileSdkError mapErrorForModule(@NonNull Resources resources,
+                                                   @NonNull MobileSdkError error,
                                                    int currentModule) {
         final String title;
         final String message;
@@ -113,9 +113,9 @@ public final class ErrorMessageMapper {
      * @param currentModule module used for codes not handled here
      * @return local error with mapped message
      */
-    @a_2
-    public static MobileSdkError mapErrorForDisplay(@h0 Resources resources,
-                                                    @h0 MobileSdkError error, int currentModule) {
+    @DebugLog
+    public static MobileSdkError mapErrorForDisplay(@NonNull Resources resources,
+                                                    @NonNull MobileSdkError error, int currentModule) {
 
         // The error's own code is shown as-is; codes without a case here fall back to
         // mapErrorForModule.
@@ -187,7 +187,7 @@ public final class ErrorMessageMapper {
      * split drops trailing empty parts, so "a.b." gives "b", while input made only of dots leaves
      * an empty array and throws.
      */
-    private static String lastSegment(@h0 String input) {
+    private static String lastSegment(@NonNull String input) {
         final String[] messageSegments = input.split("\\.");
         return messageSegments[messageSegments.length - 1];
     }

@@ -15,7 +15,7 @@ import com.norlenex.nubo.application.M2Application;
 
 import java.io.IOException;
 
-import l.i0;
+import okhttp3.ResponseBody;
 
 import retrofit2.HttpException;
 
@@ -92,7 +92,7 @@ public class NetworkUtils {
             throw new IllegalArgumentException("The throwable is not HttpException");
         }
 
-        final i0 errorBody = ((HttpException) throwable).response().errorBody();
+        final ResponseBody errorBody = ((HttpException) throwable).response().errorBody();
 
         if (errorBody == null) {
             return "";

@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.log.AppLog;
 
-import f.a.a_2;
+import hugo.weaving.DebugLog;
 
 public class TextSpans {
 
@@ -27,7 +27,7 @@ public class TextSpans {
      * @param endPosition   Number of symbols in the span
      * @param clickListener Span click listener
      */
-    @a_2
+    @DebugLog
     public static void setClickableSpan(SpannableString ss,
                                         int startPosition,
                                         int endPosition,

@@ -1,6 +1,6 @@
 package billing.plan;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import app.server.config.EnvironmentHolder;
 import app.server.config.SubscriptionProducts;
@@ -11,7 +11,7 @@ public class PlanResolver {
     private PlanResolver() {
     }
 
-    @h0
+    @NonNull
     public static SubscriptionType resolvePlan(String productId) {
         // The configured ids are the receivers of equals, so a null productId falls through to
         // Unknown. If two products share an id, the first match in this order wins.

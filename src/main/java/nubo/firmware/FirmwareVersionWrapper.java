@@ -1,6 +1,6 @@
 package nubo.firmware;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -70,7 +70,7 @@ public class FirmwareVersionWrapper {
     }
 
     @Override
-    @h0
+    @NonNull
     public String toString() {
         return "FirmwareVersionWrapper{" +
                 "_currentVersion='" + _currentVersion + '\'' +

@@ -2,18 +2,18 @@ package app.auth.fingerprint;
 
 import android.hardware.biometrics.BiometricPrompt;
 
-import b.b.h0;
-import b.b.m0;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 /**
  * Maps BiometricPrompt outcomes onto FingerprintCallback. It needs API 28, where BiometricPrompt
  * exists.
  */
-@m0(28)
+@RequiresApi(28)
 public class BiometricCallbackWrapper extends BiometricPrompt.AuthenticationCallback {
     private final FingerprintCallback callback;
 
-    public BiometricCallbackWrapper(@h0 FingerprintCallback callback) {
+    public BiometricCallbackWrapper(@NonNull FingerprintCallback callback) {
         this.callback = callback;
     }
 

@@ -5,8 +5,8 @@ import android.hardware.biometrics.BiometricPrompt;
 import android.os.Build;
 import android.os.CancellationSignal;
 
-import b.b.h0;
-import b.b.m0;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 import com.norlenex.nubo.R;
 
@@ -15,16 +15,16 @@ import java.util.concurrent.Executor;
 /**
  * Uses the system BiometricPrompt on API 28 and above, and FingerprintDialogFragment below that.
  */
-@m0(api = 23)
+@RequiresApi(api = 23)
 public class FingerprintAuthenticator {
     private final Context context;
 
-    public FingerprintAuthenticator(@h0 Context context) {
+    public FingerprintAuthenticator(@NonNull Context context) {
         this.context = context;
     }
 
-    @m0(api = 28)
-    private void showBiometricPrompt(@h0 FingerprintCallback callback) {
+    @RequiresApi(api = 28)
+    private void showBiometricPrompt(@NonNull FingerprintCallback callback) {
         // The subtitle format string takes the app name as its argument, the same as in the dialog
         // path.
         final CharSequence subtitle = String.format(context.getString(R.string.FingerprintDialogSubtitle), context.getString(R.string.app_name));
@@ -43,7 +43,7 @@ public class FingerprintAuthenticator {
         biometricPrompt.authenticate(cancellationSignal, executor, new BiometricCallbackWrapper(callback));
     }
 
-    public void authenticate2(@h0 b.o.a.g_2 fm, @h0 FingerprintCallback callback) {
+    public void authenticate2(@NonNull b.o.a.g_2 fm, @NonNull FingerprintCallback callback) {
         // The version check guards the call into the API-28-only showBiometricPrompt.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             showBiometricPrompt(callback);

@@ -1,6 +1,6 @@
 package app.auth.fingerprint;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 /**
  * Outcome callbacks shared by the BiometricPrompt path and the dialog-fragment path.
@@ -10,9 +10,9 @@ public interface FingerprintCallback {
 
     void onSucceeded2();
 
-    void onError2(int ec, @i0 CharSequence msg);
+    void onError2(int ec, @Nullable CharSequence msg);
 
     void onUnrecognized();
 
-    void onRecoverableError2(int hc, @i0 CharSequence msg);
+    void onRecoverableError2(int hc, @Nullable CharSequence msg);
 }

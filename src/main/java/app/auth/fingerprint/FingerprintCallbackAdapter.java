@@ -1,6 +1,6 @@
 package app.auth.fingerprint;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 import app.log.AppLog;
 
@@ -21,7 +21,7 @@ public abstract class FingerprintCallbackAdapter implements FingerprintCallback 
     }
 
     @Override
-    public void onError2(int ec, @i0 CharSequence msg) {
+    public void onError2(int ec, @Nullable CharSequence msg) {
         AppLog.logDebug(TAG, "onError()::" + ec + "::" + msg);
     }
 
@@ -31,7 +31,7 @@ public abstract class FingerprintCallbackAdapter implements FingerprintCallback 
     }
 
     @Override
-    public void onRecoverableError2(int hc, @i0 CharSequence msg) {
+    public void onRecoverableError2(int hc, @Nullable CharSequence msg) {
         AppLog.logWtf(TAG, "onRecoverableError()::" + hc + "::" + msg);
     }
 }

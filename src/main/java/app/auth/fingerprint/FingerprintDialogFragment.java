@@ -16,9 +16,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import b.b.h0;
-import b.b.i0;
-import b.b.m0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 import b.j.f.b.a_2;
 import b.o.a.b_2;
 
@@ -44,7 +44,7 @@ import javax.crypto.SecretKey;
  * Fingerprint dialog used below API 28. The scan is tied to a keystore cipher whose key requires
  * user authentication.
  */
-@m0(23)
+@RequiresApi(23)
 public class FingerprintDialogFragment extends b_2 {
     /**
      * A status message stays visible for one second before it is cleared.
@@ -75,7 +75,7 @@ public class FingerprintDialogFragment extends b_2 {
         return new FingerprintDialogFragment();
     }
 
-    private void showStatusThenDismiss(@h0 String msg, boolean error) {
+    private void showStatusThenDismiss(@NonNull String msg, boolean error) {
         statusText.setText(msg);
 
         // When error is true, the dialog is dismissed once the status clears.
@@ -211,7 +211,7 @@ public class FingerprintDialogFragment extends b_2 {
     /**
      * Returns null when key generation or cipher setup fails.
      */
-    @i0
+    @Nullable
     private a_2.d_2 createCryptoObject() {
         if (initCipher()) {
             return new a_2.d_2(cipher);
@@ -300,13 +300,13 @@ public class FingerprintDialogFragment extends b_2 {
         }
     }
 
-    public void setCallback(@h0 FingerprintCallback callback) {
+    public void setCallback(@NonNull FingerprintCallback callback) {
         this.callback = callback;
     }
 
-    @i0
+    @Nullable
     @Override
-    public View onCreateView(@h0 LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_fingerprint_dialog, container, false);
     }
 
@@ -369,7 +369,7 @@ public class FingerprintDialogFragment extends b_2 {
     }
 
     @Override
-    public void onViewCreated(@h0 final View view, @i0 final Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         // Created on the main thread, so the delayed status clearing runs there too.

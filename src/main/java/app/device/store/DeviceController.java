@@ -1,6 +1,6 @@
 package app.device.store;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 import d.m.a.g.k.c.g.login.LoginResultListener;
 import d.m.a.g.k.c.g.login.SimpleCallback;
@@ -10,13 +10,13 @@ import app.mobile.core.data.event.AuthEvent;
 import io.reactivex.Flowable;
 
 public interface DeviceController extends Lifecycle {
-  @i0 String getTitle();
+  @Nullable String getTitle();
 
   void addListener(LoginResultListener listener);
 
   boolean isEnabledState();
 
-  @i0 String getSubtitle();
+  @Nullable String getSubtitle();
 
   /**
    * A Flowable lets a slow subscriber apply backpressure instead of buffering every event.

@@ -1,6 +1,6 @@
 package app.device.store;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 import io.reactivex.Single;
 
@@ -13,5 +13,5 @@ public interface InfoStore extends Lifecycle {
    */
   Single<SimDataUsage> getInfo(String sid);
 
-  @i0 SimCard findState(long cameraId);
+  @Nullable SimCard findState(long cameraId);
 }

@@ -2,7 +2,7 @@ package app.device.store;
 
 import android.util.LongSparseArray;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import app.taldalio.device.Camera;
 import app.taldalio.device.RecordingState;
@@ -20,7 +20,7 @@ import java.util.List;
 public interface ItemCache extends Lifecycle {
   void addItem(Camera entry);
 
-  Completable updateItem(long entryId, @h0 Camera.ZaltaRio newState);
+  Completable updateItem(long entryId, @NonNull Camera.ZaltaRio newState);
 
   Observable<List<Camera>> observeItems(long filterId);
 
@@ -37,7 +37,7 @@ public interface ItemCache extends Lifecycle {
   /**
    * LongSparseArray keys on primitive long, so lookups avoid boxing the ids.
    */
-  @h0 LongSparseArray<Camera> getItemMap();
+  @NonNull LongSparseArray<Camera> getItemMap();
 
   Observable<List<Camera>> observeAll();
 

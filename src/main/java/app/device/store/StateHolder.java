@@ -1,11 +1,11 @@
 package app.device.store;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import camera.userrights.UserRights;
 
 public interface StateHolder extends Lifecycle {
-  void setState(@h0 UserRights userRights);
+  void setState(@NonNull UserRights userRights);
 
-  @h0 UserRights getState();
+  @NonNull UserRights getState();
 }

@@ -1,7 +1,7 @@
 package app.device.store;
 
-import b.b.h0;
-import b.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.norlenex.nubo.data.model.WifiStatus;
 
@@ -13,9 +13,9 @@ import java.util.List;
 public interface WifiStore extends Lifecycle {
   void removeWifi(long position);
 
-  @h0 List<WifiStatus> getWifiList(long userId);
+  @NonNull List<WifiStatus> getWifiList(long userId);
 
-  @i0 WifiStatus findWifi(long deviceId, String name);
+  @Nullable WifiStatus findWifi(long deviceId, String name);
 
-  void setWifiList(long userId, @h0 List<WifiStatus> status);
+  void setWifiList(long userId, @NonNull List<WifiStatus> status);
 }

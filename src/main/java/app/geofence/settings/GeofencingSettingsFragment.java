@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import b.b.h0;
-import b.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
@@ -418,7 +418,7 @@ public class GeofencingSettingsFragment extends Fragment implements h_2 {
   }
 
   @Override
-  public void onCreate(@i0 Bundle savedInstanceState) {
+  public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Arguments come from newInstance; a missing key reads as 0.
     zoneId = getArguments().getLong(ZONE_ID);
@@ -426,9 +426,9 @@ public class GeofencingSettingsFragment extends Fragment implements h_2 {
     geofencingService = M2Application.getAppComponent().deviceStore();
   }
 
-  @i0
+  @Nullable
   @Override
-  public View onCreateView(@h0 LayoutInflater inflater, @i0 ViewGroup container,
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       Bundle savedInstanceState) {
     binding = b.m.l_2.j(inflater, R.layout.fragment_geofencing_settings, container, false);
     return binding.d();

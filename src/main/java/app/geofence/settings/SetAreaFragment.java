@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 import b.m.l_2;
 
 import com.google.android.gms.common.api.ResolvableApiException;
@@ -127,7 +127,7 @@ public class SetAreaFragment extends Fragment implements h_2 {
     }
 
     @Override
-    public View onCreateView(@h0 LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         binding = (SetAreaFragmentBinding) l_2.j(inflater, R.layout.fragment_set_area,
                 container, false);
@@ -190,7 +190,7 @@ public class SetAreaFragment extends Fragment implements h_2 {
         this.googleMap.V(this::loadInitialCamera);
     }
 
-    @f.a.a_2
+    @hugo.weaving.DebugLog
     private void setupMap() {
         binding.containerMapOverlay.viewOverlay.setVisibility(View.VISIBLE);
         showLoading();
@@ -228,12 +228,12 @@ public class SetAreaFragment extends Fragment implements h_2 {
 
         placeFragment.setOnPlaceSelectedListener(new PlaceSelectionListener() {
             @Override
-            public void onError(@h0 Status status) {
+            public void onError(@NonNull Status status) {
                 AppLog.logDebug(TAG, "PlaceAutocompleteFragment::onError()::Failed: " + status.Q0());
             }
 
             @Override
-            public void onPlaceSelected(@h0 Place place) {
+            public void onPlaceSelected(@NonNull Place place) {
                 AppLog.logWarning(TAG, "PlaceAutocompleteFragment::onPlaceSelected()::" + place.getAddress());
                 selectedLatLng = place.getLatLng();
                 selectedAddress = place.getAddress();
@@ -248,7 +248,7 @@ public class SetAreaFragment extends Fragment implements h_2 {
         return placeSubject.toFlowable(BackpressureStrategy.LATEST);
     }
 
-    @f.a.a_2
+    @hugo.weaving.DebugLog
     private void setupSaveButton() {
         binding.btnSetArea.setOnClickListener(this::onSaveClicked);
     }
@@ -586,7 +586,7 @@ public class SetAreaFragment extends Fragment implements h_2 {
         drawable.setVisible(false, false);
     }
 
-    @f.a.a_2
+    @hugo.weaving.DebugLog
     public void reloadCamera() {
         loadInitialCamera();
     }

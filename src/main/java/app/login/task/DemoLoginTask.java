@@ -1,6 +1,6 @@
 package app.login.task;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.norlenex.nubo.application.M2Application;
 
@@ -10,7 +10,7 @@ public class DemoLoginTask extends LoginTask {
     private final String username;
     private final String password;
 
-    public DemoLoginTask(@h0 String username, @h0 String password) {
+    public DemoLoginTask(@NonNull String username, @NonNull String password) {
         this.username = username;
         this.password = password;
     }

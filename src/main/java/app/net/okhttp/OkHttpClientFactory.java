@@ -6,27 +6,27 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
-import l.b0;
+import okhttp3.OkHttpClient;
 
 public class OkHttpClientFactory {
 
     /**
      * baseUrl is parsed again on every verification, not once here.
      */
-    private static void configureHostVerifier(b0.b_2 clientBuilder, String baseUrl) {
-        clientBuilder.t((hostname, session) -> verifyHostname(hostname, session, baseUrl));
+    private static void configureHostVerifier(OkHttpClient.Builder clientBuilder, String baseUrl) {
+        clientBuilder.hostnameVerifier((hostname, session) -> verifyHostname(hostname, session, baseUrl));
     }
 
-    public static b0 createClient(String baseUrl) {
-        b0.b_2 b = new b0.b_2()
-                .i(30, TimeUnit.SECONDS)
-                .J(30, TimeUnit.SECONDS)
-                .C(30, TimeUnit.SECONDS);
+    public static OkHttpClient createClient(String baseUrl) {
+        OkHttpClient.Builder b = new OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS);
         configureHostVerifier(b, baseUrl);
 
-        b.a(NetworkUtils.loggingInterceptor());
+        b.addInterceptor(NetworkUtils.loggingInterceptor());
 
-        return b.d();
+        return b.build();
     }
 
     /**

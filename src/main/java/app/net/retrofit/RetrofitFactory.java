@@ -3,11 +3,11 @@ package app.net.retrofit;
 import app.util.Logger2;
 import app.network.NetworkUtils;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import java.net.MalformedURLException;
 
-import l.b0;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -31,24 +31,24 @@ public class RetrofitFactory {
      * The hostname verifier is built from the host of baseUrl, so both always refer to the same
      * server.
      */
-    public static Retrofit createRetrofit(@h0 String baseUrl, @h0 String username, @h0 String password) {
+    public static Retrofit createRetrofit(@NonNull String baseUrl, @NonNull String username, @NonNull String password) {
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl);
 
-        b0.b_2 httpClientBuilder = new b0()
-                .z()
-                .c(new AuthInterceptor(username, password))
-                .t(NetworkUtils.hostnameVerifierFor(extractHost(baseUrl)));
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient()
+                .newBuilder()
+                .authenticator(new AuthInterceptor(username, password))
+                .hostnameVerifier(NetworkUtils.hostnameVerifier(extractHost(baseUrl)));
 
         // The logging interceptor is attached only while Logger2 reports logging enabled at build
         // time.
-        if (Logger2.isLoggingEnabled()) {
-            httpClientBuilder.a(NetworkUtils.loggingInterceptor());
+        if (Logger2.isLoggable()) {
+            httpClientBuilder.addInterceptor(NetworkUtils.loggingInterceptor());
         }
 
-        retrofitBuilder.client(httpClientBuilder.d());
+        retrofitBuilder.client(httpClientBuilder.build());
 
         return retrofitBuilder.build();
     }

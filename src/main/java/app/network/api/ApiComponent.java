@@ -1,7 +1,7 @@
 package app.network.api;
 
 import auth.AuthService;
-import app.camera.callback.CameraListener;
+import app.mobile.client.camera.data.remote.callback.CameraListener;
 import app.camera.api2.CameraRepository;
 import d.m.a.g.k.c.capabilities.CapabilitiesApi;
 import app.camera.client.CameraController;

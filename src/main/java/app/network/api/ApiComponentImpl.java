@@ -2,7 +2,7 @@ package app.network.api;
 
 import auth.AuthService;
 import auth.AuthServiceImpl;
-import app.camera.callback.CameraListener;
+import app.mobile.client.camera.data.remote.callback.CameraListener;
 import app.camera.api2.CameraRepository;
 import app.camera.api2.CameraRepositoryImpl;
 import d.m.a.g.k.c.capabilities.CapabilitiesApi;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import l.b0;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -81,12 +81,12 @@ public class ApiComponentImpl implements ApiComponent {
     /**
      * Clients that cancelAll works through, in insertion order.
      */
-    private List<b0> clients;
+    private List<OkHttpClient> clients;
 
     /**
      * Private; instances come only from create, which then fills the service fields.
      */
-    private ApiComponentImpl(final String baseUrl, final String apiPath, final List<b0> clients) {
+    private ApiComponentImpl(final String baseUrl, final String apiPath, final List<OkHttpClient> clients) {
         this.baseUrl = baseUrl;
         this.apiPath = apiPath;
         this.clients = clients;
@@ -117,13 +117,13 @@ public class ApiComponentImpl implements ApiComponent {
     public static ApiComponent create(final String restBaseUrl, final String restApiPath) {
         // All three clients use the same base URL and differ only in authorization type or
         // timeout.
-        final b0 userClient = OkHttpClientFactory.create(restBaseUrl,
+        final OkHttpClient userClient = OkHttpClientFactory.create(restBaseUrl,
                                                          AuthorizationType.User, TIMEOUT_MS, isLoggingEnabled());
         // Same base URL as the user client, but with Device authorization.
-        final b0 deviceClient = OkHttpClientFactory.create(restBaseUrl,
+        final OkHttpClient deviceClient = OkHttpClientFactory.create(restBaseUrl,
                                                            AuthorizationType.Device, TIMEOUT_MS, isLoggingEnabled());
         // User authorization like userClient, with the shorter ping timeout.
-        final b0 pingClient = OkHttpClientFactory.create(restBaseUrl,
+        final OkHttpClient pingClient = OkHttpClientFactory.create(restBaseUrl,
                                                          AuthorizationType.User, PING_TIMEOUT_MS, isLoggingEnabled());
 
         // One Retrofit per client, so each service carries the authorization and timeout of the
@@ -133,7 +133,7 @@ public class ApiComponentImpl implements ApiComponent {
         final Retrofit pingRetrofit = RetrofitFactory.create(restBaseUrl, pingClient);
 
         // Only the user and device clients are added, so cancelAll never touches the ping client.
-        final List<b0> clients = new ArrayList<>();
+        final List<OkHttpClient> clients = new ArrayList<>();
         clients.add(userClient);
         clients.add(deviceClient);
 
@@ -148,7 +148,7 @@ public class ApiComponentImpl implements ApiComponent {
         // fromIterable emits the list synchronously, so each client is handled on the calling
         // thread in list order.
         Flowable.fromIterable(clients)
-                .forEach(x -> x.o().a());
+                .forEach(x -> x.dispatcher().cancelAll());
     }
 
     @Override

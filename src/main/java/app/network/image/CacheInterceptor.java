@@ -4,10 +4,10 @@ import java.io.IOException;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import l.h0;
-import l.w;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
-public class CacheInterceptor implements w {
+public class CacheInterceptor implements Interceptor {
 
     private static final String TAG                  = "CustomCacheInterceptor";
     private static final String CACHE_CONTROL_HEADER = "Cache-Control";
@@ -20,18 +20,18 @@ public class CacheInterceptor implements w {
 
     // Strips the server's caching and security headers and forces a long public cache lifetime.
     @Override
-    public h0 a(final w.a_2 chain) throws IOException {
+    public Response intercept(final Interceptor.Chain chain) throws IOException {
         // The request goes out unchanged; only headers on the returned response are rewritten.
-        final h0 response = chain.e(chain.request());
-        return response.q()
-                       .p("Server")
-                       .p("Pragma")
-                       .p("Expires")
-                       .p("X-Frame-Options")
-                       .p("X-XSS-Protection")
-                       .p("X-Content-Type-Options")
-                       .i(CACHE_CONTROL_HEADER, String.format(Locale.ENGLISH, CACHE_CONTROL_VALUE, MAX_AGE_SECONDS))
-                       .i(CACHE_CONTROL_HEADER, String.format(Locale.ENGLISH, CACHE_CONTROL_VALUE, MAX_AGE_SECONDS))
-                       .c();
+        final Response response = chain.proceed(chain.request());
+        return response.newBuilder()
+                       .removeHeader("Server")
+                       .removeHeader("Pragma")
+                       .removeHeader("Expires")
+                       .removeHeader("X-Frame-Options")
+                       .removeHeader("X-XSS-Protection")
+                       .removeHeader("X-Content-Type-Options")
+                       .header(CACHE_CONTROL_HEADER, String.format(Locale.ENGLISH, CACHE_CONTROL_VALUE, MAX_AGE_SECONDS))
+                       .header(CACHE_CONTROL_HEADER, String.format(Locale.ENGLISH, CACHE_CONTROL_VALUE, MAX_AGE_SECONDS))
+                       .build();
     }
 }

@@ -3,8 +3,9 @@ package app.network.image;
 import android.content.Context;
 import android.os.Build;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
+import com.jakewharton.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 
 import d.m.a.g.k.c.g.header.AuthorizationType;
@@ -27,16 +28,18 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import l.b0;
-import l.f0;
-import l.k0;
-import l.l_2;
-import l.w;
+import okhttp3.Cache;
+import okhttp3.ConnectionSpec;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.TlsVersion;
 
 public class PicassoFactory {
 
     /**
-     * Passed to both C and i on each builder, as 30 seconds.
+     * Passed to both readTimeout and connectTimeout on each builder, as 30 seconds.
      */
     private static final int TIMEOUT_SECONDS = 30;
     /**
@@ -45,7 +48,7 @@ public class PicassoFactory {
     private static boolean initialized;
 
     // Enables TLS 1.2 on older platforms where it is not on by default.
-    private static void configureTls(final b0.b_2 builder) {
+    private static void configureTls(final OkHttpClient.Builder builder) {
         try {
             // Any failure in this block, including the IllegalStateException from getTrustManager,
             // is logged and the builder keeps its defaults.
@@ -53,25 +56,25 @@ public class PicassoFactory {
             // Null arguments make JSSE use its default key managers, trust managers and random
             // source.
             sc.init(null, null, null);
-            builder.I(new TlsSocketFactory(sc.getSocketFactory()), getTrustManager());
+            builder.sslSocketFactory(new TlsSocketFactory(sc.getSocketFactory()), getTrustManager());
 
-            // This spec is listed first, ahead of l_2.e and l_2.f.
-            final l_2 cs = new l_2.a_2(l_2.d).h(k0.TLS_1_2).c();
+            // This spec is listed first, ahead of ConnectionSpec.COMPATIBLE_TLS and ConnectionSpec.CLEARTEXT.
+            final ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).tlsVersions(TlsVersion.TLS_1_2).build();
 
-            final List<l_2> specs = new ArrayList<>();
+            final List<ConnectionSpec> specs = new ArrayList<>();
             specs.add(cs);
-            specs.add(l_2.e);
-            specs.add(l_2.f);
+            specs.add(ConnectionSpec.COMPATIBLE_TLS);
+            specs.add(ConnectionSpec.CLEARTEXT);
 
-            builder.l(specs);
+            builder.connectionSpecs(specs);
         } catch (final Exception e) {
             AppLog.logError("OkHttpTLSCompat", "Error while setting TLS 1.2", e);
         }
     }
 
-    @h0
-    private static l.c_2 createCache(final Context context, final int cacheSize) {
-        return new l.c_2(context.getCacheDir(), cacheSize);
+    @NonNull
+    private static Cache createCache(final Context context, final int cacheSize) {
+        return new Cache(context.getCacheDir(), cacheSize);
     }
 
     private static final String TAG = "PicassoCustomDownloader";
@@ -96,46 +99,46 @@ public class PicassoFactory {
     }
 
 
-    public static b0 createClient(final Context context, final int cacheSize) {
-        // CacheInterceptor is registered through both b and a here, but only through b in
+    public static OkHttpClient createClient(final Context context, final int cacheSize) {
+        // CacheInterceptor is registered through both addNetworkInterceptor and addInterceptor here, but only through addNetworkInterceptor in
         // createPicassoClient.
-        final b0.b_2 builder = new b0.b_2().b(new CacheInterceptor())
-                                           .a(new CacheInterceptor())
-                                           .e(createCache(context, cacheSize))
-                                           .a(new AuthInterceptor())
-                                           .E(true);
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder().addNetworkInterceptor(new CacheInterceptor())
+                                           .addInterceptor(new CacheInterceptor())
+                                           .cache(createCache(context, cacheSize))
+                                           .addInterceptor(new AuthInterceptor())
+                                           .retryOnConnectionFailure(true);
         final long timeout = TIMEOUT_SECONDS;
-        builder.C(timeout, TimeUnit.SECONDS)
-               .i(timeout, TimeUnit.SECONDS);
+        builder.readTimeout(timeout, TimeUnit.SECONDS)
+               .connectTimeout(timeout, TimeUnit.SECONDS);
 
         // The true branch runs only below API 22, that is, on API 21 and older.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             configureTls(builder);
         }
 
-        return builder.d();
+        return builder.build();
     }
 
-    private static d.f.a.a_2 createPicassoClient(final Context context, final int cacheSize) {
+    private static OkHttp3Downloader createPicassoClient(final Context context, final int cacheSize) {
         // Same setup as createClient apart from the single CacheInterceptor registration, wrapped
         // for Picasso's downloader.
-        final b0.b_2 builder = new b0.b_2().b(new CacheInterceptor())
-                                           .e(createCache(context, cacheSize))
-                                           .a(new AuthInterceptor())
-                                           .E(true);
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder().addNetworkInterceptor(new CacheInterceptor())
+                                           .cache(createCache(context, cacheSize))
+                                           .addInterceptor(new AuthInterceptor())
+                                           .retryOnConnectionFailure(true);
         final long timeout = TIMEOUT_SECONDS;
-        builder.C(timeout, TimeUnit.SECONDS)
-               .i(timeout, TimeUnit.SECONDS);
+        builder.readTimeout(timeout, TimeUnit.SECONDS)
+               .connectTimeout(timeout, TimeUnit.SECONDS);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             configureTls(builder);
         }
 
-        return new d.f.a.a_2(builder.d());
+        return new OkHttp3Downloader(builder.build());
     }
 
     public static Picasso createPicasso(final Context context, final int cacheSize) {
-        final d.f.a.a_2 downloader = createPicassoClient(context, cacheSize);
+        final OkHttp3Downloader downloader = createPicassoClient(context, cacheSize);
         return new Picasso.Builder(context).downloader(downloader).build();
     }
 
@@ -157,7 +160,7 @@ public class PicassoFactory {
     /**
      * Adds the User authorization headers and an Accept header to every image request.
      */
-    public static class AuthInterceptor implements w {
+    public static class AuthInterceptor implements Interceptor {
 
         private static final String HEADER_ACCEPT = "Accept";
         private static final String MIME_JPEG     = "image/jpeg";
@@ -169,20 +172,20 @@ public class PicassoFactory {
         }
 
         @Override
-        public l.h0 a(final w.a_2 chain) throws IOException {
-            final f0 original = chain.request();
+        public Response intercept(final Interceptor.Chain chain) throws IOException {
+            final Request original = chain.request();
             final Map<String, String> headers = HeadersProvider.getHeaders(AuthorizationType.User);
 
             // The builder starts from the original request, so its URL and other headers are kept.
-            final f0.a_2 builder = original.h();
+            final Request.Builder builder = original.newBuilder();
             for (final Map.Entry<String, String> header : headers.entrySet()) {
-                builder.h(header.getKey(), header.getValue());
+                builder.header(header.getKey(), header.getValue());
             }
 
             // Accept is applied after the provider headers, so it comes last.
-            builder.h(HEADER_ACCEPT, MIME_JPEG);
+            builder.header(HEADER_ACCEPT, MIME_JPEG);
 
-            return chain.e(builder.b());
+            return chain.proceed(builder.build());
         }
     }
 

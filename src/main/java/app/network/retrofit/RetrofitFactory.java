@@ -2,7 +2,7 @@ package app.network.retrofit;
 
 import android.text.TextUtils;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import app.core.main.data.json.GsonProvider;
 
@@ -16,8 +16,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class RetrofitFactory {
 	private RetrofitFactory() {} // Safe guard against initializing this class
 
-	public static Retrofit create(@h0 final String baseUrl,
-								  @h0 OkHttpClient okHttpClient) {
+	public static Retrofit create(@NonNull final String baseUrl,
+								  @NonNull OkHttpClient okHttpClient) {
 		if (TextUtils.isEmpty(baseUrl)) {
 			throw new IllegalArgumentException("baseUrl cannot be empty");
 		}

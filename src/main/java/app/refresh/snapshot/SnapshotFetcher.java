@@ -3,7 +3,7 @@ package app.refresh.snapshot;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 import app.device.store.ItemCache;
 import app.log.AppLog;
@@ -95,7 +95,7 @@ public class SnapshotFetcher implements Runnable {
 		return camera != null && (camera.isSnapshotEnabled() || !camera.isOnline());
 	}
 
-	private void storeSnapshot (long cameraId, @i0 Bitmap snapshot) {
+	private void storeSnapshot (long cameraId, @Nullable Bitmap snapshot) {
 		// decodeStream returns null for undecodable data, which leaves the cached snapshot as it
 		// was.
 		if (snapshot == null) {

@@ -1,6 +1,6 @@
 package app.server.config;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 /**
  * Process-wide product set, PRODUCTION until setEnvironment replaces it.
@@ -11,11 +11,11 @@ public class EnvironmentHolder {
 
     private EnvironmentHolder() {}
 
-    public static @h0 SubscriptionProducts getEnvironment() {
+    public static @NonNull SubscriptionProducts getEnvironment() {
         return current;
     }
 
-    public static void setEnvironment(@h0 SubscriptionProducts environment) {
+    public static void setEnvironment(@NonNull SubscriptionProducts environment) {
         current = environment;
     }
 }

@@ -60,7 +60,7 @@ public class OAuthToken {
         this.refreshToken = refreshToken;
     }
 
-    @b.b.h0
+    @androidx.annotation.NonNull
     @Override
     public String toString() {
         return "OAuthToken{" +

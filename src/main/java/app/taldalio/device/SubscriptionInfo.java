@@ -32,7 +32,7 @@ public class SubscriptionInfo {
         return mobileEventsLimit;
     }
 
-    @b.b.i0 public Date getResetDate() {
+    @androidx.annotation.Nullable public Date getResetDate() {
         // Null when the field is absent or cannot be parsed; getResetDateString returns the raw
         // text.
         if (resetDate == null) return null;

@@ -21,7 +21,7 @@ public class CameraJobManager extends ServerJobManager<FirmwareUpgradeJob> {
 
     @Override
     public Single<FirmwareUpgradeJob> createJobRequest(long cameraId, String job) {
-        return M2Application.getServerApi().getAppService().getFirmwareUpgradeJob(cameraId, job);
+        return M2Application.getServerApi().getMediaService().getJob(cameraId, job);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class RecordingJobManager extends ServerJobManager<VideoSummaryJob> {
 
     @Override
     public Single<VideoSummaryJob> createJobRequest(long cameraId, String job) {
-        return M2Application.getServerApi().getAppService().getVideoSummaryJob(cameraId, job);
+        return M2Application.getServerApi().getMediaService().getJobStatus(cameraId, job);
     }
 
     @Override

@@ -139,7 +139,7 @@ public abstract class ServerJobManager<T extends ServerJob> implements JobManage
     private Single<ServerJob> fetchJobs(long cameraId) {
 
         // Only jobs whose type this manager handles take part in the choice.
-        return M2Application.getServerApi().getAppService().getJobs(cameraId)
+        return M2Application.getServerApi().getMediaService().listJobs(cameraId)
                 .flatMap(this::filterMatching)
                 .map(this::chooseJob);
     }
@@ -156,7 +156,7 @@ public abstract class ServerJobManager<T extends ServerJob> implements JobManage
      * @param cameraId to request
      */
     @Override
-    @f.a.a_2
+    @hugo.weaving.DebugLog
     public Flowable<ServerJob> observeCamera(long cameraId) {
 
         // The subject is created once per camera and reused, but every call starts a new fetch.
@@ -185,7 +185,7 @@ public abstract class ServerJobManager<T extends ServerJob> implements JobManage
      * @param jobId to request
      */
     @Override
-    @f.a.a_2
+    @hugo.weaving.DebugLog
     public Flowable<T> observeJobs(long cameraId, String jobId) {
 
         // All callers for the same job id share this subject.
@@ -223,7 +223,7 @@ public abstract class ServerJobManager<T extends ServerJob> implements JobManage
      * @param job to publish.
      */
     @Override
-    @f.a.a_2
+    @hugo.weaving.DebugLog
     public void publishJob(ServerJob job) {
 
         // Shares knownJobIds with emitJob, so a job is emitted once whether it was fetched or

@@ -21,7 +21,7 @@ public class StreamJobManager extends ServerJobManager<WifiJob> {
 
     @Override
     public Single<WifiJob> createJobRequest(long cameraId, String job) {
-        return M2Application.getServerApi().getAppService().getWifiJob(cameraId, job);
+        return M2Application.getServerApi().getMediaService().getJobResult(cameraId, job);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.norlenex.nubo.receivers.NetworkChangeReceiver;
 
 import app.server.config.EnvironmentHolder;
@@ -44,6 +45,8 @@ import app.repo.SubscriptionRepository;
 
 import io.reactivex.exceptions.UndeliverableException;
 import io.reactivex.plugins.RxJavaPlugins;
+
+import timber.log.Timber;
 
 /**
  * Holds process-wide singletons in static fields. The getters that go through appComponent or
@@ -128,7 +131,7 @@ public class M2Application extends MultiDexApplication {
     }
 
     private void initCrashReporting() {
-        d.e.c.l.d_2.d().j(true);
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
     }
 
     private void initAnalytics() {
@@ -138,9 +141,9 @@ public class M2Application extends MultiDexApplication {
 
     private void initLogger() {
         ErrorLogTree errorLogTree = new ErrorLogTree();
-        if (p.a.b_2.m() > 0)
-            p.a.b_2.o();
-        p.a.b_2.k(errorLogTree);
+        if (Timber.treeCount() > 0)
+            Timber.uprootAll();
+        Timber.plant(errorLogTree);
     }
 
     private void initComponent() {
@@ -223,9 +226,9 @@ public class M2Application extends MultiDexApplication {
      */
     public static void clearAllData() {
         resetServerApi();
-        getLocalStore().clearAll();
+        getLocalStore().release();
         getCacheStore().clear();
-        getSettingsStore().clear();
+        getSettingsStore().getDevices().clear();
         getGeofenceManager().clearSubscriptions();
     }
 

@@ -9,9 +9,9 @@ import android.os.SystemClock;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.b.h0;
-import b.b.i0;
-import b.b.m0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 import b.j.f.b.a_2;
 
 import com.norlenex.nubo.R;
@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
 /**
  * Manages fingerprint
  */
-@m0(23)
+@RequiresApi(23)
 public final class FingerprintAuthManager implements PermissionHelper {
 
 	private static final String TAG = "FingerprintAuthManagerI";
@@ -54,7 +54,7 @@ public final class FingerprintAuthManager implements PermissionHelper {
 		return parent.launchCredentialPrompt(activity);
 	}
 
-	private boolean launchCredentialPrompt(@h0 FragmentActivity activity) {
+	private boolean launchCredentialPrompt(@NonNull FragmentActivity activity) {
 		Intent intent = keyguardManager.createConfirmDeviceCredentialIntent(activity.getString(R.string.Authentication),
 				String.format(activity.getString(R.string.FingerprintDialogSubtitle), activity.getString(R.string.app_name)));
 		if (intent == null) {
@@ -173,7 +173,7 @@ public final class FingerprintAuthManager implements PermissionHelper {
 			authCallback.onSucceeded();
 		}
 
-		@Override public void onError(int errorCode, @i0 CharSequence errString) {
+		@Override public void onError(int errorCode, @Nullable CharSequence errString) {
 			switch (errorCode) {
 				case 4:
 				case 7:
@@ -203,7 +203,7 @@ public final class FingerprintAuthManager implements PermissionHelper {
 			}
 		}
 
-		@Override public void onRecoverableError(int fingerprintAcquiredCode, @i0 CharSequence errorMessage) {
+		@Override public void onRecoverableError(int fingerprintAcquiredCode, @Nullable CharSequence errorMessage) {
 			authCallback.onRecoverableError(fingerprintAcquiredCode, errorMessage);
 		}
 

@@ -190,7 +190,7 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
         }
     }
 
-    @f.a.a_2
+    @hugo.weaving.DebugLog
     private void setPlaying(boolean playing) {
         this.playing = playing;
 
@@ -795,7 +795,7 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
     }
 
     @Override
-    @f.a.a_2
+    @hugo.weaving.DebugLog
     public void onPausedOrEnded() {
         // Skipped while a retry is under way, so a failing stream does not flash the stopped state
         // before it restarts.
@@ -894,7 +894,7 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
         }
     }
 
-    @f.a.a_2
+    @hugo.weaving.DebugLog
     @Override
     public void onPlaying() {
         retryCount.set(0);

@@ -1,7 +1,7 @@
 package app.mobile.client.camera.data.remote.callback;
 
 import d.m.a.g.k.c.g.login.ResultCallback;
-import app.mobile.client.camera.device.CameraInfo;
+import app.taldalio.device.CameraRegistration.CameraInfo;
 import app.taldalio.device.SubscriptionInfo;
 
 /**

@@ -1,6 +1,6 @@
 package d.m.a.g.k.c.g.interceptor;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import app.log.AppLog;
 
@@ -24,7 +24,7 @@ public class AuthorizationHeaderInterceptor implements Interceptor
     private static final String AUTHORIZATION_HEADER = "Authorization";
     private final AuthorizationType authorizationType;
 
-    public AuthorizationHeaderInterceptor(@h0 AuthorizationType auth)
+    public AuthorizationHeaderInterceptor(@NonNull AuthorizationType auth)
     {
         this.authorizationType = auth;
     }
@@ -48,7 +48,7 @@ public class AuthorizationHeaderInterceptor implements Interceptor
             }
             else
             {
-                requestBuilder.h(entry.getKey(), entry.getValue());
+                requestBuilder.header(entry.getKey(), entry.getValue());
             }
         }
 

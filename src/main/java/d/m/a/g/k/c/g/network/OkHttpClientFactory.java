@@ -2,7 +2,7 @@ package d.m.a.g.k.c.g.network;
 
 import android.os.Build;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import app.log.AppLog;
 import app.network.NetworkUtils;
@@ -35,13 +35,13 @@ public class OkHttpClientFactory
 
     private static void addAuthorization(AuthorizationType authorizationType, OkHttpClient.Builder clientBuilder)
     {
-        clientBuilder.a(new AuthorizationHeaderInterceptor(authorizationType));
+        clientBuilder.addInterceptor(new AuthorizationHeaderInterceptor(authorizationType));
     }
 
     /**
      * During TLS hostname verification, only the host parsed from boxIP is accepted.
      */
-    private static void setHostnameVerifier(OkHttpClient.Builder builder, @h0 String boxIP)
+    private static void setHostnameVerifier(OkHttpClient.Builder builder, @NonNull String boxIP)
     {
         builder.hostnameVerifier((hostname, session) -> verifyHostname(hostname, session, boxIP));
     }
@@ -50,15 +50,15 @@ public class OkHttpClientFactory
     {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // timeout is in milliseconds, and the same value goes to all three builder settings.
-        builder.i(timeout, TimeUnit.MILLISECONDS);
-        builder.J(timeout, TimeUnit.MILLISECONDS);
-        builder.C(timeout, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(timeout, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(timeout, TimeUnit.MILLISECONDS);
+        builder.readTimeout(timeout, TimeUnit.MILLISECONDS);
 
         setHostnameVerifier(builder, boxIP);
         addAuthorization(authorizationType, builder);
         // There are no braces, so only the next statement depends on the flag.
         if (isLoggingEnable)
-        builder.a(NetworkUtils.loggingInterceptor());
+        builder.addInterceptor(NetworkUtils.loggingInterceptor());
 
         enableTls12(builder);
 
@@ -79,15 +79,15 @@ public class OkHttpClientFactory
             sc.init(null, null, null);
             client.sslSocketFactory(new Tls12SocketFactory(sc.getSocketFactory()));
 
-            ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.d)
+            ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                     .tlsVersions(TlsVersion.TLS_1_2)
                     .build();
 
             // The TLS 1.2-only spec is listed ahead of the other two specs.
             List<ConnectionSpec> specs = new ArrayList<>();
             specs.add(cs);
-            specs.add(ConnectionSpec.e);
-            specs.add(ConnectionSpec.f);
+            specs.add(ConnectionSpec.COMPATIBLE_TLS);
+            specs.add(ConnectionSpec.CLEARTEXT);
 
             client.connectionSpecs(specs);
         } catch (Exception exc)
