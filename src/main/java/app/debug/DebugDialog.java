@@ -59,7 +59,7 @@ public class DebugDialog extends Dialog {
     }
 
     private void loadCurrentConfiguration() {
-        ServerConfig currentConfig = M2Application.getConfigHolder().getServerConfig();
+        ServerConfig currentConfig = M2Application.getConfigHolder().getConfig();
         this.showConfiguration(currentConfig);
     }
 
@@ -93,7 +93,7 @@ public class DebugDialog extends Dialog {
                 binding.switchHttps.isChecked()
         );
         // Saving stores the config and always closes the dialog.
-        M2Application.getConfigHolder().setServerConfig(config);
+        M2Application.getConfigHolder().setConfig(config);
         this.dismiss();
     }
 

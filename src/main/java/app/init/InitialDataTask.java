@@ -48,7 +48,7 @@ public class InitialDataTask implements Runnable {
 		// Zones are requested before the cameras are cached. Only the zone result decides between
 		// CODE_0 and CODE_1.
 		fetchZones();
-		M2Application.getCacheStore().setCameras(Arrays.asList(cameras));
+		M2Application.getCacheStore().replaceAll(Arrays.asList(cameras));
 	}
 
 	@DebugLog
@@ -86,8 +86,8 @@ public class InitialDataTask implements Runnable {
 
 	private void onUserRightsFetched(UserRights rights) {
 		AppLog.logWarning(TAG, "onUserRightsConfigurationFetched()::" + rights);
-		M2Application.getSessionStore().setUserRightsConfiguration(rights);
-		M2Application.getDeviceStore().setPermissions(rights.getPermissions());
+		M2Application.getSessionStore().setState(rights);
+		M2Application.getDeviceStore().setAutoMode(rights.isDemoUser());
 	}
 
 	@DebugLog
@@ -109,7 +109,7 @@ public class InitialDataTask implements Runnable {
 	private void fetchZones() {
 		// There is no observeOn, so handleZones and handleError run on an io thread.
 		disposables.add(M2Application.getDeviceStore()
-				.getUserId().flatMap(userId ->
+				.countItems().flatMap(userId ->
 						M2Application.getServerApi().getNotificationService().getZones(userId))
 				.subscribeOn(Schedulers.io())
 				.subscribe((zones) -> handleZones(zones), (error) -> handleError(error)));
@@ -140,7 +140,7 @@ public class InitialDataTask implements Runnable {
 				ZoneListMerger.INSTANCE)
 				.subscribe((eventTypes) -> {
 					AppLog.logWarning(TAG, "fetchEventTypes()::" + eventTypes);
-					M2Application.getDatabaseHelper().saveEventTypes(eventTypes);
+					M2Application.getDatabaseHelper().removeKeys(eventTypes);
 				}, (error) -> {
 					AppLog.logDebug(TAG, "Failed to fetch event types: " + error.getMessage());
 				}));
@@ -192,7 +192,7 @@ public class InitialDataTask implements Runnable {
 		for (DetectionEvent event : (List<DetectionEvent>) filterList) {
 			filterMap.put(event.getEventType(), event);
 		}
-		M2Application.getDatabaseHelper().saveEventTypeDetails(filterMap);
+		M2Application.getDatabaseHelper().putAll(filterMap);
 		return baseList;
 	}
 

@@ -1,5 +1,7 @@
 package app.init;
 
+import app.taldalio.device.DetectionEvent;
+
 import io.reactivex.functions.BiFunction;
 
 import java.util.List;
@@ -9,14 +11,12 @@ import java.util.List;
  * returns.
  */
 public final class ZoneListMerger
-implements BiFunction {
+implements BiFunction<List<DetectionEvent>, List<String>, List<String>> {
 
 	public static final ZoneListMerger INSTANCE = new ZoneListMerger();
 
 	@Override
-	public final Object apply(Object object, Object object2) throws Exception {
-		List list = (List)object;
-		List list2 = (List)object2;
+	public final List<String> apply(List<DetectionEvent> list, List<String> list2) throws Exception {
 		return InitialDataTask.mergeEventTypes(list, list2);
 	}
 }

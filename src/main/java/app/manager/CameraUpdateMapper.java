@@ -9,10 +9,10 @@ import io.reactivex.functions.Function;
  * unchanged.
  */
 public final class CameraUpdateMapper implements Function {
-    public final CameraManagerImpl cameraManager;
+    public final CameraRepository cameraManager;
     public final long cameraId;
 
-    public CameraUpdateMapper(CameraManagerImpl cameraManager, long cameraId) {
+    public CameraUpdateMapper(CameraRepository cameraManager, long cameraId) {
         this.cameraManager = cameraManager;
         this.cameraId = cameraId;
     }
@@ -21,7 +21,7 @@ public final class CameraUpdateMapper implements Function {
     public final Object apply(Object obj) {
         // Throws ClassCastException if upstream emits anything but StreamProfiles.
         StreamProfiles streamProfiles = (StreamProfiles) obj;
-        cameraManager.onStreamProfilesLoaded(cameraId, streamProfiles);
+        cameraManager.cacheDevice(cameraId, streamProfiles);
         return streamProfiles;
     }
 }

@@ -9,10 +9,10 @@ import io.reactivex.functions.Function;
  * unchanged.
  */
 public final class ConfigUpdateMapper implements Function {
-    public final CameraManagerImpl cameraManager;
+    public final CameraRepository cameraManager;
     public final long cameraId;
 
-    public ConfigUpdateMapper(CameraManagerImpl cameraManager, long cameraId) {
+    public ConfigUpdateMapper(CameraRepository cameraManager, long cameraId) {
         this.cameraManager = cameraManager;
         this.cameraId = cameraId;
     }
@@ -21,7 +21,7 @@ public final class ConfigUpdateMapper implements Function {
     public final Object apply(Object obj) {
         // Throws ClassCastException if upstream emits anything but CameraSettings.
         CameraSettings settings = (CameraSettings) obj;
-        cameraManager.onSettingsLoaded(cameraId, settings);
+        cameraManager.cacheSettings(cameraId, settings);
         return settings;
     }
 }

@@ -9,7 +9,7 @@ import app.taldalio.device.MobileStatus;
 import nubo.camera.status.ConnectivityState;
 import nubo.camera.status.WifiStatus2;
 import camera.sim.SimCard2;
-import app.remote.service.camera.CameraService;
+import app.camera.api2.CameraRepository;
 import app.log.AppLog;
 import app.network.retry.RetryPredicate;
 
@@ -56,7 +56,7 @@ public class ConnectivityManager2 implements DeviceRepo {
    */
   private static final SimCard2 NO_SIM = new SimCard2("No SIM Card");
 
-  private final CameraService cameraService;
+  private final CameraRepository cameraService;
 
   private final LongSparseArray<WifiStatus> wifiStatuses = new LongSparseArray<>();
   private final LongSparseArray<MobileStatus> mobileStatuses = new LongSparseArray<>();
@@ -75,7 +75,7 @@ public class ConnectivityManager2 implements DeviceRepo {
 
   private final CompositeDisposable disposables = new CompositeDisposable();
 
-  public ConnectivityManager2(CameraService cameraService) {
+  public ConnectivityManager2(CameraRepository cameraService) {
     this.cameraService = cameraService;
   }
 
@@ -316,7 +316,7 @@ public class ConnectivityManager2 implements DeviceRepo {
     releaseSim(cameraId);
   }
 
-  private SingleSource simErrorFallback(Throwable throwable) {
+  private SingleSource<SimCard2> simErrorFallback(Throwable throwable) {
     if (isUnsupported2(throwable)) {
       return Single.just(NO_SIM);
     }
@@ -430,7 +430,7 @@ public class ConnectivityManager2 implements DeviceRepo {
     }
   }
 
-  private SingleSource wifiErrorFallback(Throwable throwable) {
+  private SingleSource<WifiStatus> wifiErrorFallback(Throwable throwable) {
     if (isUnsupported2(throwable)) {
       return Single.just(UNSUPPORTED_WIFI);
     }

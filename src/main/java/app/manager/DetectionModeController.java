@@ -133,10 +133,10 @@ public class DetectionModeController implements LevelStore {
             // Both person-only cases pass true as the second argument; only the third argument
             // differs.
             case MASK_STATE_6:
-                e = detectionService.setAnalyticsMode(cameraId, true, Boolean.TRUE);
+                e = detectionService.setAnalyticsEnabled(cameraId, true, Boolean.TRUE);
                 break;
             case MASK_CLEAR_STATE_6:
-                e = detectionService.setAnalyticsMode(cameraId, true, Boolean.FALSE);
+                e = detectionService.setAnalyticsEnabled(cameraId, true, Boolean.FALSE);
                 break;
             default:
                 e = Completable.error(new IllegalArgumentException("Unsupported mask: " + level));
@@ -147,7 +147,7 @@ public class DetectionModeController implements LevelStore {
     @Override
     public Single<Integer> getLevel(long cameraId) {
         // Settings are fetched first so that unsupported detectors are never queried.
-        return M2Application.getSyncStore().getDetectionSettings(cameraId)
+        return M2Application.getSyncStore().loadSchedule(cameraId)
                 .flatMap(settings -> buildModeFlags(cameraId, settings));
     }
 
@@ -155,7 +155,7 @@ public class DetectionModeController implements LevelStore {
     public Single<Boolean> isReady(long cameraId) {
         // Emits true only when analytics is supported and enabled. The person-only bit does not
         // affect the result.
-        return M2Application.getSyncStore().getDetectionSettings(cameraId)
+        return M2Application.getSyncStore().loadSchedule(cameraId)
                 .flatMap(settings -> readFlagsIfEnabled(cameraId, settings))
                 .map(uiFlags -> (uiFlags & MASK_STATE_5) == MASK_STATE_5);
     }

@@ -89,7 +89,7 @@ public class FeedFilterManagerImpl implements NameStore {
                 supportedZoneFilters.add(personFilterLabel);
             }
 
-            List<String> eventNames = M2Application.getDatabaseHelper().getEventNames();
+            List<String> eventNames = M2Application.getDatabaseHelper().getKeys();
             List<String> validEventNames = EventTypeUtils.filterNewEventNames(eventNames);
             for (String validEventName : validEventNames) {
                 supportedZoneFilters.add(EventTypeUtils.getEventDisplayName(validEventName));
@@ -179,7 +179,7 @@ public class FeedFilterManagerImpl implements NameStore {
             case 1:
                 LinkedHashSet<String> supportedZoneFilters = new LinkedHashSet<>();
                 return Observable.fromIterable(cameraManager.getItemsFor(zoneId))
-                        .flatMapSingle(camera -> M2Application.getSyncStore().getDetectionSettings(camera.getCameraId()))
+                        .flatMapSingle(camera -> M2Application.getSyncStore().loadSchedule(camera.getCameraId()))
                         .flatMapSingle(settings -> collectSupportedTypes(supportedZoneFilters, settings))
                         .last(new LinkedHashSet<>())
                         .map(ArrayList::new).onErrorReturnItem(new ArrayList<>())

@@ -16,6 +16,7 @@ import com.norlenex.nubo.data.geofence.mode.CameraAreaModeDatabase;
 import com.norlenex.nubo.data.model.zone.Zone;
 import com.norlenex.nubo.feature.geofencing.service.GeofenceTransitionsIntentService;
 
+import app.device.store.DeviceStore;
 import app.log.AppLog;
 import app.data.area.RegisteredArea;
 import app.camera.area.db.CameraAreaMode;
@@ -47,7 +48,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Keeps geofences registered with the GeofencingClient in step with two databases: registered
  * areas, one per zone, and per-camera arm modes, stored as ZaltaRio ordinals.
  */
-public final class GeofenceAreaManager implements Managers.DeviceStore {
+public final class GeofenceAreaManager implements DeviceStore {
 	
 	private static final String LOG_TAG = "GeofenceAreaManager";
 	

@@ -36,7 +36,7 @@ public class PushRegistrationManager implements SettingsController {
 
     public PushRegistrationManager(Context context) {
         this.context = context;
-        this.preferences = M2Application.getPreferences();
+        this.preferences = M2Application.getAppPreferences();
     }
 
     private void onRegistrationToken(String token) throws Exception {
@@ -51,7 +51,7 @@ public class PushRegistrationManager implements SettingsController {
     }
 
     private void registerDevice(final String instanceId, final String token) {
-        disposables.add(M2Application.getApiManager().getPushApi()
+        disposables.add(M2Application.getServerApi().getLocationService()
                 .registerDevice(instanceId, token, context.getString(R.string.app_id))
                 .subscribe(
                         this::onRegisterSuccess,
@@ -97,8 +97,8 @@ public class PushRegistrationManager implements SettingsController {
         executor = Executors.newSingleThreadExecutor();
 
         // The token is only fetched and registered while a user is logged in.
-        if (M2Application.getSessionManager().isLoggedIn()) {
-            disposables.add(DeviceUtils.fetchRegistrationToken()
+        if (M2Application.getLocalStore().hasPermission()) {
+            disposables.add(DeviceUtils.fetchInstanceToken()
                     .subscribeOn(Schedulers.computation())
                     .subscribe(
                             this::onRegistrationToken,
@@ -144,8 +144,8 @@ public class PushRegistrationManager implements SettingsController {
 
         // Local token deletion is queued right away, whether or not the returned Completable is
         // subscribed or succeeds.
-        executor.execute(DeviceUtils::deleteRegistrationToken);
-        return M2Application.getApiManager().getPushApi().unregisterDevice();
+        executor.execute(DeviceUtils::resetDeviceId);
+        return M2Application.getServerApi().getLocationService().unregisterDevice();
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.norlenex.nubo.data.model.SupportedWizardModel;
 import app.device.store.ModelStore;
 import app.taldalio.device.Device2;
 import app.taldalio.device.DeviceModel;
-import app.client.core.data.remote.api.camera.CameraRepository;
+import app.camera.api2.CameraRepository;
 import wizard.api.WizardApi;
 import app.log.AppLog;
 

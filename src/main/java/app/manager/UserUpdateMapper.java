@@ -8,16 +8,16 @@ import io.reactivex.functions.Function;
  * Rx map step that passes the loaded ClvrSupport to the manager, then emits it unchanged.
  */
 public final class UserUpdateMapper implements Function {
-    public final CameraManagerImpl cameraManager;
+    public final CameraRepository cameraManager;
 
-    public UserUpdateMapper(CameraManagerImpl cameraManager) {
+    public UserUpdateMapper(CameraRepository cameraManager) {
         this.cameraManager = cameraManager;
     }
 
     @Override
     public final Object apply(Object obj) {
         ClvrSupport clvrSupport = (ClvrSupport) obj;
-        cameraManager.onClvrSupportLoaded(clvrSupport);
+        cameraManager.cacheList(clvrSupport);
         return clvrSupport;
     }
 }

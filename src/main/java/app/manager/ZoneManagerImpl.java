@@ -75,7 +75,7 @@ public class ZoneManagerImpl implements ZoneStore {
         return Single.just(isRemoved);
     }
 
-    private SingleSource fetchZonesAfterLogin(Integer userId) throws Exception {
+    private SingleSource<List<Zone>> fetchZonesAfterLogin(Integer userId) throws Exception {
         // Unlike replaceZones(), cacheZonesCopy() updates the cache without emitting to observers.
         return zoneService.getZones(userId);
     }
@@ -109,11 +109,11 @@ public class ZoneManagerImpl implements ZoneStore {
         return zonesSubject;
     }
 
-    private SingleSource fetchZonesForUserId(Integer userId) throws Exception {
+    private SingleSource<List<Zone>> fetchZonesForUserId(Integer userId) throws Exception {
         return zoneService.getZones(userId);
     }
 
-    private SingleSource fallBackToCachedZones(Throwable throwable) throws Exception {
+    private SingleSource<List<Zone>> fallBackToCachedZones(Throwable throwable) throws Exception {
         AppLog.logError(TAG, "getZonesFromNetwork()::Failed", throwable);
         return Single.just(getZones());
     }
@@ -123,7 +123,7 @@ public class ZoneManagerImpl implements ZoneStore {
         throws Exception {
 
         if (saveZoneSuccess) {
-            M2Application.getAppComponent().getCameraStore().moveToGroup(cameraIds, zoneId);
+            M2Application.getAppComponent().getAnalytics().moveToGroup(cameraIds, zoneId);
             refresh();
         }
         return Single.just(saveZoneSuccess);

@@ -9,10 +9,10 @@ import io.reactivex.functions.Function;
  * unchanged.
  */
 public final class ZoneUpdateMapper implements Function {
-    public final CameraManagerImpl cameraManager;
+    public final CameraRepository cameraManager;
     public final long cameraId;
 
-    public ZoneUpdateMapper(CameraManagerImpl cameraManager, long cameraId) {
+    public ZoneUpdateMapper(CameraRepository cameraManager, long cameraId) {
         this.cameraManager = cameraManager;
         this.cameraId = cameraId;
     }
@@ -21,7 +21,7 @@ public final class ZoneUpdateMapper implements Function {
     public final Object apply(Object obj) {
         // Throws ClassCastException if upstream emits anything but DetectionSettings.
         DetectionSettings detectionSettings = (DetectionSettings) obj;
-        cameraManager.onDetectionSettingsLoaded(cameraId, detectionSettings);
+        cameraManager.cacheDetection(cameraId, detectionSettings);
         return detectionSettings;
     }
 }

@@ -57,7 +57,7 @@ public class CameraEventRepository
         {
             for (CameraEvent current : events)
             {
-                if (current.getId() == eventId)
+                if (current.getEventId() == eventId)
                 {
                     return true;
                 }
@@ -73,7 +73,7 @@ public class CameraEventRepository
         {
             for (CameraEvent event : events)
             {
-                if (event.getId() == eventId)
+                if (event.getEventId() == eventId)
                 {
                     return event;
                 }
@@ -98,7 +98,7 @@ public class CameraEventRepository
         {
             for (CameraEvent event : events)
             {
-                if (event.getId() == eventId)
+                if (event.getEventId() == eventId)
                 {
                     // Breaks right after removing, so the set's iterator is never advanced after a
                     // modification.
@@ -122,9 +122,9 @@ public class CameraEventRepository
             {
                 CameraEvent event = iterator.next();
 
-                if (eventIds.contains(event.getId()))
+                if (eventIds.contains(event.getEventId()))
                 {
-                    eventIds.remove(event.getId());
+                    eventIds.remove(event.getEventId());
                     iterator.remove();
                 }
             }

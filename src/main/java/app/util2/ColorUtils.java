@@ -1,7 +1,7 @@
 package app.util2;
 
 import androidx.annotation.ColorRes;
-import b.j.c.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.norlenex.nubo.application.M2Application;
 
@@ -13,6 +13,6 @@ public class ColorUtils {
      * Uses the application context, so callers need no Context of their own.
      */
     public static int getColor(@ColorRes int resId) {
-        return b_2.e(M2Application.getAppContext(), resId);
+        return ContextCompat.getColor(M2Application.getAppContext(), resId);
     }
 }

@@ -26,7 +26,7 @@ public final class DeviceUtils {
     private static final String API_KEY_META_NAME = "com.google.android.geo.API_KEY";
 
     public static String getInstanceToken() {
-        return FirebaseInstanceId.e().d();
+        return FirebaseInstanceId.getInstance().getId();
     }
 
     /**
@@ -71,10 +71,10 @@ public final class DeviceUtils {
      * Emits only while the subscriber is still attached.
      */
     public static Single<String> fetchInstanceToken() {
-        return Single.create(emitter -> FirebaseInstanceId.e().f()
-                .e(task -> {
-                    if (task.v() && task.r() != null) {
-                        final String token = task.r().b();
+        return Single.create(emitter -> FirebaseInstanceId.getInstance().getInstanceId()
+                .addOnCompleteListener(task -> {
+                    if (task.isSuccessful() && task.getResult() != null) {
+                        final String token = task.getResult().getToken();
                         if (!emitter.isDisposed()) {
                             emitter.onSuccess(token);
                         }
@@ -82,7 +82,7 @@ public final class DeviceUtils {
                         // In RxJava, an error sent after disposal goes to the global error
                         // handler, so it is dropped here instead.
                         if (!emitter.isDisposed()) {
-                            emitter.onError(task.q());
+                            emitter.onError(task.getException());
                         }
                     }
                 }));
@@ -93,7 +93,7 @@ public final class DeviceUtils {
      */
     public static void resetDeviceId() {
         try {
-            FirebaseInstanceId.e().a();
+            FirebaseInstanceId.getInstance().deleteInstanceId();
             AppLog.logVerbose(LOG_TAG, "resetDeviceId()::Success");
         } catch (IOException ex) {
             AppLog.logError(LOG_TAG, "resetDeviceId()::Failed", ex);

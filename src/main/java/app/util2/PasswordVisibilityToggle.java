@@ -7,7 +7,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import b.j.c.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.norlenex.nubo.R;
 
@@ -20,14 +20,14 @@ public class PasswordVisibilityToggle {
     public static void togglePasswordVisibility(Context context, EditText editText, ImageView maskImageView){
         if (maskImageView.isSelected()) {
             // Password is visible
-            maskImageView.setImageTintList(ColorStateList.valueOf(b_2.e(context, R.color.cool_gray)));
+            maskImageView.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.cool_gray)));
             maskImageView.setSelected(false);
             editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
             // Puts the cursor back at the end after the transformation change.
             editText.setSelection(editText.length());
         } else {
             // Password is hidden
-            maskImageView.setImageTintList(ColorStateList.valueOf(b_2.e(context, R.color.light)));
+            maskImageView.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.light)));
             maskImageView.setSelected(true);
             editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             editText.setSelection(editText.length());

@@ -3,7 +3,7 @@ package app.util2;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.j.p.e0;
+import androidx.core.view.ViewCompat;
 
 public class ScrollUtils {
 
@@ -25,6 +25,6 @@ public class ScrollUtils {
                 }
             }
         }
-        return checkV && e0.i(view, -dy);
+        return checkV && ViewCompat.canScrollVertically(view, -dy);
     }
 }

@@ -2,8 +2,8 @@ package app.device.store;
 
 import com.norlenex.nubo.data.model.SupportedWizardModel;
 
+import app.taldalio.device.Device2;
 import app.taldalio.device.DeviceModel;
-import app.mobile.core.data.device.DeviceType;
 
 import io.reactivex.Single;
 
@@ -24,11 +24,11 @@ public interface ModelStore extends Lifecycle {
 
   Single<DeviceModel> fetchModel(long tag);
 
-  List<DeviceType> getModels();
+  List<Device2> getModels();
 
   String getModelLabel(int at);
 
   boolean isValid(int code);
 
-  Single<DeviceType.Capabilities> loadModelInfo(int modelId);
+  Single<Device2.Capabilities> loadModelInfo(int modelId);
 }
