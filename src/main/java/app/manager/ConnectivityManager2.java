@@ -9,7 +9,7 @@ import app.taldalio.device.MobileStatus;
 import nubo.camera.status.ConnectivityState;
 import nubo.camera.status.WifiStatus2;
 import camera.sim.SimCard2;
-import app.remote.service.camera.CameraService;
+import app.camera.api2.CameraRepository;
 import app.log.AppLog;
 import app.network.retry.RetryPredicate;
 
@@ -56,7 +56,7 @@ public class ConnectivityManager2 implements DeviceRepo {
    */
   private static final SimCard2 NO_SIM = new SimCard2("No SIM Card");
 
-  private final CameraService cameraService;
+  private final CameraRepository cameraService;
 
   private final LongSparseArray<WifiStatus> wifiStatuses = new LongSparseArray<>();
   private final LongSparseArray<MobileStatus> mobileStatuses = new LongSparseArray<>();
@@ -75,7 +75,7 @@ public class ConnectivityManager2 implements DeviceRepo {
 
   private final CompositeDisposable disposables = new CompositeDisposable();
 
-  public ConnectivityManager2(CameraService cameraService) {
+  public ConnectivityManager2(CameraRepository cameraService) {
     this.cameraService = cameraService;
   }
 
@@ -107,7 +107,7 @@ public class ConnectivityManager2 implements DeviceRepo {
    * Clearing cancels in-flight requests, so their callbacks never release a permit. Dropping the
    * semaphore maps lets the next ensure call create a free permit.
    */
-  @Override public void release5() {
+  @Override public void release() {
     disposables.clear();
     synchronized (lock) {
       mobileSemaphores.clear();
@@ -194,7 +194,7 @@ public class ConnectivityManager2 implements DeviceRepo {
 
   /**
    * Every return after a successful tryAcquire must release the permit, or this camera's mobile
-   * updates stay blocked until start or release5.
+   * updates stay blocked until start or release.
    */
   @Override public void connect(long cameraId) {
     ensureMobileSemaphore(cameraId);
@@ -316,7 +316,7 @@ public class ConnectivityManager2 implements DeviceRepo {
     releaseSim(cameraId);
   }
 
-  private SingleSource simErrorFallback(Throwable throwable) {
+  private SingleSource<SimCard2> simErrorFallback(Throwable throwable) {
     if (isUnsupported2(throwable)) {
       return Single.just(NO_SIM);
     }
@@ -360,7 +360,7 @@ public class ConnectivityManager2 implements DeviceRepo {
   }
 
   /**
-   * Returns false when no semaphore exists, for example when start or release5 cleared the map
+   * Returns false when no semaphore exists, for example when start or release cleared the map
    * after the ensure call.
    */
   private boolean tryAcquireSim(long cameraId) {
@@ -430,7 +430,7 @@ public class ConnectivityManager2 implements DeviceRepo {
     }
   }
 
-  private SingleSource wifiErrorFallback(Throwable throwable) {
+  private SingleSource<WifiStatus> wifiErrorFallback(Throwable throwable) {
     if (isUnsupported2(throwable)) {
       return Single.just(UNSUPPORTED_WIFI);
     }
