@@ -20,6 +20,7 @@ import app.log.AppLog;
 import app.ui.button.LoadingButton;
 
 import java.util.Locale;
+import hugo.weaving.DebugLog;
 
 /**
  * Warning screen shown after setup succeeds. Continue plays an exit animation and then opens the
@@ -79,6 +80,7 @@ public class SetupSuccessWarningController implements ScreenCallbacks {
     }
 
 
+    @DebugLog
     private void onNotSureClicked(View view) {
         Context appContext = M2Application.getAppContext();
         String url = UrlBuilder.getWebsiteUrl(appContext, 2);

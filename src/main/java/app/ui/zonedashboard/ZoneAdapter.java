@@ -21,6 +21,7 @@ import app.ui.camera.zone.ZoneCameraCache;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
+import hugo.weaving.DebugLog;
 
 /**
  * Lists zones, each card holding its own camera grid. Selection events from every grid are merged
@@ -99,6 +100,7 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.ZoneViewHolder
         }
     }
 
+    @DebugLog
     public void setZoneModel(ZoneCameraCache zoneModel) {
         this.zoneModel = zoneModel;
         // Every zone card is rebound against the new model.
