@@ -251,6 +251,7 @@ public class WebSocket {
     }
 
     private void closeSocket() {
+        closed = true;
         if (receiver != null) {
             receiver.stop();
         }
