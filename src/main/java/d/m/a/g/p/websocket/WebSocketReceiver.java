@@ -50,7 +50,8 @@ public class WebSocketReceiver {
             byte[] payload;
 
             try {
-                firstByte = input.readByte() ;// the frame's first byte
+                int head = input.readUnsignedByte(); // FIN, RSV and opcode
+                firstByte = input.readUnsignedByte() & 0x7F; // the length byte, mask bit off: a server never masks
 
                 if(firstByte < 126){
                     frameLength = firstByte;
@@ -69,7 +70,7 @@ public class WebSocketReceiver {
                         ? new byte[(int)Math.abs(frameLength)]
                         : readPayload((int) frameLength);
 
-                WebSocketFrame frame = new WebSocketFrame(payload);
+                WebSocketFrame frame = new WebSocketFrame(head & 0x0F, payload);
                 listener.onFrameReceived(frame);
 
             } catch (IOException e) {
