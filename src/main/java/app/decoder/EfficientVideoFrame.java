@@ -20,7 +20,7 @@ public class EfficientVideoFrame extends VideoFrame {
         super(videoFrame.getData(), videoFrame.getDuration(), videoFrame
                 .getTimestamp());
         if (videoFrame instanceof H264Frame) {
-            // Only H264 frames carry a NAL unit type; others keep null, which isSyncFrame treats
+            // Only H264 frames carry a NAL unit type; others keep null, which isIFrame treats
             // as a sync frame.
             frameType = ((H264Frame) videoFrame).getNalUnitType();
         } else {
@@ -68,7 +68,7 @@ public class EfficientVideoFrame extends VideoFrame {
 
     /** Frames without a NAL unit type and IDR slices can be decoded on their own */
     @Override
-    public boolean isSyncFrame() {
+    public boolean isIFrame() {
         return frameType == null || frameType == H264Frame.NalUnitType.IDR_SLICE;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.Surface;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import app.auth.AccessTokenListener;
 import app.auth.AccessTokenProvider;
@@ -150,7 +150,7 @@ public class CameraStreamer implements AccessTokenListener {
   private long pendingSeekMicros = 0;
 
   @Override
-  public void setTokenProvider(@h0 AccessTokenProvider accessTokenProvider) {
+  public void setTokenProvider(@NonNull AccessTokenProvider accessTokenProvider) {
     // Always uses the active endpoint. An empty token makes prepare throw before cloudApi is
     // replaced.
     prepare(accessTokenProvider, Endpoints.active.getBaseUrl());
@@ -238,7 +238,7 @@ public class CameraStreamer implements AccessTokenListener {
    */
   private PushStateListener audioCallback = state -> onAudioStateChanged(state);
 
-  public CameraStreamer(@h0 Context context, @h0 Surface surface) {
+  public CameraStreamer(@NonNull Context context, @NonNull Surface surface) {
     this.context = context;
     this.surface = surface;
   }
@@ -493,7 +493,7 @@ public class CameraStreamer implements AccessTokenListener {
    * @param accessTokenProvider holding the Bearer access token
    * @param baseUrl             of the API endpoint
    */
-  public void prepare(@h0 AccessTokenProvider accessTokenProvider, String baseUrl) {
+  public void prepare(@NonNull AccessTokenProvider accessTokenProvider, String baseUrl) {
     this.accessTokenProvider = accessTokenProvider;
     // getAccessToken throws IllegalStateException for a null provider or IllegalArgumentException
     // for an empty token. In either case cloudApi keeps its old value.

@@ -3,7 +3,7 @@ package app.streaming;
 import android.media.audiofx.AcousticEchoCanceler;
 import android.text.TextUtils;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError;
 
@@ -56,8 +56,8 @@ public final class LiveStreamSession {
     /**
      * Creates an instance for the given {@link StreamState}.
      */
-    public LiveStreamSession(@h0 StreamState streamerItem,
-              @h0 AccessTokenProvider accessTokenProvider,
+    public LiveStreamSession(@NonNull StreamState streamerItem,
+              @NonNull AccessTokenProvider accessTokenProvider,
               boolean useHttp) {
         streamItem = streamerItem;
         this.accessTokenProvider = accessTokenProvider;

@@ -6,7 +6,7 @@ import app.auth.AccessTokenProvider;
 import app.util.Logger2;
 
 import d.c.a.f.audio.rtsp.RtspStatus;
-import media.camera.sdk.input.audio.rtsp.http.Headers;
+import app.client.core.media.audio.rtsp.headers.Headers;
 import d.c.a.f.audio.rtsp.headers.HttpUtil;
 
 import media.push.state.PushState;

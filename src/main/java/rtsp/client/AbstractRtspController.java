@@ -36,7 +36,7 @@ import app.decoder.h264.H264Config;
 import app.video.mjpeg.MjpegDecoderSpec;
 import app.media.rtp.RtcpChannel;
 import app.media.rtp.RtpChannel;
-import app.media.rtp.RtpHeaders;
+import app.media.rtp.RtspHeaders;
 import app.media.rtp.RtpUnitParserType;
 import app.media.rtp.audio.AacRtpUnitParser;
 import app.media.rtp.audio.PcmaRtpUnitParser;
@@ -199,7 +199,7 @@ public abstract class AbstractRtspController implements StreamController {
 
   private void connect() throws MobileSdkError, IOException {
     try {
-      connection.openConnections();
+      connection.openConnections2();
       final long startDescribe = System.currentTimeMillis();
       Logger2.verbose(TAG, "connect()::About to send DESCRIBE");
       final RtspResponse describeResp = sendRtspRequest(METHOD_DESCRIBE, false);
@@ -336,7 +336,7 @@ public abstract class AbstractRtspController implements StreamController {
               // Resyncs the expected CSeq to the last request sent, because the failed OPTIONS may
               // never have been answered.
               lastCSeq = cseq;
-              connection.reopenPostConnection();
+              connection.reopenPostConnection2();
             } catch (final Exception e1) {
               Logger2.error(TAG, "Could not reopen POST connection", e1);
               // Stores the ping error so the reading thread reports it from readFrame, since it
@@ -437,7 +437,7 @@ public abstract class AbstractRtspController implements StreamController {
     Class parserClass = null;
     // The payload type is the last token of the m= line, e.g. 96 in "m=video 0 RTP/AVP 96".
     // Earlier formats on the same line are ignored.
-    int mediaPayloadType = Integer.parseInt(mediaDescription.getMediaLine().substring(mediaDescription.getMediaLine().trim().lastIndexOf(" ")).trim());
+    int mediaPayloadType = Integer.parseInt(mediaDescription.getValue().substring(mediaDescription.getValue().trim().lastIndexOf(" ")).trim());
 
     final SdpAttribute sdpRtpMap = mediaDescription.findAttributeByPrefix("a=rtpmap");
     if (sdpRtpMap != null) {
@@ -489,7 +489,7 @@ public abstract class AbstractRtspController implements StreamController {
         parser = createParser(parserClass, sampleRate, bitRate, fmtp);
 
         if (parser instanceof AacRtpUnitParser) {
-          codecConfig = ((AacRtpUnitParser) parser).getDecoder();
+          codecConfig = ((AacRtpUnitParser) parser).getAudioConfig();
         } else if (parser instanceof PcmaRtpUnitParser) {
           codecConfig = ((PcmaRtpUnitParser) parser).getDecoder();
         } else if (parser instanceof PcmuRtpUnitParser) {
@@ -690,7 +690,7 @@ public abstract class AbstractRtspController implements StreamController {
     int code = -1;
     int cseq = -1;
     String output;
-    final RtpHeaders headers = new RtpHeaders();
+    final RtspHeaders headers = new RtspHeaders();
 
     if (connection.getReader() == null) {
       Logger2.verbose(TAG, "_rtspConnection.getInputStream() is null!");
@@ -800,11 +800,11 @@ public abstract class AbstractRtspController implements StreamController {
       mediaChannelControl = withTrailingSlash(mediaChannelControl); // in case adding track id to it
 
       final String trackId = parseControlTrack(channelControlAttribute);
-      final int payloadType = Integer.parseInt(mediaDescription.getMediaLine().substring(mediaDescription.getMediaLine().trim().lastIndexOf(" ")).trim());
+      final int payloadType = Integer.parseInt(mediaDescription.getValue().substring(mediaDescription.getValue().trim().lastIndexOf(" ")).trim());
 
       // The media type is the text between '=' and the first space, e.g. "video" in "m=video 0
       // RTP/AVP 96".
-      String mediaType = mediaDescription.getMediaLine().substring(mediaDescription.getMediaLine().trim().indexOf("=") + 1, mediaDescription.getMediaLine().trim().indexOf(" ")).trim();
+      String mediaType = mediaDescription.getValue().substring(mediaDescription.getValue().trim().indexOf("=") + 1, mediaDescription.getValue().trim().indexOf(" ")).trim();
 
       RtpChannel.MediaType mediaTypeValue = null;
 
@@ -869,11 +869,11 @@ public abstract class AbstractRtspController implements StreamController {
       }
       // Only the first video stream with a parser is kept. Later video descriptions are skipped.
       if (mediaTypeValue == RtpChannel.MediaType.VIDEO && videoParserFound) {
-        Logger2.verbose(TAG, "parseSdp()::Video parser already found; skipping video format=" + mediaDescription.getMediaLine());
+        Logger2.verbose(TAG, "parseSdp()::Video parser already found; skipping video format=" + mediaDescription.getValue());
       } else if (mediaTypeValue == RtpChannel.MediaType.AUDIO && audioParserFound) {
-        Logger2.verbose(TAG, "parseSdp()::Audio parser already found; skipping audio format=" + mediaDescription.getMediaLine());
+        Logger2.verbose(TAG, "parseSdp()::Audio parser already found; skipping audio format=" + mediaDescription.getValue());
       } else if (mediaTypeValue == null) {
-        Logger2.warning(TAG, "parseSdp()::Cannot parse media type from=" + mediaDescription.getMediaLine());
+        Logger2.warning(TAG, "parseSdp()::Cannot parse media type from=" + mediaDescription.getValue());
       } else {
         Logger2.verbose(TAG, "parseSdp()::Media type=" + mediaTypeValue);
         if (parser != null) {
@@ -891,9 +891,9 @@ public abstract class AbstractRtspController implements StreamController {
               List<H264Frame> ppsList = new ArrayList<>();
               // Parameter frame 0 is taken as SPS and 1 as PPS. With fewer than two, both lists
               // stay empty.
-              if (parser.getParameterFrames() != null && parser.getParameterFrames().length >= 2) {
-                spsList.add((H264Frame) parser.getParameterFrames()[0]);
-                ppsList.add((H264Frame) parser.getParameterFrames()[1]);
+              if (parser.flush() != null && parser.flush().length >= 2) {
+                spsList.add((H264Frame) parser.flush()[0]);
+                ppsList.add((H264Frame) parser.flush()[1]);
               }
               frameBuilder = new H264Config(frameWidth, frameHeight, 4, spsList, ppsList);
             } else if (parser instanceof JpegRtpUnitParser) {
@@ -1622,7 +1622,7 @@ public abstract class AbstractRtspController implements StreamController {
     final String asString = req.toString();
     Logger2.verbose(TAG, "sendRequest()::Request=\n" + asString);
 
-    connection.post(asString);
+    connection.post2(asString);
 
     // TEARDOWN returns null, so callers must not inspect its result.
     if (cmd.equalsIgnoreCase(METHOD_TEARDOWN)) {

@@ -87,7 +87,7 @@ public abstract class RtspConnection {
     }
 
     public short readShort() throws IOException {
-        return (short) ByteUtils.ToShort(reader.readBytes(2));
+        return (short) ByteUtils.toShort(reader.readBytes(2));
     }
 
     public long readLong() throws IOException {

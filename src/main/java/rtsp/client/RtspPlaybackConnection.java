@@ -47,14 +47,14 @@ public class RtspPlaybackConnection extends AbstractRtspController {
         for(RtpChannel channel: this.activeChannels){
             channel.setForward(true);
         }
-        this.sendRequest2("NEXT_FRAME",null,null,this.activeChannels.get(0),true);
+        this.sendRequest("NEXT_FRAME",null,null,this.activeChannels.get(0),true);
     }
 
     public void stepBackward() throws IOException, TimeoutException {
         for(RtpChannel channel: this.activeChannels){
             channel.setForward(false);
         }
-        this.sendRequest2("PREV_FRAME",null,null,this.activeChannels.get(0),true);
+        this.sendRequest("PREV_FRAME",null,null,this.activeChannels.get(0),true);
     }
 
 }

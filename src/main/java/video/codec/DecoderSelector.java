@@ -22,15 +22,15 @@ public interface DecoderSelector {
                 @Override
                 @Nullable
                 public MediaCodecInfo getDecoderInfo() throws MediaCodecUtil.DecoderQueryException {
-                    // Both instances return MediaCodecUtil's passthrough decoder info here.
-                    return MediaCodecUtil.getPassthroughDecoderInfo();
+                    // Both instances return MediaCodecUtil's decrypt-only decoder info here.
+                    return MediaCodecUtil.getDecryptOnlyDecoderInfo();
                 }
 
                 @Override
                 public List<MediaCodecInfo> getDecoderInfos(
                         String mimeType, boolean requiresSecureDecoder)
                         throws MediaCodecUtil.DecoderQueryException {
-                    List<MediaCodecInfo> decoderInfos = MediaCodecUtil.getDecoderInfos(mimeType, requiresSecureDecoder);
+                    List<MediaCodecInfo> decoderInfos = MediaCodecUtil.getDecoderInfos(mimeType, requiresSecureDecoder, false);
                     // An empty query result gives an empty list, so get(0) is never called on it.
                     // Otherwise only the first entry is kept, so three decoders give a one-element
                     // list.
@@ -49,7 +49,7 @@ public interface DecoderSelector {
                 @Override
                 @Nullable
                 public MediaCodecInfo getDecoderInfo() throws MediaCodecUtil.DecoderQueryException {
-                    return MediaCodecUtil.getPassthroughDecoderInfo();
+                    return MediaCodecUtil.getDecryptOnlyDecoderInfo();
                 }
 
                 @Override
@@ -57,7 +57,7 @@ public interface DecoderSelector {
                         String mimeType, boolean requiresSecureDecoder)
                         throws MediaCodecUtil.DecoderQueryException {
                     // Returns every decoder MediaCodecUtil reports, in the order it gives them.
-                    return MediaCodecUtil.getDecoderInfos(mimeType, requiresSecureDecoder);
+                    return MediaCodecUtil.getDecoderInfos(mimeType, requiresSecureDecoder, false);
                 }
             };
 

@@ -42,6 +42,11 @@ public class JpegRenderer extends BaseRenderer {
     }
 
     @Override
+    public String getName() {
+        return TAG;
+    }
+
+    @Override
     public int supportsFormat( Format format ) {
         // Only MJPEG is supported
         if( "video/mjpeg".equals( format.sampleMimeType ) ) {
@@ -74,7 +79,7 @@ public class JpegRenderer extends BaseRenderer {
         while( presentationTimeUs <= positionUs ) {
             // A format read leaves presentationTimeUs unchanged, so the loop goes on to read
             // again.
-            int resultType = readSource( formatHolder, inputBuffer, false );
+            int resultType = readSource( formatHolder, inputBuffer, 0 );
 
             if( resultType == -3 ) {
                 // Nothing read
@@ -140,7 +145,7 @@ public class JpegRenderer extends BaseRenderer {
                 }
                 catch( MediaCodec.CryptoException e ) {
                     // Wraps the error so it is reported against this renderer's index.
-                    throw ExoPlaybackException.createForRenderer( e, getIndex() );
+                    throw createRendererException( e, null );
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.os.ConditionVariable;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 import com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError;
 import com.norlenex.nubo.application.M2Application;
@@ -181,7 +181,7 @@ public class CameraRemover {
      * Server deletion is separate from removeCamera and does not wait on removeDone. Its result
      * goes only to the listener.
      */
-    public void requestRemove(long cameraId, @i0 String password, boolean retryOnError) {
+    public void requestRemove(long cameraId, @Nullable String password, boolean retryOnError) {
         disposables.add(M2Application.getServerApi()
                 .getCameraApi()
                 .deleteCamera(cameraId, password)
@@ -198,7 +198,7 @@ public class CameraRemover {
         notifySuccess();
     }
 
-    private void handleDeleteError(Throwable deleteThrowable, long cameraId, @i0 String password, boolean retryOnError) {
+    private void handleDeleteError(Throwable deleteThrowable, long cameraId, @Nullable String password, boolean retryOnError) {
         // Order matters: network errors first, then HTTP status; only other failures are retried
         // or rechecked.
         if (KeyboardUtils.isNetworkError(deleteThrowable)) {

@@ -2,7 +2,7 @@ package app.camera.wizard;
 
 import android.util.Log;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import app.auth.AccessTokenListener;
 import app.auth.AccessTokenProvider;
@@ -71,17 +71,17 @@ public class CameraWizard implements AccessTokenListener {
      */
     private CameraCatalog permissions;
 
-    public CameraWizard(@h0 CameraWizardListener listener) {
+    public CameraWizard(@NonNull CameraWizardListener listener) {
         this(listener, Endpoints.ACTIVE.getBaseUrl());
     }
 
-    public CameraWizard(@h0 CameraWizardListener listener, @h0 String baseUrl) {
+    public CameraWizard(@NonNull CameraWizardListener listener, @NonNull String baseUrl) {
         this.baseUrl = baseUrl;
         this.listener = listener;
     }
 
     @Override
-    public void setTokenProvider(@h0 AccessTokenProvider tokenProvider) {
+    public void setTokenProvider(@NonNull AccessTokenProvider tokenProvider) {
         // Until this builds api, addCamera and addCameraByMac report error code 1 and start
         // nothing.
         api = new CloudCameraClientImpl(baseUrl, tokenProvider.getAccessToken(), "application/json", 185L).api();

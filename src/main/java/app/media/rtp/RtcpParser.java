@@ -32,10 +32,10 @@ public class RtcpParser {
                 RtcpPacketType packetType = RtcpPacketType.get((int) packet[pos + 1] & 0xFF);
 
                 //Packet length in bytes - 2B - (length in 32 bit words-1)
-                int packetLength = (ByteUtils.ToShortAt(packet, pos + 2)) * 4 + 4; // header included.
+                int packetLength = (ByteUtils.toShortAt(packet, pos + 2)) * 4 + 4; // header included.
 
                 //32 bit SSRC (synchronization source)
-                int ssrc = ByteUtils.ToInt32At(packet, pos + 4);
+                int ssrc = ByteUtils.toInt32At(packet, pos + 4);
 
                 switch (packetType) {
                     case GOODBYE: {

@@ -9,7 +9,6 @@ import android.view.Surface;
 import com.zenvalin.mobile_sdk.R;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.RenderersFactory;
@@ -17,7 +16,9 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
@@ -28,8 +29,6 @@ import app.util.Logger2;
 import d.c.a.stream.PlayerControls;
 import camera.stream.playback.PlayerState;
 import app.streaming.LiveStreamSession;
-import d.e.a.b.s0.a0;
-import d.e.a.b.u0.a_2;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -76,7 +75,7 @@ public class ExoMediaClient implements PlayerControls {
      * thread and must not be called earlier.
      */
     private SimpleExoPlayer player;
-    private a0.d_2 mediaSourceFactory;
+    private ProgressiveMediaSource.Factory mediaSourceFactory;
     /**
      * Null until appendSources sees its first entry; later chunks are added to this same instance,
      * so the values in chunkOffsets are positions within it.
@@ -115,7 +114,7 @@ public class ExoMediaClient implements PlayerControls {
 
         // fileIndex is a chunk index from chunkOffsets and timeMs an offset inside that chunk, not
         // an absolute timestamp.
-        player.n(fileIndex, timeMs);
+        player.seekTo(fileIndex, timeMs);
     }
 
     /**
@@ -126,7 +125,7 @@ public class ExoMediaClient implements PlayerControls {
     private void setMuted2(boolean newState) {
 
         // 0f when muted and 1f otherwise; no intermediate level is set here.
-        player.g(newState ? 0f : 1f);
+        player.setVolume(newState ? 0f : 1f);
     }
 
     /**
@@ -134,7 +133,7 @@ public class ExoMediaClient implements PlayerControls {
      */
     private void pausePlayer() {
 
-        player.U(false);
+        player.setPlayWhenReady(false);
     }
 
     /**
@@ -142,7 +141,7 @@ public class ExoMediaClient implements PlayerControls {
      */
     private void startPlayer() {
 
-        player.U(true);
+        player.setPlayWhenReady(true);
     }
 
     /**
@@ -151,7 +150,7 @@ public class ExoMediaClient implements PlayerControls {
     private void releasePlayer() {
 
         player.stop();
-        player.a();
+        player.release();
     }
 
     /**
@@ -159,7 +158,7 @@ public class ExoMediaClient implements PlayerControls {
      */
     private void resumePlayer() {
 
-        player.U(true);
+        player.setPlayWhenReady(true);
     }
 
     /**
@@ -169,7 +168,7 @@ public class ExoMediaClient implements PlayerControls {
      */
     private void applySpeed(float newVal) {
 
-        player.c(new PlaybackParameters(newVal));
+        player.setPlaybackParameters(new PlaybackParameters(newVal));
     }
 
     /**
@@ -180,8 +179,8 @@ public class ExoMediaClient implements PlayerControls {
     private void stepBy2(int frameNum) {
 
         // infer rate (ms) from video track settings
-        long delay = player.o1() != null
-                ? MILLIS_PER_SECOND / (long) player.o1().u0
+        long delay = player.getVideoFormat() != null
+                ? MILLIS_PER_SECOND / (long) player.getVideoFormat().frameRate
                 : -1;
         // Example: a value of 25 gives 1000 / 25 = 40 ms per step, and 29.97 truncates to 29,
         // giving 34 ms. A null result (-1) or a value above 1000, which truncates the quotient to
@@ -189,10 +188,10 @@ public class ExoMediaClient implements PlayerControls {
         delay = delay > 0 ? delay : DEFAULT_STEP_MS;
 
         Logger2.debug(TAG, "stepBy()::" + frameNum + "::" + delay + " ms");
-        player.U(false);
+        player.setPlayWhenReady(false);
         // The shift is frameNum * delay and frameNum may be negative; -3 steps at 40 ms move 120
-        // ms back from G0().
-        player.r0(player.G0() + frameNum * delay);
+        // ms back from getCurrentPosition().
+        player.seekTo(player.getCurrentPosition() + frameNum * delay);
     }
 
     /**
@@ -212,15 +211,15 @@ public class ExoMediaClient implements PlayerControls {
      */
     private void appendSources(TreeMap<Long, String> toAppend) {
 
-        // Indices continue from mediaSource.i0(), so each new chunk follows the ones already
+        // Indices continue from mediaSource.getSize(), so each new chunk follows the ones already
         // recorded in chunkOffsets; before any source exists they start at 0.
-        int index = mediaSource != null ? mediaSource.i0() : 0;
+        int index = mediaSource != null ? mediaSource.getSize() : 0;
 
         // iterating over chunk map
         for (Map.Entry<Long, String> newSource: toAppend.entrySet()) {
             String url = newSource.getValue();
 
-            MediaSource media = mediaSourceFactory.b(Uri.parse(url));
+            MediaSource media = mediaSourceFactory.createMediaSource(Uri.parse(url));
 
             // in case there are no connected sources - create the media source
             if (mediaSource == null) {
@@ -230,7 +229,7 @@ public class ExoMediaClient implements PlayerControls {
             // in case media source already exists
             // - extend it with the new chunk
             else {
-                mediaSource.S(media);
+                mediaSource.addMediaSource(media);
             }
             long offset = newSource.getKey();
             Logger2.debug(TAG,"setSource()::"
@@ -329,16 +328,16 @@ public class ExoMediaClient implements PlayerControls {
         RenderersFactory renderersFactory = new DefaultRenderersFactory(context,
                 DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
 
-        a_2.a_3 trackSelectionFactory = new a_2.a_3();
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
         TrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
 
         final String appName = context.getString(R.string.app_name);
         DefaultDataSourceFactory dataSourceFactory =
                 new DefaultDataSourceFactory(context,
-                        Util.b0(context, appName), null);
+                        Util.getUserAgent(context, appName), null);
 
-        mediaSourceFactory = new a0.d_2(dataSourceFactory);
+        mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
 
         appendSources(streamerItem.getRecordingsMap());
 
@@ -376,7 +375,7 @@ public class ExoMediaClient implements PlayerControls {
         if (recordings.isEmpty()) {
             listener.onStateChanged(PlayerState.Ended);
         } else {
-            // Sources are appended first, then the jump is stored. It runs from ExoEventHandler.C
+            // Sources are appended first, then the jump is stored. It runs from ExoEventHandler.onTimelineChanged
             // after the timeline changes, and a second batch arriving before that replaces the
             // stored jump.
             appendSources(recordings);
@@ -410,14 +409,16 @@ public class ExoMediaClient implements PlayerControls {
                              TrackSelector trackSelector) {
 
         // initialising ExoPlayer instance
-        player = ExoPlayerFactory.g(context, renderersFactory, trackSelector);
+        player = new SimpleExoPlayer.Builder(context, renderersFactory)
+                .setTrackSelector(trackSelector)
+                .build();
 
         // binding video surface & event listener
-        player.e(surface);
-        player.H(new ExoEventHandler());
+        player.setVideoSurface(surface);
+        player.addListener(new ExoEventHandler());
 
         // using sources to supply data
-        player.j0(mediaSource);
+        player.prepare(mediaSource);
     }
 
     /**
@@ -476,7 +477,7 @@ public class ExoMediaClient implements PlayerControls {
     public long getCurrentTimestamp() {
 
         // Read directly on the caller's thread, not posted like the commands.
-        final long currentPosition = player.e0();
+        final long currentPosition = player.getBufferedPosition();
         Logger2.debug(TAG,"getBufferEndTimestampMs()::" + currentPosition);
         return currentPosition;
     }
@@ -555,13 +556,13 @@ public class ExoMediaClient implements PlayerControls {
     public long getBufferedDuration() {
         long bufferedDuration = 0;
 
-        // Linear search for the chunk whose index equals player.Q(). Its timestamp plus G0() minus
+        // Linear search for the chunk whose index equals player.getCurrentWindowIndex(). Its timestamp plus getCurrentPosition() minus
         // the session start gives milliseconds, and integer division returns whole seconds.
-        // Example: a chunk at start + 60,000 and G0() of 2,500 give 62,500 ms, returned as 62. No
+        // Example: a chunk at start + 60,000 and getCurrentPosition() of 2,500 give 62,500 ms, returned as 62. No
         // match returns 0.
         for (Map.Entry<Long, Integer> entry: chunkOffsets.entrySet()) {
-            if (entry.getValue().intValue() == player.Q()){
-                bufferedDuration = entry.getKey() + player.G0() - streamerItem.getMinTime();
+            if (entry.getValue().intValue() == player.getCurrentWindowIndex()){
+                bufferedDuration = entry.getKey() + player.getCurrentPosition() - streamerItem.getMinTime();
                 break;
             }
         }
@@ -595,7 +596,7 @@ public class ExoMediaClient implements PlayerControls {
          * @param updateType                 manifest update type
          */
         @Override
-        public void C(Timeline timeline,
+        public void onTimelineChanged(Timeline timeline,
                       Object manifest,
                       int updateType) {
 
@@ -617,12 +618,12 @@ public class ExoMediaClient implements PlayerControls {
          * @param trackSelections  selected tracks
          */
         @Override
-        public void K(TrackGroupArray trackGroups,
+        public void onTracksChanged(TrackGroupArray trackGroups,
                       TrackSelectionArray trackSelections) {
 
             Logger2.verbose(TAG,"onTracksChanged()::"
-                    + "trackGroups(" + trackGroups.j + "), "
-                    + "trackSelections(" + trackSelections.a + ")");
+                    + "trackGroups(" + trackGroups.length + "), "
+                    + "trackSelections(" + trackSelections.length + ")");
         }
 
         /**
@@ -631,11 +632,11 @@ public class ExoMediaClient implements PlayerControls {
          * @param params  player parameters (e.g. speed rate)
          */
         @Override
-        public void c(PlaybackParameters params) {
+        public void onPlaybackParametersChanged(PlaybackParameters params) {
 
             Logger2.verbose(TAG,"onPlaybackParametersChanged()::"
-                    + params.b + ", "
-                    + params.c
+                    + params.speed + ", "
+                    + params.pitch
             );
         }
 
@@ -646,7 +647,7 @@ public class ExoMediaClient implements PlayerControls {
          * @param isLoading  loading state
          */
         @Override
-        public void d(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
 
             if (isLoading) {
                 Logger2.verbose(TAG,"onLoadingChanged()::Buffering...");
@@ -654,8 +655,8 @@ public class ExoMediaClient implements PlayerControls {
             }
             else {
                 Logger2.verbose(TAG,"onLoadingChanged()::Buffering... DONE");
-                // The state reported after loading ends depends on player.p() at that moment.
-                boolean playWhenReady = getPlayer(ExoMediaClient.this).p();
+                // The state reported after loading ends depends on getPlayWhenReady() at that moment.
+                boolean playWhenReady = getPlayer(ExoMediaClient.this).getPlayWhenReady();
                 getListener(ExoMediaClient.this).onStateChanged(
                         playWhenReady
                                 ? PlayerState.Playing
@@ -669,7 +670,7 @@ public class ExoMediaClient implements PlayerControls {
          * @param reason  a reason for position discontinuity.
          */
         @Override
-        public void e(int reason) {
+        public void onPositionDiscontinuity(int reason) {
 
             Logger2.verbose(TAG,"onPositionDiscontinuity()::" + reason);
         }
@@ -680,10 +681,10 @@ public class ExoMediaClient implements PlayerControls {
          * @param error  error instance
          */
         @Override
-        public void i(ExoPlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
 
             Logger2.error(TAG,"onPlayerError()::", error);
-            getPlayer(ExoMediaClient.this).O(this);
+            getPlayer(ExoMediaClient.this).removeListener(this);
             getListener(ExoMediaClient.this).onStateChanged(PlayerState.Error);
         }
 
@@ -691,7 +692,7 @@ public class ExoMediaClient implements PlayerControls {
          * This callback is invoked when a seek request is processed.
          */
         @Override
-        public void k() {
+        public void onSeekProcessed() {
 
             Logger2.verbose(TAG,"onSeekProcessed()::");
         }
@@ -705,7 +706,7 @@ public class ExoMediaClient implements PlayerControls {
          * @param playbackState  playback state
          */
         @Override
-        public void y(boolean playWhenReady,
+        public void onPlayerStateChanged(boolean playWhenReady,
                       int playbackState) {
 
             switch (playbackState) {

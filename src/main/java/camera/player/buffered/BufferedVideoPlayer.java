@@ -353,7 +353,7 @@ public class BufferedVideoPlayer implements SynchronizedPlayer
 	}
 
 	@Override
-	public void play3()
+	public void play()
 	{
 		// Every call builds a new executor, so every call starts another playback loop.
 		Executor executor = Executors.newSingleThreadExecutor();

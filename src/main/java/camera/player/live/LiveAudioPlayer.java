@@ -74,7 +74,7 @@ public class LiveAudioPlayer implements AudioPlayer {
         // A failed init is only logged, and the player is still constructed.
         if (decoder != null) {
             try {
-                audioDecoder.init();
+                audioDecoder.play();
             } catch (MobileSdkError exception) {
                 Logger2.error(TAG, "Failed to init decoder", exception);
             }
@@ -139,7 +139,7 @@ public class LiveAudioPlayer implements AudioPlayer {
     }
 
     @Override
-    public void release2() {
+    public void release() {
         // stop() is only called on an initialized track; the final flush and release run either
         // way.
         if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
@@ -160,7 +160,7 @@ public class LiveAudioPlayer implements AudioPlayer {
     }
 
     @Override
-    public void resume4() {
+    public void resume() {
         if (playing) {
             Logger2.warning(TAG, "resume()::Already playing");
             return;
@@ -190,7 +190,7 @@ public class LiveAudioPlayer implements AudioPlayer {
     }
 
     @Override
-    public void pause4() {
+    public void pause() {
         if (!playing) {
             Logger2.warning(TAG, "pause()::Already paused");
             return;
@@ -226,7 +226,7 @@ public class LiveAudioPlayer implements AudioPlayer {
     }
 
     @Override
-    public void play2() {
+    public void play() {
         stopRequested = false;
         if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
             audioTrack.play();

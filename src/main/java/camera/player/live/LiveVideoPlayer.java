@@ -296,7 +296,7 @@ public class LiveVideoPlayer implements SynchronizedPlayer {
     }
 
     @Override
-    public void play3() {
+    public void play() {
         playing.set(true);
         executor.execute(new Runnable() {
             @Override

@@ -1,6 +1,6 @@
 package app.camera.setup.api;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.zenvalin.mobile_sdk.nubo.network.api.camera.model.Carrier;
 import com.zenvalin.mobile_sdk.nubo.network.api.camera.model.Mobile;
@@ -69,20 +69,20 @@ public interface CameraMobileApi {
      * @return Completable that saves the Wi-Fi network.
      */
     @POST("/wifi/saved")
-    Completable saveWifiNetwork(@Body @h0 final WifiNetwork network);
+    Completable saveWifiNetwork(@Body @NonNull final WifiNetwork network);
 
     /**
      * Sends the whole mobile settings object as the body; only completion or failure comes back.
      */
     @PUT("/mobile")
-    Completable updateMobile(@Body @h0 final Mobile mobile);
+    Completable updateMobile(@Body @NonNull final Mobile mobile);
 
     /**
      * The IMSI fills the path segment and selects which SIM to update. The camera answers with the
      * updated SIM.
      */
     @PUT("/sims/{imsi}")
-    Single<SimCard> updateSim(@Path("imsi") @h0 final String imsi, @Body @h0 final ApnConfig config);
+    Single<SimCard> updateSim(@Path("imsi") @NonNull final String imsi, @Body @NonNull final ApnConfig config);
 
     /**
      * Registers the camera with the given secrets.
@@ -91,20 +91,20 @@ public interface CameraMobileApi {
      * @return Completable that registers the camera.
      */
     @POST("/registration")
-    Completable registerCamera(@Body @h0 final Credentials credentials);
+    Completable registerCamera(@Body @NonNull final Credentials credentials);
 
     /**
      * The call can succeed while validation fails. Check WifiValidationResult.isSuccess, not just
      * the absence of an error.
      */
     @POST("/wifi/validate")
-    Single<WifiValidationResult> validateWifiNetwork(@Body @h0 final WifiNetwork wifiNetwork);
+    Single<WifiValidationResult> validateWifiNetwork(@Body @NonNull final WifiNetwork wifiNetwork);
 
     /**
      * The whole carrier array goes as one JSON array body.
      */
     @PUT("/carriers/")
-    Completable updateCarriers(@Body @h0 Carrier[] carriers);
+    Completable updateCarriers(@Body @NonNull Carrier[] carriers);
 
     /**
      * As a Completable, any response body is ignored; only success or failure is reported.

@@ -1,6 +1,6 @@
 package app.camera.setup.model;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -24,7 +24,7 @@ public class WifiValidationResult {
         return error == SUCCESS_CODE;
     }
 
-    @h0
+    @NonNull
     @Override
     public String toString() {
         return "WifiValidationResult{" +

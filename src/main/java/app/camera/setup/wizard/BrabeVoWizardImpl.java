@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Network;
 import android.text.TextUtils;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError;
 import com.zenvalin.mobile_sdk.nubo.network.api.camera.model.AccessPointName;
@@ -117,8 +117,8 @@ public class BrabeVoWizardImpl extends SetupController {
     private boolean hasModelRegion;
     private String modelRegion;
 
-    public BrabeVoWizardImpl(@h0 Context context, @h0 PairingListener listener,
-                             @h0 AccessTokenProvider accessTokenProvider, @h0 String baseUrl) {
+    public BrabeVoWizardImpl(@NonNull Context context, @NonNull PairingListener listener,
+                             @NonNull AccessTokenProvider accessTokenProvider, @NonNull String baseUrl) {
 
         this.context = context;
         view = listener;
@@ -731,7 +731,7 @@ public class BrabeVoWizardImpl extends SetupController {
      * A failed validation is turned into an error so that the retry in validateWifi runs the
      * validation again. A success saves the network on the io scheduler.
      */
-    private Completable completeValidation(@h0 WifiNetwork wifiNetwork, WifiValidationResult wifiValidationResult) {
+    private Completable completeValidation(@NonNull WifiNetwork wifiNetwork, WifiValidationResult wifiValidationResult) {
         if (wifiValidationResult.isSuccess()) {
             return networkSession.saveWifiNetwork(wifiNetwork)
                     .subscribeOn(Schedulers.io());

@@ -112,14 +112,14 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 	{
 		if (videoDecoder != null)
 		{
-			videoDecoder.flush2();
-			videoDecoder.release3();
+			videoDecoder.flush();
+			videoDecoder.release();
 			Logger2.verbose(TAG, "releaseDecoders()::Video decoder released");
 		}
 
 		if (audioDecoder != null)
 		{
-			audioDecoder.release();
+			audioDecoder.start();
 			audioDecoder = null;
 			Logger2.verbose(TAG, "releaseDecoders()::Audio decoder released");
 
@@ -140,7 +140,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 		// Any previous decoder is released first, so only one audio decoder is held at a time.
 		if (audioDecoder != null)
 		{
-			audioDecoder.release();
+			audioDecoder.start();
 			Logger2.verbose(TAG, "startAudioDecoder()::Released previous one");
 		}
 
@@ -180,7 +180,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 				// A pause made during the wait clears playbackActive, so audio stays off.
 				if (!terminated && playbackActive.get())
 				{
-					audioPlayer.play2();
+					audioPlayer.play();
 				}
 			}
 		}).start();
@@ -223,7 +223,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 	{
 		if (videoDecoder != null)
 		{
-			videoDecoder.flush2();
+			videoDecoder.flush();
 		}
 	}
 
@@ -277,7 +277,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 		{
 			try
 			{
-				audioPlayer.pause4();
+				audioPlayer.pause();
 				Logger2.verbose(TAG, "pauseAudioPlayer()::Paused");
 			}
 			catch (IllegalStateException e)
@@ -376,7 +376,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 		else
 		{
 			// audioPlayer must be non-null here.
-			audioPlayer.play2();
+			audioPlayer.play();
 		}
 
 		Logger2.verbose(TAG, "startAudioPlayer()::Audio player started");
@@ -420,8 +420,8 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 	{
 		if (videoDecoder != null)
 		{
-			videoDecoder.flush2();
-			videoDecoder.release3();
+			videoDecoder.flush();
+			videoDecoder.release();
 			Logger2.verbose(TAG, "startVideoDecoder()::Released previous decoder");
 		}
 
@@ -499,7 +499,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 		}
 		if (audioPlayer != null)
 		{
-			audioPlayer.resume4();
+			audioPlayer.resume();
 			Logger2.verbose(TAG, "resume()::Audio player resumed");
 		}
 		startSynchronization();
@@ -524,7 +524,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 		}
 		if (audioPlayer != null)
 		{
-			audioPlayer.pause4();
+			audioPlayer.pause();
 			Logger2.verbose(TAG, "pause()::Audio player paused");
 		}
 	}

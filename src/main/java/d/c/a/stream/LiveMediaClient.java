@@ -2,7 +2,7 @@ package d.c.a.stream;
 
 import android.view.Surface;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import app.error.ErrorFactory;
 import app.util.Logger2;
@@ -34,10 +34,10 @@ public class LiveMediaClient extends AbstractMediaClient {
      * AudioPlayer will listen to an AudioFrameHolder and decode the received frames
      */
     @Override
-    public void configureAudioFormat(@h0 AudioFormatInfo format) {
+    public void configureAudioFormat(@NonNull AudioFormatInfo format) {
         Logger2.verbose(TAG4, "startAudioPlayer()::");
         if (audioPlayer != null) {
-            audioPlayer.release2();
+            audioPlayer.release();
             Logger2.debug(TAG4, "startAudioPlayer()::Released previous one");
         }
         // A missing decoder is only logged; the player is still built with a null decoder.
@@ -71,7 +71,7 @@ public class LiveMediaClient extends AbstractMediaClient {
             }
         };
         videoPlayer = new LiveVideoPlayer(videoDecoder, videoFrameBuffer, stateListener, listener);
-        videoPlayer.play3();
+        videoPlayer.play();
     }
 
     /***
@@ -81,8 +81,8 @@ public class LiveMediaClient extends AbstractMediaClient {
     public void pause2() {
         super.pause2();
 
-        if (synchronizedPlayer != null) {
-            synchronizedPlayer.suspend();
+        if (videoPlayer != null) {
+            videoPlayer.pause();
         }
     }
 
@@ -97,8 +97,8 @@ public class LiveMediaClient extends AbstractMediaClient {
         // Frames queued while paused are dropped, so playback resumes from newly arriving frames.
         flushQueues();
         clearQueues();
-        if (synchronizedPlayer != null) {
-            synchronizedPlayer.play3();
+        if (videoPlayer != null) {
+            videoPlayer.play();
         }
     }
 
@@ -114,7 +114,7 @@ public class LiveMediaClient extends AbstractMediaClient {
         }
         // Every frame reports its stream time, including the first, before any setup.
         listener.onStreamTime(frame.getTimestamp());
-        if (formatHolder == null) {
+        if (decoderConfig == null) {
             handleFormat(frame);
         }
         // Setup runs once, on the first frame: start the decoder, set started, then build the

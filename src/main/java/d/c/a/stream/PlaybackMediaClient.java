@@ -2,7 +2,7 @@ package d.c.a.stream;
 
 import android.view.Surface;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError;
 
@@ -50,9 +50,9 @@ public class PlaybackMediaClient extends AbstractMediaClient {
      * AudioPlayer will listen to an AudioFrameHolder and decode the received frames
      */
     @Override
-    public void configureAudioFormat(@h0 AudioFormatInfo format) {
+    public void configureAudioFormat(@NonNull AudioFormatInfo format) {
         if (audioPlayer != null) {
-            audioPlayer.release2();
+            audioPlayer.release();
             Logger2.warning(TAG5, "startAudioPlayer()::Released previous one");
         }
         // The cast holds for the AudioFrameBuffer created in initQueues.
@@ -83,7 +83,7 @@ public class PlaybackMediaClient extends AbstractMediaClient {
         videoPlayer = new BufferedVideoPlayer(videoDecoder,
                 (VideoFrameBuffer<VideoFrame>) videoFrameBuffer, stateListener,
                 offsetFromStartMs, listener);
-        videoPlayer.play3();
+        videoPlayer.play();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class PlaybackMediaClient extends AbstractMediaClient {
             return;
         }
         listener.onStreamTime(frame.getTimestamp());
-        if (formatHolder == null) {
+        if (decoderConfig == null) {
             handleFormat(frame);
         }
         if (! started) {
@@ -220,7 +220,7 @@ public class PlaybackMediaClient extends AbstractMediaClient {
         Logger2.trace(TAG5, "run: RECEIVED EOF! Stopping player");
         // Unlike live mode, end of stream only pauses and marks the buffers ended; the client is
         // neither stopped nor released.
-        synchronizedPlayer.pause();
+        videoPlayer.pause();
         if (videoFrameBuffer instanceof VideoFrameBuffer) {
             VideoFrameBuffer<VideoFrame> frameHolder = (VideoFrameBuffer) videoFrameBuffer;
             // Reports the buffer's latest timestamp, then its first.

@@ -3,7 +3,7 @@ package d.c.a.stream;
 import android.content.Context;
 import android.view.Surface;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError;
 
@@ -26,7 +26,7 @@ public class StreamClientBuilder {
     private Context context;
     private PlayerControls.StreamListener streamListener;
 
-    public StreamClientBuilder(@h0 Surface surface) {
+    public StreamClientBuilder(@NonNull Surface surface) {
         this.surface = surface;
     }
 
@@ -70,7 +70,7 @@ public class StreamClientBuilder {
         }
     }
 
-    public StreamClientBuilder setContext(@h0 Context context) {
+    public StreamClientBuilder setContext(@NonNull Context context) {
         this.context = context;
         return this;
     }

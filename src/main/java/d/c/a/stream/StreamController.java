@@ -16,9 +16,9 @@ import java.util.concurrent.TimeoutException;
  */
 public interface StreamController {
     /**
-     * Initiate an RTSP connection process
+     * Pause the stream
      */
-    void connect2() throws IOException, MobileSdkError, TimeoutException;
+    void pause() throws IOException, MobileSdkError, TimeoutException;
     /**
      * Configure tracks and stream formats
      */

@@ -84,7 +84,7 @@ public class AudioInputClientImpl extends AudioInputClient {
             // Copy out only pcmLength bytes, because pcmBuffer is reused for the next frame.
             final byte[] audioFrame = new byte[pcmLength];
             System.arraycopy(pcmBuffer, 0, audioFrame, 0, pcmLength);
-            audioStream.putAudio(audioFrame);
+            audioStream.putAudio2(audioFrame);
         }
     }
 

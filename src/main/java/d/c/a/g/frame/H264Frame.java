@@ -46,7 +46,7 @@ public class H264Frame extends VideoFrame {
 	}
 	
 	@Override
-	public boolean isKeyFrame2() {
+	public boolean isIFrame() {
 	    return forceKeyframe || nalUnitType == NalUnitType.IDR_SLICE;
     }
 
@@ -132,10 +132,10 @@ public class H264Frame extends VideoFrame {
 	 */
 	public static SliceType parseSliceType(final byte[] frameData) throws IOException {
 		// the first Exp-Golomb code gives the offset of the next one
-		ByteUtils.ExpGolombData firstExpGolombSps = ByteUtils.readExpGolomb(frameData, 32);
+		ByteUtils.BitReadResult firstExpGolombSps = ByteUtils.readExpGolomb(frameData, 32);
 		
 		// the second Exp-Golomb code holds the slice type
-		ByteUtils.ExpGolombData secondExpGolomb = ByteUtils.readExpGolomb(frameData, firstExpGolombSps.getNextBitOffset());
+		ByteUtils.BitReadResult secondExpGolomb = ByteUtils.readExpGolomb(frameData, firstExpGolombSps.getBitOffset());
 
 		SliceType sliceType = SliceType.getFromId(secondExpGolomb.getValue());
 

@@ -194,7 +194,7 @@ public class JpegFrame extends VideoFrame {
      * @return true
      */
     @Override
-    public boolean isKeyFrame2() {
+    public boolean isIFrame() {
         return true;
     }
     

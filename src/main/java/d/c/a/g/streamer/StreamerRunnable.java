@@ -208,12 +208,12 @@ public class StreamerRunnable implements Runnable {
      * Pause streaming
      */
     public void pause3() {
-        // Set before the controller call, so readFrames stops pulling frames even if connect2
+        // Set before the controller call, so readFrames stops pulling frames even if pause
         // fails. Failures are only printed.
         _paused = true;
         if (_streamController != null) {
             try {
-                _streamController.connect2();
+                _streamController.pause();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (MobileSdkError mobileSdkError) {

@@ -32,6 +32,7 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
+import app.client.core.media.audio.rtsp.headers.Headers;
 import app.util.Logger2;
 import d.c.a.f.audio.rtsp.TextSource;
 
@@ -122,7 +123,7 @@ public class HttpUtil
      *
      * @return a String object containing the HTTP response headers
      */
-    public static String formatHeaders(Headers2 headers, int returnCode)
+    public static String formatHeaders(Headers headers, int returnCode)
     {
         StringBuilder buffer = new StringBuilder();
 
@@ -145,9 +146,9 @@ public class HttpUtil
         return buffer.toString();
     }
 
-    public static String formatHeadersWithLength(Headers2 headers, int returnCode, long length)
+    public static String formatHeadersWithLength(Headers headers, int returnCode, long length)
     {
-        // This writes into the caller's Headers2. A length of zero or less is sent as "0".
+        // This writes into the caller's Headers. A length of zero or less is sent as "0".
         headers.put("Content-Length", length > 0 ? String.valueOf(length) : "0");
 
         return formatHeaders(headers, returnCode);
@@ -358,7 +359,7 @@ public class HttpUtil
      * @return the headers read
      * @throws IOException if an error occurs during reading
      */
-    public static Headers2 readHeaders(TextSource reader) throws IOException
+    public static Headers readHeaders(TextSource reader) throws IOException
     {
         return readHeadersDebug(reader, false);
     }
@@ -369,7 +370,7 @@ public class HttpUtil
      * 
      * @throws IOException           if an error occurs during reading
      */
-    public static Headers2 readLooseHeaders(TextSource reader) throws IOException
+    public static Headers readLooseHeaders(TextSource reader) throws IOException
     {
         return readLooseHeadersDebug(reader, false);
     }
@@ -513,9 +514,9 @@ public class HttpUtil
      * 
      * @throws IOException           if an error occurs during reading
      */
-    public static Headers2 readLooseHeadersDebug(TextSource reader, boolean print) throws IOException
+    public static Headers readLooseHeadersDebug(TextSource reader, boolean print) throws IOException
     {
-        Headers2 headers = new Headers2();
+        Headers headers = new Headers();
 
         String line;
         int loop = 0;
@@ -564,9 +565,9 @@ public class HttpUtil
         return headers;
     }
 
-    public static Headers2 readHeadersDebug(TextSource reader, boolean print) throws IOException
+    public static Headers readHeadersDebug(TextSource reader, boolean print) throws IOException
     {
-        Headers2 headers = new Headers2();
+        Headers headers = new Headers();
 
         String line;
         int loop = 0;
@@ -640,12 +641,12 @@ public class HttpUtil
         return openSecureGetWithHeaders(url, null,null,null);
     }
 
-    public static Socket openGetWithHeaders(URL url, Headers2 headers) throws IOException, GeneralSecurityException
+    public static Socket openGetWithHeaders(URL url, Headers headers) throws IOException, GeneralSecurityException
     {
         return openSecureGetWithHeaders(url, headers,null,null);
     }
     
-    public static Socket openRequest(URL url, Headers2 headers, String method) throws IOException, GeneralSecurityException
+    public static Socket openRequest(URL url, Headers headers, String method) throws IOException, GeneralSecurityException
     {
         List<String> httpLines = new ArrayList<>();
         // getFile() carries both the path and the query. The Host line carries no port even when
@@ -684,13 +685,13 @@ public class HttpUtil
     }
 
 
-    public static Socket openSecureGetWithHeaders(URL url, Headers2 headers, String trustStoreLocation, String trustStorePassword)
+    public static Socket openSecureGetWithHeaders(URL url, Headers headers, String trustStoreLocation, String trustStorePassword)
             throws IOException, GeneralSecurityException
     {
         return openSecureRequest(url, headers, trustStoreLocation, trustStorePassword, "GET");
     }
 
-    public static Socket openSecureRequest(URL url, Headers2 headers, 
+    public static Socket openSecureRequest(URL url, Headers headers, 
             String trustStoreLocation, String trustStorePassword, String method)
             throws IOException, GeneralSecurityException
     {

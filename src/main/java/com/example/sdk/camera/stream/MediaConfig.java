@@ -1,0 +1,7 @@
+package com.example.sdk.camera.stream;
+
+/**
+ * Base of the media configurations (video size and codec, see SizedVideoDecoder).
+ */
+public abstract class MediaConfig {
+}
