@@ -153,7 +153,7 @@ public class CameraStreamer implements AccessTokenListener {
   public void setTokenProvider(@NonNull AccessTokenProvider accessTokenProvider) {
     // Always uses the active endpoint. An empty token makes prepare throw before cloudApi is
     // replaced.
-    prepare(accessTokenProvider, Endpoints.active.getBaseUrl());
+    prepare(accessTokenProvider, Endpoints.active.getRestUrl());
   }
 
   private PlayerControls streamClient;
@@ -217,7 +217,7 @@ public class CameraStreamer implements AccessTokenListener {
       Logger2.trace(TAG, "onBufferTimeChanged()::" + bufferTime);
     }
 
-    @Override public void onFrameData2(
+    @Override public void onFrameData(
         byte[] videoFrame,
         long microSeconds,
         int width,
@@ -547,7 +547,7 @@ public class CameraStreamer implements AccessTokenListener {
     subscriptions.add(streamerItem.start(cloudApi)
         .subscribeOn(Schedulers.io())
         .subscribe(this::onItemStatus));
-    subscriptions.add(streamerItem.observeDuration()
+    subscriptions.add(streamerItem.getRecordingUpdates()
         .subscribe(
             this::onDurationChanged,
             e -> Logger2.warning(TAG, "subscribeToDurationChange()::Failed: " + e.getMessage())
@@ -572,7 +572,7 @@ public class CameraStreamer implements AccessTokenListener {
         // Fall through.
       case FullDuplex:
         if (audioPushClient != null) {
-          audioPushClient.start2();
+          audioPushClient.start();
         }
         break;
     }

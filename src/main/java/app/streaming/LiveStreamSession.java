@@ -184,7 +184,7 @@ public final class LiveStreamSession {
             String mp4Url = useHttp ? rec.urls.mp4Http : rec.urls.mp4Https;
             // Keyed by start time, so a chunk with the same start overwrites the earlier one.
             // result holds only this fetch, while recordingsMap accumulates across fetches.
-            result.put(rec.getStartTime(), appendAccessToken(mp4Url));
+            result.put(rec.getStartTimeMillis(), appendAccessToken(mp4Url));
             updateMaxTime(rec);
             updateDuration();
         }
@@ -199,12 +199,12 @@ public final class LiveStreamSession {
             String mp4Url = useHttp ? rec.urls.mp4Http : rec.urls.mp4Https;
             // The strict flag goes after the token, for example
             // "a.mp4?access_token=T&strict=false".
-            recordingsMap.put(rec.getStartTime(), appendStrictFlag(appendAccessToken(mp4Url)));
+            recordingsMap.put(rec.getStartTimeMillis(), appendStrictFlag(appendAccessToken(mp4Url)));
             updateMinTime(rec);
             updateMaxTime(rec);
             updateDuration();
-            // Once any chunk reports finished, the session stays finished.
-            if (rec.isFinished()) {
+            // Once any chunk is still open (an ongoing recording), finished stays set.
+            if (rec.isOpen()) {
                 finished = true;
             }
         }
@@ -217,12 +217,12 @@ public final class LiveStreamSession {
         return Completable.complete();
     }
 
-    private SingleSource onStreamUrlResolved(String url) throws Exception {
+    private SingleSource<StreamState.Status2> onStreamUrlResolved(String url) throws Exception {
         streamUrl = url;
         return updateStatus(StreamState.Status2.Ready);
     }
 
-    private SingleSource onStreamUrlError(Throwable err) throws Exception {
+    private SingleSource<StreamState.Status2> onStreamUrlError(Throwable err) throws Exception {
         // Error code 1 carries the cause's message. The same mapping is used for recording
         // failures.
         streamItem.setFailureReason(
@@ -317,14 +317,14 @@ public final class LiveStreamSession {
     }
 
     private void updateMaxTime(Recording recording) {
-        if (maxTime < recording.getEndTime()) {
-            maxTime = recording.getEndTime();
+        if (maxTime < recording.getEndTimeMillis()) {
+            maxTime = recording.getEndTimeMillis();
         }
     }
 
     private void updateMinTime(Recording recording) {
-        if (minTime > recording.getStartTime()) {
-            minTime = recording.getStartTime();
+        if (minTime > recording.getStartTimeMillis()) {
+            minTime = recording.getStartTimeMillis();
         }
     }
 
@@ -395,8 +395,8 @@ public final class LiveStreamSession {
         // && binds tighter than ||. The codecs match when they are equal ignoring case, or when
         // both are one of the two G.711 variants, so mu-law paired with A-law also counts.
         return ss.audioPushStream.codec.equalsIgnoreCase(
-                ss.outputStreamCodecs.codec)
+                ss.outputStreamCodecs.audio)
                 || isG711Codec(ss.audioPushStream.codec)
-                && isG711Codec(ss.outputStreamCodecs.codec);
+                && isG711Codec(ss.outputStreamCodecs.audio);
     }
 }

@@ -14,7 +14,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
 
-import l.i0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 
@@ -79,7 +79,7 @@ public class PnpClient {
 	}
 
 	public Completable checkConnection() {
-		Response<i0> response;
+		Response<ResponseBody> response;
 
 		try {
 			// execute() is synchronous. The request runs on the calling thread when this method is
@@ -136,7 +136,7 @@ public class PnpClient {
 							e.getMessage()));
 		}
 
-		Response<i0> response;
+		Response<ResponseBody> response;
 
 		try {
 			// url.getPort() is -1 when the PnP URL has no explicit port.

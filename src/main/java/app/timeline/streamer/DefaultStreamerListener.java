@@ -15,7 +15,7 @@ public class DefaultStreamerListener implements CameraStreamerListener {
     private static final String TAG = "DefaultStreamerListener";
 
     @Override
-    public void onAudioStreamingStateChanged(CameraStreamer.StreamingState newState) {
+    public void onStreamingStateChanged(CameraStreamer.StreamingState newState) {
         AppLog.logVerbose(TAG, "onAudioStreamingStateChanged()::" + newState.name());
     }
 

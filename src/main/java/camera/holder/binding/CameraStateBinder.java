@@ -44,12 +44,12 @@ public abstract class CameraStateBinder {
      */
     public void applyTimelineLayout(DashboardCameraBinding binding,boolean showGuideline) {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.x(binding.layoutRoot);
-        constraintSet.v(R.id.timeline_view, ConstraintSet.END);
+        constraintSet.clone(binding.layoutRoot);
+        constraintSet.clear(R.id.timeline_view, ConstraintSet.END);
         int constrainTo = showGuideline ? R.id.guideline_timeline_view : ConstraintSet.PARENT_ID;
         int margin = M2Application.getAppContext().getResources().getDimensionPixelSize(R.dimen.standard_8dp);
-        constraintSet.B(R.id.timeline_view, ConstraintSet.END, constrainTo, ConstraintSet.END, margin);
-        constraintSet.k(binding.layoutRoot);
+        constraintSet.connect(R.id.timeline_view, ConstraintSet.END, constrainTo, ConstraintSet.END, margin);
+        constraintSet.applyTo(binding.layoutRoot);
     }
 
     /**

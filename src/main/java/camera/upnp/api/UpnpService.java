@@ -2,7 +2,7 @@ package camera.upnp.api;
 
 import camera.upnp.model.RootDescription;
 
-import l.i0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -37,7 +37,7 @@ public interface UpnpService {
 	 * @param customID  The ID sent as RID.
 	 * @param httpPwd   The password used when uploading.
 	 * @param retryTime The retry time sent as RRetryTime.
-	 * @return A call of {@link i0} objects.
+	 * @return A call of {@link ResponseBody} objects.
 	 */
 	@POST("cgi-bin/configManager.cgi?" +
 	      "action=setConfig&" +
@@ -47,7 +47,7 @@ public interface UpnpService {
 	      "panasonic.Kind1.RKeepTime=60000&" +
 	      "panasonic.Kind1.RRetryCount=3&" +
 	      "panasonic.Kind1.RSaveEnable=0")
-	Call<i0> setConfig(@Query("panasonic.Kind1.RFileName") String clipName,
+	Call<ResponseBody> setConfig(@Query("panasonic.Kind1.RFileName") String clipName,
 	                                    @Query("panasonic.Kind1.RHttpHost") String host,
 	                                    @Query("panasonic.Kind1.RHttpPort") int port,
 	                                    @Query("panasonic.Kind1.RHttpMode") int httpMode,
@@ -61,6 +61,6 @@ public interface UpnpService {
 	 */
 	@GET("cgi-bin/magicBox.cgi?" +
 	     "action=getDeviceType")
-	Call<i0> getDeviceType();
+	Call<ResponseBody> getDeviceType();
 
 }

@@ -1,28 +1,28 @@
 package camera.upnp.model;
 
-import n.j.a.d_2;
-import n.j.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * Holds the device element of the description returned by UpnpService.getDeviceDescription and
  * getAltDeviceDescription.
  */
-@o_2(name = "root", strict = false)
+@Root(name = "root", strict = false)
 public class RootDescription {
 
-	@o_2(name = "device", strict = false)
+	@Root(name = "device", strict = false)
 	public static class Device {
-		@d_2(name = "manufacturer")
+		@Element(name = "manufacturer")
 		public String manufacturer;
-		@d_2(name = "modelNumber")
+		@Element(name = "modelNumber")
 		public String modelNumber;
-		@d_2(name = "serialNumber")
+		@Element(name = "serialNumber")
 		public String serialNumber;
-		@d_2(name = "presentationURL")
+		@Element(name = "presentationURL")
 		public String presentationUrl;
 	}
 
-	@d_2(name = "device")
+	@Element(name = "device")
 	public Device device;
 
 }

@@ -1,6 +1,5 @@
 package media.push.codec;
 
-import camera.audio.g711.G711AlawDecoder;
 import d.c.a.f.audio.codec.AudioPushCodec;
 
 /**
@@ -31,6 +30,38 @@ public class G711PcmALawCodec implements AudioPushCodec {
         return (byte) (aval ^ mask);
     }
 
+    /** One A-law byte to a 16-bit linear sample (ITU-T G.711). */
+    public static short toLinear(final byte alaw) {
+        int a = (alaw ^ 0x55) & 0xff;
+        int t = (a & 0x0f) << 4;
+        int seg = (a & 0x70) >> 4;
+        switch (seg) {
+            case 0:
+                t += 8;
+                break;
+            case 1:
+                t += 0x108;
+                break;
+            default:
+                t += 0x108;
+                t <<= seg - 1;
+        }
+        return (short) ((a & 0x80) != 0 ? t : -t);
+    }
+
+    /** Writes length A-law bytes from data[offset] as PCM16LE into pcm and returns the PCM length. */
+    public static int decodeSamples(final byte[] data, final int offset, final int length, final byte[] pcm) {
+        if (pcm.length < length * 2) {
+            return -1;
+        }
+        for (int i = 0; i < length; i++) {
+            short sample = toLinear(data[offset + i]);
+            pcm[i * 2] = (byte) sample;
+            pcm[i * 2 + 1] = (byte) (sample >> 8);
+        }
+        return length * 2;
+    }
+
     @Override
     public byte[] encode(final byte[] pcm) {
         byte[] alaw = new byte[pcm.length / 2];
@@ -42,6 +73,6 @@ public class G711PcmALawCodec implements AudioPushCodec {
 
     @Override
     public int decode(final byte[] data, final int offset, final int length, final byte[] pcm) {
-        return G711AlawDecoder.decode(data, offset, length, pcm);
+        return decodeSamples(data, offset, length, pcm);
     }
 }

@@ -1,6 +1,5 @@
 package media.push.codec;
 
-import camera.audio.g711.G711UlawDecoder;
 import d.c.a.f.audio.codec.AudioPushCodec;
 
 /**
@@ -36,6 +35,27 @@ public class G711PcmULawCodec implements AudioPushCodec {
         return (byte) (uval ^ mask);
     }
 
+    /** One mu-law byte to a 16-bit linear sample (ITU-T G.711). */
+    public static short toLinear(final byte ulaw) {
+        int u = ~ulaw & 0xff;
+        int t = ((u & 0x0f) << 3) + 0x84;
+        t <<= (u & 0x70) >> 4;
+        return (short) ((u & 0x80) != 0 ? 0x84 - t : t - 0x84);
+    }
+
+    /** Writes length mu-law bytes from data[offset] as PCM16LE into pcm and returns the PCM length. */
+    public static int decodeSamples(final byte[] data, final int offset, final int length, final byte[] pcm) {
+        if (pcm.length < length * 2) {
+            return -1;
+        }
+        for (int i = 0; i < length; i++) {
+            short sample = toLinear(data[offset + i]);
+            pcm[i * 2] = (byte) sample;
+            pcm[i * 2 + 1] = (byte) (sample >> 8);
+        }
+        return length * 2;
+    }
+
     @Override
     public byte[] encode(final byte[] pcm) {
         byte[] ulaw = new byte[pcm.length / 2];
@@ -47,6 +67,6 @@ public class G711PcmULawCodec implements AudioPushCodec {
 
     @Override
     public int decode(final byte[] data, final int offset, final int length, final byte[] pcm) {
-        return G711UlawDecoder.decode(data, offset, length, pcm);
+        return decodeSamples(data, offset, length, pcm);
     }
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import l.i0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -45,10 +45,10 @@ public class CameraWifiApiImpl implements CameraWifiApi
 
     private void fetchNetInterfaces(final SingleEmitter emitter) throws Exception
     {
-        api.getInterfaces().enqueue(new Callback<i0>()
+        api.getInterfaces().enqueue(new Callback<ResponseBody>()
         {
             @Override
-            public void onFailure(Call<i0> call, Throwable t)
+            public void onFailure(Call<ResponseBody> call, Throwable t)
             {
                 if(!emitter.isDisposed())
                 {
@@ -57,7 +57,7 @@ public class CameraWifiApiImpl implements CameraWifiApi
             }
 
             @Override
-            public void onResponse(Call<i0> call, Response<i0> response)
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
             {
                 try
                 {
@@ -98,10 +98,10 @@ public class CameraWifiApiImpl implements CameraWifiApi
 
     private void connectWifiAsync(final WifiNetwork wifiNetwork, final CompletableEmitter emitter) throws Exception
     {
-        api.setWlanConfig(wifiNetwork.getEssid(), wifiNetwork.getEncryption(), wifiNetwork.getPassword()).enqueue(new Callback<i0>()
+        api.setWlanConfig(wifiNetwork.getEssid(), wifiNetwork.getEncryption(), wifiNetwork.getPassword()).enqueue(new Callback<ResponseBody>()
         {
             @Override
-            public void onFailure(Call<i0> call, Throwable t)
+            public void onFailure(Call<ResponseBody> call, Throwable t)
             {
                 if(!emitter.isDisposed())
                 {
@@ -110,7 +110,7 @@ public class CameraWifiApiImpl implements CameraWifiApi
             }
 
             @Override
-            public void onResponse(Call<i0> call, Response<i0> response)
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
             {
                 if(!emitter.isDisposed())
                 {
@@ -152,7 +152,7 @@ public class CameraWifiApiImpl implements CameraWifiApi
     {
         return api.getWlanConfig()
                 .subscribeOn(Schedulers.io())
-                .map(i0::string);
+                .map(ResponseBody::string);
     }
 
     @Override

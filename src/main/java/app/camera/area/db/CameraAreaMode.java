@@ -1,16 +1,16 @@
 package app.camera.area.db;
 
-import b.a0.h_2;
-import b.a0.r;
-import b.a0.y;
+import androidx.room.Entity;
+import androidx.room.Index;
+import androidx.room.PrimaryKey;
 
-@h_2(
-        indices = @r(unique = true, value = "_cameraId")
+@Entity(
+        indices = @Index(unique = true, value = "_cameraId")
 )
 public class CameraAreaMode {
     public static final int MODE_DISABLED = 0;
     public static final int MODE_ENABLED = 1;
-    @y(autoGenerate = true)
+    @PrimaryKey(autoGenerate = true)
     private int _id;
     /**
      * _cameraId is fixed at construction and has no setter, so moving a mode to another camera

@@ -1,44 +1,45 @@
 package app.camera.area.db;
 
-import b.a0.f_2;
-import b.a0.s;
-import b.a0.s0;
-import b.a0.z;
+import androidx.room.Dao;
+import androidx.room.Delete;
+import androidx.room.Insert;
+import androidx.room.Query;
+import androidx.room.Update;
 
 import io.reactivex.Single;
 
 import java.util.List;
 
-@b.a0.b_2
+@Dao
 public interface CameraAreaModeDao {
     /**
      * Returns the number of rows matched by _id and changed.
      */
-    @s0
+    @Update
     int update(CameraAreaMode... cameraAreaModes);
 
-    @s
+    @Insert
     void insert(CameraAreaMode... cameraAreaModes);
 
-    @f_2
+    @Delete
     int delete(CameraAreaMode... cameraAreaModes);
 
     /**
      * When no row has this zone, this emits an empty list rather than an error.
      */
-    @z("SELECT * FROM cameraAreaMode WHERE _zoneId = :zoneId")
+    @Query("SELECT * FROM cameraAreaMode WHERE _zoneId = :zoneId")
     Single<List<CameraAreaMode>> observeByZoneId(long zoneId);
 
     /**
      * When no row matches, this ends in EmptyResultSetException; findByCameraId returns null
      * instead.
      */
-    @z("SELECT * FROM cameraAreaMode WHERE _cameraId = :cameraId")
+    @Query("SELECT * FROM cameraAreaMode WHERE _cameraId = :cameraId")
     Single<CameraAreaMode> observeByCameraId(long cameraId);
 
-    @z("DELETE FROM cameraAreaMode WHERE _cameraId = :cameraId")
+    @Query("DELETE FROM cameraAreaMode WHERE _cameraId = :cameraId")
     void deleteByCameraId(long cameraId);
 
-    @z("SELECT * FROM cameraAreaMode WHERE _cameraId = :cameraId")
+    @Query("SELECT * FROM cameraAreaMode WHERE _cameraId = :cameraId")
     CameraAreaMode findByCameraId(long cameraId);
 }

@@ -4,15 +4,14 @@ import android.database.Cursor;
 
 import androidx.room.EmptyResultSetException;
 
-import b.a0.d0;
-import b.a0.g0;
-import b.a0.i_2;
-import b.a0.j0;
-import b.a0.j_2;
-import b.a0.m0;
-import b.a0.v0.b_2;
-import b.a0.v0.c_2;
-import b.c0.a.g_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import io.reactivex.Single;
 
@@ -24,78 +23,78 @@ import java.util.concurrent.Callable;
  * Booleans are written as 1 or 0 and read back as true for any nonzero value.
  */
 public final class CameraAreaModeDaoImpl implements CameraAreaModeDao {
-    private final d0 __db;
+    private final RoomDatabase __db;
 
-    private final j_2<CameraAreaMode> __insertionAdapterOfCameraAreaMode;
+    private final EntityInsertionAdapter<CameraAreaMode> __insertionAdapterOfCameraAreaMode;
 
-    private final i_2<CameraAreaMode> __deletionAdapterOfCameraAreaMode;
+    private final EntityDeletionOrUpdateAdapter<CameraAreaMode> __deletionAdapterOfCameraAreaMode;
 
-    private final i_2<CameraAreaMode> __updateAdapterOfCameraAreaMode;
+    private final EntityDeletionOrUpdateAdapter<CameraAreaMode> __updateAdapterOfCameraAreaMode;
 
-    private final m0 __preparedStmtOfDeleteByCameraId;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByCameraId;
 
-    public CameraAreaModeDaoImpl(final d0 __db) {
+    public CameraAreaModeDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfCameraAreaMode = new j_2<CameraAreaMode>(__db) {
+        this.__insertionAdapterOfCameraAreaMode = new EntityInsertionAdapter<CameraAreaMode>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) turns an _id of 0 into NULL so the database picks the key. Any
                 // other _id is written as given.
                 return "INSERT OR ABORT INTO `CameraAreaMode` (`_id`,`_cameraId`,`_homeMode`,`_awayMode`,`_geofenceEnabled`,`_notificationsEnabled`,`_zoneId`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
             }
 
             @Override
-            public void g(final g_2 stmt, final CameraAreaMode value) {
-                stmt.T1(1, value.getId());
-                stmt.T1(2, value.getCameraId());
-                stmt.T1(3, value.getHomeMode());
-                stmt.T1(4, value.getAwayMode());
+            public void bind(final SupportSQLiteStatement stmt, final CameraAreaMode value) {
+                stmt.bindLong(1, value.getId());
+                stmt.bindLong(2, value.getCameraId());
+                stmt.bindLong(3, value.getHomeMode());
+                stmt.bindLong(4, value.getAwayMode());
                 // Stored as 1 or 0. Readers treat any nonzero value as true.
                 final int _tmp = value.isGeofenceEnabled() ? 1 : 0;
-                stmt.T1(5, _tmp);
+                stmt.bindLong(5, _tmp);
                 final int _tmp_1 = value.isNotificationsEnabled() ? 1 : 0;
-                stmt.T1(6, _tmp_1);
-                stmt.T1(7, value.getZoneId());
+                stmt.bindLong(6, _tmp_1);
+                stmt.bindLong(7, value.getZoneId());
             }
         };
-        this.__deletionAdapterOfCameraAreaMode = new i_2<CameraAreaMode>(__db) {
+        this.__deletionAdapterOfCameraAreaMode = new EntityDeletionOrUpdateAdapter<CameraAreaMode>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Only _id selects the row. The other fields of the passed objects are ignored.
                 return "DELETE FROM `CameraAreaMode` WHERE `_id` = ?";
             }
 
             @Override
-            public void g(final g_2 stmt, final CameraAreaMode value) {
-                stmt.T1(1, value.getId());
+            public void bind(final SupportSQLiteStatement stmt, final CameraAreaMode value) {
+                stmt.bindLong(1, value.getId());
             }
         };
-        this.__updateAdapterOfCameraAreaMode = new i_2<CameraAreaMode>(__db) {
+        this.__updateAdapterOfCameraAreaMode = new EntityDeletionOrUpdateAdapter<CameraAreaMode>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Matches by _id and rewrites every column, _cameraId included. An object whose
                 // _id matches no row changes nothing and adds 0 to the count.
                 return "UPDATE OR ABORT `CameraAreaMode` SET `_id` = ?,`_cameraId` = ?,`_homeMode` = ?,`_awayMode` = ?,`_geofenceEnabled` = ?,`_notificationsEnabled` = ?,`_zoneId` = ? WHERE `_id` = ?";
             }
 
             @Override
-            public void g(final g_2 stmt, final CameraAreaMode value) {
-                stmt.T1(1, value.getId());
-                stmt.T1(2, value.getCameraId());
-                stmt.T1(3, value.getHomeMode());
-                stmt.T1(4, value.getAwayMode());
+            public void bind(final SupportSQLiteStatement stmt, final CameraAreaMode value) {
+                stmt.bindLong(1, value.getId());
+                stmt.bindLong(2, value.getCameraId());
+                stmt.bindLong(3, value.getHomeMode());
+                stmt.bindLong(4, value.getAwayMode());
                 final int _tmp = value.isGeofenceEnabled() ? 1 : 0;
-                stmt.T1(5, _tmp);
+                stmt.bindLong(5, _tmp);
                 final int _tmp_1 = value.isNotificationsEnabled() ? 1 : 0;
-                stmt.T1(6, _tmp_1);
-                stmt.T1(7, value.getZoneId());
+                stmt.bindLong(6, _tmp_1);
+                stmt.bindLong(7, value.getZoneId());
                 // Parameter 8 is the WHERE key and is bound from the same _id as parameter 1.
-                stmt.T1(8, value.getId());
+                stmt.bindLong(8, value.getId());
             }
         };
-        this.__preparedStmtOfDeleteByCameraId = new m0(__db) {
+        this.__preparedStmtOfDeleteByCameraId = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM cameraAreaMode WHERE _cameraId = ?";
                 return _query;
             }
@@ -104,46 +103,47 @@ public final class CameraAreaModeDaoImpl implements CameraAreaModeDao {
 
     @Override
     public int update(final CameraAreaMode... cameraAreaModes) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         int _total = 0;
-        __db.c();
+        __db.beginTransaction();
         try {
-            // _total counts the rows changed across all passed objects. A() is reached only when
-            // the adapter call returns normally, while i() in finally runs on every path.
-            _total += __updateAdapterOfCameraAreaMode.j(cameraAreaModes);
-            __db.A();
+            // _total counts the rows changed across all passed objects. setTransactionSuccessful()
+            // is reached only when the adapter call returns normally, while endTransaction() in
+            // finally runs on every path.
+            _total += __updateAdapterOfCameraAreaMode.handleMultiple(cameraAreaModes);
+            __db.setTransactionSuccessful();
             return _total;
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void insert(final CameraAreaMode... cameraAreaModes) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             // The passed objects do not get generated keys set here, so they keep _id 0 after the
             // call.
-            __insertionAdapterOfCameraAreaMode.j(cameraAreaModes);
-            __db.A();
+            __insertionAdapterOfCameraAreaMode.insert(cameraAreaModes);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public int delete(final CameraAreaMode... cameraAreaModes) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         int _total = 0;
-        __db.c();
+        __db.beginTransaction();
         try {
             // Counts the rows removed. Objects whose _id is absent add nothing.
-            _total += __deletionAdapterOfCameraAreaMode.j(cameraAreaModes);
-            __db.A();
+            _total += __deletionAdapterOfCameraAreaMode.handleMultiple(cameraAreaModes);
+            __db.setTransactionSuccessful();
             return _total;
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -152,23 +152,23 @@ public final class CameraAreaModeDaoImpl implements CameraAreaModeDao {
         final String _sql = "SELECT * FROM cameraAreaMode WHERE _zoneId = ?";
         // The statement is bound once here and shared by every subscription. Each subscription
         // runs call() again and re-reads the table.
-        final g0 _statement = g0.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.T1(_argIndex, zoneId);
-        return j0.g(new Callable<List<CameraAreaMode>>() {
+        _statement.bindLong(_argIndex, zoneId);
+        return Single.fromCallable(new Callable<List<CameraAreaMode>>() {
             @Override
             public List<CameraAreaMode> call() throws Exception {
-                final Cursor _cursor = c_2.d(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // Columns are looked up by name once per query, so the column order of SELECT
                     // * does not matter.
-                    final int _cursorIndexOfId = b_2.c(_cursor, "_id");
-                    final int _cursorIndexOfCameraId = b_2.c(_cursor, "_cameraId");
-                    final int _cursorIndexOfHomeMode = b_2.c(_cursor, "_homeMode");
-                    final int _cursorIndexOfAwayMode = b_2.c(_cursor, "_awayMode");
-                    final int _cursorIndexOfGeofenceEnabled = b_2.c(_cursor, "_geofenceEnabled");
-                    final int _cursorIndexOfNotificationsEnabled = b_2.c(_cursor, "_notificationsEnabled");
-                    final int _cursorIndexOfZoneId = b_2.c(_cursor, "_zoneId");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfCameraId = CursorUtil.getColumnIndexOrThrow(_cursor, "_cameraId");
+                    final int _cursorIndexOfHomeMode = CursorUtil.getColumnIndexOrThrow(_cursor, "_homeMode");
+                    final int _cursorIndexOfAwayMode = CursorUtil.getColumnIndexOrThrow(_cursor, "_awayMode");
+                    final int _cursorIndexOfGeofenceEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "_geofenceEnabled");
+                    final int _cursorIndexOfNotificationsEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "_notificationsEnabled");
+                    final int _cursorIndexOfZoneId = CursorUtil.getColumnIndexOrThrow(_cursor, "_zoneId");
                     // Sized from the cursor count. When nothing matches, the result is an empty
                     // list.
                     final List<CameraAreaMode> _result = new ArrayList<CameraAreaMode>(_cursor.getCount());
@@ -207,7 +207,7 @@ public final class CameraAreaModeDaoImpl implements CameraAreaModeDao {
             // Callable is garbage collected.
             @Override
             public void finalize() {
-                _statement.i();
+                _statement.release();
             }
         });
     }
@@ -215,21 +215,21 @@ public final class CameraAreaModeDaoImpl implements CameraAreaModeDao {
     @Override
     public Single<CameraAreaMode> observeByCameraId(final long cameraId) {
         final String _sql = "SELECT * FROM cameraAreaMode WHERE _cameraId = ?";
-        final g0 _statement = g0.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.T1(_argIndex, cameraId);
-        return j0.g(new Callable<CameraAreaMode>() {
+        _statement.bindLong(_argIndex, cameraId);
+        return Single.fromCallable(new Callable<CameraAreaMode>() {
             @Override
             public CameraAreaMode call() throws Exception {
-                final Cursor _cursor = c_2.d(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b_2.c(_cursor, "_id");
-                    final int _cursorIndexOfCameraId = b_2.c(_cursor, "_cameraId");
-                    final int _cursorIndexOfHomeMode = b_2.c(_cursor, "_homeMode");
-                    final int _cursorIndexOfAwayMode = b_2.c(_cursor, "_awayMode");
-                    final int _cursorIndexOfGeofenceEnabled = b_2.c(_cursor, "_geofenceEnabled");
-                    final int _cursorIndexOfNotificationsEnabled = b_2.c(_cursor, "_notificationsEnabled");
-                    final int _cursorIndexOfZoneId = b_2.c(_cursor, "_zoneId");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfCameraId = CursorUtil.getColumnIndexOrThrow(_cursor, "_cameraId");
+                    final int _cursorIndexOfHomeMode = CursorUtil.getColumnIndexOrThrow(_cursor, "_homeMode");
+                    final int _cursorIndexOfAwayMode = CursorUtil.getColumnIndexOrThrow(_cursor, "_awayMode");
+                    final int _cursorIndexOfGeofenceEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "_geofenceEnabled");
+                    final int _cursorIndexOfNotificationsEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "_notificationsEnabled");
+                    final int _cursorIndexOfZoneId = CursorUtil.getColumnIndexOrThrow(_cursor, "_zoneId");
                     final CameraAreaMode _result;
                     // Only the first row is read. Any further rows for the same camera are
                     // ignored.
@@ -260,7 +260,7 @@ public final class CameraAreaModeDaoImpl implements CameraAreaModeDao {
                     // RxJava's Single cannot emit null, so a missing row becomes an
                     // EmptyResultSetException error that carries the query text.
                     if (_result == null) {
-                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -270,25 +270,25 @@ public final class CameraAreaModeDaoImpl implements CameraAreaModeDao {
 
             @Override
             public void finalize() {
-                _statement.i();
+                _statement.release();
             }
         });
     }
 
     @Override
     public void deleteByCameraId(final long cameraId) {
-        __db.b();
-        // f(_stmt) in finally hands the statement back even when execution throws.
-        final g_2 _stmt = __preparedStmtOfDeleteByCameraId.a();
+        __db.assertNotSuspendingTransaction();
+        // release(_stmt) in finally hands the statement back even when execution throws.
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByCameraId.acquire();
         int _argIndex = 1;
-        _stmt.T1(_argIndex, cameraId);
-        __db.c();
+        _stmt.bindLong(_argIndex, cameraId);
+        __db.beginTransaction();
         try {
-            _stmt.E0();
-            __db.A();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
-            __preparedStmtOfDeleteByCameraId.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteByCameraId.release(_stmt);
         }
     }
 
@@ -297,19 +297,19 @@ public final class CameraAreaModeDaoImpl implements CameraAreaModeDao {
         // Unlike observeByCameraId, this queries at call time and returns null when no row
         // matches. The statement is used once, so it is released in finally with the cursor.
         final String _sql = "SELECT * FROM cameraAreaMode WHERE _cameraId = ?";
-        final g0 _statement = g0.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.T1(_argIndex, cameraId);
-        __db.b();
-        final Cursor _cursor = c_2.d(__db, _statement, false, null);
+        _statement.bindLong(_argIndex, cameraId);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b_2.c(_cursor, "_id");
-            final int _cursorIndexOfCameraId = b_2.c(_cursor, "_cameraId");
-            final int _cursorIndexOfHomeMode = b_2.c(_cursor, "_homeMode");
-            final int _cursorIndexOfAwayMode = b_2.c(_cursor, "_awayMode");
-            final int _cursorIndexOfGeofenceEnabled = b_2.c(_cursor, "_geofenceEnabled");
-            final int _cursorIndexOfNotificationsEnabled = b_2.c(_cursor, "_notificationsEnabled");
-            final int _cursorIndexOfZoneId = b_2.c(_cursor, "_zoneId");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfCameraId = CursorUtil.getColumnIndexOrThrow(_cursor, "_cameraId");
+            final int _cursorIndexOfHomeMode = CursorUtil.getColumnIndexOrThrow(_cursor, "_homeMode");
+            final int _cursorIndexOfAwayMode = CursorUtil.getColumnIndexOrThrow(_cursor, "_awayMode");
+            final int _cursorIndexOfGeofenceEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "_geofenceEnabled");
+            final int _cursorIndexOfNotificationsEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "_notificationsEnabled");
+            final int _cursorIndexOfZoneId = CursorUtil.getColumnIndexOrThrow(_cursor, "_zoneId");
             final CameraAreaMode _result;
             if(_cursor.moveToFirst()) {
                 final long _tmpCameraId;
@@ -338,7 +338,7 @@ public final class CameraAreaModeDaoImpl implements CameraAreaModeDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import b.h.d.f_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.norlenex.nubo.R;
 
@@ -57,18 +57,18 @@ public class PhoneCallCameraPresenter extends CameraPresenter {
 
     @Override
     public Single<SurfaceTexture> awaitSurfaceTexture() {
-        f_2 cs = new f_2();
+        ConstraintSet cs = new ConstraintSet();
 
-        cs.x(binding.layoutRoot);
+        cs.clone(binding.layoutRoot);
 
         // Fill the texture view to the parent (side 3 = top, 4 = bottom; id 0 = parent).
-        cs.v(R.id.texture_player, 3);
-        cs.v(R.id.texture_player, 4);
+        cs.clear(R.id.texture_player, 3);
+        cs.clear(R.id.texture_player, 4);
 
-        cs.B(R.id.texture_player, 3, 0, 3, 0);
-        cs.B(R.id.texture_player, 4, 0, 4, 0);
+        cs.connect(R.id.texture_player, 3, 0, 3, 0);
+        cs.connect(R.id.texture_player, 4, 0, 4, 0);
 
-        cs.k(binding.layoutRoot);
+        cs.applyTo(binding.layoutRoot);
 
         return Single.create(this::listenForSurface);
     }
@@ -94,14 +94,14 @@ public class PhoneCallCameraPresenter extends CameraPresenter {
 
     @Override
     public Observable<Boolean> observeMuteToggles(boolean cameraHasMic) {
-        f_2 cs = new f_2();
+        ConstraintSet cs = new ConstraintSet();
 
-        cs.x(binding.layoutRoot);
+        cs.clone(binding.layoutRoot);
 
-        cs.v(R.id.btn_mute, 4);
-        cs.B(R.id.btn_mute, 4, 0, 4, context.getResources().getDimensionPixelSize(R.dimen.standard_24dp));
+        cs.clear(R.id.btn_mute, 4);
+        cs.connect(R.id.btn_mute, 4, 0, 4, context.getResources().getDimensionPixelSize(R.dimen.standard_24dp));
 
-        cs.k(binding.layoutRoot);
+        cs.applyTo(binding.layoutRoot);
 
         // Starts muted exactly when cameraHasMic is true. Because of the override below, this also
         // shows a mute toast once during setup.
@@ -121,17 +121,17 @@ public class PhoneCallCameraPresenter extends CameraPresenter {
 
     @Override
     public void bindSnapshotButton(String cameraName) {
-        f_2 cs = new f_2();
+        ConstraintSet cs = new ConstraintSet();
 
-        cs.x(binding.layoutRoot);
+        cs.clone(binding.layoutRoot);
 
-        cs.v(R.id.btn_take_screenshot, 3);
-        cs.B(R.id.btn_take_screenshot, 3, 0, 3,
+        cs.clear(R.id.btn_take_screenshot, 3);
+        cs.connect(R.id.btn_take_screenshot, 3, 0, 3,
                 context.getResources().getDimensionPixelSize(R.dimen.standard_12dp));
-        cs.B(R.id.btn_take_screenshot, 4, 0, 4,
+        cs.connect(R.id.btn_take_screenshot, 4, 0, 4,
                 context.getResources().getDimensionPixelSize(R.dimen.standard_12dp));
 
-        cs.k(binding.layoutRoot);
+        cs.applyTo(binding.layoutRoot);
 
         binding.btnTakeScreenshot.setBackground(context.getDrawable(R.color.transparent));
         binding.btnTakeScreenshot.setOnClickListener(
