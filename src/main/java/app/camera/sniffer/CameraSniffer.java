@@ -86,7 +86,7 @@ public class CameraSniffer implements AccessTokenListener {
     private AtomicBoolean running = new AtomicBoolean();
 
     public CameraSniffer(@NonNull Context context, @NonNull SnifferListener listener) {
-        this(context, listener, Endpoints.ACTIVE.getBaseUrl());
+        this(context, listener, Endpoints.active.getRestUrl());
     }
 
     public CameraSniffer(@NonNull Context context,
@@ -334,7 +334,7 @@ public class CameraSniffer implements AccessTokenListener {
             UpnpServiceProvider service = new UpnpClient(serviceUrl, null, "application/xml");
             disposables.add(service
                     .getService()
-                    .getAlibiDeviceDescription()
+                    .getAltDeviceDescription()
                     .subscribeOn(Schedulers.io())
                     .subscribe(
                             (description) -> onFallbackDescription(ipAddress, description),

@@ -140,7 +140,7 @@ public class PnpClient {
 
 		try {
 			// url.getPort() is -1 when the PnP URL has no explicit port.
-			response = httpClient.getService().configurePnp(
+			response = httpClient.getService().setConfig(
 					url.getPath(), url.getHost(), url.getPort(), protocolCode,
 					cameraId, cameraKey, randomPort()).execute();
 		} catch (IOException e) {

@@ -10,7 +10,7 @@ import com.zenvalin.mobile_sdk.nubo.network.api.camera.model.WifiNetwork;
 import app.camera.setup.model.ApnConfig;
 import app.camera.setup.model.Credentials;
 import app.camera.setup.model.DeviceSerialNumberResponse;
-import app.camera.setup.model.MobileStatus;
+import app.taldalio.device.MobileStatus;
 import app.camera.setup.model.VersionResponse;
 import app.camera.setup.model.WifiValidationResult;
 

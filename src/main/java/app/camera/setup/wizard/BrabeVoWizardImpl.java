@@ -32,7 +32,7 @@ import app.service.ServiceClientFactoryImpl;
 import app.service.ServiceConfig;
 import app.camera.setup.api.CameraMobileApi;
 import app.camera.setup.model.ApnConfig;
-import app.camera.setup.model.MobileStatus;
+import app.taldalio.device.MobileStatus;
 import app.mobile.sdk.setup.network.service.api.model.NetworkInterface;
 import app.camera.setup.model.WifiValidationResult;
 import app.pairing.listener.PairingListener;

@@ -30,7 +30,7 @@ public abstract class SetupController {
                                          final AccessTokenProvider provider) {
         // Uses the currently active endpoint's base URL. Call createWithBaseUrl to target a
         // different server.
-        return createWithBaseUrl(context, listener, provider, Endpoints.ACTIVE.getBaseUrl());
+        return createWithBaseUrl(context, listener, provider, Endpoints.active.getRestUrl());
     }
 
     /**
