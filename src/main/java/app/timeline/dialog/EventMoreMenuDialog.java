@@ -28,7 +28,7 @@ import app.ui.dialog.AlertDialogBuilder;
 import app.util2.ColorUtils;
 import app.util2.StoragePaths;
 
-import d.e.a.e.e.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import io.reactivex.disposables.Disposable;
 
@@ -39,7 +39,7 @@ import java.util.List;
  * Menu for one camera event: open it on the home screen, share, or download its video. Every
  * action dismisses the dialog, except sharing a video that is not downloaded.
  */
-public class EventMoreMenuDialog extends a_2 {
+public class EventMoreMenuDialog extends BottomSheetDialog {
     private static final String TAG = "EventMoreMenuDialog";
     private final CameraEvent event;
     private Disposable disposable;
