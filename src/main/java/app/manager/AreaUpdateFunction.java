@@ -23,7 +23,7 @@ public final class AreaUpdateFunction implements Function {
         long cameraId = this.cameraId;
         // Throws ClassCastException if upstream emits anything but a DeviceModel.
         DeviceModel deviceModel1 = (DeviceModel) deviceModel;
-        manager.putCamera(cameraId, deviceModel1);
+        manager.storeCamera(cameraId, deviceModel1);
         return deviceModel1;
     }
 }

@@ -19,7 +19,7 @@ public final class CameraEventTagFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         CameraEvent event = (CameraEvent) obj;
-        EventManagerImpl.applyCameraKey(this.cameraKey, event);
+        EventManagerImpl.withCameraName(this.cameraKey, event);
         return event;
     }
 }

@@ -94,8 +94,8 @@ public class FirmwareUpdateManagerImpl implements DialogHelper {
     private void updateAndDismiss(Context activity, Dialog dialog, long cameraId) {
         // The update is marked in progress before the dialog is dismissed. Dismissal then triggers
         // the next dialog through the dismiss listener.
-        M2Application.getCredentialStore().setUpdateInProgress(cameraId, true);
-        M2Application.getAppComponent().getFirmwareManager().onFirmwareInstalled(cameraId);
+        M2Application.getCredentialStore().setFlag(cameraId, true);
+        M2Application.getAppComponent().getJobQueue().select(cameraId);
         dialog.dismiss();
     }
 
@@ -118,7 +118,7 @@ public class FirmwareUpdateManagerImpl implements DialogHelper {
     }
 
     private void showUpgradeDialogs(Context activity, Set<Camera> cameraList, boolean canSelect, Listener observer) {
-        showUpdateDialogs(activity, cameraList, canSelect, observer);
+        confirmSelection(activity, cameraList, canSelect, observer);
     }
 
     private void onDialogDismissed(long cameraId, Set<Camera> cameraList, Listener observer, Runnable runnable, DialogInterface dialog) {
@@ -143,7 +143,7 @@ public class FirmwareUpdateManagerImpl implements DialogHelper {
             return;
         }
 
-        boolean stillUpgradable = M2Application.getCredentialStore().isUpgradeAvailable(cameraId);
+        boolean stillUpgradable = M2Application.getCredentialStore().isPaired(cameraId);
 
         if (observer != null) observer.onChanged(cameraId, stillUpgradable);
 
@@ -162,7 +162,7 @@ public class FirmwareUpdateManagerImpl implements DialogHelper {
     }
 
     @Override
-    public void showUpdateDialogs(Context activity, Set<Camera> cameraList, boolean canSelect, Listener listener) {
+    public void confirmSelection(Context activity, Set<Camera> cameraList, boolean canSelect, Listener listener) {
         // Consumes the caller's set, one camera per call, so it must be mutable.
         if (cameraList.isEmpty()) return;
 
@@ -172,14 +172,14 @@ public class FirmwareUpdateManagerImpl implements DialogHelper {
         final long cameraId = lastItem.getCameraId();
 
         // camera gets upgraded in the meantime, we need to skip
-        if (M2Application.getCredentialStore().isUpgradeAvailable(cameraId)) {
-            showUpdateDialogs(activity, cameraList, canSelect, listener);
+        if (M2Application.getCredentialStore().isPaired(cameraId)) {
+            confirmSelection(activity, cameraList, canSelect, listener);
             return;
         }
 
         // a dialog for this camera is already showing
         if (dialogCameras.contains(cameraId)) {
-            showUpdateDialogs(activity, cameraList, canSelect, listener);
+            confirmSelection(activity, cameraList, canSelect, listener);
             return;
         }
 

@@ -16,7 +16,7 @@ public final class PageAdapter implements Function<UserProfile, UserProfile> {
 
     @Override
     public UserProfile apply(UserProfile userProfile) {
-        target.putUser(userProfile);
+        target.storeCurrentUser(userProfile);
         return userProfile;
     }
 }

@@ -36,7 +36,7 @@ public class SimCardManagerImpl implements InfoStore {
      */
     private void fetchSimCard(final long cameraId) {
         subscriptions.add(
-            M2Application.getServiceComponent().getSimCardRepository().getSimCard(cameraId)
+            M2Application.getServerApi().getQueryService().getCurrentSim(cameraId)
                 .subscribe(
                     simCard -> onSimCardFetched(cameraId, simCard),
                     throwable -> AppLog.logDebug(TAG, "fetchSimCardForCameraId()::Failed: " + throwable
@@ -62,7 +62,7 @@ public class SimCardManagerImpl implements InfoStore {
      * get a cache entry from here.
      */
     private void fetchSimCardsForCameras() {
-        for (Camera camera : M2Application.getCacheStore().getCameras()) {
+        for (Camera camera : M2Application.getCacheStore().getItems()) {
             if (camera.isConnected() && camera.supportsDeviceTypeOption()) {
                 fetchSimCard(camera.getCameraId());
             }
@@ -100,7 +100,7 @@ public class SimCardManagerImpl implements InfoStore {
 
     @Override
     public Single<SimDataUsage> getInfo(String iccid) {
-        return M2Application.getServiceComponent().getSimCardRepository().getSimDataUsage(iccid);
+        return M2Application.getServerApi().getQueryService().getDataUsage(iccid);
     }
 
     /**

@@ -97,7 +97,7 @@ public enum StompClientImpl implements StompClient {
 
         // The assignment inside map stores the account id as a side effect when the profile
         // arrives.
-        return Completable.fromSingle(M2Application.getDeviceStore().getUserProfile().map(userProfile ->
+        return Completable.fromSingle(M2Application.getDeviceStore().getPrefs().map(userProfile ->
                 _accountId = userProfile.getAccountId()));
     }
 
@@ -216,7 +216,7 @@ public enum StompClientImpl implements StompClient {
             return;
         }
 
-        M2Application.getLocalStore().refreshToken(result -> {
+        M2Application.getLocalStore().removeListener(result -> {
             if (result == LoginResult.LoginSuccess)
                 ThreadPools.runOnBackgroundThread(this::performConnectionToStompSocket);
             else

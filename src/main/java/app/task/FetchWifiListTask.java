@@ -48,7 +48,7 @@ public class FetchWifiListTask implements Runnable {
         this.cameraService = cameraService;
         this.cameraId = cameraId;
         this.listener = listListener;
-        this.repository = M2Application.getAppComponent().getWifiStore();
+        this.repository = M2Application.getAppComponent().getPinStore();
         this.wifiNetworks = new HashSet<>();
         this.stopped = false;
         this.firstFetchDone = false;

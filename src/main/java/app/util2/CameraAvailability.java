@@ -9,7 +9,7 @@ public final class CameraAvailability {
     public static Single<Boolean> checkCameraOnline(long localCameraId) {
         // Without an active session the camera is reported offline without querying the
         // repository.
-        if (!M2Application.getSessionStore().getSession().isActive()) {
+        if (!M2Application.getLocalStore().hasPermission()) {
             return Single.just(false);
         }
         return M2Application.getAppComponent().getCameraRepository()

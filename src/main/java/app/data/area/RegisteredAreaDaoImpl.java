@@ -6,7 +6,6 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.RxRoom;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -134,7 +133,7 @@ public final class RegisteredAreaDaoImpl implements RegisteredAreaDao {
     // The callable runs once per subscription and reuses this statement. The statement is
     // therefore released in finalize, not after each query.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.createSingle(new Callable<List<RegisteredArea>>() {
+    return Single.fromCallable(new Callable<List<RegisteredArea>>() {
       @Override
       public List<RegisteredArea> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

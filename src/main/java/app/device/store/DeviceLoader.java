@@ -4,7 +4,7 @@ import io.reactivex.Flowable;
 import io.reactivex.Single;
 
 import app.taldalio.device.Camera;
-import app.mobile.core.data.event.DeviceEvent;
+import app.client.core.data.event.CameraEvent2;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public interface DeviceLoader extends Lifecycle {
   /**
    * Flowable rather than Observable, so a slow subscriber to zone events gets backpressure.
    */
-  Flowable<DeviceEvent> observeByZone(long zoneId);
+  Flowable<CameraEvent2> observeByZone(long zoneId);
 
   Single<List<Camera>> loadDevices(boolean sync, long targetId);
 

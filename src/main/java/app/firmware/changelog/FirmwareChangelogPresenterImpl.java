@@ -8,7 +8,7 @@ import app.client.core.data.event.bus.EventBusHolder;
 import app.taldalio.device.Camera;
 import nubo.camera.status.CameraLinkState;
 
-import n.d.a.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Closes the changelog screen when its camera disappears or starts a firmware update.
@@ -40,7 +40,7 @@ public class FirmwareChangelogPresenterImpl implements FirmwareChangelogPresente
         view = null;
     }
 
-    @l_2
+    @Subscribe
     public void onCameraUpdateEvent(CameraUpdateEvent event) {
         // Only firmware updates for this camera close the screen.
         if (event == null || event.getType() != CameraUpdateType.Firmware || event.getCameraId() != cameraId) {
@@ -53,7 +53,7 @@ public class FirmwareChangelogPresenterImpl implements FirmwareChangelogPresente
 
     // True when the camera is gone or is already updating its firmware.
     private boolean shouldClose() {
-        Camera camera = M2Application.getCacheStore().getCamera(cameraId);
+        Camera camera = M2Application.getCacheStore().getItemAt(cameraId);
         if (camera == null) {
             return true;
         }
@@ -62,6 +62,6 @@ public class FirmwareChangelogPresenterImpl implements FirmwareChangelogPresente
 
     @Override
     public void cancelUpdate() {
-        M2Application.getAppComponent().firmwareUpdateManager().update(cameraId);
+        M2Application.getAppComponent().getJobQueue().select(cameraId);
     }
 }

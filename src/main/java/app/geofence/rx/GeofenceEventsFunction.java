@@ -13,7 +13,7 @@ public final class GeofenceEventsFunction implements Function {
   public final Object apply(Object units) throws Exception {
     // Input must be a List, or the cast throws; the same list is passed on unchanged.
     List list = (List) units;
-    GeofenceTransitionsIntentService.handleGeofenceEvents(list);
+    GeofenceTransitionsIntentService.asIterable(list);
     return list;
   }
 }

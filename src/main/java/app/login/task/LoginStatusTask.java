@@ -17,6 +17,6 @@ public class LoginStatusTask extends LoginTask {
 
     @Override
     public void run() {
-        M2Application.getLocalStore().loadLoginStatus(this::dispatchStatus);
+        M2Application.getLocalStore().removeListener(this::dispatchStatus);
     }
 }
