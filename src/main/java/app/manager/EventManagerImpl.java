@@ -209,7 +209,7 @@ public class EventManagerImpl implements CameraEventCache {
     }
 
     @Override
-    public void deleteEvent2(long cameraId) {
+    public void deleteEvent(long cameraId) {
         // Runs on the calling thread because there is no subscribeOn.
         disposables.add(Observable.fromIterable(eventStore.getEvents())
                 .filter(event -> event.getCameraId() == cameraId)

@@ -82,7 +82,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
     private boolean isEligible(Camera camera, boolean selected) {
         if (!camera.isConnected()) return false;
         if (!M2Application.getCredentialStore().isSelected(camera)) return false;
-        return selected || !M2Application.getAppComponent().getCameraStore().isFirmwareUpdateSkipped(camera.getCameraId());
+        return selected || !M2Application.getAppComponent().getFingerprintHelper().canEdit(camera.getCameraId());
     }
 
     private boolean passesFilter(boolean selected, Camera cam) throws Exception {
@@ -91,8 +91,8 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
 
     private void onUpgradeJob(long cameraId, FirmwareUpgradeJob firmwareJob) throws Exception {
         AppLog.logWarning(TAG, "upgradeFirmware()::" + firmwareJob);
-        jobs.addJob(firmwareJob);
-        dispatchEvent(new CameraEvent2(cameraId, 0, firmwareJob.getStatusDetails().getStatus()));
+        jobs.handleJob(firmwareJob);
+        dispatchEvent(new CameraEvent2(cameraId, 0, firmwareJob.getStatusDetails().getUpgradeStatus()));
     }
 
     private void onUpgradeError(long cameraId, Throwable e) throws Exception {
@@ -159,7 +159,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
         Set<String> jobs = subscribedJobIds.get(cameraId);
         if (jobs != null) {
             for (String jobId : jobs) {
-                this.jobs.removeJob(jobId);
+                this.jobs.cancelJob(jobId);
             }
         }
         subscribedJobIds.remove(cameraId);
@@ -169,7 +169,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
     public void start() {
         for (int i = 0; i < subscribedJobIds.size(); i++) {
             for (String jobs : subscribedJobIds.valueAt(i)) {
-                this.jobs.removeJob(jobs);
+                this.jobs.cancelJob(jobs);
             }
         }
         jobs.reset();
@@ -189,7 +189,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
     }
 
     private void onUpgradeComplete(long cameraId) {
-        Camera camera = M2Application.getCacheStore().getCamera(cameraId);
+        Camera camera = M2Application.getCacheStore().getItemAt(cameraId);
         // The Initializing event is set before Complete is posted, so listeners already see the
         // updating state.
         camera.setFirmwareUpdateEvent(new CameraEvent2(cameraId, 0, FirmwareStatus.Initializing));
@@ -200,12 +200,12 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
 
     @Override
     public Single<List<Camera>> loadAll(boolean selected) {
-        return filterCameras(M2Application.getCacheStore().getCameras(), selected);
+        return filterCameras(M2Application.getCacheStore().getItems(), selected);
     }
 
     @Override
     public Single<List<Camera>> loadDevices(boolean selected, long zoneId) {
-        return filterCameras(M2Application.getCacheStore().getCamerasByZone(zoneId), selected);
+        return filterCameras(M2Application.getCacheStore().getItemsFor(zoneId), selected);
     }
 
     @Override
@@ -235,14 +235,14 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
     }
 
     private void onJobUpdate2(FirmwareUpgradeJob job) {
-        AppLog.logWarning(TAG, "onJobUpdate()::" + job.getStatusDetails().getStatus() + "::" + job.getStatusDetails().getProgress());
-        dispatchEvent(new CameraEvent2(job.getCameraId(), job.getStatusDetails().getProgress(), job.getStatusDetails().getStatus()));
+        AppLog.logWarning(TAG, "onJobUpdate()::" + job.getStatusDetails().getUpgradeStatus() + "::" + job.getStatusDetails().getProgress());
+        dispatchEvent(new CameraEvent2(job.getCameraId(), job.getStatusDetails().getPercent(), job.getStatusDetails().getUpgradeStatus()));
     }
 
     private void dispatchEvent(CameraEvent2 event) {
         if (event == null) return;
         long cameraId = event.getCameraId();
-        Camera camera = M2Application.getCacheStore().getCamera(cameraId);
+        Camera camera = M2Application.getCacheStore().getItemAt(cameraId);
         // Events for cameras missing from the cache are dropped without any update.
         if (camera == null) return;
 

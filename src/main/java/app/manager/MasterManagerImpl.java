@@ -102,7 +102,7 @@ public class MasterManagerImpl implements DeviceSelector {
     registerAppLifecycle();
 
     disposables.add(managers.getStorage()
-        .observeAuthEvents()
+        .observeEvents()
         .subscribe(this::onAuthorizationEvent));
 
   }
@@ -126,7 +126,7 @@ public class MasterManagerImpl implements DeviceSelector {
     EventBusHolder.BUS.register(this);
 
     // The bus is registered either way; user processes start only when a stored session exists.
-    if (M2Application.getLocalStore().hasActiveSession()) {
+    if (M2Application.getLocalStore().hasPermission()) {
       NetworkChangeReceiver.register();
       startUserProcesses(false);
       syncService.start();
@@ -198,7 +198,7 @@ public class MasterManagerImpl implements DeviceSelector {
     // is removed.
     if (deletedEventIds == null || deletedEventIds.isEmpty()) {
       managers.getAccessTokenStore()
-          .deleteEvent2(eventDeleteHolder.getCameraId());
+          .deleteEvent(eventDeleteHolder.getCameraId());
     } else {
       for (int eventId : deletedEventIds) {
         managers.getAccessTokenStore()
@@ -221,13 +221,13 @@ public class MasterManagerImpl implements DeviceSelector {
 
   private void onRecordingChanged(Recording recording) {
     managers.getNetworkClient()
-        .updateRecording(recording);
+        .addRecord(recording);
   }
 
 
   private void onSdCardInfo(SdCardInfo sdCardInfo, int wid) {
     managers.getLockManager()
-        .updateSdCardInfo(sdCardInfo, wid);
+        .putDevice(sdCardInfo, wid);
   }
 
   private void onServerJob(ServerJob serverJob) {
@@ -336,7 +336,7 @@ public class MasterManagerImpl implements DeviceSelector {
 
         // With token refresh first, stomp connects only from onTokenRefreshed, and only on result
         // 0.
-        managers.getBackupManager().checkLogin(task, this::onTokenRefreshed);
+        managers.getBackupManager().attach(task, this::onTokenRefreshed);
 
       } else {
         connectToStomp();
