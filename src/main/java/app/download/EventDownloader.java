@@ -99,31 +99,31 @@ public class EventDownloader {
 
     private OkHttpClient buildClient() {
         return new OkHttpClient.Builder()
-                .C(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .i(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .build();
     }
 
     private void downloadFromEvent(CameraEvent event) throws Exception {
         String streamUrl = null;
         if (event.getStreamUrls() != null) {
-            streamUrl = event.getStreamUrls().getUrl();
+            streamUrl = event.getStreamUrls().getMp4Https();
         }
         if (streamUrl != null) {
             download2(streamUrl);
         } else {
             // Sent as an Error, which also deletes any existing output file.
-            dispatchProgress(new DownloadProgress(DownloadStatus.Error, this.event.getId(), 0, context.getString(R.string.DownloadEventNoRecordingAttached)));
+            dispatchProgress(new DownloadProgress(DownloadStatus.Error, this.event.getEventId(), 0, context.getString(R.string.DownloadEventNoRecordingAttached)));
         }
     }
 
     private void onEventError(Throwable error) throws Exception {
         AppLog.logDebug(LOG_TAG, "getEvent()::Failed: " + error.getMessage());
-        dispatchProgress(new DownloadProgress(DownloadStatus.Error, event.getId(), 0, context.getString(R.string.DownloadEventFailedToFetchMetadata)));
+        dispatchProgress(new DownloadProgress(DownloadStatus.Error, event.getEventId(), 0, context.getString(R.string.DownloadEventFailedToFetchMetadata)));
     }
 
     private File getOutputFile() {
-        return new File(StoragePaths.getDownloadDirectory(context), event.getDownloadFileName());
+        return new File(StoragePaths.getDownloadDirectory(context), event.getRecordingFileName());
     }
 
     private PendingIntent createOpenFileIntent() {
@@ -167,12 +167,12 @@ public class EventDownloader {
         createNotificationChannel(notificationManager);
         lastNotifyTime = System.currentTimeMillis();
         DateFormat dateFormat = DateFormats.getSystemTimeFormat(context);
-        String timestamp = dateFormat.format(event.getTimeInMillis());
+        String timestamp = dateFormat.format(event.getTimestampMillis());
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId)
-                .C(String.format("%s %s", event.getCameraName(), timestamp))
-                .B(event.getDownloadFileName())
-                .a0(R.drawable.ic_push_notification)
-                .w(context.getResources().getColor(R.color.dark));
+                .setContentTitle(String.format("%s %s", event.getCameraName(), timestamp))
+                .setContentText(event.getRecordingFileName())
+                .setSmallIcon(R.drawable.ic_push_notification)
+                .setColor(context.getResources().getColor(R.color.dark));
         // Completed falls through to Error, so both clear the progress bar. Only Completed
         // attaches the open-file intent.
         switch (event.getDownloadProgress().getStatus()) {
@@ -180,15 +180,15 @@ public class EventDownloader {
                 notificationBuilder.setProgress(100, event.getDownloadProgress().getProgress(), false);
                 break;
             case Completed:
-                notificationBuilder.A(createOpenFileIntent());
+                notificationBuilder.setContentIntent(createOpenFileIntent());
             case Error:
                 notificationBuilder.setProgress(0, 0, false);
-                notificationBuilder.s(true);
+                notificationBuilder.setAutoCancel(true);
                 break;
         }
         // The event id is truncated to an int and used as the notification id, so each update for
         // an event replaces its previous notification.
-        notificationManager.notify(Long.valueOf(event.getId()).intValue(), notificationBuilder.g());
+        notificationManager.notify(Long.valueOf(event.getEventId()).intValue(), notificationBuilder.build());
     }
 
     private void broadcastProgress(DownloadProgress progress) {
@@ -242,9 +242,9 @@ public class EventDownloader {
     private Request buildRequest(String url, Map<String, String> headers) {
         Request.Builder requestBuilder = new Request.Builder();
         for (Map.Entry<String, String> entry : headers.entrySet()) {
-            requestBuilder.h(entry.getKey(), entry.getValue());
+            requestBuilder.header(entry.getKey(), entry.getValue());
         }
-        return requestBuilder.q(url).f().build();
+        return requestBuilder.url(url).get().build();
     }
 
     private void download2(@NonNull String url) {
@@ -264,7 +264,7 @@ public class EventDownloader {
                     responseBody.close();
                 }
                 outputStream.close();
-                dispatchProgress(new DownloadProgress(DownloadStatus.Error, event.getId()));
+                dispatchProgress(new DownloadProgress(DownloadStatus.Error, event.getEventId()));
                 return;
             }
             inputStream = responseBody.byteStream();
@@ -279,16 +279,16 @@ public class EventDownloader {
                 // Completion is detected by byte count, not by end of stream. The media scan
                 // broadcast is sent once the last byte has been counted.
                 if (total >= length) {
-                    downloadProgress = new DownloadProgress(DownloadStatus.Completed, event.getId(), progress);
+                    downloadProgress = new DownloadProgress(DownloadStatus.Completed, event.getEventId(), progress);
                     scanMediaFile(outputFile);
                 } else {
-                    downloadProgress = new DownloadProgress(DownloadStatus.Downloading, event.getId(), progress);
+                    downloadProgress = new DownloadProgress(DownloadStatus.Downloading, event.getEventId(), progress);
                 }
                 dispatchProgress(downloadProgress);
             }
         } catch (IOException e) {
             AppLog.logDebug(LOG_TAG, "download()::Failed: " + e.getMessage());
-            dispatchProgress(new DownloadProgress(DownloadStatus.Error, event.getId()));
+            dispatchProgress(new DownloadProgress(DownloadStatus.Error, event.getEventId()));
         } finally {
             // Streams are flushed and closed on every path. A failure while closing is only
             // logged.
@@ -315,10 +315,10 @@ public class EventDownloader {
      * URL. A fetch failure is reported as an Error with a metadata message.
      */
     public void start() {
-        dispatchProgress(new DownloadProgress(DownloadStatus.Downloading, event.getId()));
+        dispatchProgress(new DownloadProgress(DownloadStatus.Downloading, event.getEventId()));
         subscriptions.add(
                 M2Application.getServerApi().getJobService()
-                        .getEvent(event.getId())
+                        .getEvent(event.getEventId())
                         .subscribe(
                                 this::downloadFromEvent,
                                 this::onEventError

@@ -35,10 +35,11 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import l.b0;
-import l.f0;
-import l.q;
-import l.w;
+import okhttp3.Dns;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -61,12 +62,12 @@ public class ServiceClientFactoryImpl implements ServiceClientFactory {
     // Client timeouts in ms
     private static final int TIMEOUT_MILLIS = 120000;
 
-    private @NonNull l.h0 proceedWithHeader(w.a_2 chain, String headerKey, String headerValue) throws IOException {
-        f0 newRequest = chain.request().h()
-                .a("Accept", "*/*")
-                .a(headerKey, headerValue)
-                .b();
-        return chain.e(newRequest);
+    private @NonNull Response proceedWithHeader(Interceptor.Chain chain, String headerKey, String headerValue) throws IOException {
+        Request newRequest = chain.request().newBuilder()
+                .addHeader("Accept", "*/*")
+                .addHeader(headerKey, headerValue)
+                .build();
+        return chain.proceed(newRequest);
     }
 
     /**
@@ -133,27 +134,27 @@ public class ServiceClientFactoryImpl implements ServiceClientFactory {
      * @param secretToken  the secret token to use for authentication
      * @return the HTTP client
      */
-    private @NonNull b0 buildHttpClient(final Context context,
+    private @NonNull OkHttpClient buildHttpClient(final Context context,
                                    final Network network,
                                    final String secretToken) {
         // TIMEOUT_MILLIS is 120000 ms, which is 120 s, and the same value is used for each timeout
         // set here.
-        b0.b_2 builder = new b0.b_2()
-                .i(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
-                .J(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
-                .C(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
-                .a(chain -> clientSecretInterceptor(secretToken, chain))
-                .I(createSocketFactory(context), createTrustManager(context))
-                .z(Proxy.NO_PROXY)
-                .o(new NetworkDns(network))
-                .t(NetworkUtils.hostnameVerifier(this.extractBaseHost()));
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
+                .writeTimeout(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
+                .readTimeout(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
+                .addInterceptor(chain -> clientSecretInterceptor(secretToken, chain))
+                .sslSocketFactory(createSocketFactory(context), createTrustManager(context))
+                .proxy(Proxy.NO_PROXY)
+                .dns(new NetworkDns(network))
+                .hostnameVerifier(NetworkUtils.hostnameVerifier(this.extractBaseHost()));
 
         if (Logger2.isLoggable()) {
             // Add logging interceptor
-            builder.a(NetworkUtils.loggingInterceptor());
+            builder.addInterceptor(NetworkUtils.loggingInterceptor());
         }
 
-        return builder.d();
+        return builder.build();
     }
 
     /**
@@ -226,7 +227,7 @@ public class ServiceClientFactoryImpl implements ServiceClientFactory {
         return null;
     }
 
-    private l.h0 clientSecretInterceptor(String secretToken, w.a_2 chain) throws IOException {
+    private Response clientSecretInterceptor(String secretToken, Interceptor.Chain chain) throws IOException {
         return this.proceedWithHeader(chain, CLIENT_SECRET_HEADER, secretToken);
     }
 
@@ -241,7 +242,7 @@ public class ServiceClientFactoryImpl implements ServiceClientFactory {
     /**
      * Resolves host names on the given Network when one is supplied.
      */
-    public static class NetworkDns implements q {
+    public static class NetworkDns implements Dns {
 
         private Network network;
 
@@ -250,13 +251,13 @@ public class ServiceClientFactoryImpl implements ServiceClientFactory {
         }
 
         @Override
-        public @NonNull List<InetAddress> a(@NonNull String hostname) throws UnknownHostException {
+        public @NonNull List<InetAddress> lookup(@NonNull String hostname) throws UnknownHostException {
             // Network.getAllByName needs API 21. Without a network, or on an older release, the
             // lookup takes the fallback path.
             if (network != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 return Arrays.asList(network.getAllByName(hostname));
             } else {
-                return q.a.a(hostname);
+                return Dns.SYSTEM.lookup(hostname);
             }
         }
     }

@@ -40,7 +40,7 @@ public class CameraEventScanTask implements Runnable {
     @NonNull
     private List<String> listEventFiles() {
         List<String> list = new ArrayList<>();
-        File dir = new File(StoragePaths.getEventsDirPath(null));
+        File dir = new File(StoragePaths.getDownloadDirectory(null));
         AppLog.logWarning(TAG, "getFileList: " + dir.getPath());
         if (dir.exists()) {
             // list() returns null if the path is not a readable directory; the result then stays

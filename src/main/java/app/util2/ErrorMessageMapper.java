@@ -31,14 +31,14 @@ public final class ErrorMessageMapper {
         final String message;
         final String errorCode;
         // The numeric code passes through unchanged; only title, message and code text are mapped.
-        final int code = error.a();
+        final int code = error.getCode();
         switch (code) {
             case 3:
-                final String fullMessageString = error.b();
+                final String fullMessageString = error.getDetailMessage();
                 // The last dot-separated segment picks the message: for "a.b.c" it is "c".
                 final String lastFullSegment = lastSegment(fullMessageString);
 
-                if (lastFullSegment.equals(MobileSdkError.a_2.DEVICE_TYPES_A.value())) {
+                if (lastFullSegment.equals(MobileSdkError.RequestType.DEVICE_TYPES_A.value())) {
                     title = resources.getString(R.string.SomethingWentWrong);
                     // Built codes follow 2.a.<module>.<n>.<suffix>, so module 4 gives
                     // "2.a.4.3.16a".
@@ -58,7 +58,7 @@ public final class ErrorMessageMapper {
             case 6:
                 // Only the doorbell module gets the not-supported text; other modules get the
                 // default branch's text and its code 1.21b.
-                if (currentModule == MobileSdkError.c_2.DOORBELL.value()) {
+                if (currentModule == MobileSdkError.ModuleType.DOORBELL.value()) {
                     title = resources.getString(R.string.DoorbellWizardnotSupportedtitle);
                     errorCode = String.format("2.a.%s.6.16a", currentModule);
                     message = String.format(resources.getString(R.string.DoorbellWizardnotSupporteddetailed), errorCode);
@@ -77,7 +77,7 @@ public final class ErrorMessageMapper {
                 title = resources.getString(R.string.WizardErrorPasswordIsIncorrectTitle);
                 // Here the error itself supplies the pattern and currentModule is put into it; a
                 // null pattern makes String.format throw.
-                errorCode = String.format(error.d(), currentModule);
+                errorCode = String.format(error.getSubcode(), currentModule);
                 message = String.format(resources.getString(R.string.WizardErrorPasswordIsIncorrectMessage), errorCode);
                 break;
             case 13:
@@ -91,7 +91,7 @@ public final class ErrorMessageMapper {
                 message = String.format(resources.getString(R.string.WizardErrorCameraNeverComesOnlineMessage), errorCode);
                 break;
             case 15:
-                title = error.c();
+                title = error.getGeneralMessage();
                 message = resources.getString(R.string.TheInternetConnectionAppearsToBeOffline);
                 // Offline errors carry no code, their title comes from the error and their message
                 // is fixed.
@@ -122,8 +122,8 @@ public final class ErrorMessageMapper {
         final String title;
         final String message;
         final String errorCode;
-        final int code = error.a();
-        final String subcode = error.d();
+        final int code = error.getCode();
+        final String subcode = error.getSubcode();
         switch (code) {
             case 1:
                 title = resources.getString(R.string.WizardErrorUnexpectedErrorTitle);
@@ -133,16 +133,16 @@ public final class ErrorMessageMapper {
                 break;
             case 3:
                 // The segment is taken from the same value that is shown as the code.
-                final String fullMessageString = error.d();
+                final String fullMessageString = error.getSubcode();
                 final String lastFullSegment = lastSegment(fullMessageString);
 
-                if (lastFullSegment.equals(MobileSdkError.a_2.ADDITION_STATUS_POLL_A
+                if (lastFullSegment.equals(MobileSdkError.RequestType.ADDITION_STATUS_POLL_A
                         .value())) {
                     title = resources.getString(R.string.SomethingWentWrong);
                     errorCode = subcode;
                     message = String.format(resources.getString(
                             R.string.WizardErrorDeviceCannotBeIdentifiedMessage), errorCode);
-                } else if (lastFullSegment.equals(MobileSdkError.a_2
+                } else if (lastFullSegment.equals(MobileSdkError.RequestType
                         .ADDITION_STATUS_POLL_B.value())) {
                     title = resources.getString(R.string.SomethingWentWrong);
                     errorCode = subcode;

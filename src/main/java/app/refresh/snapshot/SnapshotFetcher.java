@@ -18,10 +18,10 @@ import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-import l.b0;
-import l.d_2;
-import l.f0;
-import l.h0;
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Fetches camera snapshots into the item cache. Built with an id, it fetches that camera; without
@@ -38,7 +38,7 @@ public class SnapshotFetcher implements Runnable {
 	private static final String SNAPSHOT_PATH_FORMAT =  "/cameras/%s/snapshot?resolution=1280x720";
 	private long cameraId;
 	private String snapshotUrlFormat;
-	private volatile b0 httpClient;
+	private volatile OkHttpClient httpClient;
 
 	public SnapshotFetcher () {
 		this(NO_ID);
@@ -53,24 +53,24 @@ public class SnapshotFetcher implements Runnable {
 	private void buildUrl () {
 		// The base URL is read once here, so a later change only reaches fetchers created
 		// afterwards.
-		snapshotUrlFormat = M2Application.getBaseUrl() + API_PATH + SNAPSHOT_PATH_FORMAT;
+		snapshotUrlFormat = M2Application.getServerUrl() + API_PATH + SNAPSHOT_PATH_FORMAT;
 	}
 
-	private static final d_2 LONG_CACHE_CONTROL = new d_2.a_2().d(7, TimeUnit.DAYS).a();
-	private static final d_2 SHORT_CACHE_CONTROL = new d_2.a_2().c(1, TimeUnit.MINUTES).a();
+	private static final CacheControl LONG_CACHE_CONTROL = new CacheControl.Builder().maxStale(7, TimeUnit.DAYS).build();
+	private static final CacheControl SHORT_CACHE_CONTROL = new CacheControl.Builder().maxAge(1, TimeUnit.MINUTES).build();
 
 	private void fetchSnapshot2 (final Camera camera) {
 		// For camera id 42 this gives <base>/rest/v2.1/cameras/42/snapshot?resolution=1280x720.
 		String url = String.format(snapshotUrlFormat, camera.getCameraId());
 		// Online cameras use SHORT_CACHE_CONTROL and offline ones LONG_CACHE_CONTROL.
-		f0 request = new f0.a_2().q(url).c(camera.isOnline() ? SHORT_CACHE_CONTROL : LONG_CACHE_CONTROL).b();
+		Request request = new Request.Builder().url(url).cacheControl(camera.isConnected() ? SHORT_CACHE_CONTROL : LONG_CACHE_CONTROL).build();
 		try {
-			h0 response = httpClient.a(request).execute();
-			// Decodes only when m() holds and a body is present; otherwise nothing is stored or
+			Response response = httpClient.newCall(request).execute();
+			// Decodes only when isSuccessful() holds and a body is present; otherwise nothing is stored or
 			// logged.
-			if (response.m() && response.a() != null) {
-				storeSnapshot(camera.getCameraId(), BitmapFactory.decodeStream(response.a().byteStream()));
-				response.a().close();
+			if (response.isSuccessful() && response.body() != null) {
+				storeSnapshot(camera.getCameraId(), BitmapFactory.decodeStream(response.body().byteStream()));
+				response.body().close();
 			}
 		} catch(IOException e) {
 			AppLog.logDebug(TAG, "fetchSnapshot()::Failed: " + e.getMessage());
@@ -78,7 +78,7 @@ public class SnapshotFetcher implements Runnable {
 	}
 
 	private void fetchCamera (long cameraId) {
-		Camera camera = M2Application.getCacheStore().getCamera(cameraId);
+		Camera camera = M2Application.getCacheStore().getItemAt(cameraId);
 		if (shouldFetch(camera)) {
 			fetchSnapshot2(camera);
 		}
@@ -92,7 +92,7 @@ public class SnapshotFetcher implements Runnable {
 
 	private boolean shouldFetch (Camera camera) {
 		// Offline cameras are fetched even when snapshots are disabled.
-		return camera != null && (camera.isSnapshotEnabled() || !camera.isOnline());
+		return camera != null && (!camera.isPrivate() || !camera.isConnected());
 	}
 
 	private void storeSnapshot (long cameraId, @Nullable Bitmap snapshot) {
@@ -104,10 +104,10 @@ public class SnapshotFetcher implements Runnable {
 		ItemCache cache = M2Application.getCacheStore();
 		// Looks the camera up again so the snapshot lands on the instance cached after the network
 		// call.
-		Camera camera = cache.getCamera(cameraId);
+		Camera camera = cache.getItemAt(cameraId);
 		if (camera != null) {
 			camera.setSnapshot(snapshot);
-			cache.notifyChanged();
+			cache.flush();
 		}
 	}
 
@@ -117,7 +117,7 @@ public class SnapshotFetcher implements Runnable {
 			fetchCamera(cameraId);
 		} else {
 			Semaphore semaphore = new Semaphore(10);
-			List<Zone> zones = M2Application.getZoneStore().getZones();
+			List<Zone> zones = M2Application.getUserStore().getZones();
 			if (!zones.isEmpty()) {
 				for (Zone zone : zones) {
 					// Cameras are fetched one after another on the calling thread.

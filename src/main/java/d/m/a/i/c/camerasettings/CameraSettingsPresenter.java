@@ -30,7 +30,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Presenter for one camera's settings screen; its subscriptions live from attachView until detach.
+ * Presenter for one camera's settings screen; its subscriptions live from attach until detach.
  */
 public class CameraSettingsPresenter extends BasePresenter<CameraSettingsView> {
     private static final String LOG_TAG = "CameraSettingsPresenter";
@@ -50,20 +50,20 @@ public class CameraSettingsPresenter extends BasePresenter<CameraSettingsView> {
         this.detectionRepository = appComponents.getHistory();
 
         this.camera = cameraManager.getItemAt(cameraId);
-        this.wifiJobs = ServerJobManagerHolder.cameraJobManager;
+        this.wifiJobs = ServerJobManagerHolder.streamJobManager;
     }
 
     @Override
     public void detach() {
         super.detach();
         // clear() disposes the current subscriptions but leaves the container usable, so a later
-        // attachView can add new ones.
+        // attach can add new ones.
         subscriptions.clear();
     }
 
     @Override
-    public void attachView(CameraSettingsView mvpView) {
-        super.attachView(mvpView);
+    public void attach(CameraSettingsView mvpView) {
+        super.attach(mvpView);
         subscribeToWifiJobs2();
     }
 
@@ -90,7 +90,7 @@ public class CameraSettingsPresenter extends BasePresenter<CameraSettingsView> {
                         e -> AppLog.logDebug(LOG_TAG, "subscribeToDetectionProperties()::Failed: " + e.getMessage())));
     }
 
-    private Publisher createWifiJob(long cameraId, ServerJob job) throws Exception {
+    private Publisher<WifiJob> createWifiJob(long cameraId, ServerJob job) throws Exception {
         // Each new job overwrites wifiSsid with its job id as a side effect.
         final String jobId = this.wifiSsid = job.getJobId();
         return wifiJobs.observeJobs(cameraId, jobId);
@@ -152,12 +152,12 @@ public class CameraSettingsPresenter extends BasePresenter<CameraSettingsView> {
     private void applyWifiJob(WifiStatus status, WifiJob wifiJob) {
         // The job kinds are checked in this order and only the first match is applied.
         if (wifiJob.isEnableOrDisable()) {
-            status.setEnabled(wifiJob.getJobDetails().isEnable());
+            status.setEnabled(wifiJob.getJobDetails().isEnabled());
         } else if (wifiJob.isAddNetwork()) {
             status.setSsid(wifiJob.getJobDetails().getSsid());
             status.setStatus(ConnectivityState.Connected);
         } else if (wifiJob.isConnectNetwork()) {
-            final WifiStatus wi = M2Application.getAppComponent().getPinStore().findWifiStatus(wifiJob.getCameraId(), wifiJob.getJobDetails().getNetworkId());
+            final WifiStatus wi = M2Application.getAppComponent().getPinStore().findWifi(wifiJob.getCameraId(), wifiJob.getJobDetails().getWifiNetworkId());
             // If no stored status is found, the status is left unchanged.
             if (wi != null)
                 status.merge(wi);

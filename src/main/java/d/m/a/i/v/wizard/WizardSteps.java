@@ -1,19 +1,19 @@
 package d.m.a.i.v.wizard;
 
-import b.e0.d_2;
-import b.e0.f_2;
-import b.e0.h_2;
-import b.e0.i0;
+import androidx.transition.ChangeBounds;
+import androidx.transition.ChangeImageTransform;
+import androidx.transition.ChangeTransform;
+import androidx.transition.TransitionSet;
 
 /**
- * Calls i1(0) first, then U0 with three new instances in a fixed order.
+ * Calls setOrdering(ORDERING_TOGETHER) first, then addTransition with three new instances in a fixed order.
  */
-public class WizardSteps extends i0 {
+public class WizardSteps extends TransitionSet {
 
     public WizardSteps() {
-        i1(0);
-        U0(new d_2());
-        U0(new h_2());
-        U0(new f_2());
+        setOrdering(ORDERING_TOGETHER);
+        addTransition(new ChangeBounds());
+        addTransition(new ChangeTransform());
+        addTransition(new ChangeImageTransform());
     }
 }
