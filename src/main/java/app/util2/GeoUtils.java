@@ -7,16 +7,14 @@ import android.graphics.drawable.Drawable;
 
 import app.data.area.RegisteredArea;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.norlenex.nubo.R;
 
-import d.e.a.d.j.a_2;
-import d.e.a.d.j.b_2;
-
-import d.e.a.d.p.j_2;
-
-import d.e.d.a.e_2;
+import com.google.android.gms.tasks.Task;
+import com.google.maps.android.SphericalUtil;
 
 import io.reactivex.CompletableEmitter;
 import io.reactivex.SingleEmitter;
@@ -30,15 +28,15 @@ public final class GeoUtils {
      * reported as an IOException carrying the given message.
      */
     public static void completeFromTask(CompletableEmitter emitter,
-                                        j_2<Void> task,
+                                        Task<Void> task,
                                         String message) {
         if (emitter.isDisposed()) {
             return;
         }
-        if (task.v()) {
+        if (task.isSuccessful()) {
             emitter.onComplete();
         } else {
-            final Exception e = task.q();
+            final Exception e = task.getException();
             emitter.onError(e == null ? new IOException(message) : e);
         }
     }
@@ -48,15 +46,15 @@ public final class GeoUtils {
      */
     public static <T> void emitFromTask(SingleEmitter<T> emitter,
                                         T value,
-                                        j_2<Void> task,
+                                        Task<Void> task,
                                         String message) {
         if (emitter.isDisposed()) {
             return;
         }
-        if (task.v()) {
+        if (task.isSuccessful()) {
             emitter.onSuccess(value);
         } else {
-            final Exception e = task.q();
+            final Exception e = task.getException();
             emitter.onError(e == null ? new IOException(message) : e);
         }
     }
@@ -65,9 +63,9 @@ public final class GeoUtils {
      * The camera update frames bounds around the area centre built from its radius, with
      * centerPadding passed along.
      */
-    public static a_2 buildAreaCameraUpdate(RegisteredArea area, int centerPadding) {
+    public static CameraUpdate buildAreaCameraUpdate(RegisteredArea area, int centerPadding) {
         final LatLng point = new LatLng(area.getLatitude(), area.getLongitude());
-        return b_2.c(
+        return CameraUpdateFactory.newLatLngBounds(
                 boundsAround(point, area.getRadius()), centerPadding);
     }
 
@@ -75,10 +73,10 @@ public final class GeoUtils {
         // LatLngBounds.Builder.build throws if nothing was included, so at least one point must
         // stay.
         final LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        builder.include(e_2.f(point, metersDistance, 0));
-        builder.include(e_2.f(point, metersDistance, 90));
-        builder.include(e_2.f(point, metersDistance, 180));
-        builder.include(e_2.f(point, metersDistance, 270));
+        builder.include(SphericalUtil.computeOffset(point, metersDistance, 0));
+        builder.include(SphericalUtil.computeOffset(point, metersDistance, 90));
+        builder.include(SphericalUtil.computeOffset(point, metersDistance, 180));
+        builder.include(SphericalUtil.computeOffset(point, metersDistance, 270));
         return builder.build();
     }
 

@@ -19,8 +19,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
-import b.j.f.b.a_2;
-import b.o.a.b_2;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import androidx.core.os.CancellationSignal;
+import androidx.fragment.app.DialogFragment;
 
 import com.norlenex.nubo.R;
 
@@ -45,7 +46,7 @@ import javax.crypto.SecretKey;
  * user authentication.
  */
 @RequiresApi(23)
-public class FingerprintDialogFragment extends b_2 {
+public class FingerprintDialogFragment extends DialogFragment {
     /**
      * A status message stays visible for one second before it is cleared.
      */
@@ -59,7 +60,7 @@ public class FingerprintDialogFragment extends b_2 {
 
     private TextView statusText;
 
-    private b.j.k.b_2 cancellationSignal;
+    private CancellationSignal cancellationSignal;
 
     private KeyStore keyStore;
     private static final String KEY_STORE_PROVIDER = "AndroidKeyStore";
@@ -94,19 +95,19 @@ public class FingerprintDialogFragment extends b_2 {
             return;
         }
 
-        final a_2 fpm = a_2.b(getContext());
+        final FingerprintManagerCompat fpm = FingerprintManagerCompat.from(getContext());
 
         if (fpm == null) {
             return;
         }
 
         // If the key or cipher cannot be set up, the dialog closes without calling any callback.
-        final a_2.d_2 crypto = createCryptoObject();
+        final FingerprintManagerCompat.CryptoObject crypto = createCryptoObject();
 
         if (crypto != null) {
-            final a_2.b_2 authCallback = new a_2.b_2() {
+            final FingerprintManagerCompat.AuthenticationCallback authCallback = new FingerprintManagerCompat.AuthenticationCallback() {
                 @Override
-                public void a(int errMsgId, CharSequence errString) {
+                public void onAuthenticationError(int errMsgId, CharSequence errString) {
                     // Errors end the scan. The message is shown, then the dialog closes after
                     // DISMISS_DELAY_MS.
                     showStatus(FingerprintDialogFragment.this, errString.toString(), true);
@@ -124,7 +125,7 @@ public class FingerprintDialogFragment extends b_2 {
                 }
 
                 @Override
-                public void b() {
+                public void onAuthenticationFailed() {
                     // A non-matching finger keeps the dialog open while scanning continues.
                     showStatus(FingerprintDialogFragment.this, FingerprintDialogFragment.this.getString(R.string.FingerprintNotRecognized), false);
 
@@ -134,7 +135,7 @@ public class FingerprintDialogFragment extends b_2 {
                 }
 
                 @Override
-                public void c(int helpMsgId, CharSequence helpString) {
+                public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
                     showStatus(FingerprintDialogFragment.this, helpString.toString(), false);
 
                     if (callback != null) {
@@ -143,7 +144,7 @@ public class FingerprintDialogFragment extends b_2 {
                 }
 
                 @Override
-                public void d(a_2.c_2 result) {
+                public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
                     // On success the callback fires first, then the dialog closes at once with no
                     // status delay.
                     if (callback != null) {
@@ -155,10 +156,10 @@ public class FingerprintDialogFragment extends b_2 {
             };
 
             // A new signal is made for each start so stopAuthentication cancels exactly this scan.
-            cancellationSignal = new b.j.k.b_2();
+            cancellationSignal = new CancellationSignal();
 
             // Flags are 0, and callbacks are delivered on the main looper.
-            fpm.a(crypto, 0, cancellationSignal, authCallback, new Handler(Looper.getMainLooper()));
+            fpm.authenticate(crypto, 0, cancellationSignal, authCallback, new Handler(Looper.getMainLooper()));
         } else {
             dismissAndCancel();
         }
@@ -177,7 +178,7 @@ public class FingerprintDialogFragment extends b_2 {
         if (cancellationSignal != null) {
             cancelPending = false;
 
-            cancellationSignal.a();
+            cancellationSignal.cancel();
 
             cancellationSignal = null;
         }
@@ -194,12 +195,12 @@ public class FingerprintDialogFragment extends b_2 {
     private void dismissAndCancel() {
         stopAuthentication();
 
-        x();
+        dismiss();
     }
 
     private void clearStatus(boolean dismiss) {
-        // Does nothing unless G() is non-null and reports isShowing.
-        if (G() != null && G().isShowing()) {
+        // Does nothing unless getDialog() is non-null and reports isShowing.
+        if (getDialog() != null && getDialog().isShowing()) {
             statusText.setText("");
 
             if (dismiss) {
@@ -212,9 +213,9 @@ public class FingerprintDialogFragment extends b_2 {
      * Returns null when key generation or cipher setup fails.
      */
     @Nullable
-    private a_2.d_2 createCryptoObject() {
+    private FingerprintManagerCompat.CryptoObject createCryptoObject() {
         if (initCipher()) {
-            return new a_2.d_2(cipher);
+            return new FingerprintManagerCompat.CryptoObject(cipher);
         }
 
         return null;
@@ -343,7 +344,7 @@ public class FingerprintDialogFragment extends b_2 {
     public void onStart() {
         super.onStart();
 
-        final Window window = G().getWindow();
+        final Window window = getDialog().getWindow();
 
         if (window == null) {
             return;
@@ -365,7 +366,7 @@ public class FingerprintDialogFragment extends b_2 {
 
         window.setAttributes(params);
 
-        V(false);
+        setCancelable(false);
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
-import b.j.f.b.a_2;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
@@ -37,7 +37,7 @@ public final class FingerprintAuthManager implements PermissionHelper {
 	private static final long UNLOCK_DURATION_MS = 4 * 60 * 1000L;
 	private static final String NO_CREDENTIAL_MESSAGE = "No PIN, pattern or password was set";
 	private final KeyguardManager keyguardManager;
-	private final a_2 fingerprintManager;
+	private final FingerprintManagerCompat fingerprintManager;
 	private final FingerprintAuthenticator promptHelper;
 	private final SharedPreferences prefs;
 	private FingerprintCallback callback;
@@ -45,7 +45,7 @@ public final class FingerprintAuthManager implements PermissionHelper {
 
 	public FingerprintAuthManager(Context context) {
 		keyguardManager = context.getSystemService(KeyguardManager.class);
-		fingerprintManager = a_2.b(context);
+		fingerprintManager = FingerprintManagerCompat.from(context);
 		promptHelper = new FingerprintAuthenticator(context);
 		prefs = M2Application.getGlobalPreferences();
 	}
@@ -67,7 +67,7 @@ public final class FingerprintAuthManager implements PermissionHelper {
 	}
 
 	private boolean isHardwareDetected() {
-		return fingerprintManager.d();
+		return fingerprintManager.isHardwareDetected();
 	}
 
 	private boolean isDeviceSecure() {
@@ -75,7 +75,7 @@ public final class FingerprintAuthManager implements PermissionHelper {
 	}
 
 	private boolean hasEnrolledFingerprints() {
-		return fingerprintManager.e();
+		return fingerprintManager.hasEnrolledFingerprints();
 	}
 
 	private void enableFingerprintAuth() {
@@ -103,7 +103,7 @@ public final class FingerprintAuthManager implements PermissionHelper {
 	@Override
 	public void showDialog(FragmentActivity activity, FingerprintCallback callback) {
 		this.callback = new CallbackWrapper(activity, callback);
-		promptHelper.authenticate(activity.getSupportFragmentManager(), this.callback);
+		promptHelper.authenticate2(activity.getSupportFragmentManager(), this.callback);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public final class FingerprintAuthManager implements PermissionHelper {
 				.useGrayCancelButton()
 				.setCancelText(activity.getString(R.string.NoThanks))
 				.setCancelListener(this::disableFingerprintAuth)
-				.setCancelable(false)
+				.setCancelable2(false)
 				.enableDimBackground()
 				.build();
 		dialog.show();
@@ -168,43 +168,43 @@ public final class FingerprintAuthManager implements PermissionHelper {
 			authCallback.onUnrecognized();
 		}
 
-		@Override public void onSucceeded() {
+		@Override public void onSucceeded2() {
 			saveUnlockTime();
-			authCallback.onSucceeded();
+			authCallback.onSucceeded2();
 		}
 
-		@Override public void onError(int errorCode, @Nullable CharSequence errString) {
+		@Override public void onError2(int errorCode, @Nullable CharSequence errString) {
 			switch (errorCode) {
 				case 4:
 				case 7:
 				case 9:
 					if (activityRef.get() != null) {
 						if (!fallbackToCredential(FingerprintAuthManager.this, activityRef.get())) {
-							this.authCallback.onError(errorCode, NO_CREDENTIAL_MESSAGE);
+							this.authCallback.onError2(errorCode, NO_CREDENTIAL_MESSAGE);
 						}
 					} else {
-						this.authCallback.onError(errorCode, errString);
+						this.authCallback.onError2(errorCode, errString);
 					}
 					break;
 				default:
-					this.authCallback.onError(errorCode, errString);
+					this.authCallback.onError2(errorCode, errString);
 			}
 		}
 
 		@Override public void onCanceled() {
 			if (activityRef.get() != null) {
 				if (!fallbackToCredential(FingerprintAuthManager.this, activityRef.get())) {
-					this.authCallback.onError(5,
+					this.authCallback.onError2(5,
 							NO_CREDENTIAL_MESSAGE);
 				}
 			} else {
-				this.authCallback.onError(5,
+				this.authCallback.onError2(5,
 						NO_CREDENTIAL_MESSAGE);
 			}
 		}
 
-		@Override public void onRecoverableError(int fingerprintAcquiredCode, @Nullable CharSequence errorMessage) {
-			authCallback.onRecoverableError(fingerprintAcquiredCode, errorMessage);
+		@Override public void onRecoverableError2(int fingerprintAcquiredCode, @Nullable CharSequence errorMessage) {
+			authCallback.onRecoverableError2(fingerprintAcquiredCode, errorMessage);
 		}
 
 		private CallbackWrapper(FragmentActivity activity, FingerprintCallback authCallback) {
