@@ -80,7 +80,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 	
 	public GeofenceAreaManager(Context context) {
 		this.context = context;
-		this.geofencingClient = LocationServices.d(context);
+		this.geofencingClient = LocationServices.getGeofencingClient(context);
 		this.registeredAreas = RegisteredAreaDatabase.getInstance(context);
 		this.cameraModes = CameraAreaModeDatabase.getInstance(context);
 	}
@@ -94,7 +94,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 	}
 	
 	@Override
-	public void release() {
+	public void stop() {
 		if( executor != null ) {
 			executor.shutdown();
 		}
@@ -103,12 +103,12 @@ public final class GeofenceAreaManager implements DeviceStore {
 	}
 	
 	@Override
-	public void destroy() {
-		if( registeredAreas.u() ) {
-			registeredAreas.e();
+	public void release() {
+		if( registeredAreas.isOpen() ) {
+			registeredAreas.close();
 		}
-		if( cameraModes.u() ) {
-			cameraModes.e();
+		if( cameraModes.isOpen() ) {
+			cameraModes.close();
 		}
 		if( executor != null ) {
 			executor.shutdown();
@@ -121,7 +121,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 	@Override
 	public Single<Camera.ZaltaRio> getStatus(long cameraId) {
 		return cameraModes.cameraAreaModeDao()
-			.loadByCameraId(cameraId)
+			.observeByCameraId(cameraId)
 			.map(cameraMode -> Camera.ZaltaRio.values()[cameraMode.getAwayMode()])
 			.onErrorReturn(throwable -> {
 				AppLog.logDebug(LOG_TAG, "getAwayMode()::Failed(" + cameraId + "): " + throwable.getMessage());
@@ -133,7 +133,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 	@Override
 	public Completable saveStatus(long cameraId, Camera.ZaltaRio mode) {
 		return cameraModes.cameraAreaModeDao()
-			.loadByCameraId(cameraId)
+			.observeByCameraId(cameraId)
 			.flatMapCompletable(cameraMode -> awayModeCompletable(mode, cameraMode))
 			.subscribeOn(Schedulers.io());
 	}
@@ -141,7 +141,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 	@Override
 	public Completable updateVisible(long cameraId, boolean enabled) {
 		return cameraModes.cameraAreaModeDao()
-			.loadByCameraId(cameraId)
+			.observeByCameraId(cameraId)
 			.flatMapCompletable(cameraMode -> enabledCompletable(enabled, cameraMode))
 			.subscribeOn(Schedulers.io());
 	}
@@ -149,7 +149,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 	@Override
 	public Completable updateLocked(long cameraId, boolean enabled) {
 		return cameraModes.cameraAreaModeDao()
-			.loadByCameraId(cameraId)
+			.observeByCameraId(cameraId)
 			.flatMapCompletable(cameraMode -> notificationsCompletable(enabled, cameraMode))
 			.subscribeOn(Schedulers.io());
 	}
@@ -172,9 +172,9 @@ public final class GeofenceAreaManager implements DeviceStore {
 		// geofence registered. If any of those cameras already has a row, the whole call fails
 		// before registration.
 		return cameraModes.cameraAreaModeDao()
-			.loadByZoneId(zoneId)
+			.observeByZoneId(zoneId)
 			.flatMapCompletable(cameras -> ensureZoneCameras(zoneId, cameras))
-			.andThen(Single.create(emitter -> registerArea(zoneId, latLng, radiusMeters, emitter)))
+			.andThen(Single.create((SingleEmitter<String> emitter) -> registerArea(zoneId, latLng, radiusMeters, emitter)))
 			.subscribeOn(Schedulers.io());
 	}
 	
@@ -197,7 +197,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 	@Override
 	public Single<Camera.ZaltaRio> getSettings(long cameraId) {
 		return cameraModes.cameraAreaModeDao()
-			.loadByCameraId(cameraId)
+			.observeByCameraId(cameraId)
 			.map(cameraMode -> Camera.ZaltaRio.values()[cameraMode.getHomeMode()])
 			.onErrorReturn(throwable -> {
 				AppLog.logDebug(LOG_TAG, "getHomeMode()::Failed(" + cameraId + "): " + throwable.getMessage());
@@ -209,7 +209,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 	@Override
 	public Single<List<CameraAreaMode>> getChannels(long zoneId) {
 		return cameraModes.cameraAreaModeDao()
-			.loadByZoneId(zoneId)
+			.observeByZoneId(zoneId)
 			.onErrorReturnItem(Collections.emptyList())
 			.subscribeOn(Schedulers.io());
 	}
@@ -217,7 +217,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 	@Override
 	public void moveToGroup(List<Long> cameraIds, long zoneId) {
 		// Each camera is moved in its own background job, with no ordering between them. The jobs
-		// are tracked so that release() or destroy() can cancel those still pending.
+		// are tracked so that stop() or release() can cancel those still pending.
 		for( Long cameraId : cameraIds ) {
 			Disposable disposable = Completable.fromRunnable(() -> moveCamera(cameraId, zoneId))
 				.subscribeOn(Schedulers.io())
@@ -231,7 +231,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 	@Override
 	public Completable updateStatus(long cameraId, Camera.ZaltaRio mode) {
 		return cameraModes.cameraAreaModeDao()
-			.loadByCameraId(cameraId)
+			.observeByCameraId(cameraId)
 			.flatMapCompletable(cameraMode -> homeModeCompletable(mode, cameraMode))
 			.subscribeOn(Schedulers.io());
 	}
@@ -239,7 +239,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 	@Override
 	public Single<Boolean> isLocked(long cameraId) {
 		return cameraModes.cameraAreaModeDao()
-			.loadByCameraId(cameraId)
+			.observeByCameraId(cameraId)
 			.map(CameraAreaMode::isNotificationsEnabled)
 			.onErrorReturn(throwable -> {
 				AppLog.logDebug(LOG_TAG, "isNotificationsEnabled()::Failed(" + cameraId + "): " + throwable.getMessage());
@@ -251,7 +251,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 	@Override
 	public Single<Boolean> isActive(long cameraId) {
 		return cameraModes.cameraAreaModeDao()
-			.loadByCameraId(cameraId)
+			.observeByCameraId(cameraId)
 			.map(CameraAreaMode::isGeofenceEnabled)
 			.onErrorReturn(throwable -> {
 				AppLog.logDebug(LOG_TAG, "isGeofenceEnabled()::Failed(" + cameraId + "): " + throwable.getMessage());
@@ -262,10 +262,10 @@ public final class GeofenceAreaManager implements DeviceStore {
 	
 	private void registerArea(long zoneId, LatLng latLng, float radiusMeters,
 		SingleEmitter<? super String> emitter) throws Exception {
-		RegisteredArea registeredArea = registeredAreas.areaDao().getByZoneId(zoneId);
+		RegisteredArea registeredArea = registeredAreas.areaDao().findByZoneId(zoneId);
 		// Reusing the zone's existing ID makes addGeofences replace that fence instead of adding a
 		// second one. Only a zone with no area gets a new ID.
-		String localAreaId = (registeredArea != null) ? registeredArea.getId() : createRequestId(zoneId);
+		String localAreaId = (registeredArea != null) ? registeredArea.getAreaId() : createRequestId(zoneId);
 		Geofence geofence = buildGeofence(localAreaId, latLng, radiusMeters, TRIGGER_ENTER_EXIT);
 		GeofencingRequest request = buildGeofencingRequest(Collections.singletonList(geofence));
 		// The database row is written only in the completion listener, and only when the task
@@ -276,7 +276,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 	}
 	
 	private void removeAreaById(String id, CompletableEmitter emitter) throws Exception {
-		RegisteredArea registeredArea = registeredAreas.areaDao().getById(id);
+		RegisteredArea registeredArea = registeredAreas.areaDao().findByAreaId(id);
 		// An unknown ID fails without contacting the client.
 		if( registeredArea == null ) {
 			if( !emitter.isDisposed() ) {
@@ -337,7 +337,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 	 * and both flags false.
 	 */
 	private void insertCameraMode(long cameraId, long zoneId, CompletableEmitter emitter) throws Exception {
-		CameraAreaMode mode = cameraModes.cameraAreaModeDao().getByCameraId(cameraId);
+		CameraAreaMode mode = cameraModes.cameraAreaModeDao().findByCameraId(cameraId);
 		if( mode != null ) {
 			if( !emitter.isDisposed() ) {
 				emitter.onError(new IOException("There is already a registered mode with Camera ID=" + cameraId));
@@ -355,7 +355,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 	
 	private boolean hasRegisteredArea(Zone zone) {
 		long zoneId = zone.getZoneId();
-		RegisteredArea registeredArea = registeredAreas.areaDao().getByZoneId(zoneId);
+		RegisteredArea registeredArea = registeredAreas.areaDao().findByZoneId(zoneId);
 		if( registeredArea != null ) {
 			AppLog.logWarning(LOG_TAG, "isZoneHasRegisteredArea()::" + zone.getName() + "::" + registeredArea);
 			return true;
@@ -372,7 +372,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 	}
 	
 	private void findAreaByZoneId(long zoneId, SingleEmitter<? super RegisteredArea> emitter) throws Exception {
-		RegisteredArea registeredArea = registeredAreas.areaDao().getByZoneId(zoneId);
+		RegisteredArea registeredArea = registeredAreas.areaDao().findByZoneId(zoneId);
 		// The lookup still runs when the emitter is disposed; only the emission is skipped.
 		if( emitter.isDisposed() ) {
 			return;
@@ -441,7 +441,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 	}
 	
 	private void findAreaById(String areaId, SingleEmitter<? super RegisteredArea> emitter) throws Exception {
-		RegisteredArea registeredArea = registeredAreas.areaDao().getById(areaId);
+		RegisteredArea registeredArea = registeredAreas.areaDao().findByAreaId(areaId);
 		if( emitter.isDisposed() ) {
 			return;
 		}
@@ -471,7 +471,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 	
 	private Completable registerZoneCameras(long zoneId) {
 		return Single.create(
-			(SingleEmitter<List<Camera>> emitter) -> emitter.onSuccess(M2Application.getCacheStore().getZoneCameras(zoneId)))
+			(SingleEmitter<List<Camera>> emitter) -> emitter.onSuccess(M2Application.getCacheStore().getItemsFor(zoneId)))
 			.toObservable()
 			.flatMapIterable(cameras -> cameras)
 			.flatMapCompletable((camera) -> registerCameraInZone(zoneId, camera));
@@ -501,20 +501,20 @@ public final class GeofenceAreaManager implements DeviceStore {
 	}
 	
 	private Geofence toGeofence(RegisteredArea area) throws Exception {
-		return buildGeofence(area.getId(), new LatLng(area.getLatitude(), area.getLongitude()), area.getRadius(),
+		return buildGeofence(area.getAreaId(), new LatLng(area.getLatitude(), area.getLongitude()), area.getRadius(),
 			TRIGGER_ENTER_EXIT);
 	}
 	
 	private Completable syncZoneCameraModes(Zone zone) {
 		long zoneId = zone.getZoneId();
 		return cameraModes.cameraAreaModeDao()
-			.loadByZoneId(zoneId)
+			.observeByZoneId(zoneId)
 			.flatMapCompletable(cameraModes -> syncCameraModesCompletable(zone, cameraModes))
 			.subscribeOn(Schedulers.io());
 	}
 	
 	private void moveCameraToZone(long cameraId, long zoneId) {
-		RegisteredArea registeredArea = registeredAreas.areaDao().getByZoneId(zoneId);
+		RegisteredArea registeredArea = registeredAreas.areaDao().findByZoneId(zoneId);
 		// If the target zone has no area, the camera's row is deleted instead of moved.
 		if( registeredArea == null ) {
 			cameraModes.cameraAreaModeDao().deleteByCameraId(cameraId);
@@ -524,7 +524,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 		
 		// An existing row keeps its two flags, but both modes reset to Private and it is
 		// reassigned to the new zone.
-		CameraAreaMode prevActiveCameraSelection = cameraModes.cameraAreaModeDao().getByCameraId(cameraId);
+		CameraAreaMode prevActiveCameraSelection = cameraModes.cameraAreaModeDao().findByCameraId(cameraId);
 		if( prevActiveCameraSelection != null ) {
 			prevActiveCameraSelection.setAwayMode(Camera.ZaltaRio.Private.ordinal());
 			prevActiveCameraSelection.setHomeMode(Camera.ZaltaRio.Private.ordinal());
@@ -548,7 +548,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 	private void saveArea(String areaId, long zoneId, LatLng latLng, float radiusMeters) {
 		// When the zone already has a row, only position and radius change; its ID and trigger
 		// value stay as stored.
-		RegisteredArea registeredArea = registeredAreas.areaDao().getByZoneId(zoneId);
+		RegisteredArea registeredArea = registeredAreas.areaDao().findByZoneId(zoneId);
 		if( registeredArea != null ) {
 			registeredArea.setLatitude(latLng.latitude);
 			registeredArea.setLongitude(latLng.longitude);
@@ -557,13 +557,13 @@ public final class GeofenceAreaManager implements DeviceStore {
 		} else {
 			registeredArea = new RegisteredArea(areaId, latLng.latitude, latLng.longitude, radiusMeters,
 				TRIGGER_ENTER_EXIT, zoneId);
-			registeredAreas.areaDao().insert(registeredArea);
+			registeredAreas.areaDao().insertAll(registeredArea);
 		}
 	}
 	
 	private void onAreaRegistered(String areaId, long zoneId, LatLng latLng, float radiusMeters,
 		SingleEmitter<? super String> emitter, Task<Void> task) {
-		if( task.v() ) {
+		if( task.isSuccessful() ) {
 			saveArea(areaId, zoneId, latLng, radiusMeters);
 		}
 		GeoUtils.emitFromTask(emitter, areaId, task, "Failed to register Area");
@@ -571,7 +571,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 	
 	private void onAreaRemoved(RegisteredArea registeredArea, CompletableEmitter emitter,
 		Task<Void> task) {
-		if( task.v() ) {
+		if( task.isSuccessful() ) {
 			registeredAreas.areaDao().delete(registeredArea);
 		}
 		GeoUtils.completeFromTask(emitter, task, "Failed to remove Area");
@@ -599,8 +599,8 @@ public final class GeofenceAreaManager implements DeviceStore {
 			.setRequestId(areaId)
 			.setCircularRegion(latLng.latitude, latLng.longitude, radiusMeters)
 			.setExpirationDuration(Geofence.NEVER_EXPIRE)
-			.g(transitionTypes)
-			.e(EXPIRATION_MILLIS)
+			.setTransitionTypes(transitionTypes)
+			.setLoiteringDelay(EXPIRATION_MILLIS)
 			.build();
 	}
 	

@@ -17,14 +17,16 @@ import androidx.fragment.app.Fragment;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import androidx.databinding.DataBindingUtil;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
 
-import d.e.a.d.j.c_2;
-import d.e.a.d.j.h_2;
-import d.e.a.d.j.n_2;
 import app.log.AppLog;
 import app.data.area.RegisteredArea;
 import app.device.store.DeviceStore;
@@ -45,7 +47,7 @@ import io.reactivex.subjects.PublishSubject;
  * Geofencing settings for one camera within one zone: area map, on/off switch, and the arm modes
  * used at home and away.
  */
-public class GeofencingSettingsFragment extends Fragment implements h_2 {
+public class GeofencingSettingsFragment extends Fragment implements OnMapReadyCallback {
 
   private static final String TAG = "GeofencingSettingsFragm";
   private static final String ZONE_ID            = "ZONE_ID";
@@ -86,7 +88,7 @@ public class GeofencingSettingsFragment extends Fragment implements h_2 {
    * Cleared, not disposed, in onPause so onResume can add new subscriptions to the same container.
    */
   private final CompositeDisposable disposables   = new CompositeDisposable();
-  private c_2 googleMap;
+  private GoogleMap googleMap;
   private Dialog dialog;
   private DeviceStore geofencingService;
   private long                  zoneId;
@@ -143,7 +145,7 @@ public class GeofencingSettingsFragment extends Fragment implements h_2 {
    * Stores the zone before fetching the active flag. drawFenceOnMap and loadAreaSettings read
    * this.zone, so they depend on a successful loadZone.
    */
-  private SingleSource cacheZone(RegisteredArea zone) throws Exception {
+  private SingleSource<Boolean> cacheZone(RegisteredArea zone) throws Exception {
     this.zone = zone;
     return geofencingService.isActive(cameraId);
   }
@@ -154,7 +156,7 @@ public class GeofencingSettingsFragment extends Fragment implements h_2 {
   private void selectAwayMode(Camera.ZaltaRio mode) throws Exception {
     int index = awayModes.indexOfValue(mode);
     int id = awayModes.keyAt(index);
-    RadioButton activeMode = (RadioButton) binding.d().findViewById(id);
+    RadioButton activeMode = (RadioButton) binding.getRoot().findViewById(id);
     activeMode.setChecked(true);
   }
 
@@ -169,7 +171,7 @@ public class GeofencingSettingsFragment extends Fragment implements h_2 {
   private void selectHomeMode(Camera.ZaltaRio mode) throws Exception {
     int index = homeModes.indexOfValue(mode);
     int id = homeModes.keyAt(index);
-    RadioButton activeMode = (RadioButton) binding.d().findViewById(id);
+    RadioButton activeMode = (RadioButton) binding.getRoot().findViewById(id);
     activeMode.setChecked(true);
   }
 
@@ -237,14 +239,14 @@ public class GeofencingSettingsFragment extends Fragment implements h_2 {
   }
 
   private void showGeofencingDisabled() {
-    binding.containerGeofencingStatus.setVisibility(View.VISIBLE);
+    binding.textStatusTitle.setVisibility(View.VISIBLE);
 
     binding.rowGeofencingStatus.setVisibility(View.VISIBLE);
     binding.rowGeofencingStatus.setSwitchChecked(false);
     binding.containerArea.setVisibility(View.GONE);
 
     binding.containerMap.setVisibility(View.GONE);
-    binding.rowSetArea.d().setVisibility(View.GONE);
+    binding.rowSetArea.getRoot().setVisibility(View.GONE);
 
     binding.radioHomeSilent.setVisibility(View.GONE);
     binding.containerHomeMode.setVisibility(View.GONE);
@@ -263,39 +265,39 @@ public class GeofencingSettingsFragment extends Fragment implements h_2 {
   }
 
   private void showGeofencingEnabled() {
-    binding.containerGeofencingStatus.setVisibility(View.VISIBLE);
+    binding.textStatusTitle.setVisibility(View.VISIBLE);
     binding.rowGeofencingStatus.setVisibility(View.VISIBLE);
     binding.rowGeofencingStatus.setSwitchChecked(true);
     binding.containerArea.setVisibility(View.VISIBLE);
     binding.containerMap.setVisibility(View.VISIBLE);
-    binding.containerMapOverlay.viewPlaceholder.setVisibility(View.VISIBLE);
+    binding.containerMapOverlay.overlay.setVisibility(View.VISIBLE);
     // Started here and stopped by drawFenceOnMap, including its early return when no map is set.
     startLoadingAnimation();
 
-    n_2 mapFragment =
-            (n_2) getActivity().getSupportFragmentManager()
-            .f(R.id.container_area);
+    SupportMapFragment mapFragment =
+            (SupportMapFragment) getActivity().getSupportFragmentManager()
+            .findFragmentById(R.id.container_area);
     // onPause clears googleMap, so after every resume this branch runs and a new map fragment
     // replaces the old one.
     if (mapFragment == null || googleMap == null) {
-      mapFragment = n_2.x();
+      mapFragment = SupportMapFragment.newInstance();
       getActivity().getSupportFragmentManager()
-          .b()
-          .y(R.id.container_map, mapFragment)
-          .n();
-      mapFragment.w(this);
+          .beginTransaction()
+          .replace(R.id.container_map, mapFragment)
+          .commit();
+      mapFragment.getMapAsync(this);
     } else {
       drawFenceOnMap();
     }
 
-    binding.rowSetArea.iconAdd.setVisibility(View.GONE);
-    binding.rowSetArea.textTitle.setText(R.string.ModifyArea);
-    binding.rowSetArea.textTitle.setTextColor(ColorUtils.getColor(R.color.dark));
+    binding.rowSetArea.iconAddNew.setVisibility(View.GONE);
+    binding.rowSetArea.textMessage.setText(R.string.ModifyArea);
+    binding.rowSetArea.textMessage.setTextColor(ColorUtils.getColor(R.color.dark));
     binding.rowSetArea.iconArrow.clearColorFilter();
-    binding.rowSetArea.d().setVisibility(View.VISIBLE);
+    binding.rowSetArea.getRoot().setVisibility(View.VISIBLE);
     // In this state the area row publishes false on switchStream; the set-area prompt publishes
     // true.
-    binding.rowSetArea.d().setOnClickListener(this::onAreaDisabled);
+    binding.rowSetArea.getRoot().setOnClickListener(this::onAreaDisabled);
 
     binding.radioHomeSilent.setVisibility(View.VISIBLE);
     binding.containerHomeMode.setVisibility(View.VISIBLE);
@@ -316,31 +318,31 @@ public class GeofencingSettingsFragment extends Fragment implements h_2 {
     }
 
     // The padding argument is in pixels, converted from the standard_12dp dimension.
-    googleMap.w(
+    googleMap.moveCamera(
         GeoUtils.buildAreaCameraUpdate(this.zone, getResources().getDimensionPixelSize(R.dimen.standard_12dp)));
     LatLng center = new LatLng(this.zone.getLatitude(), this.zone.getLongitude());
-    CircleOptions area = new CircleOptions().N0(center)
-        .K2(this.zone.getRadius())
-        .Q0(ColorUtils.getColor(R.color.light_transparent))
-        .L2(ColorUtils.getColor(R.color.light))
-        .R2(8);
-    googleMap.a(area);
-    binding.containerMapOverlay.viewPlaceholder.setVisibility(View.GONE);
+    CircleOptions area = new CircleOptions().center(center)
+        .radius(this.zone.getRadius())
+        .fillColor(ColorUtils.getColor(R.color.light_transparent))
+        .strokeColor(ColorUtils.getColor(R.color.light))
+        .strokeWidth(8);
+    googleMap.addCircle(area);
+    binding.containerMapOverlay.overlay.setVisibility(View.GONE);
     stopLoadingAnimation();
   }
 
   private void showSetAreaPrompt() {
-    binding.containerGeofencingStatus.setVisibility(View.GONE);
+    binding.textStatusTitle.setVisibility(View.GONE);
     binding.rowGeofencingStatus.setVisibility(View.GONE);
     binding.containerArea.setVisibility(View.VISIBLE);
 
     binding.containerMap.setVisibility(View.GONE);
-    binding.rowSetArea.iconAdd.setVisibility(View.VISIBLE);
-    binding.rowSetArea.textTitle.setText(R.string.SetAreaForThisZone);
-    binding.rowSetArea.textTitle.setTextColor(ColorUtils.getColor(R.color.light));
+    binding.rowSetArea.iconAddNew.setVisibility(View.VISIBLE);
+    binding.rowSetArea.textMessage.setText(R.string.SetAreaForThisZone);
+    binding.rowSetArea.textMessage.setTextColor(ColorUtils.getColor(R.color.light));
     binding.rowSetArea.iconArrow.setColorFilter(ColorUtils.getColor(R.color.light));
-    binding.rowSetArea.d().setVisibility(View.VISIBLE);
-    binding.rowSetArea.d().setOnClickListener(this::onAreaEnabled);
+    binding.rowSetArea.getRoot().setVisibility(View.VISIBLE);
+    binding.rowSetArea.getRoot().setOnClickListener(this::onAreaEnabled);
 
     binding.radioHomeSilent.setVisibility(View.GONE);
     binding.containerHomeMode.setVisibility(View.GONE);
@@ -352,19 +354,19 @@ public class GeofencingSettingsFragment extends Fragment implements h_2 {
   }
 
   private void startLoadingAnimation() {
-    binding.containerMapOverlay.imageLoading.setVisibility(View.VISIBLE);
-    // The layout must give imageLoading an AnimationDrawable, or this cast throws.
+    binding.containerMapOverlay.icLoading.setVisibility(View.VISIBLE);
+    // The layout must give icLoading an AnimationDrawable, or this cast throws.
     AnimationDrawable animationDrawable =
-        (AnimationDrawable) binding.containerMapOverlay.imageLoading.getDrawable();
+        (AnimationDrawable) binding.containerMapOverlay.icLoading.getDrawable();
     // restart is false, so the animation continues from its current frame instead of frame 0.
     animationDrawable.setVisible(true, false);
     animationDrawable.start();
   }
 
   private void stopLoadingAnimation() {
-    binding.containerMapOverlay.imageLoading.setVisibility(View.GONE);
+    binding.containerMapOverlay.icLoading.setVisibility(View.GONE);
     AnimationDrawable animationDrawable =
-        (AnimationDrawable) binding.containerMapOverlay.imageLoading.getDrawable();
+        (AnimationDrawable) binding.containerMapOverlay.icLoading.getDrawable();
     animationDrawable.stop();
     animationDrawable.setVisible(false, false);
   }
@@ -403,13 +405,13 @@ public class GeofencingSettingsFragment extends Fragment implements h_2 {
 
   @Override
   @SuppressLint("MissingPermission")
-  public void d(c_2 map) {
+  public void onMapReady(GoogleMap map) {
     googleMap = map;
-    googleMap.I(true);
-    googleMap.r().o(false);
-    googleMap.r().k(false);
+    googleMap.setMyLocationEnabled(true);
+    googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+    googleMap.getUiSettings().setAllGesturesEnabled(false);
     // The fence is not drawn here; drawFenceOnMap is handed to the map as a callback.
-    googleMap.V(this::drawFenceOnMap);
+    googleMap.setOnMapLoadedCallback(this::drawFenceOnMap);
   }
 
   public Flowable<Boolean> switchStream() {
@@ -423,15 +425,15 @@ public class GeofencingSettingsFragment extends Fragment implements h_2 {
     // Arguments come from newInstance; a missing key reads as 0.
     zoneId = getArguments().getLong(ZONE_ID);
     cameraId = getArguments().getLong(CAMERA_ID);
-    geofencingService = M2Application.getAppComponent().deviceStore();
+    geofencingService = M2Application.getAppComponent().getAnalytics();
   }
 
   @Nullable
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       Bundle savedInstanceState) {
-    binding = b.m.l_2.j(inflater, R.layout.fragment_geofencing_settings, container, false);
-    return binding.d();
+    binding = DataBindingUtil.inflate(inflater, R.layout.fragment_geofencing_settings, container, false);
+    return binding.getRoot();
   }
 
   @Override

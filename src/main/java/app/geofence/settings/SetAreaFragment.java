@@ -15,20 +15,30 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import androidx.annotation.NonNull;
-import b.m.l_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.VisibleRegion;
+import com.google.android.gms.tasks.Task;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
 import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
 import com.norlenex.nubo.R;
+import com.google.maps.android.SphericalUtil;
 import com.norlenex.nubo.application.M2Application;
 
 import app.data.area.RegisteredArea;
@@ -37,15 +47,6 @@ import app.device.store.DeviceStore;
 import app.log.AppLog;
 import app.util2.DeviceUtils;
 import app.util2.GeoUtils;
-
-import d.e.a.d.i.k_2;
-import d.e.a.d.i.m_2;
-import d.e.a.d.j.a_2;
-import d.e.a.d.j.b_2;
-import d.e.a.d.j.c_2;
-import d.e.a.d.j.h_2;
-import d.e.a.d.j.n_2;
-import d.e.a.d.p.j_2;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Completable;
@@ -62,7 +63,7 @@ import io.reactivex.subjects.PublishSubject;
 import java.io.IOException;
 import java.util.Arrays;
 
-public class SetAreaFragment extends Fragment implements h_2 {
+public class SetAreaFragment extends Fragment implements OnMapReadyCallback {
 
     private static final String TAG = "SetAreaFragment";
 
@@ -92,11 +93,11 @@ public class SetAreaFragment extends Fragment implements h_2 {
     private boolean createNewArea;
 
     private DeviceStore areaRepository;
-    private d.e.a.d.i.e_2 locationClient;
+    private FusedLocationProviderClient locationClient;
 
     private SetAreaFragmentBinding binding;
 
-    private c_2 googleMap;
+    private GoogleMap googleMap;
 
     private AutocompleteSupportFragment placeFragment;
 
@@ -117,19 +118,19 @@ public class SetAreaFragment extends Fragment implements h_2 {
         cameraId = getArguments().getLong("CAMERA_ID");
         createNewArea = getArguments().getBoolean(ARG_CREATE_NEW_AREA);
 
-        locationClient = m_2.a(getActivity());
-        areaRepository = M2Application.getInstance().getDeviceStore();
+        locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
+        areaRepository = M2Application.getAppComponent().getAnalytics();
 
         // This guard keeps Places from being initialized again when the fragment is recreated.
         if (!Places.isInitialized()) {
-            Places.initialize(getContext(), DeviceUtils.getMapsApiKey2(getContext()));
+            Places.initializeWithNewPlacesApiEnabled(getContext(), DeviceUtils.getMapsApiKey2(getContext()));
         }
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        binding = (SetAreaFragmentBinding) l_2.j(inflater, R.layout.fragment_set_area,
+        binding = (SetAreaFragmentBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_set_area,
                 container, false);
 
         // Both buttons stay disabled until onCameraUpdateApplied runs. onSaveClicked reads
@@ -137,7 +138,7 @@ public class SetAreaFragment extends Fragment implements h_2 {
         binding.btnSetArea.setEnabled(false);
         binding.btnMyLocation.setEnabled(false);
 
-        return binding.d();
+        return binding.getRoot();
     }
 
     @Override
@@ -177,40 +178,40 @@ public class SetAreaFragment extends Fragment implements h_2 {
 
     @Override
     @SuppressLint("MissingPermission")
-    public void d(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
 
-        this.googleMap.I(true);
+        this.googleMap.setMyLocationEnabled(true);
 
-        this.googleMap.r().o(false);
-        this.googleMap.G(MAP_ZOOM_NEAR);
-        this.googleMap.H(MIN_ZOOM);
+        this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        this.googleMap.setMaxZoomPreference(MAP_ZOOM_NEAR);
+        this.googleMap.setMinZoomPreference(MIN_ZOOM);
 
         // Once the map is ready, the camera starts on the picked place or on the stored area.
-        this.googleMap.V(this::loadInitialCamera);
+        this.googleMap.setOnMapLoadedCallback(this::loadInitialCamera);
     }
 
     @hugo.weaving.DebugLog
     private void setupMap() {
-        binding.containerMapOverlay.viewOverlay.setVisibility(View.VISIBLE);
+        binding.containerMapOverlay.overlay.setVisibility(View.VISIBLE);
         showLoading();
 
-        n_2 mapFragment =
-                (n_2) getActivity().getSupportFragmentManager()
-                        .f(R.id.container_map);
+        SupportMapFragment mapFragment =
+                (SupportMapFragment) getActivity().getSupportFragmentManager()
+                        .findFragmentById(R.id.container_map);
         // An existing map fragment is reused only if this instance already holds its map.
-        // Otherwise a new one is added with this as the listener, and d(...) loads the camera
+        // Otherwise a new one is added with this as the listener, and onMapReady loads the camera
         // later.
         if (mapFragment == null || googleMap == null) {
-            mapFragment = n_2.x();
+            mapFragment = SupportMapFragment.newInstance();
 
             getActivity()
                     .getSupportFragmentManager()
-                    .b()
-                    .y(R.id.container_map, mapFragment)
-                    .n();
+                    .beginTransaction()
+                    .replace(R.id.container_map, mapFragment)
+                    .commit();
 
-            mapFragment.w(this);
+            mapFragment.getMapAsync(this);
         } else{
             loadInitialCamera();
         }
@@ -220,23 +221,23 @@ public class SetAreaFragment extends Fragment implements h_2 {
 
     private void setupPlaceSearch() {
         placeFragment = (AutocompleteSupportFragment)
-                getChildFragmentManager().f(R.id.search_places_fragment);
+                getChildFragmentManager().findFragmentById(R.id.search_places_fragment);
 
         // Only location and address are requested, and these are the only fields read in
         // onPlaceSelected.
-        placeFragment.setPlaceFields(Arrays.asList(Place.Field.LAT_LNG, Place.Field.ADDRESS));
+        placeFragment.setPlaceFields(Arrays.asList(Place.Field.LOCATION, Place.Field.FORMATTED_ADDRESS));
 
         placeFragment.setOnPlaceSelectedListener(new PlaceSelectionListener() {
             @Override
             public void onError(@NonNull Status status) {
-                AppLog.logDebug(TAG, "PlaceAutocompleteFragment::onError()::Failed: " + status.Q0());
+                AppLog.logDebug(TAG, "PlaceAutocompleteFragment::onError()::Failed: " + status.getStatusMessage());
             }
 
             @Override
             public void onPlaceSelected(@NonNull Place place) {
-                AppLog.logWarning(TAG, "PlaceAutocompleteFragment::onPlaceSelected()::" + place.getAddress());
-                selectedLatLng = place.getLatLng();
-                selectedAddress = place.getAddress();
+                AppLog.logWarning(TAG, "PlaceAutocompleteFragment::onPlaceSelected()::" + place.getFormattedAddress());
+                selectedLatLng = place.getLocation();
+                selectedAddress = place.getFormattedAddress();
 
                 placeSubject.onNext(place);
             }
@@ -262,10 +263,10 @@ public class SetAreaFragment extends Fragment implements h_2 {
     }
 
     private void onSaveClicked(View view) {
-        binding.btnSetArea.d();
+        binding.btnSetArea.startLoading();
 
-        disposables.add(areaRepository.setZoneArea(zoneId,
-                googleMap.k().f,
+        disposables.add(areaRepository.addLocation(zoneId,
+                googleMap.getCameraPosition().target,
                 calculateSearchRadius())
                 .flatMapCompletable(this::saveAfterFetch)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -278,18 +279,18 @@ public class SetAreaFragment extends Fragment implements h_2 {
      */
     private float calculateSearchRadius() {
         // Get the current visible region
-        VisibleRegion region = googleMap.q().b();
+        VisibleRegion region = googleMap.getProjection().getVisibleRegion();
 
         // Distance between the two corners of the visible region
         float radius =
-                (float) d.e.d.a.e_2.c(region.m, region.n);
+                (float) SphericalUtil.computeDistanceBetween(region.nearRight, region.farLeft);
 
         // Only get a fraction of the whole radius
         return radius * RADIUS_FRACTION;
     }
 
     /**
-     * The address from setZoneArea is not used. It only sequences the flag updates after the area
+     * The address from addLocation is not used. It only sequences the flag updates after the area
      * is written.
      */
     private CompletableSource saveAfterFetch(String address) throws Exception {
@@ -308,13 +309,13 @@ public class SetAreaFragment extends Fragment implements h_2 {
     }
 
     private void onAreaSaved() {
-        binding.btnSetArea.j(true);
+        binding.btnSetArea.stopLoading(true);
 
         getActivity().onBackPressed();
     }
 
     private void onAreaSaveError(Throwable throwable) {
-        binding.btnSetArea.j(true);
+        binding.btnSetArea.stopLoading(true);
 
         Toast.makeText(getActivity(), throwable.getMessage(),
                 Toast.LENGTH_LONG)
@@ -331,7 +332,7 @@ public class SetAreaFragment extends Fragment implements h_2 {
             // Go to the selected location
             moveCameraTo(selectedLatLng, selectedAddress);
         } else {
-            disposables.add(areaRepository.getZoneArea(zoneId)
+            disposables.add(areaRepository.findById(zoneId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showArea,
                             this::fallbackToMyLocation));
@@ -344,7 +345,7 @@ public class SetAreaFragment extends Fragment implements h_2 {
     }
 
     private void showArea(RegisteredArea area) {
-        a_2 areaCameraUpdate =
+        CameraUpdate areaCameraUpdate =
                 GeoUtils.buildAreaCameraUpdate(area, getScreenWidthFraction());
         applyCameraUpdate(areaCameraUpdate, null);
     }
@@ -368,12 +369,12 @@ public class SetAreaFragment extends Fragment implements h_2 {
         LocationRequest locationRequest = createLocationRequest();
 
         // Request location updates
-        locationClient.E(locationRequest,
+        locationClient.requestLocationUpdates(locationRequest,
                 createLocationCallback(), null);
     }
 
-    private k_2 createLocationCallback() {
-        return new k_2() {
+    private LocationCallback createLocationCallback() {
+        return new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 if (locationResult == null) {
@@ -381,7 +382,7 @@ public class SetAreaFragment extends Fragment implements h_2 {
                     return;
                 }
 
-                Location lastLocation = locationResult.Q0();
+                Location lastLocation = locationResult.getLastLocation();
 
                 if (lastLocation == null) {
                     AppLog.logWtf(TAG, "onLocationResult()::Last location is NULL");
@@ -394,7 +395,7 @@ public class SetAreaFragment extends Fragment implements h_2 {
                 AppLog.logVerbose(TAG, "stopLocationUpdates()::");
                 // The callback removes itself after the first usable fix, so this is a one-shot
                 // update. Null results return early and keep it registered.
-                getLocationClient(SetAreaFragment.this).C(this);
+                getLocationClient(SetAreaFragment.this).removeLocationUpdates(this);
             }
         };
     }
@@ -416,13 +417,13 @@ public class SetAreaFragment extends Fragment implements h_2 {
     }
 
     private void moveCameraTo(LatLng lastLocation, String address) {
-        a_2 update = b_2.e(lastLocation, ZOOM_LEVEL_AREA);
+        CameraUpdate update = CameraUpdateFactory.newLatLngZoom(lastLocation, ZOOM_LEVEL_AREA);
 
         applyCameraUpdate(update, address);
     }
 
-    private void applyCameraUpdate(a_2 update, String address) {
-        googleMap.w(update);
+    private void applyCameraUpdate(CameraUpdate update, String address) {
+        googleMap.moveCamera(update);
 
         onCameraUpdateApplied();
 
@@ -434,8 +435,8 @@ public class SetAreaFragment extends Fragment implements h_2 {
     }
 
     private void onCameraUpdateApplied() {
-        binding.containerMapOverlay.viewOverlay.setVisibility(View.GONE);
-        binding.areaIndicator.setVisibility(View.VISIBLE);
+        binding.containerMapOverlay.overlay.setVisibility(View.GONE);
+        binding.imgGeofenceArea.setVisibility(View.VISIBLE);
         binding.btnSetArea.setEnabled(true);
         binding.btnMyLocation.setEnabled(true);
 
@@ -452,20 +453,20 @@ public class SetAreaFragment extends Fragment implements h_2 {
     }
 
     private void requestLastLocation(SingleEmitter<LatLng> emitter) throws Exception {
-        locationClient.z()
-                .e(task -> handleLastLocation(emitter, task));
+        locationClient.getLastLocation()
+                .addOnCompleteListener(task -> handleLastLocation(emitter, task));
     }
 
-    private void handleLastLocation(SingleEmitter<LatLng> emitter, j_2 task) {
+    private void handleLastLocation(SingleEmitter<LatLng> emitter, Task task) {
         // If the subscription was cleared, for example by onPause, the result is dropped so
         // nothing reaches a disposed emitter.
         if (emitter.isDisposed()) {
             return;
         }
 
-        if (task.v()) {
+        if (task.isSuccessful()) {
             // Successfully got last location
-            Location location = (Location) task.r();
+            Location location = (Location) task.getResult();
 
             LatLng latLng;
             // A missing last fix still completes the Single with the default coordinates. The
@@ -482,7 +483,7 @@ public class SetAreaFragment extends Fragment implements h_2 {
             emitter.onSuccess(latLng);
         } else {
             // Failed to get last location
-            Exception ex = task.q();
+            Exception ex = task.getException();
             emitter.onError(ex != null ? ex : new IOException("Failed to get last known location"));
         }
     }
@@ -496,23 +497,23 @@ public class SetAreaFragment extends Fragment implements h_2 {
     private void requestLocationSettings(CompletableEmitter emitter) throws Exception {
         final LocationRequest lr = createLocationRequest();
 
-        LocationSettingsRequest.a_2 builder = new LocationSettingsRequest.a_2()
-                .b(lr);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
+                .addLocationRequest(lr);
 
-        m_2.e(getActivity()).y(builder.c())
-                .e(task -> handleLocationSettings(emitter, task));
+        LocationServices.getSettingsClient(getActivity()).checkLocationSettings(builder.build())
+                .addOnCompleteListener(task -> handleLocationSettings(emitter, task));
     }
 
-    private void handleLocationSettings(CompletableEmitter emitter, j_2 task) {
+    private void handleLocationSettings(CompletableEmitter emitter, Task task) {
         if (emitter.isDisposed()) {
             return;
         }
 
-        if (task.v()) {
+        if (task.isSuccessful()) {
             // Succeeded
             emitter.onComplete();
         } else {
-            Exception exception = task.q();
+            Exception exception = task.getException();
             // A resolvable failure starts the settings dialog, but the error is still emitted, so
             // this attempt ends and the user has to tap My Location again after changing the
             // settings.
@@ -521,7 +522,7 @@ public class SetAreaFragment extends Fragment implements h_2 {
                 try {
                     ResolvableApiException resolvable = (ResolvableApiException) exception;
 
-                    resolvable.d(getActivity(), 632);
+                    resolvable.startResolutionForResult(getActivity(), 632);
                 } catch (IntentSender.SendIntentException sendEx) {
                     // Ignore the error.
                 }
@@ -554,7 +555,7 @@ public class SetAreaFragment extends Fragment implements h_2 {
         o.moveCameraTo(latLng, address);
     }
 
-    public static d.e.a.d.i.e_2 getLocationClient(SetAreaFragment o) {
+    public static FusedLocationProviderClient getLocationClient(SetAreaFragment o) {
         return o.locationClient;
     }
 
@@ -571,17 +572,17 @@ public class SetAreaFragment extends Fragment implements h_2 {
     }
 
     private void showLoading() {
-        binding.containerMapOverlay.imgLoading.setVisibility(View.VISIBLE);
+        binding.containerMapOverlay.icLoading.setVisibility(View.VISIBLE);
         AnimationDrawable drawable =
-                (AnimationDrawable) binding.containerMapOverlay.imgLoading.getDrawable();
+                (AnimationDrawable) binding.containerMapOverlay.icLoading.getDrawable();
         drawable.setVisible(true, false);
         drawable.start();
     }
 
     private void hideLoading() {
-        binding.containerMapOverlay.imgLoading.setVisibility(View.GONE);
+        binding.containerMapOverlay.icLoading.setVisibility(View.GONE);
         AnimationDrawable drawable =
-                (AnimationDrawable) binding.containerMapOverlay.imgLoading.getDrawable();
+                (AnimationDrawable) binding.containerMapOverlay.icLoading.getDrawable();
         drawable.stop();
         drawable.setVisible(false, false);
     }
