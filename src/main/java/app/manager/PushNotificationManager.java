@@ -15,7 +15,7 @@ import android.service.notification.StatusBarNotification;
 import android.util.LongSparseArray;
 
 import androidx.annotation.RequiresApi;
-import b.j.b.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
@@ -34,7 +34,7 @@ import nubo.camera.events.EventTypeUtils;
 import app.notify.PushNotificationEvent;
 import app.geofence.event.GeofenceEvent;
 
-import b.j.c.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import io.reactivex.Single;
 import io.reactivex.disposables.CompositeDisposable;
@@ -259,7 +259,7 @@ public class PushNotificationManager implements ViewBinder {
     private Single<String> getCameraName(long cameraId) {
         // Subscribers receive the name on the io thread. This keeps the blocking zone lookup and
         // image download off the caller's thread.
-        return M2Application.getCameraManager().getCameraName(cameraId).observeOn(Schedulers.io());
+        return M2Application.getCacheStore().getNameById(cameraId).observeOn(Schedulers.io());
     }
 
     private boolean shouldFetchImage(PushNotificationEvent event) {
@@ -272,7 +272,7 @@ public class PushNotificationManager implements ViewBinder {
         if (retryCount > maxFetchAttempts) { return false; }
 
         try {
-            String imageUrl = M2Application.getEventImageProvider().getImageUrl(event.getEventId());
+            String imageUrl = M2Application.getApiV24Client().getImageUrl(event.getEventId());
 
             Picasso picasso = Picasso.with(context);
             // Picasso's get() blocks until the bitmap is loaded, which is why this runs on the
@@ -280,14 +280,14 @@ public class PushNotificationManager implements ViewBinder {
             Bitmap bitmap = picasso.load(imageUrl).get();
 
             NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-            style.r(bitmap)
-                    .q(null)
-                    .s(event.getCameraName())
+            style.bigPicture(bitmap)
+                    .bigLargeIcon((Bitmap) null)
+                    .setSummaryText(event.getCameraName())
             ;
 
             builder
-                    .O(bitmap)
-                    .f0(style)
+                    .setLargeIcon(bitmap)
+                    .setStyle(style)
             ;
 
             AppLog.logInfo(logTag, "fetchImageIntoNotificationAsync()::Fetched(" + event.getEventId() + ")");
@@ -302,7 +302,7 @@ public class PushNotificationManager implements ViewBinder {
 
     private Intent buildCameraIntent(PushNotificationEvent event) {
         @SuppressWarnings("ConstantConditions")
-        List<Zone> zones = M2Application.getZoneManager().getZones().blockingGet();
+        List<Zone> zones = M2Application.getUserStore().loadZones().blockingGet();
         long zoneId = noCameraId;
         String zoneName = "";
 
@@ -310,7 +310,7 @@ public class PushNotificationManager implements ViewBinder {
         // stays empty.
         for (Zone zone : zones) {
             if (zone != null && zone.getCameraIds() != null && zone.getCameraIds().contains(event.getCameraId())) {
-                zoneId = zone.getId();
+                zoneId = zone.getZoneId();
                 zoneName = zone.getName();
                 break;
             }
@@ -319,7 +319,7 @@ public class PushNotificationManager implements ViewBinder {
         CameraEvent cameraEvent = new CameraEvent(event.getEventId(), event.getCameraName(), event.getTimestamp(), null);
         cameraEvent.setCameraId(event.getCameraId());
 
-        Bundle extras = HomeActivity.createEventExtras(
+        Bundle extras = HomeActivity.createEventArgs(
                 0,
                 cameraEvent,
                 true,
@@ -355,22 +355,22 @@ public class PushNotificationManager implements ViewBinder {
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId(event.getCameraId()));
 
         builder
-                .L(getCameraGroupKey(event.getCameraId()))
-                .C(event.getCameraName())
-                .B(getEventText(event))
-                .A(createContentIntent(event))
-                .a0(R.drawable.ic_push_notification)
-                .U(0)
-                .P(ContextCompat.e(context, R.color.light), ledOnMs, ledOffMs)
-                .n0(event.getTimestamp())
-                .s(true)
-                .T(true)
-                .G(3)
+                .setGroup(getCameraGroupKey(event.getCameraId()))
+                .setContentTitle(event.getCameraName())
+                .setContentText(getEventText(event))
+                .setContentIntent(createContentIntent(event))
+                .setSmallIcon(R.drawable.ic_push_notification)
+                .setPriority(0)
+                .setLights(ContextCompat.getColor(context, R.color.light), ledOnMs, ledOffMs)
+                .setWhen(event.getTimestamp())
+                .setAutoCancel(true)
+                .setOnlyAlertOnce(true)
+                .setDefaults(3)
         ;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.m0(0);
-            builder.w(ContextCompat.e(context, R.color.dark));
+            builder.setVisibility(0);
+            builder.setColor(ContextCompat.getColor(context, R.color.dark));
         }
         return builder;
     }
@@ -394,7 +394,7 @@ public class PushNotificationManager implements ViewBinder {
         final NotificationCompat.Builder builder = buildCameraNotification(event);
 
         // Posted at once without an image. The image fetch re-posts the same id with the picture.
-        notificationManager.notify(notificationId, builder.g());
+        notificationManager.notify(notificationId, builder.build());
         AppLog.logWarning(logTag, "notifyDefaultEvent()::" + event);
 
         if (shouldFetchImage(event)) {
@@ -428,7 +428,7 @@ public class PushNotificationManager implements ViewBinder {
                 && !callInProgressByCamera.get(event.getCameraId(), false);
 
         if (needNotify) {
-            notificationManager.notify(notificationId, builder.g());
+            notificationManager.notify(notificationId, builder.build());
         }
 
         executor.shutdown();
@@ -436,19 +436,19 @@ public class PushNotificationManager implements ViewBinder {
 
     private static Bundle buildGeofenceExtras(long cameraId) {
         // Blocks until the zones are loaded. The caller runs on the io thread.
-        @SuppressWarnings("ConstantConditions") final List<Zone> zones = M2Application.getZoneManager().getZones().blockingGet();
+        @SuppressWarnings("ConstantConditions") final List<Zone> zones = M2Application.getUserStore().loadZones().blockingGet();
 
         long zoneId = noCameraId;
         String zoneName = "";
         for (Zone zone : zones) {
             if (zone != null && zone.getCameraIds() != null && zone.getCameraIds().contains(cameraId)) {
-                zoneId = zone.getId();
+                zoneId = zone.getZoneId();
                 zoneName = zone.getName();
                 break;
             }
         }
 
-        return HomeActivity.createCameraExtras(0, cameraId, zoneId, zoneName);
+        return HomeActivity.createZoneCameraArgs(0, cameraId, zoneId, zoneName);
     }
 
     private PendingIntent createGeofenceContentIntent(GeofenceEvent event) {
@@ -497,21 +497,21 @@ public class PushNotificationManager implements ViewBinder {
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId(event.getCameraId()));
 
         builder
-                .L(getCameraGroupKey(event.getCameraId()))
-                .C(event.getCameraName())
-                .B(getGeofenceText(event))
-                .A(createGeofenceContentIntent(event))
-                .a0(R.drawable.ic_push_notification)
-                .U(0)
-                .P(ContextCompat.e(context, R.color.light), ledOnMs, ledOffMs)
-                .n0(System.currentTimeMillis())
-                .s(true)
-                .G(3)
+                .setGroup(getCameraGroupKey(event.getCameraId()))
+                .setContentTitle(event.getCameraName())
+                .setContentText(getGeofenceText(event))
+                .setContentIntent(createGeofenceContentIntent(event))
+                .setSmallIcon(R.drawable.ic_push_notification)
+                .setPriority(0)
+                .setLights(ContextCompat.getColor(context, R.color.light), ledOnMs, ledOffMs)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
+                .setDefaults(3)
         ;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.m0(0);
-            builder.w(ContextCompat.e(context, R.color.dark));
+            builder.setVisibility(0);
+            builder.setColor(ContextCompat.getColor(context, R.color.dark));
         }
         return builder;
     }
@@ -521,7 +521,7 @@ public class PushNotificationManager implements ViewBinder {
 
         final NotificationCompat.Builder builder = buildGeofenceNotification(event);
 
-        notificationManager.notify(notificationId, builder.g());
+        notificationManager.notify(notificationId, builder.build());
         AppLog.logWarning(logTag, "notifyGeofenceEvent()::" + event);
     }
 
@@ -535,7 +535,7 @@ public class PushNotificationManager implements ViewBinder {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else {
-            ActionClickedReceiver.cancelPreviousCall(context);
+            ActionClickedReceiver.acquireWakeLock(context);
 
             final int notificationId = doorbellNotificationId(event.getCameraId());
 
@@ -547,7 +547,7 @@ public class PushNotificationManager implements ViewBinder {
                 return;
             }
 
-            notificationManager.notify(notificationId, builder.g());
+            notificationManager.notify(notificationId, builder.build());
             AppLog.logWarning(logTag, "notifyDoorbellEvent()::" + event);
 
             fetchImageAsync(event, builder, notificationId);
@@ -556,7 +556,7 @@ public class PushNotificationManager implements ViewBinder {
             if (alarmManager != null) {
                 // After 30 s, the timeout intent for this notification id fires and wakes the
                 // device if needed.
-                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 30000, ActionClickedReceiver.createTimeoutIntent(context, notificationId,
+                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 30000, ActionClickedReceiver.createNoAnswerIntent(context, notificationId,
                         requestCodeFor(event.getCameraId(), PushNotificationManager.snoozeRequestOffset)));
             }
         }
@@ -579,43 +579,43 @@ public class PushNotificationManager implements ViewBinder {
         if (eventsCount >= 2) {
             final NotificationCompat.Builder builder = buildCameraNotification(event);
 
-            builder.L(getCameraGroupKey(event.getCameraId()));
-            builder.N(true)
-                    .C(event.getCameraName());
+            builder.setGroup(getCameraGroupKey(event.getCameraId()));
+            builder.setGroupSummary(true)
+                    .setContentTitle(event.getCameraName());
 
-            notificationManager.notify(toNotificationId(event.getCameraId()), builder.g());
+            notificationManager.notify(toNotificationId(event.getCameraId()), builder.build());
         }
     }
 
     private NotificationCompat.Builder buildDoorbellNotification(int notificationId, PushNotificationEvent event) {
         final long cameraId = event.getCameraId();
         // Distinct request codes keep the three PendingIntents from replacing each other.
-        final PendingIntent contentIntent = ActionClickedReceiver.createCallIntent(context, notificationId,
+        final PendingIntent contentIntent = ActionClickedReceiver.createAcceptCallIntent(context, notificationId,
                 requestCodeFor(cameraId, acceptRequestOffset),
-                DoorbellRingingActivity.createCallArgs(event.getCameraId(), event.getCameraName(), false, false));
-        final PendingIntent declineIntent = ActionClickedReceiver.createDeclineIntent(context, notificationId,
+                DoorbellRingingActivity.createArgs(event.getCameraId(), event.getCameraName(), false, false));
+        final PendingIntent declineIntent = ActionClickedReceiver.createDeclineCallIntent(context, notificationId,
                 requestCodeFor(cameraId, declineRequestOffset));
-        final PendingIntent acceptIntent = ActionClickedReceiver.createCallIntent(context, notificationId,
+        final PendingIntent acceptIntent = ActionClickedReceiver.createAcceptCallIntent(context, notificationId,
                 requestCodeFor(cameraId, doorbellIntentOffset),
-                DoorbellRingingActivity.createCallArgs(event.getCameraId(), event.getCameraName(), true, true));
+                DoorbellRingingActivity.createArgs(event.getCameraId(), event.getCameraName(), true, true));
 
         // All cameras use the shared calls channel rather than a per-camera one.
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, callsChannelId);
 
         builder
-                .C(event.getCameraName())
-                .B(getEventText(event))
-                .A(contentIntent)
-                .a0(R.drawable.ic_push_notification)
-                .U(2)
-                .P(ContextCompat.e(context, R.color.light), ledOnMs, ledOffMs)
-                .d0(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE))
-                .j0(30000L)
-                .b(createDeclineAction(declineIntent))
-                .b(createAcceptAction(acceptIntent))
-                .s(true)
-                .S(true)
-                .T(true)
+                .setContentTitle(event.getCameraName())
+                .setContentText(getEventText(event))
+                .setContentIntent(contentIntent)
+                .setSmallIcon(R.drawable.ic_push_notification)
+                .setPriority(2)
+                .setLights(ContextCompat.getColor(context, R.color.light), ledOnMs, ledOffMs)
+                .setSound(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE))
+                .setTimeoutAfter(30000L)
+                .addAction(createDeclineAction(declineIntent))
+                .addAction(createAcceptAction(acceptIntent))
+                .setAutoCancel(true)
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
         ;
 
         return builder;

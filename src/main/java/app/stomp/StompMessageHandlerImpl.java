@@ -11,7 +11,7 @@ import app.taldalio.device.SdCardInfo;
 import app.server.model.job.ServerJob;
 import camera.firmware.FirmwareUpgradeJob;
 import camera.recording.Recording;
-import app.core.main.data.model.sim.SimStatus;
+import camera.sim.SimCard2;
 import camera.videosummary.VideoSummaryJob;
 import camera.wifi.WifiJob;
 import app.core.main.data.json.GsonProvider;
@@ -58,7 +58,7 @@ public class StompMessageHandlerImpl implements MessageHandler {
     }
 
     private boolean hasDeletedRecordingsListener() {
-        return holder != null && holder.getDeletedRecordingListener() != null;
+        return holder != null && holder.getRecordingListener() != null;
     }
 
     private boolean hasRecordingsListener() {
@@ -134,12 +134,12 @@ public class StompMessageHandlerImpl implements MessageHandler {
                 case DELETED_RECORDINGS:
                     if (hasDeletedRecordingsListener()) {
                         Recording recording = gson.fromJson(strMessage, Recording.class);
-                        holder.getDeletedRecordingListener().onReceived(recording);
+                        holder.getRecordingListener().onReceived(recording);
                     }
                     break;
                 case SIM_STATUS:
                     if (hasSimStatusListener()) {
-                        SimStatus simStatus = gson.fromJson(strMessage, SimStatus.class);
+                        SimCard2 simStatus = gson.fromJson(strMessage, SimCard2.class);
                         holder.getSimStatusListener().onReceived(simStatus);
                     }
                     break;
@@ -151,11 +151,11 @@ public class StompMessageHandlerImpl implements MessageHandler {
                     }
                     break;
                 default:
-                    AppLog.warning(TAG, "parseCameraMessage()::Unsupported message type: " + idType);
+                    AppLog.logWarning(TAG, "parseCameraMessage()::Unsupported message type: " + idType);
                     break;
             }
         } catch (JsonParseException e) {
-            AppLog.error(TAG, "parseCameraMessage()::", e);
+            AppLog.logError(TAG, "parseCameraMessage()::", e);
         }
     }
 
@@ -171,17 +171,17 @@ public class StompMessageHandlerImpl implements MessageHandler {
                     // Jobs with no registered callback are ignored after the first parse.
                     if (hasJobListener(masterJob.getJobId())) {
 
-                        if (WifiJob.matchesType(masterJob.getJobType())) {
+                        if (WifiJob.isWifiJob(masterJob.getType())) {
                             WifiJob wifiJob = gson.fromJson(strMessage, WifiJob.class);
                             holder.getJobListener(masterJob.getJobId()).onJobUpdated(wifiJob);
                         }
 
-                        if (FirmwareUpgradeJob.matchesType(masterJob.getJobType())) {
+                        if (FirmwareUpgradeJob.isFirmwareUpgrade(masterJob.getType())) {
                             FirmwareUpgradeJob fwJob = gson.fromJson(strMessage, FirmwareUpgradeJob.class);
                             holder.getJobListener(masterJob.getJobId()).onJobUpdated(fwJob);
                         }
 
-                        if (VideoSummaryJob.matchesType(masterJob.getJobType())) {
+                        if (VideoSummaryJob.isVideoSummary(masterJob.getType())) {
                             VideoSummaryJob vsJob = gson.fromJson(strMessage, VideoSummaryJob.class);
                             holder.getJobListener(masterJob.getJobId()).onJobUpdated(vsJob);
                         }
@@ -189,11 +189,11 @@ public class StompMessageHandlerImpl implements MessageHandler {
 
                     break;
                 default:
-                    AppLog.warning(TAG, "parseJobMessage()::Unsupported message type: " + type);
+                    AppLog.logWarning(TAG, "parseJobMessage()::Unsupported message type: " + type);
                     break;
             }
         } catch (JsonParseException e) {
-            AppLog.error(TAG, "parseJobMessage()::", e);
+            AppLog.logError(TAG, "parseJobMessage()::", e);
         }
     }
 
@@ -213,11 +213,11 @@ public class StompMessageHandlerImpl implements MessageHandler {
                     }
                     break;
                 default:
-                    AppLog.warning(TAG, "parseZoneMessage()::Unsupported message type: " + type);
+                    AppLog.logWarning(TAG, "parseZoneMessage()::Unsupported message type: " + type);
                     break;
             }
         } catch (JsonParseException e) {
-            AppLog.error(TAG, "parseZoneMessage()::", e);
+            AppLog.logError(TAG, "parseZoneMessage()::", e);
         }
     }
 
@@ -227,7 +227,7 @@ public class StompMessageHandlerImpl implements MessageHandler {
         String messageGroup = message.getGroup();
         String messageType = message.getType();
 
-        AppLog.debug(TAG, "parseMessageFromStomp():: group[" + messageGroup +
+        AppLog.logDebug(TAG, "parseMessageFromStomp():: group[" + messageGroup +
                 "]  ==  type[" + messageType + "]  ==  body: [" + message.getBody() + "]");
 
         if (messageType == null)
@@ -246,7 +246,7 @@ public class StompMessageHandlerImpl implements MessageHandler {
                 dispatchZoneMessage(messageType, message.getBody());
                 break;
             default:
-                AppLog.warning(TAG, "parseMessageFromStomp()::Unsupported group: " + messageGroup);
+                AppLog.logWarning(TAG, "parseMessageFromStomp()::Unsupported group: " + messageGroup);
                 break;
         }
     }
@@ -254,7 +254,7 @@ public class StompMessageHandlerImpl implements MessageHandler {
     @Override
     public void unregister(String jobId) {
         if (holder == null) {
-            AppLog.warning(TAG, "removeListener()::Base holder is null");
+            AppLog.logWarning(TAG, "removeListener()::Base holder is null");
             return;
         }
         holder.removeJobListener(jobId);
@@ -263,14 +263,14 @@ public class StompMessageHandlerImpl implements MessageHandler {
     @Override
     public void register(String jobId, JobCallback callback) {
         if (holder == null) {
-            AppLog.warning(TAG, "addListener()::Base holder is null");
+            AppLog.logWarning(TAG, "addListener()::Base holder is null");
             return;
         }
         holder.addJobListener(jobId, callback);
     }
 
     @Override
-    public void setListenersHolder(ListenerHolder listenersHolder) {
+    public void addListener2(ListenerHolder listenersHolder) {
         this.holder = listenersHolder;
     }
 }

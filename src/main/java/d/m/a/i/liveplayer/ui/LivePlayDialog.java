@@ -300,7 +300,7 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
         if (caps.isPtz()) {
             return cameraService.loadRules(camera)
                 .map((rules) ->
-                    rules.isPtz() && M2Application.getSessionStore().getUserRights().hasCameraControlRights()
+                    rules.isPanTilt() && M2Application.getSessionStore().getState().ptz
                 );
         } else {
             return Single.just(Boolean.FALSE);
@@ -308,12 +308,12 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
     }
 
     /**
-     * Emits true only when the loaded rules' isRecordAudio() and the user's camera-control rights
+     * Emits true only when the loaded rules' isZoom() and the user's camera-control rights
      * both hold.
      */
     private Single<Boolean> zoomSupported() {
         return cameraService.loadRules(camera)
-            .map((rules) -> rules.isRecordAudio() && M2Application.getSessionStore().getUserRights().hasCameraControlRights())
+            .map((rules) -> rules.isZoom() && M2Application.getSessionStore().getState().ptz)
             .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -321,10 +321,10 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
         if (isPanTilt) {
             binding.containerPanTilt.getRoot().setVisibility(View.VISIBLE);
 
-            binding.containerPanTilt.arrowLeft.setOnClickListener(this::onLeftClick);
-            binding.containerPanTilt.arrowRight.setOnClickListener(this::onRightClick);
-            binding.containerPanTilt.arrowDown.setOnClickListener(this::onDownClick);
-            binding.containerPanTilt.arrowUp.setOnClickListener(this::onUpClick);
+            binding.containerPanTilt.icPanLeft.setOnClickListener(this::onLeftClick);
+            binding.containerPanTilt.icPanRight.setOnClickListener(this::onRightClick);
+            binding.containerPanTilt.icTiltDown.setOnClickListener(this::onDownClick);
+            binding.containerPanTilt.icTiltUp.setOnClickListener(this::onUpClick);
         } else {
             AppLog.logWtf(TAG, "initPtzViews()::Camera doesn't support pan/tilt or user doesn't have required rights");
         }
@@ -334,8 +334,8 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
         if (isZoom) {
             binding.containerZoom.getRoot().setVisibility(View.VISIBLE);
 
-            binding.containerZoom.zoomIn.setOnClickListener(this::onZoomInClick);
-            binding.containerZoom.zoomOut.setOnClickListener(this::onZoomOutClick);
+            binding.containerZoom.icZoomIn.setOnClickListener(this::onZoomInClick);
+            binding.containerZoom.icZoomOut.setOnClickListener(this::onZoomOutClick);
         } else {
             AppLog.logWtf(TAG, "initPtzViews()::Camera doesn't support optical zoom or user doesn't have required rights");
         }
@@ -354,9 +354,9 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
         scheduleControlsHide();
 
         disposables.add(
-            M2Application.getApiProvider()
-                .getPtzApi()
-                .setPtz(
+            M2Application.getServerApi()
+                .getAuthHeaders()
+                .movePtz(
                     camera.getCameraId(),
                     command
                 ).subscribe(
@@ -574,7 +574,7 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
     }
 
     private void showCaptureStatus() {
-        getCaptureButton().activate();
+        getCaptureButton().resetAlpha();
     }
 
     private void restartStreamAfterCapture() {
@@ -648,7 +648,7 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
     }
 
     private void hideCaptureAndControls() {
-        getCaptureButton().hide();
+        getCaptureButton().collapse();
         checkPtzSupport();
     }
 
@@ -745,7 +745,7 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
 
     private void captureSnapshot() {
         showSnapshotFlash();
-        getCaptureButton().playCaptureAnimation();
+        getCaptureButton().expandAnimated();
         saveSnapshot();
     }
 
