@@ -67,11 +67,11 @@ public class HomePresenterImpl implements HomePresenter {
     }
 
     private Single<List<Long>> fetchCameraIds() {
-        List<Camera> zoneCamsList = M2Application.getCameraStore().getZoneCameras(zoneId);
+        List<Camera> zoneCamsList = M2Application.getCacheStore().getItemsFor(zoneId);
         Observable<Camera> camerasSource;
         // When no cameras belong to the zone, every known camera is registered instead.
         if (zoneCamsList.isEmpty()) {
-            camerasSource = Observable.fromIterable(M2Application.getCameraStore().getAllCameras());
+            camerasSource = Observable.fromIterable(M2Application.getCacheStore().getItems());
         } else {
             camerasSource = Observable.fromIterable(zoneCamsList);
         }
@@ -103,7 +103,7 @@ public class HomePresenterImpl implements HomePresenter {
      */
     private void registerCameras(List<Long> cameraIds) throws Exception {
         eventManager.removeEvents(cameraIds);
-        DeviceRepo deviceRepo = M2Application.getRepositories().getDeviceRepo();
+        DeviceRepo deviceRepo = M2Application.getAppComponent().getAccountManager();
         for (Long camId : cameraIds) {
             deviceRepo.disconnect(camId);
             deviceRepo.connect(camId);
@@ -193,7 +193,7 @@ public class HomePresenterImpl implements HomePresenter {
     public void attachView(ZoneSettingsStore view) {
         viewRef = new WeakReference<>(view);
         EventBusHolder.BUS.register(this);
-        NetworkChangeReceiver.refreshStatus();
+        NetworkChangeReceiver.checkConnection();
         disposables.add(subscribeToZoneDetails());
     }
 

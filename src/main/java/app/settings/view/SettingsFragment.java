@@ -120,7 +120,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
         LoadingButton.showText(buttonContainer, getString(R.string.Refresh));
         // The button is labelled Refresh and only asks for a network status refresh.
         View v = buttonContainer.findViewById(R.id.layout_purple_button_view);
-        v.setOnClickListener(v1 -> NetworkChangeReceiver.refreshStatus());
+        v.setOnClickListener(v1 -> NetworkChangeReceiver.checkConnection());
     }
 
     /**

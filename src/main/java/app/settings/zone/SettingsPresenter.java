@@ -101,7 +101,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
     }
 
     private Disposable observeNetworkState() {
-        return NetworkChangeReceiver.observeNetworkChanges()
+        return NetworkChangeReceiver.observeState()
             .subscribeOn(Schedulers.io())
             .subscribe(this::onNetworkStateChanged);
     }
@@ -174,7 +174,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
 
         // Pushes the current stored state at once so the view does not wait for the next network
         // change.
-        onNetworkStateChanged(M2Application.getNotificationStore().getNetworkState());
+        onNetworkStateChanged(M2Application.getNotificationStore().size());
         loadCameras();
     }
 

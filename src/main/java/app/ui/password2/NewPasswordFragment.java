@@ -56,7 +56,7 @@ public class NewPasswordFragment extends Fragment {
         // On a mismatch the error is written straight onto the confirmation row and nothing is
         // submitted.
         if (!newPassword.equals(newPassword2)) {
-            FieldValidator.markInvalid(binding.rowConfirmPassword.underline);
+            FieldValidator.showErrorUnderline(binding.rowConfirmPassword.underline);
             binding.rowConfirmPassword.textError.setText(R.string.ConfirmPasswordDoesNotMatchPassword);
             binding.rowConfirmPassword.textError.setVisibility(View.VISIBLE);
             return;

@@ -128,7 +128,7 @@ public class PlayerController {
         // Only the first Playing after createStreamer reports start time; -1 stops repeat reports.
         if (startTimeMs > 0) {
             long roundedTime = System.currentTimeMillis() - startTimeMs;
-            KeyboardUtils.reportStreamStart(true, roundedTime);
+            KeyboardUtils.trackPlaybackStart(true, roundedTime);
             startTimeMs = -1;
         }
 

@@ -157,7 +157,7 @@ public class UserDetailsFragment extends Fragment {
                 .setMessage(getString(R.string.SavingChanges))
                 .build();
 
-        repository = M2Application.getServerApi().getUserApi();
+        repository = M2Application.getServerApi().getSessionStore();
 
         // zip waits for both requests. The validators and the country value exist only after the
         // combiner runs, and errors from either request reach an empty handler, leaving the form

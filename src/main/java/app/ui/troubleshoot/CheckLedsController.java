@@ -75,7 +75,7 @@ public class CheckLedsController implements ScreenCallbacks
 		final Context context = M2Application.getAppContext();
 		// The "=light" suffix is appended as-is to whatever getWebsiteUrl returns for 5, with no
 		// separator added.
-		KeyboardUtils.launchUrl( context, UrlBuilder.getWebsiteUrl( context, 5 ) + "=light" );
+		KeyboardUtils.openUrl( context, UrlBuilder.getWebsiteUrl( context, 5 ) + "=light" );
 	}
 
 	private void clearAnimations()

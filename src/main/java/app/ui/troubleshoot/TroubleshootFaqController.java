@@ -35,7 +35,7 @@ public class TroubleshootFaqController
 			// Uses the application context from M2Application, not the stored field. The URL is
 			// rebuilt on every tap.
 			final Context context = M2Application.getAppContext();
-			KeyboardUtils.launchUrl( context, UrlBuilder.getWebsiteUrl( context, 1 ) );
+			KeyboardUtils.openUrl( context, UrlBuilder.getWebsiteUrl( context, 1 ) );
 		});
 	}
 }

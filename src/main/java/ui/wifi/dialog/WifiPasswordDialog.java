@@ -98,7 +98,7 @@ public class WifiPasswordDialog extends WifiDialogBase implements View.OnClickLi
         // On every focus change the error text is reset to the prompt before the validator redraws
         // the field state.
         errorView.setText(context.getString(R.string.PleaseEnterCurrentPassword));
-        FieldValidator.updateState(context, hasFocus, FieldValidator.FieldType.WIFI_PASSWORD_FIELD,
+        FieldValidator.validateOnFocus(context, hasFocus, FieldValidator.FieldType.WIFI_PASSWORD_FIELD,
                 tagIcon, passwordField, underlineView, errorView, null, 0, 0);
     }
 

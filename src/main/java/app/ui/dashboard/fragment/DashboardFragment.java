@@ -268,7 +268,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
     }
 
     private void setupNoInternetButton() {
-        binding.getRoot().findViewById(R.id.no_internet_button).setOnClickListener(v -> NetworkChangeReceiver.retryConnection());
+        binding.getRoot().findViewById(R.id.no_internet_button).setOnClickListener(v -> NetworkChangeReceiver.checkConnection());
     }
 
     @Override

@@ -177,8 +177,8 @@ public class ZoneSettingsPresenter extends BasePresenter<ZoneSettingsView> {
     showEmptyState();
 
     // The empty state is shown for every error. The generic error is shown only when
-    // KeyboardUtils.isHandled returns false.
-    if (!KeyboardUtils.isHandled(error)) {
+    // KeyboardUtils.isNetworkError returns false.
+    if (!KeyboardUtils.isNetworkError(error)) {
       showError();
     }
   }

@@ -320,7 +320,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         updateMobileControls();
         LoadingButton.showText((ViewGroup) binding.offlineContainer.getRoot(), getString(R.string.Refresh));
         binding.getRoot().findViewById(R.id.layout_purple_button_view).setOnClickListener(v -> {
-            NetworkChangeReceiver.refreshNetwork();
+            NetworkChangeReceiver.checkConnection();
         });
         binding.rowMicrophone.setOnClickListener(this::onMicrophoneClick);
         binding.reconnectView.setOnClickListener(this::onDoorbellSetupClick);
@@ -1452,7 +1452,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
                 break;
             }
             case R.id.layout_purple_button_view:
-                NetworkChangeReceiver.refreshNetwork();
+                NetworkChangeReceiver.checkConnection();
                 break;
         }
     }

@@ -75,7 +75,7 @@ public class LoginActivity extends BaseTrackedActionBarActivity implements ViewT
 
         boolean isPasswordValid = FieldValidator.validate(
                 context, passwordField, null, passwordUnderline,
-                passwordErrorView, FieldValidator.FieldType.PASS_FIELD, false, 0);
+                passwordErrorView, FieldValidator.FieldType.PASSWORD_FIELD, false, 0);
 
         return isEmailValid && isPasswordValid;
     }
@@ -102,14 +102,14 @@ public class LoginActivity extends BaseTrackedActionBarActivity implements ViewT
     }
 
     private void onEmailFocusChanged(View view, boolean hasFocus) {
-        FieldValidator.handleFocusChange(
+        FieldValidator.validateOnFocus(
                 context, hasFocus, FieldValidator.FieldType.EMAIL_FIELD, emailTagIcon, emailField,
                 emailUnderline, emailErrorView, null, FIELD_FLAGS);
     }
 
     private void onPasswordFocusChanged(View view, boolean hasFocus) {
-        FieldValidator.handleFocusChange(
-                context, hasFocus, FieldValidator.FieldType.PASS_FIELD, passwordTagIcon, passwordField,
+        FieldValidator.validateOnFocus(
+                context, hasFocus, FieldValidator.FieldType.PASSWORD_FIELD, passwordTagIcon, passwordField,
                 passwordUnderline, passwordErrorView, null, FIELD_FLAGS);
     }
 

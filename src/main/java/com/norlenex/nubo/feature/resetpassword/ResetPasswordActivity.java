@@ -86,7 +86,7 @@ public class ResetPasswordActivity extends BaseTrackedActionBarActivity implemen
 
   private void onEmailFocusChanged(View v, boolean hasFocus) {
     hideError();
-    FieldValidator.onFieldFocusChanged(this, hasFocus, FieldValidator.FieldType.EMAIL_FIELD, emailTagIcon, emailField, emailUnderline, emailErrorView, null, EMAIL_MAX_LENGTH);
+    FieldValidator.validateOnFocus(this, hasFocus, FieldValidator.FieldType.EMAIL_FIELD, emailTagIcon, emailField, emailUnderline, emailErrorView, null, EMAIL_MAX_LENGTH);
   }
 
   private void playSuccessAnimation() {
@@ -126,7 +126,7 @@ public class ResetPasswordActivity extends BaseTrackedActionBarActivity implemen
     emailField.clearFocus();
     // On invalid input the validator shows the error. The method returns before loading starts or
     // a request is sent.
-    if (!FieldValidator.validateField(this, emailField, null, emailUnderline,
+    if (!FieldValidator.validate(this, emailField, null, emailUnderline,
         emailErrorView, FieldValidator.FieldType.EMAIL_FIELD, false, EMAIL_MAX_LENGTH)) {
       return;
     }
@@ -169,7 +169,7 @@ public class ResetPasswordActivity extends BaseTrackedActionBarActivity implemen
 
   private void hideError() {
     AppLog.logWarning(TAG, "HIDE ERROR");
-    FieldValidator.hideErrorUnderline(emailUnderline);
+    FieldValidator.resetUnderline(emailUnderline);
     emailErrorView.setVisibility(View.INVISIBLE);
     // Restores the default message, so a later validator error shows it unless other text is set.
     emailErrorView.setText(getString(R.string.InvalidEmail));

@@ -232,7 +232,7 @@ public class ZonesDashboardActivity extends PeekViewActivity implements NetworkS
 
         binding.btnAccountSettings.setOnClickListener(this::onAccountSettingsClick);
 
-        binding.noInternetButton.setOnClickListener((v) -> NetworkChangeReceiver.retryConnection());
+        binding.noInternetButton.setOnClickListener((v) -> NetworkChangeReceiver.checkConnection());
 
         loadUserName();
         setupSearch();
@@ -263,7 +263,7 @@ public class ZonesDashboardActivity extends PeekViewActivity implements NetworkS
             return;
         }
 
-        Toaster.show(this, getString(R.string.PressAgainToExit), Toaster.Duration.Short);
+        Toaster.show(this, getString(R.string.PressAgainToExit), Toaster.ToastDuration.Short);
         backPressedOnce = true;
         // The Handler uses the calling thread's looper. After one second a single press only shows
         // the toast again.
