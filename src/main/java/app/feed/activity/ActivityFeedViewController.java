@@ -209,8 +209,8 @@ public class ActivityFeedViewController implements ActivityFeedView {
         views.getRecyclerView().setLayoutManager(layoutManager);
         adapter = new ActivityFeedAdapter(M2Application.getAppContext(), clickListener);
         views.getRecyclerView().setAdapter(adapter);
-        views.getRecyclerView().s(new SpacingItemDecoration(KeyboardUtils.dpToPx(DECORATION_SPACING_DP, M2Application.getAppContext())));
-        views.getRecyclerView().s(new HeaderItemDecoration(adapter));
+        views.getRecyclerView().addItemDecoration(new SpacingItemDecoration(KeyboardUtils.dpToPx(DECORATION_SPACING_DP, M2Application.getAppContext())));
+        views.getRecyclerView().addItemDecoration(new HeaderItemDecoration(adapter));
         // A zero change duration makes notifyItemChanged rebind in place without a cross-fade.
         // getItemAnimator returns null when animations have been removed.
         RecyclerView.ItemAnimator itemAnimator = views.getRecyclerView().getItemAnimator();

@@ -561,10 +561,10 @@ public class ActivityFeedFragment extends Fragment {
 		if (isVisibleToUser) {
 
 			if (getFragmentManager() != null && isAdded()) {
-				getFragmentManager().b()
-						.r(this)
-						.m(this)
-						.o();
+				getFragmentManager().beginTransaction()
+						.detach(this)
+						.attach(this)
+						.commitAllowingStateLoss();
 			}
 			startFeed();
 

@@ -188,7 +188,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
         binding.recyclerView.setAdapter(adapter);
         Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.divider_settings_camera_list);
         DividerDecoration itemDecoration = new DividerDecoration(drawable);
-        binding.recyclerView.s(itemDecoration);
+        binding.recyclerView.addItemDecoration(itemDecoration);
     }
 
     private void setupViews() {
@@ -199,7 +199,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
 
     private void setupNameField() {
         // Owners may always rename the zone. Other users need the canEditZones permission.
-        boolean allow = M2Application.getSession().isOwner() ? true : M2Application.getUserManager().getPermissions().canEditZones();
+        boolean allow = M2Application.getSession().isOwner() ? true : M2Application.getSessionStore().getState().canEditZones();
         // A disabled field gets no editor listener, so no name can be submitted from it.
         if (!allow) {
             binding.zoneNameView.setEnabled(false);
@@ -297,7 +297,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
         // A new presenter per created view. Until then startPresenter and stopPresenter do
         // nothing, which matters because setUserVisibleHint can run before onCreateView.
         presenter = new SettingsPresenter(
-                M2Application.getZoneManager(),
+                M2Application.getUserStore(),
                 M2Application.getCameraStore(),
                 zoneId
         );

@@ -62,7 +62,7 @@ public class SniffedCamerasAdapter extends RecyclerView.Adapter<SniffedCamerasAd
             }
         }
 
-        CameraRepository repository = M2Application.getServerApi().getCameraRepository();
+        CameraRepository repository = M2Application.getServerApi().getAuthHeaders();
         // Fetches the full camera on the io scheduler, then updates on the main thread because the
         // handler changes adapter data and notifies the view.
         disposables.add(M2Application.getNotificationStore().getCameraAdded()

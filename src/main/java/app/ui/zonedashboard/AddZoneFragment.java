@@ -166,7 +166,7 @@ public class AddZoneFragment extends WizardStepFragment {
         // Either the device-level allowance or the user right is enough to show the name form.
         // Otherwise the form is hidden and the button only navigates back.
         if (M2Application.getDeviceStore().isZoneCreationAllowed() ||
-                M2Application.getSessionStore().getUserRights().isAddZone()) {
+                M2Application.getSessionStore().getState().isAddZone()) {
             showSaveState();
         } else {
             showNotAllowedState();

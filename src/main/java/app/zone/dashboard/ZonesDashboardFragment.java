@@ -595,13 +595,13 @@ public class ZonesDashboardFragment extends Fragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        zoneRepository = M2Application.getZoneStore();
-        cameraRepository = M2Application.getItemCache();
+        zoneRepository = M2Application.getUserStore();
+        cameraRepository = M2Application.getCacheStore();
         // An empty model lets search run before any data arrives.
         dashboardModel = new ZoneCameraFilter(Collections.emptyList());
         hiddenZones = new LongSparseArray<>();
-        zoneQueryHelper = M2Application.getAppComponent().getDeviceLoader();
-        cameraSelectionHelper = M2Application.getAppComponent().getDialogHelper();
+        zoneQueryHelper = M2Application.getAppComponent().getJobQueue();
+        cameraSelectionHelper = M2Application.getAppComponent().getFingerprintHelper();
 
         // The swipe callback
         swipeCallback = new ZoneCardSwipeCallback(0, ItemTouchHelper.RIGHT);

@@ -119,7 +119,7 @@ public class EventMoreMenuDialog extends a_2 {
 			disableView(binding.shareView);
 		}
 
-        UserRights rights = M2Application.getSessionStore().getUserRights();
+        UserRights rights = M2Application.getSessionStore().getState();
 		if (!rights.isDeleteRecording()) {
 			disableView(binding.deleteView);
 		}

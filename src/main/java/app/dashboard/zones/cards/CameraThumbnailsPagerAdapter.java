@@ -95,7 +95,7 @@ public class CameraThumbnailsPagerAdapter extends PagerAdapter {
      */
     private void addItemDecoration(RecyclerView grid) {
         if (grid.getItemDecorationCount() == 0) {
-            grid.s(new SpacingDecoration(CARD_SPACING, true));
+            grid.addItemDecoration(new SpacingDecoration(CARD_SPACING, true));
         }
     }
 
@@ -107,7 +107,7 @@ public class CameraThumbnailsPagerAdapter extends PagerAdapter {
         if (layoutManager == null) {
             cameraThumbnails.setLayoutManager(createLayoutManager(MAX_THUMBNAILS));
         } else {
-            layoutManager.Q3(MAX_THUMBNAILS);
+            layoutManager.setSpanCount(MAX_THUMBNAILS);
         }
     }
 

@@ -149,11 +149,11 @@ public class FeedFilterFragment extends Fragment {
         // setupViews runs on every resume, and without these checks each resume would stack
         // another spacing decoration.
         if (binding.recyclerCameras.getItemDecorationCount() == 0) {
-            binding.recyclerCameras.s(new SpacingDecoration(itemSpacing, true));
+            binding.recyclerCameras.addItemDecoration(new SpacingDecoration(itemSpacing, true));
         }
 
         if (binding.recyclerEventTypes.getItemDecorationCount() == 0) {
-            binding.recyclerEventTypes.s(new SpacingDecoration(itemSpacing, true));
+            binding.recyclerEventTypes.addItemDecoration(new SpacingDecoration(itemSpacing, true));
         }
     }
 

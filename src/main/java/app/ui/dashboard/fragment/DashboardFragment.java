@@ -314,7 +314,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
                 LinearLayoutManager.VERTICAL, false);
         binding.recyclerView.setLayoutManager(llm);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.s(new SpacingItemDecoration(DisplayUtils.dpToPx(8.0F, getContext())));
+        binding.recyclerView.addItemDecoration(new SpacingItemDecoration(DisplayUtils.dpToPx(8.0F, getContext())));
         // No item animator, so notifyItemChanged rebinds a row without a change animation.
         binding.recyclerView.setItemAnimator(null);
         // Permission states are read once here. Grants made later are not seen until the adapter
@@ -400,7 +400,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
     private void scrollRecyclerViewToPosition(RecyclerView recyclerView, int position) {
 
         try {
-            CameraViewHolder holder = (CameraViewHolder) recyclerView.n0(position);
+            CameraViewHolder holder = (CameraViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             adapter.requestStreamAt(position, holder);
 
         } catch (ClassCastException e) {
@@ -449,8 +449,8 @@ public class DashboardFragment extends Fragment implements DashboardView {
 
         AppLog.logVerbose(TAG, "onCreate: ZONE " + zoneId);
 
-        firmwareRepository = M2Application.getAppComponent().getDeviceLoader();
-        upgradeDialogs = M2Application.getAppComponent().getDialogHelper();
+        firmwareRepository = M2Application.getAppComponent().getJobQueue();
+        upgradeDialogs = M2Application.getAppComponent().getFingerprintHelper();
     }
 
     @Override
@@ -635,10 +635,10 @@ public class DashboardFragment extends Fragment implements DashboardView {
         try {
             if (getFragmentManager() != null && isResumed() && isAdded()) {
                 AppLog.logInfo(TAG, "reattachFragment()::Resumed, re-attaching...");
-                final FragmentTransaction transaction = getFragmentManager().b();
-                transaction.r(this);
-                transaction.m(this);
-                transaction.n();
+                final FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.detach(this);
+                transaction.attach(this);
+                transaction.commit();
             }
         } catch (IllegalStateException ex) {
             AppLog.logError(TAG, "reattachFragment()::Failed", ex);
@@ -646,7 +646,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
     }
 
     private void scrollToCamera(final RecyclerView recyclerView, final int index, boolean startStream) {
-        recyclerView.getLayoutManager().R1(index);
+        recyclerView.getLayoutManager().scrollToPosition(index);
 
         if (startStream) {
 

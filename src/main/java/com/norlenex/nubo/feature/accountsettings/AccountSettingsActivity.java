@@ -66,7 +66,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		binding = DataBindingUtil.setContentView(this, R.layout.activity_account_settings);
-		fingerprintAuth = M2Application.getControllers().getFingerprintAuthManager();
+		fingerprintAuth = M2Application.getAppComponent().getFingerprintAuth();
 		setupViews();
 	}
 
@@ -152,7 +152,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 			binding.changePasswordView.setOnClickListener(this::onChangePasswordClick);
 
 
-			disposables.add(M2Application.getNetwork().getApiService().getUserDetails()
+			disposables.add(M2Application.getServerApi().getSessionStore().getUserDetails()
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(this::onEmailLoaded));
 
@@ -182,7 +182,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 	}
 
 	private void setupSupportAccessSwitch() {
-		final SettingsController settingsController = M2Application.getControllers().getSettingsController();
+		final SettingsController settingsController = M2Application.getAppComponent().getRouter();
 
 
 		binding.supportAccessSwitch.setSwitchChecked(settingsController.isSupportAccessEnabled());
@@ -228,7 +228,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 		// Kept disabled until the server status arrives. updateHelpdeskSwitch re-enables it.
 		binding.helpdeskSwitch.setEnabled(false);
 		disposables.add(
-				M2Application.getNetwork().getApiService()
+				M2Application.getServerApi().getSessionStore()
 						.getHelpdeskStatus().observeOn(AndroidSchedulers.mainThread())
 						.subscribe(this::onHelpdeskStatusLoaded,
 								(e) -> Logger2.error(TAG, "getHelpdeskStatus()::" + e.getMessage())));
@@ -297,7 +297,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 				isChecked ? now.m1(1000) : now.B0(1000);
 
 		// On failure the switch is flipped back to its previous state.
-		disposables.add(M2Application.getNetwork().getApiService()
+		disposables.add(M2Application.getServerApi().getSessionStore()
 				.setHelpdeskEnabled(isChecked, com.norlenex.nubo.R(DATE_PATTERN))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(() -> Logger2.debug(TAG, "setHelpdeskEnabled()::Success"),

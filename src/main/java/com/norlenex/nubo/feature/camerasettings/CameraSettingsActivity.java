@@ -201,7 +201,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
             .getPermissionHelper();
         cameraStatusRepo = M2Application.getAppComponent()
             .getDeviceRepo();
-        simDataRepository = M2Application.getAppComponent().getInfoStore();
+        simDataRepository = M2Application.getAppComponent().getLogger();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         // of them dereference it.
         super.onResume();
         EventBusHolder.BUS.register(this);
-        camera = M2Application.getCacheStore().getCamera(cameraId);
+        camera = M2Application.getCacheStore().getItemAt(cameraId);
         // finish() still runs onPause, which unregisters the bus registered above.
         if (camera == null) {
             finish();
@@ -252,7 +252,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
             binding.setMotionDetectionEnabled(true);
         }
 
-        disposables.add(M2Application.getStreamProfilesSource().getFeatureCapabilities(camera)
+        disposables.add(M2Application.getSyncStore().getPolicy(camera)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::applyGeneralCapabilities,
                 error -> AppLog.logDebug(LOG_TAG,
@@ -281,7 +281,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         setupViews();
         // Values 1 and 2 lead to showConnected and 3 to showServerError. Any other value leaves
         // both containers as the layout set them.
-        switch (M2Application.getNotificationStore().getNotificationMode()) {
+        switch (M2Application.getNotificationStore().size()) {
             case 1:
             case 2:
                 showConnected();
@@ -347,8 +347,8 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
 
     private void updateMobileControls() {
         // In demo mode no rights are checked, and every row keeps its layout default.
-        if (!M2Application.getAccountManager().isDemoMode()) {
-            UserRights userRights = M2Application.getUserManager().getUserRights();
+        if (!M2Application.getDeviceStore().isPending()) {
+            UserRights userRights = M2Application.getSessionStore().getState();
             boolean isEdit = userRights.isEditCamera();
             boolean isDelete = userRights.isDeleteCamera();
             binding.rowWifi.setEnabled(isEdit);
@@ -849,8 +849,8 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
     private void updateCameraEnabledState(boolean cameraEnabled) {
         // Outside demo mode, the arm-mode row is enabled only if the camera is enabled and the
         // user has both the edit-camera and change-arm-mode rights.
-        if (!M2Application.getAccountManager().isDemoMode()) {
-            UserRights userRights = M2Application.getUserManager().getUserRights();
+        if (!M2Application.getDeviceStore().isPending()) {
+            UserRights userRights = M2Application.getSessionStore().getState();
             boolean isEdit = userRights.isEditCamera();
             boolean isChangeZaltaRio = userRights.isChangeZaltaRio();
             cameraEnabled = isEdit && isChangeZaltaRio && cameraEnabled;
@@ -885,7 +885,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
 
     private void subscribeMicStatus() {
         disposables.add(
-            M2Application.getServerApi().getCameraRepository()
+            M2Application.getServerApi().getAuthHeaders()
                 .getMicrophone(cameraId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showMicState, this::onMicError));
@@ -1057,7 +1057,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
 
     private void loadSubscriptionAndSettings() {
         disposables.add(
-            Single.zip(M2Application.getStreamProfilesSource().getStreamProfiles(cameraId)
+            Single.zip(M2Application.getSyncStore().loadProfile(cameraId)
                     .onErrorReturnItem(new StreamProfiles()),
                 cameraSettingsRepo
                     .getFootageSettings(cameraId)
@@ -1551,7 +1551,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         // Show summary on (local) page
         updateDetectionsSummary();
         // Check capabilities
-        disposables.add(M2Application.getStreamProfilesSource().getClvrSupport()
+        disposables.add(M2Application.getSyncStore().loadDefaults()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::applyDetectionCapabilities));
         binding.rowCameraDetectionType.setActive(false);

@@ -100,13 +100,13 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         // Falls back to -1 when the extra is missing. An unknown camera finishes the screen
         // without building the presenter or any views.
         cameraId = getIntent().getLongExtra("CAMERA_ID", -1L);
-        camera = M2Application.getCacheStore().getCamera(cameraId);
+        camera = M2Application.getCacheStore().getItemAt(cameraId);
         if (camera == null) {
             finish();
         } else {
             wifiSupported = camera.supportsDeviceTypeOption();
             capabilityService = M2Application.getSyncStore();
-            wifiManager = M2Application.getAppComponent().getDeviceRepo();
+            wifiManager = M2Application.getAppComponent().getAccountManager();
             presenter = new WifiListPresenter(M2Application.getServerApi().getApiService(), cameraId);
             subscription = M2Application.getGeofenceManager().getSubscription(cameraId);
             // The screen stays on while this window is shown.
@@ -227,7 +227,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         AppLog.logWarning(TAG, "onDisconnectedFromNetwork()::");
         dismissLoadingDialog();
         // The camera is marked disconnected in the repo before the screen closes.
-        M2Application.getAppComponent().getDeviceRepo().disconnect(cameraId);
+        M2Application.getAppComponent().getAccountManager().disconnect(cameraId);
         finish();
     }
 
@@ -754,7 +754,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         if (drawable != null) {
             j_2 dividerItemDecoration = new j_2(this, 1);
             dividerItemDecoration.o(drawable);
-            binding.recyclerNetworks.s(dividerItemDecoration);
+            binding.recyclerNetworks.addItemDecoration(dividerItemDecoration);
         }
     }
 
@@ -781,7 +781,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         } else if (subscription != null && subscription.getSubscriptionType() == Subscription.SubscriptionType.StreamForFree) {
             AppLog.logWtf(TAG, "initSwitchView()::Hidden because StreamForFree subscription");
             binding.switchEnable.setVisibility(View.GONE);
-        } else if (!M2Application.getSessionStore().getPermissions().canEditCamera()) {
+        } else if (!M2Application.getSessionStore().getState().canEditCamera()) {
             AppLog.logWtf(TAG, "initSwitchView()::Hidden because user doesn't have *editCamera* rights");
             binding.switchEnable.setVisibility(View.GONE);
         } else {

@@ -147,7 +147,7 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
     }
 
     private void enableCameraMic() {
-        disposables.add(M2Application.getServerApi().getCameraService().enableMicrophone(cameraId, true).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        disposables.add(M2Application.getServerApi().getAuthHeaders().enableMicrophone(cameraId, true).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 this::onMicEnabled,
                 this::onMicEnableFailed
         ));
@@ -199,7 +199,7 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
      */
     private void observeMicrophoneState() {
         disposables.add(
-                M2Application.getServerApi().getCameraService().getMicrophoneState(cameraId).onErrorReturnItem(new FeatureToggle(false)).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                M2Application.getServerApi().getAuthHeaders().getMicrophoneState(cameraId).onErrorReturnItem(new FeatureToggle(false)).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         this::onMicrophonePermission
                 )
         );

@@ -63,9 +63,9 @@ public class MicrophoneActivity extends BaseTrackedActionBarActivity implements 
     private void onSetMicrophoneSuccess(boolean activated) throws Exception {
         AppLog.logWarning(LOG_TAG, "setMicrophoneEnabled()::Success");
         microphoneActivated.set(activated);
-        Camera camera = M2Application.getCacheStore().getCamera(cameraId);
+        Camera camera = M2Application.getCacheStore().getItemAt(cameraId);
         camera.setAudioEnabled(activated);
-        M2Application.getCacheStore().updateCamera(camera);
+        M2Application.getCacheStore().addItem(camera);
     }
 
     /**
@@ -114,7 +114,7 @@ public class MicrophoneActivity extends BaseTrackedActionBarActivity implements 
             disposable2.dispose();
         }
 
-        disposable2 = M2Application.getServerApi().getCameraApi()
+        disposable2 = M2Application.getServerApi().getAuthHeaders()
                 .setMicrophoneEnabled(cameraId, enabled)
                 .subscribe(() -> onSetMicrophoneSuccess(enabled),
                         throwable -> onSetMicrophoneFailure(enabled, throwable));
@@ -202,7 +202,7 @@ public class MicrophoneActivity extends BaseTrackedActionBarActivity implements 
     @Override
     public void onResume() {
         super.onResume();
-        binding.microphoneSwitch.setEnabled(M2Application.getSessionStore().getPermissions().isMicrophoneAllowed());
+        binding.microphoneSwitch.setEnabled(M2Application.getSessionStore().getState().isMicrophoneAllowed());
         presenter.attach(this);
     }
 

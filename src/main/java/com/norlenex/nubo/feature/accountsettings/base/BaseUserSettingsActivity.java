@@ -44,9 +44,9 @@ public abstract class BaseUserSettingsActivity extends BaseTrackedActionBarActiv
 		setContentView(R.layout.activity_base_user_settings);
 
 		fragmentManager = getSupportFragmentManager();
-		apiService = M2Application.getNetwork().getApiService();
+		apiService = M2Application.getServerApi().getSessionStore();
 
-		fingerprintAuth = M2Application.getControllers().getFingerprintAuthManager();
+		fingerprintAuth = M2Application.getAppComponent().getFingerprintAuth();
 
 		((TextView) findViewById(R.id.toolbar_title_view)).setText(getToolbarTitle());
 		findViewById(R.id.back_view).setOnClickListener(this::onBackButtonClicked);

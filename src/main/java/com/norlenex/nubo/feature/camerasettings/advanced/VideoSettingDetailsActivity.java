@@ -293,7 +293,7 @@ public class VideoSettingDetailsActivity extends BaseTrackedActivity {
         String activeOption = getIntent().getStringExtra(ACTIVE_OPTION_KEY);
         boolean useSlider = getIntent().getBooleanExtra(USE_SLIDER_KEY, false);
 
-        cameraRepository = M2Application.getServerApi().getCameraRepository();
+        cameraRepository = M2Application.getServerApi().getAuthHeaders();
         // Created before the views are drawn, since both of them call hideLoadingIndicator, which
         // uses the handler.
         handler = new Handler();

@@ -125,7 +125,7 @@ public class FirmwareSettingsActivity extends BaseTrackedActivity {
         this.binding = DataBindingUtil.setContentView(this, R.layout.activity_firmware_settings);
         if (this.getIntent() != null) {
             final long cameraId = this.getIntent().getLongExtra("CAMERA_ID", -1L);
-            this.camera = M2Application.getCacheStore().getCamera(cameraId);
+            this.camera = M2Application.getCacheStore().getItemAt(cameraId);
             // Calling finish() inside onCreate makes Android go straight to onDestroy, so onResume
             // and onPause never run with a null camera.
             if (this.camera == null) {
@@ -134,8 +134,8 @@ public class FirmwareSettingsActivity extends BaseTrackedActivity {
                 return;
             }
         }
-        this.upgradeManager = M2Application.getAppComponent().getDeviceLoader();
-        this.dialogHelper = M2Application.getAppComponent().getDialogHelper();
+        this.upgradeManager = M2Application.getAppComponent().getJobQueue();
+        this.dialogHelper = M2Application.getAppComponent().getFingerprintHelper();
         this.initListeners();
         this.bindSettings();
     }

@@ -41,7 +41,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
      * This field is initialised during construction, so the app component must already exist when
      * the service is created.
      */
-    private DeviceStore areaRepository = M2Application.getAppComponent().getDeviceStore();
+    private DeviceStore areaRepository = M2Application.getAppComponent().getAnalytics();
 
     public GeofenceTransitionsIntentService() {
         this(TAG);
