@@ -26,7 +26,7 @@ public class ConstraintSpeedViews extends SpeedViews {
     public ConstraintSpeedViews(ActivityTimelineBinding binding) {
         this.binding = binding;
         // Captured once, for resolving the More and Less strings.
-        this.context = this.binding.d().getContext();
+        this.context = this.binding.getRoot().getContext();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class MotionSpeedViews extends SpeedViews {
     public MotionSpeedViews(ActivityTimelineBinding2 binding) {
         this.binding = binding;
         // Captured once, for resolving the More and Less strings.
-        this.context = this.binding.d().getContext();
+        this.context = this.binding.getRoot().getContext();
     }
 
     @Override

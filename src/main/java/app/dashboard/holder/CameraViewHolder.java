@@ -172,13 +172,13 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements PlayerV
     public void onStreamFailed() {
         playerStateManager.setState(camera.getId(), 0);
         attachBinder(binderPool.getBinder(0));
-        statusOverlay.showError(binding.d().getContext().getString(R.string.VideoNotAvailableError));
+        statusOverlay.showError(binding.getRoot().getContext().getString(R.string.VideoNotAvailableError));
     }
 
     @Override
     public void onStreamResumed() {
         statusOverlay.hide();
-        Context context = binding.d().getContext();
+        Context context = binding.getRoot().getContext();
         // Reads the method stored by an earlier onStatusChanged. Before that it is null, which
         // gives the "speak now" text.
         String talkText = audioStreamingMethod == AudioStreamingMethod.FullDuplex ?
@@ -197,7 +197,7 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements PlayerV
     @Override
     public void onStreamClosed() {
         statusOverlay.hide();
-        statusOverlay.showInfo(binding.d().getContext().getString(R.string.TheMicOfYourCam));
+        statusOverlay.showInfo(binding.getRoot().getContext().getString(R.string.TheMicOfYourCam));
     }
 
     @Override
@@ -241,7 +241,7 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements PlayerV
         // In FullDuplex no "listen now" hint appears, since onStreamResumed already prompts to
         // speak and listen.
         if (audioStreamingMethod != AudioStreamingMethod.FullDuplex) {
-            statusOverlay.showInfo(binding.d().getContext().getString(R.string.ListenNow));
+            statusOverlay.showInfo(binding.getRoot().getContext().getString(R.string.ListenNow));
         }
     }
 
@@ -254,7 +254,7 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements PlayerV
         this.cameraListSize = cameraListSize;
 
         binding.setCamera(camera);
-        binding.u();
+        binding.executePendingBindings();
 
         switch (camera.getConnectionState()) {
             case Connected:

@@ -116,7 +116,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
 
     private void setupAddButton() {
 
-        ViewGroup buttonContainer = binding.d().findViewById(R.id.layout_purple_button_container);
+        ViewGroup buttonContainer = binding.getRoot().findViewById(R.id.layout_purple_button_container);
         LoadingButton.showText(buttonContainer, getString(R.string.Refresh));
         // The button is labelled Refresh and only asks for a network status refresh.
         View v = buttonContainer.findViewById(R.id.layout_purple_button_view);
@@ -259,18 +259,18 @@ public class SettingsFragment extends Fragment implements SettingsView {
         // shows.
         binding.scrollView.setVisibility(View.INVISIBLE);
         binding.offlineIndicator.messageView.setText(R.string.NoInternetConnection);
-        binding.offlineIndicator.d().setVisibility(View.VISIBLE);
+        binding.offlineIndicator.getRoot().setVisibility(View.VISIBLE);
     }
 
     private void hideNoInternet() {
-        binding.offlineIndicator.d().setVisibility(View.INVISIBLE);
+        binding.offlineIndicator.getRoot().setVisibility(View.INVISIBLE);
         binding.scrollView.setVisibility(View.VISIBLE);
     }
 
     private void showServerErrorMessage() {
         binding.scrollView.setVisibility(View.INVISIBLE);
         binding.offlineIndicator.messageView.setText(R.string.ServerError);
-        binding.offlineIndicator.d().setVisibility(View.VISIBLE);
+        binding.offlineIndicator.getRoot().setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
         );
         setupViews();
 
-        return binding.d();
+        return binding.getRoot();
     }
 
     /**

@@ -77,8 +77,8 @@ public class DashboardPresenter extends BasePresenter<DashboardView> {
     private void fetchUpgradableCameras() {
         // Each fetch adds another subscription; all of them end on detach.
         disposables.add(M2Application.getAppComponent()
-                .getCameraRepository()
-                .observeUpgradableCameras(false, zoneId)
+                .getJobQueue()
+                .loadDevices(false, zoneId)
                 .subscribe(this::showUpgradableCameras));
     }
 
@@ -103,7 +103,7 @@ public class DashboardPresenter extends BasePresenter<DashboardView> {
         // Re-runs whenever the zones or the cameras change, picks this presenter's zone and turns
         // its camera ids into cameras.
         return Observable.combineLatest(
-                M2Application.getUserStore().getZones().toObservable(),
+                M2Application.getUserStore().loadZones().toObservable(),
                 cameraManager.observeAll(),
                 ListCombiner.INSTANCE)
                 .flatMap(Observable::fromIterable)

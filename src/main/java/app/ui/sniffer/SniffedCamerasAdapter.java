@@ -65,13 +65,13 @@ public class SniffedCamerasAdapter extends RecyclerView.Adapter<SniffedCamerasAd
         CameraRepository repository = M2Application.getServerApi().getAuthHeaders();
         // Fetches the full camera on the io scheduler, then updates on the main thread because the
         // handler changes adapter data and notifies the view.
-        disposables.add(M2Application.getNotificationStore().getCameraAdded()
+        disposables.add(M2Application.getNotificationStore().observeIds()
                 .flatMapSingle(repository::getCamera)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCameraAdded));
 
-        disposables.add(M2Application.getNotificationStore().getCameraRemoved()
+        disposables.add(M2Application.getNotificationStore().observeDevices()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCameraRemoved));
@@ -106,7 +106,7 @@ public class SniffedCamerasAdapter extends RecyclerView.Adapter<SniffedCamerasAd
         Collections.sort(cameras, (first, second) -> {
             // Sorts by model name, then by MAC. Both comparisons are case-sensitive and throw on a
             // null name or MAC.
-            int result = first.getModelInfo().getModelName().compareTo(second.getModelInfo().getModelName());
+            int result = first.getModelInfo().getModel().compareTo(second.getModelInfo().getModel());
             if (result != 0) return result;
 
             return first.getAddress().getMac().compareTo(second.getAddress().getMac());
@@ -158,7 +158,7 @@ public class SniffedCamerasAdapter extends RecyclerView.Adapter<SniffedCamerasAd
         Device camera = cameras.get(position);
         String mac = camera.getAddress().getMac();
 
-        holder.model.setText(camera.getModelInfo().getModelName());
+        holder.model.setText(camera.getModelInfo().getModel());
         holder.ip.setText(String.format("IP. %s", camera.getAddress().getIp()));
         // The label comes from macLabels, filled by addCamera and setCameras.
         holder.mac.setText(String.format("MAC: %s", macLabels.get(mac)));

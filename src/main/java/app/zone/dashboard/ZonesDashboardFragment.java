@@ -128,12 +128,12 @@ public class ZonesDashboardFragment extends Fragment
     /**
      * Shows the camera selection for the given camera IDs.
      *
-     * @param cameras list of camera IDs
+     * @param cameras list of cameras
      */
-    private void onCamerasChosen(List<Long> cameras) throws Exception
+    private void onCamerasChosen(List<Camera> cameras) throws Exception
     {
-        // Duplicate IDs collapse into one entry through the HashSet.
-        cameraSelectionHelper.showCameraSelection(
+        // Duplicate cameras collapse into one entry through the HashSet.
+        cameraSelectionHelper.confirmSelection(
                 getActivity(),
                 new HashSet<>(cameras),
                 true,
@@ -337,7 +337,7 @@ public class ZonesDashboardFragment extends Fragment
     private void onDeleteError(final Zone deletedZone)
     {
         // Show error dialog
-        d.c.a.g.n.f.e_2.a(this::showErrorDialog);
+        ThreadPools.runOnMainThread(this::showErrorDialog);
         // Add back to the list
         AppLog.logWarning(TAG, "onDeleteZoneError()::About to restore [" + deletedZone.getName() + "]...");
         // Called when deleting the zone fails, to put it back in the list.

@@ -108,7 +108,7 @@ public class WifiPasswordDialog extends WifiDialogBase implements View.OnClickLi
      */
     private boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         if (i == EditorInfo.IME_ACTION_DONE) {
-            purpleButton.performClick();
+            purpleButton.click();
         }
         return false;
     }

@@ -65,9 +65,9 @@ public class WifiPasswordFragment extends WizardFragment {
             enableContinueButton();
 
             // Only error codes 2 and 3 carry a message meant for the user
-            String message = error.a() != 3 && error.a() != 2
+            String message = error.getCode() != 3 && error.getCode() != 2
                     ? getString(R.string.AnErrorOccuredPleaseTryAgainLater)
-                    : error.b();
+                    : error.getDetailMessage();
 
             TextInputLayout errorHolder = getView().findViewById(R.id.password_text_layout);
             errorHolder.setError(message);
@@ -140,7 +140,7 @@ public class WifiPasswordFragment extends WizardFragment {
 
         String enterPassword = getString(R.string.EnterPassword);
         // EnterPassword is a format string whose placeholder is filled from the network passed in.
-        String descriptionText = String.format(enterPassword, wifiNetwork.c());
+        String descriptionText = String.format(enterPassword, wifiNetwork.getEssid());
 
         description.setText(descriptionText);
 

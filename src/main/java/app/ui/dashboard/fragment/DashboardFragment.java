@@ -287,7 +287,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
         if (isBlockingDialogShowing()) {
             return;
         }
-        upgradeDialogs.showUpgradeDialog(getActivity(), new HashSet<>(upgradables), true,
+        upgradeDialogs.confirmSelection(getActivity(), new HashSet<>(upgradables), true,
                 (cameraId, startStream) -> scrollToCameraIfNeeded(cameraId, startStream));
     }
 

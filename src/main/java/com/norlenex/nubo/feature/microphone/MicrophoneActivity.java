@@ -202,7 +202,7 @@ public class MicrophoneActivity extends BaseTrackedActionBarActivity implements 
     @Override
     public void onResume() {
         super.onResume();
-        binding.microphoneSwitch.setEnabled(M2Application.getSessionStore().getState().isMicrophoneAllowed());
+        binding.microphoneSwitch.setEnabled(M2Application.getSessionStore().getState().isMicrophone());
         presenter.attach(this);
     }
 

@@ -209,7 +209,7 @@ public class SearchViewWithSuggestions extends ConstraintLayout {
 		emitter.onSuccess(SearchSuggestionDatabase.getInstance(getContext()).searchSuggestionDao().getAll());
 	}
 
-	private static List<SearchSuggestion> sortByTimestampDesc(List<SearchSuggestion> searchSuggestions) throws Exception {
+	public static List<SearchSuggestion> sortByTimestampDesc(List<SearchSuggestion> searchSuggestions) throws Exception {
 		// Newest first. Long.compare avoids the overflow a subtraction of timestamps could cause.
 		Collections.sort(searchSuggestions, (x, y) -> Long.compare(y.getQueryMs(), x.getQueryMs()));
 		return searchSuggestions;

@@ -12,7 +12,7 @@ import com.norlenex.nubo.data.model.DownloadProgress;
 import app.download.EventDownloader;
 import app.taldalio.device.DetectionEvent;
 import nubo.camera.events.EventTypeUtils;
-import app.time.format.TimeFormat;
+import timezone.TimeFormat;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -260,7 +260,7 @@ public class CameraEvent implements Parcelable
 	public String getRecordingFileName()
 	{
 		// Format the timestamp in the camera's time zone and append the camera name and eventId
-		final String eventDate = TimeFormat.getInstance().withTimeZone(TimeFormat.getTimeZone(this.timeZone)).format(this.timestamp.getTime());
+		final String eventDate = TimeFormat.getDateTimeFormatter().withZone(TimeFormat.getDateTimeZone(this.timeZone)).print(this.timestamp.getTime());
 
 		return eventDate + " " + this.cameraName + "#" + this.eventId + FILE_EXTENSION;
 	}

@@ -247,7 +247,7 @@ public class VideoSettingDetailsActivity extends BaseTrackedActivity {
         // show dim background and loading spinner
         binding.dimBackground.setVisibility(View.VISIBLE);
         binding.dimLoading.setVisibility(View.VISIBLE);
-        binding.dimLoading.startSpinner();
+        binding.dimLoading.startFrames();
     }
 
     private void hideLoadingIndicator() {
@@ -255,7 +255,7 @@ public class VideoSettingDetailsActivity extends BaseTrackedActivity {
         handler.removeCallbacksAndMessages(null);
 
         binding.dimBackground.setVisibility(View.GONE);
-        binding.dimLoading.stopSpinner();
+        binding.dimLoading.stopFrames();
         binding.dimLoading.setVisibility(View.GONE);
     }
 

@@ -64,7 +64,7 @@ public class FirmwareSettingsActivity extends BaseTrackedActivity {
     private void updateProgressView(CameraEvent2 event) {
         binding.rowInstallFirmware.setVisibility(View.GONE);
         binding.rowFirmwareStatus.setVisibility(View.VISIBLE);
-        switch (event.getState()) {
+        switch (event.getStatus()) {
             case Initializing:
             case Uploading: {
                 binding.textStatus.setText(R.string.DownloadingFirmware);

@@ -55,12 +55,12 @@ public class WifiConnectionListener extends BroadcastReceiver {
             Network wifiNetwork = findWifiNetwork(connectivityManager);
 
             // Bind this process to the Wifi network
-            M2Application.getServerApi().getConnection().bindProcessToNetwork(wifiNetwork);
+            M2Application.getServerApi().getEventTracker().bindNetwork(wifiNetwork);
         } else {
             // Tell Android to prefer the Wifi network over mobile data
             connectivityManager.setNetworkPreference(ConnectivityManager.TYPE_WIFI);
 
-            M2Application.getServerApi().getConnection().resetProcessNetwork();
+            M2Application.getServerApi().getEventTracker().bindNetwork(null);
         }
     }
 

@@ -42,10 +42,10 @@ public class RemoveCameraPasswordActivity extends BaseTrackedFragmentActivity im
         String password = binding.passwordEditText.getText().toString();
         // An empty password is rejected here and never sent to the remover.
         if (password.isEmpty()) {
-            binding.passwordInputLayout.setError(getString(R.string.InvalidPassword));
+            binding.passwordTextInputLayout.setError(getString(R.string.InvalidPassword));
         } else {
             // Clear any earlier error before the button enters its loading state.
-            binding.passwordInputLayout.setError(null);
+            binding.passwordTextInputLayout.setError(null);
             binding.continueButton.startLoading();
             presenter.requestRemove(cameraId, password, true);
         }
@@ -87,7 +87,7 @@ public class RemoveCameraPasswordActivity extends BaseTrackedFragmentActivity im
     }
 
     private void showPasswordError(String errorMessage) {
-        binding.passwordInputLayout.setError(errorMessage);
+        binding.passwordTextInputLayout.setError(errorMessage);
     }
 
     /**
@@ -110,7 +110,7 @@ public class RemoveCameraPasswordActivity extends BaseTrackedFragmentActivity im
 
     @Override
     public void onError(MobileSdkError error) {
-        showError(error.b());
+        showError(error.getDetailMessage());
     }
 
     @Override
@@ -120,6 +120,6 @@ public class RemoveCameraPasswordActivity extends BaseTrackedFragmentActivity im
         binding.continueButton.stopLoading(true);
         binding.passwordEditText.getText().clear();
         binding.passwordEditText.clearFocus();
-        binding.passwordInputLayout.setError(null);
+        binding.passwordTextInputLayout.setError(null);
     }
 }
