@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.annotation.NonNull;
-import b.y.a.i_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
@@ -122,7 +122,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
      * is stopped even if the camera has no microphone.
      */
     private void toggleAudio(CameraViewHolder holder, Camera camera) {
-        if (isCurrentCamera(camera.getId())) {
+        if (isCurrentCamera(camera.getCameraId())) {
             Context context = holder.itemView.getContext();
 
             if (!audioPermissionGranted) {
@@ -207,7 +207,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
         }
 
         cameraPlayer.start(holder.getVideoView());
-        activeCameraId = camera.getId();
+        activeCameraId = camera.getCameraId();
         // Subscribers receive true on every start and false on every stop.
         playingSubject.onNext(true);
     }
@@ -220,11 +220,11 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
         previousCameras.clear();
         for (Camera camera : cameras) {
             previousCameras.add(new Camera(
-                    camera.getId(),
+                    camera.getCameraId(),
                     camera.getName(),
                     camera.getUpdateTime(),
                     camera.getModel(),
-                    camera.getZaltaRio(),
+                    camera.getArmStatus(),
                     camera.getFeatures()
             ));
         }
@@ -274,7 +274,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
         if (cameraPlayer == null) {
             startStream(camera, holder, uiHandler);
 
-        } else if (isCurrentCamera(camera.getId())) {
+        } else if (isCurrentCamera(camera.getCameraId())) {
             stopStream();
 
         } else {
@@ -295,7 +295,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
             String message = getSaveSnapshotPermissionMessage(context);
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 
-        } else if (isCurrentCamera(camera.getId())) {
+        } else if (isCurrentCamera(camera.getCameraId())) {
             captureSnapshot(holder.getVideoView(), camera);
         }
     }
@@ -327,7 +327,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
         holder.bind(
                 camera,
                 cameras.size(),
-                playerStateManager.getState(camera.getId())
+                playerStateManager.getState(camera.getCameraId())
         );
     }
 
@@ -384,9 +384,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
     public void updateCameras(List<Camera> cameras) {
         // The diff has to be computed before setCameras, because setCameras overwrites
         // previousCameras with the new data.
-        i_2.c_2 diffResult = i_2.a(new CamerasDiffCallback(previousCameras, cameras));
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new CamerasDiffCallback(previousCameras, cameras));
         setCameras(cameras);
-        diffResult.g(this);
+        diffResult.dispatchUpdatesTo(this);
     }
 
     public List<Camera> getCameras() {
@@ -406,7 +406,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
     public long getItemId(int position) {
         // An out-of-range position is logged and gives -1 instead of throwing.
         try {
-            return cameras.get(position).getId();
+            return cameras.get(position).getCameraId();
 
         } catch (IndexOutOfBoundsException e) {
             AppLog.logError(TAG, "getItemId: ", e);
@@ -419,7 +419,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
         int index;
         // Stops at the first camera with a matching id. For ids [5, 9], looking up 9 gives 1 and
         // looking up 7 gives -1.
-        for (index = 0; index < cameras.size() && cameras.get(index).getId() != cameraId; index++) {
+        for (index = 0; index < cameras.size() && cameras.get(index).getCameraId() != cameraId; index++) {
             // advance until the matching camera is reached
         }
 
@@ -438,7 +438,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
      * Compares two camera lists by id and by a few fields. The old list is the adapter's rebuilt
      * snapshot.
      */
-    public static class CamerasDiffCallback extends i_2.b_2 {
+    public static class CamerasDiffCallback extends DiffUtil.Callback {
 
         private final List<Camera> oldCameras;
         private final List<Camera> newCameras;
@@ -449,11 +449,11 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
         }
 
         @Override
-        public boolean a(int oldPosition, int newPosition) {
+        public boolean areContentsTheSame(int oldPosition, int newPosition) {
             Camera oldCamera = oldCameras.get(oldPosition);
             Camera newCamera = newCameras.get(newPosition);
 
-            if (oldCamera.getId() != newCamera.getId()) {
+            if (oldCamera.getCameraId() != newCamera.getCameraId()) {
                 return false;
             }
 
@@ -465,10 +465,10 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
                 return false;
             }
 
-            if (oldCamera.getConnectionState() == CameraLinkState.Connected
-                    && newCamera.getConnectionState() == CameraLinkState.Connected
-                    && oldCamera.getZaltaRio() == Camera.ZaltaRio.Private
-                    && newCamera.getZaltaRio() == Camera.ZaltaRio.Private) {
+            if (oldCamera.getCameraState() == CameraLinkState.Connected
+                    && newCamera.getCameraState() == CameraLinkState.Connected
+                    && oldCamera.getArmStatus() == Camera.ZaltaRio.Private
+                    && newCamera.getArmStatus() == Camera.ZaltaRio.Private) {
                 AppLog.logVerbose(TAG, "CamerasDiffCallback::Camera is still disabled, " +
                         "no need to update corresponding item within adapter");
                 return true;
@@ -478,17 +478,17 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
         }
 
         @Override
-        public boolean b(int oldPosition, int newPosition) {
-            return oldCameras.get(oldPosition).getId() == newCameras.get(newPosition).getId();
+        public boolean areItemsTheSame(int oldPosition, int newPosition) {
+            return oldCameras.get(oldPosition).getCameraId() == newCameras.get(newPosition).getCameraId();
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newCameras.size();
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldCameras.size();
         }
     }

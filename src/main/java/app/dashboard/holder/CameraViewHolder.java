@@ -67,7 +67,7 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements PlayerV
         this.playerStateManager = playerStateManager;
         this.screenHandler = new WeakReference<>(screenHandler);
         this.binding = DataBindingUtil.bind(view);
-        this.statusOverlay = new Toaster(binding.overlayContainer);
+        this.statusOverlay = new Toaster(binding.toastView);
         // The feature flag is on if either the device store or the session config enables it.
         this.binding.setFeatureEnabled(M2Application.getDeviceStore().isFeatureEnabled() ||
                 M2Application.getSessionStore().getConfig().isFeatureEnabled());
@@ -170,51 +170,51 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements PlayerV
 
     @Override
     public void onStreamFailed() {
-        playerStateManager.setState(camera.getId(), 0);
+        playerStateManager.setState(camera.getCameraId(), 0);
         attachBinder(binderPool.getBinder(0));
-        statusOverlay.showError(binding.getRoot().getContext().getString(R.string.VideoNotAvailableError));
+        statusOverlay.showLong(binding.getRoot().getContext().getString(R.string.VideoNotAvailableError));
     }
 
     @Override
     public void onStreamResumed() {
-        statusOverlay.hide();
+        statusOverlay.cancel();
         Context context = binding.getRoot().getContext();
         // Reads the method stored by an earlier onStatusChanged. Before that it is null, which
         // gives the "speak now" text.
         String talkText = audioStreamingMethod == AudioStreamingMethod.FullDuplex ?
                 context.getString(R.string.SpeakAndListen) :
                 context.getString(R.string.SpeakNow);
-        statusOverlay.showPrompt(talkText);
-        playerStateManager.setState(camera.getId(), 3);
+        statusOverlay.showIndefinite(talkText);
+        playerStateManager.setState(camera.getCameraId(), 3);
         attachBinder(binderPool.getBinder(6));
     }
 
     @Override
     public void onStreamPaused() {
-        statusOverlay.hide();
+        statusOverlay.cancel();
     }
 
     @Override
     public void onStreamClosed() {
-        statusOverlay.hide();
-        statusOverlay.showInfo(binding.getRoot().getContext().getString(R.string.TheMicOfYourCam));
+        statusOverlay.cancel();
+        statusOverlay.showShort(binding.getRoot().getContext().getString(R.string.TheMicOfYourCam));
     }
 
     @Override
     public void onStatusChanged(AudioStreamingMethod streamingMethod) {
         // Stored before attachBinder, because the bundle passes this field on to the binder.
         this.audioStreamingMethod = streamingMethod;
-        playerStateManager.setState(camera.getId(), 2);
+        playerStateManager.setState(camera.getCameraId(), 2);
         attachBinder(binderPool.getBinder(4));
         bindVideoTap();
     }
 
     @Override
     public void onStreamStopped() {
-        playerStateManager.setState(camera.getId(), 0);
+        playerStateManager.setState(camera.getCameraId(), 0);
         binding.playView.setVisibility(View.VISIBLE);
         binding.pauseView.setVisibility(View.GONE);
-        binding.loadingView.stop();
+        binding.loadingView.stopFrames();
         binding.liveIndicator.setVisibility(View.GONE);
         binding.loadingView.setVisibility(View.GONE);
         binding.cameraView.setVisibility(View.INVISIBLE);
@@ -225,23 +225,23 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements PlayerV
         clearVideoClick();
         hideControls();
         bind(camera, cameraListSize, 0);
-        statusOverlay.hide();
+        statusOverlay.cancel();
     }
 
     @Override
     public void onStreamPreparing() {
-        playerStateManager.setState(camera.getId(), 1);
+        playerStateManager.setState(camera.getCameraId(), 1);
         attachBinder(binderPool.getBinder(5));
     }
 
     @Override
     public void onStreamReady() {
-        statusOverlay.hide();
+        statusOverlay.cancel();
 
         // In FullDuplex no "listen now" hint appears, since onStreamResumed already prompts to
         // speak and listen.
         if (audioStreamingMethod != AudioStreamingMethod.FullDuplex) {
-            statusOverlay.showInfo(binding.getRoot().getContext().getString(R.string.ListenNow));
+            statusOverlay.showShort(binding.getRoot().getContext().getString(R.string.ListenNow));
         }
     }
 
@@ -256,9 +256,9 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements PlayerV
         binding.setCamera(camera);
         binding.executePendingBindings();
 
-        switch (camera.getConnectionState()) {
+        switch (camera.getCameraState()) {
             case Connected:
-                if (camera.getZaltaRio() == Camera.ZaltaRio.Private) {
+                if (camera.getArmStatus() == Camera.ZaltaRio.Private) {
                     attachBinder(binderPool.getBinder(7));
                 } else {
                     onPlayerStateChanged(playerState);

@@ -258,7 +258,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
         // INVISIBLE rather than GONE, so the settings keep their layout space while the panel
         // shows.
         binding.scrollView.setVisibility(View.INVISIBLE);
-        binding.offlineIndicator.messageView.setText(R.string.NoInternetConnection);
+        binding.offlineIndicator.noInternetText.setText(R.string.NoInternetConnection);
         binding.offlineIndicator.getRoot().setVisibility(View.VISIBLE);
     }
 
@@ -269,7 +269,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
 
     private void showServerErrorMessage() {
         binding.scrollView.setVisibility(View.INVISIBLE);
-        binding.offlineIndicator.messageView.setText(R.string.ServerError);
+        binding.offlineIndicator.noInternetText.setText(R.string.ServerError);
         binding.offlineIndicator.getRoot().setVisibility(View.VISIBLE);
     }
 

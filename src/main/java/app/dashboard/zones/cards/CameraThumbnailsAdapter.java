@@ -13,8 +13,9 @@ import com.klinker.android.peekview.PeekViewActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.norlenex.nubo.R;
 
-import d.i.a.a.c.a_2;
-import d.i.a.a.c.b_2;
+import lib.peek.view.builder.Peek;
+import lib.peek.view.builder.PeekViewOptions;
+import lib.peek.view.callback.OnPeek;
 import app.taldalio.device.Camera;
 import nubo.camera.status.CameraLinkState;
 import app.databinding.DashboardCameraThumbnailBinding;
@@ -92,18 +93,18 @@ public class CameraThumbnailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (activity == null)
             return;
 
-        b_2 peekOptions = new b_2();
-        peekOptions.n(true);
+        PeekViewOptions peekOptions = new PeekViewOptions();
+        peekOptions.setHapticFeedback(true);
 
-        a_2.e(R.layout.view_camera_peek, new d.i.a.a.d.b_2() {
+        Peek.into(R.layout.view_camera_peek, new OnPeek() {
             @Override
-            public void a(View view) {
+            public void onInflated(View view) {
                 RoundedImageView thumbnail = view.findViewById(R.id.image_camera_peek);
                 thumbnail.setImageBitmap(camera.getSnapshot());
             }
         })
-                .h(peekOptions)
-                .b(activity, view);
+                .with(peekOptions)
+                .applyTo(activity, view);
     }
 
     private void onSummaryClicked(View view) {

@@ -806,9 +806,9 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
     }
 
     private void setupAdvancedCameraInfo() {
-        binding.rowAdvancedCameraInfo.setEnabled(true);
-        binding.rowAdvancedCameraInfo.setChevronVisible(true);
-        binding.rowAdvancedCameraInfo.setOnClickListener(this::openAdvancedCameraInfo);
+        binding.rowAdvancedCameraSettings.setEnabled(true);
+        binding.rowAdvancedCameraSettings.setChevronVisible(true);
+        binding.rowAdvancedCameraSettings.setOnClickListener(this::openAdvancedCameraInfo);
     }
 
     private void setupAdvancedVideoSettings() {
@@ -827,7 +827,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
     }
 
     private boolean isCameraEnabled(Camera camera) {
-        return camera.getZaltaRio() != Camera.ZaltaRio.Private;
+        return camera.getArmStatus() != Camera.ZaltaRio.Private;
     }
 
     /**
@@ -835,13 +835,13 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
      * see the same mode.
      */
     private void applyCameraMode(Camera update) {
-        camera.setZaltaRio(update.getZaltaRio());
+        camera.setArmStatus(update.getArmStatus());
         camera.setPreviousMode(update.getPreviousMode());
         camera.setRecordingMode(update.getRecordingMode());
         binding.cameraEnableButton.setSwitchChecked(isCameraEnabled(update));
         // The listener is attached after the initial checked state has been applied.
         binding.cameraEnableButton.setSwitchListener(this::onPrivacySwitchChanged);
-        binding.rowZaltaRio.setOnClickListener(this::onZaltaRioClick);
+        binding.rowRecording.setOnClickListener(this::onZaltaRioClick);
         updateCameraEnabledState(isCameraEnabled(update));
         showModelOptions();
     }
@@ -855,16 +855,16 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
             boolean isChangeZaltaRio = userRights.isChangeZaltaRio();
             cameraEnabled = isEdit && isChangeZaltaRio && cameraEnabled;
         }
-        binding.rowZaltaRio.setEnabled(cameraEnabled);
-        binding.rowZaltaRio.setActive(cameraEnabled);
-        Camera.ZaltaRio zaltaRio = camera.getZaltaRio();
+        binding.rowRecording.setEnabled(cameraEnabled);
+        binding.rowRecording.setActive(cameraEnabled);
+        Camera.ZaltaRio zaltaRio = camera.getArmStatus();
         String zaltaRioName = (zaltaRio != null) ? getString(zaltaRio.getTranslatedId()) : "";
         // A private camera shows the mode it returns to when enabled
         String summary = (zaltaRio == Camera.ZaltaRio.Private)
             ? getString(getDefaultPrivacyType().getTranslatedId())
             : zaltaRioName;
         int color = ColorUtils.getColor(cameraEnabled ? R.color.dark : R.color.cool_gray);
-        binding.rowZaltaRio.setSummary(summary, color);
+        binding.rowRecording.setSummary(summary, color);
     }
 
     private void openFirmwareSettings() {
@@ -1105,9 +1105,9 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         int primaryDark,
         List<String> frameRates,
         String activeBandwidth) {
-        binding.rowFrameRate.setEnabled(true);
-        binding.rowFrameRate.setSummary(activeFrameRate, primaryDark);
-        binding.rowFrameRate.setOnClickListener(v -> openFrameRateOptions(frameRates,
+        binding.rowFps.setEnabled(true);
+        binding.rowFps.setSummary(activeFrameRate, primaryDark);
+        binding.rowFps.setOnClickListener(v -> openFrameRateOptions(frameRates,
             activeFrameRate,
             v));
         // The label map is keyed by the option string. activeBandwidth is the max bit rate in
@@ -1398,7 +1398,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
 
     public void showNoInternet() {
         binding.onlineContainer.setVisibility(View.INVISIBLE);
-        binding.offlineContainer.messageText.setText(R.string.NoInternetConnection);
+        binding.offlineContainer.noInternetText.setText(R.string.NoInternetConnection);
         binding.offlineContainer.getRoot().setVisibility(View.VISIBLE);
 
         if( unlockDialog != null && unlockDialog.isShowing() ) {
@@ -1408,7 +1408,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
 
     public void showServerError() {
         binding.onlineContainer.setVisibility(View.INVISIBLE);
-        binding.offlineContainer.messageText.setText(R.string.ServerError);
+        binding.offlineContainer.noInternetText.setText(R.string.ServerError);
         binding.offlineContainer.getRoot().setVisibility(View.VISIBLE);
 
         if( unlockDialog != null && unlockDialog.isShowing() ) {
