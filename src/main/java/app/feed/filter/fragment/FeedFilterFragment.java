@@ -100,9 +100,9 @@ public class FeedFilterFragment extends Fragment {
             zoneId = getArguments().getLong("ZONE_ID");
         }
 
-        filterRepository = M2Application.getAppComponent().getNameStore();
+        filterRepository = M2Application.getAppComponent().getSyncManager();
 
-        return binding.d();
+        return binding.getRoot();
     }
 
     @Override
@@ -149,11 +149,11 @@ public class FeedFilterFragment extends Fragment {
         // setupViews runs on every resume, and without these checks each resume would stack
         // another spacing decoration.
         if (binding.recyclerCameras.getItemDecorationCount() == 0) {
-            binding.recyclerCameras.s(new SpacingDecoration(itemSpacing, true));
+            binding.recyclerCameras.addItemDecoration(new SpacingDecoration(itemSpacing, true));
         }
 
         if (binding.recyclerEventTypes.getItemDecorationCount() == 0) {
-            binding.recyclerEventTypes.s(new SpacingDecoration(itemSpacing, true));
+            binding.recyclerEventTypes.addItemDecoration(new SpacingDecoration(itemSpacing, true));
         }
     }
 
@@ -198,7 +198,7 @@ public class FeedFilterFragment extends Fragment {
 
         // Camera items are built on the computation scheduler, and the adapter is attached on the
         // main thread.
-        final Observable<Camera> cameras = Observable.fromIterable(M2Application.getCacheStore().getCameras(zoneId));
+        final Observable<Camera> cameras = Observable.fromIterable(M2Application.getCacheStore().getItemsFor(zoneId));
 
         final Observable<FilterItem> source = cameras.map(this::createCameraItem);
 

@@ -201,7 +201,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
             .getPermissionHelper();
         cameraStatusRepo = M2Application.getAppComponent()
             .getDeviceRepo();
-        simDataRepository = M2Application.getAppComponent().getInfoStore();
+        simDataRepository = M2Application.getAppComponent().getLogger();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         // of them dereference it.
         super.onResume();
         EventBusHolder.BUS.register(this);
-        camera = M2Application.getCacheStore().getCamera(cameraId);
+        camera = M2Application.getCacheStore().getItemAt(cameraId);
         // finish() still runs onPause, which unregisters the bus registered above.
         if (camera == null) {
             finish();
@@ -252,7 +252,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
             binding.setMotionDetectionEnabled(true);
         }
 
-        disposables.add(M2Application.getStreamProfilesSource().getFeatureCapabilities(camera)
+        disposables.add(M2Application.getSyncStore().getPolicy(camera)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::applyGeneralCapabilities,
                 error -> AppLog.logDebug(LOG_TAG,
@@ -281,7 +281,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         setupViews();
         // Values 1 and 2 lead to showConnected and 3 to showServerError. Any other value leaves
         // both containers as the layout set them.
-        switch (M2Application.getNotificationStore().getNotificationMode()) {
+        switch (M2Application.getNotificationStore().size()) {
             case 1:
             case 2:
                 showConnected();
@@ -320,7 +320,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         updateMobileControls();
         LoadingButton.showText((ViewGroup) binding.offlineContainer.getRoot(), getString(R.string.Refresh));
         binding.getRoot().findViewById(R.id.layout_purple_button_view).setOnClickListener(v -> {
-            NetworkChangeReceiver.refreshNetwork();
+            NetworkChangeReceiver.checkConnection();
         });
         binding.rowMicrophone.setOnClickListener(this::onMicrophoneClick);
         binding.reconnectView.setOnClickListener(this::onDoorbellSetupClick);
@@ -347,8 +347,8 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
 
     private void updateMobileControls() {
         // In demo mode no rights are checked, and every row keeps its layout default.
-        if (!M2Application.getAccountManager().isDemoMode()) {
-            UserRights userRights = M2Application.getUserManager().getUserRights();
+        if (!M2Application.getDeviceStore().isPending()) {
+            UserRights userRights = M2Application.getSessionStore().getState();
             boolean isEdit = userRights.isEditCamera();
             boolean isDelete = userRights.isDeleteCamera();
             binding.rowWifi.setEnabled(isEdit);
@@ -806,9 +806,9 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
     }
 
     private void setupAdvancedCameraInfo() {
-        binding.rowAdvancedCameraInfo.setEnabled(true);
-        binding.rowAdvancedCameraInfo.setChevronVisible(true);
-        binding.rowAdvancedCameraInfo.setOnClickListener(this::openAdvancedCameraInfo);
+        binding.rowAdvancedCameraSettings.setEnabled(true);
+        binding.rowAdvancedCameraSettings.setChevronVisible(true);
+        binding.rowAdvancedCameraSettings.setOnClickListener(this::openAdvancedCameraInfo);
     }
 
     private void setupAdvancedVideoSettings() {
@@ -827,7 +827,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
     }
 
     private boolean isCameraEnabled(Camera camera) {
-        return camera.getZaltaRio() != Camera.ZaltaRio.Private;
+        return camera.getArmStatus() != Camera.ZaltaRio.Private;
     }
 
     /**
@@ -835,13 +835,13 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
      * see the same mode.
      */
     private void applyCameraMode(Camera update) {
-        camera.setZaltaRio(update.getZaltaRio());
+        camera.setArmStatus(update.getArmStatus());
         camera.setPreviousMode(update.getPreviousMode());
         camera.setRecordingMode(update.getRecordingMode());
         binding.cameraEnableButton.setSwitchChecked(isCameraEnabled(update));
         // The listener is attached after the initial checked state has been applied.
         binding.cameraEnableButton.setSwitchListener(this::onPrivacySwitchChanged);
-        binding.rowZaltaRio.setOnClickListener(this::onZaltaRioClick);
+        binding.rowRecording.setOnClickListener(this::onZaltaRioClick);
         updateCameraEnabledState(isCameraEnabled(update));
         showModelOptions();
     }
@@ -849,22 +849,22 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
     private void updateCameraEnabledState(boolean cameraEnabled) {
         // Outside demo mode, the arm-mode row is enabled only if the camera is enabled and the
         // user has both the edit-camera and change-arm-mode rights.
-        if (!M2Application.getAccountManager().isDemoMode()) {
-            UserRights userRights = M2Application.getUserManager().getUserRights();
+        if (!M2Application.getDeviceStore().isPending()) {
+            UserRights userRights = M2Application.getSessionStore().getState();
             boolean isEdit = userRights.isEditCamera();
             boolean isChangeZaltaRio = userRights.isChangeZaltaRio();
             cameraEnabled = isEdit && isChangeZaltaRio && cameraEnabled;
         }
-        binding.rowZaltaRio.setEnabled(cameraEnabled);
-        binding.rowZaltaRio.setActive(cameraEnabled);
-        Camera.ZaltaRio zaltaRio = camera.getZaltaRio();
+        binding.rowRecording.setEnabled(cameraEnabled);
+        binding.rowRecording.setActive(cameraEnabled);
+        Camera.ZaltaRio zaltaRio = camera.getArmStatus();
         String zaltaRioName = (zaltaRio != null) ? getString(zaltaRio.getTranslatedId()) : "";
         // A private camera shows the mode it returns to when enabled
         String summary = (zaltaRio == Camera.ZaltaRio.Private)
             ? getString(getDefaultPrivacyType().getTranslatedId())
             : zaltaRioName;
         int color = ColorUtils.getColor(cameraEnabled ? R.color.dark : R.color.cool_gray);
-        binding.rowZaltaRio.setSummary(summary, color);
+        binding.rowRecording.setSummary(summary, color);
     }
 
     private void openFirmwareSettings() {
@@ -885,7 +885,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
 
     private void subscribeMicStatus() {
         disposables.add(
-            M2Application.getServerApi().getCameraRepository()
+            M2Application.getServerApi().getAuthHeaders()
                 .getMicrophone(cameraId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showMicState, this::onMicError));
@@ -1057,7 +1057,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
 
     private void loadSubscriptionAndSettings() {
         disposables.add(
-            Single.zip(M2Application.getStreamProfilesSource().getStreamProfiles(cameraId)
+            Single.zip(M2Application.getSyncStore().loadProfile(cameraId)
                     .onErrorReturnItem(new StreamProfiles()),
                 cameraSettingsRepo
                     .getFootageSettings(cameraId)
@@ -1105,9 +1105,9 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         int primaryDark,
         List<String> frameRates,
         String activeBandwidth) {
-        binding.rowFrameRate.setEnabled(true);
-        binding.rowFrameRate.setSummary(activeFrameRate, primaryDark);
-        binding.rowFrameRate.setOnClickListener(v -> openFrameRateOptions(frameRates,
+        binding.rowFps.setEnabled(true);
+        binding.rowFps.setSummary(activeFrameRate, primaryDark);
+        binding.rowFps.setOnClickListener(v -> openFrameRateOptions(frameRates,
             activeFrameRate,
             v));
         // The label map is keyed by the option string. activeBandwidth is the max bit rate in
@@ -1398,7 +1398,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
 
     public void showNoInternet() {
         binding.onlineContainer.setVisibility(View.INVISIBLE);
-        binding.offlineContainer.messageText.setText(R.string.NoInternetConnection);
+        binding.offlineContainer.noInternetText.setText(R.string.NoInternetConnection);
         binding.offlineContainer.getRoot().setVisibility(View.VISIBLE);
 
         if( unlockDialog != null && unlockDialog.isShowing() ) {
@@ -1408,7 +1408,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
 
     public void showServerError() {
         binding.onlineContainer.setVisibility(View.INVISIBLE);
-        binding.offlineContainer.messageText.setText(R.string.ServerError);
+        binding.offlineContainer.noInternetText.setText(R.string.ServerError);
         binding.offlineContainer.getRoot().setVisibility(View.VISIBLE);
 
         if( unlockDialog != null && unlockDialog.isShowing() ) {
@@ -1452,7 +1452,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
                 break;
             }
             case R.id.layout_purple_button_view:
-                NetworkChangeReceiver.refreshNetwork();
+                NetworkChangeReceiver.checkConnection();
                 break;
         }
     }
@@ -1551,7 +1551,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         // Show summary on (local) page
         updateDetectionsSummary();
         // Check capabilities
-        disposables.add(M2Application.getStreamProfilesSource().getClvrSupport()
+        disposables.add(M2Application.getSyncStore().loadDefaults()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::applyDetectionCapabilities));
         binding.rowCameraDetectionType.setActive(false);
