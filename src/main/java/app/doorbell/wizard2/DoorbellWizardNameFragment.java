@@ -54,14 +54,14 @@ public class DoorbellWizardNameFragment extends WizardStepFragment {
     }
 
     private boolean validateName() {
-        // The default error text is set before validating so a failure inside validateField shows
+        // The default error text is set before validating so a failure inside validate shows
         // it; the special-characters path then replaces it.
         errorText.setText(R.string.CameraNameError);
         // The 2 and 32 passed here and in onNameFocusChanged must stay the same, or focus feedback
         // and the submit check disagree.
-        if (FieldValidator.validateField(getActivity(), nameEdit, null, underline,
+        if (FieldValidator.validate(getActivity(), nameEdit, null, underline,
                 errorText, FieldValidator.FieldType.NAME_FIELD, false, 2, 32)) {
-            if (FieldValidator.hasNoSpecialCharacters(nameEdit.getText().toString())) {
+            if (FieldValidator.isValidName(nameEdit.getText().toString())) {
                 return true;
             }
             showSpecialCharactersError();
@@ -70,7 +70,7 @@ public class DoorbellWizardNameFragment extends WizardStepFragment {
     }
 
     private void onNameFocusChanged(View view, boolean focused) {
-        FieldValidator.updateFocusState(getActivity(), focused,
+        FieldValidator.validateOnFocus(getActivity(), focused,
                 FieldValidator.FieldType.NAME_FIELD, nameTagImage, nameEdit, underline,
                 errorText, null, 2, 32);
     }

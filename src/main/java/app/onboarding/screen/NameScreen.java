@@ -83,7 +83,7 @@ public class NameScreen implements ScreenCallbacks, View.OnClickListener, ViewTr
         // context must be a SetupActivity, or the cast below throws ClassCastException.
         if (v.getId() == R.id.activity_setup_name_nubo_button) {
             KeyboardUtils.hideKeyboard(context);
-            // The 2 and 32 passed here must match the ones in updateFocusState so focus feedback
+            // The 2 and 32 passed here must match the ones in validateOnFocus so focus feedback
             // and submit agree.
             if (FieldValidator.validate(
                     context,
@@ -117,7 +117,7 @@ public class NameScreen implements ScreenCallbacks, View.OnClickListener, ViewTr
             // onGlobalLayout runs on every layout pass, so work happens only when the state flips.
             if (!keyboardVisible) {
                 keyboardVisible = true;
-                KeyboardUtils.adjustForKeyboard(true, scrollView);
+                KeyboardUtils.setKeyboardVisible(true, scrollView);
                 // Posted so the half-height translation uses the height measured after this layout
                 // pass.
                 flipperBottom.post(() -> raiseFlipper());
@@ -127,7 +127,7 @@ public class NameScreen implements ScreenCallbacks, View.OnClickListener, ViewTr
             // Posted so the reset and scroll run after the scroll view has been adjusted for the
             // hidden keyboard.
             scrollView.post(() -> resetFlipper());
-            KeyboardUtils.adjustForKeyboard(false, scrollView);
+            KeyboardUtils.setKeyboardVisible(false, scrollView);
         }
     }
 
@@ -138,7 +138,7 @@ public class NameScreen implements ScreenCallbacks, View.OnClickListener, ViewTr
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // Refreshes the field decorations on both focus gain and loss.
-                FieldValidator.updateFocusState(
+                FieldValidator.validateOnFocus(
                         context,
                         v.hasFocus(),
                         FieldValidator.FieldType.NAME_FIELD,

@@ -393,7 +393,7 @@ public class WifiPasswordController implements ScreenCallbacks, View.OnClickList
 
     private void onPasswordFocusChange(View view, boolean hasFocus2) {
         // Reads focus from view.hasFocus(), not from the callback argument.
-        FieldValidator.validateField(context, view.hasFocus(), FieldValidator.FieldType.NO_VALIDATION_FIELD, views.getTagView(), views.getPasswordField(), views.getUnderlineView(), views.getErrorView(), views.getFieldCheckView(), 0);
+        FieldValidator.validateOnFocus(context, view.hasFocus(), FieldValidator.FieldType.NO_VALIDATION_FIELD, views.getTagView(), views.getPasswordField(), views.getUnderlineView(), views.getErrorView(), views.getFieldCheckView(), 0);
     }
 
     private boolean onEditorAction(TextView view, int actionId, KeyEvent event) {

@@ -38,9 +38,9 @@ public class CameraNameFragment extends WizardStepFragment {
         // Set first so a failed length check shows the generic name error; the character check may
         // replace it. Names must be 2 to 32 characters long.
         mErrorText.setText(R.string.CameraNameError);
-        if(FieldValidator.validateLength(getActivity(), mNameInput, null, mUnderline,
+        if(FieldValidator.validate(getActivity(), mNameInput, null, mUnderline,
                 mErrorText, FieldValidator.FieldType.NAME_FIELD, false, 2, 32)) {
-            if(FieldValidator.hasValidCharacters(mNameInput.getText().toString())) {
+            if(FieldValidator.isValidName(mNameInput.getText().toString())) {
                 return true;
             }
             else {
@@ -52,7 +52,7 @@ public class CameraNameFragment extends WizardStepFragment {
     }
 
     private void onNameFocusChanged(View view, boolean hasFocus) {
-        FieldValidator.validateOnFocusChange(getActivity(), hasFocus,
+        FieldValidator.validateOnFocus(getActivity(), hasFocus,
                 FieldValidator.FieldType.NAME_FIELD, mNameTagIcon, mNameInput, mUnderline, mErrorText,
                 null, 2, 32);
     }
