@@ -6,7 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
-import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,8 +26,9 @@ public class AppResourcesTest {
     @Test
     public void layoutInflatesWithAppThemeAndStringsResolve() {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
-        View view = LayoutInflater.from(context).inflate(R.layout.view_timeline_button, null);
-        assertNotNull(view);
+        ViewGroup root = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.activity_no_internet_connection, null);
+        assertEquals(context.getString(R.string.NoInternetConnection), ((TextView) root.getChildAt(0)).getText().toString());
+        assertNotNull(root.findViewById(R.id.layout_purple_button_container));
         assertEquals("Nubo", context.getString(R.string.app_name));
     }
 }
