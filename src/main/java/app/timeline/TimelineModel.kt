@@ -46,12 +46,12 @@ class TimelineModel constructor () {
 
     private fun startOfDay(timestamp: Long): Long {
         val calendar = Calendar.getInstance(TimeZone.getTimeZone(timeZone))
-        return setForDay(calendar, timestamp).timeInMillis
+        return calendar.setForDay(timestamp).timeInMillis
     }
 
     private fun dayEnd(timestamp: Long): Calendar {
         val instance = Calendar.getInstance(TimeZone.getTimeZone(timeZone))
-        val calendar = setForDay(instance, timestamp)
+        val calendar = instance.setForDay(timestamp)
         calendar[Calendar.HOUR_OF_DAY] = 23
         calendar[Calendar.MINUTE] = 59
         calendar[Calendar.SECOND] = 59
@@ -69,13 +69,13 @@ class TimelineModel constructor () {
         for (event in events) {
             // Items with the same timestamp overwrite each other, so the tree keeps only the last
             // one per millisecond.
-            eventTree[event.timestampMs()] = event
+            eventTree[event.timestamp] = event
         }
         for (event in events) {
-            addDay(startOfDay(event.timestampMs()))
+            addDay(startOfDay(event.timestamp))
         }
         if (events.isNotEmpty()) {
-            fillDays(events.last().timestampMs())
+            fillDays(events.last().timestamp)
         }
     }
 
@@ -86,13 +86,13 @@ class TimelineModel constructor () {
         for (recording in recordings) {
             // Keyed on the start time, so recordings starting at the same millisecond keep only
             // the last one.
-            recordingTree[recording.startMs()] = recording
+            recordingTree[recording.startTimeMillis] = recording
         }
         for (recording in recordings) {
-            var startTime = startOfDay(recording.startMs())
+            var startTime = startOfDay(recording.startTimeMillis)
             addDay(startTime)
             // A recording that ends on its start day adds nothing new here.
-            val endTime = startOfDay(recording.endMs())
+            val endTime = startOfDay(recording.endTimeMillis)
             // Add every day between the start and end day, 86400000 ms being one day.
             while (startTime + 86400000L < endTime) {
                 startTime += 86400000L
@@ -101,7 +101,7 @@ class TimelineModel constructor () {
             addDay(endTime)
         }
         if (recordings.isNotEmpty()) {
-            fillDays(recordings.last().startMs())
+            fillDays(recordings.last().startTimeMillis)
         }
     }
 
@@ -118,7 +118,7 @@ class TimelineModel constructor () {
         // Days are stored descending, so from recent to earlier.
         dayList.clear()
         val instance = Calendar.getInstance(TimeZone.getTimeZone(timeZone))
-        val calendar = setForDay(instance, earliestDayMs)
+        val calendar = instance.setForDay(earliestDayMs)
         // Comparing against the last millisecond of today makes the start of today part of the
         // list.
         val latestCal = dayEnd(System.currentTimeMillis())
@@ -139,13 +139,13 @@ class TimelineModel constructor () {
             return
         }
         var currentMonthCal = Calendar.getInstance(TimeZone.getTimeZone(timeZone))
-        currentMonthCal = setForDay(currentMonthCal, System.currentTimeMillis())
+        currentMonthCal = currentMonthCal.setForDay(System.currentTimeMillis())
         // The 28th exists in every month, so the 1st of the current month is always before it and
         // the current month is included, while the 1st of the next month is not.
         currentMonthCal[Calendar.DAY_OF_MONTH] = 28
 
         var earliestMonthCal = Calendar.getInstance(TimeZone.getTimeZone(timeZone))
-        earliestMonthCal = setForDay(earliestMonthCal, earliestDayMs)
+        earliestMonthCal = earliestMonthCal.setForDay(earliestDayMs)
         earliestMonthCal[Calendar.DAY_OF_MONTH] = 1
         while (earliestMonthCal.before(currentMonthCal)) {
             monthList.add(earliestMonthCal.time)

@@ -75,7 +75,7 @@ class TimelineTouchHandler(
         y: Float,
         closestItemY: Int
     ): Boolean {
-        val areaHit = x >= sizeCache.bitmapLeft && x <= sizeCache.bitmapLeft + sizeCache.bitmapTop
+        val areaHit = x >= sizeCache.bitmapLeft && x <= sizeCache.bitmapLeft + sizeCache.bitmapWidth
 
         // if touch is not within bitmap dimensions, reject the click
         return areaHit && y <= closestItemY + sizeCache.bitmapHeight

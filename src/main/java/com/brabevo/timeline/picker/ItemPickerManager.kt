@@ -36,8 +36,8 @@ class ItemPickerManager (val context: Context, orientation: Int, reverseLayout: 
         // during it.
         view.post {
             view.isSelected = isSelected
-            view.findViewById<TextView>(R.id.text_item).setTextColor(ContextCompat.getColor(context, textColor))
-            view.findViewById<ImageView>(R.id.ic_item_selector).setImageResource(selectorDrawable)
+            view.findViewById<TextView>(R.id.text_item)!!.setTextColor(ContextCompat.getColor(context, textColor))
+            view.findViewById<ImageView>(R.id.ic_item_selector)!!.setImageResource(selectorDrawable)
         }
     }
 
