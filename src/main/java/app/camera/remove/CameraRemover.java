@@ -103,7 +103,7 @@ public class CameraRemover {
                 .subscribe(this::onRemainingCameras, this::onRemoveError));
     }
 
-    private SingleSource resolveZone(ZoneStore zoneStore, ItemCache cameraCache, long cameraId, Camera camera) throws Exception {
+    private SingleSource<Zone> resolveZone(ZoneStore zoneStore, ItemCache cameraCache, long cameraId, Camera camera) throws Exception {
         // Ids above -1 count as cached. If no zone in the first emission matches, the result is a
         // new Zone(), which removeFromZone must reject.
         if (camera.getCameraId() > -1) {
@@ -133,8 +133,8 @@ public class CameraRemover {
         // Local deletion happens only after a zone was found, so a camera without a zone stays
         // cached.
         cameraCache.removeById(cameraId);
-        eventCache.deleteEvent2(cameraId);
-        M2Application.getGeofenceManager().removeCameraGeofence(cameraId);
+        eventCache.deleteEvent(cameraId);
+        M2Application.getGeofenceManager().unassignCamera(cameraId);
 
         // Kept for onRemainingCameras, because the chain has already turned the zone into its id.
         zoneRef.set(zone);
@@ -183,7 +183,7 @@ public class CameraRemover {
      */
     public void requestRemove(long cameraId, @Nullable String password, boolean retryOnError) {
         disposables.add(M2Application.getServerApi()
-                .getCameraApi()
+                .getAuthHeaders()
                 .deleteCamera(cameraId, password)
                 .subscribe(this::onRemoveSuccess, error -> onServerRemoveError(cameraId, password, retryOnError, error)));
     }
@@ -221,7 +221,7 @@ public class CameraRemover {
             // camera is reported as an error.
             disposables.add(M2Application
                     .getServerApi()
-                    .getCameraApi()
+                    .getAuthHeaders()
                     .getCamera(cameraId)
                     .subscribe(this::onRecheckSuccess, this::onRecheckError));
         }

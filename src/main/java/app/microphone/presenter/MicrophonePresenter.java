@@ -37,8 +37,8 @@ public class MicrophonePresenter extends BasePresenter<LivePlayListener> {
             configSubscription.dispose();
         }
 
-        configSubscription = M2Application.getServerApi().getCameraApi()
-            .getAudioDetectionConfiguration(cameraId)
+        configSubscription = M2Application.getServerApi().getHistoryService()
+            .getAudioDetector(cameraId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onAudioConfigLoaded, this::onAudioConfigFailed);
 
@@ -88,8 +88,8 @@ public class MicrophonePresenter extends BasePresenter<LivePlayListener> {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onCameraUpdateEvent(final CameraUpdateEvent event) {
-        if (event.getCameraId() == cameraId && event.getUpdateType() == CameraUpdateType.Complete) {
-            showAudioState(M2Application.getCacheStore().getEntry(cameraId).isAudioEnabled());
+        if (event.getCameraId() == cameraId && event.getType() == CameraUpdateType.Complete) {
+            showAudioState(M2Application.getCacheStore().getItemAt(cameraId).getAudioEnabled());
         }
     }
 }

@@ -59,11 +59,11 @@ public class DailySummaryPresenter extends BasePresenter<TimelineView2> {
    */
   private void onJobLoaded(final ServerJob job) throws Exception {
     this.job = job;
-    ServerJobManagerHolder.recordingJobManager.addJob(job);
+    ServerJobManagerHolder.recordingJobManager.publishJob(job);
     pollSummary(job);
   }
 
-  @f.a.a_2
+  @hugo.weaving.DebugLog
   private void onSummaryError(final Throwable throwable) {
     AppLog.logError(TAG, "onSummaryError()::Failed", throwable);
     if (hasView()) {
@@ -71,7 +71,7 @@ public class DailySummaryPresenter extends BasePresenter<TimelineView2> {
     }
   }
 
-  @f.a.a_2
+  @hugo.weaving.DebugLog
   private void onSummaryLoaded(final VideoSummaryJob summaryServerJob) {
     if (hasView() && summaryServerJob.getStatusDetails() != null) {
       final VideoSummaryStatusDetails details = summaryServerJob.getStatusDetails();
@@ -82,7 +82,7 @@ public class DailySummaryPresenter extends BasePresenter<TimelineView2> {
     }
   }
 
-  @f.a.a_2
+  @hugo.weaving.DebugLog
   private void pollSummary(final ServerJob job) {
     disposables.add(ServerJobManagerHolder.recordingJobManager
         .observeJobs(cameraId, job.getJobId())

@@ -116,7 +116,7 @@ public class EventMoreMenuDialog extends BottomSheetDialog {
 
         // If user setting is disable for sharing video, then
         // disable share button.
-        if(!M2Application.getSessionStore().getSettings().isShareEnabled()) {
+        if(!M2Application.getSessionStore().getState().isExportEnabled()) {
             disableView(binding.shareView);
         }
 
@@ -175,7 +175,7 @@ public class EventMoreMenuDialog extends BottomSheetDialog {
         // take(1) uses only the first zone list, so later zone updates never relaunch home. The
         // dialog is dismissed at once, without waiting for the list.
         disposable = M2Application.getUserStore()
-                .getZones()
+                .observeZones()
                 .take(1)
                 .doOnComplete(() -> disposeSubscription())
                 .subscribe(list -> launchHome(list));
@@ -188,7 +188,7 @@ public class EventMoreMenuDialog extends BottomSheetDialog {
         // permission dialog appears only if an owner activity is set; otherwise the menu just
         // closes.
         if (permissionChecker.hasStoragePermission()) {
-            event.setDownloadProgress(new DownloadProgress(EventDownloader.DownloadStatus.Downloading, event.getId()));
+            event.setDownloadProgress(new DownloadProgress(EventDownloader.DownloadStatus.Downloading, event.getEventId()));
             new EventDownloader(getContext().getApplicationContext(), event).start();
         } else if (getOwnerActivity() != null) {
             SnapshotPermissionDialog.create(getOwnerActivity()).show();
@@ -209,7 +209,7 @@ public class EventMoreMenuDialog extends BottomSheetDialog {
             if (event.getFileName() != null) {
                 shareFile(event.getFileName());
             } else {
-                shareFile(event.getDownloadFileName());
+                shareFile(event.getRecordingFileName());
             }
             dismiss();
         }
@@ -218,7 +218,7 @@ public class EventMoreMenuDialog extends BottomSheetDialog {
     private void shareFile(String filename) {
         // FileProvider throws IllegalArgumentException when this directory is not among the
         // provider's configured paths.
-        File file = new File(StoragePaths.getDirectory(getContext()), filename);
+        File file = new File(StoragePaths.getDownloadDirectory(getContext()), filename);
 
         // Get a content URI from the app provider Uri
         Uri fileUri = FileProvider.getUriForFile(getContext(),

@@ -16,7 +16,7 @@ public class DisconnectedBinder extends CameraStateBinder {
         stateBundle.binding.loadingView.setVisibility(View.GONE);
         stateBundle.binding.offlineView.setVisibility(View.GONE);
         stateBundle.binding.playView.setVisibility(View.GONE);
-        stateBundle.binding.statusView.setVisibility(View.GONE);
+        stateBundle.binding.liveIndicator.setVisibility(View.GONE);
         stateBundle.binding.networkView.setVisibility(View.GONE);
         // Clears the recording dot, which the network and streaming states draw beside the name.
         stateBundle.binding.nameTextView.setCompoundDrawables(null, null, null, null);

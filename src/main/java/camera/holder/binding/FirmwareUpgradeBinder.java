@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.norlenex.nubo.R;
 
-import app.taldalio.firmware.FirmwareUpdateEvent;
+import app.client.core.data.event.CameraEvent2;
 
 import java.util.Locale;
 
@@ -16,7 +16,7 @@ public class FirmwareUpgradeBinder extends CameraStateBinder {
     @Override
     public void bind(StateBundle stateBundle) {
 
-        FirmwareUpdateEvent firmwareUpdateEvent = stateBundle.camera.getFirmwareUpdateEvent();
+        CameraEvent2 firmwareUpdateEvent = stateBundle.camera.getFirmwareUpdateEvent();
         // With no update event, nothing on the card changes, not even keep-screen-on.
         if (firmwareUpdateEvent == null) {
             return;
@@ -25,7 +25,7 @@ public class FirmwareUpgradeBinder extends CameraStateBinder {
         showCameraPreview(stateBundle.binding, stateBundle.camera);
         stateBundle.binding.talkView.setVisibility(View.INVISIBLE);
         // This is the only binder that hides controlView.
-        stateBundle.binding.controlView.setVisibility(View.INVISIBLE);
+        stateBundle.binding.bottomPanel.setVisibility(View.INVISIBLE);
         stateBundle.binding.cameraView.setVisibility(View.INVISIBLE);
         stateBundle.binding.fullScreenView.setVisibility(View.GONE);
         stateBundle.binding.networkView.setVisibility(View.GONE);

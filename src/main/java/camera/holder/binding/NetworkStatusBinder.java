@@ -8,7 +8,7 @@ import com.norlenex.nubo.data.model.WifiStatus;
 
 import app.taldalio.device.Camera;
 import nubo.camera.status.ConnectivityState;
-import app.taldalio.device.status.MobileNetworkState;
+import nubo.camera.status.WifiStatus2;
 import app.taldalio.device.MobileStatus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -63,12 +63,12 @@ public class NetworkStatusBinder extends CameraStateBinder {
                 .subscribe(camera -> updateNetworkType(camera)));
         // Wifi and mobile results both go to the same networkView. The networkType check keeps one
         // of them from overwriting the other.
-        stateBundle.disposables.add(M2Application.getAppComponent().getStatusRepository()
-                .observeWifiStatus(stateBundle.camera.getCameraId())
+        stateBundle.disposables.add(M2Application.getAppComponent().getAccountManager()
+                .observeWifi(stateBundle.camera.getCameraId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(wifiStatus -> showWifiStatus(stateBundle, wifiStatus)));
-        stateBundle.disposables.add(M2Application.getAppComponent().getStatusRepository()
-                .observeMobileStatus(stateBundle.camera.getCameraId())
+        stateBundle.disposables.add(M2Application.getAppComponent().getAccountManager()
+                .observeUsers(stateBundle.camera.getCameraId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mobileStatus -> showMobileStatus(stateBundle, mobileStatus)));
 
@@ -92,7 +92,7 @@ public class NetworkStatusBinder extends CameraStateBinder {
 
     private void showMobileStatus(StateBundle stateBundle, MobileStatus mobileStatus) throws Exception {
         // Unsupported or Unknown states leave networkView as it was, instead of hiding it.
-        if (mobileStatus.getState() == MobileNetworkState.Unsupported || mobileStatus.getState() == MobileNetworkState.Unknown) {
+        if (mobileStatus.getState() == WifiStatus2.Unsupported || mobileStatus.getState() == WifiStatus2.Unknown) {
             //do nothing
         } else {
             if (!networkType.equals(MOBILE_LABEL)) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
 
-import app.taldalio.device.status.MobileNetworkState;
+import nubo.camera.status.WifiStatus2;
 import nubo.camera.status.ConnectivityState;
 import app.log.AppLog;
 
@@ -39,10 +39,10 @@ public class StreamlessBinder extends CameraStateBinder {
         // combineLatest emits only after both wifi and mobile have emitted once, then again on
         // every later emission of either. Both results draw into the same networkView, wifi first
         // and mobile second. So a drawable mobile status replaces the wifi icon on each emission.
-        stateBundle.disposables.add(Observable.combineLatest(M2Application.getAppComponent().getStatusRepository()
-                        .observeWifiStatus(stateBundle.camera.getCameraId()),
-                M2Application.getAppComponent().getStatusRepository()
-                        .observeMobileStatus(stateBundle.camera.getCameraId()), (wifiStatus, mobileStatus) -> {
+        stateBundle.disposables.add(Observable.combineLatest(M2Application.getAppComponent().getAccountManager()
+                        .observeWifi(stateBundle.camera.getCameraId()),
+                M2Application.getAppComponent().getAccountManager()
+                        .observeUsers(stateBundle.camera.getCameraId()), (wifiStatus, mobileStatus) -> {
                     AppLog.logInfo("StreamlessCameraHolder", wifiStatus + "===" + mobileStatus);
                     if (wifiStatus.getStatus() == ConnectivityState.Unsupported || wifiStatus.getStatus() == ConnectivityState.Unknown) {
                         //do nothing
@@ -52,7 +52,7 @@ public class StreamlessBinder extends CameraStateBinder {
                     }
 
 
-                    if (mobileStatus.getState() == MobileNetworkState.Unsupported || mobileStatus.getState() == MobileNetworkState.Unknown) {
+                    if (mobileStatus.getState() == WifiStatus2.Unsupported || mobileStatus.getState() == WifiStatus2.Unknown) {
                         //do nothing
                     } else {
                         showMobileSignal(stateBundle.binding.networkView, mobileStatus);

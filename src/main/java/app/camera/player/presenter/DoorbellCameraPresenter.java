@@ -103,7 +103,7 @@ public final class DoorbellCameraPresenter extends CameraPresenter {
         if (M2Application.getCacheStore().getItemAt(cameraHardwareId) == null) {
             Toast.makeText(context, "Unable to load latest camera snapshot", Toast.LENGTH_SHORT).show();
         } else {
-            binding.imgSnapshot.setImageBitmap(M2Application.getCacheStore().getItemAt(cameraHardwareId).getBitmap());
+            binding.imgSnapshot.setImageBitmap(M2Application.getCacheStore().getItemAt(cameraHardwareId).getSnapshot());
         }
     }
 

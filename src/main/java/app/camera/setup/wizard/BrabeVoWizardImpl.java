@@ -33,7 +33,7 @@ import app.service.ServiceConfig;
 import app.camera.setup.api.CameraMobileApi;
 import app.camera.setup.model.ApnConfig;
 import app.taldalio.device.MobileStatus;
-import app.mobile.sdk.setup.network.service.api.model.NetworkInterface;
+import app.camera.setup.model.SetupEvent;
 import app.camera.setup.model.WifiValidationResult;
 import app.pairing.listener.PairingListener;
 import app.pairing.config.PairConfiguration;
@@ -150,7 +150,7 @@ public class BrabeVoWizardImpl extends SetupController {
             }
         }, new ConnectListener() {
             @Override
-            public void onDisconnected() {
+            public void onConnectStarted() {
                 Logger2.debug(TAG, "onDisconnected()::");
                 // stop() and completeSetup() set stopped before disconnecting, so intentional
                 // disconnects are not turned into reconnects.
@@ -198,15 +198,15 @@ public class BrabeVoWizardImpl extends SetupController {
     }
 
     @Override
-    public void cancel() {
+    public void start() {
         // clear() disposes every running request and leaves the container usable. The release lets
-        // refreshWifiList start again.
+        // reset start again.
         disposables.clear();
         refreshLock.release();
     }
 
     @Override
-    public void configureNetwork(NetworkInterface networkInterface, String cameraName) {
+    public void handleEvent(SetupEvent networkInterface, String cameraName) {
         this.cameraName = cameraName;
 
         // A null interface skips network configuration and finishes setup. Any non-WifiNetwork is
@@ -236,7 +236,7 @@ public class BrabeVoWizardImpl extends SetupController {
     }
 
     @Override
-    public void addCameraWithMac(String mac, String name) {
+    public void configureWifi(String mac, String name) {
         addCamera(new CameraRequest(name, subscriptionInfo.getDeviceTypeIdForRegion(modelRegion),
                 zoneId, true, CameraRequest.fromMac(mac)));
     }
@@ -291,9 +291,9 @@ public class BrabeVoWizardImpl extends SetupController {
     }
 
     @Override
-    public void refreshWifiList() {
+    public void reset() {
         // The single permit makes refreshes one at a time. It is released by onWifiListReceived,
-        // onWifiScanFailed, onWifiVisibleFailed or cancel(), so every path that ends a refresh
+        // onWifiScanFailed, onWifiVisibleFailed or start(), so every path that ends a refresh
         // must release it.
         if (refreshLock.tryAcquire()) {
             // The scan is retried 500 ms apart, then there is a 5 s wait before listing. The
@@ -335,13 +335,13 @@ public class BrabeVoWizardImpl extends SetupController {
                         apiClient.api().getCameraSlots()
                                 .doOnError(error -> onSlotsFailed(error)),
 
-                        apiClient.api().getCapabilities()
+                        apiClient.api().getSubscriptionCapabilities()
                                 .doOnError(error -> onCapabilitiesFailed(error)),
 
                         apiClient.api().getCarriers()
                                 .doOnError(error -> onCarriersFailed(error)),
 
-                        apiClient.api().getNewCameraSecret()
+                        apiClient.api().createCameraSecret()
                                 .doOnError(error -> onSecretFailed(error)),
 
                         apiClient.api().getAccountSecret()
@@ -363,7 +363,7 @@ public class BrabeVoWizardImpl extends SetupController {
                         apiClient.api().getCameraSlots()
                                 .doOnError(error -> onSlotsRetryFailed(error)),
 
-                        apiClient.api().getCapabilities()
+                        apiClient.api().getSubscriptionCapabilities()
                                 .doOnError(error -> onCapabilitiesRetryFailed(error)),
                         CameraCatalog::new)
                 .subscribeOn(Schedulers.io())
@@ -388,7 +388,7 @@ public class BrabeVoWizardImpl extends SetupController {
         // Requires setupStatus from a finished pairing, because getMobile() is read from it. The
         // APN mode is "Auto" when the APN auto-confirms and "Confirmed" otherwise.
         disposables.add(networkSession
-                .updateSim(setupStatus.getMobile().getId(), new ApnConfig(apn, apn.isAutoConfirm() ? "Auto" : "Confirmed"))
+                .updateSim(setupStatus.getMobile().getImsi(), new ApnConfig(apn, apn.isAutoConfirm() ? "Auto" : "Confirmed"))
                 .doOnError(this::onUpdateSimFailed)
                 .subscribeOn(Schedulers.io())
                 .subscribe(this::onSimUpdated, this::onUpdateSimError));
@@ -439,7 +439,7 @@ public class BrabeVoWizardImpl extends SetupController {
         CameraRequest addCameraBody;
         // Without pairing device data the MAC is empty. A blank name falls back to "My BrabeVo".
         String mac = setupStatus != null && setupStatus.getDevice() != null
-                ? setupStatus.getDevice().getMac() : "";
+                ? setupStatus.getDevice().getSerialNumber() : "";
 
         //Build the CameraRequest object.
         addCameraBody = new CameraRequest(TextUtils.isEmpty(cameraName) ? "My BrabeVo" : cameraName,
@@ -721,7 +721,7 @@ public class BrabeVoWizardImpl extends SetupController {
         }
         resultReported = true;
         if (cameraPollStatus.online) {
-            view.onCameraOnline(brabeVoCameraId);
+            view.onRetryDelay(brabeVoCameraId);
         } else {
             reportStatusError(cameraPollStatus);
         }
@@ -748,9 +748,9 @@ public class BrabeVoWizardImpl extends SetupController {
     /**
      * An unreachable cloud becomes error code 15, which ends in onStatusPollError.
      */
-    private SingleSource pollCameraStatus(long brabeVoCameraId, Boolean reachable) throws Exception {
+    private SingleSource<CameraPollStatus> pollCameraStatus(long brabeVoCameraId, Boolean reachable) throws Exception {
         if (reachable) {
-            return apiClient.api().getCameraStatus(brabeVoCameraId)
+            return apiClient.api().pollCameraStatus(brabeVoCameraId)
                     .doOnError(error -> onStatusPollFailed(error));
         } else {
             return Single.error(ErrorFactory.ofCode(15));
