@@ -2,7 +2,7 @@ package app.camera.client;
 
 import android.net.Network;
 
-import app.taldalio.device.CameraListener;
+import app.mobile.client.camera.data.remote.callback.CameraListener;
 import app.taldalio.device.DeviceList;
 import app.taldalio.device.DeviceMobile;
 import app.taldalio.device.DeviceMobileStatus;

@@ -26,16 +26,16 @@ import com.zenvalin.mobile_sdk.camera_core.data.Device;
 import com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError;
 import com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError.ModuleType;
 
-import static com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError.Operation.ADDITION_STATUS_POLL;
-import static com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError.Operation.DEVICE_TYPES;
-import static com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError.Operation.PNP_DETAILS;
-import static com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError.Operation.POST_CAMERAS;
-import static com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError.Operation.STATUS_POLL;
-import static com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError.Operation.SUBSCRIPTION_CAMERA_SLOTS;
-import static com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError.Operation.SUBSCRIPTION_CAMERA_SLOTS_A;
-import static com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError.Operation.SUBSCRIPTION_CAPABILITIES;
-import static com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError.Version.VERSION_1;
-import static com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError.Version.VERSION_2;
+import static com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError.RequestType.ADDITION_STATUS_POLL;
+import static com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError.RequestType.DEVICE_TYPES;
+import static com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError.RequestType.PNP_DETAILS;
+import static com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError.RequestType.POST_CAMERAS;
+import static com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError.RequestType.STATUS_POLL;
+import static com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError.RequestType.SUBSCRIPTION_CAMERA_SLOTS;
+import static com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError.RequestType.SUBSCRIPTION_CAMERA_SLOTS_A;
+import static com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError.RequestType.SUBSCRIPTION_CAPABILITIES;
+import static com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError.ApiVersion.VERSION_1;
+import static com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError.ApiVersion.VERSION_2;
 
 import io.reactivex.CompletableSource;
 import io.reactivex.Single;
@@ -72,7 +72,7 @@ public class CameraWizard implements AccessTokenListener {
     private CameraCatalog permissions;
 
     public CameraWizard(@NonNull CameraWizardListener listener) {
-        this(listener, Endpoints.ACTIVE.getBaseUrl());
+        this(listener, Endpoints.active.getRestUrl());
     }
 
     public CameraWizard(@NonNull CameraWizardListener listener, @NonNull String baseUrl) {
@@ -275,7 +275,7 @@ public class CameraWizard implements AccessTokenListener {
      */
     private void checkStatus(CameraRequestBundle bundle) {
         disposables.add(
-                api.pollStatus(bundle.cameraId)
+                api.pollCameraStatus(bundle.cameraId)
                         .subscribe(
                                 contractCameraStatus -> onStatusChecked(bundle, contractCameraStatus),
                                 throwable -> onStatusCheckError(bundle, throwable))
@@ -326,7 +326,7 @@ public class CameraWizard implements AccessTokenListener {
      */
     private void pollCameraStatusAdd(CameraRequestBundle bundle) {
         Log.i(TAG, "Polling Camera Status Add: " + bundle.name);
-        disposables.add(api.pollCameraStatus(bundle.cameraId).subscribe(
+        disposables.add(api.getAdditionStatus(bundle.cameraId).subscribe(
                 status -> onCameraStatusPolled(bundle, status),
                 throwable -> onStatusPollError(bundle, throwable)));
     }
