@@ -116,11 +116,11 @@ public class SettingsFragment extends Fragment implements SettingsView {
 
     private void setupAddButton() {
 
-        ViewGroup buttonContainer = binding.d().findViewById(R.id.layout_purple_button_container);
+        ViewGroup buttonContainer = binding.getRoot().findViewById(R.id.layout_purple_button_container);
         LoadingButton.showText(buttonContainer, getString(R.string.Refresh));
         // The button is labelled Refresh and only asks for a network status refresh.
         View v = buttonContainer.findViewById(R.id.layout_purple_button_view);
-        v.setOnClickListener(v1 -> NetworkChangeReceiver.refreshStatus());
+        v.setOnClickListener(v1 -> NetworkChangeReceiver.checkConnection());
     }
 
     /**
@@ -188,7 +188,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
         binding.recyclerView.setAdapter(adapter);
         Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.divider_settings_camera_list);
         DividerDecoration itemDecoration = new DividerDecoration(drawable);
-        binding.recyclerView.s(itemDecoration);
+        binding.recyclerView.addItemDecoration(itemDecoration);
     }
 
     private void setupViews() {
@@ -199,7 +199,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
 
     private void setupNameField() {
         // Owners may always rename the zone. Other users need the canEditZones permission.
-        boolean allow = M2Application.getSession().isOwner() ? true : M2Application.getUserManager().getPermissions().canEditZones();
+        boolean allow = M2Application.getSession().isOwner() ? true : M2Application.getSessionStore().getState().canEditZones();
         // A disabled field gets no editor listener, so no name can be submitted from it.
         if (!allow) {
             binding.zoneNameView.setEnabled(false);
@@ -258,19 +258,19 @@ public class SettingsFragment extends Fragment implements SettingsView {
         // INVISIBLE rather than GONE, so the settings keep their layout space while the panel
         // shows.
         binding.scrollView.setVisibility(View.INVISIBLE);
-        binding.offlineIndicator.messageView.setText(R.string.NoInternetConnection);
-        binding.offlineIndicator.d().setVisibility(View.VISIBLE);
+        binding.offlineIndicator.noInternetText.setText(R.string.NoInternetConnection);
+        binding.offlineIndicator.getRoot().setVisibility(View.VISIBLE);
     }
 
     private void hideNoInternet() {
-        binding.offlineIndicator.d().setVisibility(View.INVISIBLE);
+        binding.offlineIndicator.getRoot().setVisibility(View.INVISIBLE);
         binding.scrollView.setVisibility(View.VISIBLE);
     }
 
     private void showServerErrorMessage() {
         binding.scrollView.setVisibility(View.INVISIBLE);
-        binding.offlineIndicator.messageView.setText(R.string.ServerError);
-        binding.offlineIndicator.d().setVisibility(View.VISIBLE);
+        binding.offlineIndicator.noInternetText.setText(R.string.ServerError);
+        binding.offlineIndicator.getRoot().setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -297,13 +297,13 @@ public class SettingsFragment extends Fragment implements SettingsView {
         // A new presenter per created view. Until then startPresenter and stopPresenter do
         // nothing, which matters because setUserVisibleHint can run before onCreateView.
         presenter = new SettingsPresenter(
-                M2Application.getZoneManager(),
+                M2Application.getUserStore(),
                 M2Application.getCameraStore(),
                 zoneId
         );
         setupViews();
 
-        return binding.d();
+        return binding.getRoot();
     }
 
     /**

@@ -247,7 +247,7 @@ public class VideoSettingDetailsActivity extends BaseTrackedActivity {
         // show dim background and loading spinner
         binding.dimBackground.setVisibility(View.VISIBLE);
         binding.dimLoading.setVisibility(View.VISIBLE);
-        binding.dimLoading.startSpinner();
+        binding.dimLoading.startFrames();
     }
 
     private void hideLoadingIndicator() {
@@ -255,7 +255,7 @@ public class VideoSettingDetailsActivity extends BaseTrackedActivity {
         handler.removeCallbacksAndMessages(null);
 
         binding.dimBackground.setVisibility(View.GONE);
-        binding.dimLoading.stopSpinner();
+        binding.dimLoading.stopFrames();
         binding.dimLoading.setVisibility(View.GONE);
     }
 
@@ -293,7 +293,7 @@ public class VideoSettingDetailsActivity extends BaseTrackedActivity {
         String activeOption = getIntent().getStringExtra(ACTIVE_OPTION_KEY);
         boolean useSlider = getIntent().getBooleanExtra(USE_SLIDER_KEY, false);
 
-        cameraRepository = M2Application.getServerApi().getCameraRepository();
+        cameraRepository = M2Application.getServerApi().getAuthHeaders();
         // Created before the views are drawn, since both of them call hideLoadingIndicator, which
         // uses the handler.
         handler = new Handler();
