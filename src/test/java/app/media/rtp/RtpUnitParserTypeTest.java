@@ -1,0 +1,27 @@
+package app.media.rtp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import app.media.rtp.audio.AacRtpUnitParser;
+import app.media.rtp.audio.PcmaRtpUnitParser;
+import app.media.rtp.audio.PcmuRtpUnitParser;
+import camera.util.CameraBrand;
+import media.h264.rtp.H264RtpDepacketizer;
+import rtp.mpeg4.Mpeg4RtpUnitParser;
+
+import org.junit.Test;
+
+public class RtpUnitParserTypeTest {
+
+    @Test
+    public void rtpmapEncodingNamePicksTheParserWhateverItsCaseOrTheBrand() {
+        assertEquals(H264RtpDepacketizer.class, RtpUnitParserType.getRtpUnitParserClass("H264"));
+        assertEquals(H264RtpDepacketizer.class, RtpUnitParserType.getRtpUnitParserClass("h264", CameraBrand.Cameramanager));
+        assertEquals(Mpeg4RtpUnitParser.class, RtpUnitParserType.getRtpUnitParserClass("MP4V-ES"));
+        assertEquals(PcmuRtpUnitParser.class, RtpUnitParserType.getRtpUnitParserClass("PCMU"));
+        assertEquals(PcmaRtpUnitParser.class, RtpUnitParserType.getRtpUnitParserClass("pcma"));
+        assertEquals(AacRtpUnitParser.class, RtpUnitParserType.getRtpUnitParserClass("MPEG4-GENERIC"));
+        assertNull(RtpUnitParserType.getRtpUnitParserClass("VP8"));
+    }
+}
