@@ -147,9 +147,16 @@ public class JpegRtpUnitParser extends RtpUnitParser {
 			byte[] header = new byte[BUFFER_SIZE];
 			int headerLen = JpegHeader.writeHeader(header, 0, type, qFactor,
 					width8, height8, quantTable0, quantTable1);
-			byte[] image = new byte[bufferedLength + headerLen];
+			// RFC 2435 payloads may end without the EOI marker; a JPEG frame needs it.
+			boolean hasEoi = bufferedLength >= 2 && frameBuffer[bufferedLength - 2] == (byte) 0xFF
+					&& frameBuffer[bufferedLength - 1] == (byte) 0xD9;
+			byte[] image = new byte[bufferedLength + headerLen + (hasEoi ? 0 : 2)];
 			System.arraycopy(header, 0, image, 0, headerLen);
 			System.arraycopy(frameBuffer, 0, image, headerLen, bufferedLength);
+			if (!hasEoi) {
+				image[image.length - 2] = (byte) 0xFF;
+				image[image.length - 1] = (byte) 0xD9;
+			}
 			quantTable0 = null;
 			quantTable1 = null;
 			MediaFrame frame = new JpegFrame(image);

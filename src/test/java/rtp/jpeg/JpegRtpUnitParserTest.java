@@ -19,12 +19,13 @@ public class JpegRtpUnitParserTest {
 
     private static final int W8 = 320 / 8;
     private static final int H8 = 240 / 8;
+    private static final byte[] EOI = {(byte) 0xFF, (byte) 0xD9};
 
     @Test
     public void fragmentsJoinBehindAGeneratedHeaderAtTheMarker() throws IOException {
         JpegRtpUnitParser parser = new JpegRtpUnitParser(90000, -1, null);
         byte[] scan1 = filled(100, 0x11);
-        byte[] scan2 = lastPiece(50, 0x22);
+        byte[] scan2 = filled(50, 0x22);
 
         assertTrue(parser.parse(join(header(0, 1, 50), scan1), 0, 0, 0, 40, false).isEmpty());
         List<MediaFrame> frames = parser.parse(join(header(100, 1, 50), scan2), 0, 0, 1, 40, false);
@@ -35,14 +36,15 @@ public class JpegRtpUnitParserTest {
         assertEquals(0xFFD8, ((image[0] & 0xFF) << 8) | (image[1] & 0xFF));
         assertEquals(320, frame.width);
         assertEquals(240, frame.height);
-        assertArrayEquals(join(scan1, scan2), Arrays.copyOfRange(image, image.length - 150, image.length));
+        // the EOI marker the payload left out closes the image
+        assertArrayEquals(join(scan1, scan2, EOI), Arrays.copyOfRange(image, image.length - 152, image.length));
         assertEquals(40, frame.getTimestamp());
 
         // types 64-127 carry a restart marker header, which is not image data
         frames = parser.parse(join(header(0, 65, 50), new byte[] {0, 8, (byte) 0xFF, (byte) 0xFF}, scan2), 0, 0, 1, 80, false);
         image = frames.get(0).getData();
-        assertArrayEquals(scan2, Arrays.copyOfRange(image, image.length - 50, image.length));
-        assertEquals(image.length - 50, JpegHeader.writeHeader(new byte[1024], 0, 65, 50, W8, H8, null, null));
+        assertArrayEquals(join(scan2, EOI), Arrays.copyOfRange(image, image.length - 52, image.length));
+        assertEquals(image.length - 52, JpegHeader.writeHeader(new byte[1024], 0, 65, 50, W8, H8, null, null));
     }
 
     @Test
@@ -57,7 +59,7 @@ public class JpegRtpUnitParserTest {
                 0, 0, 1, 0, false).get(0).getData();
         assertTrue(indexOf(image, Arrays.copyOf(tables, 64)) > 0);
         assertTrue(indexOf(image, Arrays.copyOfRange(tables, 64, 128)) > 0);
-        assertArrayEquals(scan, Arrays.copyOfRange(image, image.length - 30, image.length));
+        assertArrayEquals(scan, Arrays.copyOfRange(image, image.length - 30, image.length)); // its own EOI, not doubled
 
         byte[][] bad = {
                 new byte[5],                                                              // shorter than the main header
@@ -86,7 +88,7 @@ public class JpegRtpUnitParserTest {
         return data;
     }
 
-    /** The last piece of a scan, ending in the EOI marker as the app's JPEG frames need. */
+    /** The last piece of a scan that carries its own EOI marker. */
     private static byte[] lastPiece(int length, int value) {
         byte[] data = filled(length, value);
         data[length - 2] = (byte) 0xFF;
