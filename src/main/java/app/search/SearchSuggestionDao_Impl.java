@@ -2,34 +2,34 @@ package app.search;
 
 import android.database.Cursor;
 
-import b.a0.d0;
-import b.a0.g0;
-import b.a0.i_2;
-import b.a0.j_2;
-import b.a0.m0;
-import b.a0.v0.b_2;
-import b.a0.v0.c_2;
-import b.c0.a.g_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class SearchSuggestionDao_Impl implements SearchSuggestionDao {
-    private final d0 database;
+    private final RoomDatabase database;
 
-    private final j_2<SearchSuggestion> insertionAdapter;
+    private final EntityInsertionAdapter<SearchSuggestion> insertionAdapter;
 
-    private final i_2<SearchSuggestion> deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter<SearchSuggestion> deletionAdapter;
 
-    private final i_2<SearchSuggestion> updateAdapter;
+    private final EntityDeletionOrUpdateAdapter<SearchSuggestion> updateAdapter;
 
-    private final m0 trimQuery;
+    private final SharedSQLiteStatement trimQuery;
 
-    public SearchSuggestionDao_Impl(d0 database) {
+    public SearchSuggestionDao_Impl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new j_2<SearchSuggestion>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<SearchSuggestion>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR REPLACE and the unique _query index work together here. Saving a known query
                 // with id 0 deletes the old row and inserts a new one with a higher id, so the
                 // query counts as newest when trimming.
@@ -37,55 +37,55 @@ public final class SearchSuggestionDao_Impl implements SearchSuggestionDao {
             }
 
             @Override
-            public void g(g_2 stmt,
+            public void bind(SupportSQLiteStatement stmt,
                           SearchSuggestion value) {
                 // Parameter indexes are 1-based and must follow the column order in the SQL above.
-                stmt.T1(1, value.getSuggestionId());
+                stmt.bindLong(1, value.getSuggestionId());
                 if (value.getQuery() == null) {
-                    stmt.H3(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.p0(2, value.getQuery());
+                    stmt.bindString(2, value.getQuery());
                 }
-                stmt.T1(3, value.getQueryMs());
+                stmt.bindLong(3, value.getQueryMs());
             }
         };
-        this.deletionAdapter = new i_2<SearchSuggestion>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<SearchSuggestion>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `SearchSuggestion` WHERE `_id` = ?";
             }
 
             @Override
-            public void g(g_2 stmt,
+            public void bind(SupportSQLiteStatement stmt,
                           SearchSuggestion value) {
-                stmt.T1(1, value.getSuggestionId());
+                stmt.bindLong(1, value.getSuggestionId());
             }
         };
-        this.updateAdapter = new i_2<SearchSuggestion>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<SearchSuggestion>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The id is bound twice, as the new value and as the WHERE key, so the row keeps
                 // its id.
                 return "UPDATE OR ABORT `SearchSuggestion` SET `_id` = ?,`_query` = ?,`_queryMs` = ? WHERE `_id` = ?";
             }
 
             @Override
-            public void g(g_2 stmt,
+            public void bind(SupportSQLiteStatement stmt,
                           SearchSuggestion value) {
-                stmt.T1(1, value.getSuggestionId());
+                stmt.bindLong(1, value.getSuggestionId());
                 if (value.getQuery() == null) {
-                    stmt.H3(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.p0(2, value.getQuery());
+                    stmt.bindString(2, value.getQuery());
                 }
-                stmt.T1(3, value.getQueryMs());
+                stmt.bindLong(3, value.getQueryMs());
                 // The fourth parameter is the WHERE key and takes the same id as the first.
-                stmt.T1(4, value.getSuggestionId());
+                stmt.bindLong(4, value.getSuggestionId());
             }
         };
-        this.trimQuery = new m0(database) {
+        this.trimQuery = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // This is the same SQL as the annotation on SearchSuggestionDao.trimSuggestions,
                 // and the two must stay identical.
                 return "DELETE FROM searchSuggestion WHERE _id IN (SELECT _id FROM searchSuggestion ORDER BY _id DESC LIMIT -1 OFFSET 4)";
@@ -95,65 +95,65 @@ public final class SearchSuggestionDao_Impl implements SearchSuggestionDao {
 
     @Override
     public void insert(final SearchSuggestion... clients) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.updateAdapter.j(clients);
-            this.database.A();
+            this.updateAdapter.handleMultiple(clients);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public int trimSuggestions() {
-        this.database.b();
-        g_2 stmt = this.trimQuery.a();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = this.trimQuery.acquire();
+        this.database.beginTransaction();
         try {
-            final int _tmp = stmt.E0();
-            this.database.A();
+            final int _tmp = stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
             return _tmp;
         } finally {
-            this.database.i();
-            this.trimQuery.f(stmt);
+            this.database.endTransaction();
+            this.trimQuery.release(stmt);
         }
     }
 
     @Override
     public void delete(final SearchSuggestion... clients) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.deletionAdapter.j(clients);
-            this.database.A();
+            this.deletionAdapter.handleMultiple(clients);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void insertOrReplace(final SearchSuggestion... clients) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.j(clients);
-            this.database.A();
+            this.insertionAdapter.insert(clients);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public List<SearchSuggestion> getAll() {
         final String _sql = "SELECT * FROM searchSuggestion";
-        final g0 _statement = g0.d(_sql, 0);
-        this.database.b();
-        final Cursor _cursor = c_2.d(this.database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfSuggestionId = b_2.c(_cursor, "_id");
-            final int _cursorIndexOfQuery = b_2.c(_cursor, "_query");
-            final int _cursorIndexOfQueryMs = b_2.c(_cursor, "_queryMs");
+            final int _cursorIndexOfSuggestionId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfQuery = CursorUtil.getColumnIndexOrThrow(_cursor, "_query");
+            final int _cursorIndexOfQueryMs = CursorUtil.getColumnIndexOrThrow(_cursor, "_queryMs");
             // Sized to the row count so the list does not grow while rows are copied.
             final List<SearchSuggestion> _result = new ArrayList<SearchSuggestion>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -173,7 +173,7 @@ public final class SearchSuggestionDao_Impl implements SearchSuggestionDao {
         } finally {
             // The cursor is closed even if reading a row throws.
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 }

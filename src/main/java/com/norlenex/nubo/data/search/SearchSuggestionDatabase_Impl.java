@@ -37,93 +37,93 @@ public final class SearchSuggestionDatabase_Impl extends SearchSuggestionDatabas
     }
 
     @Override
-    public void d() {
-        super.a();
-        final SupportSQLiteDatabase _db = super.m().c();
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
-            super.c();
+            super.beginTransaction();
             // DELETE keeps the table and its AUTOINCREMENT sequence, so new ids continue after the
             // highest one used before.
-            _db.n0("DELETE FROM `SearchSuggestion`");
-            super.A();
+            _db.execSQL("DELETE FROM `SearchSuggestion`");
+            super.setTransactionSuccessful();
         } finally {
-            super.i();
+            super.endTransaction();
             // The cursor is closed straight away because only the checkpoint's effect is wanted.
-            _db.A2("PRAGMA wal_checkpoint(FULL)").close();
-            if (!_db.b4()) {
-                _db.n0("VACUUM");
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }
 
     @Override
-    public InvalidationTracker g() {
+    public InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "SearchSuggestion");
     }
 
     @Override
-    public SupportSQLiteOpenHelper h(DatabaseConfiguration configuration) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
             @Override
-            public void a(SupportSQLiteDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // Because _id is AUTOINCREMENT, ids are not reused. _queryMs must be set, while
                 // _query may be null.
-                _db.n0("CREATE TABLE IF NOT EXISTS `SearchSuggestion` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `_query` TEXT, `_queryMs` INTEGER NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `SearchSuggestion` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `_query` TEXT, `_queryMs` INTEGER NOT NULL)");
                 // A repeated query string conflicts with its existing row. SQLite treats NULLs as
                 // distinct, so several null queries can coexist.
-                _db.n0("CREATE UNIQUE INDEX IF NOT EXISTS `index_SearchSuggestion__query` ON `SearchSuggestion` (`_query`)");
-                _db.n0("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_SearchSuggestion__query` ON `SearchSuggestion` (`_query`)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This identity hash must equal the one passed to RoomOpenHelper below, and a
                 // schema change needs both updated together.
-                _db.n0("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '314e61682074419335d2e8817366fae9')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '314e61682074419335d2e8817366fae9')");
             }
 
             @Override
-            public void b(SupportSQLiteDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // The table is dropped outright, so all stored suggestions are lost on this path.
-                _db.n0("DROP TABLE IF EXISTS `SearchSuggestion`");
-                if (SearchSuggestionDatabase_Impl.this.j != null) {
-                    for (int _i = 0, _size = SearchSuggestionDatabase_Impl.this.j.size(); _i < _size; _i++) {
-                        SearchSuggestionDatabase_Impl.this.j.get(_i).b(_db);
+                _db.execSQL("DROP TABLE IF EXISTS `SearchSuggestion`");
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
 
             @Override
-            public void c(SupportSQLiteDatabase _db) {
-                if (SearchSuggestionDatabase_Impl.this.j != null) {
-                    for (int _i = 0, _size = SearchSuggestionDatabase_Impl.this.j.size(); _i < _size; _i++) {
-                        SearchSuggestionDatabase_Impl.this.j.get(_i).a(_db);
+            public void onCreate(SupportSQLiteDatabase _db) {
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(SupportSQLiteDatabase _db) {
-                SearchSuggestionDatabase_Impl.this.c = _db;
-                s(_db);
-                if (SearchSuggestionDatabase_Impl.this.j != null) {
-                    for (int _i = 0, _size = SearchSuggestionDatabase_Impl.this.j.size(); _i < _size; _i++) {
-                        SearchSuggestionDatabase_Impl.this.j.get(_i).c(_db);
+            public void onOpen(SupportSQLiteDatabase _db) {
+                mDatabase = _db;
+                internalInitInvalidationTracker(_db);
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void f(SupportSQLiteDatabase _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
                 DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 final HashMap<String, TableInfo.Column> _columnsSearchSuggestion = new HashMap<String, TableInfo.Column>(3);
                 // These column expectations must match the CREATE TABLE statement exactly, or
                 // validation fails.
-                _columnsSearchSuggestion.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
-                _columnsSearchSuggestion.put("_query", new TableInfo.Column("_query", "TEXT", false, 0, null, 1));
-                _columnsSearchSuggestion.put("_queryMs", new TableInfo.Column("_queryMs", "INTEGER", true, 0, null, 1));
+                _columnsSearchSuggestion.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsSearchSuggestion.put("_query", new TableInfo.Column("_query", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsSearchSuggestion.put("_queryMs", new TableInfo.Column("_queryMs", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 final Set<TableInfo.ForeignKey> _foreignKeysSearchSuggestion = new HashSet<TableInfo.ForeignKey>(0);
                 final Set<TableInfo.Index> _indicesSearchSuggestion = new HashSet<TableInfo.Index>(1);
                 _indicesSearchSuggestion.add(new TableInfo.Index("index_SearchSuggestion__query", true, Arrays.asList("_query")));
@@ -140,14 +140,14 @@ public final class SearchSuggestionDatabase_Impl extends SearchSuggestionDatabas
             }
 
             @Override
-            public void e(SupportSQLiteDatabase _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
         }, "314e61682074419335d2e8817366fae9", "0df96951e7ef5655bc174c5eef2dca26");
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b)
-                .c(configuration.c)
-                .b(_openCallback)
-                .a();
-        final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+                .name(configuration.name)
+                .callback(_openCallback)
+                .build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 }

@@ -5,15 +5,15 @@ import android.content.Context;
 import app.data.area.RegisteredArea;
 import app.data.area.RegisteredAreaDao;
 
-import b.a0.c0;
-import b.a0.c_2;
-import b.a0.d0;
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-@c_2(
+@Database(
         entities = {RegisteredArea.class},
         version = 1,
         exportSchema = false)
-public abstract class RegisteredAreaDatabase extends d0 {
+public abstract class RegisteredAreaDatabase extends RoomDatabase {
 
     public abstract RegisteredAreaDao areaDao();
 
@@ -25,9 +25,9 @@ public abstract class RegisteredAreaDatabase extends d0 {
     private static final String DATABASE_NAME = "registered_area.db";
 
     private static RegisteredAreaDatabase buildDatabase(Context context) {
-        return c0
-                .a(context, RegisteredAreaDatabase.class, DATABASE_NAME)
-                .d();
+        return Room
+                .databaseBuilder(context, RegisteredAreaDatabase.class, DATABASE_NAME)
+                .build();
     }
 
     public synchronized static RegisteredAreaDatabase getInstance(Context context) {

@@ -3,10 +3,13 @@ package com.norlenex.nubo.data.geofence.area;
 import app.data.area.RegisteredAreaDao;
 import app.data.area.RegisteredAreaDaoImpl;
 
-import b.a0.d0;
-import b.a0.f0;
-import b.a0.u;
-import b.a0.v0.h_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -17,120 +20,120 @@ public final class RegisteredAreaDatabase_Impl extends RegisteredAreaDatabase {
     private volatile RegisteredAreaDao _areaDao;
 
     @Override
-    public b.c0.a.c_2 h(b.a0.d_2 configuration) {
-        final f0 _openHelper = new f0(configuration, new f0.a_2(1) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(b.c0.a.b_2 _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // _areaId is nullable, and SQLite treats NULLs as distinct in a unique index, so
                 // many rows may have no area id.
-                _db.n0("CREATE TABLE IF NOT EXISTS `RegisteredArea` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `_areaId` TEXT, `_latitude` REAL NOT NULL, `_longitude` REAL NOT NULL, `_radius` REAL NOT NULL, `_transition` INTEGER NOT NULL, `_zoneId` INTEGER NOT NULL)");
-                _db.n0("CREATE UNIQUE INDEX IF NOT EXISTS `index_RegisteredArea__areaId` ON `RegisteredArea` (`_areaId`)");
-                _db.n0("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `RegisteredArea` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `_areaId` TEXT, `_latitude` REAL NOT NULL, `_longitude` REAL NOT NULL, `_radius` REAL NOT NULL, `_transition` INTEGER NOT NULL, `_zoneId` INTEGER NOT NULL)");
+                _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_RegisteredArea__areaId` ON `RegisteredArea` (`_areaId`)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash must equal the identity hash passed to the helper constructor below.
-                _db.n0("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ba503eb1f834c9fc487cfcb75eee7082')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ba503eb1f834c9fc487cfcb75eee7082')");
             }
 
             @Override
-            public void b(b.c0.a.b_2 _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Dropping the table discards every stored area before the registered callbacks
                 // run.
-                _db.n0("DROP TABLE IF EXISTS `RegisteredArea`");
-                if (RegisteredAreaDatabase_Impl.this.j != null) {
-                    for (int _i = 0, _size = RegisteredAreaDatabase_Impl.this.j.size(); _i < _size; _i++) {
-                        ((d0.b_2) RegisteredAreaDatabase_Impl.this.j.get(_i)).b(_db);
+                _db.execSQL("DROP TABLE IF EXISTS `RegisteredArea`");
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
 
             @Override
-            public void c(b.c0.a.b_2 _db) {
-                if (RegisteredAreaDatabase_Impl.this.j != null) {
-                    for (int _i = 0, _size = RegisteredAreaDatabase_Impl.this.j.size(); _i < _size; _i++) {
-                        ((d0.b_2) RegisteredAreaDatabase_Impl.this.j.get(_i)).a(_db);
+            public void onCreate(SupportSQLiteDatabase _db) {
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(b.c0.a.b_2 _db) {
-                RegisteredAreaDatabase_Impl.this.c = _db;
-                RegisteredAreaDatabase_Impl.this.s(_db);
-                if (RegisteredAreaDatabase_Impl.this.j != null) {
-                    for (int _i = 0, _size = RegisteredAreaDatabase_Impl.this.j.size(); _i < _size; _i++) {
-                        ((d0.b_2) RegisteredAreaDatabase_Impl.this.j.get(_i)).c(_db);
+            public void onOpen(SupportSQLiteDatabase _db) {
+                mDatabase = _db;
+                internalInitInvalidationTracker(_db);
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void f(b.c0.a.b_2 _db) {
-                b.a0.v0.c_2.b(_db);
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            public f0.b_2 g(b.c0.a.b_2 _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // These seven entries must mirror the CREATE TABLE statement above. Changing one
                 // without the other makes the comparison below fail on open.
-                final HashMap<String, h_2.a_2> _columnsRegisteredArea = new HashMap<String, h_2.a_2>(7);
-                _columnsRegisteredArea.put("_id", new h_2.a_2("_id", "INTEGER", true, 1, null, 1));
-                _columnsRegisteredArea.put("_areaId", new h_2.a_2("_areaId", "TEXT", false, 0, null, 1));
-                _columnsRegisteredArea.put("_latitude", new h_2.a_2("_latitude", "REAL", true, 0, null, 1));
-                _columnsRegisteredArea.put("_longitude", new h_2.a_2("_longitude", "REAL", true, 0, null, 1));
-                _columnsRegisteredArea.put("_radius", new h_2.a_2("_radius", "REAL", true, 0, null, 1));
-                _columnsRegisteredArea.put("_transition", new h_2.a_2("_transition", "INTEGER", true, 0, null, 1));
-                _columnsRegisteredArea.put("_zoneId", new h_2.a_2("_zoneId", "INTEGER", true, 0, null, 1));
-                final HashSet<h_2.b_2> _foreignKeysRegisteredArea = new HashSet<h_2.b_2>(0);
-                final HashSet<h_2.d_2> _indicesRegisteredArea = new HashSet<h_2.d_2>(1);
-                _indicesRegisteredArea.add(new h_2.d_2("index_RegisteredArea__areaId", true, Arrays.asList("_areaId")));
-                final h_2 _infoRegisteredArea = new h_2("RegisteredArea", _columnsRegisteredArea, _foreignKeysRegisteredArea, _indicesRegisteredArea);
-                final h_2 _existingRegisteredArea = h_2.a(_db, "RegisteredArea");
+                final HashMap<String, TableInfo.Column> _columnsRegisteredArea = new HashMap<String, TableInfo.Column>(7);
+                _columnsRegisteredArea.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsRegisteredArea.put("_areaId", new TableInfo.Column("_areaId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsRegisteredArea.put("_latitude", new TableInfo.Column("_latitude", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsRegisteredArea.put("_longitude", new TableInfo.Column("_longitude", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsRegisteredArea.put("_radius", new TableInfo.Column("_radius", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsRegisteredArea.put("_transition", new TableInfo.Column("_transition", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsRegisteredArea.put("_zoneId", new TableInfo.Column("_zoneId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysRegisteredArea = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesRegisteredArea = new HashSet<TableInfo.Index>(1);
+                _indicesRegisteredArea.add(new TableInfo.Index("index_RegisteredArea__areaId", true, Arrays.asList("_areaId")));
+                final TableInfo _infoRegisteredArea = new TableInfo("RegisteredArea", _columnsRegisteredArea, _foreignKeysRegisteredArea, _indicesRegisteredArea);
+                final TableInfo _existingRegisteredArea = TableInfo.read(_db, "RegisteredArea");
                 // On a mismatch, the result carries both the expected and the found table
                 // description for the error message.
                 if (! _infoRegisteredArea.equals(_existingRegisteredArea)) {
-                    return new f0.b_2(false, "RegisteredArea(com.norlenex.nubo.data.geofence.area.RegisteredArea).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "RegisteredArea(com.norlenex.nubo.data.geofence.area.RegisteredArea).\n"
                             + " Expected:\n" + _infoRegisteredArea + "\n"
                             + " Found:\n" + _existingRegisteredArea);
                 }
-                return new f0.b_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
 
             @Override
-            public void e(b.c0.a.b_2 _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
         }, "ba503eb1f834c9fc487cfcb75eee7082", "7ec64a6cc7bd2a62b1771fcd219838ae");
-        final b.c0.a.c_2.b_2 _sqliteConfig = b.c0.a.c_2.b_2.a(configuration.b)
-                .c(configuration.c)
-                .b(_openHelper)
-                .a();
-        return configuration.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+                .name(configuration.name)
+                .callback(_openHelper)
+                .build();
+        return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
     @Override
-    public u g() {
+    public InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        return new u(this, _shadowTablesMap, _viewTables, "RegisteredArea");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "RegisteredArea");
     }
 
     @Override
-    public void d() {
-        super.a();
-        final b.c0.a.b_2 _db = super.m().c();
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
-            super.c();
+            super.beginTransaction();
             // Every row is deleted inside a transaction. The finally block ends the transaction
             // even when the delete throws.
-            _db.n0("DELETE FROM `RegisteredArea`");
-            super.A();
+            _db.execSQL("DELETE FROM `RegisteredArea`");
+            super.setTransactionSuccessful();
         } finally {
-            super.i();
+            super.endTransaction();
             // The cursor is closed at once because only the side effect matters. A FULL checkpoint
             // copies the write-ahead log into the main database file.
-            _db.A2("PRAGMA wal_checkpoint(FULL)").close();
-            if (!_db.b4()) {
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
                 // Runs only after the transaction has ended, because SQLite refuses VACUUM inside
                 // a transaction.
-                _db.n0("VACUUM");
+                _db.execSQL("VACUUM");
             }
         }
     }
