@@ -19,11 +19,11 @@ import com.norlenex.nubo.feature.common.basetrackedactivites.BaseTrackedActionBa
 import app.util.Logger2;
 import app.databinding.ActivityAccountSettingsBinding;
 import app.taldalio.core.domain.intents.IntentFactory;
-import app.taldalio.core.domain.managers.security.FingerprintAuthManager;
+import app.device.store.PermissionHelper;
 import app.device.store.SettingsController;
-import app.taldalio.core.domain.model.helpdesk.HelpdeskStatus;
-import app.taldalio.core.domain.model.user.UserDetails;
-import app.auth.fingerprint.FingerprintCallback;
+import storage.quota.HelpdeskAccess;
+import account.profile.UserProfile;
+import app.auth.fingerprint.FingerprintCallbackAdapter;
 import app.taldalio.core.ui.screens.settings.about.AboutDialog;
 import app.taldalio.core.util.ActivityStarter;
 import app.util2.ColorUtils;
@@ -44,7 +44,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 	private static final String DATE_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
 
 	private ActivityAccountSettingsBinding binding;
-	private FingerprintAuthManager fingerprintAuth;
+	private PermissionHelper fingerprintAuth;
 
 	/**
 	 * One-shot flag. It is set just before the helpdesk switch is reverted in code, so the
@@ -111,25 +111,25 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 	//region Views and Actions
 
 	private void setupViews() {
-		binding.backView.setOnClickListener(this::onBackClick);
+		binding.backButton.setOnClickListener(this::onBackClick);
 
 		setupSupportAccessSwitch();
 		setupHelpdeskSection();
 		setupAboutSection();
 
-		binding.aboutView.setOnClickListener(this::onSupportClick);
+		binding.aboutText.setOnClickListener(this::onSupportClick);
 	}
 
 	private void setupAboutSection() {
 
-		binding.firstRowView
-				.setValueWithIcon("", ColorUtils.getColor(R.color.cool_gray), R.drawable.another_app);
-		binding.firstRowView.setOnClickListener(this::onFirstRowClick);
+		binding.helpRow
+				.setValue("", ColorUtils.getColor(R.color.cool_gray), R.drawable.another_app);
+		binding.helpRow.setOnClickListener(this::onFirstRowClick);
 
-		binding.secondRowView.setValueWithIcon("", ColorUtils.getColor(R.color.cool_gray), R.drawable.another_app);
-		binding.secondRowView.setOnClickListener(this::onSecondRowClick);
+		binding.termsRow.setValue("", ColorUtils.getColor(R.color.cool_gray), R.drawable.another_app);
+		binding.termsRow.setOnClickListener(this::onSecondRowClick);
 
-		binding.versionView.setValue("21.9.3", ColorUtils.getColor(R.color.dark));
+		binding.versionRow.setValue("21.9.3", ColorUtils.getColor(R.color.dark));
 	}
 
 	private void onFirstRowClick(View view) {
@@ -145,19 +145,19 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 		// when details load.
 		if (M2Application.getAccountManager().getAccount().isExternallyManaged()) {
 
-			binding.userInfoSection.setVisibility(View.GONE);
-			binding.userInfoDivider.setVisibility(View.GONE);
+			binding.accountSettingsContainer.setVisibility(View.GONE);
+			binding.accountSettingsTitle.setVisibility(View.GONE);
 		} else {
 
-			binding.changePasswordView.setOnClickListener(this::onChangePasswordClick);
+			binding.changePasswordRow.setOnClickListener(this::onChangePasswordClick);
 
 
-			disposables.add(M2Application.getServerApi().getSessionStore().getUserDetails()
+			disposables.add(M2Application.getServerApi().getSessionStore().getCurrentUser()
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(this::onEmailLoaded));
 
 
-			binding.userDetailsView.setOnClickListener(this::onUserDetailsClick);
+			binding.personalDetailsRow.setOnClickListener(this::onUserDetailsClick);
 		}
 	}
 
@@ -165,12 +165,12 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 		openChangePassword();
 	}
 
-	private void onEmailLoaded(UserDetails details) throws Exception {
+	private void onEmailLoaded(UserProfile details) throws Exception {
 		final String email = details.getEmail();
-		binding.emailView.setValue(email, ColorUtils.getColor(R.color.dark));
+		binding.changeEmailRow.setValue(email, ColorUtils.getColor(R.color.dark));
 		// The email row gets its click listener only here, carrying the loaded address to the
 		// change-email screen.
-		binding.emailView.setOnClickListener((v) -> onChangeEmailClick(email, v));
+		binding.changeEmailRow.setOnClickListener((v) -> onChangeEmailClick(email, v));
 	}
 
 	private void onChangeEmailClick(String email, View view) {
@@ -185,18 +185,18 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 		final SettingsController settingsController = M2Application.getAppComponent().getRouter();
 
 
-		binding.supportAccessSwitch.setSwitchChecked(settingsController.isSupportAccessEnabled());
+		binding.pushNotificationsRow.setSwitchChecked(settingsController.isReady());
 
 
-		binding.supportAccessSwitch.setSwitchListener((view, isChecked) -> {
+		binding.pushNotificationsRow.setSwitchListener((view, isChecked) -> {
 
-			settingsController.setSupportAccessEnabled(isChecked);
+			settingsController.setBusy(isChecked);
 
 			if (isChecked) {
-				settingsController.setSupportAccessEnabled(true);
+				settingsController.setBusy(true);
 			} else {
 
-				settingsController.setSupportAccessEnabled(false);
+				settingsController.setBusy(false);
 			}
 		});
 	}
@@ -209,10 +209,10 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 		// When fingerprint is unsupported, the switch is left as the layout defines it and gets no
 		// listener.
 		if (fingerprintAuth.isSupported()) {
-			binding.fingerprintSwitch.setEnabled(true);
-			binding.fingerprintSwitch.setVisibility(View.VISIBLE);
-			binding.fingerprintSwitch.setSwitchChecked(fingerprintAuth.isEnabled());
-			binding.fingerprintSwitch.setSwitchListener(this::onFingerprintSwitched);
+			binding.fingerprintAuthRow.setEnabled(true);
+			binding.fingerprintAuthRow.setVisibility(View.VISIBLE);
+			binding.fingerprintAuthRow.setSwitchChecked(fingerprintAuth.isEnabled());
+			binding.fingerprintAuthRow.setSwitchListener(this::onFingerprintSwitched);
 		}
 	}
 
@@ -226,15 +226,15 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 
 	private void loadHelpdeskStatus() {
 		// Kept disabled until the server status arrives. updateHelpdeskSwitch re-enables it.
-		binding.helpdeskSwitch.setEnabled(false);
+		binding.helpdeskRow.setEnabled(false);
 		disposables.add(
 				M2Application.getServerApi().getSessionStore()
-						.getHelpdeskStatus().observeOn(AndroidSchedulers.mainThread())
+						.getUserStatus().observeOn(AndroidSchedulers.mainThread())
 						.subscribe(this::onHelpdeskStatusLoaded,
-								(e) -> Logger2.error(TAG, "getHelpdeskStatus()::" + e.getMessage())));
+								(e) -> Logger2.error(TAG, "getHelpdeskStatus()::" + e.getMessage(), e)));
 	}
 
-	private void onHelpdeskStatusLoaded(HelpdeskStatus status) throws Exception {
+	private void onHelpdeskStatusLoaded(HelpdeskAccess status) throws Exception {
 		updateHelpdeskSwitch(status.isAllowsHelpdesk());
 	}
 
@@ -243,22 +243,22 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 	//region Go To Other Pages
 
 	private void openChangePassword() {
-		startActivity(ChangePasswordActivity.createIntent(this));
+		startActivity(ChangePasswordActivity.newIntent(this));
 		overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
 	}
 
 	private void openChangeEmail(String email) {
-		startActivity(ChangeEmailActivity.createIntent(this, email));
+		startActivity(ChangeEmailActivity.newIntent(this, email));
 		overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
 	}
 
 	private void openUserDetails() {
-		startActivity(UserDetailsActivity.createIntent(this));
+		startActivity(UserDetailsActivity.newIntent(this));
 		overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
 	}
 
 	private void openSupportAccess() {
-		startActivity(AllowSupportAccessWithEndTimeActivity.createIntent(this));
+		startActivity(AllowSupportAccessWithEndTimeActivity.newIntent(this));
 		overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
 	}
 
@@ -292,13 +292,13 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 			return;
 		}
 
-		final n.g.a.c_2 now = n.g.a.c_2.J0();
-		final n.g.a.u0.a_2 expiresOn =
-				isChecked ? now.m1(1000) : now.B0(1000);
+		final org.joda.time.DateTime now = org.joda.time.DateTime.now();
+		final org.joda.time.base.AbstractDateTime expiresOn =
+				isChecked ? now.plusYears(1000) : now.minusYears(1000);
 
 		// On failure the switch is flipped back to its previous state.
 		disposables.add(M2Application.getServerApi().getSessionStore()
-				.setHelpdeskEnabled(isChecked, com.norlenex.nubo.R(DATE_PATTERN))
+				.setHelpdeskAccess(isChecked, expiresOn.toString(DATE_PATTERN))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(() -> Logger2.debug(TAG, "setHelpdeskEnabled()::Success"),
 						(e) -> onHelpdeskError(view, isChecked, e)));
@@ -307,7 +307,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 	private void onHelpdeskError(CompoundButton view,
 			boolean isChecked,
 			Throwable e) throws Exception {
-		Logger2.error(TAG, "setHelpdeskEnabled()::Failed: " + e.getMessage());
+		Logger2.error(TAG, "setHelpdeskEnabled()::Failed: " + e.getMessage(), e);
 		// The flag must be set before setChecked, because setChecked fires onHelpdeskChecked
 		// synchronously.
 		helpdeskUpdating.set(true);
@@ -331,10 +331,10 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 			fingerprintAuth.setEnabled(true);
 
 		} else {
-			fingerprintAuth.showDialog(this, new FingerprintCallback() {
+			fingerprintAuth.showDialog(this, new FingerprintCallbackAdapter() {
 				@Override
-				public void onSucceeded() {
-					super.onSucceeded();
+				public void onSucceeded2() {
+					super.onSucceeded2();
 
 					enableFingerprintSwitch();
 				}
@@ -356,15 +356,15 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 		// re-check.
 		fingerprintIgnoring.set(true);
 
-		binding.fingerprintSwitch.setEnabled(true);
-		binding.fingerprintSwitch.setSwitchChecked(true);
+		binding.fingerprintAuthRow.setEnabled(true);
+		binding.fingerprintAuthRow.setSwitchChecked(true);
 	}
 
 	/**
 	 * Leaves the switch unchecked and turns fingerprint auth off in the manager.
 	 */
 	private void enableFingerprintSwitch() {
-		binding.fingerprintSwitch.setEnabled(true);
+		binding.fingerprintAuthRow.setEnabled(true);
 
 		fingerprintAuth.setEnabled(false);
 	}
@@ -390,9 +390,9 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 	private void updateHelpdeskSwitch(boolean isChecked) {
 		// The checked state is set before the listener is attached, so the loaded value is not
 		// treated as a user change.
-		binding.helpdeskSwitch.setSwitchChecked(isChecked);
-		binding.helpdeskSwitch.setSwitchListener(this::onHelpdeskChecked);
-		binding.helpdeskSwitch.setEnabled(true);
+		binding.helpdeskRow.setSwitchChecked(isChecked);
+		binding.helpdeskRow.setSwitchListener(this::onHelpdeskChecked);
+		binding.helpdeskRow.setEnabled(true);
 	}
 
 	//endregion

@@ -13,9 +13,9 @@ import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
 import com.norlenex.nubo.feature.common.basetrackedactivites.BaseTrackedActionBarActivity;
 
-import app.taldalio.core.domain.managers.security.FingerprintAuthManager;
-import app.taldalio.core.domain.network.api.services.ApiService;
-import app.auth.fingerprint.FingerprintCallback;
+import account.user.api.UserApi;
+import app.device.store.PermissionHelper;
+import app.auth.fingerprint.FingerprintCallbackAdapter;
 import app.ui.dialog.AlertDialogBuilder;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -27,12 +27,12 @@ import io.reactivex.disposables.CompositeDisposable;
 public abstract class BaseUserSettingsActivity extends BaseTrackedActionBarActivity {
 
 	public FragmentManager fragmentManager;
-	public ApiService apiService;
+	public UserApi apiService;
 
 	public abstract String getToolbarTitle();
 
 	private Dialog dialog;
-	private FingerprintAuthManager fingerprintAuth;
+	private PermissionHelper fingerprintAuth;
 
 	public final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -109,10 +109,10 @@ public abstract class BaseUserSettingsActivity extends BaseTrackedActionBarActiv
 				|| !fingerprintAuth.isEnabled()) {
 			onAuthResult(false);
 		} else {
-			fingerprintAuth.showDialog(this, new FingerprintCallback() {
+			fingerprintAuth.showDialog(this, new FingerprintCallbackAdapter() {
 				@Override
-				public void onSucceeded() {
-					super.onSucceeded();
+				public void onSucceeded2() {
+					super.onSucceeded2();
 					onAuthResult(true);
 				}
 
