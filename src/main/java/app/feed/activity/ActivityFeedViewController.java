@@ -21,6 +21,7 @@ import app.log.AppLog;
 import app.feed.listener.FeedActionListener;
 import app.feed.filter.EventFilter;
 import app.util2.KeyboardUtils;
+import app.util.DisplayUtils;
 import app.ui.decoration.SpacingItemDecoration;
 import app.intent.UrlBuilder;
 import ui.activity.feed.adapter.ActivityFeedAdapter;
@@ -141,7 +142,7 @@ public class ActivityFeedViewController implements ActivityFeedView {
             return;
         }
         AppLog.logWarning(TAG, "processFilteredEvents()::Filtered events = " + filteredEvents.size());
-        adapter.swapItems(filteredEvents);
+        adapter.swapItems2(filteredEvents);
         updateNoResults(filteredEvents.isEmpty());
     }
 
@@ -173,7 +174,7 @@ public class ActivityFeedViewController implements ActivityFeedView {
      */
     private void scrollToItemWithHeaderOffset(int index) {
         int offset = (int) views.getRecyclerView().getContext().getResources().getDimension(R.dimen.height_activity_feed_header);
-        layoutManager.h3(index, offset);
+        layoutManager.scrollToPositionWithOffset(index, offset);
     }
 
     /**
@@ -186,7 +187,7 @@ public class ActivityFeedViewController implements ActivityFeedView {
         updateNewEventsIndicator();
         if (!searching.get()) {
             AppLog.logWarning(TAG, "setData()::New events = " + events.size());
-            adapter.swapItems(events);
+            adapter.swapItems2(events);
             updateFilteringIndicator(false);
         } else {
             AppLog.logWarning(TAG, "setData()::Search in progress, updating search results...");
@@ -209,7 +210,7 @@ public class ActivityFeedViewController implements ActivityFeedView {
         views.getRecyclerView().setLayoutManager(layoutManager);
         adapter = new ActivityFeedAdapter(M2Application.getAppContext(), clickListener);
         views.getRecyclerView().setAdapter(adapter);
-        views.getRecyclerView().addItemDecoration(new SpacingItemDecoration(KeyboardUtils.dpToPx(DECORATION_SPACING_DP, M2Application.getAppContext())));
+        views.getRecyclerView().addItemDecoration(new SpacingItemDecoration(DisplayUtils.dpToPx(DECORATION_SPACING_DP, M2Application.getAppContext())));
         views.getRecyclerView().addItemDecoration(new HeaderItemDecoration(adapter));
         // A zero change duration makes notifyItemChanged rebind in place without a cross-fade.
         // getItemAnimator returns null when animations have been removed.
@@ -282,7 +283,7 @@ public class ActivityFeedViewController implements ActivityFeedView {
      */
     private void updateNewEventsIndicator() {
         if (!events.isEmpty()) {
-            int position = layoutManager.y2();
+            int position = layoutManager.findFirstVisibleItemPosition();
             if (position >= 0 && position < events.size()) {
                 long lastVisibleEventTime = getEventTimestamp(position);
                 if (lastVisibleEventTime > latestEventTime) {
@@ -295,7 +296,7 @@ public class ActivityFeedViewController implements ActivityFeedView {
                     views.getSeeNewEventsButton().setVisibility(View.GONE);
                 }
             } else {
-                latestEventTime = events.get(0).getTimestamp();
+                latestEventTime = events.get(0).getTimestampMillis();
             }
         }
     }
@@ -332,7 +333,7 @@ public class ActivityFeedViewController implements ActivityFeedView {
         if (filter == null) {
             AppLog.logWarning(TAG, "filterEvents()::Show all events");
             // Reset to previous data state
-            adapter.swapItems(events);
+            adapter.swapItems2(events);
             views.getScrollView().setVisibility(View.GONE);
             views.getNoResultsView().setVisibility(View.GONE);
             // Hides the indicator that showIndicator may have turned on above.
@@ -356,7 +357,7 @@ public class ActivityFeedViewController implements ActivityFeedView {
         return Completable.create((emitter) -> {
             AppLog.logWarning(TAG, "filterEventsAsync()::List size = " + eventsCopy.size());
             long t = System.currentTimeMillis();
-            filter.apply(eventsCopy, M2Application.getCacheStore());
+            filter.filter(eventsCopy, M2Application.getCacheStore());
             // Example: 1250 ms is logged as 1.25 s.
             double dt = System.currentTimeMillis() - t;
             AppLog.logWarning(TAG, "filterEventsAsync()::Spent " + (dt / 1000.0) + " s.");
@@ -370,7 +371,7 @@ public class ActivityFeedViewController implements ActivityFeedView {
 
     private long getEventTimestamp(int position) {
         CameraEvent event = events.get(position);
-        return event.getTimestamp();
+        return event.getTimestampMillis();
     }
 
     /**
@@ -380,7 +381,7 @@ public class ActivityFeedViewController implements ActivityFeedView {
     private int indexOfEventId(long eventId) {
         List<CameraEvent> adapterEvents = adapter.getEvents();
         for (int i = 0, size = adapterEvents.size(); i < size; i++) {
-            if (adapterEvents.get(i).getId() == eventId) {
+            if (adapterEvents.get(i).getEventId() == eventId) {
                 return i;
             }
         }
@@ -559,7 +560,7 @@ public class ActivityFeedViewController implements ActivityFeedView {
 
     @Override
     public void scrollToTop() {
-        views.getRecyclerView().H1(0);
+        views.getRecyclerView().scrollToPosition(0);
     }
 
     @Override

@@ -31,8 +31,8 @@ import app.feed.holder.BindingViewHolder;
 import timezone.TimeFormat;
 import app.util2.DateFormats;
 import app.util2.ColorUtils;
-import d.p.a.c_2;
-import n.g.a.y0.b_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import org.joda.time.format.DateTimeFormatter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class ActivityFeedAdapter extends RecyclerView.Adapter<BindingViewHolder> implements c_2<HeaderViewHolder>,
+public class ActivityFeedAdapter extends RecyclerView.Adapter<BindingViewHolder> implements StickyRecyclerHeadersAdapter<HeaderViewHolder>,
 FastScrollRecyclerView.SectionedAdapter {
 
 	private static final String TAG = "ActivityFeedAdapter";
@@ -62,7 +62,7 @@ FastScrollRecyclerView.SectionedAdapter {
 	private final LongSparseArray<Boolean> loadedEvents;
 	private final Context context;
 	private final FeedActionListener listener;
-	private final b_2 dateTimeFormatter;
+	private final DateTimeFormatter dateTimeFormatter;
 	private final DateFormat timeFormat;
 	private final Picasso picasso;
 	private SimpleDateFormat monthFormat;
@@ -96,13 +96,13 @@ FastScrollRecyclerView.SectionedAdapter {
 		holder.binding.imageEventPlaceholder.clearColorFilter();
 		// Marked as loaded even though it failed, so later binds keep the no-snapshot image
 		// instead of resetting to the blank placeholder.
-		loadedEvents.put(event.getId(), Boolean.TRUE);
+		loadedEvents.put(event.getEventId(), Boolean.TRUE);
 	}
 
 	private void clearHolder(BindingViewHolder holder) {
 		picasso.cancelRequest(holder.binding.imageEventSnapshot);
-		holder.binding.downloadButtonContainer.setVisibility(View.GONE);
-		holder.binding.sdCardView.setVisibility(View.INVISIBLE);
+		holder.binding.rowActivityFeedDownloadButtonContainer.setVisibility(View.GONE);
+		holder.binding.rowActivityFeedSdCardView.setVisibility(View.INVISIBLE);
 	}
 
 	private void bindConnectionState(BindingViewHolder holder, boolean connected, String cameraName) {
@@ -110,16 +110,16 @@ FastScrollRecyclerView.SectionedAdapter {
 		// first.
 		clearHolder(holder);
 		resetTextColors(holder);
-		holder.binding.cameraName.setVisibility(View.VISIBLE);
-		holder.binding.cameraName.setText(cameraName);
-		holder.binding.eventDesc.setVisibility(View.VISIBLE);
-		holder.binding.eventDesc.setLines(2);
+		holder.binding.textCameraName.setVisibility(View.VISIBLE);
+		holder.binding.textCameraName.setText(cameraName);
+		holder.binding.textEventDesc.setVisibility(View.VISIBLE);
+		holder.binding.textEventDesc.setLines(2);
 		if (connected) {
-			holder.binding.eventDesc.setText(context.getString(R.string.Reconnected));
+			holder.binding.textEventDesc.setText(context.getString(R.string.Reconnected));
 			holder.binding.imageEventPlaceholder.setBackgroundResource(R.drawable.bg_event_snapshot_light);
 			holder.binding.imageEventPlaceholder.setImageResource(R.drawable.troubleshoot_feed);
 		} else {
-			holder.binding.eventDesc.setText(context.getString(R.string.Offline));
+			holder.binding.textEventDesc.setText(context.getString(R.string.Offline));
 			holder.binding.imageEventPlaceholder.setBackgroundResource(R.drawable.bg_event_snapshot_red);
 			holder.binding.imageEventPlaceholder.setImageResource(R.drawable.ic_camera_offline);
 			ImageViewCompat.setImageTintList(holder.binding.imageEventPlaceholder, ColorStateList.valueOf(ColorUtils.getColor(R.color.white)));
@@ -131,24 +131,24 @@ FastScrollRecyclerView.SectionedAdapter {
 		// Show download progress
 		switch (event.getDownloadProgress().getStatus()) {
 			case Downloading:
-				holder.binding.downloadButtonComplete.setVisibility(View.GONE);
-				holder.binding.downloadCircle.setVisibility(View.VISIBLE);
-				holder.binding.downloadCircleCenter.setVisibility(View.VISIBLE);
+				holder.binding.rowActivityFeedDownloadButtonCompleteView.setVisibility(View.GONE);
+				holder.binding.rowActivityFeedDownloadCircleView.setVisibility(View.VISIBLE);
+				holder.binding.rowActivityFeedDownloadCircleCenterImageView.setVisibility(View.VISIBLE);
 				Resources resources = context.getResources();
-				holder.binding.downloadCircle.l(resources.getColor(R.color.light),
+				holder.binding.rowActivityFeedDownloadCircleView.setColors(resources.getColor(R.color.light),
 					resources.getColor(android.R.color.transparent));
-				holder.binding.downloadCircle.setProgress(event.getDownloadProgress().getProgress());
+				holder.binding.rowActivityFeedDownloadCircleView.setProgress(event.getDownloadProgress().getProgress());
 				break;
 			case Completed:
-				holder.binding.downloadButtonComplete.setVisibility(View.VISIBLE);
-				holder.binding.downloadCircle.setVisibility(View.GONE);
-				holder.binding.downloadCircleCenter.setVisibility(View.GONE);
+				holder.binding.rowActivityFeedDownloadButtonCompleteView.setVisibility(View.VISIBLE);
+				holder.binding.rowActivityFeedDownloadCircleView.setVisibility(View.GONE);
+				holder.binding.rowActivityFeedDownloadCircleCenterImageView.setVisibility(View.GONE);
 				break;
 			case NotStarted:
 			case Error:
-				holder.binding.downloadButtonComplete.setVisibility(View.GONE);
-				holder.binding.downloadCircle.setVisibility(View.GONE);
-				holder.binding.downloadCircleCenter.setVisibility(View.GONE);
+				holder.binding.rowActivityFeedDownloadButtonCompleteView.setVisibility(View.GONE);
+				holder.binding.rowActivityFeedDownloadCircleView.setVisibility(View.GONE);
+				holder.binding.rowActivityFeedDownloadCircleCenterImageView.setVisibility(View.GONE);
 				break;
 			default:
 		}
@@ -178,8 +178,8 @@ FastScrollRecyclerView.SectionedAdapter {
 	}
 
 	private void bindEventText(CameraEvent event, BindingViewHolder holder) {
-		holder.binding.eventName.setText(event.getDisplayType());
-		holder.binding.cameraName.setText(event.getCameraName());
+		holder.binding.textEventName.setText(event.getDisplayName());
+		holder.binding.textCameraName.setText(event.getCameraName());
 	}
 
 	private void bindIconSnapshot(BindingViewHolder holder, @DrawableRes int drawableResId) {
@@ -191,19 +191,19 @@ FastScrollRecyclerView.SectionedAdapter {
 	}
 
 	private void resetTextColors(BindingViewHolder holder) {
-		holder.binding.eventTimestamp.setTypeface(null, Typeface.NORMAL);
-		holder.binding.eventTimestamp.setTextColor(ColorUtils.getColor(android.R.color.black));
-		holder.binding.eventName.setTextColor(ColorUtils.getColor(R.color.cool_gray));
-		holder.binding.eventDesc.setTextColor(ColorUtils.getColor(R.color.cool_gray));
+		holder.binding.textEventTimestamp.setTypeface(null, Typeface.NORMAL);
+		holder.binding.textEventTimestamp.setTextColor(ColorUtils.getColor(android.R.color.black));
+		holder.binding.textEventName.setTextColor(ColorUtils.getColor(R.color.cool_gray));
+		holder.binding.textEventDesc.setTextColor(ColorUtils.getColor(R.color.cool_gray));
 	}
 
 	private void bindEventViews(CameraEvent event, BindingViewHolder holder) {
-		holder.binding.eventName.setVisibility(View.VISIBLE);
-		holder.binding.cameraName.setVisibility(View.VISIBLE);
-		holder.binding.eventDesc.setVisibility(View.GONE);
-		holder.binding.downloadButtonContainer.setVisibility(View.VISIBLE);
+		holder.binding.textEventName.setVisibility(View.VISIBLE);
+		holder.binding.textCameraName.setVisibility(View.VISIBLE);
+		holder.binding.textEventDesc.setVisibility(View.GONE);
+		holder.binding.rowActivityFeedDownloadButtonContainer.setVisibility(View.VISIBLE);
 		holder.binding.moreView.setVisibility(View.VISIBLE);
-		holder.binding.eventName.setTextColor(ColorUtils.getColor(R.color.light));
+		holder.binding.textEventName.setTextColor(ColorUtils.getColor(R.color.light));
 		bindEventText(event, holder);
 		bindDownloadProgress(event, holder);
 		bindEventIcon(event, holder);
@@ -214,7 +214,7 @@ FastScrollRecyclerView.SectionedAdapter {
 	 * failure retries once with tryAgain false; a second failure shows the no-snapshot image.
 	 */
 	private void loadSnapshot(BindingViewHolder holder, CameraEvent event, boolean tryAgain) {
-		String eventImageUrl = M2Application.getApiV24Client().getEventSnapshotUrl(event.getId());
+		String eventImageUrl = M2Application.getApiV24Client().getImageUrl(event.getEventId());
 		picasso.load(eventImageUrl)
 			.placeholder(R.color.light_gray)
 			.fit()
@@ -226,7 +226,7 @@ FastScrollRecyclerView.SectionedAdapter {
 					// that must not touch a row that may now show another event.
 					if (holder.isBound) {
 						holder.binding.imageEventPlaceholder.setVisibility(View.GONE);
-						loadedEvents.put(event.getId(), Boolean.TRUE);
+						loadedEvents.put(event.getEventId(), Boolean.TRUE);
 					}
 				}
 
@@ -271,7 +271,7 @@ FastScrollRecyclerView.SectionedAdapter {
 			return "";
 		}
 		CameraEvent event = events.get(position);
-		long eventTime = event.getTimeInMillis();
+		long eventTime = event.getTimestampMillis();
 		long nowTime = System.currentTimeMillis();
 		DateFormat df = DATE_KEY_FORMAT;
 		if (df.format(eventTime).equals(df.format(nowTime))) {
@@ -290,15 +290,15 @@ FastScrollRecyclerView.SectionedAdapter {
 	}
 
 	private void onItemClick(int position, View view) {
-		listener.onEventClick(position);
+		listener.onOpenEvent(position);
 	}
 
 	private void onMoreClick(int position, View view) {
-		listener.onMoreClick(position);
+		listener.onShowDetails(position);
 	}
 
 	@Override
-	public void c(HeaderViewHolder headerViewHolder, int position) {
+	public void onBindHeaderViewHolder(HeaderViewHolder headerViewHolder, int position) {
 		headerViewHolder.headerText.setText(getDateHeader(position));
 	}
 
@@ -317,27 +317,27 @@ FastScrollRecyclerView.SectionedAdapter {
 		if (!TimeFormat.isLocalTimeZone(event.getTimeZone())) {
 			// 0 is View.VISIBLE. The label is shown only when the event's time zone differs from
 			// the device's.
-			holder.binding.eventTimezone.setVisibility(0);
-			holder.binding.eventTimezone.setText("(" + TimeFormat.getTimeZoneLabel(event.getTimeZone()) + ")");
+			holder.binding.textEventTimezone.setVisibility(0);
+			holder.binding.textEventTimezone.setText("(" + TimeFormat.getTimeZoneLabel(event.getTimeZone()) + ")");
 		} else {
-			holder.binding.eventTimezone.setVisibility(View.GONE);
+			holder.binding.textEventTimezone.setVisibility(View.GONE);
 		}
 
 		// Event time in the event's time zone.
-		String eventTimeString = dateTimeFormatter.T(TimeFormat.getDateTimeZone(event.getTimeZone()))
-			.u(event.getTimeInMillis());
-		holder.binding.eventTimestamp.setText(eventTimeString);
+		String eventTimeString = dateTimeFormatter.withZone(TimeFormat.getDateTimeZone(event.getTimeZone()))
+			.print(event.getTimestampMillis());
+		holder.binding.textEventTimestamp.setText(eventTimeString);
 
 		// Default
-		holder.binding.eventName.setVisibility(View.GONE);
-		holder.binding.eventName.setTextColor(ColorUtils.getColor(R.color.cool_gray));
-		holder.binding.cameraName.setText(getEventTitle(event));
+		holder.binding.textEventName.setVisibility(View.GONE);
+		holder.binding.textEventName.setTextColor(ColorUtils.getColor(R.color.cool_gray));
+		holder.binding.textCameraName.setText(getEventTitle(event));
 
 		holder.binding.moreView.setOnClickListener(v -> onMoreClick(position, v));
 
 		// A missing id counts as FALSE, so rows never loaded get the blank gray placeholder until
 		// the image or icon arrives.
-		if (!loadedEvents.get(event.getId(), Boolean.FALSE)) {
+		if (!loadedEvents.get(event.getEventId(), Boolean.FALSE)) {
 			holder.binding.imageEventPlaceholder.setVisibility(View.VISIBLE);
 			holder.binding.imageEventPlaceholder.setBackgroundResource(R.drawable.bg_event_snapshot_light_gray);
 			holder.binding.imageEventPlaceholder.setImageResource(R.color.transparent);
@@ -350,7 +350,7 @@ FastScrollRecyclerView.SectionedAdapter {
 	}
 
 	@Override
-	public HeaderViewHolder b(ViewGroup parent) {
+	public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
 		final View view = LayoutInflater.from(context).inflate(R.layout.header_activity_feed, parent, false);
 		final HeaderViewHolder vh = new HeaderViewHolder(view);
 		return vh;
@@ -386,18 +386,18 @@ FastScrollRecyclerView.SectionedAdapter {
 		if (isInvalidPosition(position)) {
 			return "";
 		}
-		Date date = events.get(position).getDate();
+		Date date = events.get(position).getTimestamp();
 		return String.format("%s %s", dayFormat.format(date), monthFormat.format(date));
 	}
 
 	@Override
-	public long d(int position) {
+	public long getHeaderId(int position) {
 		if (isInvalidPosition(position)) {
 			return 0;
 		}
 		CameraEvent event = events.get(position);
 		if (event != null) {
-			return startOfDay(event.getTimeInMillis());
+			return startOfDay(event.getTimestampMillis());
 		}
 		return 0;
 	}
@@ -419,7 +419,7 @@ FastScrollRecyclerView.SectionedAdapter {
 		if (event == null) {
 			return -1L;
 		}
-		return event.getId();
+		return event.getEventId();
 	}
 
 	public CameraEvent getEvent(int position) {
