@@ -27,26 +27,21 @@ import com.norlenex.nubo.application.M2Application;
 import app.init.InitialDataTask;
 import app.login.task.SuccessLoginTask;
 import d.m.a.i.c0.troubleshoot.WizardLaunchParams;
-import modules.app.core.ui.camera.wizard.BaseWizardFragment;
+import d.m.a.i.c0.wizard.WizardFragment;
 import d.m.a.i.c0.wizard.WizardFragmentListener;
-import app.connection.established.ConnectionEstablishedFragment;
-import app.connection.found.ConnectionFoundFragment;
-import app.error2.ErrorFragment;
 import d.m.a.i.c0.wizard.accesspoints.AccessPointListFragment;
 import app.setup.location.LocationFragment;
 import setup.carrier.SelectCarrierFragment;
-import app.connecting.mobile.ConnectingMobileFragment;
-import app.mobile.detected.MobileDetectedFragment;
 import setup.mobile.locked.MobileLockedFragment;
 import setup.mobile.success.MobileSuccessFragment;
-import app.setup.MacAddressFragment;
-import app.setup.ModelSelectFragment;
+import app.setup.wizard.FailureFragment;
+import app.setup.wizard.MacAddressFragment;
 import setup.name.NameEntryFragment;
 import app.setup.prepare.PrepareFragment;
 import app.setup.progress.ProgressFragment;
 import app.setup.start.StartFragment;
-import modules.app.core.ui.camera.wizard.success.SetupSuccessFragment;
-import modules.app.core.ui.camera.wizard.transition.SharedElementTransition;
+import app.setup.success.SuccessFragment;
+import d.m.a.i.v.wizard.WizardSteps;
 import app.setup.troubleshoot.led.LedTroubleshootFragment;
 import app.setup.troubleshoot.noled.NoLedTroubleshootFragment;
 import app.troubleshoot.placement.TroubleshootPlacementFragment;
@@ -54,12 +49,11 @@ import app.troubleshoot.prepare.TroubleshootPrepareFragment;
 import app.troubleshoot.solidred.placement.TroubleshootSolidRedPlacementFragment;
 import app.troubleshoot.solidred.sim.TroubleshootSolidRedSimFragment;
 import app.troubleshoot.start.TroubleshootStartFragment;
-import modules.app.core.ui.camera.wizard.wifi.connecting.ConnectingWifiFragment;
 import app.wifi.list.WifiListFragment;
 import ui.wifi.password.WifiPasswordFragment;
 import app.log.AppLog;
-import modules.camera.sdk.config.ConfigProvider;
-import modules.camera.sdk.error.factory.SdkErrorFactory;
+import app.auth.AccessTokenProvider;
+import app.error.ErrorFactory;
 import app.camera.setup.wizard.SetupController;
 import app.pairing.listener.PairingListener;
 
@@ -160,7 +154,7 @@ public class WizardNuboActivity extends AppCompatActivity
             // troubleshoot flag, so the next onSetupStep is accepted.
             if (f instanceof ProgressFragment)
             {
-                getSupportFragmentManager().q();
+                getSupportFragmentManager().popBackStack();
                 if (setupSession != null)
                 {
                     setupSession.start();
@@ -172,8 +166,8 @@ public class WizardNuboActivity extends AppCompatActivity
             }
             else if (f instanceof ConnectionEstablishedFragment)
             {
-                getSupportFragmentManager().q();
-                getSupportFragmentManager().q();
+                getSupportFragmentManager().popBackStack();
+                getSupportFragmentManager().popBackStack();
                 if (setupSession != null)
                 {
                     setupSession.start();
@@ -184,7 +178,7 @@ public class WizardNuboActivity extends AppCompatActivity
             }
             else
             {
-                getSupportFragmentManager().q();
+                getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -346,7 +340,7 @@ public class WizardNuboActivity extends AppCompatActivity
         {
             onStepSelected(24);
             // Called after the step is posted, with no network chosen.
-            setupSession.configureWifi(null, deviceName);
+            setupSession.handleEvent(null, deviceName);
         }
     }
 
@@ -395,7 +389,7 @@ public class WizardNuboActivity extends AppCompatActivity
     // Dotted SDK codes get a detailed message chosen by the failed request; other errors get a generic one
     private String buildErrorMessage(MobileSdkError error)
     {
-        String errorCode = error.getFullCode();
+        String errorCode = error.getSubcode();
         String requestType = lastSegment(errorCode);
         // Pattern.matches needs the whole code to match, for example "2.a.2.6.6", whose last
         // segment "6" is then compared with request types.
@@ -491,8 +485,8 @@ public class WizardNuboActivity extends AppCompatActivity
                 oldFragment.setAllowEnterTransitionOverlap(false);
 
                 Transition transition = new Slide(Gravity.RIGHT);
-                fragment.setSharedElementReturnTransition(new SharedElementTransition());
-                fragment.setSharedElementEnterTransition(new SharedElementTransition());
+                fragment.setSharedElementReturnTransition(new WizardSteps());
+                fragment.setSharedElementEnterTransition(new WizardSteps());
                 fragment.setEnterTransition(transition);
                 fragment.setAllowEnterTransitionOverlap(false);
                 fragment.setAllowReturnTransitionOverlap(false);
@@ -500,7 +494,7 @@ public class WizardNuboActivity extends AppCompatActivity
         }
         // The simple-name tag is what findFragmentByTag and isFragmentShowing look up.
         FragmentTransaction helper = getSupportFragmentManager().beginTransaction()
-                .z(R.id.container, fragment, fragment.getClass().getSimpleName())
+                .replace(R.id.container, fragment, fragment.getClass().getSimpleName())
                 .addToBackStack(fragment.getTag());
 
         // addSharedElement throws IllegalArgumentException, for example for a view without a
@@ -519,7 +513,7 @@ public class WizardNuboActivity extends AppCompatActivity
             }
         }
 
-        helper.o();
+        helper.commit();
     }
 
     private boolean isCameraScreenShown()
@@ -541,11 +535,11 @@ public class WizardNuboActivity extends AppCompatActivity
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
         ImageView cameraImage = null;
         View whiteBackground = null;
-        if (f instanceof BaseWizardFragment)
+        if (f instanceof WizardFragment)
         {
-            BaseWizardFragment fragment = (BaseWizardFragment) f;
-            cameraImage = fragment.getCameraImage();
-            whiteBackground = fragment.getBackgroundView();
+            WizardFragment fragment = (WizardFragment) f;
+            cameraImage = fragment.getCameraImageView();
+            whiteBackground = fragment.getWhiteBackgroundView();
         }
         showScreen(step, cameraImage, whiteBackground);
     }
@@ -560,12 +554,12 @@ public class WizardNuboActivity extends AppCompatActivity
             default:
                 f = StartFragment
                         .newInstance()
-                        .setOnNextListener(this::showDefaultScreen);
+                        .setOnContinue(this::showDefaultScreen);
                 break;
             case 1:
                 f = PrepareFragment
                         .newInstance()
-                        .setOnNextListener(this::startCameraSetup);
+                        .setOnContinue(this::startCameraSetup);
                 break;
             case 2:
                 f = createHotspotScreen();
@@ -580,39 +574,39 @@ public class WizardNuboActivity extends AppCompatActivity
                 if (troubleshootRequested)
                 {
                     onStepSelected(24);
-                    setupSession.configureWifi(null, deviceName);
+                    setupSession.handleEvent(null, deviceName);
                     return;
                 }
                 f = WifiListFragment
                         .newInstance(selectedOption, wifiNetworks, setupSession.getCarriers(selectedOption), isSingleCarrier())
-                        .setOnNetworkSelected(this::onNetworkChosen)
-                        .setOnRefresh(setupSession::reset)
-                        .setOnAccessPointSelected(this::connectToAccessPoint);
+                        .setWifiNetworkConsumer(this::onNetworkChosen)
+                        .setWifiScanRunnable(setupSession::reset)
+                        .setApnItemConsumer(this::connectToAccessPoint);
                 break;
             case 5:
                 // Option 2 always shows a locally built SIM error, whatever latestSdkError holds.
                 if (selectedOption == 2)
                 {
-                    MobileSdkError err = SdkErrorFactory.create(MobileSdkError.Version.VERSION_2.value(), 6,
-                            MobileSdkError.Component.BRABEVO.value(), MobileSdkError.RequestType.SIMS_CURRENT.value(), "2.a.2.6.6");
-                    f = ErrorFragment.newInstance(
+                    MobileSdkError err = ErrorFactory.buildError(MobileSdkError.ApiVersion.VERSION_2.value(), 6,
+                            MobileSdkError.ModuleType.BRABEVO.value(), MobileSdkError.RequestType.SIMS_CURRENT.value(), "2.a.2.6.6");
+                    f = FailureFragment.newInstance(
                             buildErrorMessage(err),
                             err.getDetailMessage());
                 }
                 else
                 {
-                    f = ErrorFragment.newInstance(
+                    f = FailureFragment.newInstance(
                             buildErrorMessage(latestSdkError),
                             latestSdkError.getDetailMessage());
                 }
                 break;
             case 6:
-                f = SetupSuccessFragment.newInstance();
+                f = SuccessFragment.newInstance();
                 break;
             case 7:
                 f = NameEntryFragment
                         .newInstance()
-                        .setOnNameEntered(this::onRegionChosen);
+                        .setNameConsumer(this::onRegionChosen);
                 break;
             case 8:
                 // Options 1 and 3 need no password. The session is started and setup finishes
@@ -625,7 +619,7 @@ public class WizardNuboActivity extends AppCompatActivity
                 }
                 f = WifiPasswordFragment
                         .newInstance(selectedNetwork)
-                        .setOnPasswordEntered(this::connectWithPassword);
+                        .setPasswordConsumer(this::connectWithPassword);
                 break;
             case 9:
                 f = ConnectingMobileFragment.newInstance();
@@ -647,7 +641,7 @@ public class WizardNuboActivity extends AppCompatActivity
             case 14:
                 f = SelectCarrierFragment
                         .newInstance(selectedOption, setupSession.getCarriers(selectedOption))
-                        .setOnAccessPointSelected(this::connectToAccessPoint);
+                        .setApnConsumer(this::connectToAccessPoint);
                 break;
             case 15:
                 f = MobileSuccessFragment.newInstance();
@@ -661,7 +655,7 @@ public class WizardNuboActivity extends AppCompatActivity
             case 20:
                 f = TroubleshootPrepareFragment
                         .newInstance()
-                        .setOnNextListener(this::startCameraSetup);
+                        .setPrepareRunnable(this::startCameraSetup);
                 break;
             case 21:
                 f = TroubleshootSolidRedSimFragment.newInstance();
@@ -685,7 +679,7 @@ public class WizardNuboActivity extends AppCompatActivity
             case 27:
                 f = MacAddressFragment
                         .newInstance()
-                        .setOnMacAddressEntered(this::sendRegionCode);
+                        .setMacConsumer(this::sendRegionCode);
                 break;
         }
 
@@ -729,14 +723,14 @@ public class WizardNuboActivity extends AppCompatActivity
 
     private void sendRegionCode(String code)
     {
-        setupSession.configureWithMacAddress(code, deviceName);
+        setupSession.configureWifi(code, deviceName);
     }
 
     private void connectWithPassword(String password)
     {
         // busy is set before configuring, so back during the attempt closes the wizard.
         busy = true;
-        setupSession.configureWifi(selectedNetwork.withPassword(password), deviceName);
+        setupSession.handleEvent(selectedNetwork.withPassword(password), deviceName);
     }
 
     private void onRegionChosen(String name)
@@ -751,7 +745,7 @@ public class WizardNuboActivity extends AppCompatActivity
         // Makes onSdkSetupDone show the mobile success screen, unless option 3 was chosen.
         accessPointSelected = true;
         onStepSelected(9);
-        setupSession.configureWifi(accessPointName, deviceName);
+        setupSession.handleEvent(accessPointName, deviceName);
     }
 
     private void connectToHotspot(CameraHotspot hotspot)
@@ -836,10 +830,10 @@ public class WizardNuboActivity extends AppCompatActivity
     }
 
     @NonNull
-    private ConfigProvider createConfigProvider()
+    private AccessTokenProvider createConfigProvider()
     {
         // The configuration is read on each call, not when the provider is created.
-        return () -> M2Application.getLocalStore().getConfiguration();
+        return () -> M2Application.getLocalStore().getSubtitle();
     }
 
     private void showFirstScreen(boolean troubleshootNeeded)
@@ -853,15 +847,15 @@ public class WizardNuboActivity extends AppCompatActivity
         {
             f = StartFragment
                     .newInstance()
-                    .setOnNextListener(this::showAddCameraScreen);
+                    .setOnContinue(this::showAddCameraScreen);
         }
         String tag = f.getClass().getSimpleName();
         // The first screen is added without transitions. As the only back stack entry, it is the
         // point where back closes the wizard.
         getSupportFragmentManager().beginTransaction()
-                .z(R.id.container, f, tag)
+                .replace(R.id.container, f, tag)
                 .addToBackStack(tag)
-                .n();
+                .commitAllowingStateLoss();
     }
 
     private void showAddCameraScreen()
