@@ -53,12 +53,12 @@ public class WifiListPresenter extends BasePresenter<WifiNetworksView> {
         this.cameraService = cameraRepository;
         this.cameraId = cameraId;
         this.wifiRepository = M2Application.getAppComponent().getAccountManager();
-        this.jobManager = ServerJobManagerHolder.wifiJobManager;
+        this.jobManager = ServerJobManagerHolder.streamJobManager;
     }
 
     private void onWifiStatusRefreshed(WifiStatus status) throws Exception {
         if (hasView()) {
-            getView().onWifiStatusUpdated(status);
+            getView().showNetworkDetails(status);
         }
     }
 
@@ -103,7 +103,7 @@ public class WifiListPresenter extends BasePresenter<WifiNetworksView> {
      * no update arrives.
      */
     private void onJobCreated(ServerJob createdJob) {
-        jobManager.trackJob(createdJob);
+        jobManager.handleJob(createdJob);
 
         currentJobId = createdJob.getJobId();
 
@@ -112,7 +112,7 @@ public class WifiListPresenter extends BasePresenter<WifiNetworksView> {
 
     private void notifyPasswordRequired() {
         if (hasView()) {
-            getView().showDisableOnlyConnectionError();
+            getView().hideProgress();
         }
     }
 
@@ -189,18 +189,18 @@ public class WifiListPresenter extends BasePresenter<WifiNetworksView> {
             return;
         }
 
-        String errorCode = job.getStatusDetails().getCode();
+        String errorCode = job.getStatusDetails().getErrorType();
 
         if (errorCode.equalsIgnoreCase("camera.disableOnlyConnection")) {
             notifyPasswordRequired();
         } else if (errorCode.equalsIgnoreCase("input.error")) {
-            notifyJobError(job.getJobDetails().getNetworkId(), job.getStatusDetails().getMessage());
+            notifyJobError(job.getJobDetails().getWifiNetworkId(), job.getStatusDetails().getErrorDescription());
         } else if (errorCode.equalsIgnoreCase("wifi.connectFailure")) {
-            notifyErrorMessage(job.getStatusDetails().getMessage());
+            notifyErrorMessage(job.getStatusDetails().getErrorDescription());
         } else if (job.isAddNetwork()) {
             notifyRetryRequired();
         } else {
-            notifyErrorMessage(job.getStatusDetails().getMessage());
+            notifyErrorMessage(job.getStatusDetails().getErrorDescription());
         }
     }
 

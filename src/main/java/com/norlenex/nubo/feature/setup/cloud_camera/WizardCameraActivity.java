@@ -91,7 +91,7 @@ public class WizardCameraActivity extends WizardActivity {
     public int getStepId() {
         // startNextScreen reads this: 1 opens the zone screen for zoneId, and 2 defers to the base
         // class.
-        return M2Application.getCacheStore().getCount() > 0 ? 1 : 2;
+        return M2Application.getCacheStore().size() > 0 ? 1 : 2;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class WizardCameraActivity extends WizardActivity {
         if (result != null) {
             Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.container_wizard_fragment);
             if (fragment instanceof MacAddressFragment) {
-                ((MacAddressFragment) fragment).handleQrResult(result.b());
+                ((MacAddressFragment) fragment).handleQrResult(result.getContents());
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -135,7 +135,7 @@ public class WizardCameraActivity extends WizardActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         zoneId = getIntent().getLongExtra("ZONE_ID", -1L);
-        modelCatalog = M2Application.getAppComponent().getModelStore();
+        modelCatalog = M2Application.getAppComponent().getNotifier();
         wizardStep = savedInstanceState != null ?
                 savedInstanceState.getInt("WIZARD_STEP", -1) : -1;
         AppLog.logVerbose(LOG_TAG, "onCreate()::" + wizardStep);
@@ -174,7 +174,7 @@ public class WizardCameraActivity extends WizardActivity {
     public void startNextScreen() {
         if (getStepId() == 1) {
             // Only the first zone list emitted is used; an empty list opens nothing.
-            addLifecycleDisposable(session.getZones()
+            addLifecycleDisposable(session.observeZones()
                     .first(Collections.emptyList())
                     .subscribe(
                             this::openMatchingZone));
@@ -255,7 +255,7 @@ public class WizardCameraActivity extends WizardActivity {
         // A reused fragment already has its selection subscription. Subscribing again would run
         // addCameraByDevice twice for one name.
         if (!update) {
-            addLifecycleDisposable(fragment.getSelections()
+            addLifecycleDisposable(fragment.observeName()
                     .subscribe(
                             this::onCameraNameEntered));
             showFragment(fragment);
@@ -271,7 +271,7 @@ public class WizardCameraActivity extends WizardActivity {
         WizardStepFragment currentFragment = getCurrentFragment();
         if (!(currentFragment instanceof UserStepsFragment)) {
             UserStepsFragment fragment = new UserStepsFragment();
-            addLifecycleDisposable(fragment.getSelections()
+            addLifecycleDisposable(fragment.getConfirmSubject()
                     .subscribe(
                             this::onUserStepsDone));
             showFragment(fragment);
@@ -328,7 +328,7 @@ public class WizardCameraActivity extends WizardActivity {
         WizardStepFragment currentFragment = getCurrentFragment();
         if (!(currentFragment instanceof CantFindCameraFragment)) {
             CantFindCameraFragment fragment = new CantFindCameraFragment();
-            addLifecycleDisposable(fragment.getSelections()
+            addLifecycleDisposable(fragment.observeAction()
                     .subscribe(this::onTypeSelected));
             showFragment(fragment);
         }
@@ -418,7 +418,7 @@ public class WizardCameraActivity extends WizardActivity {
         Log.i(LOG_TAG, "step::showMacCameraNameFragment()");
         if (!(getCurrentFragment() instanceof CameraNameFragment)) {
             CameraNameFragment fragment = new CameraNameFragment();
-            addLifecycleDisposable(fragment.getSelections()
+            addLifecycleDisposable(fragment.observeName()
                     .subscribe(
                             this::onCameraNameSubmitted));
             showFragment(fragment);
@@ -436,7 +436,7 @@ public class WizardCameraActivity extends WizardActivity {
         if (!(getCurrentFragment() instanceof UserStepsFragment)) {
             String instructions = getString(R.string.AddByMacInstructions);
             UserStepsFragment fragment = UserStepsFragment.newInstance(instructions);
-            addLifecycleDisposable(fragment.getSelections()
+            addLifecycleDisposable(fragment.getConfirmSubject()
                     .subscribe(this::onMacInstructionsNext));
             showFragment(fragment);
         }
@@ -585,7 +585,7 @@ public class WizardCameraActivity extends WizardActivity {
         if (!(getCurrentFragment() instanceof FailureFragment)) {
             FailureFragment fragment = FailureFragment.newInstance(title, description);
             fragment.setTitleRes(R.string.FailedAddingCamera);
-            addLifecycleDisposable(fragment.getSelections()
+            addLifecycleDisposable(fragment.observeConfirm()
                     .subscribe(
                             this::onErrorDismissed));
             showFragment(fragment);
@@ -729,7 +729,7 @@ public class WizardCameraActivity extends WizardActivity {
         boolean onResume = getCurrentFragment() instanceof CameraAddedFragment;
         // A new fragment is shown even if one is already on screen.
         CameraAddedFragment fragment = CameraAddedFragment.newInstance();
-        addLifecycleDisposable(fragment.getSelections()
+        addLifecycleDisposable(fragment.observeConfirm()
                 .subscribe((v) -> onCameraAddedDone(v)));
 
         showFragment(fragment);
@@ -754,9 +754,9 @@ public class WizardCameraActivity extends WizardActivity {
         switch (iconMode) {
             case 0:             {
                 hideLoading();
-                binding.refreshButton.setVisibility(View.VISIBLE);
-                binding.refreshButton.setImageResource(R.drawable.ic_refresh_white_36dp);
-                binding.refreshButton.setOnClickListener(this::onRefreshClicked);
+                binding.btnToolbarRefresh.setVisibility(View.VISIBLE);
+                binding.btnToolbarRefresh.setImageResource(R.drawable.ic_refresh_white_36dp);
+                binding.btnToolbarRefresh.setOnClickListener(this::onRefreshClicked);
                 break;
             }
             case 1:             {
@@ -764,7 +764,7 @@ public class WizardCameraActivity extends WizardActivity {
                 break;
             }
             default: {
-                binding.refreshButton.setVisibility(View.INVISIBLE);
+                binding.btnToolbarRefresh.setVisibility(View.INVISIBLE);
                 hideLoading();
             }
         }
@@ -779,14 +779,14 @@ public class WizardCameraActivity extends WizardActivity {
     }
 
     private void addCameraAfterZoneLoad(Device device, String cameraName) {
-        addNavigationDisposable(session.getZones()
+        addNavigationDisposable(session.observeZones()
                 .subscribe(
                         (result) -> addCameraToFirstZone(device, cameraName, result),
                         this::onZoneLoadError));
     }
 
     private void addCameraByMacInZone(String mac, String cameraName) {
-        addNavigationDisposable(session.getZones()
+        addNavigationDisposable(session.observeZones()
                 .subscribe(
                         (result) -> addByMacWithZones(mac, cameraName, result),
                         this::onZonesError));
@@ -832,7 +832,7 @@ public class WizardCameraActivity extends WizardActivity {
     private void showSupportedModes(ArrayList<Integer> strings) {
 
         AddCameraModeFragment fragment = AddCameraModeFragment.newInstance(strings);
-        addLifecycleDisposable(fragment.getSelections()
+        addLifecycleDisposable(fragment.observeModes()
                 .subscribe((v) -> onModeSelected(v)));
         showFragment(fragment);
     }
@@ -844,7 +844,7 @@ public class WizardCameraActivity extends WizardActivity {
                 showUserStepsStep();
                 break;
             case 1:
-                new WizardLaunchParams(zoneId, -1L, false).start(this);
+                new WizardLaunchParams(zoneId, -1L, false).launch(this);
                 break;
             case 2:
                 break;

@@ -227,7 +227,7 @@ public class DoorbellWizardActivity extends WizardActivity {
         }
 
         DoorbellWizardConnectedFragment fragment = new DoorbellWizardConnectedFragment();
-        addLifecycleDisposable(fragment.getNextStepSubject().subscribe(nextStep -> {
+        addLifecycleDisposable(fragment.getContinueClicks().subscribe(nextStep -> {
             onConnectionChecked(nextStep);
         }));
         showFragment(fragment);
@@ -284,7 +284,7 @@ public class DoorbellWizardActivity extends WizardActivity {
                     // On the password screen, code 3 is shown inline on that screen and returns.
                     // In that case lastError is not updated and no error screen opens.
                     if (currentFragment instanceof DoorbellWizardPasswordFragment) {
-                        ((DoorbellWizardPasswordFragment) currentFragment).showError(error);
+                        ((DoorbellWizardPasswordFragment) currentFragment).postPasswordError(error);
                         return;
                     }
                     // falls through to the generic message
@@ -333,7 +333,7 @@ public class DoorbellWizardActivity extends WizardActivity {
 
         DoorbellWizardErrorFragment errorFragment =
                 DoorbellWizardErrorFragment.newInstance(title, message, button);
-        addLifecycleDisposable(errorFragment.getNextStepSubject().subscribe(nextStep -> {
+        addLifecycleDisposable(errorFragment.getContinueClicks().subscribe(nextStep -> {
             onErrorDismissed(nextStep);
         }));
         showFragment(errorFragment);
@@ -346,7 +346,7 @@ public class DoorbellWizardActivity extends WizardActivity {
         }
 
         DoorbellWizardHotspotFragment hotspotFragment = new DoorbellWizardHotspotFragment();
-        addLifecycleDisposable(hotspotFragment.getNextStepSubject().subscribe(nextStep -> {
+        addLifecycleDisposable(hotspotFragment.getContinueClicks().subscribe(nextStep -> {
             onHotspotReady(nextStep);
         }));
         showFragment(hotspotFragment);
@@ -361,7 +361,7 @@ public class DoorbellWizardActivity extends WizardActivity {
                 DoorbellWizardWifiListFragment.newInstance(new ArrayList<>(networks));
         wifiListFragment.setWifiScanRunnable(DoorbellWizardActivity.this::onNetworkListRetry);
 
-        addLifecycleDisposable(wifiListFragment.getNetworkSubject().subscribe(network -> {
+        addLifecycleDisposable(wifiListFragment.getNetworkClicks().subscribe(network -> {
             onNetworkSelected(network);
         }));
         showFragment(wifiListFragment);
@@ -372,7 +372,7 @@ public class DoorbellWizardActivity extends WizardActivity {
             return;
         }
         DoorbellWizardAddedFragment addedFragment = new DoorbellWizardAddedFragment();
-        addLifecycleDisposable(addedFragment.getNextStepSubject().subscribe(nextStep -> {
+        addLifecycleDisposable(addedFragment.getContinueClicks().subscribe(nextStep -> {
             onPreparingDone(nextStep);
         }));
         showFragment(addedFragment);
@@ -385,7 +385,7 @@ public class DoorbellWizardActivity extends WizardActivity {
         }
 
         DoorbellWizardPlacementFragment startFragment = new DoorbellWizardPlacementFragment();
-        addLifecycleDisposable(startFragment.getNextStepSubject().subscribe(nextStep -> {
+        addLifecycleDisposable(startFragment.getContinueClicks().subscribe(nextStep -> {
             onStartConfirmed(nextStep);
         }));
         showFragment(startFragment);
