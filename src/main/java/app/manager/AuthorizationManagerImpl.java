@@ -15,7 +15,6 @@ import app.log.AppLog;
 import app.navigation.ScreenNavigator;
 import app.network.NetworkUtils;
 import app.taldalio.device.OAuthToken;
-import app.server.config.ServerEnvironments;
 import auth.AuthService;
 
 import io.reactivex.BackpressureStrategy;
@@ -111,7 +110,7 @@ public class AuthorizationManagerImpl implements DeviceController {
 
   private boolean isSameUser() {
     String storedClientKey = M2Application.getClientKey();
-    String currClientKey = ServerEnvironments.AccountSessionHolder.getCurrent().getClientKey();
+    String currClientKey = M2Application.getConfigHolder().getConfig().getServerAddress();
     return storedClientKey.equals(currClientKey);
   }
 

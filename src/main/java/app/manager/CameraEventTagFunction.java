@@ -5,10 +5,9 @@ import com.norlenex.nubo.data.model.events.CameraEvent;
 import io.reactivex.functions.Function;
 
 /**
- * Tags each CameraEvent with cameraKey through applyCameraKey and emits the same instance. Other
- * types fail the cast.
+ * Tags each CameraEvent with cameraKey through withCameraName and emits the same instance.
  */
-public final class CameraEventTagFunction implements Function {
+public final class CameraEventTagFunction implements Function<CameraEvent, CameraEvent> {
 
     public final String cameraKey;
 
@@ -17,8 +16,7 @@ public final class CameraEventTagFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        CameraEvent event = (CameraEvent) obj;
+    public final CameraEvent apply(CameraEvent event) throws Exception {
         EventManagerImpl.withCameraName(this.cameraKey, event);
         return event;
     }

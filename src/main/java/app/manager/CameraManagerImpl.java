@@ -5,7 +5,6 @@ import android.util.LongSparseArray;
 import com.norlenex.nubo.application.M2Application;
 import com.norlenex.nubo.data.model.zone.Zone;
 
-import app.camera.api2.CameraService;
 import app.comparators.CameraNameComparator;
 import app.concurrent.ThreadPools;
 import app.device.store.ItemCache;
@@ -77,13 +76,13 @@ public class CameraManagerImpl implements ItemCache {
 
   private ExecutorService executor = Executors.newFixedThreadPool(MAX_CONCURRENT_REQUESTS);
 
-  private final CameraService cameraService;
+  private final app.camera.api2.CameraRepository cameraService;
 
   private final FirmwareRepository firmwareService;
 
   private final CompositeDisposable disposables = new CompositeDisposable();
 
-  public CameraManagerImpl(CameraService cameraService,
+  public CameraManagerImpl(app.camera.api2.CameraRepository cameraService,
                            FirmwareRepository fotaService) {
     this.cameraService = cameraService;
     this.firmwareService = fotaService;
@@ -212,7 +211,7 @@ public class CameraManagerImpl implements ItemCache {
     // Limits how many camera status requests are in flight at once.
     final Semaphore semaphore = new Semaphore(MAX_CONCURRENT_REQUESTS);
 
-    Disposable camerasDisp = M2Application.getUserStore().getZones()
+    Disposable camerasDisp = M2Application.getUserStore().loadZones()
         .toObservable()
         .<Zone>flatMapIterable(CameraManagerImpl::castToIterable)
         .map(Zone::getCameraIds)
@@ -415,7 +414,7 @@ public class CameraManagerImpl implements ItemCache {
   /**
    * Identity cast so flatMapIterable can take the raw list.
    */
-  public static Iterable castToIterable(List list) throws Exception {
+  public static <T> Iterable<T> castToIterable(List<T> list) throws Exception {
     return list;
   }
 
@@ -463,7 +462,7 @@ public class CameraManagerImpl implements ItemCache {
     }
   }
 
-  public static Iterable wrapAsIterable(List list) throws Exception {
+  public static <T> Iterable<T> wrapAsIterable(List<T> list) throws Exception {
     return list;
   }
 

@@ -13,8 +13,8 @@ import app.download.EventDownloader;
 import app.log.AppLog;
 import app.taldalio.device.Camera;
 import app.taldalio.device.DetectionEvent;
-import app.recording.RecordingLoader;
-import app.recording.RecordingLoaderImpl;
+import app.recording.EventLoader;
+import app.recording.EventLoaderImpl;
 import app.repo.CameraEventRepository;
 import remote.events.EventRepository;
 
@@ -53,7 +53,7 @@ public class EventManagerImpl implements CameraEventCache {
      */
     private final Subject<List<CameraEvent>> eventsSubject = BehaviorSubject.create();
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private final RecordingLoader cameraSync;
+    private final EventLoader cameraSync;
     private final CameraEventRepository eventStore = new CameraEventRepository();
 
     private final ArrayList<Integer> positionList = new ArrayList<>();
@@ -63,7 +63,7 @@ public class EventManagerImpl implements CameraEventCache {
     private LongSparseArray<Camera> cameraCache = new LongSparseArray<>();
 
     public EventManagerImpl(EventRepository api) {
-        cameraSync = new RecordingLoaderImpl(api, this);
+        cameraSync = new EventLoaderImpl(api, this);
         // Seeding an empty list means observers get a value at once, even before any event is
         // stored.
         eventsSubject.onNext(Collections.emptyList());
@@ -106,7 +106,7 @@ public class EventManagerImpl implements CameraEventCache {
 
     @Override
     public void addEvent(@NonNull CameraEvent camEvent) {
-        addEvents2(Collections.singletonList(camEvent));
+        addEvents(Collections.singletonList(camEvent));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class EventManagerImpl implements CameraEventCache {
     }
 
     @Override
-    public void addEvents2(@NonNull List<CameraEvent> eventList) {
+    public void addEvents(@NonNull List<CameraEvent> eventList) {
         // The cache is reloaded first so the validity check and the camera lookups use current
         // cameras.
         refreshCache();
@@ -213,7 +213,7 @@ public class EventManagerImpl implements CameraEventCache {
         // Runs on the calling thread because there is no subscribeOn.
         disposables.add(Observable.fromIterable(eventStore.getEvents())
                 .filter(event -> event.getCameraId() == cameraId)
-                .map(CameraEvent::getId)
+                .map(CameraEvent::getEventId)
                 .toList()
                 .flatMapCompletable(this::deleteEventsOf)
                 .subscribe(() -> AppLog.logVerbose(TAG, "deleteEventsForCamera()::Done"),
@@ -228,7 +228,7 @@ public class EventManagerImpl implements CameraEventCache {
         // no longer cached are then removed.
         disposables.add(Observable.fromIterable(eventStore.getEvents())
                 .filter(this::isNotCached)
-                .map(CameraEvent::getId)
+                .map(CameraEvent::getEventId)
                 .toList()
                 .flatMapCompletable(this::removeRedundantEvents)
                 .subscribeOn(Schedulers.io())
@@ -258,7 +258,7 @@ public class EventManagerImpl implements CameraEventCache {
         if (items == null || items.isEmpty()) return null;
 
         CameraEvent event = items.get(0);
-        return event != null ? event.getDate() : null;
+        return event != null ? event.getTimestamp() : null;
     }
 
     private void refreshCache() {
@@ -271,7 +271,7 @@ public class EventManagerImpl implements CameraEventCache {
 
         if (event.isUnknownType()) return true;
 
-        long eventTime = event.getTimeInMillis();
+        long eventTime = event.getTimestampMillis();
 
         if (eventTime - System.currentTimeMillis() > MAX_FUTURE_SKEW_MS) {
             AppLog.logWtf(TAG, "isEventInvalid(): Event timestamp(" + eventTime + ") is greater than now(" + System.currentTimeMillis() + ")");
@@ -349,14 +349,14 @@ public class EventManagerImpl implements CameraEventCache {
     private CameraEvent markDownloaded(CameraEvent event) throws Exception {
         // Requires the id to be stored, which the isDownloaded filter guarantees upstream. The
         // stored instance is updated, not the incoming one.
-        CameraEvent item = eventStore.getEvent(event.getId());
+        CameraEvent item = eventStore.getEvent(event.getEventId());
         item.setDownloadProgress(new DownloadProgress(EventDownloader.DownloadStatus.Completed));
         item.setFileName(event.getFileName());
         return item;
     }
 
     private boolean isDownloaded(CameraEvent event) throws Exception {
-        return eventStore.hasEvent(event.getId());
+        return eventStore.hasEvent(event.getEventId());
     }
 
     private CompletableSource saveDownloadedEvents(List<CameraEvent> events) throws Exception {

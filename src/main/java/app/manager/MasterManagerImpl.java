@@ -127,7 +127,7 @@ public class MasterManagerImpl implements DeviceSelector {
 
     // The bus is registered either way; user processes start only when a stored session exists.
     if (M2Application.getLocalStore().hasPermission()) {
-      NetworkChangeReceiver.register();
+      NetworkChangeReceiver.checkConnection();
       startUserProcesses(false);
       syncService.start();
     }
@@ -171,7 +171,7 @@ public class MasterManagerImpl implements DeviceSelector {
     // Compared against the cache before addItem overwrites it; reordering would make every update
     // look unchanged.
     if (isCameraChanged(camera, cameraCache)) {
-      M2Application.getAppComponent().getAccountManager().refreshCamera(cameraId);
+      M2Application.getAppComponent().getAccountManager().disconnect(cameraId);
     }
 
     // A missing name leaves the stored tag as it was.
@@ -242,7 +242,7 @@ public class MasterManagerImpl implements DeviceSelector {
 
     AppLog.logWarning(TAG, "onStompZoneDelete()::" + zone.getZoneId() + ":" + zone.getName());
     managers.getPreferencesStore()
-        .clearZones();
+        .refresh();
 
   }
 
@@ -252,7 +252,7 @@ public class MasterManagerImpl implements DeviceSelector {
     AppLog.logWarning(TAG, "onStompZoneUpdate()::" + zone.getZoneId() + ":" + zone.getName());
 
     managers.getPreferencesStore()
-        .updateZone(zone);
+        .addZone(zone);
 
     ItemCache itemCache = M2Application.getCacheStore();
 
@@ -453,13 +453,13 @@ public class MasterManagerImpl implements DeviceSelector {
       case FreshLogin:
       case Login:
         startUserProcesses(false);
-        NetworkChangeReceiver.register();
+        NetworkChangeReceiver.checkConnection();
         break;
       case Logout:
         // Processes stop before the managers are reset.
         stopUserProcesses();
         managers.reset();
-        M2Application.getAppComponent().getReceiver().clear();
+        M2Application.getAppComponent().getReceiver().start();
         break;
       default:
         break;

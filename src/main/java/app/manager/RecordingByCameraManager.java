@@ -76,7 +76,7 @@ public class RecordingByCameraManager implements RecordStore {
         // This avoids starting a second load for a camera that is already loading. Results come
         // back through addRecord or replaceRecords.
         if (!loaderRunning) {
-            recordingLoader.loadRecordings(Collections.singletonList(cameraId), M2Application.getRecordingLoadParams());
+            recordingLoader.loadRecordings(Collections.singletonList(cameraId), M2Application.getSessionStore());
         }
 
         return recordingSubjects.get(cameraId);
