@@ -7,6 +7,7 @@ import android.os.CancellationSignal;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
+import androidx.fragment.app.FragmentManager;
 
 import com.norlenex.nubo.R;
 
@@ -43,7 +44,7 @@ public class FingerprintAuthenticator {
         biometricPrompt.authenticate(cancellationSignal, executor, new BiometricCallbackWrapper(callback));
     }
 
-    public void authenticate2(@NonNull b.o.a.g_2 fm, @NonNull FingerprintCallback callback) {
+    public void authenticate2(@NonNull FragmentManager fm, @NonNull FingerprintCallback callback) {
         // The version check guards the call into the API-28-only showBiometricPrompt.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             showBiometricPrompt(callback);
@@ -52,7 +53,7 @@ public class FingerprintAuthenticator {
 
             fragment.setCallback(callback);
 
-            fragment.w0(fm, FingerprintDialogFragment.class.getName());
+            fragment.show(fm, FingerprintDialogFragment.class.getName());
         }
     }
 }

@@ -236,7 +236,7 @@ public class InputField
      */
     public boolean validate()
     {
-        return FieldValidator.validateField(fieldType, inputField,underline, errorView,minLength,maxLength, errorText);
+        return FieldValidator.validate(fieldType, inputField,underline, errorView,minLength,maxLength, errorText);
     }
 
     /**
@@ -248,7 +248,7 @@ public class InputField
         errorView.setText(errorMessage);
         errorView.setVisibility(View.VISIBLE);
 
-        FieldValidator.showErrorIndicator(underline);
+        FieldValidator.showErrorUnderline(underline);
     }
 
     /**

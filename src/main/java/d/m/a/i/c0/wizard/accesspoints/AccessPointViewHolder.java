@@ -21,6 +21,6 @@ public class AccessPointViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(CameraHotspot wifiAccessPoint) {
         // Each bind overwrites the text left from the row's previous hotspot.
-        nameView.setText(wifiAccessPoint.a());
+        nameView.setText(wifiAccessPoint.getEssid());
     }
 }

@@ -29,18 +29,18 @@ public class WifiNetworkViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(WifiNetwork wifiNetwork) {
-        nameView.setText(wifiNetwork.c());
-        // Thresholds give three icons: f() below 33, 33 to 49, and 50 or more. For example, 40
+        nameView.setText(wifiNetwork.getEssid());
+        // Thresholds give three icons: strength below 33, 33 to 49, and 50 or more. For example, 40
         // shows wifi_and_2.
-        if (wifiNetwork.f() < LOW_SIGNAL_THRESHOLD) {
+        if (wifiNetwork.getStrength() < LOW_SIGNAL_THRESHOLD) {
             signalView.setImageResource(R.drawable.wifi_and_1);
-        } else if (wifiNetwork.f() < MEDIUM_SIGNAL_THRESHOLD) {
+        } else if (wifiNetwork.getStrength() < MEDIUM_SIGNAL_THRESHOLD) {
             signalView.setImageResource(R.drawable.wifi_and_2);
         } else {
             signalView.setImageResource(R.drawable.wifi_and_3);
         }
-        // b() must not be null. Only the exact, case-sensitive value "none" hides the lock icon.
-        encryptionView.setVisibility(wifiNetwork.b().equals(OPEN_SECURITY) ? View.INVISIBLE :
+        // The encryption must not be null. Only the exact, case-sensitive value "none" hides the lock icon.
+        encryptionView.setVisibility(wifiNetwork.getEncryption().equals(OPEN_SECURITY) ? View.INVISIBLE :
                 View.VISIBLE);
     }
 }
