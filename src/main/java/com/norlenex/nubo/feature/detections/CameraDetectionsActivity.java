@@ -134,7 +134,7 @@ public class CameraDetectionsActivity extends AppCompatActivity {
                 .setMessage(getString(R.string.ByTurningOffAllDetectionsYourCameraWillNotDetectAnything))
                 .setOkText(getString(R.string.GotIt))
                 .setOkListener(this::dismissDialog)
-                .setCancelable(false)
+                .setCancelable2(false)
                 .enableDimBackground()
                 .useBottomLayout()
                 .build();
@@ -247,7 +247,7 @@ public class CameraDetectionsActivity extends AppCompatActivity {
         // Settings load on the io scheduler. Binding is moved to the main thread because it
         // changes views.
         disposables.add(
-                M2Application.getSyncStore().getDetectionSettings(cameraId)
+                M2Application.getSyncStore().loadSchedule(cameraId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(config -> bindDetections(detectionMask, rowVideoType, dividerVideo, rowPirType, dividerPir, rowSoundType, dividerSound, rowDoorbellType, config))
