@@ -1,12 +1,14 @@
 package app.manager;
 
+import com.norlenex.nubo.feature.geofencing.service.GeofenceTransitionsIntentService;
+
 import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Stateless, so one shared INSTANCE serves every stream. Passes the list to
- * GeofenceAreaManager.asIterable and emits the same list.
+ * GeofenceTransitionsIntentService.asIterable and emits the same list.
  */
 public final class CameraListMapper implements Function {
     public static final CameraListMapper INSTANCE = new CameraListMapper();
@@ -14,7 +16,7 @@ public final class CameraListMapper implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        GeofenceAreaManager.asIterable(list);
+        GeofenceTransitionsIntentService.asIterable(list);
         return list;
     }
 }

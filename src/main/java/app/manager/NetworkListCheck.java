@@ -9,11 +9,11 @@ public final class NetworkListCheck implements Function<List, List> {
   public static final NetworkListCheck INSTANCE = new NetworkListCheck();
 
   /**
-   * Returns the list unchanged. If NetworkLists.check throws, the stream fails with that
+   * Returns the list unchanged. If CameraManagerImpl.castToIterable throws, the stream fails with that
    * exception.
    */
   @Override public final List apply(List list) throws Exception {
-    NetworkLists.check(list);
+    CameraManagerImpl.castToIterable(list);
     return list;
   }
 }

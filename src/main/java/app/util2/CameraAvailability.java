@@ -2,6 +2,8 @@ package app.util2;
 
 import com.norlenex.nubo.application.M2Application;
 
+import app.taldalio.device.Camera;
+
 import io.reactivex.Single;
 
 public final class CameraAvailability {
@@ -12,7 +14,7 @@ public final class CameraAvailability {
         if (!M2Application.getLocalStore().hasPermission()) {
             return Single.just(false);
         }
-        return M2Application.getAppComponent().getCameraRepository()
-                .isCameraOnline(localCameraId);
+        return M2Application.getCacheStore().loadOrNull(localCameraId)
+                .map(Camera::isConnected);
     }
 }

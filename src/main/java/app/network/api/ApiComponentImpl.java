@@ -2,12 +2,14 @@ package app.network.api;
 
 import auth.AuthService;
 import auth.AuthServiceImpl;
+import com.norlenex.nubo.application.M2Application;
 import app.mobile.client.camera.data.remote.callback.CameraListener;
 import app.camera.api2.CameraRepository;
 import app.camera.api2.CameraRepositoryImpl;
 import d.m.a.g.k.c.capabilities.CapabilitiesApi;
 import d.m.a.g.k.c.capabilities.CapabilitiesClient;
 import app.camera.client.CameraController;
+import app.camera.client.CameraControllerImpl;
 import app.camera.api3.DetectorApi;
 import app.camera.api3.DetectorRepository;
 import remote.events.EventRepository;
@@ -112,6 +114,7 @@ public class ApiComponentImpl implements ApiComponent {
         component.paymentService = new RecordingServiceImpl(userRetrofit);
         component.settingsService = new SummaryServiceImpl(userRetrofit);
         component.fileService = new CapabilitiesClient(userRetrofit);
+        component.eventTracker = new CameraControllerImpl(M2Application.getAppContext());
     }
 
     public static ApiComponent create(final String restBaseUrl, final String restApiPath) {

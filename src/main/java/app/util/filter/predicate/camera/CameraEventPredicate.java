@@ -31,8 +31,8 @@ public class CameraEventPredicate implements Predicate2<CameraEvent> {
 
     @Override
     public boolean apply(CameraEvent event) {
-        // Events that are not live never match, whatever their camera id.
-        return event.isLive() && event.getCameraId() == cameraId;
+        // Events that are not local never match, whatever their camera id.
+        return event.isLocal() && event.getCameraId() == cameraId;
     }
 
 }
