@@ -218,7 +218,7 @@ public class SetupActivity extends BaseTrackedActionBarActivity implements Conne
                 navigator.setButtonVisible(SCREEN_SIM_ERROR_FIRMWARE);
             } else if ("PinRequired".equals(status)) {
                 navigator.setButtonVisible(SCREEN_LOCKED_SIM);
-            } else if (event.getCarrier().getOptions().length == 1) {
+            } else if (event.getCarrier().getAccessPointNames().length == 1) {
                 navigator.setButtonVisible(SCREEN_CARRIER_DETECTED);
             } else {
                 navigator.setButtonVisible(SCREEN_SELECT_CARRIER_MANUAL);
@@ -956,7 +956,7 @@ public class SetupActivity extends BaseTrackedActionBarActivity implements Conne
             setupModel.setCameraId(cameraId);
             Camera camera = M2Application.getCacheStore().getItemAt(cameraId);
             Subscription subscription
-                    = M2Application.getGeofenceManager().getSubscription(cameraId);
+                    = M2Application.getGeofenceManager().findByCameraId(cameraId);
             presenter.setCamera(camera);
             presenter.setSubscription(subscription);
         }
@@ -1111,7 +1111,7 @@ public class SetupActivity extends BaseTrackedActionBarActivity implements Conne
         if (email == null || password == null) {
             return;
         }
-        M2Application.getLocalStore().login(email, password, listener);
+        M2Application.getLocalStore().register(email, password, listener);
     }
 
     public void resumeSetup() {

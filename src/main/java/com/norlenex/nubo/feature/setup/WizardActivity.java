@@ -61,21 +61,21 @@ public abstract class WizardActivity extends BaseTrackedActionBarActivity {
     public abstract boolean shouldHandleBack();
 
     public void refreshCurrentFragment() {
-        WizardStepFragment step = (WizardStepFragment) getSupportFragmentManager().f(R.id.container_wizard_fragment);
+        WizardStepFragment step = (WizardStepFragment) getSupportFragmentManager().findFragmentById(R.id.container_wizard_fragment);
         if (step != null) {
             step.onStepReset();
         }
     }
 
     public WizardStepFragment getCurrentFragment() {
-        return (WizardStepFragment) getSupportFragmentManager().f(R.id.container_wizard_fragment);
+        return (WizardStepFragment) getSupportFragmentManager().findFragmentById(R.id.container_wizard_fragment);
     }
 
     /**
      * An empty container means no step is left to show, so the wizard closes.
      */
     private void restoreCurrentFragment() {
-        WizardStepFragment current = (WizardStepFragment) getSupportFragmentManager().f(R.id.container_wizard_fragment);
+        WizardStepFragment current = (WizardStepFragment) getSupportFragmentManager().findFragmentById(R.id.container_wizard_fragment);
         if (current != null) {
             bindToolbar(current);
         } else {
@@ -88,7 +88,7 @@ public abstract class WizardActivity extends BaseTrackedActionBarActivity {
     }
 
     private void observeBackStack() {
-        getSupportFragmentManager().a(this::restoreCurrentFragment);
+        getSupportFragmentManager().addOnBackStackChangedListener(this::restoreCurrentFragment);
     }
 
     /**
@@ -119,7 +119,7 @@ public abstract class WizardActivity extends BaseTrackedActionBarActivity {
     public void showFragment(final WizardStepFragment next) {
         // The toolbar is bound to the incoming step before its fragment is committed.
         runOnUiThread(() -> bindToolbarOnUi(next));
-        Fragment current = getSupportFragmentManager().f(R.id.container_wizard_fragment);
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.container_wizard_fragment);
 
         // Transitions are only set up when a previous step is being replaced
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && current != null) {
@@ -133,10 +133,10 @@ public abstract class WizardActivity extends BaseTrackedActionBarActivity {
             next.setAllowReturnTransitionOverlap(false);
         }
 
-        getSupportFragmentManager().b()
-                .z(R.id.container_wizard_fragment, next, next.getClass().getSimpleName())
-                .l(next.getTag())
-                .o();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container_wizard_fragment, next, next.getClass().getSimpleName())
+                .addToBackStack(next.getTag())
+                .commit();
     }
 
     public void hideLoading() {
@@ -156,7 +156,7 @@ public abstract class WizardActivity extends BaseTrackedActionBarActivity {
         // Pending navigation subscriptions are dropped first, so none of them can act after the
         // user has left the step.
         clearNavigationDisposables();
-        if (getSupportFragmentManager().i() == 0 || shouldHandleBack()) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0 || shouldHandleBack()) {
             finish();
         } else {
             super.onBackPressed();

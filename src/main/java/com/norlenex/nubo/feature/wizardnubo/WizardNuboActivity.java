@@ -375,7 +375,7 @@ public class WizardNuboActivity extends AppCompatActivity
 
         // onErrorComplete turns a failed cache load into completion. onSdkSetupDone therefore runs
         // whether or not the camera was found.
-        disposables.add(M2Application.getCacheStore().loadCamera(cameraId).onErrorComplete()
+        disposables.add(M2Application.getCacheStore().deleteById(cameraId).onErrorComplete()
                 .subscribe(this::onSdkSetupDone));
     }
 

@@ -456,9 +456,9 @@ public class DoorbellWizardActivity extends WizardActivity {
 
     @Override
     public int getStepId() {
-        // Step 1 when at least one zone is cached, otherwise 2. startNextScreen loads zones only
+        // Step 1 when at least one camera is cached, otherwise 2. startNextScreen loads zones only
         // for step 1.
-        return M2Application.getCacheStore().getZoneCount() > 0 ? 1 : 2;
+        return M2Application.getCacheStore().size() > 0 ? 1 : 2;
     }
 
     @Override
@@ -599,7 +599,7 @@ public class DoorbellWizardActivity extends WizardActivity {
         // choosing a destination.
         setupController.stop();
         if (getStepId() == 1) {
-            addLifecycleDisposable(zoneRepository.getZones().subscribe(zones -> onZonesLoaded(zones)));
+            addLifecycleDisposable(session.loadZones().subscribe(zones -> onZonesLoaded(zones)));
         } else {
             super.startNextScreen();
         }

@@ -15,6 +15,7 @@ import app.ui.zonedashboard.EmptyZoneFragment;
 import app.ui.zonedashboard.SelectCamerasFragment;
 
 import com.norlenex.nubo.application.M2Application;
+import com.norlenex.nubo.data.model.SupportedWizardModel;
 import com.norlenex.nubo.feature.setup.WizardActivity;
 import com.norlenex.nubo.feature.setup.cloud_camera.WizardCameraActivity;
 
@@ -80,9 +81,9 @@ public class ZoneWizardActivity extends WizardActivity {
         refreshCurrentFragment();
     }
 
-    private void openCameraWizard(List<Long> ids) throws Exception {
-        if (!ids.isEmpty()) {
-            startActivity(WizardCameraActivity.createIntent(this, ids, zoneId));
+    private void openCameraWizard(List<SupportedWizardModel> models) throws Exception {
+        if (!models.isEmpty()) {
+            startActivity(WizardCameraActivity.createIntent(this, models, zoneId));
         }
     }
 
@@ -134,7 +135,7 @@ public class ZoneWizardActivity extends WizardActivity {
     private void showZoneCreation(boolean backEnabled) {
         AddZoneFragment addZoneFragment = AddZoneFragment.newInstance(backEnabled);
 
-        addLifecycleDisposable(addZoneFragment.getZoneNameSubject().subscribe(this::createZone));
+        addLifecycleDisposable(addZoneFragment.getZoneNameObservable().subscribe(this::createZone));
 
         showFragment(addZoneFragment);
     }
@@ -142,16 +143,16 @@ public class ZoneWizardActivity extends WizardActivity {
     private void showZoneWizard() {
         ConfirmZoneFragment confirmZoneFragment = ConfirmZoneFragment.newInstance(screenWidth, zoneName, zoneIds);
 
-        addLifecycleDisposable(confirmZoneFragment.getConfirmSubject().doOnComplete(this::updateZone).subscribe());
-        addLifecycleDisposable(confirmZoneFragment.getBackSubject().doOnComplete(this::onBackPressed).subscribe());
+        addLifecycleDisposable(confirmZoneFragment.getConfirmSignal().doOnComplete(this::updateZone).subscribe());
+        addLifecycleDisposable(confirmZoneFragment.getCancelSignal().doOnComplete(this::onBackPressed).subscribe());
         showFragment(confirmZoneFragment);
     }
 
     private void showZoneTypeSelection(boolean backEnabled, boolean refresh) {
         EmptyZoneFragment fragment = EmptyZoneFragment.newInstance(zoneName, backEnabled, refresh);
 
-        addLifecycleDisposable(fragment.getCamerasSubject().subscribe(this::openCameraWizard));
-        addLifecycleDisposable(fragment.getSelectCamerasSubject().subscribe(this::onZoneCountUpdated));
+        addLifecycleDisposable(fragment.getModelsObservable().subscribe(this::openCameraWizard));
+        addLifecycleDisposable(fragment.getSelectCameraSignal().subscribe(this::onZoneCountUpdated));
 
         showFragment(fragment);
     }
