@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.h.d.f_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.brabevo.timeline.TimelineView;
 import com.norlenex.nubo.R;
@@ -156,12 +156,12 @@ public class ConstraintSpeedViews extends SpeedViews {
         binding.speedOptionsContainer.setVisibility(View.GONE);
 
         if (isEnabled) {
-            f_2 c = new f_2();
-            c.x(binding.rootLayout);
-            c.v(R.id.container_speed_options, 3);
-            c.v(R.id.container_speed_options, 4);
-            sparsearray.A(R.id.container_speed_options, 4, R.id.guideline_speed_options_bottom, 3);
-            c.k(binding.rootLayout);
+            ConstraintSet c = new ConstraintSet();
+            c.clone(binding.rootLayout);
+            c.clear(R.id.container_speed_options, 3);
+            c.clear(R.id.container_speed_options, 4);
+            c.connect(R.id.container_speed_options, 4, R.id.guideline_speed_options_bottom, 3);
+            c.applyTo(binding.rootLayout);
             // The labels run bottom-up as 1x, 2x, 5x, 10x. They must stay in this order for
             // options anchored at the bottom guideline.
             binding.speedBottomText.setText("1x");
@@ -183,12 +183,12 @@ public class ConstraintSpeedViews extends SpeedViews {
         binding.fullscreenSpeedButton.setVisibility(visibility);
 
         if (isEnabled) {
-            f_2 c = new f_2();
-            c.x(binding.rootLayout);
-            c.v(R.id.container_speed_options, 3);
-            c.v(R.id.container_speed_options, 4);
-            sparsearray.A(R.id.container_speed_options, 3, R.id.guideline_speed_options_top, 4);
-            c.k(binding.rootLayout);
+            ConstraintSet c = new ConstraintSet();
+            c.clone(binding.rootLayout);
+            c.clear(R.id.container_speed_options, 3);
+            c.clear(R.id.container_speed_options, 4);
+            c.connect(R.id.container_speed_options, 3, R.id.guideline_speed_options_top, 4);
+            c.applyTo(binding.rootLayout);
             // The order is reversed from the bottom variant, because here the options are anchored
             // at the top guideline.
             binding.speedBottomText.setText("10x");

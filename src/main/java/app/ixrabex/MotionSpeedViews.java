@@ -129,14 +129,14 @@ public class MotionSpeedViews extends SpeedViews {
 
     @Override
     public void collapseToMore() {
-        binding.containerBottomControls.S();
+        binding.containerBottomControls.transitionToStart();
         // Kept as More here, so it matches the state set by applyBottomSpeedOptions.
         binding.btnMoreLess.setText(context.getString(R.string.More));
     }
 
     @Override
     public void transitionToEnd() {
-        binding.layoutSpeedOptions.S();
+        binding.layoutSpeedOptions.transitionToStart();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class MotionSpeedViews extends SpeedViews {
         if (isEnabled) {
             // The XML resource is picked per direction. The label order below must match it: 1x
             // nearest the bottom, 10x at the top.
-            binding.layoutSpeedOptions.o(R.xml.motion_speed_options_from_bottom);
+            binding.layoutSpeedOptions.loadLayoutDescription(R.xml.motion_speed_options_from_bottom);
             binding.btnSpeedBottom.setText("1x");
             binding.btnSpeedCenterBottom.setText("2x");
             binding.btnSpeedCenterTop.setText("5x");
@@ -166,8 +166,8 @@ public class MotionSpeedViews extends SpeedViews {
         }
 
         // Runs even when isEnabled is false.
-        binding.containerBottomControls.S();
-        binding.layoutSpeedOptions.S();
+        binding.containerBottomControls.transitionToStart();
+        binding.layoutSpeedOptions.transitionToStart();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class MotionSpeedViews extends SpeedViews {
 
         if (isEnabled) {
             // The labels run in reverse of the bottom variant, 10x first, to match this resource.
-            binding.layoutSpeedOptions.o(R.xml.motion_speed_options_from_top);
+            binding.layoutSpeedOptions.loadLayoutDescription(R.xml.motion_speed_options_from_top);
             binding.btnSpeedBottom.setText("10x");
             binding.btnSpeedCenterBottom.setText("5x");
             binding.btnSpeedCenterTop.setText("2x");
@@ -189,18 +189,18 @@ public class MotionSpeedViews extends SpeedViews {
             // Same integer truncation as the bottom variant. For example, 10.9f shows as "10x".
             binding.btnFullscreenSpeed.setIconText((int) speed + "x");
         }
-        binding.layoutSpeedOptions.S();
+        binding.layoutSpeedOptions.transitionToStart();
     }
 
     @Override
     public void expandToLess() {
-        com.norlenex.nubo.R();
+        binding.containerBottomControls.transitionToEnd();
         binding.btnMoreLess.setText(context.getString(R.string.Less));
     }
 
     @Override
     public void transitionToStart() {
-        com.norlenex.nubo.R();
+        binding.layoutSpeedOptions.transitionToEnd();
     }
 
 

@@ -20,27 +20,27 @@ public class TimelineEventItem implements EventItem {
 
     @Override
     public long getId() {
-        return event.getId();
+        return event.getEventId();
     }
 
     @Override
     public int getTypeId() {
-        return event.getTypeId();
+        return event.getPriority();
     }
 
     @Override
     public boolean isCompleted() {
-        return event.isCompleted();
+        return event.isDownloaded();
     }
 
     @Override
     public String getDisplayType() {
-        return event.getDisplayType();
+        return event.getDisplayName();
     }
 
     @Override
     public long getTimestamp() {
-        return event.getTimestamp();
+        return event.getTimestampMillis();
     }
 
     @Override
