@@ -18,15 +18,15 @@ import com.norlenex.nubo.feature.common.basetrackedactivites.BaseTrackedActionBa
 
 import app.util.Logger2;
 import app.databinding.ActivityAccountSettingsBinding;
-import app.taldalio.core.domain.intents.IntentFactory;
+import app.intent.UrlBuilder;
 import app.device.store.PermissionHelper;
 import app.device.store.SettingsController;
 import storage.quota.HelpdeskAccess;
 import account.profile.UserProfile;
 import app.auth.fingerprint.FingerprintCallbackAdapter;
 import app.taldalio.core.ui.screens.settings.about.AboutDialog;
-import app.taldalio.core.util.ActivityStarter;
 import app.util2.ColorUtils;
+import app.util2.KeyboardUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -141,9 +141,9 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 	}
 
 	private void setupHelpdeskSection() {
-		// Externally managed accounts hide the user info section. The email row is only wired up
-		// when details load.
-		if (M2Application.getAccountManager().getAccount().isExternallyManaged()) {
+		// Externally managed accounts (signed in with a token from a link) hide the user info
+		// section. The email row is only wired up when details load.
+		if (M2Application.getLocalStore().isEnabledState()) {
 
 			binding.accountSettingsContainer.setVisibility(View.GONE);
 			binding.accountSettingsTitle.setVisibility(View.GONE);
@@ -374,13 +374,11 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 	//region Helper Methods
 
 	private void requestPermissionOne() {
-		Intent intent = IntentFactory.create(this, 1);
-		ActivityStarter.start(this, intent);
+		KeyboardUtils.openUrl(this, UrlBuilder.getWebsiteUrl(this, 1));
 	}
 
 	private void requestPermissionTen() {
-		Intent intent = IntentFactory.create(this, 10);
-		ActivityStarter.start(this, intent);
+		KeyboardUtils.openUrl(this, UrlBuilder.getWebsiteUrl(this, 10));
 	}
 
 	private void showAboutDialog() {

@@ -89,7 +89,7 @@ public class ChangeEmailActivity extends BaseUserSettingsActivity implements New
 			showCurrentPasswordFragment();
 			KeyboardUtils.hideKeyboard(this);
 		} else {
-			disposables.add(apiService.changeEmail(newEmail)
+			disposables.add(apiService.updateEmail(newEmail)
 								   .observeOn(AndroidSchedulers.mainThread())
 								   .subscribe(this::openSuccessScreen, this::handleError));
 		}
@@ -118,7 +118,7 @@ public class ChangeEmailActivity extends BaseUserSettingsActivity implements New
 	 */
 	private Completable completeEmailChange(final boolean isPasswordCorrect) {
 		if (isPasswordCorrect)
-			return apiService.changeEmail(newEmail);
+			return apiService.updateEmail(newEmail);
 		else
 			return Completable.error(new IOException(getString(R.string.WrongPasswordError)));
 	}

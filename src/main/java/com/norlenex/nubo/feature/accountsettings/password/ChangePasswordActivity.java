@@ -87,7 +87,7 @@ public class ChangePasswordActivity extends BaseUserSettingsActivity implements 
 			showCurrentPasswordFragment();
 			KeyboardUtils.hideKeyboard(this);
 		} else {
-			disposables.add(apiService.changePassword(newPassword)
+			disposables.add(apiService.updatePassword(newPassword)
 																			 .observeOn(AndroidSchedulers.mainThread())
 																			 .subscribe(this::openSuccessScreen,
 																						this::handleError));
@@ -117,7 +117,7 @@ public class ChangePasswordActivity extends BaseUserSettingsActivity implements 
 	 */
 	private Completable completePasswordChange(boolean isPasswordCorrect) {
 		if (isPasswordCorrect)
-			return apiService.changePassword(newPassword);
+			return apiService.updatePassword(newPassword);
 		else
 			return Completable.error(new IOException(getString(R.string.WrongPasswordError)));
 	}
