@@ -75,7 +75,7 @@ import app.camera.remove.CameraRemover;
 import d.m.a.i.c.camerasettings.CameraSettingsPresenter;
 import d.m.a.i.c.dialogs.RemoveCameraDialog;
 import d.m.a.i.c.settingsview.CameraSettingsView;
-import app.client.core.ui.feature.videosettings.VideoSettings;
+import app.camera.settings.VideoSettings;
 import app.auth.fingerprint.FingerprintCallbackAdapter;
 import d.m.a.i.c0.troubleshoot.WizardLaunchParams;
 import app.ui.button.LoadingButton;
@@ -187,20 +187,20 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         cameraId = getIntent().getLongExtra("CAMERA_ID", -1L);
         zoneId = getIntent().getLongExtra("ZONE_ID", -1L);
         cameraLifecycle = new CameraSettingsPresenter(M2Application.getAppComponent(), cameraId);
-        cameraStatus = M2Application.getGeofenceManager().getSubscription(cameraId);
+        cameraStatus = M2Application.getGeofenceManager().findByCameraId(cameraId);
         cameraSettingsRepo = M2Application.getServerApi()
-            .getCameraRepository();
+            .getAuthHeaders();
         firmwareRepository = M2Application.getAppComponent()
-            .getDeviceLoader();
+            .getJobQueue();
         firmwareUpgradeNavigator = M2Application.getAppComponent()
-            .getDialogHelper();
+            .getFingerprintHelper();
         geofencingRepository = M2Application.getAppComponent()
-            .getDeviceStore();
+            .getAnalytics();
         unlockFlow = new CameraRemover(this, this);
         confirmationFlow = M2Application.getAppComponent()
-            .getPermissionHelper();
+            .getFingerprintAuth();
         cameraStatusRepo = M2Application.getAppComponent()
-            .getDeviceRepo();
+            .getAccountManager();
         simDataRepository = M2Application.getAppComponent().getLogger();
     }
 
@@ -394,7 +394,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
             showWifiText(getString(R.string.Loading));
             setWifiClickable(false);
             if (camera.isConnected()) {
-                cameraStatusRepo.requestWifiStatus(cameraId);
+                cameraStatusRepo.disconnect(cameraId);
             }
             return;
         }
@@ -439,17 +439,17 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
             setMobileClickable(false);
             binding.rowMobile.setSummary(getString(R.string.Loading), ColorUtils.getColor(R.color.cool_gray));
             if (camera.isConnected()) {
-                cameraStatusRepo.requestMobileStatus(cameraId);
+                cameraStatusRepo.connect(cameraId);
             }
             if (camera.supportsDeviceTypeOption()) {
-                displayMobileStatus(cameraStatusRepo.getMobileStatus(cameraId));
+                displayMobileStatus(cameraStatusRepo.getUserById(cameraId));
             }
             return;
         }
         if (simInfo == null) {
             setMobileClickable(false);
             if (camera.isConnected()) {
-                cameraStatusRepo.requestSimCard(cameraId);
+                cameraStatusRepo.reboot(cameraId);
             }
             return;
         }
@@ -614,7 +614,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         // After a zone change reported by ZoneSettingsActivity, this opens Home on the camera's
         // current zone instead of finishing. The transition animation runs in both cases.
         if (zoneChanged) {
-            Intent intent = HomeActivity.createIntent(this,
+            Intent intent = HomeActivity.createZoneTabIntent(this,
                 2,
                 camera.getZoneId(),
                 zoneName);
@@ -703,12 +703,12 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
     }
 
     /**
-     * The database is written first, then the cached Camera, then the field. If updateName throws,
+     * The database is written first, then the cached Camera, then the field. If setTag throws,
      * the cache and the field keep their old values.
      */
     private void saveCameraName(long id, String name) throws Exception {
         M2Application.getDatabaseHelper()
-            .updateName(id, name);
+            .setTag(id, name);
         // Store new name in cache
         camera.setName(name);
         binding.cameraNameView.setText(name);
@@ -852,7 +852,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         if (!M2Application.getDeviceStore().isPending()) {
             UserRights userRights = M2Application.getSessionStore().getState();
             boolean isEdit = userRights.isEditCamera();
-            boolean isChangeZaltaRio = userRights.isChangeZaltaRio();
+            boolean isChangeZaltaRio = userRights.isEditSchedule();
             cameraEnabled = isEdit && isChangeZaltaRio && cameraEnabled;
         }
         binding.rowRecording.setEnabled(cameraEnabled);
@@ -911,7 +911,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
 
     private void subscribeSubscriptionRights() {
         disposables.add(
-            M2Application.getCacheStore().observeCamera(cameraId)
+            M2Application.getCacheStore().loadItem(cameraId)
                 .subscribe(this::showRecordingDays, this::onSubscriptionError)
         );
     }
@@ -960,8 +960,8 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
             if (TextUtils.isEmpty(firmware)) {
                 disposables.add(
                     M2Application.getServerApi()
-                        .getFirmwareApi()
-                        .getFirmwareVersion(cameraId)
+                        .getUserService()
+                        .getFirmwareInfo(cameraId)
                         .subscribeOn(Schedulers.io())
                         .subscribe(info -> store.setMode(cameraId, info),
                             error -> AppLog.logDebug(LOG_TAG,
@@ -972,8 +972,8 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
             // "Unknown status".
             disposables.add(
                 M2Application.getServerApi()
-                    .getFirmwareApi()
-                    .getFirmwareVersion(cameraId)
+                    .getUserService()
+                    .getFirmwareInfo(cameraId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(info -> onFirmwareLoaded(store, info), this::onFirmwareError));
@@ -1154,7 +1154,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         // Enabling restores the camera's previous mode, or Custom if it has none. Disabling sets
         // Private.
         disposables.add(
-            M2Application.getCacheStore().updatePrivacyType(camera.getCameraId(),
+            M2Application.getCacheStore().updateItem(camera.getCameraId(),
                     isEnabled ? getDefaultPrivacyType() : Camera.ZaltaRio.Private)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> setCameraEnabledUi(isEnabled),
@@ -1378,7 +1378,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
 
     private boolean isCameraMissing() {
         return !M2Application.getCacheStore()
-            .exists(camera.getCameraId());
+            .contains(camera.getCameraId());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1440,7 +1440,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
     }
 
     private void openZaltaRio() {
-        startActivity(SwitchZaltaRioActivity.createIntent(this, cameraId));
+        startActivity(SwitchZaltaRioActivity.newIntent(this, cameraId));
         this.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
     }
 
@@ -1468,7 +1468,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
     private void onUnlockConfirmed() {
         // Without required authentication the camera is deleted right away. Otherwise it is
         // deleted only when the confirmation dialog reports success.
-        if( M2Application.getLocalStore().isAuthNotRequired() ) {
+        if( M2Application.getLocalStore().isEnabledState() ) {
             deleteCamera();
         } else {
             confirmationFlow.showDialog(this,
@@ -1512,7 +1512,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
             deletingDialog.dismiss();
         }
         // The error dialog's title and message come from the SDK error.
-        showErrorDialog(error.c(), error.b());
+        showErrorDialog(error.getGeneralMessage(), error.getDetailMessage());
     }
 
     @Override
@@ -1625,7 +1625,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         if (camera.supportsDeviceTypeOption()) {
             new WizardLaunchParams(zoneId, cameraId, true).launch(this);
         } else {
-            startActivity(DoorbellWizardActivity.createIntent(this, zoneId, cameraId));
+            startActivity(DoorbellWizardActivity.createIntentWithCamera(this, zoneId, cameraId));
         }
     }
 
