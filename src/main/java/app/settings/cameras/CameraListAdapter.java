@@ -44,7 +44,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraViewHolder> {
      * position past the end of the list.
      */
     private boolean isAddRow(final int position) {
-        if (M2Application.getDeviceStore().isAddCameraEnabled() || M2Application.getSessionStore().getState().isAddCameraEnabled()) {
+        if (M2Application.getDeviceStore().isPending() || M2Application.getSessionStore().getState().isAddCameraManually()) {
             return position >= cameras.size();
         }
         return false;
@@ -66,7 +66,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraViewHolder> {
         holder.title.setText(camera.getName());
         holder.title.setTextColor(ColorUtils.getColor(R.color.dark));
 
-        if (M2Application.getCredentialStore().shouldShowBadge(camera)) {
+        if (M2Application.getCredentialStore().isSelected(camera)) {
             holder.badge.setVisibility(View.VISIBLE);
             holder.arrow.setColorFilter(ColorUtils.getColor(R.color.light));
         } else {
@@ -107,7 +107,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraViewHolder> {
     }
 
     @Override public int getItemCount() {
-        if (M2Application.getDeviceStore().isAddCameraEnabled() || M2Application.getSessionStore().getState().isAddCameraEnabled()) {
+        if (M2Application.getDeviceStore().isPending() || M2Application.getSessionStore().getState().isAddCameraManually()) {
             return cameras.size() + 1;
         }
         return cameras.size();

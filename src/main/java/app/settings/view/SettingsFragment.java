@@ -90,7 +90,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
     private CameraListAdapter createAdapter() {
         return new CameraListAdapter(getContext(), new CameraItemListener() {
             @Override
-            public void onCameraClicked(int position) {
+            public void onSelect(int position) {
                 SettingsFragment.openCameraAt(SettingsFragment.this, position);
             }
 
@@ -147,7 +147,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
         if (presenter == null) {
             return;
         }
-        presenter.detachView();
+        presenter.detach();
     }
 
     /**
@@ -157,7 +157,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
         if (presenter == null) {
             return;
         }
-        presenter.attachView(this);
+        presenter.attach(this);
     }
 
     private boolean onNameEditorAction(int actionId) {
@@ -168,7 +168,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
             String zoneName = binding.zoneNameView.getText().toString();
             // An invalid name keeps the keyboard and focus so the user can correct it.
             if (FieldValidator.isValidName(zoneName)) {
-                presenter.updateZoneName(zoneName);
+                presenter.renameZone(zoneName);
                 KeyboardUtils.hideKeyboard(getActivity());
                 binding.zoneNameView.clearFocus();
             } else {
@@ -199,7 +199,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
 
     private void setupNameField() {
         // Owners may always rename the zone. Other users need the canEditZones permission.
-        boolean allow = M2Application.getSession().isOwner() ? true : M2Application.getSessionStore().getState().canEditZones();
+        boolean allow = M2Application.getSession().isOwner() ? true : M2Application.getSessionStore().getState().isEditZone();
         // A disabled field gets no editor listener, so no name can be submitted from it.
         if (!allow) {
             binding.zoneNameView.setEnabled(false);
@@ -298,7 +298,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
         // nothing, which matters because setUserVisibleHint can run before onCreateView.
         presenter = new SettingsPresenter(
                 M2Application.getUserStore(),
-                M2Application.getCameraStore(),
+                M2Application.getCacheStore(),
                 zoneId
         );
         setupViews();
