@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
-import b.y.a.j_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.core.content.ContextCompat;
 
 import com.norlenex.nubo.R;
@@ -107,8 +107,8 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
             wifiSupported = camera.supportsDeviceTypeOption();
             capabilityService = M2Application.getSyncStore();
             wifiManager = M2Application.getAppComponent().getAccountManager();
-            presenter = new WifiListPresenter(M2Application.getServerApi().getApiService(), cameraId);
-            subscription = M2Application.getGeofenceManager().getSubscription(cameraId);
+            presenter = new WifiListPresenter(M2Application.getServerApi().getAuthHeaders(), cameraId);
+            subscription = M2Application.getGeofenceManager().findByCameraId(cameraId);
             // The screen stays on while this window is shown.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             initialize();
@@ -119,7 +119,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
     public void onResume() {
         super.onResume();
         // Attach here pairs with detach in onPause.
-        presenter.onAttach(this);
+        presenter.attach(this);
     }
 
 
@@ -182,11 +182,11 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         // the label and the row are hidden.
         if (isConnected(network)) {
             binding.textCurrentNetworkLabel.setVisibility(View.VISIBLE);
-            binding.rowCurrentNetwork.d().setVisibility(View.VISIBLE);
+            binding.rowCurrentNetwork.getRoot().setVisibility(View.VISIBLE);
             showConnectedNetwork(network);
         } else {
             binding.textCurrentNetworkLabel.setVisibility(View.GONE);
-            binding.rowCurrentNetwork.d().setVisibility(View.GONE);
+            binding.rowCurrentNetwork.getRoot().setVisibility(View.GONE);
         }
     }
 
@@ -237,11 +237,11 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         dismissLoadingDialog();
         if (isConnected(network)) {
             binding.textCurrentNetworkLabel.setVisibility(View.VISIBLE);
-            binding.rowCurrentNetwork.d().setVisibility(View.VISIBLE);
+            binding.rowCurrentNetwork.getRoot().setVisibility(View.VISIBLE);
             showConnectedNetwork(network);
         } else {
             binding.textCurrentNetworkLabel.setVisibility(View.GONE);
-            binding.rowCurrentNetwork.d().setVisibility(View.GONE);
+            binding.rowCurrentNetwork.getRoot().setVisibility(View.GONE);
         }
 
         showWifiSetupSuccess();
@@ -339,24 +339,24 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
     }
 
     private void showConnectedNetwork(WifiStatus connectedNetwork) {
-        binding.rowCurrentNetwork.textSsid.setText(connectedNetwork.getSsid());
-        binding.rowCurrentNetwork.iconNetwork.setVisibility(View.VISIBLE);
-        binding.rowCurrentNetwork.iconLock.setVisibility(connectedNetwork.isEncrypted() ? View.VISIBLE : View.GONE);
-        binding.rowCurrentNetwork.iconSignal.setVisibility(View.VISIBLE);
+        binding.rowCurrentNetwork.textWifiNetworkName.setText(connectedNetwork.getSsid());
+        binding.rowCurrentNetwork.icWifiNetworkCheck.setVisibility(View.VISIBLE);
+        binding.rowCurrentNetwork.icWifiNetworkEncryption.setVisibility(connectedNetwork.isEncrypted() ? View.VISIBLE : View.GONE);
+        binding.rowCurrentNetwork.icWifiNetworkStrength.setVisibility(View.VISIBLE);
 
         // Unknown strength hides the icon but keeps its space (INVISIBLE rather than GONE).
         switch (connectedNetwork.getStrength()) {
             case High:
-                binding.rowCurrentNetwork.iconSignal.setImageResource(R.drawable.wifi_set_and_3);
+                binding.rowCurrentNetwork.icWifiNetworkStrength.setImageResource(R.drawable.wifi_set_and_3);
                 break;
             case Medium:
-                binding.rowCurrentNetwork.iconSignal.setImageResource(R.drawable.wifi_set_and_2);
+                binding.rowCurrentNetwork.icWifiNetworkStrength.setImageResource(R.drawable.wifi_set_and_2);
                 break;
             case Low:
-                binding.rowCurrentNetwork.iconSignal.setImageResource(R.drawable.wifi_set_and_1);
+                binding.rowCurrentNetwork.icWifiNetworkStrength.setImageResource(R.drawable.wifi_set_and_1);
                 break;
             case Unknown:
-                binding.rowCurrentNetwork.iconSignal.setVisibility(View.INVISIBLE);
+                binding.rowCurrentNetwork.icWifiNetworkStrength.setVisibility(View.INVISIBLE);
                 break;
         }
     }
@@ -720,11 +720,11 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
     private void setupSwitchListener() {
         // Tapping the current-network row offers to forget it only when wifiSupported is true.
         // Passing null removes the click handler.
-        binding.rowCurrentNetwork.d().setOnClickListener(wifiSupported ? this::onConnectedNetworkClicked : null);
+        binding.rowCurrentNetwork.getRoot().setOnClickListener(wifiSupported ? this::onConnectedNetworkClicked : null);
     }
 
     private void setupScrollListener() {
-        binding.layoutPullDownToRefresh.setOnRefreshListener(new ActionCallback.Task() {
+        binding.layoutPullDownToRefresh.attach(new ActionCallback.Task() {
             @Override
             public void run() {
                 WifiListActivity wifiListActivity = WifiListActivity.this;
@@ -752,8 +752,8 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         // The divider is added only if the drawable resolves.
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.divider_settings_camera_list);
         if (drawable != null) {
-            j_2 dividerItemDecoration = new j_2(this, 1);
-            dividerItemDecoration.o(drawable);
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1);
+            dividerItemDecoration.setDrawable(drawable);
             binding.recyclerNetworks.addItemDecoration(dividerItemDecoration);
         }
     }
@@ -781,7 +781,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         } else if (subscription != null && subscription.getSubscriptionType() == Subscription.SubscriptionType.StreamForFree) {
             AppLog.logWtf(TAG, "initSwitchView()::Hidden because StreamForFree subscription");
             binding.switchEnable.setVisibility(View.GONE);
-        } else if (!M2Application.getSessionStore().getState().canEditCamera()) {
+        } else if (!M2Application.getSessionStore().getState().isEditCamera()) {
             AppLog.logWtf(TAG, "initSwitchView()::Hidden because user doesn't have *editCamera* rights");
             binding.switchEnable.setVisibility(View.GONE);
         } else {
