@@ -66,10 +66,10 @@ public class GeofencingActivity extends FragmentActivity {
 
     private void showFragment(final Fragment fragment) {
         getSupportFragmentManager()
-                .b()
-                .y(R.id.container_geofencing_settings, fragment)
-                .l(null)
-                .n();
+                .beginTransaction()
+                .replace(R.id.container_geofencing_settings, fragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     /**
@@ -86,8 +86,8 @@ public class GeofencingActivity extends FragmentActivity {
     }
 
     private void onPlaceSelected(Place place) {
-        final LatLng latLng = place.getLatLng();
-        final String address = place.getAddress();
+        final LatLng latLng = place.getLocation();
+        final String address = place.getFormattedAddress();
 
         final Fragment fragment = getCurrentFragment();
         // A selected place is used only while SetAreaFragment is on screen. Its coordinates and
@@ -97,7 +97,7 @@ public class GeofencingActivity extends FragmentActivity {
             return;
         }
         AppLog.logWarning(TAG, "showMapFragment()::Existing::" + address + "::" + latLng);
-        ((SetAreaFragment) fragment).loadInitialCamera();
+        ((SetAreaFragment) fragment).reloadCamera();
     }
 
 
@@ -136,7 +136,7 @@ public class GeofencingActivity extends FragmentActivity {
 
 
     private Fragment getCurrentFragment() {
-        return getSupportFragmentManager().f(R.id.container_geofencing_settings);
+        return getSupportFragmentManager().findFragmentById(R.id.container_geofencing_settings);
     }
 
     public static Intent createIntent(final Context context, final long zoneId, final long cameraId) {
@@ -170,10 +170,10 @@ public class GeofencingActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        getSupportFragmentManager().t();
-        // When i() returns 0, the default back handling runs. Otherwise, if the settings fragment
+        getSupportFragmentManager().popBackStackImmediate();
+        // When the back stack is empty, the default back handling runs. Otherwise, if the settings fragment
         // is on top again, its switch stream is subscribed again.
-        if (getSupportFragmentManager().i() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             super.onBackPressed();
             return;
         }
