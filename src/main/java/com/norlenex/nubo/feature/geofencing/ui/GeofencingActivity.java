@@ -171,8 +171,8 @@ public class GeofencingActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
         getSupportFragmentManager().popBackStackImmediate();
-        // When the back stack is empty, the default back handling runs. Otherwise, if the settings fragment
-        // is on top again, its switch stream is subscribed again.
+        // When the back stack is empty, the default back handling runs. Otherwise, if the settings
+        // fragment is on top again, its switch stream is subscribed again.
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             super.onBackPressed();
             return;
