@@ -52,7 +52,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
     }
 
 
-    private SingleSource loadAreaCameras(RegisteredArea area) throws Exception {
+    private SingleSource<List<CameraAreaMode>> loadAreaCameras(RegisteredArea area) throws Exception {
         return areaRepository.getChannels(area.getZoneId());
     }
 
@@ -68,7 +68,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
         disposables.add(Single.<List<String>>create(emitter -> {
             emitter.onSuccess(triggeredAreas);
         }).toObservable()
-        .flatMapIterable(GeofenceEventsFunction.INSTANCE)
+        .<String>flatMapIterable(GeofenceEventsFunction.INSTANCE)
         .flatMapCompletable(areaName -> processArea(transition, areaName))
         .subscribeOn(Schedulers.io())
         .subscribe(
@@ -122,14 +122,14 @@ public class GeofenceTransitionsIntentService extends IntentService {
             return Completable.complete();
         }
 
-        // The event is published only after setZaltaRio completes, and only if notifications are
+        // The event is published only after updateItem completes, and only if notifications are
         // enabled for this camera.
         return M2Application.getCacheStore()
-                .setZaltaRio(cameraAreaMode.getCameraId(), newMode)
+                .updateItem(cameraAreaMode.getCameraId(), newMode)
                 .andThen(Completable.create(emitter -> {
                     if (cameraAreaMode.isNotificationsEnabled()) {
                         final GeofenceEvent event = new GeofenceEvent(cameraAreaMode.getCameraId(), transition, newMode);
-                        M2Application.getAppComponent().getEventPublisher().publish(event);
+                        M2Application.getAppComponent().getReceiver().bind(event);
                     }
                     if (!emitter.isDisposed()) {
                         emitter.onComplete();
@@ -159,7 +159,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
             // Register the existing areas again
             if (geofencingEvent.getErrorCode() == GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE) {
                 disposables.add(M2Application.getAppComponent()
-                        .getDeviceStore().registerExistingAreas()
+                        .getAnalytics().clearAll()
                         .subscribe(
                                 () -> AppLog.logWarning(TAG, "registerExistingAreas()::Success"),
                                 e -> AppLog.logDebug(TAG, "registerExistingAreas()::Failed: " + e.getMessage())
