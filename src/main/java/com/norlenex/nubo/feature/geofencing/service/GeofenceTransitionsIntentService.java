@@ -68,8 +68,8 @@ public class GeofenceTransitionsIntentService extends IntentService {
         disposables.add(Single.<List<String>>create(emitter -> {
             emitter.onSuccess(triggeredAreas);
         }).toObservable()
-        .<String>flatMapIterable(GeofenceEventsFunction.INSTANCE)
-        .flatMapCompletable(areaName -> processArea(transition, areaName))
+        .flatMapIterable(GeofenceEventsFunction.INSTANCE)
+        .flatMapCompletable(areaName -> processArea(transition, (String) areaName))
         .subscribeOn(Schedulers.io())
         .subscribe(
                 () -> AppLog.logWarning(TAG, "processTriggered()::Success"),
