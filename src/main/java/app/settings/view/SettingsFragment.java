@@ -21,7 +21,7 @@ import androidx.databinding.DataBindingUtil;
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
 import com.norlenex.nubo.feature.camerasettings.CameraSettingsActivity;
-import com.norlenex.nubo.feature.zonesettings.ZoneSettingNewCameraActivity;
+import com.norlenex.nubo.feature.setup.zone.ZoneWizardActivity;
 import com.norlenex.nubo.receivers.NetworkChangeReceiver;
 
 import app.databinding.FragmentSettingsBinding;
@@ -111,7 +111,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
      * Open the add camera page for this zone.
      */
     private void startNewCameraActivity() {
-        startActivity(ZoneSettingNewCameraActivity.newIntent(getActivity(), zoneId, zoneName));
+        startActivity(ZoneWizardActivity.createIntentForZone(getActivity(), 1, zoneId, zoneName));
     }
 
     private void setupAddButton() {
