@@ -99,13 +99,12 @@ public abstract class BaseUserSettingsActivity extends BaseTrackedActionBarActiv
 	}
 
 	/**
-	 * When the check is skipped, unsupported or disabled, onAuthResult(false) is reported without
-	 * a dialog. False therefore means "not verified", not necessarily a failed attempt.
+	 * When fingerprint is unsupported or disabled, onAuthResult(false) is reported without a
+	 * dialog. False therefore means "not verified", not necessarily a failed attempt.
 	 */
 	public void verifyAndProceed() {
 
-		if (M2Application.getPreferences().isFingerprintCheckSkipped()
-				|| !fingerprintAuth.isSupported()
+		if (!fingerprintAuth.isSupported()
 				|| !fingerprintAuth.isEnabled()) {
 			onAuthResult(false);
 		} else {
