@@ -681,4 +681,12 @@ public class CameraManagerImpl implements ItemCache {
     return cameraStore.hasCamera(id);
   }
 
+  @Override
+  public Observable<Camera> observeCameraState(final long cameraId) {
+    // Each list emission carries the camera's current state; only that camera is passed on.
+    return observeAll()
+        .flatMapIterable(CameraManagerImpl::castToIterable)
+        .filter(camera -> camera != null && camera.getCameraId() == cameraId);
+  }
+
 }

@@ -530,7 +530,7 @@ public class PushNotificationManager implements ViewBinder {
         if (callInProgressByCamera.get(event.getCameraId(), false)) {
             AppLog.logWtf(logTag, "notifyDoorbellEvent()::" + event.getCameraName() + " Call in progress!");
             return;
-        } else if (M2Application.getAppLifecycle().isInForeground()) {
+        } else if (M2Application.getNotificationStore().isOpen()) {
             Intent intent = DoorbellRingingActivity.createIntent(context, event.getCameraId(), event.getCameraName(), false, false);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

@@ -68,9 +68,9 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements PlayerV
         this.screenHandler = new WeakReference<>(screenHandler);
         this.binding = DataBindingUtil.bind(view);
         this.statusOverlay = new Toaster(binding.toastView);
-        // The feature flag is on if either the device store or the session config enables it.
-        this.binding.setFeatureEnabled(M2Application.getDeviceStore().isFeatureEnabled() ||
-                M2Application.getSessionStore().getConfig().isFeatureEnabled());
+        // The timeline is on for a demo account or a user with the playback right.
+        this.binding.setTimelineEnabled(M2Application.getDeviceStore().isPending() ||
+                M2Application.getSessionStore().getState().isPlayback());
     }
 
     private void playFlashAnimation() {

@@ -66,4 +66,6 @@ public interface ItemCache extends Lifecycle {
   Completable deleteById(long id);
 
   boolean contains(long id);
+
+  Observable<Camera> observeCameraState(long cameraId);
 }

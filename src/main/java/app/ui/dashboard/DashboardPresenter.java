@@ -116,7 +116,7 @@ public class DashboardPresenter extends BasePresenter<DashboardView> {
                 .subscribe(this::publishCameras, e -> AppLog.logError(TAG, "getCamera", e));
     }
 
-    private ObservableSource debounceSelector(List<Long> cameraIds) throws Exception {
+    private ObservableSource<Long> debounceSelector(List<Long> cameraIds) throws Exception {
         return debounceDelay();
     }
 

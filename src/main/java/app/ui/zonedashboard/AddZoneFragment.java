@@ -163,9 +163,9 @@ public class AddZoneFragment extends WizardStepFragment {
         titleView = (TextView) view.findViewById(R.id.text_title);
         confirmButton = (LoadingButtonView) view.findViewById(R.id.btn_confirm);
 
-        // Either the device-level allowance or the user right is enough to show the name form.
+        // Either a demo account or the user right is enough to show the name form.
         // Otherwise the form is hidden and the button only navigates back.
-        if (M2Application.getDeviceStore().isZoneCreationAllowed() ||
+        if (M2Application.getDeviceStore().isPending() ||
                 M2Application.getSessionStore().getState().isAddZone()) {
             showSaveState();
         } else {

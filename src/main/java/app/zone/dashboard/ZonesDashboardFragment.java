@@ -70,6 +70,7 @@ public class ZonesDashboardFragment extends Fragment
 {
 
     private static final String TAG = "ZonesDashboardFragment";
+    private static final String SWIPE_ENABLED_KEY = "SWIPE_ENABLED";
     /**
      * Used by both the zones stream and the combined stream. A zone change therefore reaches the
      * adapter at least 1000 ms after the last zone emission of a burst.
@@ -540,9 +541,8 @@ public class ZonesDashboardFragment extends Fragment
         zonesGrid.setAdapter(zonesAdapter);
 
         // Bind swipe listener depending on user settings
-        if (M2Application.getInstance()
-                .getPreferences()
-                .isSwipeEnabled())
+        if (M2Application.getAppPreferences()
+                .getBoolean(SWIPE_ENABLED_KEY, true))
         {
             // The preference is read only when the view is first built.
             itemTouchHelper.attachToRecyclerView(zonesGrid);
