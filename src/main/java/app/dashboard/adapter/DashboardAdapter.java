@@ -129,14 +129,14 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
                 String message = getRecordAudioPermissionMessage(context);
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 
-            } else if (cameraPlayer.isTalking()) {
-                cameraPlayer.stopTalking();
-                holder.onStatusChanged(cameraPlayer.getAudioStreamingMethod());
+            } else if (cameraPlayer.isStarted()) {
+                cameraPlayer.pauseAsync();
+                holder.onStatusChanged(cameraPlayer.getStatus());
                 holder.onStreamReady();
                 vibrate(context);
 
-            } else if (camera.hasMicrophone()) {
-                cameraPlayer.startTalking();
+            } else if (camera.getAudioEnabled()) {
+                cameraPlayer.resumeAsync();
                 holder.onStreamResumed();
                 vibrate(context);
 
@@ -149,7 +149,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
     private void captureSnapshot(TextureView videoView, Camera camera) {
         Bitmap bitmap = videoView.getBitmap();
         Context context = videoView.getContext();
-        ThreadPools.execute(new BitmapSaver(
+        ThreadPools.runOnLightWeightBackgroundThread(new BitmapSaver(
                 context,
                 bitmap,
                 camera.getName(),
@@ -222,10 +222,10 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
             previousCameras.add(new Camera(
                     camera.getCameraId(),
                     camera.getName(),
-                    camera.getUpdateTime(),
-                    camera.getModel(),
+                    camera.getZoneId(),
+                    camera.isConnected(),
                     camera.getArmStatus(),
-                    camera.getFeatures()
+                    camera.getTimeZone()
             ));
         }
     }
@@ -259,11 +259,11 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
      * True only when a player exists, reports playing, and was last started for this id.
      */
     private boolean isCurrentCamera(long cameraID) {
-        return cameraPlayer != null && cameraPlayer.isPlaying() && activeCameraId == cameraID;
+        return cameraPlayer != null && cameraPlayer.isStreaming() && activeCameraId == cameraID;
     }
 
     private boolean isHolderActive(CameraViewHolder holder) {
-        return cameraPlayer != null && cameraPlayer.isPlaying() && cameraPlayer.getPlayerView().equals(holder);
+        return cameraPlayer != null && cameraPlayer.isStreaming() && cameraPlayer.getPlayerView().equals(holder);
     }
 
     /**
@@ -373,7 +373,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
      */
     public void stopStream() {
         if (cameraPlayer != null) {
-            cameraPlayer.stop();
+            cameraPlayer.stopPreview();
         }
 
         cameraPlayer = null;
@@ -431,7 +431,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
     }
 
     public boolean isStreaming() {
-        return cameraPlayer != null && cameraPlayer.isPlaying();
+        return cameraPlayer != null && cameraPlayer.isStreaming();
     }
 
     /**
@@ -461,7 +461,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
                 return false;
             }
 
-            if (oldCamera.getUpdateTime() != newCamera.getUpdateTime()) {
+            if (oldCamera.getZoneId() != newCamera.getZoneId()) {
                 return false;
             }
 

@@ -40,7 +40,7 @@ import app.dashboard.adapter.DashboardAdapter;
 import app.dashboard.holder.CameraViewHolder;
 import app.log.AppLog;
 import app.taldalio.device.Camera;
-import app.taldalio.event.CameraEvent;
+import app.client.core.data.event.CameraEvent2;
 import app.ui.dashboard.DashboardPresenter;
 import app.ui.dashboard.listener.ItemActionListener;
 import app.ui.dialog.AlertDialogBuilder;
@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import k.a.b.a.a.h_2;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 public class DashboardFragment extends Fragment implements DashboardView {
 
@@ -126,7 +126,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
                 // Restores the camera's previous mode, then refreshes its row on the main thread.
                 // Failures are only logged.
                 M2Application.getCacheStore()
-                        .switchZaltaRio(camera.getCameraId(), camera.getPreviousMode())
+                        .updateItem(camera.getCameraId(), camera.getPreviousMode())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> {
                                     refreshItem(position);
@@ -160,7 +160,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
 
             if (cameraIndex > -1 && isAdded()) {
                 scrollToCamera(binding.recyclerView, cameraIndex,
-                        !M2Application.getCredentialStore().hasCredentials(pendingCameraId) ? startStreamOnOpen : false);
+                        !M2Application.getCredentialStore().isPaired(pendingCameraId) ? startStreamOnOpen : false);
                 pendingCameraId = -1L;
             }
         }
@@ -223,11 +223,11 @@ public class DashboardFragment extends Fragment implements DashboardView {
         }
     }
 
-    private void handleFirmwareUpgrade(Camera camera, CameraEvent event) throws Exception {
+    private void handleFirmwareUpgrade(Camera camera, CameraEvent2 event) throws Exception {
 
-        // A required upgrade opens the upgrade page. Any other event only redraws that camera's
+        // A finished upgrade shows its result. Any other event only redraws that camera's
         // row, if it is still listed.
-        if (event.isUpgradeRequired()) {
+        if (event.isFinished()) {
             upgradeDialogs.openPage(getActivity(), event, camera.getName());
         } else {
             int position = adapter.indexOfCamera(event.getCameraId());
@@ -309,7 +309,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
     }
 
     private void setupAdapter() {
-        adapter = new DashboardAdapter(M2Application.getCacheStore().getCamerasForZone(zoneId), getClickListener(), keepScreenOnListener);
+        adapter = new DashboardAdapter(M2Application.getCacheStore().getItemsFor(zoneId), getClickListener(), keepScreenOnListener);
         CustomLinearLayoutManager llm = new CustomLinearLayoutManager(M2Application.getAppContext(),
                 LinearLayoutManager.VERTICAL, false);
         binding.recyclerView.setLayoutManager(llm);
@@ -321,7 +321,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
         // is rebuilt.
         adapter.setStoragePermissionGranted(hasStoragePermission());
         adapter.setAudioPermissionGranted(hasRecordAudioPermission());
-        h_2.e(binding.recyclerView, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(binding.recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
     }
 
     private void onTroubleshootClick(int position) {
@@ -480,9 +480,9 @@ public class DashboardFragment extends Fragment implements DashboardView {
         adapter.updateCameras(cameraList);
 
         if (isCameraDialogShowing()) {
-            final Camera currentCamera = cameraDialog.getCurrentCamera();
+            final Camera currentCamera = cameraDialog.getCamera();
             Camera newCamera = cameraSource.getCamera(currentCamera.getCameraId());
-            cameraDialog.setCamera(currentCamera);
+            cameraDialog.setCameraPublic(currentCamera);
         }
 
         // Only the first list delivered scrolls to the camera passed in the arguments.
