@@ -183,7 +183,7 @@ public class ActivityFeedFragment extends Fragment {
 				.map(Camera::getCameraId)
 				.toList().blockingGet();
 
-		boolean hasCameras = M2Application.getDatabaseHelper().hasEventsLoaded(cached);
+		boolean hasCameras = M2Application.getDatabaseHelper().containsAll(cached);
 
 		// An empty list after loading shows the loading error. Before loading finishes, 5 or fewer
 		// events leave the list and loading indicator untouched; for example, 3 events wait while
@@ -325,7 +325,7 @@ public class ActivityFeedFragment extends Fragment {
 		// value collapse into one.
 		return new HashSet<>(Observable
 				.fromIterable(nameOrTypes)
-				.map(s -> M2Application.getAppComponent().getFilterStore().getFilterValue(filterTypeCamera, s))
+				.map(s -> M2Application.getAppComponent().getSyncManager().formatName(filterTypeCamera, s))
 				.toList()
 				.blockingGet());
 	}
@@ -345,7 +345,7 @@ public class ActivityFeedFragment extends Fragment {
 	 */
 	private void startFeed() {
 		registerBus();
-		serverState = M2Application.getNotificationStore().getServerState();
+		serverState = M2Application.getNotificationStore().size();
 		applyServerState();
 		registerDownloadReceiver();
 		disposables.add(subscribeToEvents());
@@ -362,7 +362,7 @@ public class ActivityFeedFragment extends Fragment {
 
 	private void onQueryChanged(String query) {
 		if (!TextUtils.isEmpty(query)) {
-			feedController.applySearchFilter(new SearchEventFilter(query));
+			feedController.filterEvents(new SearchEventFilter(query));
 		} else {
 			// An empty query drops the search filter.
 			feedController.clearFilter();
@@ -403,7 +403,7 @@ public class ActivityFeedFragment extends Fragment {
 	}
 
 	private void selectEvent(CameraEvent cameraEvent) {
-		selectEventById(cameraEvent.getId());
+		selectEventById(cameraEvent.getEventId());
 	}
 
 	private void selectEventById(long eventId) {
@@ -418,7 +418,7 @@ public class ActivityFeedFragment extends Fragment {
 	}
 
 	private void startTimeline(CameraEvent cameraEvent) {
-		startActivity(TimelineActivity.createIntentAtTimestamp(getActivity(), cameraEvent.getCameraId(), cameraEvent.getTimeInMillis()));
+		startActivity(TimelineActivity.createIntentAtTimestamp(getActivity(), cameraEvent.getCameraId(), cameraEvent.getTimestampMillis()));
 	}
 
 	private void postOpenEvent(CameraEvent event, @CameraNotification.NotificationType int type) {
@@ -481,8 +481,8 @@ public class ActivityFeedFragment extends Fragment {
 		final CameraEvent cameraEvent = cameraNotification.getCameraEvent();
 		// The event is fetched from the server before opening; a failure shows the unavailable
 		// dialog.
-		disposables.add(M2Application.getServerApi().getEventService()
-				.getEvent(cameraEvent.getId())
+		disposables.add(M2Application.getServerApi().getJobService()
+				.getEvent(cameraEvent.getEventId())
 				.subscribe(
 						eventResponse -> handleNotificationEvent(cameraNotification, eventResponse),
 						this::onNotificationError

@@ -18,7 +18,7 @@ import com.norlenex.nubo.application.M2Application;
 import com.norlenex.nubo.data.model.DownloadProgress;
 import com.norlenex.nubo.data.model.events.CameraEvent;
 
-import d.e.a.e.e.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.log.AppLog;
 import app.databinding.DialogEventMoreMenuBinding;
 import app.ui.dialog.AlertDialogBuilder;
@@ -37,7 +37,7 @@ import java.io.File;
 /**
  * Dialog view with event actions.
  */
-public class EventMoreMenuDialog extends a_2 {
+public class EventMoreMenuDialog extends BottomSheetDialog {
 
 	private static final String TAG = "EventMoreMenuDialog";
 
@@ -132,7 +132,7 @@ public class EventMoreMenuDialog extends a_2 {
 	}
 
 	private void deleteEventFromDb() {
-        M2Application.getDatabaseHelper().deleteEvent(event.getId());
+        M2Application.getDatabaseHelper().deleteEvent(event.getEventId());
 	}
 
 
@@ -176,7 +176,7 @@ public class EventMoreMenuDialog extends a_2 {
 	 * onDeleteSucceeded, so a failed request leaves the event in the database.
 	 */
 	private void deleteEvent(){
-        deleteSubscription = M2Application.getServerApi().getEventApi().deleteEvent(event.getId())
+        deleteSubscription = M2Application.getServerApi().getJobService().deleteEvent(event.getEventId())
             .subscribe(
                 () -> onDeleteSucceeded(),
                 e -> onDeleteFailed(e));
@@ -193,7 +193,7 @@ public class EventMoreMenuDialog extends a_2 {
 		StoragePermissionChecker checker = new StoragePermissionChecker();
 		
 		if (checker.hasStoragePermission()) {
-			event.setDownloadProgress(new DownloadProgress(EventDownloader.DownloadStatus.Downloading, event.getId()));
+			event.setDownloadProgress(new DownloadProgress(EventDownloader.DownloadStatus.Downloading, event.getEventId()));
 			EventDownloader downloader = new EventDownloader(getContext().getApplicationContext(), event);
 			downloader.start();
 		} else {
@@ -220,7 +220,7 @@ public class EventMoreMenuDialog extends a_2 {
 			if (event.getFileName() != null) {
 				shareVideoFile(event.getFileName());
 			} else {
-				shareVideoFile(event.getDownloadFileName());
+				shareVideoFile(event.getRecordingFileName());
 			}
 			dismiss();
 		} else {
