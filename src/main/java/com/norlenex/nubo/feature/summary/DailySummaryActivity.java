@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import androidx.annotation.StringRes;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.databinding.DataBindingUtil;
 
 import com.norlenex.nubo.R;
@@ -67,7 +68,7 @@ public class DailySummaryActivity extends AppCompatActivity implements TimelineV
     DailySummaryIntent intent = DailySummaryIntent.fromIntent(getIntent());
 
     long cameraId = intent.getCameraId();
-    Camera camera = M2Application.getCacheStore().getCameraById(cameraId);
+    Camera camera = M2Application.getCacheStore().getItemAt(cameraId);
 
     // This return happens before summaryDownloader is assigned, so nothing below may run for an
     // unknown camera.
@@ -76,7 +77,7 @@ public class DailySummaryActivity extends AppCompatActivity implements TimelineV
       return;
     }
 
-    summaryDownloader = new DailySummaryPresenter(M2Application.getServerApi().getClient(),
+    summaryDownloader = new DailySummaryPresenter(M2Application.getServerApi().getSettingsService(),
         cameraId);
 
     summaryDownloader.loadSummary(intent.getTimestamp());
@@ -144,7 +145,7 @@ public class DailySummaryActivity extends AppCompatActivity implements TimelineV
     // Clearing the flag lets the next login result start the download again. Every call registers
     // one more listener.
     isDownloading = false;
-    M2Application.getLocalStore().addLoginListener(this::onDownloadRequested);
+    M2Application.getLocalStore().removeListener(this::onDownloadRequested);
   }
 
   @Override public void showProgress() {
@@ -296,11 +297,11 @@ public class DailySummaryActivity extends AppCompatActivity implements TimelineV
     try {
       // The result of mkdirs is ignored. If the directory is still missing, opening the output
       // throws IOException, which shows UnableToSaveVideo.
-      new File(StoragePaths.getDirectory(this)).mkdirs();
+      new File(StoragePaths.getDownloadDirectory(this)).mkdirs();
 
       // The output reuses the cache file name, so saving the same summary twice overwrites the
       // earlier copy.
-      File outputFile = new File(StoragePaths.getDirectory(this), videoFile.getName());
+      File outputFile = new File(StoragePaths.getDownloadDirectory(this), videoFile.getName());
 
       copyFile(this.videoFile, outputFile);
       postToast(R.string.SavedToDevice);
@@ -330,21 +331,21 @@ public class DailySummaryActivity extends AppCompatActivity implements TimelineV
   }
 
   private void applyResultLayout() {
-    b.h.d.f_2 constraintSet = new b.h.d.f_2();
-    constraintSet.x(binding.rootLayout);
+    ConstraintSet constraintSet = new ConstraintSet();
+    constraintSet.clone(binding.rootLayout);
 
     // Sides: 3 = top, 4 = bottom; both views get pinned below the title view
-    constraintSet.v(R.id.video_view_container, 3);
-    constraintSet.v(R.id.video_view_container, 4);
-    constraintSet.A(R.id.video_view_container, 3, R.id.title_view,
+    constraintSet.clear(R.id.video_view_container, 3);
+    constraintSet.clear(R.id.video_view_container, 4);
+    constraintSet.connect(R.id.video_view_container, 3, R.id.title_view,
         4);
 
-    constraintSet.v(R.id.snapshot_view, 3);
-    constraintSet.v(R.id.snapshot_view, 4);
-    constraintSet.A(R.id.snapshot_view, 3, R.id.title_view,
+    constraintSet.clear(R.id.snapshot_view, 3);
+    constraintSet.clear(R.id.snapshot_view, 4);
+    constraintSet.connect(R.id.snapshot_view, 3, R.id.title_view,
         4);
 
-    constraintSet.k(binding.rootLayout);
+    constraintSet.applyTo(binding.rootLayout);
   }
 
   /**

@@ -380,11 +380,11 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
     }
 
     boolean openEventCam = intent.getBooleanExtra(EXTRA_PLAY_EVENT, false);
-    // For playback the camera is marked seen before its timeline opens. Otherwise the event is
+    // For playback the camera's events are loaded before its timeline opens. Otherwise the event is
     // shown inside the feed tab.
     if (openEventCam) {
       intent.removeExtra("CAMERA_ID");
-      M2Application.getDatabaseHelper().markCamerasSeen(Collections.singletonList(event.getCameraId()));
+      M2Application.getDatabaseHelper().removeEvents(Collections.singletonList(event.getCameraId()));
       openEventTimeline(event);
     } else {
       openEventInFeed(event);
@@ -495,7 +495,7 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_dashboard);
 
-    M2Application.getNotificationStore().clear();
+    M2Application.getAppComponent().getReceiver().start();
     filterStore = M2Application.getAppComponent().getSyncManager();
 
     // -1 stands for no zone when ZONE_ID is absent.
