@@ -5,15 +5,15 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.norlenex.nubo.application.M2Application;
 
 import app.util.Logger2;
-import app.shared.core.data.push.PushEvent;
-import app.shared.core.data.repository.source.EventRepository;
-import app.shared.core.data.repository.source.PushSettingsRepository;
+import app.notify.PushNotificationEvent;
+import app.device.store.ViewBinder;
+import app.device.store.SettingsController;
 import app.util2.DeviceUtils;
 
 import java.util.Map;
 
 /**
- * Turns push data into PushEvent objects for the event repository. Messages are dropped unless the
+ * Turns push data into PushNotificationEvent objects for the notification manager. Messages are dropped unless the
  * user is logged in and push is enabled.
  */
 public class CmFcmListenerService extends FirebaseMessagingService {
@@ -33,8 +33,8 @@ public class CmFcmListenerService extends FirebaseMessagingService {
     private static final String TAG = "CmFcmListenerService";
 
     // Fields
-    private EventRepository eventRepository;
-    private PushSettingsRepository pushSettings;
+    private ViewBinder eventRepository;
+    private SettingsController pushSettings;
     private final Object lock = new Object();
 
     /**
@@ -42,7 +42,7 @@ public class CmFcmListenerService extends FirebaseMessagingService {
      * timestamp 1000, camera 42 and event 7. With two parts, eventId stays -1. Any other part
      * count, or a non-numeric part, throws IllegalArgumentException.
      */
-    private PushEvent parseEventDetails(String currentKey, Map<String, String> data) {
+    private PushNotificationEvent parseEventDetails(String currentKey, Map<String, String> data) {
         String content = data.get(currentKey);
         if (content == null) {
             throw new IllegalArgumentException("No content for key: " + currentKey);
@@ -79,8 +79,8 @@ public class CmFcmListenerService extends FirebaseMessagingService {
             throw new IllegalArgumentException("Content is malformed: " + currentKey);
         }
 
-        return new PushEvent(timestamp,
-            cameraId, eventId, mapEventTypeToName(currentKey));
+        return new PushNotificationEvent(cameraId,
+            timestamp, eventId, mapEventTypeToName(currentKey));
     }
 
     /**
@@ -136,12 +136,12 @@ public class CmFcmListenerService extends FirebaseMessagingService {
      * repository.
      */
     private void handleEvent(Map<String, String> data) {
-        PushEvent pushEvent;
+        PushNotificationEvent pushEvent;
         try {
             final String currentKey = findEventKey(data);
             pushEvent = parseEventDetails(currentKey, data);
         } catch (IllegalArgumentException e) {
-            Logger2.error(TAG, "onNewMessage()::Failed: " + e.getMessage());
+            Logger2.error(TAG, "onNewMessage()::Failed: " + e.getMessage(), e);
             return;
         }
 
@@ -149,10 +149,10 @@ public class CmFcmListenerService extends FirebaseMessagingService {
         // callbacks from assigning the field twice.
         synchronized (lock) {
             if (eventRepository == null) {
-                eventRepository = M2Application.getAppComponent().eventRepository();
+                eventRepository = M2Application.getAppComponent().getReceiver();
             }
         }
-        eventRepository.onPushEvent(pushEvent);
+        eventRepository.setListener(pushEvent);
     }
 
     @Override
@@ -160,31 +160,31 @@ public class CmFcmListenerService extends FirebaseMessagingService {
         super.onMessageReceived(message);
         // The login check runs before the settings lookup, so a logged-out user never touches the
         // push settings repository.
-        if (!M2Application.getLocalStore().isLoggedIn()) {
+        if (!M2Application.getLocalStore().hasPermission()) {
             Logger2.warning(TAG, "onMessageReceived()::User not logged in");
             return;
         }
 
         synchronized (lock) {
             if (pushSettings == null) {
-                pushSettings = M2Application.getAppComponent().pushSettingsRepository();
+                pushSettings = M2Application.getAppComponent().getRouter();
             }
         }
 
-        if (!pushSettings.isPushEnabled()) {
+        if (!pushSettings.isReady()) {
             Logger2.verbose(TAG, "onHandleIntent()::Ignoring as push notifications are disabled by user...");
             return;
         }
-        final Map<String, String> data = message.O0();
+        final Map<String, String> data = message.getData();
         if (data != null) {
             for (String key : data.keySet()) {
                 Logger2.verbose(TAG, "onMessageReceived()::" + key + ": " + data.get(key));
             }
 
-            // In doorbell-only mode, only messages that contain a doorbell key go on to be
-            // handled.
+            // While the app is in the foreground, only messages that contain a doorbell key go on
+            // to be handled.
             if (M2Application.getNotificationStore()
-                    .isDoorbellOnly() && !data.containsKey(EVENT_ALARM_DOORBELL)) {
+                    .isOpen() && !data.containsKey(EVENT_ALARM_DOORBELL)) {
                 return;
             }
 
@@ -198,20 +198,20 @@ public class CmFcmListenerService extends FirebaseMessagingService {
      * @param token the new token.
      */
     @Override
-    public void k(String token) {
-        super.k(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Logger2.debug(TAG, "onNewToken()");
 
         synchronized (lock) {
             if (pushSettings == null) {
-                pushSettings = M2Application.getAppComponent().pushSettingsRepository();
+                pushSettings = M2Application.getAppComponent().getRouter();
             }
         }
 
         // The token is registered only while a user is logged in; otherwise it is not passed on
         // here.
-        if (M2Application.getLocalStore().isLoggedIn()) {
-            pushSettings.registerToken(DeviceUtils.getInstanceToken(), token);
+        if (M2Application.getLocalStore().hasPermission()) {
+            pushSettings.putSetting(DeviceUtils.getInstanceToken(), token);
         }
     }
 }

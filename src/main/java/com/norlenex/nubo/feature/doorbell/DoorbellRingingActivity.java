@@ -122,7 +122,7 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
         if (streamer != null) {
             streamer.stopAudio();
             AppLog.logWarning(TAG, "onStop()::AUDIO STOPPED");
-            streamer.setRate(0.0f);
+            streamer.setRate2(0.0f);
             AppLog.logWarning(TAG, "onStop()::PAUSED");
             streamer.release();
             AppLog.logWarning(TAG, "onStop()::RELEASED");
@@ -147,7 +147,7 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
     }
 
     private void enableCameraMic() {
-        disposables.add(M2Application.getServerApi().getAuthHeaders().enableMicrophone(cameraId, true).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        disposables.add(M2Application.getServerApi().getAuthHeaders().setMicrophoneEnabled(cameraId, true).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 this::onMicEnabled,
                 this::onMicEnableFailed
         ));
@@ -167,7 +167,7 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
         micDialog = new AlertDialogBuilder(this)
                 .setTitle(getString(R.string.CameraMicrophoneDisabledtitle))
                 .setMessage(getString(R.string.CameraMicrophoneDisableddetailed))
-                .setCancelable(false)
+                .setCancelable2(false)
                 .setOkText(getString(R.string.Enable))
                 .setOkListener(this::enableCameraMic)
                 .enableCancelButton()
@@ -199,7 +199,7 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
      */
     private void observeMicrophoneState() {
         disposables.add(
-                M2Application.getServerApi().getAuthHeaders().getMicrophoneState(cameraId).onErrorReturnItem(new FeatureToggle(false)).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                M2Application.getServerApi().getAuthHeaders().getMicrophone(cameraId).onErrorReturnItem(new FeatureToggle(false)).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         this::onMicrophonePermission
                 )
         );
@@ -234,7 +234,7 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
      * @param texture the texture to render into
      */
     private void initStreamer(SurfaceTexture texture) {
-        // The listener is set before setRate(1.0f) starts playback, so the first Playing state
+        // The listener is set before setRate2(1.0f) starts playback, so the first Playing state
         // reaches StreamerListener.
         streamer = new CameraStreamer(this.getApplicationContext(), new Surface(texture));
         AppLog.logWarning(TAG, "initStreamer()::INSTANTIATED");
@@ -244,7 +244,7 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
         AppLog.logWarning(TAG, "initStreamer()::LISTENER SET");
         streamer.setStreamerItem(StreamState.forCamera(cameraId));
         AppLog.logWarning(TAG, "initStreamer()::ITEM SET");
-        streamer.setRate(1.0f);
+        streamer.setRate2(1.0f);
         AppLog.logWarning(TAG, "initStreamer()::PLAY");
     }
 
@@ -336,9 +336,9 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
         // Starts muted when the extra is missing.
         this.muted = getIntent().getBooleanExtra(MUTE_CALL_EXTRA, true);
 
-        this.cameraRepository = M2Application.getAppComponent().getCameraRepository();
+        this.cameraRepository = M2Application.getAppComponent().getReceiver();
         binding.viewLoading.setVisibility(View.VISIBLE);
-        binding.viewLoading.startAnimation();
+        binding.viewLoading.startFrames();
 
         handleAcceptCallIntent();
     }
@@ -394,7 +394,7 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
         }
 
         private void showPlayingState() {
-            binding.viewLoading.stopAnimation();
+            binding.viewLoading.stopFrames();
             binding.viewLoading.setVisibility(View.GONE);
             binding.textLiveLabel.setVisibility(View.VISIBLE);
             binding.btnTakeScreenshot.setVisibility(View.VISIBLE);
@@ -402,7 +402,7 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
         }
 
         private void showEndedState() {
-            binding.viewLoading.stopAnimation();
+            binding.viewLoading.stopFrames();
             binding.viewLoading.setVisibility(View.GONE);
             binding.textLiveLabel.setVisibility(View.GONE);
             binding.btnTakeScreenshot.setVisibility(View.GONE);
@@ -411,14 +411,14 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
 
         private void showBufferingState() {
             binding.viewLoading.setVisibility(View.VISIBLE);
-            binding.viewLoading.startAnimation();
+            binding.viewLoading.startFrames();
             binding.textLiveLabel.setVisibility(View.GONE);
             binding.btnTakeScreenshot.setVisibility(View.GONE);
             binding.imgSnapshot.setVisibility(View.INVISIBLE);
         }
 
         @Override
-        public void onPlaybackStateChanged(@NonNull CameraStreamer.PlaybackState newState) {
+        public void onPlaybackStateChanged2(@NonNull CameraStreamer.PlaybackState newState) {
             switch (newState) {
                 case Playing:
                     syncAudioStream();
@@ -441,8 +441,8 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
         }
 
         @Override
-        public void onStatusChanged(@NonNull CameraStreamer.StreamerStatus newStatus) {
-            super.onStatusChanged(newStatus);
+        public void onStatusChanged2(@NonNull CameraStreamer.StreamerStatus newStatus) {
+            super.onStatusChanged2(newStatus);
 
             if (newStatus == CameraStreamer.StreamerStatus.Failed) {
                 // The streamer may already be released and null when this arrives.

@@ -495,7 +495,7 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_dashboard);
 
-    M2Application.getAppComponent().getReceiver().start();
+    M2Application.getNotificationStore().close();
     filterStore = M2Application.getAppComponent().getSyncManager();
 
     // -1 stands for no zone when ZONE_ID is absent.
