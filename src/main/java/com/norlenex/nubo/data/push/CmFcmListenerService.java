@@ -13,8 +13,8 @@ import app.util2.DeviceUtils;
 import java.util.Map;
 
 /**
- * Turns push data into PushNotificationEvent objects for the notification manager. Messages are dropped unless the
- * user is logged in and push is enabled.
+ * Turns push data into PushNotificationEvent objects for the notification manager. Messages are
+ * dropped unless the user is logged in and push is enabled.
  */
 public class CmFcmListenerService extends FirebaseMessagingService {
 
