@@ -55,14 +55,6 @@ for f in "$AARFILES"/*.aar; do
 done
 mkdir -p "$CLASSES"; touch "$CLASSES/.aar-classes"
 
-# 5. the .kt files kotlinc compiles: all of src/main/java less the .kt entries of pom.xml's exclusion list
-KSRC=$OUT/kotlin-src; rm -rf "$KSRC"; mkdir -p "$KSRC"
-grep -oE '<exclude>[^<]+\.kt</exclude>' "$BASE/pom.xml" | sed 's/<[^>]*>//g' > "$OUT/kotlin-excludes.txt" || true
-(cd "$BASE/src/main/java" && find . -name '*.kt' | sed 's|^\./||' | grep -vxFf "$OUT/kotlin-excludes.txt" || true) |
-  while read -r k; do mkdir -p "$KSRC/$(dirname "$k")"; cp "$BASE/src/main/java/$k" "$KSRC/$k"; done
-# kotlinc reads the Java sources from a linked copy without the .kt files (a source root's .kt would compile too)
-JSRC=$OUT/kotlin-java-roots; rm -rf "$JSRC"; cp -al "$BASE/src/main/java" "$JSRC"; find "$JSRC" -name '*.kt' -delete
-
 # 3 (skipped when nothing is newer than the last run)
 if [ -f "$STAMP" ] && [ "$(cat "$STAMP")" = "$BASE" ] && [ -f "$APK" ] && [ -d "$GEN" ] && \
    [ -z "$(find "$RES" "$MANIFEST" "$AARS" "$BASE/tools" -newer "$STAMP" -print -quit 2>/dev/null)" ]; then
