@@ -1,0 +1,61 @@
+/*
+ * The host side of a job test: the stand-in cloud on 127.0.0.1 with the app pointed at it, and the app's own login,
+ * as a user reaches the screens. Shared by the job tests.
+ */
+package host;
+
+import static org.junit.Assert.assertEquals;
+
+import com.norlenex.nubo.application.M2Application;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
+
+import cloud.CloudServer;
+import cloud.CloudState;
+import d.m.a.g.k.c.g.login.LoginResult;
+
+public final class JobRun {
+
+    public static final String USER = "user@example.com";
+    public static final String PASSWORD = "secret123";
+
+    private final CloudServer cloud;
+    private final int port;
+
+    public JobRun() throws IOException {
+        cloud = new CloudServer();
+        port = cloud.start(0);
+        AppHost.pointAppAt(port);
+    }
+
+    public CloudState cloud() {
+        return cloud.state();
+    }
+
+    public int port() {
+        return port;
+    }
+
+    /** Signs the user in through the app's own store, as LoginActivity does. */
+    public void logIn() {
+        AtomicReference<LoginResult> result = new AtomicReference<>();
+        M2Application.getLocalStore().register(USER, PASSWORD, result::set);
+        long end = System.currentTimeMillis() + 15000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            AppHost.settle(50);
+        }
+        assertEquals(LoginResult.LoginSuccess, result.get());
+    }
+
+    /** Launches the app from its launcher and returns the class name of the screen it opens next. */
+    public String routeFromLauncher() {
+        AppHost.start(AppHost.launcherIntent());
+        android.content.Intent next = AppHost.awaitStartedActivity(20000);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    public void stop() throws IOException {
+        cloud.stop();
+    }
+}
