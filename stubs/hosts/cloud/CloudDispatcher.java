@@ -50,6 +50,7 @@ final class CloudDispatcher extends Dispatcher {
 
     @Override
     public MockResponse dispatch(RecordedRequest request) {
+        state.received(request.getMethod() + " " + request.getRequestUrl().encodedPath());
         try {
             return route(request);
         } catch (RuntimeException e) {
@@ -510,7 +511,7 @@ final class CloudDispatcher extends Dispatcher {
         }
         if (sub.size() == 2 && sub.get(0).equals("summary") && method.equals("GET")) {
             JsonObject job = state.job(cameraId, sub.get(1).replaceAll("\\.mp4$", ""));
-            return job == null ? notFound() : json(200, job);
+            return job == null ? notFound() : sub.get(1).endsWith(".mp4") ? mp4() : json(200, job);
         }
         if (sub.size() == 3 && sub.get(0).equals("wifi") && sub.get(1).equals("saved")) {
             if (method.equals("PUT")) {
@@ -524,9 +525,21 @@ final class CloudDispatcher extends Dispatcher {
         if (sub.size() == 2 && sub.get(0).equals("sims") && !sub.get(1).equals("current") && method.equals("PUT")) {
             key = "sims/current";
         }
-        if (sub.size() == 4 && sub.get(0).equals("recordings") && sub.get(3).equals("chunks") && method.equals("GET")) {
-            JsonElement chunks = state.resource(camera, key);
-            return json(200, chunks == null ? new JsonArray() : chunks);
+        if (is(sub, "recordings") && method.equals("GET")) {
+            int limit = url.queryParameter("limit") == null ? Integer.MAX_VALUE : parseInt(url.queryParameter("limit"));
+            JsonArray out = new JsonArray();
+            for (JsonObject recording : state.recordings(cameraId, parseDate(url.queryParameter("maxTimestamp")), limit)) {
+                out.add(recording);
+            }
+            return json(200, out);
+        }
+        if (sub.size() == 3 && sub.get(0).equals("recordings") && sub.get(2).equals("chunks") && method.equals("GET")) {
+            JsonArray chunks = state.chunks(cameraId, parseLong(sub.get(1)), parseDate(url.queryParameter("sliceStartTimestamp")));
+            return chunks == null ? notFound() : json(200, chunks);
+        }
+        if (sub.size() == 4 && sub.get(0).equals("recordings") && sub.get(2).equals("chunks") && sub.get(3).endsWith(".mp4")
+                && method.equals("GET")) {
+            return state.chunks(cameraId, parseLong(sub.get(1)), null) == null ? notFound() : mp4();
         }
         return resource(request, method, camera, key);
     }
@@ -756,6 +769,9 @@ final class CloudDispatcher extends Dispatcher {
             if (id.endsWith(".jpg")) {
                 return state.event(parseLong(id.substring(0, id.length() - 4))) == null ? notFound() : jpeg();
             }
+            if (id.endsWith(".mp4")) {
+                return state.event(parseLong(id.substring(0, id.length() - 4))) == null ? notFound() : mp4();
+            }
             JsonObject event = state.event(parseLong(id));
             if (event == null) {
                 return notFound();
@@ -919,6 +935,12 @@ final class CloudDispatcher extends Dispatcher {
     private static MockResponse unauthorized(String description) {
         return oauthError(401, "invalid_token", description)
                 .setHeader("WWW-Authenticate", "Bearer error=\"invalid_token\", error_description=\"" + description + "\"");
+    }
+
+    /** The shipped clip; MockResponse sets its Content-Length. */
+    private MockResponse mp4() {
+        return new MockResponse().setResponseCode(200).setHeader("Content-Type", "video/mp4")
+                .setBody(new Buffer().write(state.clip()));
     }
 
     private MockResponse jpeg() {

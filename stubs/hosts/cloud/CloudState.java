@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -55,6 +56,7 @@ public final class CloudState {
     private final Map<Long, List<JsonObject>> jobs = new HashMap<>();
     private final List<JsonObject> pushDevices = new ArrayList<>();
     private final List<String> passwordResets = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
     private final AtomicLong ids = new AtomicLong(20000);
 
     private volatile int serverError;
@@ -139,6 +141,15 @@ public final class CloudState {
         JsonObject out = eventOut(event);
         publish("cameras", String.valueOf(cameraId), "events_v24", out);
         return out;
+    }
+
+    /** "METHOD /path" of every request received so far, in order. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    synchronized void received(String request) {
+        requests.add(request);
     }
 
     public synchronized List<JsonObject> pushDevices() {
@@ -592,6 +603,86 @@ public final class CloudState {
             }
         }
         return false;
+    }
+
+    // ---------------------------------------------------------------- recordings
+
+    /** A recording is served as chunks of this length, each the shipped 2 s clip. */
+    static final long CHUNK_MS = 2000;
+    static final String CLIP_FILE = "stubs/device/testsrc-320x240-10fps.mp4";
+
+    private volatile byte[] clip;
+
+    /** The camera's recordings, newest id first, ending before maxTimestamp (if given), at most limit. */
+    synchronized List<JsonObject> recordings(long cameraId, Date maxTimestamp, int limit) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("recordings")) {
+            JsonObject recording = element.getAsJsonObject();
+            if (recording.get("cameraId").getAsLong() != cameraId
+                    || maxTimestamp != null && !Json.parse(recording.get("startTime").getAsString()).before(maxTimestamp)) {
+                continue;
+            }
+            JsonObject copy = recording.deepCopy();
+            copy.addProperty("closed", true);
+            copy.add("urls", mp4Urls("/rest/v2.3/cameras/" + cameraId + "/recordings/"
+                    + recording.get("recordingId").getAsString() + "/chunks/0.mp4"));
+            out.add(copy);
+        }
+        out.sort((a, b) -> Long.compare(b.get("recordingId").getAsLong(), a.get("recordingId").getAsLong()));
+        return out.size() > limit ? out.subList(0, limit) : out;
+    }
+
+    /** The recording's chunks from sliceStart (if given) on, CHUNK_MS each; null for no such recording. */
+    synchronized JsonArray chunks(long cameraId, long recordingId, Date sliceStart) {
+        for (JsonElement element : data.getAsJsonArray("recordings")) {
+            JsonObject recording = element.getAsJsonObject();
+            if (recording.get("cameraId").getAsLong() != cameraId || recording.get("recordingId").getAsLong() != recordingId) {
+                continue;
+            }
+            long start = Json.parse(recording.get("startTime").getAsString()).getTime();
+            long end = Json.parse(recording.get("endTime").getAsString()).getTime();
+            JsonArray out = new JsonArray();
+            for (long at = start, index = 0; at < end; at += CHUNK_MS, index++) {
+                if (sliceStart != null && at + CHUNK_MS <= sliceStart.getTime()) {
+                    continue;
+                }
+                JsonObject chunk = new JsonObject();
+                chunk.addProperty("recordingId", recordingId);
+                chunk.addProperty("cameraId", cameraId);
+                chunk.addProperty("startTime", Json.iso(new Date(at)));
+                chunk.addProperty("endTime", Json.iso(new Date(Math.min(at + CHUNK_MS, end))));
+                chunk.addProperty("closed", true);
+                chunk.add("urls", mp4Urls("/rest/v2.3/cameras/" + cameraId + "/recordings/" + recordingId
+                        + "/chunks/" + index + ".mp4"));
+                out.add(chunk);
+            }
+            return out;
+        }
+        return null;
+    }
+
+    private JsonObject mp4Urls(String path) {
+        JsonObject urls = new JsonObject();
+        urls.addProperty("mp4Http", baseUrl + path);
+        urls.addProperty("mp4Https", baseUrl + path);
+        return urls;
+    }
+
+    /** The MP4 served for every chunk, event clip and summary: the shipped clip, read once. */
+    byte[] clip() {
+        byte[] bytes = clip;
+        if (bytes == null) {
+            try {
+                Path file = Paths.get(CLIP_FILE);
+                for (Path dir = Paths.get("").toAbsolutePath(); dir != null && !Files.isRegularFile(file); dir = dir.getParent()) {
+                    file = dir.resolve(CLIP_FILE);
+                }
+                bytes = clip = Files.readAllBytes(file);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return bytes;
     }
 
     // ---------------------------------------------------------------- misc

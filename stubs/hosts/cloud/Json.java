@@ -44,4 +44,15 @@ final class Json {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(date);
     }
+
+    /** The ISO 8601 UTC form iso() writes, back to a Date. */
+    static Date parse(String iso) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return format.parse(iso);
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(iso, e);
+        }
+    }
 }

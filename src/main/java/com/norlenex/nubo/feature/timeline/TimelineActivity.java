@@ -206,12 +206,21 @@ public class TimelineActivity extends PeekViewActivity implements TimelineModelV
         for (EventItem event : timelineModel.getEvents()) {
             loadSnapshot(event.getId());
         }
-        // The time asked for in the intent is played once the first recordings are known.
-        if (first && startTimestamp > 0) {
-            timelineView.setCurrentTime(startTimestamp);
-            onTimeSelected(startTimestamp);
-        } else if (first) {
-            timelineView.setCurrentTime(System.currentTimeMillis());
+        if (first) {
+            timelineView.setCurrentTime(startTimestamp > 0 ? startTimestamp : System.currentTimeMillis());
+        }
+        playStartTimestamp();
+    }
+
+    /**
+     * The time asked for in the intent is played once, when both the first recordings and the
+     * video surface are there.
+     */
+    private void playStartTimestamp() {
+        if (startTimestamp > 0 && surface != null && model != null && !model.getRecordingTree().isEmpty()) {
+            long timeMs = startTimestamp;
+            startTimestamp = -1;
+            onTimeSelected(timeMs);
         }
     }
 
@@ -298,7 +307,8 @@ public class TimelineActivity extends PeekViewActivity implements TimelineModelV
             playingRecording = recording;
             streamer.setStreamerItem(StreamState.create(cameraId, recording.getRecordingId()));
         }
-        streamer.seekTo2(timeMs - recording.getStartTimeMillis());
+        // seekTo2 takes whole seconds from the recording's start, as getCurrentTime2 gives them.
+        streamer.seekTo2((timeMs - recording.getStartTimeMillis()) / 1000);
         streamer.setRate2(speed);
     }
 
@@ -370,6 +380,7 @@ public class TimelineActivity extends PeekViewActivity implements TimelineModelV
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
             surface = new Surface(surfaceTexture);
+            playStartTimestamp();
         }
 
         @Override

@@ -1,0 +1,128 @@
+package com.norlenex.nubo.feature.timeline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.time.Instant;
+
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+
+import com.brabevo.timeline.TimelineView;
+import com.norlenex.nubo.R;
+import com.norlenex.nubo.feature.summary.DailySummaryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import host.AppHost;
+import host.JobRun;
+
+/** C6: the day timeline of a camera's recordings plays the recording at the chosen time. */
+@RunWith(RobolectricTestRunner.class)
+public class TimelineJobC6Test {
+
+    private JobRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        run = new JobRun();
+        run.logIn();
+        run.routeFromLauncher();  // the app's start loads the cameras, as when a user opens it
+        // the phone's H.264 decoder, as Robolectric plays it: frames pass through undecoded
+        MediaFormat avc = new MediaFormat();
+        avc.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
+        MediaCodecInfo.CodecProfileLevel baseline = new MediaCodecInfo.CodecProfileLevel();
+        baseline.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline;
+        baseline.level = MediaCodecInfo.CodecProfileLevel.AVCLevel31;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setIsEncoder(false)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
+                        .setIsEncoder(false).setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{baseline})
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+                .build());
+        ShadowMediaCodec.addDecoder("avc.decoder", new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024,
+                (in, out) -> out.put(in)));
+    }
+
+    static String dbg(Activity a) {
+        try {
+            java.lang.reflect.Field f = TimelineActivity.class.getDeclaredField("streamer");
+            f.setAccessible(true);
+            app.streaming.CameraStreamer st = (app.streaming.CameraStreamer) f.get(a);
+            if (st == null) return "null";
+            java.lang.reflect.Field c = st.getClass().getDeclaredField("streamClient");
+            c.setAccessible(true);
+            Object client = c.get(st);
+            String more = "";
+            if (client instanceof app.player.exo.ExoMediaClient) {
+                java.lang.reflect.Field p = client.getClass().getDeclaredField("player");
+                p.setAccessible(true);
+                com.google.android.exoplayer2.SimpleExoPlayer pl = (com.google.android.exoplayer2.SimpleExoPlayer) p.get(client);
+                more = " win=" + pl.getCurrentWindowIndex() + " pos=" + pl.getCurrentPosition() + " state=" + pl.getPlaybackState() + " pwr=" + pl.getPlayWhenReady() + " err=" + pl.getPlayerError();
+            }
+            return st.getPlaybackState() + " " + st.getCurrentTime2() + " " + client + more;
+        } catch (Exception e) { return e.toString(); }
+    }
+
+    /** Lets the clock run, so the player's own thread plays on. */
+    private static void play(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        run.stop();
+    }
+
+    @Test
+    public void c6ChosenTimePlaysTheRecordingsChunksAndOpensTheSummary() {
+        long at = Instant.parse("2024-05-01T08:15:00Z").toEpochMilli();
+        long recordingEnd = Instant.parse("2024-05-01T08:15:30Z").toEpochMilli();
+        Activity activity = AppHost.start(TimelineActivity.createIntentAtTimestamp(RuntimeEnvironment.getApplication(), 101, at));
+        TextureView texture = activity.findViewById(R.id.texture_player);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        AppHost.settle(2000);
+        play(1000);
+
+        // the recording covering 08:15 is played from its chunks, and the cursor follows it to its end
+        assertTrue(run.cloud().requests().contains("GET /rest/v2.3/cameras/101/recordings/7001/chunks"));
+        assertTrue(run.cloud().requests().contains("GET /rest/v2.3/cameras/101/recordings/7001/chunks/5.mp4"));
+        TimelineView timeline = activity.findViewById(R.id.timeline_view);
+        assertTrue(timeline.getCurrentTime() > at && timeline.getCurrentTime() <= recordingEnd);
+
+        // zoom in twice reaches the closest zoom
+        activity.findViewById(R.id.btn_zoom_in).performClick();
+        activity.findViewById(R.id.btn_zoom_in).performClick();
+        assertFalse(activity.findViewById(R.id.btn_zoom_in).isEnabled());
+        assertTrue(activity.findViewById(R.id.btn_zoom_out).isEnabled());
+
+        activity.findViewById(R.id.btn_video_summary).performClick();
+        Intent next = AppHost.awaitStartedActivity(2000);
+        assertEquals(DailySummaryActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(101, next.getLongExtra("CAMERA_ID", -1));
+    }
+}
