@@ -34,6 +34,7 @@ public class EventLoaderImpl implements EventLoader {
     private final EventRepository api;
     private final CameraEventCache cache;
     private final Set<Long> loadedCameras = new HashSet<>();
+    private final Set<Long> requestedCameras = new HashSet<>();
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     public EventLoaderImpl(EventRepository api, CameraEventCache cache) {
@@ -50,8 +51,12 @@ public class EventLoaderImpl implements EventLoader {
      * Events are listed for every user; the rights are not consulted.
      */
     @Override
-    public void loadRecordings(List<Long> cameraIds, StateHolder userRights) {
+    public synchronized void loadRecordings(List<Long> cameraIds, StateHolder userRights) {
         final List<Long> ids = new ArrayList<>(cameraIds);
+        // cameras whose events are still on their way are not asked for again
+        if (!requestedCameras.addAll(ids)) {
+            return;
+        }
         disposables.add(api.getLatestEvents(EVENT_COUNT, ids, null)
                 .doFinally(() -> markLoaded(ids))
                 .subscribe(this::onEventsLoaded,
@@ -72,11 +77,13 @@ public class EventLoaderImpl implements EventLoader {
 
     private synchronized void markLoaded(List<Long> cameraIds) {
         loadedCameras.addAll(cameraIds);
+        requestedCameras.removeAll(cameraIds);
     }
 
     @Override
     public synchronized void reset() {
         disposables.clear();
         loadedCameras.clear();
+        requestedCameras.clear();
     }
 }

@@ -184,6 +184,10 @@ public class ActivityFeedFragment extends Fragment {
 				.toList().blockingGet();
 
 		boolean hasCameras = M2Application.getDatabaseHelper().containsAll(cached);
+		if (!hasCameras) {
+			// fetches the latest events of these cameras from the server
+			M2Application.getDatabaseHelper().removeEvents(cached);
+		}
 
 		// An empty list after loading shows the loading error. Before loading finishes, 5 or fewer
 		// events leave the list and loading indicator untouched; for example, 3 events wait while

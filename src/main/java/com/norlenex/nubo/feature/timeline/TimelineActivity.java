@@ -56,6 +56,7 @@ import kotlin.Unit;
 import lib.peek.view.builder.PeekViewOptions;
 import lib.peek.view.popup.PeekPopup;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Map;
@@ -168,6 +169,7 @@ public class TimelineActivity extends PeekViewActivity implements TimelineModelV
 
         onFullscreenToggleAction(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 
+        M2Application.getDatabaseHelper().removeEvents(Collections.singletonList(cameraId));
         presenter = new TimelinePresenter(cameraId, camera.getTimeZone(), M2Application.getDatabaseHelper(),
                 M2Application.getAppComponent().getNetworkClient(), type -> type.getEventTypeTranslated());
         disposables.add(presenter.timelineStream()

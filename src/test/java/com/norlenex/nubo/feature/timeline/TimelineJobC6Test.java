@@ -61,26 +61,6 @@ public class TimelineJobC6Test {
                 (in, out) -> out.put(in)));
     }
 
-    static String dbg(Activity a) {
-        try {
-            java.lang.reflect.Field f = TimelineActivity.class.getDeclaredField("streamer");
-            f.setAccessible(true);
-            app.streaming.CameraStreamer st = (app.streaming.CameraStreamer) f.get(a);
-            if (st == null) return "null";
-            java.lang.reflect.Field c = st.getClass().getDeclaredField("streamClient");
-            c.setAccessible(true);
-            Object client = c.get(st);
-            String more = "";
-            if (client instanceof app.player.exo.ExoMediaClient) {
-                java.lang.reflect.Field p = client.getClass().getDeclaredField("player");
-                p.setAccessible(true);
-                com.google.android.exoplayer2.SimpleExoPlayer pl = (com.google.android.exoplayer2.SimpleExoPlayer) p.get(client);
-                more = " win=" + pl.getCurrentWindowIndex() + " pos=" + pl.getCurrentPosition() + " state=" + pl.getPlaybackState() + " pwr=" + pl.getPlayWhenReady() + " err=" + pl.getPlayerError();
-            }
-            return st.getPlaybackState() + " " + st.getCurrentTime2() + " " + client + more;
-        } catch (Exception e) { return e.toString(); }
-    }
-
     /** Lets the clock run, so the player's own thread plays on. */
     private static void play(long millis) {
         for (long t = 0; t < millis; t += 100) {
@@ -106,12 +86,14 @@ public class TimelineJobC6Test {
         TextureView texture = activity.findViewById(R.id.texture_player);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
         AppHost.settle(2000);
-        play(1000);
+        TimelineView timeline = activity.findViewById(R.id.timeline_view);
+        for (int i = 0; i < 50 && timeline.getCurrentTime() == at; i++) {
+            play(200);
+        }
 
         // the recording covering 08:15 is played from its chunks, and the cursor follows it to its end
         assertTrue(run.cloud().requests().contains("GET /rest/v2.3/cameras/101/recordings/7001/chunks"));
         assertTrue(run.cloud().requests().contains("GET /rest/v2.3/cameras/101/recordings/7001/chunks/5.mp4"));
-        TimelineView timeline = activity.findViewById(R.id.timeline_view);
         assertTrue(timeline.getCurrentTime() > at && timeline.getCurrentTime() <= recordingEnd);
 
         // zoom in twice reaches the closest zoom
