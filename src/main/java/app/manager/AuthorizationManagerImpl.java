@@ -150,7 +150,9 @@ public class AuthorizationManagerImpl implements DeviceController {
     AppLog.logDebug(TAG, "loginUser()::Failed: " + throwable.getMessage());
     // Dropping the token makes hasPermission false after a failed password login.
     token = null;
-    listener.onLoginResult(toLoginStatus(new AuthorizationError(throwable)));
+    // An unknown host is reported as NoInternet, as the refresh does.
+    listener.onLoginResult(NetworkUtils.isUnknownHostError(throwable) ? LoginResult.NoInternet
+        : toLoginStatus(new AuthorizationError(throwable)));
   }
 
   /**
