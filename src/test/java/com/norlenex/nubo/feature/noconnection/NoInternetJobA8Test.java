@@ -47,12 +47,12 @@ public class NoInternetJobA8Test {
     public void a8RefreshStaysOfflineAndTheOnlineEventRoutes() {
         run.logIn();
         Application app = RuntimeEnvironment.getApplication();
-        setNetwork(false);
         // a host name that does not resolve, as on a phone without a network
         M2Application.getConfigHolder().setConfig(ServerConfig.create("cloud.offline", String.valueOf(run.port()),
                 "", "", false));
         assertEquals(NoInternetConnectionActivity.class.getName(), run.routeFromLauncher());
         Activity screen = AppHost.start(NoInternetConnectionActivity.createIntent(app));
+        setNetwork(false);
 
         screen.findViewById(R.id.layout_purple_button_view).performClick();
         assertNull(AppHost.awaitStartedActivity(3000));

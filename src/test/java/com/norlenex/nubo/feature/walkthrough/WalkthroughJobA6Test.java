@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -47,7 +47,7 @@ public class WalkthroughJobA6Test {
     public void a6NextThroughThePagesEndsInTheZonesDashboard() {
         Activity screen = openFromLauncher();
         ViewPager pager = screen.findViewById(R.id.view_pager);
-        Button next = screen.findViewById(R.id.right_button);
+        TextView next = screen.findViewById(R.id.right_button);
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.left_button).getVisibility());
 
