@@ -47,6 +47,8 @@ public class SplashDeepLinkJobA2Test {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.videocloud.example/app/login?access_token=" + token),
                 RuntimeEnvironment.getApplication(), SplashActivity.class);
 
+        // the app is already up when the link arrives (its start-up requests have come back)
+        AppHost.settle(3000);
         AppHost.start(link);
 
         Intent next = AppHost.awaitStartedActivity(20000);
