@@ -30,6 +30,7 @@ import com.squareup.picasso.Picasso;
 import app.log.AppLog;
 import app.device.store.ViewBinder;
 import app.taldalio.device.Camera;
+import app.taldalio.device.DetectionEvent;
 import nubo.camera.events.EventTypeUtils;
 import app.notify.PushNotificationEvent;
 import app.geofence.event.GeofenceEvent;
@@ -146,6 +147,12 @@ public class PushNotificationManager implements ViewBinder {
 
     private void handleCameraEvent(PushNotificationEvent event) {
         AppLog.logInfo(logTag, "onNewEvent()::" + event);
+        // A doorbell press rings as a call on the shared calls channel.
+        if (DetectionEvent.DOORBELL_DETECTED.equals(event.getEventType())) {
+            createCallsChannel();
+            notifyDoorbellEvent2(event);
+            return;
+        }
         // The channel must be created first, because buildCameraNotification reads its id back
         // from channelIdsByCamera.
         createCameraChannel(event.getCameraId(), event.getCameraName());
