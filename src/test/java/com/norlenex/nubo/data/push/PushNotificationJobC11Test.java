@@ -11,6 +11,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.norlenex.nubo.application.M2Application;
+import com.norlenex.nubo.feature.home.view.HomeActivity;
+import com.norlenex.nubo.feature.splash.SplashActivity;
+import com.norlenex.nubo.feature.timeline.TimelineActivity;
+import com.norlenex.nubo.feature.walkthrough.WalkthroughActivity;
+import com.norlenex.nubo.feature.zones.activity.ZonesDashboardActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import host.AppHost;
 import host.JobRun;
 
-/** C11: a push data message becomes a notification per camera; tapping it opens the app at the event. */
+/** C11: a push data message becomes a notification per camera with the event's snapshot; a tap opens its timeline. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationJobC11Test {
 
@@ -32,6 +38,7 @@ public class PushNotificationJobC11Test {
     @Before
     public void setUp() throws Exception {
         run = new JobRun();
+        run.logIn();
     }
 
     @After
@@ -39,34 +46,51 @@ public class PushNotificationJobC11Test {
         run.stop();
     }
 
-    private static void deliver(String key, String value) {
-        Bundle bundle = new Bundle();
-        bundle.putString(key, value);
-        CmFcmListenerService service = Robolectric.buildService(CmFcmListenerService.class).create().get();
-        service.onMessageReceived(new RemoteMessage(bundle));
-    }
-
     @Test
-    public void c11PushShowsCameraNotificationAndTapOpensTimeline() {
-        run.logIn();
-        deliver("ALARM_PIR", "1714551300000:101:9001");
-        AppHost.settle(3000);
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        System.out.println("NOTIFS " + shadowOf(nm).getAllNotifications());
-        Notification n = shadowOf(nm).getNotification(9001);
-        assertNotNull(n);
-        System.out.println("TITLE " + n.extras.get(Notification.EXTRA_TITLE) + " / " + n.extras.get(Notification.EXTRA_TEXT)
-            + " pic " + n.extras.get(Notification.EXTRA_PICTURE) + " ch " + n.getChannelId());
-        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
-        System.out.println("TAP " + tap + " " + tap.getExtras());
-        AppHost.start(new Intent(RuntimeEnvironment.getApplication(), com.norlenex.nubo.feature.walkthrough.WalkthroughActivity.class));
-        AppHost.awaitStartedActivity(5000);
-        Intent next = tap;
-        for (int i = 0; i < 4 && next != null; i++) {
-            android.app.Activity a = AppHost.start(next);
-            next = AppHost.awaitStartedActivity(15000);
-            System.out.println("NEXT " + next + " " + (next == null ? "" : next.getExtras()) + " shown " + AppHost.visibleTexts(a));
+    public void c11PushShowsTheCameraNotificationWithSnapshotAndTapOpensTheEventTimeline() {
+        // the walkthrough was seen once, as on any phone past its first start; then the app went to the background
+        Robolectric.buildActivity(WalkthroughActivity.class).setup().pause().stop().destroy();
+        // the event types the app read from the cloud on the way
+        long end = System.currentTimeMillis() + 10000;
+        while (!M2Application.getDatabaseHelper().getEntries().containsKey("pirDetected")
+                && System.currentTimeMillis() < end) {
+            AppHost.settle(50);
         }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        // Firebase hands the data message to the app's messaging service
+        Bundle data = new Bundle();
+        data.putString("ALARM_PIR", "1714551300000:101:9001");
+        Robolectric.buildService(CmFcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        end = System.currentTimeMillis() + 10000;
+        Notification shown = null;
+        while (System.currentTimeMillis() < end
+                && ((shown = shadowOf(notifications).getNotification(9001)) == null
+                || shown.extras.get(Notification.EXTRA_PICTURE) == null)) {
+            AppHost.settle(50);
+        }
+
+        assertNotNull(shown);
+        assertEquals("camera.channel.id.101", shown.getChannelId());
+        assertEquals("Front Door", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Heat", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // the snapshot from the cloud's event image
+        assertNotNull(shown.extras.get(Notification.EXTRA_PICTURE));
+
+        // the tap starts the app at its splash, which goes through the dashboard to home and the event's timeline
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
+        AppHost.start(tap);
+        Intent dashboard = AppHost.awaitStartedActivity(20000);
+        assertEquals(ZonesDashboardActivity.class.getName(), dashboard.getComponent().getClassName());
+        AppHost.start(dashboard);
+        Intent home = AppHost.awaitStartedActivity(20000);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        Robolectric.buildActivity(HomeActivity.class, home).create().start().resume();
+        Intent timeline = AppHost.awaitStartedActivity(5000);
+        assertEquals(TimelineActivity.class.getName(), timeline.getComponent().getClassName());
+        assertEquals(101L, timeline.getLongExtra("CAMERA_ID", -1));
     }
 }
