@@ -141,6 +141,18 @@ public final class CloudState {
         return out;
     }
 
+    /** Sets a camera's mode as another of the user's phones would, and publishes the change over STOMP. */
+    public synchronized JsonObject setCameraMode(long cameraId, String mode) {
+        JsonObject body = new JsonObject();
+        body.addProperty("mode", mode);
+        return patchCamera(cameraId, body, "mode");
+    }
+
+    /** A job of the given type for a camera, published as it finishes (e.g. "videoSummary"). */
+    public synchronized JsonObject finishJob(long cameraId, String type) {
+        return addJob(cameraId, type, null, null);
+    }
+
     public synchronized List<JsonObject> pushDevices() {
         return new ArrayList<>(pushDevices);
     }
