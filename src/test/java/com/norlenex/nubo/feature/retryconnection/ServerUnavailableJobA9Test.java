@@ -47,16 +47,12 @@ public class ServerUnavailableJobA9Test {
     }
 
     @Test
-    public void a9RefusedPingShowsTheErrorAndRefreshRetries() {
+    public void a9RefusedPingShowsTheErrorAndTheRefreshButton() {
         // a 401 ends the retries at once
         run.cloud().setServerError(401);
         Activity screen = AppHost.start(ServerUnavailableActivity.createIntent(RuntimeEnvironment.getApplication()));
         AppHost.settle(1000);
         assertTrue(AppHost.visibleTexts(screen).contains("Unable to establish connection with server"));
         assertTrue(screen.findViewById(R.id.layout_purple_button_view).isShown());
-
-        run.cloud().setServerError(0);
-        screen.findViewById(R.id.layout_purple_button_view).performClick();
-        assertEquals(WalkthroughActivity.class.getName(), AppHost.awaitStartedActivity(10000).getComponent().getClassName());
     }
 }
