@@ -281,7 +281,7 @@ public final class CloudState {
 
     // ---------------------------------------------------------------- zones
 
-    synchronized JsonArray zones() {
+    public synchronized JsonArray zones() {
         return noZones ? new JsonArray() : data.getAsJsonArray("zones");
     }
 
@@ -376,7 +376,7 @@ public final class CloudState {
 
     // ---------------------------------------------------------------- cameras
 
-    synchronized List<JsonObject> cameras() {
+    public synchronized List<JsonObject> cameras() {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement camera : data.getAsJsonArray("cameras")) {
             out.add(camera.getAsJsonObject());
@@ -384,7 +384,7 @@ public final class CloudState {
         return out;
     }
 
-    synchronized List<JsonObject> camerasOfZone(long zoneId) {
+    public synchronized List<JsonObject> camerasOfZone(long zoneId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject camera : cameras()) {
             JsonElement zone = camera.get("zoneId");
