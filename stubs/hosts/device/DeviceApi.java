@@ -275,6 +275,25 @@ public final class DeviceApi {
         return new Response(400, "Bad Request", TEXT, "Error\r\nBad Request!\r\n", null);
     }
 
+    /**
+     * The camera's unicast answer to an SSDP M-SEARCH for root devices, pointing at its description at
+     * {@code location}. The host hands it to the app's UPnP stack: no search datagram leaves the machine.
+     */
+    public String searchResponse(String location) {
+        return "HTTP/1.1 200 OK\r\n"
+            + "CACHE-CONTROL: max-age=1800\r\n"
+            + "EXT:\r\n"
+            + "LOCATION: " + location + "\r\n"
+            + "SERVER: Linux/4.9 UPnP/1.0 StandInCamera/1.0\r\n"
+            + "ST: upnp:rootdevice\r\n"
+            + "USN: " + udn() + "::upnp:rootdevice\r\n"
+            + "\r\n";
+    }
+
+    private String udn() {
+        return "uuid:5e1f0000-0000-4000-8000-" + mac.replace(":", "");
+    }
+
     private String deviceDescription(DeviceRequest request) {
         String host = request.header("Host");
         String base = "http://" + (host != null ? host : StandInCamera.HOST) + "/";
@@ -290,7 +309,7 @@ public final class DeviceApi {
             + "    <modelName>" + xml(modelNumber) + "</modelName>\r\n"
             + "    <modelNumber>" + xml(modelNumber) + "</modelNumber>\r\n"
             + "    <serialNumber>" + xml(mac) + "</serialNumber>\r\n"
-            + "    <UDN>uuid:5e1f0000-0000-4000-8000-" + mac.replace(":", "") + "</UDN>\r\n"
+            + "    <UDN>" + udn() + "</UDN>\r\n"
             + "    <presentationURL>" + base + "</presentationURL>\r\n"
             + "  </device>\r\n"
             + "</root>\r\n";

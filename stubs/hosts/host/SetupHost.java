@@ -1,6 +1,7 @@
 /*
  * Host helpers for the setup-wizard job tests: the account data the app loads after login (as the splash screen
- * does), and the wizard's lists laid out at a phone's size so their rows exist and can be tapped.
+ * does), the wizard's lists laid out at a phone's size so their rows exist and can be tapped, the phone's Wi-Fi,
+ * and the UPnP service Android would create for a bindService, with the search answers a LAN would send it.
  */
 package host;
 
@@ -9,6 +10,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.IBinder;
+
+import com.zenvalin.mobile_sdk.sniffer_client.upnp.SnifferUpnpService;
+
+import org.jupnp.UpnpService;
+import org.jupnp.android.AndroidUpnpService;
+import org.jupnp.model.message.IncomingDatagramMessage;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.init.InitialDataTask;
@@ -57,5 +81,74 @@ public final class SetupHost {
             }
         }
         return false;
+    }
+
+    /** Runs the main looper, laying the window out, until the screen shows {@code text}; false if the time is up. */
+    public static boolean awaitText(Activity activity, String text, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            AppHost.settle(100);
+            layout(activity);
+            if (AppHost.visibleTexts(activity).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the list row (the direct child of a RecyclerView) that shows {@code label}. */
+    public static boolean clickRow(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            View row = view;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            return row.getParent() != null && row.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickRow(group.getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The phone is on a Wi-Fi network, as CameraSniffer requires before it searches. */
+    public static void wifiConnected() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(manager).setActiveNetworkInfo(wifi);
+    }
+
+    /**
+     * Creates the app's UPnP service from its manifest class, as Android does on the first bindService, and hands
+     * its binder to whoever binds it. Destroy the returned controller at the end.
+     */
+    public static ServiceController<SnifferUpnpService> upnpService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<SnifferUpnpService> controller = Robolectric.buildService(SnifferUpnpService.class).create();
+        IBinder binder = controller.get().onBind(new Intent(app, SnifferUpnpService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SnifferUpnpService.class), binder);
+        return controller;
+    }
+
+    /**
+     * Hands a device's SSDP search answer to the service's router, as its datagram socket would on receiving it
+     * on 127.0.0.1; jUPnP then fetches the description and adds the device to its registry.
+     */
+    public static void answerSearch(ServiceController<SnifferUpnpService> service, String searchResponse) throws Exception {
+        IBinder binder = service.get().onBind(new Intent(RuntimeEnvironment.getApplication(), SnifferUpnpService.class));
+        UpnpService upnp = ((AndroidUpnpService) binder).get();
+        byte[] bytes = searchResponse.getBytes(StandardCharsets.US_ASCII);
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        DatagramPacket packet = new DatagramPacket(bytes, bytes.length, loopback, 1900);
+        IncomingDatagramMessage<?> message = upnp.getConfiguration().getDatagramProcessor().read(loopback, packet);
+        upnp.getRouter().received(message);
     }
 }

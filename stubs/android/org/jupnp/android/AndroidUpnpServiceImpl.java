@@ -1,7 +1,8 @@
 /*
  * Replacement for Cling's Android UPnP service (org.fourthline.cling.android), which jUPnP 2.7.1
  * does not ship: a bound Service that starts a jUPnP UpnpServiceImpl when created, hands it out
- * through its binder, and shuts it down when destroyed.
+ * through its binder, and shuts it down when destroyed. The service runs with the configuration
+ * of createConfiguration(), as Cling's did (AndroidUpnpServiceConfiguration).
  */
 package org.jupnp.android;
 
@@ -11,6 +12,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import org.jupnp.UpnpService;
+import org.jupnp.UpnpServiceConfiguration;
 import org.jupnp.UpnpServiceImpl;
 import org.jupnp.controlpoint.ControlPoint;
 import org.jupnp.registry.Registry;
@@ -23,8 +25,12 @@ public class AndroidUpnpServiceImpl extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        upnpService = new UpnpServiceImpl();
+        upnpService = new UpnpServiceImpl(createConfiguration());
         upnpService.startup();
+    }
+
+    protected UpnpServiceConfiguration createConfiguration() {
+        return new AndroidUpnpServiceConfiguration();
     }
 
     @Override
