@@ -310,7 +310,7 @@ public final class DeviceApi {
             + "    <modelNumber>" + xml(modelNumber) + "</modelNumber>\r\n"
             + "    <serialNumber>" + xml(mac) + "</serialNumber>\r\n"
             + "    <UDN>" + udn() + "</UDN>\r\n"
-            + "    <presentationURL>" + base + "</presentationURL>\r\n"
+            + "    <presentationURL>" + base.substring(0, base.length() - 1) + "</presentationURL>\r\n"
             + "  </device>\r\n"
             + "</root>\r\n";
     }

@@ -47,7 +47,7 @@ public class InsertUrlFragment extends WizardStepFragment {
     private void validateIp() {
         String ip = ipInput.getText().toString();
 
-        if (ip.isEmpty() && !Patterns.IP_ADDRESS.matcher(ip).matches()) {
+        if (ip.isEmpty() || !Patterns.IP_ADDRESS.matcher(ip).matches()) {
             ipInput.setError(getString(R.string.CameraSnifferenterCameraIptextInputerror));
         } else {
             ipAddress = ip;
