@@ -88,7 +88,6 @@ public class CameraSnifferJobD3Test {
         Activity wizard = searchAndName("Driveway");
 
         assertTrue(SetupHost.awaitText(wizard, "Failed adding camera", 10000));
-        System.out.println("TEXTS " + AppHost.visibleTexts(wizard));
         assertEquals(cameras, run.cloud().cameras().size());
     }
 
