@@ -395,7 +395,7 @@ public final class CloudState {
         return out;
     }
 
-    synchronized JsonObject camera(long cameraId) {
+    public synchronized JsonObject camera(long cameraId) {
         for (JsonObject camera : cameras()) {
             if (camera.get("cameraId").getAsLong() == cameraId) {
                 return camera;
@@ -471,7 +471,7 @@ public final class CloudState {
     }
 
     /** A camera sub-resource (path after cameras/{id}/): the camera's own value, else the default. */
-    synchronized JsonElement resource(JsonObject camera, String sub) {
+    public synchronized JsonElement resource(JsonObject camera, String sub) {
         JsonObject own = camera.getAsJsonObject("resources");
         if (own != null && own.has(sub)) {
             return own.get(sub);
@@ -537,7 +537,7 @@ public final class CloudState {
         return job;
     }
 
-    synchronized List<JsonObject> jobs(long cameraId) {
+    public synchronized List<JsonObject> jobs(long cameraId) {
         return new ArrayList<>(jobs.getOrDefault(cameraId, new ArrayList<>()));
     }
 

@@ -292,7 +292,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         }
         updateAll();
         cameraLifecycle.attach(this);
-        firmwareRepository.select(cameraId);
+        firmwareRepository.removeDevice(cameraId);
         disposables.add(
             firmwareRepository.observeByZone(cameraId)
                 .observeOn(AndroidSchedulers.mainThread())
