@@ -49,9 +49,9 @@ public class CameraSettingsJobsTest {
 
     /** The settings screen of a camera, opened as the zone's settings tab opens it. */
     private Activity open(long cameraId, long zoneId) {
-        // the zone home asks for each camera's Wi-Fi state before its settings are opened
-        M2Application.getAppComponent().getAccountManager().disconnect(cameraId);
         Activity screen = AppHost.start(CameraSettingsActivity.newIntent(RuntimeEnvironment.getApplication(), cameraId, zoneId));
+        // the zone home refreshes each camera's Wi-Fi state
+        M2Application.getAppComponent().getAccountManager().disconnect(cameraId);
         AppHost.settle(2500);
         return screen;
     }
@@ -176,11 +176,12 @@ public class CameraSettingsJobsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         Activity password = Screen.next(RemoveCameraPasswordActivity.class);
         ((EditText) password.findViewById(R.id.password_edit_text)).setText("wrong-one");
-        password.findViewById(R.id.continue_button).performClick();
+        Screen.tap(password, "Continue");
+        // the error the cloud gives for a wrong password is shown under the field
         assertTrue(Screen.await(() -> AppHost.visibleTexts(password).toString().contains("Wrong password")));
         assertTrue(run.cloud().camera(102) != null);
         ((EditText) password.findViewById(R.id.password_edit_text)).setText(JobRun.PASSWORD);
-        password.findViewById(R.id.continue_button).performClick();
+        Screen.tap(password, "Continue");
         assertTrue(Screen.await(() -> run.cloud().camera(102) == null));
         assertTrue(Screen.await(() -> M2Application.getCacheStore().getItemAt(102) == null));
         assertNull(M2Application.getCacheStore().getItemAt(102));
