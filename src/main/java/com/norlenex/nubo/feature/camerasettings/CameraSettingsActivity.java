@@ -260,10 +260,12 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         binding.setNotificationsEnabled(camera.supportsDeviceTypeOption());
         disposables.add(
             cameraStatusRepo.observeWifi(cameraId)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onWifiStatus));
         displayWifiInfo();
         disposables.add(
             cameraStatusRepo.observeUsers(cameraId)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMobileStatus));
         // Must be assigned before updateMobileStatus and updateAll, because both call
         // mobileStatus.getState(). Unknown shows "Loading" and asks a connected camera for its
@@ -276,6 +278,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         }
         disposables.add(
             cameraStatusRepo.observeFirmware(cameraId)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSimInfo));
         // Setup values
         setupViews();

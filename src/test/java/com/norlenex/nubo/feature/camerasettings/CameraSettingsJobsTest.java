@@ -142,11 +142,9 @@ public class CameraSettingsJobsTest {
     public void b13RotationChangeAndRestoreDefaults() {
         Screen.tap(open(101, 11), "Advanced video settings");
         Activity advanced = Screen.next(AdvancedVideoSettingsActivity.class);
-        System.out.println("ADV " + AppHost.visibleTexts(advanced));
         Screen.tap(advanced, "Rotation");
         Activity details = Screen.next(VideoSettingDetailsActivity.class);
-        System.out.println("DET " + AppHost.visibleTexts(details));
-        Screen.tap(details, "180°");
+        Screen.tap(details, "180");
         assertTrue(Screen.await(() -> run.cloud().resource(run.cloud().camera(101), "video/settings").toString()
                 .contains("\"rotation\":180")));
         Screen.tap(advanced, "Restore defaults");
@@ -160,7 +158,6 @@ public class CameraSettingsJobsTest {
         Screen.tap(open(101, 11), "Advanced camera info");
         Activity info = Screen.next(AdvancedCameraInfoActivity.class);
         List<String> texts = AppHost.visibleTexts(info);
-        System.out.println("INFO " + texts);
         assertTrue(texts.toString(), texts.contains("Nubo Cam"));
         assertTrue(texts.toString(), texts.contains("127.0.0.1"));
         for (int i = 0; i < 8; i++) {
