@@ -47,13 +47,8 @@ public class CameraSettingsJobsTest {
         run.stop();
     }
 
-    /** The settings screen of a camera, opened as the zone's settings tab opens it. */
     private Activity open(long cameraId, long zoneId) {
-        Activity screen = AppHost.start(CameraSettingsActivity.newIntent(RuntimeEnvironment.getApplication(), cameraId, zoneId));
-        // the zone home refreshes each camera's Wi-Fi state
-        M2Application.getAppComponent().getAccountManager().disconnect(cameraId);
-        AppHost.settle(2500);
-        return screen;
+        return Screen.cameraSettings(cameraId, zoneId);
     }
 
     private String cloudCamera(long cameraId, String key) {
@@ -97,28 +92,12 @@ public class CameraSettingsJobsTest {
     @Test
     public void b10PrivacySwitchMakesTheCameraPrivateAndBack() {
         Activity screen = open(101, 11);
-        android.widget.CompoundButton toggle = findSwitch(screen.findViewById(R.id.camera_enable_button));
+        android.widget.CompoundButton toggle = Screen.findSwitch(screen.findViewById(R.id.camera_enable_button));
         assertTrue(toggle.isChecked());
         toggle.performClick();
         assertTrue(Screen.await(() -> "private".equals(cloudCamera(101, "mode"))));
         toggle.performClick();
         assertTrue(Screen.await(() -> "armed".equals(cloudCamera(101, "mode"))));
-    }
-
-    private static android.widget.CompoundButton findSwitch(android.view.View view) {
-        if (view instanceof android.widget.CompoundButton) {
-            return (android.widget.CompoundButton) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.widget.CompoundButton found = findSwitch(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -16,6 +16,42 @@ public final class Screen {
 
     private Screen() {}
 
+    /** A camera's settings screen, opened as the zone's settings tab opens it. */
+    public static Activity cameraSettings(long cameraId, long zoneId) {
+        Activity screen = AppHost.start(CameraSettingsActivity.newIntent(
+                org.robolectric.RuntimeEnvironment.getApplication(), cameraId, zoneId));
+        // the zone home refreshes each camera's Wi-Fi state
+        com.norlenex.nubo.application.M2Application.getAppComponent().getAccountManager().disconnect(cameraId);
+        AppHost.settle(2500);
+        return screen;
+    }
+
+    /** Taps the switch of a settings row. */
+    public static void toggle(View row) {
+        android.widget.CompoundButton toggle = findSwitch(row);
+        if (toggle == null) {
+            throw new AssertionError("no switch in " + row);
+        }
+        toggle.performClick();
+        AppHost.settle(300);
+    }
+
+    public static android.widget.CompoundButton findSwitch(View view) {
+        if (view instanceof android.widget.CompoundButton) {
+            return (android.widget.CompoundButton) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.CompoundButton found = findSwitch(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Taps the row, button or option that shows this text. */
     public static void tap(Activity activity, String text) {
         tap(activity.getWindow().getDecorView(), text);
