@@ -639,26 +639,62 @@ final class CloudDispatcher extends Dispatcher {
         return state.addJob(jobId, cameraId, "camera.video.summary", null, status);
     }
 
+    /**
+     * The upgrade runs as a job: Initializing at once, then Uploading, Upgrading, Restarting and
+     * Success a moment apart, each published on the job channels; at the end the camera runs the
+     * target version. The body's currentVersion is the version the app knows.
+     */
     private JsonObject firmwareJob(JsonObject camera, JsonObject body) {
+        long cameraId = camera.get("cameraId").getAsLong();
+        JsonObject job;
         synchronized (state) {
             JsonObject firmware = state.resource(camera, "firmware").getAsJsonObject().deepCopy();
             JsonObject versions = new JsonObject();
             versions.add("currentVersion", firmware.get("currentVersion"));
-            versions.add("targetVersion", body.has("currentVersion") ? body.get("currentVersion") : firmware.get("targetVersion"));
-            firmware.add("currentVersion", versions.get("targetVersion"));
-            firmware.add("targetVersion", versions.get("targetVersion"));
-            firmware.addProperty("status", "up-to-date");
+            versions.add("targetVersion", firmware.get("targetVersion"));
+            firmware.addProperty("status", "upgrading");
             state.putResource(camera, "firmware", firmware);
-            camera.addProperty("firmwareStatus", "up-to-date");
-            JsonObject progress = new JsonObject();
-            progress.addProperty("current", 100);
-            progress.addProperty("total", 100);
-            JsonObject status = new JsonObject();
-            status.addProperty("wasSuccessful", true);
-            status.addProperty("upgradeStatus", "finished");
-            status.add("progress", progress);
-            return state.addJob(camera.get("cameraId").getAsLong(), "camera.firmware.upgrade", versions, status);
+            camera.addProperty("firmwareStatus", "upgrading");
+            job = state.addJob(state.nextJobId(), cameraId, "camera.firmware.upgrade", versions,
+                    upgradeStatus("Initializing", 0), "Running");
         }
+        String jobId = job.get("jobId").getAsString();
+        Thread steps = new Thread(() -> {
+            String[] names = {"Uploading", "Uploading", "Upgrading", "Restarting", "Success"};
+            int[] percents = {40, 100, 100, 100, 100};
+            for (int i = 0; i < names.length; i++) {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                boolean last = i == names.length - 1;
+                synchronized (state) {
+                    if (last) {
+                        JsonObject firmware = state.resource(camera, "firmware").getAsJsonObject().deepCopy();
+                        firmware.add("currentVersion", firmware.get("targetVersion"));
+                        firmware.addProperty("status", "up-to-date");
+                        state.putResource(camera, "firmware", firmware);
+                        camera.addProperty("firmwareStatus", "up-to-date");
+                    }
+                    state.updateJob(cameraId, jobId, last ? "Ended" : "Running", upgradeStatus(names[i], percents[i]));
+                }
+            }
+        }, "stand-in firmware upgrade " + jobId);
+        steps.setDaemon(true);
+        steps.start();
+        return job;
+    }
+
+    private static JsonObject upgradeStatus(String upgradeStatus, int percent) {
+        JsonObject progress = new JsonObject();
+        progress.addProperty("current", percent);
+        progress.addProperty("total", 100);
+        JsonObject status = new JsonObject();
+        status.addProperty("wasSuccessful", !"Error".equals(upgradeStatus));
+        status.addProperty("upgradeStatus", upgradeStatus);
+        status.add("progress", progress);
+        return status;
     }
 
     private JsonObject wifiStatusJob(JsonObject camera, JsonObject body) {

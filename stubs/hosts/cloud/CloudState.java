@@ -516,11 +516,16 @@ public final class CloudState {
     }
 
     synchronized JsonObject addJob(String jobId, long cameraId, String type, JsonObject jobDetails, JsonObject statusDetails) {
+        return addJob(jobId, cameraId, type, jobDetails, statusDetails, "finished");
+    }
+
+    synchronized JsonObject addJob(String jobId, long cameraId, String type, JsonObject jobDetails, JsonObject statusDetails,
+            String status) {
         JsonObject job = new JsonObject();
         job.addProperty("jobId", jobId);
         job.addProperty("cameraId", cameraId);
         job.addProperty("type", type);
-        job.addProperty("status", "finished");
+        job.addProperty("status", status);
         String now = Json.now();
         job.addProperty("creationTime", now);
         job.addProperty("startTime", now);
@@ -534,6 +539,21 @@ public final class CloudState {
         jobs.computeIfAbsent(cameraId, id -> new ArrayList<>()).add(job);
         publish("cameras", String.valueOf(cameraId), "jobs", job);
         publish("jobs", job.get("jobId").getAsString(), "updates", job);
+        return job;
+    }
+
+    /** Moves a job on (its status and status details) and publishes it again on both job channels. */
+    synchronized JsonObject updateJob(long cameraId, String jobId, String status, JsonObject statusDetails) {
+        JsonObject job = job(cameraId, jobId);
+        if (job != null) {
+            job.addProperty("status", status);
+            job.add("statusDetails", statusDetails);
+            if ("Ended".equals(status)) {
+                job.addProperty("endTime", Json.now());
+            }
+            publish("cameras", String.valueOf(cameraId), "jobs", job);
+            publish("jobs", jobId, "updates", job);
+        }
         return job;
     }
 

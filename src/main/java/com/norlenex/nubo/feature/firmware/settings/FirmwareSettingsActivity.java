@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
 import com.norlenex.nubo.feature.common.basetrackedactivites.BaseTrackedActivity;
+import com.norlenex.nubo.feature.firmware.changelog.FirmwareChangeLogActivity;
 
 import app.log.AppLog;
 import app.client.core.data.event.CameraEvent2;
@@ -100,7 +101,7 @@ public class FirmwareSettingsActivity extends BaseTrackedActivity {
     private void bindSettings() {
         final LabelStore labelStore = M2Application.getCredentialStore();
         // The current-firmware row shows getTitle and the new-firmware row shows getNameById. Both
-        // are read-only.
+        // are read-only; the new-firmware row opens that version's changelog.
         String value = labelStore.getTitle(this.camera.getCameraId());
         binding.rowCurrentFirmware.setValue(value, ColorUtils.getColor(R.color.dark));
         binding.rowCurrentFirmware.setEditable(false);
@@ -108,11 +109,22 @@ public class FirmwareSettingsActivity extends BaseTrackedActivity {
         value = labelStore.getNameById(this.camera.getCameraId());
         binding.rowNewFirmware.setValue(value, ColorUtils.getColor(R.color.dark));
         binding.rowNewFirmware.setEditable(false);
+        binding.rowNewFirmware.setOnClickListener(this::onNewFirmwareClicked);
         binding.rowInstallFirmware.setOnClickListener(this::onUpgradeClicked);
     }
 
     private void onBackClicked(View v) {
         onBackPressed();
+    }
+
+    private void onNewFirmwareClicked(View v) {
+        final String version = M2Application.getCredentialStore().getNameById(this.camera.getCameraId());
+        this.disposables.add(M2Application.getServerApi()
+                .getUserService()
+                .getChangelog(version)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(changeLog -> startActivity(FirmwareChangeLogActivity.createIntent(this, changeLog, version, this.camera.getCameraId())),
+                        e -> AppLog.logDebug(TAG, "getChangelog()::Failed: " + e.getMessage())));
     }
 
     private void onUpgradeClicked(View v) {
