@@ -211,7 +211,7 @@ public class GeofencingSettingsFragment extends Fragment implements OnMapReadyCa
 
   private void setAwayModeForCamera2(Camera.ZaltaRio newMode) {
     // No observeOn here: both callbacks only log, so they may run on any thread.
-    disposables.add(geofencingService.updateStatus(this.cameraId, newMode)
+    disposables.add(geofencingService.saveStatus(this.cameraId, newMode)
         .subscribe(() -> AppLog.logWarning(TAG, "setAwayModeForCamera()::"),
             e -> AppLog.logError(TAG, "setAwayModeForCamera()::", e)));
   }
@@ -226,7 +226,7 @@ public class GeofencingSettingsFragment extends Fragment implements OnMapReadyCa
   }
 
   private void setHomeModeForCamera2(Camera.ZaltaRio newMode) {
-    disposables.add(geofencingService.saveStatus(this.cameraId, newMode)
+    disposables.add(geofencingService.updateStatus(this.cameraId, newMode)
         .subscribe(() -> AppLog.logWarning(TAG, "setHomeModeForCamera()::"),
             e -> AppLog.logError(TAG, "setHomeModeForCamera()::", e)));
   }
