@@ -2,6 +2,7 @@ package com.norlenex.nubo.feature.geofencing.ui;
 
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 
 import com.norlenex.nubo.feature.camerasettings.Screen;
@@ -11,10 +12,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import host.AppHost;
 import host.JobRun;
 
+/**
+ * B17, as far as it runs here: the camera's geofencing row opens the geofencing screen, which asks for an area for the
+ * zone. Setting the area needs Google Maps and the geofencing client, for which no stand-in exists yet.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GeofencingJobB17Test {
 
@@ -22,8 +29,6 @@ public class GeofencingJobB17Test {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         run = new JobRun();
         run.logIn();
         run.routeFromLauncher();
@@ -35,9 +40,12 @@ public class GeofencingJobB17Test {
     }
 
     @Test
-    public void b17Explore() {
-        Screen.tap(Screen.cameraSettings(101, 11), "Geofencing");
-        Activity geo = Screen.next(GeofencingActivity.class);
-        System.out.println("GEO " + AppHost.visibleTexts(geo));
+    public void b17ZoneWithoutAreaAsksToSetOne() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity settings = Screen.cameraSettings(101, 11);
+        assertTrue(AppHost.visibleTexts(settings).contains("No area set"));
+        Screen.tap(settings, "Geofencing");
+        Activity geofencing = Screen.next(GeofencingActivity.class);
+        assertTrue(AppHost.visibleTexts(geofencing).toString(), AppHost.visibleTexts(geofencing).contains("Set area for this zone"));
     }
 }
