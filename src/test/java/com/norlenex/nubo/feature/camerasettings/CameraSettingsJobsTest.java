@@ -162,4 +162,16 @@ public class CameraSettingsJobsTest {
         assertTrue(Screen.await(() -> M2Application.getCacheStore().getItemAt(102) == null));
         assertNull(M2Application.getCacheStore().getItemAt(102));
     }
+
+    @Test
+    public void b18SignedInByLinkRemovesWithoutPasswordAndForgetsTheCamera() {
+        // signed in from a link: the app holds no password, so none is asked for
+        M2Application.getLocalStore().applyUpdate(new app.taldalio.device.OAuthToken(M2Application.getLocalStore().getSubtitle()));
+        Activity settings = open(102, 11);
+        Screen.tap(settings, "Remove camera");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        assertTrue(Screen.await(() -> run.cloud().camera(102) == null));
+        assertTrue(Screen.await(settings::isFinishing));
+        assertTrue(Screen.await(() -> M2Application.getCacheStore().getItemAt(102) == null));
+    }
 }
