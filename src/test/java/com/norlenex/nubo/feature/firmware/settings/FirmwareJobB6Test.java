@@ -58,7 +58,8 @@ public class FirmwareJobB6Test {
         Screen.tap(firmware, "Install new firmware");
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
         assertTrue(Screen.await(() -> !run.cloud().jobs(102).isEmpty()));
-        // the job runs on the camera; its end shows the result dialog
+        // the job runs on the camera: its steps reach the screen, its end shows the result dialog
+        assertTrue(Screen.await(() -> AppHost.visibleTexts(firmware).contains("Installing firmware")));
         assertTrue(Screen.await(() -> "New firmware installed".equals(dialogTitle())));
         assertEquals("up-to-date", run.cloud().camera(102).get("firmwareStatus").getAsString());
     }
