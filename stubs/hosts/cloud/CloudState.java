@@ -418,7 +418,7 @@ public final class CloudState {
         return out;
     }
 
-    synchronized JsonObject camera(long cameraId) {
+    public synchronized JsonObject camera(long cameraId) {
         for (JsonObject camera : cameras()) {
             if (camera.get("cameraId").getAsLong() == cameraId) {
                 return camera;
@@ -494,7 +494,7 @@ public final class CloudState {
     }
 
     /** A camera sub-resource (path after cameras/{id}/): the camera's own value, else the default. */
-    synchronized JsonElement resource(JsonObject camera, String sub) {
+    public synchronized JsonElement resource(JsonObject camera, String sub) {
         JsonObject own = camera.getAsJsonObject("resources");
         if (own != null && own.has(sub)) {
             return own.get(sub);
@@ -539,11 +539,16 @@ public final class CloudState {
     }
 
     synchronized JsonObject addJob(String jobId, long cameraId, String type, JsonObject jobDetails, JsonObject statusDetails) {
+        return addJob(jobId, cameraId, type, jobDetails, statusDetails, "finished");
+    }
+
+    synchronized JsonObject addJob(String jobId, long cameraId, String type, JsonObject jobDetails, JsonObject statusDetails,
+            String status) {
         JsonObject job = new JsonObject();
         job.addProperty("jobId", jobId);
         job.addProperty("cameraId", cameraId);
         job.addProperty("type", type);
-        job.addProperty("status", "finished");
+        job.addProperty("status", status);
         String now = Json.now();
         job.addProperty("creationTime", now);
         job.addProperty("startTime", now);
@@ -560,7 +565,22 @@ public final class CloudState {
         return job;
     }
 
-    synchronized List<JsonObject> jobs(long cameraId) {
+    /** Moves a job on (its status and status details) and publishes it again on both job channels. */
+    synchronized JsonObject updateJob(long cameraId, String jobId, String status, JsonObject statusDetails) {
+        JsonObject job = job(cameraId, jobId);
+        if (job != null) {
+            job.addProperty("status", status);
+            job.add("statusDetails", statusDetails);
+            if ("Ended".equals(status)) {
+                job.addProperty("endTime", Json.now());
+            }
+            publish("cameras", String.valueOf(cameraId), "jobs", job);
+            publish("jobs", jobId, "updates", job);
+        }
+        return job;
+    }
+
+    public synchronized List<JsonObject> jobs(long cameraId) {
         return new ArrayList<>(jobs.getOrDefault(cameraId, new ArrayList<>()));
     }
 
