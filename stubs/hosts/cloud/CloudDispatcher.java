@@ -598,15 +598,15 @@ final class CloudDispatcher extends Dispatcher {
         return out;
     }
 
-    /** Stream URLs point at the stand-in camera (cameraHost/cameraPort of the data file). */
+    /** Stream URLs point at the stand-in camera (cameraHost/cameraPort of the data file), in the schemes the app reads. */
     private JsonArray streams(long cameraId) {
         String hostPort = state.cameraHost() + ":" + state.cameraPort();
         String path = "/cameras/" + cameraId + "/live";
         JsonObject urls = new JsonObject();
         urls.addProperty("rtsp", "rtsp://" + hostPort + path);
-        urls.addProperty("rtspSsl", "rtsps://" + hostPort + path);
-        urls.addProperty("rtspHttp", "http://" + hostPort + path);
-        urls.addProperty("rtspHttps", "https://" + hostPort + path);
+        urls.addProperty("rtspSsl", "rtspSsl://" + hostPort + path);
+        urls.addProperty("rtspHttp", "rtspHttp://" + hostPort + path);
+        urls.addProperty("rtspHttps", "rtspHttps://" + hostPort + path);
         urls.addProperty("audioPushHttp", "http://" + hostPort + "/cameras/" + cameraId + "/audio");
         urls.addProperty("audioPushHttps", "https://" + hostPort + "/cameras/" + cameraId + "/audio");
         JsonObject streamId = new JsonObject();

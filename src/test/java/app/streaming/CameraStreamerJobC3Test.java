@@ -1,0 +1,117 @@
+package app.streaming;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.SurfaceTexture;
+import android.media.MediaCodecInfo;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
+import android.view.Surface;
+
+import com.norlenex.nubo.application.M2Application;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import java.nio.ByteBuffer;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import d.m.a.g.auth.AuthTokenProvider;
+import device.DeviceRequest;
+import device.StandInCamera;
+import host.AppHost;
+import host.JobRun;
+
+/** C3: the live stream from the cloud's URL through RTSP/RTP to the decoder and the player. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraStreamerJobC3Test {
+
+    private JobRun run;
+    private StandInCamera camera;
+    private final List<byte[]> decoded = new CopyOnWriteArrayList<>();
+    private final List<CameraStreamer.PlaybackState> states = new CopyOnWriteArrayList<>();
+    private final AtomicInteger played = new AtomicInteger();
+    private final ShadowAudioTrack.OnAudioDataWrittenListener listener =
+            (track, pcm, format) -> played.addAndGet(pcm.length);
+
+    @Before
+    public void setUp() throws Exception {
+        run = new JobRun();
+        camera = new StandInCamera();
+        camera.start();
+        run.cloud().setCameraHost(StandInCamera.HOST, camera.getPorts().plain);
+        // Robolectric's MediaCodec runs no codec: this one hands each access unit through as it came, with the
+        // output format a real decoder reports
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(512 * 1024, 512 * 1024,
+                new ShadowMediaCodec.CodecConfig.Codec() {
+                    @Override
+                    public void process(ByteBuffer in, ByteBuffer out) {
+                        byte[] unit = new byte[in.remaining()];
+                        in.get(unit);
+                        decoded.add(unit);
+                        out.put(unit);
+                    }
+
+                    @Override
+                    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                        format.setInteger(MediaFormat.KEY_COLOR_FORMAT,
+                                MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
+                    }
+                }));
+        ShadowAudioTrack.addAudioDataListener(listener);
+        run.logIn();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ShadowAudioTrack.removeAudioDataListener(listener);
+        camera.stop();
+        run.stop();
+    }
+
+    @Test
+    public void c3LiveStreamFromTheCloudUrlReachesTheDecoderAndPlays() throws Exception {
+        CameraStreamer streamer = new CameraStreamer(M2Application.getAppContext(), new Surface(new SurfaceTexture(1)));
+        streamer.prepare(new AuthTokenProvider(), M2Application.getServerUrl() + "/rest/v2.2/");
+        streamer.setListener(new CameraStreamerListener() {
+            @Override public void onItemStatusChanged(StreamState.Status2 status) {}
+            @Override public void onStatusChanged2(CameraStreamer.StreamerStatus status) {}
+            @Override public void onPlaybackStateChanged2(CameraStreamer.PlaybackState state) { states.add(state); }
+            @Override public void onStreamingStateChanged(CameraStreamer.StreamingState audioState) {}
+            @Override public void onDurationChanged(long time) {}
+            @Override public void onVideoFrame(byte[] data, long microSeconds) {}
+        });
+        streamer.setStreamerItem(StreamState.forCamera(101));
+        streamer.setRate2(1f);
+        try {
+            long end = System.currentTimeMillis() + 15000;
+            while (!states.contains(CameraStreamer.PlaybackState.Playing) && System.currentTimeMillis() < end) {
+                AppHost.settle(50);
+            }
+            end = System.currentTimeMillis() + 5000;
+            while (played.get() == 0 && System.currentTimeMillis() < end) {
+                AppHost.settle(50);
+            }
+            assertEquals(CameraStreamer.PlaybackState.Playing, streamer.getPlaybackState());
+            // the cloud's rtspHttp URL with the token, through the HTTP tunnel
+            DeviceRequest describe = camera.getRtspRequests().get(0);
+            assertEquals("rtsp-over-http", describe.channel);
+            assertTrue(describe.uri, describe.uri.startsWith("/cameras/101/live?access_token="));
+            // the SDP's SPS and PPS first, behind start codes, then the clip's units; the mu-law track plays as PCM
+            assertEquals(7, decoded.get(0)[3] & 0x1F);
+            assertEquals(8, decoded.get(1)[3] & 0x1F);
+            assertTrue(decoded.size() > 2);
+            assertTrue(played.get() > 0);
+        } finally {
+            streamer.release();
+        }
+    }
+}
