@@ -479,6 +479,12 @@ public final class CloudState {
         return data.getAsJsonObject("cameraResources").get(sub);
     }
 
+    /** A camera sub-resource as the app left it (e.g. "ptz" after a move, "microphone"); null if none. */
+    public synchronized JsonElement cameraResource(long cameraId, String sub) {
+        JsonObject camera = camera(cameraId);
+        return camera == null ? null : resource(camera, sub);
+    }
+
     synchronized void putResource(JsonObject camera, String sub, JsonElement value) {
         JsonObject own = camera.getAsJsonObject("resources");
         if (own == null) {
