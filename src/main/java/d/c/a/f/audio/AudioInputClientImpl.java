@@ -72,18 +72,10 @@ public class AudioInputClientImpl extends AudioInputClient {
     }
 
     private void sendAudioFrame(final byte[] data) {
-        // Decoded PCM goes into the shared 16,000-byte buffer. A negative length drops the frame.
-        final int pcmLength = pushCodec.decode(data, 0, data.length, pcmBuffer);
-
-        if (pcmLength < 0) {
-            Logger2.warning(TAG, "sendAudioFrame()::Failed to decode audio frame");
-            return;
-        }
+        // The captured PCM is encoded for the push stream: 3200 bytes of PCM16 give 1600 G.711 bytes.
+        final byte[] audioFrame = pushCodec.encode(data);
         final MediaPushStream stream = audioStream;
         if (stream != null && stream.getState() == 0) {
-            // Copy out only pcmLength bytes, because pcmBuffer is reused for the next frame.
-            final byte[] audioFrame = new byte[pcmLength];
-            System.arraycopy(pcmBuffer, 0, audioFrame, 0, pcmLength);
             audioStream.putAudio2(audioFrame);
         }
     }

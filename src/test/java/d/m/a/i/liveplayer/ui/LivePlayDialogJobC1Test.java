@@ -58,7 +58,19 @@ public class LivePlayDialogJobC1Test {
         camera = new StandInCamera();
         camera.start();
         run.cloud().setCameraHost(StandInCamera.HOST, camera.getPorts().plain);
-        // Robolectric's MediaCodec runs no codec: this one hands the units through, with a real decoder's output format
+        installPassThroughDecoder();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's shared storage
+        run.logIn();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        camera.stop();
+        run.stop();
+    }
+
+    /** Robolectric's MediaCodec runs no codec: this one hands the units through, with a real decoder's output format. */
+    static void installPassThroughDecoder() {
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(512 * 1024, 512 * 1024,
                 new ShadowMediaCodec.CodecConfig.Codec() {
                     @Override
@@ -72,14 +84,6 @@ public class LivePlayDialogJobC1Test {
                                 MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
                     }
                 }));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's shared storage
-        run.logIn();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        camera.stop();
-        run.stop();
     }
 
     /** As DashboardFragment.showCameraDialog opens it for a connected camera's full-screen button. */
