@@ -70,7 +70,7 @@ public class LivePlayDialogJobC1Test {
     }
 
     /** Robolectric's MediaCodec runs no codec: this one hands the units through, with a real decoder's output format. */
-    static void installPassThroughDecoder() {
+    public static void installPassThroughDecoder() {
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(512 * 1024, 512 * 1024,
                 new ShadowMediaCodec.CodecConfig.Codec() {
                     @Override
