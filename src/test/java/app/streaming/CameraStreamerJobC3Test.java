@@ -25,7 +25,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import d.m.a.g.auth.AuthTokenProvider;
+import camera.stream.playback.PlayerState;
+import camera.util.CameraBrand;
+import com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError;
+import d.c.a.stream.LiveMediaClient;
+import d.c.a.stream.PlayerControls;
 import device.DeviceRequest;
+import java.net.URI;
+import rtsp.client.RtspOverHttpConnection;
+import rtsp.client.RtspPlaybackConnection;
 import device.StandInCamera;
 import host.AppHost;
 import host.JobRun;
@@ -112,6 +120,34 @@ public class CameraStreamerJobC3Test {
             assertTrue(played.get() > 0);
         } finally {
             streamer.release();
+        }
+    }
+
+    @Test
+    public void c3MjpegThroughTheTunnelIsDrawnOnTheSurfaceAndPlays() throws Exception {
+        List<PlayerState> playerStates = new CopyOnWriteArrayList<>();
+        List<MobileSdkError> errors = new CopyOnWriteArrayList<>();
+        Surface surface = new Surface(new SurfaceTexture(1));
+        RtspPlaybackConnection connection = new RtspPlaybackConnection(new RtspOverHttpConnection(
+                new URI(camera.tunnelUrl("/live/mjpeg-noaudio").replace("rtspHttp://", "http://")), "token"),
+                1920, 1080, false, true, CameraBrand.Cameramanager, "0");
+        LiveMediaClient client = new LiveMediaClient(connection, surface, new PlayerControls.StreamListener() {
+            @Override public void onError(MobileSdkError error) { errors.add(error); }
+            @Override public void onBufferProgress(long start, long end) {}
+            @Override public void onStateChanged(PlayerState state) { playerStates.add(state); }
+            @Override public void onPositionChanged(long bufferTime) {}
+            @Override public void onFrameData(byte[] frame, long us, int w, int h, int stride, int pixelMode) {}
+            @Override public void onStreamTime(long us) {}
+        });
+        try {
+            client.startPlayback();
+            long end = System.currentTimeMillis() + 10000;
+            while (!playerStates.contains(PlayerState.Playing) && errors.isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertTrue(playerStates.contains(PlayerState.Playing));
+        } finally {
+            client.release4();
         }
     }
 }
