@@ -779,7 +779,9 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
             AppLog.logError(TAG, "dismiss()::Failed", e);
         }
 
-        active = true;
+        // Cleared before the stream is stopped, so the failure that stopping raises does not
+        // restart playback after the dialog is gone.
+        active = false;
 
         statusView.cancel();
         // The last frame is grabbed before the stream and surface are released, while the texture
@@ -806,8 +808,8 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
 
     @Override
     public void onFailed() {
-        // Set to false by onSaveInstanceState, so failures caused by stopping the stream there do
-        // not trigger a retry.
+        // Set to false by dismiss and onSaveInstanceState, so failures caused by stopping the stream
+        // there do not trigger a retry.
         if (!active) {
             return;
         }

@@ -121,7 +121,7 @@ public class LivePlayDialogJobC1Test {
         dialog.findViewById(R.id.landscape_capture_button).findViewById(R.id.layout_round_button).performClick();
         File pictures = new File(StoragePaths.getPicturesDirectory(M2Application.getAppContext()));
         long end = System.currentTimeMillis() + 5000;
-        while (pictures.list() == null && System.currentTimeMillis() < end) {
+        while ((pictures.list() == null || pictures.list().length == 0) && System.currentTimeMillis() < end) {
             AppHost.settle(50);
         }
         assertEquals(1, pictures.list().length);
