@@ -550,6 +550,7 @@ final class CloudDispatcher extends Dispatcher {
                         next = body;
                     }
                     state.putResource(camera, key, next);
+                    mirrorMicrophone(camera, key, next);
                     return json(200, withCameraId(next, camera));
                 }
                 case "PUT": {
@@ -563,6 +564,7 @@ final class CloudDispatcher extends Dispatcher {
                         Json.merge(next.getAsJsonObject(), body.getAsJsonObject());
                     }
                     state.putResource(camera, key, next);
+                    mirrorMicrophone(camera, key, next);
                     return json(200, withCameraId(next, camera));
                 }
                 case "DELETE":
@@ -574,6 +576,13 @@ final class CloudDispatcher extends Dispatcher {
                 default:
                     return notFound();
             }
+        }
+    }
+
+    /** The camera's audioEnabled follows its microphone setting, as the camera list reports it. */
+    private static void mirrorMicrophone(JsonObject camera, String key, JsonElement microphone) {
+        if (key.equals("microphone") && microphone.isJsonObject() && microphone.getAsJsonObject().has("enabled")) {
+            camera.add("audioEnabled", microphone.getAsJsonObject().get("enabled"));
         }
     }
 
