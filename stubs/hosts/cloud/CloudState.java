@@ -285,7 +285,7 @@ public final class CloudState {
         return noZones ? new JsonArray() : data.getAsJsonArray("zones");
     }
 
-    synchronized JsonObject zone(long zoneId) {
+    public synchronized JsonObject zone(long zoneId) {
         for (JsonElement zone : zones()) {
             if (zone.getAsJsonObject().get("zoneId").getAsLong() == zoneId) {
                 return zone.getAsJsonObject();
@@ -315,7 +315,7 @@ public final class CloudState {
         return out;
     }
 
-    synchronized JsonObject addZone(JsonObject body) {
+    public synchronized JsonObject addZone(JsonObject body) {
         JsonObject zone = body.deepCopy();
         zone.addProperty("zoneId", ids.incrementAndGet());
         zone.addProperty("accountId", accountId());
@@ -395,7 +395,7 @@ public final class CloudState {
         return out;
     }
 
-    synchronized JsonObject camera(long cameraId) {
+    public synchronized JsonObject camera(long cameraId) {
         for (JsonObject camera : cameras()) {
             if (camera.get("cameraId").getAsLong() == cameraId) {
                 return camera;

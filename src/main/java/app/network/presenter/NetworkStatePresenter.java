@@ -68,10 +68,10 @@ public class NetworkStatePresenter extends BasePresenter<NetworkStateView>
         switch (state)
         {
             case 1:
-                notifyDisconnected();
+                notifyConnected();
                 break;
             case 2:
-                notifyConnected();
+                notifyDisconnected();
                 break;
             case 3:
                 notifyConnecting();
