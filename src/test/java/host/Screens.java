@@ -10,11 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlenex.nubo.feature.zones.activity.ZonesDashboardActivity;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 public final class Screens {
 
@@ -41,6 +44,30 @@ public final class Screens {
         }
         view.performClick();
         AppHost.settle(300);
+    }
+
+    /** Swipes the list row that shows this text to the right, as ItemTouchHelper reports a finished swipe. */
+    public static void swipeItem(Activity activity, String text) {
+        View view = find(activity, text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        RecyclerView list = (RecyclerView) view.getParent();
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                try {
+                    Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+                    field.setAccessible(true);
+                    ((ItemTouchHelper.Callback) field.get(list.getItemDecorationAt(i)))
+                            .onSwiped(list.getChildViewHolder(view), ItemTouchHelper.RIGHT);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                AppHost.settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("the list takes no swipes");
     }
 
     public static View find(Activity activity, String text) {
