@@ -238,7 +238,7 @@ public class SearchViewWithSuggestions extends ConstraintLayout {
 	private void saveSuggestion(String searchQuery, CompletableEmitter emitter) throws Exception {
 		SearchSuggestionDatabase.getInstance(getContext())
 				.searchSuggestionDao()
-				.insert(new SearchSuggestion(searchQuery, System.currentTimeMillis()));
+				.insertOrReplace(new SearchSuggestion(searchQuery, System.currentTimeMillis()));
 
 		emitter.onComplete();
 	}
