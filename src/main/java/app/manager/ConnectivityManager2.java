@@ -173,7 +173,9 @@ public class ConnectivityManager2 implements DeviceRepo {
    */
   @Override public Observable<WifiStatus> observeWifi(long cameraId) {
     if (wifiSubjects.get(cameraId) == null) {
-      wifiSubjects.put(cameraId, BehaviorSubject.create());
+      // A status fetched before anyone observed it is replayed to the first observer.
+      WifiStatus cached = wifiStatuses.get(cameraId);
+      wifiSubjects.put(cameraId, cached == null ? BehaviorSubject.create() : BehaviorSubject.createDefault(cached));
     }
     return wifiSubjects.get(cameraId);
   }

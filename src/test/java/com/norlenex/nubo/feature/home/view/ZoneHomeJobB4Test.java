@@ -1,0 +1,73 @@
+package com.norlenex.nubo.feature.home.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.makeramen.roundedimageview.RoundedDrawable;
+import com.norlenex.nubo.R;
+import com.norlenex.nubo.application.M2Application;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import host.AppHost;
+import host.JobRun;
+
+/** B4: the zone home lists the zone's cameras with snapshot, name, state and network icon. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ZoneHomeJobB4Test {
+
+    private JobRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new JobRun();
+        run.logIn();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        run.stop();
+    }
+
+    @Test
+    public void b4CameraRowsShowNameStateSnapshotAndNetwork() {
+        Activity activity = AppHost.start(HomeActivity.createZoneTabIntent(RuntimeEnvironment.getApplication(), 0, 11, "Home"));
+        AppHost.settle(3000);
+
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            names.add(((TextView) row.findViewById(R.id.name_text_view)).getText().toString());
+            // the snapshot the stand-in served, drawn as a bitmap
+            RoundedDrawable snapshot = (RoundedDrawable) ((ImageView) row.findViewById(R.id.snapshot_view)).getDrawable();
+            assertNotNull(snapshot.getSourceBitmap());
+            assertEquals(View.GONE, row.findViewById(R.id.offline_view).getVisibility());
+        }
+        assertEquals(java.util.Arrays.asList("Front Door", "Garden"), names);
+        assertTrue(M2Application.getCacheStore().getItemAt(101).hasSnapshot());
+        // Front Door is on Wi-Fi: its row shows the signal icon
+        ImageView network = list.getChildAt(0).findViewById(R.id.network_view);
+        assertNotNull(network.getDrawable());
+        assertTrue(shadowOf(network.getDrawable()).getCreatedFromResId() != 0);
+    }
+}
