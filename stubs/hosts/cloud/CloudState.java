@@ -444,7 +444,7 @@ public final class CloudState {
     }
 
     /** Merges the body into the camera (name, mode, ...) and tells STOMP subscribers. */
-    synchronized JsonObject patchCamera(long cameraId, JsonObject body, String stompType) {
+    public synchronized JsonObject patchCamera(long cameraId, JsonObject body, String stompType) {
         JsonObject camera = camera(cameraId);
         if (camera == null) {
             return null;
