@@ -52,9 +52,10 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
   private static final String TAG = "HomeActivity";
   /**
    * Order must match TAB_HOME, TAB_FEED and TAB_SETTINGS, and TAB_ICONS must have the same length
-   * and order.
+   * and order. One set per activity: another HomeActivity may be started while this one is still
+   * in the back stack (a camera moved to another zone), and a fragment can be added only once.
    */
-  private static final Fragment[] FRAGMENTS = new Fragment[]{
+  private final Fragment[] FRAGMENTS = new Fragment[]{
           new DashboardFragment(),
           new ActivityFeedFragment(),
           new SettingsFragment()};
@@ -317,9 +318,8 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
       args.putLong("CAMERA_ID", cameraId);
       args.putBoolean(EXTRA_START_STREAM, startStream);
     }
-    // FRAGMENTS is static, so these instances outlive a single activity and a later onCreate finds
-    // arguments already set. putAll merges into them, so keys absent from args, such as CAMERA_ID
-    // on a notification launch, keep their earlier values.
+    // Arguments are already set only if onCreate runs again on this instance's fragments; putAll
+    // merges into them, so keys absent from args keep their earlier values.
     for (Fragment fragment : FRAGMENTS) {
       if (fragment.getArguments() != null) {
         AppLog.logWtf(TAG, "Resetting arguments for " + fragment);

@@ -20,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -50,8 +52,14 @@ public class ZoneHomeJobB4Test {
 
     @Test
     public void b4CameraRowsShowNameStateSnapshotAndNetwork() {
-        Activity activity = AppHost.start(HomeActivity.createZoneTabIntent(RuntimeEnvironment.getApplication(), 0, 11, "Home"));
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.createZoneTabIntent(RuntimeEnvironment.getApplication(), 0, 11, "Home")).setup();
         AppHost.settle(3000);
+        // the user leaves and comes back: the Wi-Fi status is fetched again for the shown rows (a status that
+        // arrives before the row knows the camera's network is dropped by NetworkStatusBinder)
+        home.pause().resume();
+        AppHost.settle(2000);
+        Activity activity = home.get();
 
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         List<String> names = new ArrayList<>();
