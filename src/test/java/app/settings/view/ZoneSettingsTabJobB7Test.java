@@ -51,6 +51,8 @@ public class ZoneSettingsTabJobB7Test {
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         AppHost.settle(2000);
         assertEquals("Cottage", run.cloud().zone(11).get("name").getAsString());
+        // the zone label above the tabs follows the new name, as the field does
+        assertEquals(2, java.util.Collections.frequency(AppHost.visibleTexts(activity), "Cottage"));
 
         Screens.clickItem(activity, "Garden");
         Intent camera = AppHost.awaitStartedActivity(3000);
