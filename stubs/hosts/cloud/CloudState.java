@@ -308,7 +308,7 @@ public final class CloudState {
         return noZones ? new JsonArray() : data.getAsJsonArray("zones");
     }
 
-    synchronized JsonObject zone(long zoneId) {
+    public synchronized JsonObject zone(long zoneId) {
         for (JsonElement zone : zones()) {
             if (zone.getAsJsonObject().get("zoneId").getAsLong() == zoneId) {
                 return zone.getAsJsonObject();
@@ -338,7 +338,7 @@ public final class CloudState {
         return out;
     }
 
-    synchronized JsonObject addZone(JsonObject body) {
+    public synchronized JsonObject addZone(JsonObject body) {
         JsonObject zone = body.deepCopy();
         zone.addProperty("zoneId", ids.incrementAndGet());
         zone.addProperty("accountId", accountId());
@@ -467,7 +467,7 @@ public final class CloudState {
     }
 
     /** Merges the body into the camera (name, mode, ...) and tells STOMP subscribers. */
-    synchronized JsonObject patchCamera(long cameraId, JsonObject body, String stompType) {
+    public synchronized JsonObject patchCamera(long cameraId, JsonObject body, String stompType) {
         JsonObject camera = camera(cameraId);
         if (camera == null) {
             return null;
