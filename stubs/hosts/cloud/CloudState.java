@@ -387,7 +387,7 @@ public final class CloudState {
 
     // ---------------------------------------------------------------- cameras
 
-    synchronized List<JsonObject> cameras() {
+    public synchronized List<JsonObject> cameras() {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement camera : data.getAsJsonArray("cameras")) {
             out.add(camera.getAsJsonObject());

@@ -59,6 +59,9 @@ public class ServiceClientFactoryImpl implements ServiceClientFactory {
     // Socket factory SSL protocol
     private static final String TLS_PROTOCOL = "TLS";
     private static final String BASE_URL = "https://192.168.200.1";
+    // The camera's address setting ("Camera Address" in the server configuration), BASE_URL when unset
+    private static final String PREFERENCES_NAME = "Server Configuration";
+    private static final String KEY_CAMERA_ADDRESS = "Camera Address";
     // Client timeouts in ms
     private static final int TIMEOUT_MILLIS = 120000;
 
@@ -97,9 +100,9 @@ public class ServiceClientFactoryImpl implements ServiceClientFactory {
         return ca;
     }
 
-    private @NonNull String extractBaseHost() {
+    private @NonNull String extractBaseHost(String baseUrl) {
         try {
-            URL url = new URL(BASE_URL);
+            URL url = new URL(baseUrl);
             return url.getHost();
         } catch (MalformedURLException e) {
             return "";
@@ -147,7 +150,7 @@ public class ServiceClientFactoryImpl implements ServiceClientFactory {
                 .sslSocketFactory(createSocketFactory(context), createTrustManager(context))
                 .proxy(Proxy.NO_PROXY)
                 .dns(new NetworkDns(network))
-                .hostnameVerifier(NetworkUtils.hostnameVerifier(this.extractBaseHost()));
+                .hostnameVerifier(NetworkUtils.hostnameVerifier(this.extractBaseHost(readBaseUrl(context))));
 
         if (Logger2.isLoggable()) {
             // Add logging interceptor
@@ -168,7 +171,7 @@ public class ServiceClientFactoryImpl implements ServiceClientFactory {
     private @NonNull Retrofit buildRetrofit(Context context, Network network, String secretToken) {
         // With createAsync, calls are enqueued and do not block the subscribing thread.
         return new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(readBaseUrl(context))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                 .client(buildHttpClient(context, network, secretToken))
@@ -225,6 +228,10 @@ public class ServiceClientFactoryImpl implements ServiceClientFactory {
             Logger2.error(LOG_TAG, "getTrustManager: ", e);
         }
         return null;
+    }
+
+    private String readBaseUrl(Context context) {
+        return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).getString(KEY_CAMERA_ADDRESS, BASE_URL);
     }
 
     private Response clientSecretInterceptor(String secretToken, Interceptor.Chain chain) throws IOException {
