@@ -132,7 +132,7 @@ public class EventMoreMenuDialog extends BottomSheetDialog {
 	}
 
 	private void deleteEventFromDb() {
-        M2Application.getDatabaseHelper().deleteEvent(event.getEventId());
+        M2Application.getDatabaseHelper().removeEvent(event.getEventId());
 	}
 
 
