@@ -28,6 +28,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -38,6 +41,13 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 final class CloudDispatcher extends Dispatcher {
+
+    /** The steps of the jobs that take a while (the daily summary). */
+    private static final ScheduledExecutorService JOB_STEPS = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "cloud-job-steps");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private final CloudState state;
     private final StompBroker broker;
@@ -642,14 +652,30 @@ final class CloudDispatcher extends Dispatcher {
 
     // ---------------------------------------------------------------- camera jobs (they finish at once)
 
+    /**
+     * A daily summary is made over a few steps, each published as the job changes: collecting the day's event
+     * snapshots, generating the video, then done with the MP4's address.
+     */
     private JsonObject summaryJob(long cameraId) {
-        JsonObject status = new JsonObject();
-        status.addProperty("wasSuccessful", true);
-        status.addProperty("successful", true);
-        status.addProperty("summaryStatus", "finished");
         String jobId = state.nextJobId();
-        status.addProperty("httpsUrl", baseUrl() + "/rest/v2.2/cameras/" + cameraId + "/summary/" + jobId + ".mp4");
-        return state.addJob(jobId, cameraId, "camera.video.summary", null, status);
+        JsonObject job = state.addJob(jobId, cameraId, "camera.video.summary", null, summaryStatus("Initializing", null));
+        JsonObject created = state.updateJob(job, "Created", summaryStatus("Initializing", null)).deepCopy();
+        String url = baseUrl() + "/rest/v2.2/cameras/" + cameraId + "/summary/" + jobId + ".mp4";
+        JOB_STEPS.schedule(() -> state.updateJob(job, "Running", summaryStatus("Retrieving", null)), 200, TimeUnit.MILLISECONDS);
+        JOB_STEPS.schedule(() -> state.updateJob(job, "Running", summaryStatus("Generating", null)), 400, TimeUnit.MILLISECONDS);
+        JOB_STEPS.schedule(() -> state.updateJob(job, "Ended", summaryStatus("Success", url)), 600, TimeUnit.MILLISECONDS);
+        return created;
+    }
+
+    private static JsonObject summaryStatus(String summaryStatus, String httpsUrl) {
+        JsonObject status = new JsonObject();
+        status.addProperty("summaryStatus", summaryStatus);
+        if (httpsUrl != null) {
+            status.addProperty("wasSuccessful", true);
+            status.addProperty("successful", true);
+            status.addProperty("httpsUrl", httpsUrl);
+        }
+        return status;
     }
 
     private JsonObject firmwareJob(JsonObject camera, JsonObject body) {

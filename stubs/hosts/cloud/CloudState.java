@@ -548,6 +548,20 @@ public final class CloudState {
         return job;
     }
 
+    /** Moves a job on to a new status and details, and publishes it as addJob does; it ends on "Ended". */
+    synchronized JsonObject updateJob(JsonObject job, String status, JsonObject statusDetails) {
+        job.addProperty("status", status);
+        if (status.equals("Ended")) {
+            job.addProperty("endTime", Json.now());
+        } else {
+            job.remove("endTime");
+        }
+        job.add("statusDetails", statusDetails);
+        publish("cameras", job.get("cameraId").getAsString(), "jobs", job);
+        publish("jobs", job.get("jobId").getAsString(), "updates", job);
+        return job;
+    }
+
     synchronized List<JsonObject> jobs(long cameraId) {
         return new ArrayList<>(jobs.getOrDefault(cameraId, new ArrayList<>()));
     }
