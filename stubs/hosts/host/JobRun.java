@@ -27,6 +27,23 @@ public final class JobRun {
         cloud = new CloudServer();
         port = cloud.start(0);
         AppHost.pointAppAt(port);
+        forgetFileProviderRoots();
+    }
+
+    /**
+     * FileProvider keeps the folders it may share per process; each test gets new app folders from Robolectric,
+     * so the ones kept from an earlier test are dropped, as a new process would start without them.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            synchronized (cache.get(null)) {
+                ((java.util.Map<?, ?>) cache.get(null)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public CloudState cloud() {

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.brabevo.timeline.TimelineView;
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.feature.timeline.TimelineActivity;
 
@@ -59,6 +60,10 @@ public class DailySummaryJobC9Test {
         // opened from the timeline's video-summary button
         long at = Instant.parse("2024-05-01T08:15:00Z").toEpochMilli();
         Activity timeline = AppHost.start(TimelineActivity.createIntentAtTimestamp(RuntimeEnvironment.getApplication(), 101, at));
+        TimelineView day = timeline.findViewById(R.id.timeline_view);
+        for (int i = 0; i < 50 && day.getCurrentTime() != at; i++) {
+            AppHost.settle(100);
+        }
         timeline.findViewById(R.id.btn_video_summary).performClick();
         Activity summary = AppHost.start(AppHost.awaitStartedActivity(2000));
         TextView title = summary.findViewById(R.id.message_title_view);
