@@ -571,19 +571,24 @@ public final class CloudState {
         return job;
     }
 
-    /** Moves a job on (its status and status details) and publishes it again on both job channels. */
+    /** Moves a job on to a new status and details, and publishes it as addJob does; it ends on "Ended". */
+    synchronized JsonObject updateJob(JsonObject job, String status, JsonObject statusDetails) {
+        job.addProperty("status", status);
+        if (status.equals("Ended")) {
+            job.addProperty("endTime", Json.now());
+        } else {
+            job.remove("endTime");
+        }
+        job.add("statusDetails", statusDetails);
+        publish("cameras", job.get("cameraId").getAsString(), "jobs", job);
+        publish("jobs", job.get("jobId").getAsString(), "updates", job);
+        return job;
+    }
+
+    /** The same, for a job found by its camera and id; null if there is none. */
     synchronized JsonObject updateJob(long cameraId, String jobId, String status, JsonObject statusDetails) {
         JsonObject job = job(cameraId, jobId);
-        if (job != null) {
-            job.addProperty("status", status);
-            job.add("statusDetails", statusDetails);
-            if ("Ended".equals(status)) {
-                job.addProperty("endTime", Json.now());
-            }
-            publish("cameras", String.valueOf(cameraId), "jobs", job);
-            publish("jobs", jobId, "updates", job);
-        }
-        return job;
+        return job == null ? null : updateJob(job, status, statusDetails);
     }
 
     public synchronized List<JsonObject> jobs(long cameraId) {
