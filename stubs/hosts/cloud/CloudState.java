@@ -247,7 +247,7 @@ public final class CloudState {
         return user().get("accountId").getAsLong();
     }
 
-    synchronized JsonObject section(String name) {
+    public synchronized JsonObject section(String name) {
         return data.getAsJsonObject(name);
     }
 

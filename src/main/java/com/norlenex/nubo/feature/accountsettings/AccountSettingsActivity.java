@@ -19,6 +19,7 @@ import com.norlenex.nubo.feature.common.basetrackedactivites.BaseTrackedActionBa
 import app.util.Logger2;
 import app.databinding.ActivityAccountSettingsBinding;
 import app.intent.UrlBuilder;
+import app.settings.logout.LogoutDialog;
 import app.device.store.PermissionHelper;
 import app.device.store.SettingsController;
 import storage.quota.HelpdeskAccess;
@@ -118,6 +119,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 		setupAboutSection();
 
 		binding.aboutText.setOnClickListener(this::onSupportClick);
+		binding.logoutText.setOnClickListener(this::onLogoutClick);
 	}
 
 	private void setupAboutSection() {
@@ -272,6 +274,10 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 
 	private void onSupportClick(View view) {
 		showAboutDialog();
+	}
+
+	private void onLogoutClick(View view) {
+		new LogoutDialog(this).show();
 	}
 
 	//endregion

@@ -63,7 +63,7 @@ public class UserDetailsActivity extends BaseUserSettingsActivity implements Use
 	private void showChooseCountryFragment(final String country) {
 		final FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-				.replace(R.id.container_fragment, ChooseCountryFragment.newInstance(country), "ChooseCountryFragment")
+				.add(R.id.container_fragment, ChooseCountryFragment.newInstance(country), "ChooseCountryFragment")
 				.addToBackStack(null);
 		UserDetailsFragment userDetailsFragment = (UserDetailsFragment) fragmentManager.findFragmentByTag("UserDetailsFragment");
 		if (userDetailsFragment != null)
