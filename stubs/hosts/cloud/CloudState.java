@@ -216,7 +216,7 @@ public final class CloudState {
         return lifetime == null ? 3600 : lifetime.getAsInt();
     }
 
-    synchronized Access validateAccess(String accessToken) {
+    public synchronized Access validateAccess(String accessToken) {
         Token token = accessToken == null ? null : accessTokens.get(accessToken);
         if (token == null) {
             return Access.UNKNOWN;
