@@ -255,7 +255,7 @@ final class CloudDispatcher extends Dispatcher {
         if (p.size() >= 2 && p.get(0).equals("push") && p.get(1).equals("devices")) {
             if (p.size() == 2 && method.equals("POST")) {
                 JsonObject device = body(request).getAsJsonObject();
-                state.addPushDevice(device);
+                state.addPushDevice(device, token);
                 String id = device.has("registrationId") ? device.get("registrationId").getAsString() : "";
                 return new MockResponse().setResponseCode(200).setHeader("Content-Type", "text/plain; charset=utf-8").setBody(id);
             }

@@ -54,6 +54,8 @@ public final class CloudState {
     private final Map<String, Integer> grantCounts = new HashMap<>();
     private final Map<Long, List<JsonObject>> jobs = new HashMap<>();
     private final List<JsonObject> pushDevices = new ArrayList<>();
+    /** The session (refresh token) each push registration was made under: it ends with that session. */
+    private final Map<JsonObject, String> pushDeviceSessions = new HashMap<>();
     private final List<String> passwordResets = new ArrayList<>();
     private final AtomicLong ids = new AtomicLong(20000);
 
@@ -229,11 +231,13 @@ public final class CloudState {
         return expiresAt != null && System.currentTimeMillis() <= expiresAt;
     }
 
-    /** Logout: the access token and its refresh token stop working. */
+    /** Logout: the access token and its refresh token stop working, and the session's push registrations go. */
     synchronized void revoke(String accessToken) {
         Token token = accessTokens.remove(accessToken);
         if (token != null) {
             refreshTokens.remove(token.refreshToken);
+            pushDevices.removeIf(d -> token.refreshToken.equals(pushDeviceSessions.get(d)));
+            pushDeviceSessions.values().removeIf(token.refreshToken::equals);
         }
     }
 
@@ -264,10 +268,15 @@ public final class CloudState {
         return out;
     }
 
-    synchronized void addPushDevice(JsonObject device) {
+    synchronized void addPushDevice(JsonObject device, String accessToken) {
         pushDevices.removeIf(d -> d.get("registrationId") != null
                 && d.get("registrationId").equals(device.get("registrationId")));
+        pushDeviceSessions.keySet().retainAll(pushDevices);
         pushDevices.add(device);
+        Token token = accessTokens.get(accessToken);
+        if (token != null) {
+            pushDeviceSessions.put(device, token.refreshToken);
+        }
     }
 
     synchronized boolean removePushDevice(String registrationId) {
