@@ -191,7 +191,8 @@ public final class GeofenceAreaManager implements DeviceStore {
 		return registeredAreas.areaDao()
 			.getAll()
 			.flatMap(areas -> toGeofenceSingle(areas))
-			.flatMapCompletable(geofences -> registerGeofences(geofences));
+			.flatMapCompletable(geofences -> registerGeofences(geofences))
+			.subscribeOn(Schedulers.io());
 	}
 	
 	@Override
