@@ -1,16 +1,14 @@
 package com.norlenex.nubo.receivers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.norlenex.nubo.feature.accountsettings.AccountSettingsActivity;
+import com.norlenex.nubo.application.M2Application;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -23,6 +21,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import account.profile.UserProfile;
 
 import app.client.core.data.event.ConnectionState;
 import app.client.core.data.event.bus.EventBusHolder;
@@ -56,10 +57,15 @@ public class StayLoggedInJobA17Test {
 
     @Test
     public void a17ExpiredTokenIsRefreshedOnceAndTheRequestRetriedAndConnectivityIsPosted() {
+        AppHost.settle(1000); // the start-up requests of the managers are answered
         run.cloud().expireAccessTokens();
-        Activity hub = AppHost.start(AccountSettingsActivity.createIntent(RuntimeEnvironment.getApplication()));
-        AppHost.settle(2000);
-        assertTrue(AppHost.visibleTexts(hub).contains(JobRun.USER));
+        AtomicReference<UserProfile> user = new AtomicReference<>();
+        M2Application.getServerApi().getSessionStore().getCurrentUser().subscribe(user::set, e -> { });
+        long end = System.currentTimeMillis() + 10000;
+        while (user.get() == null && System.currentTimeMillis() < end) {
+            AppHost.settle(50);
+        }
+        assertEquals(JobRun.USER, user.get().getEmail());
         assertEquals(1, run.cloud().grantCount("refresh_token"));
 
         Application app = RuntimeEnvironment.getApplication();
