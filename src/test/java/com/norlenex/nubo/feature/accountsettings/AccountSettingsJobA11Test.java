@@ -1,6 +1,7 @@
 package com.norlenex.nubo.feature.accountsettings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,8 +9,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.norlenex.nubo.R;
+import com.norlenex.nubo.application.M2Application;
 import com.norlenex.nubo.feature.zones.activity.ZonesDashboardActivity;
 
 import org.junit.After;
@@ -60,8 +63,29 @@ public class AccountSettingsJobA11Test {
         AppHost.settle(1500);
         assertTrue(run.cloud().section("status").get("allowsHelpdesk").getAsBoolean());
 
+        switchOf(hub.findViewById(R.id.row_push_notifications)).performClick();
+        assertFalse(M2Application.getAppComponent().getRouter().isReady());
+
+        hub.findViewById(R.id.about_view).performClick();
+        String version = hub.getString(R.string.AppVersion);
+        assertTrue(showsTextStartingWith(ShadowDialog.getLatestDialog().getWindow().getDecorView(), version));
+
         hub.findViewById(R.id.btn_logout).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LogoutDialog);
+    }
+
+    private static boolean showsTextStartingWith(View view, String start) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(start)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsTextStartingWith(((ViewGroup) view).getChildAt(i), start)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static CompoundButton switchOf(View row) {
