@@ -55,6 +55,8 @@ public final class CloudState {
     private final Map<String, Integer> grantCounts = new HashMap<>();
     private final Map<Long, List<JsonObject>> jobs = new HashMap<>();
     private final List<JsonObject> pushDevices = new ArrayList<>();
+    /** The session (refresh token) each push registration was made under: it ends with that session. */
+    private final Map<JsonObject, String> pushDeviceSessions = new HashMap<>();
     private final List<String> passwordResets = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private final AtomicLong ids = new AtomicLong(20000);
@@ -239,7 +241,7 @@ public final class CloudState {
         return lifetime == null ? 3600 : lifetime.getAsInt();
     }
 
-    synchronized Access validateAccess(String accessToken) {
+    public synchronized Access validateAccess(String accessToken) {
         Token token = accessToken == null ? null : accessTokens.get(accessToken);
         if (token == null) {
             return Access.UNKNOWN;
@@ -252,11 +254,13 @@ public final class CloudState {
         return expiresAt != null && System.currentTimeMillis() <= expiresAt;
     }
 
-    /** Logout: the access token and its refresh token stop working. */
+    /** Logout: the access token and its refresh token stop working, and the session's push registrations go. */
     synchronized void revoke(String accessToken) {
         Token token = accessTokens.remove(accessToken);
         if (token != null) {
             refreshTokens.remove(token.refreshToken);
+            pushDevices.removeIf(d -> token.refreshToken.equals(pushDeviceSessions.get(d)));
+            pushDeviceSessions.values().removeIf(token.refreshToken::equals);
         }
     }
 
@@ -270,7 +274,7 @@ public final class CloudState {
         return user().get("accountId").getAsLong();
     }
 
-    synchronized JsonObject section(String name) {
+    public synchronized JsonObject section(String name) {
         return data.getAsJsonObject(name);
     }
 
@@ -287,10 +291,15 @@ public final class CloudState {
         return out;
     }
 
-    synchronized void addPushDevice(JsonObject device) {
+    synchronized void addPushDevice(JsonObject device, String accessToken) {
         pushDevices.removeIf(d -> d.get("registrationId") != null
                 && d.get("registrationId").equals(device.get("registrationId")));
+        pushDeviceSessions.keySet().retainAll(pushDevices);
         pushDevices.add(device);
+        Token token = accessTokens.get(accessToken);
+        if (token != null) {
+            pushDeviceSessions.put(device, token.refreshToken);
+        }
     }
 
     synchronized boolean removePushDevice(String registrationId) {
