@@ -1,7 +1,6 @@
 package com.norlenex.nubo.feature.microphone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -49,9 +48,8 @@ public class MicrophoneActivityJobC5Test {
         assertTrue(toggle.isEnabled());
 
         toggle.performClick();
-        AppHost.settle(1500);
+        awaitAudioEnabled(false);
         assertEquals("{\"enabled\":false}", String.valueOf(run.cloud().cameraResource(101, "microphone")));
-        assertFalse(M2Application.getCacheStore().getItemAt(101).getAudioEnabled());
 
         toggle.performClick();
         AppHost.settle(300);
@@ -61,9 +59,17 @@ public class MicrophoneActivityJobC5Test {
                 ((TextView) notice.findViewById(R.id.dialog_alert_nubo_title)).getText().toString());
         assertEquals("{\"enabled\":false}", String.valueOf(run.cloud().cameraResource(101, "microphone")));
         notice.findViewById(R.id.ok_button).performClick();
-        AppHost.settle(1500);
+        awaitAudioEnabled(true);
         assertEquals("{\"enabled\":true}", String.valueOf(run.cloud().cameraResource(101, "microphone")));
-        assertTrue(M2Application.getCacheStore().getItemAt(101).getAudioEnabled());
         assertTrue(toggle.isChecked());
+    }
+
+    /** Waits, bounded, for the app's cached camera to show the microphone state. */
+    private static void awaitAudioEnabled(boolean enabled) {
+        long end = System.currentTimeMillis() + 10000;
+        while (M2Application.getCacheStore().getItemAt(101).getAudioEnabled() != enabled && System.currentTimeMillis() < end) {
+            AppHost.settle(100);
+        }
+        assertEquals(enabled, M2Application.getCacheStore().getItemAt(101).getAudioEnabled());
     }
 }
