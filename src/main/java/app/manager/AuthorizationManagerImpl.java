@@ -130,12 +130,11 @@ public class AuthorizationManagerImpl implements DeviceController {
 
     clearToken();
 
-    // Listeners reset the managers on Logout; that must happen before the callback, which may sign in again.
-    authEvents.onNext(AuthEvent.Logout);
-
     if (logoutCallback != null) {
       logoutCallback.onComplete();
     }
+
+    authEvents.onNext(AuthEvent.Logout);
   }
 
   /**

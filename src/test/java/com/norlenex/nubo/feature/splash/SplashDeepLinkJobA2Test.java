@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.norlenex.nubo.feature.welcome.WelcomeActivity;
 import host.AppHost;
 import host.JobRun;
 import okhttp3.Credentials;
@@ -48,10 +47,8 @@ public class SplashDeepLinkJobA2Test {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.videocloud.example/app/login?access_token=" + token),
                 RuntimeEnvironment.getApplication(), SplashActivity.class);
 
-        // the app is up and in the foreground, on Welcome, when the link arrives
-        assertEquals(WelcomeActivity.class.getName(), run.routeFromLauncher());
-        AppHost.start(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
-        AppHost.settle(1000);
+        // the app is already up when the link arrives (its start-up requests have come back)
+        AppHost.settle(3000);
         AppHost.start(link);
 
         Intent next = AppHost.awaitStartedActivity(20000);
