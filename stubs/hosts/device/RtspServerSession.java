@@ -257,7 +257,9 @@ final class RtspServerSession {
             for (RtpTrack track : session.tracks) {
                 Thread streamer = new Thread(() -> stream(session, track), "stand-in camera " + track.kind + " " + session.id);
                 streamer.setDaemon(true);
-                session.streamers.add(streamer);
+                synchronized (session.streamers) {
+                    session.streamers.add(streamer);
+                }
                 streamer.start();
             }
         }
@@ -351,10 +353,13 @@ final class RtspServerSession {
 
     private void stopStreaming(Session session) {
         session.playing = false;
-        for (Thread streamer : session.streamers) {
-            streamer.interrupt();
+        // the connection's reader and a test's stop() may both end a session
+        synchronized (session.streamers) {
+            for (Thread streamer : session.streamers) {
+                streamer.interrupt();
+            }
+            session.streamers.clear();
         }
-        session.streamers.clear();
     }
 
     void close() {

@@ -64,10 +64,13 @@ public class MicrophoneActivityJobC5Test {
         assertTrue(toggle.isChecked());
     }
 
-    /** Waits, bounded, for the app's cached camera to show the microphone state. */
-    private static void awaitAudioEnabled(boolean enabled) {
+    /** Waits, bounded, for the cloud and the app's cached camera to show the microphone state. */
+    private void awaitAudioEnabled(boolean enabled) {
+        String sent = "{\"enabled\":" + enabled + "}";
         long end = System.currentTimeMillis() + 10000;
-        while (M2Application.getCacheStore().getItemAt(101).getAudioEnabled() != enabled && System.currentTimeMillis() < end) {
+        while ((M2Application.getCacheStore().getItemAt(101).getAudioEnabled() != enabled
+                || !sent.equals(String.valueOf(run.cloud().cameraResource(101, "microphone"))))
+                && System.currentTimeMillis() < end) {
             AppHost.settle(100);
         }
         assertEquals(enabled, M2Application.getCacheStore().getItemAt(101).getAudioEnabled());
