@@ -101,7 +101,7 @@ public class DoorbellWizardPasswordFragment extends WizardStepFragment {
         if (!submitted) {
             submitted = true;
             connectButton.startLoading();
-            TextInputLayout layout = getView().findViewById(R.id.text_layout_password);
+            TextInputLayout layout = getView().findViewById(R.id.password_text_layout);
             layout.setError(null);
 
             KeyboardUtils.hideKeyboard(getActivity());

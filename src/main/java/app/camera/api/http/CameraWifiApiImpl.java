@@ -2,6 +2,10 @@ package app.camera.api.http;
 
 import com.zenvalin.mobile_sdk.nubo.network.api.camera.model.WifiNetwork;
 
+import android.content.Context;
+
+import com.norlenex.nubo.application.M2Application;
+
 import app.camera.api.CameraWifiApi;
 import app.net.retrofit.RetrofitFactory;
 import app.camera.netparse.NetConfigParser;
@@ -30,12 +34,21 @@ public class CameraWifiApiImpl implements CameraWifiApi
 {
     private final static Pattern netInterfacePattern = Pattern.compile("netInterface\\[([0-9]+)](.*)");
     private final static Pattern wlanDevicePattern = Pattern.compile("wlanDevice\\[([0-9]+)](.*)");
+    // The doorbell's address setting ("Doorbell Address" in the server configuration), BASE_URL when unset
+    private static final String PREFERENCES_NAME = "Server Configuration";
+    private static final String KEY_DOORBELL_ADDRESS = "Doorbell Address";
     private final CameraHttpApi api;
 
     public CameraWifiApiImpl(final String username, final String password)
     {
-        final Retrofit retrofit = RetrofitFactory.createRetrofit(BASE_URL, username, password);
+        final Retrofit retrofit = RetrofitFactory.createRetrofit(readBaseUrl(), username, password);
         api = retrofit.create(CameraHttpApi.class);
+    }
+
+    private static String readBaseUrl()
+    {
+        return M2Application.getAppContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+                .getString(KEY_DOORBELL_ADDRESS, BASE_URL);
     }
 
     public static Pattern getNetInterfacePattern()
