@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.feature.common.button.LoadingButtonView;
+import com.norlenex.nubo.feature.home.view.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +39,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.norlenex.nubo.data.model.SupportedWizardModel;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.norlenex.nubo.feature.setup.cloud_camera.WizardCameraActivity;
 import device.StandInCamera;
 import host.AppHost;
 import host.JobRun;
@@ -122,10 +127,43 @@ public class DoorbellWizardJobD9Test {
 
         await(() -> currentStep(activity) == 7);
         assertTrue(run.cloud().requests().contains("POST /rest/v2.3/cameras"));
-        List<String> texts = AppHost.visibleTexts(activity);
         click(activity, R.id.btn_continue);
+        // zone 11 has cameras: its home screen opens
         Intent next = AppHost.awaitStartedActivity(10000);
-        assertNotNull(texts.toString(), next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(11L, next.getLongExtra("ZONE_ID", -1));
+    }
+
+    @Test
+    public void d9AddCameraOffersTheDoorbellAndOpensItsWizard() {
+        // the cloud's wizard models, as the zone wizard hands them on (a doorbell category among them)
+        List<SupportedWizardModel> models = new Gson().fromJson("[{\"category\":\"PlugNPlay\",\"details\":[]},"
+                + "{\"category\":\"Nubo\",\"details\":[]},{\"category\":\"doorbell\",\"details\":[]}]",
+                new TypeToken<List<SupportedWizardModel>>() {}.getType());
+        Activity wizard = AppHost.start(WizardCameraActivity.createIntent(app, models, 11));
+        AppHost.settle(300);
+        View option = wizard.findViewById(R.id.container_doorbell);
+        assertEquals(View.VISIBLE, option.getVisibility());
+        option.performClick();
+        Intent next = AppHost.awaitStartedActivity(5000);
+        assertEquals(DoorbellWizardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(11L, next.getLongExtra("ZONE_ID", -1));
+    }
+
+    @Test
+    public void d9SubscriptionWithoutTheDoorbellShowsNotSupportedAndScansNoHotspot() {
+        run.cloud().set("deviceTypes", new Object[0]);
+        Activity activity = AppHost.start(DoorbellWizardActivity.createIntent(app, 11));
+        shown = activity;
+        click(activity, R.id.btn_continue);
+        click(activity, R.id.btn_continue);
+        ((DoorbellWizardActivity) activity).onActivityResult(144, Activity.RESULT_OK, null);
+        await(() -> currentStep(activity) == 100);
+        AppHost.settle(1000);
+        assertEquals(100, currentStep(activity));
+        assertTrue(AppHost.visibleTexts(activity).toString(), AppHost.visibleTexts(activity).contains(
+                "Your subscription does not support the Video Doorbell. Contact your reseller to upgrade your subscription."));
+        assertTrue(doorbell.getHttpRequests().isEmpty());
     }
 
     // ---- helpers
