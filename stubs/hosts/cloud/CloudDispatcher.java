@@ -684,7 +684,7 @@ final class CloudDispatcher extends Dispatcher {
             JsonObject details = new JsonObject();
             details.add("camera.wifi.network.id", body.get("networkId"));
             details.add("enabled", wifi.get("enabled"));
-            return state.addJob(camera.get("cameraId").getAsLong(), "camera.wifi.enableOrDisable", details, success());
+            return state.addRunningJob(camera.get("cameraId").getAsLong(), "camera.wifi.enableOrDisable", details, success());
         }
     }
 
@@ -707,7 +707,7 @@ final class CloudDispatcher extends Dispatcher {
             details.addProperty("camera.wifi.network.id", ssid);
             details.addProperty("ssid", ssid);
             details.addProperty("keyProvided", body.has("password"));
-            return state.addJob(camera.get("cameraId").getAsLong(), "camera.wifi.addNetwork", details, success());
+            return state.addRunningJob(camera.get("cameraId").getAsLong(), "camera.wifi.addNetwork", details, success());
         }
     }
 
@@ -726,7 +726,7 @@ final class CloudDispatcher extends Dispatcher {
             JsonObject details = new JsonObject();
             details.addProperty("camera.wifi.network.id", ssid);
             details.addProperty("ssid", ssid);
-            return state.addJob(camera.get("cameraId").getAsLong(), "camera.wifi.connectNetwork", details, success());
+            return state.addRunningJob(camera.get("cameraId").getAsLong(), "camera.wifi.connectNetwork", details, success());
         }
     }
 

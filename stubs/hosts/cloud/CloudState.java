@@ -58,6 +58,8 @@ public final class CloudState {
     private final List<String> passwordResets = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private final AtomicLong ids = new AtomicLong(20000);
+    /** How long a job started from the app runs before it ends. */
+    private static final long JOB_RUN_MILLIS = 1000;
 
     private volatile int serverError;
     private volatile boolean noZones;
@@ -539,15 +541,22 @@ public final class CloudState {
     }
 
     synchronized JsonObject addJob(String jobId, long cameraId, String type, JsonObject jobDetails, JsonObject statusDetails) {
+        return addJob(jobId, cameraId, type, jobDetails, statusDetails, "Ended");
+    }
+
+    private synchronized JsonObject addJob(String jobId, long cameraId, String type, JsonObject jobDetails,
+                                           JsonObject statusDetails, String status) {
         JsonObject job = new JsonObject();
         job.addProperty("jobId", jobId);
         job.addProperty("cameraId", cameraId);
         job.addProperty("type", type);
-        job.addProperty("status", "finished");
+        job.addProperty("status", status);
         String now = Json.now();
         job.addProperty("creationTime", now);
         job.addProperty("startTime", now);
-        job.addProperty("endTime", now);
+        if (status.equals("Ended")) {
+            job.addProperty("endTime", now);
+        }
         if (jobDetails != null) {
             job.add("jobDetails", jobDetails);
         }
@@ -558,6 +567,31 @@ public final class CloudState {
         publish("cameras", String.valueOf(cameraId), "jobs", job);
         publish("jobs", job.get("jobId").getAsString(), "updates", job);
         return job;
+    }
+
+    /**
+     * Creates a job for a camera that runs for a moment, as the camera carries it out, then ends with the given
+     * status details; each step is published on both job channels.
+     */
+    synchronized JsonObject addRunningJob(long cameraId, String type, JsonObject jobDetails, JsonObject statusDetails) {
+        JsonObject job = addJob(nextJobId(), cameraId, type, jobDetails, null, "Running");
+        Thread end = new Thread(() -> {
+            try {
+                Thread.sleep(JOB_RUN_MILLIS);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (this) {
+                job.addProperty("status", "Ended");
+                job.addProperty("endTime", Json.now());
+                job.add("statusDetails", statusDetails);
+                publish("cameras", String.valueOf(cameraId), "jobs", job);
+                publish("jobs", job.get("jobId").getAsString(), "updates", job);
+            }
+        }, "stand-in cloud job");
+        end.setDaemon(true);
+        end.start();
+        return job.deepCopy();
     }
 
     synchronized List<JsonObject> jobs(long cameraId) {
