@@ -67,6 +67,9 @@ public class CameraControllerImpl implements CameraController {
      * The camera's address on its own hotspot.
      */
     public static final String BASE_URL = "https://192.168.200.1";
+    // The camera's address setting ("Camera Address" in the server configuration), BASE_URL when unset
+    private static final String PREFERENCES_NAME = "Server Configuration";
+    private static final String KEY_CAMERA_ADDRESS = "Camera Address";
     private static final String CLIENT_SECRET_HEADER = "X-ClientSecret";
     private static final String CA_ALIAS = "ca";
     private static final String TLS_PROTOCOL = "TLS";
@@ -83,7 +86,8 @@ public class CameraControllerImpl implements CameraController {
     private CameraLocalApi api;
 
     public CameraControllerImpl(@NonNull Context context) {
-        this(context, BASE_URL);
+        this(context, context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+                .getString(KEY_CAMERA_ADDRESS, BASE_URL));
     }
 
     /**
