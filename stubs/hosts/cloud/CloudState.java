@@ -60,6 +60,8 @@ public final class CloudState {
     private final List<String> passwordResets = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private final AtomicLong ids = new AtomicLong(20000);
+    /** How long a job started from the app runs before it ends. */
+    private static final long JOB_RUN_MILLIS = 1000;
 
     private volatile int serverError;
     private volatile boolean noZones;
@@ -554,7 +556,7 @@ public final class CloudState {
     }
 
     synchronized JsonObject addJob(String jobId, long cameraId, String type, JsonObject jobDetails, JsonObject statusDetails) {
-        return addJob(jobId, cameraId, type, jobDetails, statusDetails, "finished");
+        return addJob(jobId, cameraId, type, jobDetails, statusDetails, "Ended");
     }
 
     synchronized JsonObject addJob(String jobId, long cameraId, String type, JsonObject jobDetails, JsonObject statusDetails,
@@ -567,7 +569,9 @@ public final class CloudState {
         String now = Json.now();
         job.addProperty("creationTime", now);
         job.addProperty("startTime", now);
-        job.addProperty("endTime", now);
+        if (status.equals("Ended")) {
+            job.addProperty("endTime", now);
+        }
         if (jobDetails != null) {
             job.add("jobDetails", jobDetails);
         }
@@ -598,6 +602,25 @@ public final class CloudState {
     synchronized JsonObject updateJob(long cameraId, String jobId, String status, JsonObject statusDetails) {
         JsonObject job = job(cameraId, jobId);
         return job == null ? null : updateJob(job, status, statusDetails);
+    }
+
+    /**
+     * Creates a job for a camera that runs for a moment, as the camera carries it out, then ends with the given
+     * status details; each step is published on both job channels.
+     */
+    synchronized JsonObject addRunningJob(long cameraId, String type, JsonObject jobDetails, JsonObject statusDetails) {
+        JsonObject job = addJob(nextJobId(), cameraId, type, jobDetails, null, "Running");
+        Thread end = new Thread(() -> {
+            try {
+                Thread.sleep(JOB_RUN_MILLIS);
+            } catch (InterruptedException e) {
+                return;
+            }
+            updateJob(job, "Ended", statusDetails);
+        }, "stand-in cloud job");
+        end.setDaemon(true);
+        end.start();
+        return job.deepCopy();
     }
 
     public synchronized List<JsonObject> jobs(long cameraId) {
