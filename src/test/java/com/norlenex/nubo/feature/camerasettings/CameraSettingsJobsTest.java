@@ -96,6 +96,7 @@ public class CameraSettingsJobsTest {
         assertTrue(toggle.isChecked());
         toggle.performClick();
         assertTrue(Screen.await(() -> "private".equals(cloudCamera(101, "mode"))));
+        assertTrue(Screen.await(() -> !toggle.isChecked() && toggle.isEnabled())); // the answer has reached the screen
         toggle.performClick();
         assertTrue(Screen.await(() -> "armed".equals(cloudCamera(101, "mode"))));
     }
