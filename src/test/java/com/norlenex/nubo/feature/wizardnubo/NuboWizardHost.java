@@ -15,6 +15,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -32,7 +34,13 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.setup.location.LocationFragment;
+import app.setup.prepare.PrepareFragment;
+import app.setup.progress.ProgressFragment;
+import app.wifi.list.WifiListFragment;
+import d.m.a.i.c0.wizard.accesspoints.AccessPointListFragment;
 import host.AppHost;
+import setup.name.NameEntryFragment;
 
 /**
  * The phone around the Nubo wizard: its Wi-Fi (Robolectric's WifiManager and ConnectivityManager shadows) seeing and
@@ -115,6 +123,33 @@ final class NuboWizardHost {
         AppHost.settle(100);
     }
 
+    /**
+     * A new camera's setup from the start screen through the hotspot's pairing and name entry to the camera's Wi-Fi
+     * list (the camera has scanned and listed what it sees).
+     */
+    static Activity walkToNetworkList(long zoneId, String name) {
+        Activity wizard = openWizard(zoneId, -1, false);
+        click(wizard, R.id.btn_default_path);
+        await(wizard, LocationFragment.class, 2000);
+        allowLocation(wizard);
+        await(wizard, PrepareFragment.class, 5000);
+        click(wizard, R.id.continue_button);
+        AppHost.settle(1500); // the cloud load, then the app's Wi-Fi scan
+        deliverScan();
+        await(wizard, AccessPointListFragment.class, 5000);
+        tapRow(wizard, R.id.recycler_view, 0);
+        await(wizard, ProgressFragment.class, 2000);
+        join(HOTSPOT, true);
+        await(wizard, ConnectionEstablishedFragment.class, 20000);
+        click(wizard, R.id.continue_button);
+        await(wizard, NameEntryFragment.class, 2000);
+        ((EditText) wizard.findViewById(R.id.name_edit_text)).setText(name);
+        click(wizard, R.id.continue_button);
+        await(wizard, WifiListFragment.class, 2000);
+        AppHost.settle(7000); // the camera scans, then lists what it sees
+        return wizard;
+    }
+
     static WifiManager wifi() {
         return (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
     }
@@ -154,10 +189,15 @@ final class NuboWizardHost {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
         ViewGroup list = current(activity).getView().findViewById(listId);
-        View row = list instanceof RecyclerView
-                ? ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView
-                : list.getChildAt(position);
-        row.performClick();
+        if (list instanceof AdapterView) { // a ListView's rows report to its item listener
+            AdapterView<?> adapterView = (AdapterView<?>) list;
+            adapterView.performItemClick(list.getChildAt(position), position, adapterView.getItemIdAtPosition(position));
+        } else {
+            View row = list instanceof RecyclerView
+                    ? ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView
+                    : list.getChildAt(position);
+            row.performClick();
+        }
         AppHost.settle(50);
     }
 }

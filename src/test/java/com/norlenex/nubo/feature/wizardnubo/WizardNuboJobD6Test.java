@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norlenex.nubo.R;
@@ -21,20 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.setup.location.LocationFragment;
-import app.setup.prepare.PrepareFragment;
-import app.setup.progress.ProgressFragment;
 import app.setup.success.SuccessFragment;
-import app.wifi.list.WifiListFragment;
-import d.m.a.i.c0.wizard.accesspoints.AccessPointListFragment;
 import device.StandInCamera;
 import host.AppHost;
 import host.JobRun;
 import host.ShadowNetworkResolver;
-import setup.name.NameEntryFragment;
+import setup.mobile.success.MobileSuccessFragment;
 import ui.wifi.password.WifiPasswordFragment;
 
-/** D6: a Nubo camera set up through its hotspot, onto the home Wi-Fi, and added to the zone. */
+/** D6: a Nubo camera set up through its hotspot, onto the home Wi-Fi or its SIM's APN, and added to the zone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNetworkResolver.class)
 public class WizardNuboJobD6Test {
@@ -61,26 +57,8 @@ public class WizardNuboJobD6Test {
     @Test
     public void d6HotspotPairingWifiAndCloudAdd() {
         camera.api().setSimPresent(false); // no SIM: the camera goes on the home Wi-Fi
-        Activity wizard = NuboWizardHost.openWizard(11, -1, false);
-        click(wizard, R.id.btn_default_path);
-        await(wizard, LocationFragment.class, 2000);
-        NuboWizardHost.allowLocation(wizard);
-        await(wizard, PrepareFragment.class, 5000);
-        click(wizard, R.id.continue_button);
-        AppHost.settle(1500); // the cloud load, then the app's Wi-Fi scan
-        NuboWizardHost.deliverScan();
-        await(wizard, AccessPointListFragment.class, 5000);
-        tapRow(wizard, R.id.recycler_view, 0);
-        await(wizard, ProgressFragment.class, 2000);
-        NuboWizardHost.join(NuboWizardHost.HOTSPOT, true);
-        await(wizard, ConnectionEstablishedFragment.class, 20000);
+        Activity wizard = NuboWizardHost.walkToNetworkList(11, "Hall");
         assertNotNull(camera.api().getRegisteredClientSecret());
-        click(wizard, R.id.continue_button);
-        await(wizard, NameEntryFragment.class, 2000);
-        ((EditText) wizard.findViewById(R.id.name_edit_text)).setText("Hall");
-        click(wizard, R.id.continue_button);
-        await(wizard, WifiListFragment.class, 2000);
-        AppHost.settle(7000); // the camera scans, then lists what it sees
         tapRow(wizard, R.id.recycler_view, 0);
         await(wizard, WifiPasswordFragment.class, 2000);
         ((EditText) wizard.findViewById(R.id.password_edit_text)).setText("home-password");
@@ -95,5 +73,43 @@ public class WizardNuboJobD6Test {
         JsonObject added = run.cloud().cameras().get(run.cloud().cameras().size() - 1);
         assertEquals("Hall", added.get("name").getAsString());
         assertEquals(11, added.get("zoneId").getAsLong());
+    }
+
+    @Test
+    public void d6MobileRouteTheChosenApnReachesTheCamera() {
+        // the stand-in's SIM is outside the known ranges: pairing offers the mobile setup
+        Activity wizard = NuboWizardHost.walkToNetworkList(11, "Shed");
+        click(wizard, R.id.go_to_mobile_button);
+        await(wizard, MobileDetectedFragment.class, 2000);
+        tapRow(wizard, R.id.list_apn, 0);
+        await(wizard, ConnectingMobileFragment.class, 2000);
+        AppHost.settle(1000);
+        NuboWizardHost.join(NuboWizardHost.HOME, true); // the phone is back on its home Wi-Fi
+        await(wizard, MobileSuccessFragment.class, 20000);
+
+        JsonObject sim = JsonParser.parseString(camera.api().lastRequest("PUT", "/sims/204080000000001").bodyText()).getAsJsonObject();
+        assertEquals("Internet", sim.getAsJsonObject("apn").get("name").getAsString()); // the row "Example Mobile - Internet"
+        assertEquals("Confirmed", sim.get("status").getAsString());
+        assertNotNull(camera.api().lastRequest("GET", "/mobile/status"));
+        JsonObject added = run.cloud().cameras().get(run.cloud().cameras().size() - 1);
+        assertEquals("Shed", added.get("name").getAsString());
+    }
+
+    @Test
+    public void d6WrongWifiPasswordIsShownOnThePasswordScreen() {
+        camera.api().setSimPresent(false);
+        camera.api().setWifiValidationError(3);
+        Activity wizard = NuboWizardHost.walkToNetworkList(11, "Hall");
+        tapRow(wizard, R.id.recycler_view, 0);
+        await(wizard, WifiPasswordFragment.class, 2000);
+        ((EditText) wizard.findViewById(R.id.password_edit_text)).setText("wrong-password");
+        click(wizard, R.id.continue_button);
+        TextInputLayout layout = wizard.findViewById(R.id.password_text_layout);
+        long end = System.currentTimeMillis() + 10000;
+        while (layout.getError() == null && System.currentTimeMillis() < end) {
+            AppHost.settle(50);
+        }
+        assertTrue(String.valueOf(layout.getError()), String.valueOf(layout.getError()).contains("password was wrong"));
+        assertTrue(NuboWizardHost.current(wizard) instanceof WifiPasswordFragment);
     }
 }
