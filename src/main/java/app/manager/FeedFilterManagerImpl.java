@@ -190,19 +190,19 @@ public class FeedFilterManagerImpl implements NameStore {
     }
 
     @Override
-    public void release() {
-        // After dispose(), later additions are disposed at once, so start() has no effect. stop()
+    public void start() {
+        // After dispose(), later additions are disposed at once, so stop() has no effect. release()
         // uses clear() and so allows a restart.
         disposables.dispose();
     }
 
     @Override
-    public void start() {
+    public void stop() {
         disposables.add(subscribeToZoneUpdates());
     }
 
     @Override
-    public void stop() {
+    public void release() {
         disposables.clear();
     }
 
