@@ -1,36 +1,49 @@
 package app.feed.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.norlenex.nubo.R;
-import com.norlenex.nubo.application.M2Application;
+import com.norlenex.nubo.feature.home.view.HomeActivity;
+import com.norlenex.nubo.feature.timeline.TimelineActivity;
 
+import java.time.Duration;
+import java.time.Instant;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import host.AppHost;
 import host.JobRun;
+import host.Screens;
 
-/** C7: the events feed of a zone fetches its cameras' events from the cloud. */
+/** C7: the feed tab of a zone shows its cameras' events from the cloud; the filter narrows them; a tap opens the timeline. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class ActivityFeedJobC7Test {
 
     private JobRun run;
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         run = new JobRun();
         run.logIn();
         run.routeFromLauncher();  // the app's start loads the cameras, as when a user opens it
@@ -41,19 +54,55 @@ public class ActivityFeedJobC7Test {
         run.stop();
     }
 
+    /** Runs the main looper, the clock going on, until the condition holds, for at most 10 s. */
+    private static boolean await(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            AppHost.settle(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The list row (or chip) under this view that shows this text. */
+    private static View row(View within, String text) {
+        View view = Screens.find(within, text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     @Test
-    public void c7FeedShowsTheZonesEventsFromTheCloud() {
-        // the feed tab as HomeActivity holds it, with the zone's id as its argument
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.setTheme(R.style.AppTheme);
-        ActivityFeedFragment feed = new ActivityFeedFragment();
-        Bundle args = new Bundle();
-        args.putLong("ZONE_ID", 11);
-        feed.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        AppHost.settle(3000);
-        assertTrue(run.cloud().requests().contains("GET /rest/v2.4/events"));
-        assertNotNull(M2Application.getDatabaseHelper().getEvent(9001));
-        assertNotNull(M2Application.getDatabaseHelper().getEvent(9003));
+    public void c7FeedTabShowsFiltersAndOpensTheZonesEvents() {
+        Activity activity = AppHost.start(HomeActivity.createZoneTabIntent(RuntimeEnvironment.getApplication(),
+                HomeActivity.TAB_FEED, 11, "Home"));
+        RecyclerView list = activity.findViewById(R.id.activity_feed_recycler_view);
+        assertTrue(await(() -> list.isShown() && list.getChildCount() == 3));
+        // newest first: Garden's sound, then Front Door's person and motion events
+        assertTrue(row(list, "Sound") == list.getChildAt(0) && row(list, "Garden") == list.getChildAt(0));
+        assertTrue(row(list, "Person") == list.getChildAt(1) && row(list, "Motion") == list.getChildAt(2));
+        // the person event's row shows the thumbnail the stand-in cloud served (its placeholder goes once loaded)
+        View person = row(list, "Person");
+        assertTrue(await(() -> person.findViewById(R.id.image_event_placeholder).getVisibility() == View.GONE));
+        ImageView thumbnail = person.findViewById(R.id.image_event_snapshot);
+        assertNotNull(((RoundedDrawable) thumbnail.getDrawable()).getSourceBitmap());
+
+        // the filter panel: only Garden's camera
+        activity.findViewById(R.id.ic_feed_filter).performClick();
+        View panel = activity.findViewById(R.id.container_feed_filter);
+        assertTrue(await(() -> panel.findViewById(R.id.recycler_cameras) != null
+                && ((RecyclerView) panel.findViewById(R.id.recycler_cameras)).getChildCount() == 2));
+        row(panel, "Garden").performClick();
+        assertTrue(await(() -> list.isShown() && list.getChildCount() == 1));
+        assertTrue(row(list, "Sound") == list.getChildAt(0));
+        panel.findViewById(R.id.ic_close).performClick();
+        assertTrue(await(() -> ((ViewGroup) panel).getChildCount() == 0));
+
+        // a tap opens the timeline at the event
+        row(list, "Sound").performClick();
+        Intent next = AppHost.awaitStartedActivity(2000);
+        assertEquals(TimelineActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(102, next.getLongExtra("CAMERA_ID", -1));
+        assertEquals(Instant.parse("2024-05-01T10:45:00Z").toEpochMilli(), next.getLongExtra("Timestamp", -1));
     }
 }
