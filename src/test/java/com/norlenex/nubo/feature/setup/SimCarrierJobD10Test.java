@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.widget.Spinner;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -19,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.norlenex.nubo.R;
+import com.norlenex.nubo.feature.zones.activity.ZonesDashboardActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.function.BooleanSupplier;
@@ -33,9 +37,12 @@ import java.util.function.BooleanSupplier;
 import device.StandInCamera;
 import host.AppHost;
 import host.JobRun;
+import host.SetupHost;
+import host.ViewFlipperOnDevice;
 
 /** D10: a SIM camera's carrier and APN are chosen and sent, through the cloud or the camera's own network. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ViewFlipperOnDevice.class)
 public class SimCarrierJobD10Test {
 
     private static final String IMSI = "204080000000001";
@@ -73,9 +80,17 @@ public class SimCarrierJobD10Test {
         run.cloud().set("cameraResources.mobile/network", online);
         enterManualApn(activity, "internet.example");
         await(activity, () -> run.cloud().requests().contains("PUT /rest/v2.1/cameras/101/sims/" + IMSI));
-        // the camera is seen online on mobile data: the flow goes on to the success screen (its title shows; the
-        // screens' slide animations do not run to their end here, so the notes screen is not reached)
-        await(activity, () -> AppHost.visibleTexts(activity).contains("Success"));
+        // the camera is seen online on mobile data: the flow goes on to the success screen, its notes, and the
+        // account data is loaded again before the dashboard opens
+        View done = activity.findViewById(R.id.carrier_success_button);
+        await(activity, () -> done.isShown());
+        done.performClick();
+        View notes = activity.findViewById(R.id.carrier_success_notes_button);
+        await(activity, () -> notes.isShown());
+        clickButton(notes);
+        Intent next = AppHost.awaitStartedActivity(20000);
+        assertNotNull(next);
+        assertEquals(ZonesDashboardActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
@@ -91,6 +106,45 @@ public class SimCarrierJobD10Test {
         assertEquals("internet.example", sent.getAsJsonObject("apn").get("name").getAsString());
         assertEquals("Confirmed", sent.get("status").getAsString());
         assertFalse(run.cloud().requests().contains("PUT /rest/v2.1/cameras/101/sims/" + IMSI));
+    }
+
+    @Test
+    public void d10NewSimGoesToItsCarrierAndTheApnPickedFromTheListIsSent() {
+        // the camera reports a new SIM of a known carrier with two APNs (HomeActivity opens code 7 for it)
+        run.cloud().set("cameraResources.sims/current", JsonParser.parseString("{\"status\": \"Unconfirmed\", "
+                + "\"imsi\": \"" + IMSI + "\", \"iccid\": \"8931000000000000001\", \"metered\": true, \"carrier\": "
+                + "{\"name\": \"Example Mobile\", \"mcc\": \"204\", \"mnc\": \"08\", \"countryIso\": \"NL\", "
+                + "\"accessPointNames\": [{\"name\": \"internet\"}, {\"name\": \"business.example\"}]}}"));
+        Activity activity = AppHost.start(SetupActivity.createIntentWithCamera(app, 7, 101L));
+        await(activity, () -> AppHost.visibleTexts(activity).contains("New sim detected"));
+        clickButton(activity.findViewById(R.id.new_sim_detected_yes_button));
+        // several APNs: the carrier step, its lists filled country -> carrier -> APN
+        View screen = activity.findViewById(R.id.select_carrier_container);
+        Spinner apns = screen.findViewById(R.id.select_carrier_apn_spinner);
+        await(activity, () -> screen.isShown() && apns.getCount() == 2);
+        assertEquals("NL", ((Spinner) screen.findViewById(R.id.select_carrier_country_spinner)).getSelectedItem());
+        assertEquals("Example Mobile", ((Spinner) screen.findViewById(R.id.select_carrier_carrier_spinner)).getSelectedItem().toString());
+        for (int i = 0; i < apns.getCount(); i++) {
+            if (apns.getItemAtPosition(i).toString().equals("internet")) {
+                apns.setSelection(i);
+            }
+        }
+        clickButton(screen.findViewById(R.id.select_carrier_button));
+        await(activity, () -> run.cloud().requests().contains("PUT /rest/v2.1/cameras/101/sims/" + IMSI));
+        JsonObject sim = run.cloud().cameraResource(101, "sims/current").getAsJsonObject();
+        assertEquals("internet", sim.getAsJsonObject("apn").get("name").getAsString());
+        assertEquals("Confirmed", sim.get("status").getAsString());
+    }
+
+    @Test
+    public void d10LockedSimIsSetAsideAndTheDashboardOpens() {
+        Activity activity = AppHost.start(SetupActivity.createIntentWithCamera(app, 8, 101L));
+        await(activity, () -> AppHost.visibleTexts(activity).contains("Brabe vo wizard locked simtitle"));
+        clickButton(activity.findViewById(R.id.sim_locked_button));
+        Intent next = AppHost.awaitStartedActivity(20000);
+        assertNotNull(run.cloud().requests().toString(), next);
+        assertEquals(ZonesDashboardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Ignored", run.cloud().cameraResource(101, "sims/current").getAsJsonObject().get("status").getAsString());
     }
 
     private static void enterManualApn(Activity activity, String apn) {
@@ -116,6 +170,8 @@ public class SimCarrierJobD10Test {
                         + " " + camera.getHttpRequests());
             }
             AppHost.settle(100);
+            // laid out at a phone's size, as its window would be: the spinners report their selections then
+            SetupHost.layout(activity);
         }
     }
 }

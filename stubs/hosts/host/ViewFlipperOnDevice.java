@@ -1,0 +1,16 @@
+/*
+ * The Android host, played by Robolectric: its default ViewAnimator shadow only swaps the shown child, so a
+ * ViewFlipper never starts the in/out animations the app set and their listeners never run. On a phone
+ * setDisplayedChild plays them; this shadow lets ViewAnimator's own code run (Robolectric then plays each
+ * view animation as its clock advances). Apply it with @Config(shadows = ViewFlipperOnDevice.class).
+ */
+package host;
+
+import android.widget.ViewAnimator;
+
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+@Implements(ViewAnimator.class)
+public class ViewFlipperOnDevice extends ShadowViewGroup {
+}
