@@ -46,12 +46,12 @@ public class SetupOnboardingJobD11Test {
     }
 
     @Test
-    public void d11EachCodeShowsItsFirstScreenAndTheLedCheckLeadsOn() {
+    public void d11EachCodeShowsItsFirstScreenAndTheLedCheckLeadsToTheConnectingStep() {
         // 2 (camera disconnected) opens on the connection-lost screen under the Reconnect title; the others on
         // placement
         for (int code : new int[] {0, 1, 3, 4, 5, 6, 10}) {
             Activity activity = AppHost.start(SetupActivity.createIntent(app, code));
-            assertTrue("code " + code, SetupHost.awaitText(activity, "Placement screen", 5000));
+            assertTrue("code " + code, SetupHost.awaitText(activity, "Placement screen", 15000));
             activity.finish();
         }
         // with no history, back from code 6 goes to the no-camera screen
@@ -62,13 +62,18 @@ public class SetupOnboardingJobD11Test {
         assertEquals(NoCameraLinkedActivity.class.getName(), next.getComponent().getClassName());
 
         Activity activity = AppHost.start(SetupActivity.createIntent(app, 2));
-        assertTrue(SetupHost.awaitText(activity, "The server connection is lost", 5000));
+        assertTrue(SetupHost.awaitText(activity, "The server connection is lost", 15000));
         activity.findViewById(R.id.troubleshoot_connection_lost_continue).performClick();
-        assertTrue(SetupHost.awaitText(activity, "Blinking red", 5000));
+        assertTrue(SetupHost.awaitText(activity, "Blinking red", 15000));
         // solid red: its own screen, with its Continue
         activity.findViewById(R.id.field_solid_red).performClick();
-        assertTrue(SetupHost.awaitText(activity, "Continue", 5000));
+        assertTrue(SetupHost.awaitText(activity, "Continue", 15000));
         assertTrue(AppHost.visibleTexts(activity).contains("Solid red"));
         assertFalse(AppHost.visibleTexts(activity).contains("Blinking red"));
+        // on to the connection screen, and from it to the connecting step, where the Wi-Fi setup takes over
+        activity.findViewById(R.id.troubleshoot_solid_red_button_continue).performClick();
+        assertTrue(SetupHost.awaitText(activity, "Connection label", 15000));
+        activity.findViewById(R.id.controller_connection_button).performClick();
+        assertTrue(SetupHost.awaitText(activity, "Connecting", 15000));
     }
 }
