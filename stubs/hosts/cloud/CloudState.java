@@ -163,6 +163,14 @@ public final class CloudState {
         return patchCamera(cameraId, body, "mode");
     }
 
+    /** The camera reports another SIM (e.g. a new one put in): stored as its current SIM and published over STOMP. */
+    public synchronized void putSim(long cameraId, JsonObject sim) {
+        putResource(camera(cameraId), "sims/current", sim);
+        JsonObject out = sim.deepCopy();
+        out.addProperty("cameraId", cameraId);
+        publish("cameras", String.valueOf(cameraId), "simstatus", out);
+    }
+
     /** A job of the given type for a camera, published as it finishes (e.g. "videoSummary"). */
     public synchronized JsonObject finishJob(long cameraId, String type) {
         return addJob(cameraId, type, null, null);

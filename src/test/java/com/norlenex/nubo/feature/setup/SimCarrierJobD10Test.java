@@ -13,6 +13,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -21,18 +22,23 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.norlenex.nubo.R;
+import com.norlenex.nubo.feature.home.view.HomeActivity;
 import com.norlenex.nubo.feature.zones.activity.ZonesDashboardActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.function.BooleanSupplier;
+
+import app.client.core.data.event.bus.EventBusHolder;
 
 import device.StandInCamera;
 import host.AppHost;
@@ -65,6 +71,8 @@ public class SimCarrierJobD10Test {
 
     @After
     public void tearDown() throws Exception {
+        // the bus outlives each test's app in this JVM: the SIM kept sticky for later screens goes, as with a new process
+        EventBusHolder.BUS.removeAllStickyEvents();
         run.stop();
         camera.stop();
     }
@@ -134,6 +142,43 @@ public class SimCarrierJobD10Test {
         JsonObject sim = run.cloud().cameraResource(101, "sims/current").getAsJsonObject();
         assertEquals("internet", sim.getAsJsonObject("apn").get("name").getAsString());
         assertEquals("Confirmed", sim.get("status").getAsString());
+    }
+
+    @Test
+    public void d10NewSimSeenOnTheHomeScreenIsConfirmedWithItsCarriersOnlyApn() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.createZoneTabIntent(app, 0, 11, "Home")).setup();
+        JsonObject online = new JsonObject();
+        online.addProperty("state", "online");
+        run.cloud().set("cameraResources.mobile/network", online);
+        // the Front Door camera reports a new SIM of a known carrier with one APN (published again until the
+        // app's live updates are subscribed and the home screen opens the SIM setup)
+        JsonObject sim = JsonParser.parseString("{\"status\": \"Unconfirmed\", \"imsi\": \"" + IMSI + "\", "
+                + "\"iccid\": \"8931000000000000002\", \"metered\": true, \"carrier\": {\"name\": \"Example Mobile\", "
+                + "\"countryIso\": \"NL\", \"accessPointNames\": [{\"name\": \"internet\"}]}}").getAsJsonObject();
+        Intent setup = null;
+        for (int i = 0; i < 10 && setup == null; i++) {
+            run.cloud().putSim(101, sim);
+            setup = AppHost.awaitStartedActivity(2000);
+        }
+        assertNotNull(setup);
+        assertEquals(SetupActivity.class.getName(), setup.getComponent().getClassName());
+        assertEquals(7, setup.getIntExtra("coming_from", -1));
+        assertEquals(101L, setup.getLongExtra("CAMERA_ID", -1));
+        home.pause();
+        Activity activity = AppHost.start(setup);
+        await(activity, () -> AppHost.visibleTexts(activity).contains("New sim detected"));
+        clickButton(activity.findViewById(R.id.new_sim_detected_yes_button));
+        // one APN: the carrier-detected screen shows the SIM the home screen kept for it
+        View screen = activity.findViewById(R.id.carrier_detected_continue_button);
+        await(activity, () -> screen.isShown());
+        assertEquals("Example Mobile", ((TextView) activity.findViewById(R.id.carrier_detected_carrier_text)).getText().toString());
+        screen.performClick();
+        View done = activity.findViewById(R.id.carrier_success_button);
+        await(activity, () -> done.isShown());
+        JsonObject sent = run.cloud().cameraResource(101, "sims/current").getAsJsonObject();
+        assertEquals("internet", sent.getAsJsonObject("apn").get("name").getAsString());
+        assertEquals("Confirmed", sent.get("status").getAsString());
     }
 
     @Test
