@@ -27,7 +27,7 @@ import host.ViewFlipperOnDevice;
 
 /** D11: SetupActivity's older Wi-Fi onboarding and LED screens, for each code its intent factory takes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ViewFlipperOnDevice.class)
+@Config(shadows = ViewFlipperOnDevice.class, instrumentedPackages = ViewFlipperOnDevice.OWN_SANDBOX)
 public class SetupOnboardingJobD11Test {
 
     private JobRun run;

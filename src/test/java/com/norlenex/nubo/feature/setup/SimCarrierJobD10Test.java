@@ -48,7 +48,7 @@ import host.ViewFlipperOnDevice;
 
 /** D10: a SIM camera's carrier and APN are chosen and sent, through the cloud or the camera's own network. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ViewFlipperOnDevice.class)
+@Config(shadows = ViewFlipperOnDevice.class, instrumentedPackages = ViewFlipperOnDevice.OWN_SANDBOX)
 public class SimCarrierJobD10Test {
 
     private static final String IMSI = "204080000000001";
