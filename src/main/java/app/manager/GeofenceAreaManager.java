@@ -86,24 +86,24 @@ public final class GeofenceAreaManager implements DeviceStore {
 	}
 	
 	@Override
-	public void start() {
+	public void stop() {
 		// Task completion listeners run on this single thread, so the database writes after add or
-		// remove run one at a time. start() must run before any add or remove call.
+		// remove run one at a time. stop() must run before any add or remove call.
 		executor = Executors.newSingleThreadExecutor();
 		disposables.add(subscribeToZoneUpdates());
 	}
 	
 	@Override
-	public void stop() {
+	public void release() {
 		if( executor != null ) {
 			executor.shutdown();
 		}
-		// clear() leaves the composite usable, so a later start() can add to it again.
+		// clear() leaves the composite usable, so a later stop() can add to it again.
 		disposables.clear();
 	}
 	
 	@Override
-	public void release() {
+	public void start() {
 		if( registeredAreas.isOpen() ) {
 			registeredAreas.close();
 		}
