@@ -175,4 +175,25 @@ public class CameraSettingsJobsTest {
         assertTrue(Screen.await(settings::isFinishing));
         assertTrue(Screen.await(() -> M2Application.getCacheStore().getItemAt(102) == null));
     }
+
+    @Test
+    public void b18FingerprintAcceptedRemovesTheCamera() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        org.robolectric.shadows.ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(
+                app.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setIsKeyguardSecure(true);
+        M2Application.getAppComponent().getFingerprintAuth().setEnabled(true);
+
+        Activity settings = open(102, 11);
+        Screen.tap(settings, "Remove camera");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        AppHost.settle(300);
+        org.junit.Assert.assertNotNull(org.robolectric.shadows.ShadowBiometricPrompt.getCurrentPrompt());
+        org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        assertTrue(Screen.await(() -> run.cloud().camera(102) == null));
+        assertTrue(Screen.await(() -> M2Application.getCacheStore().getItemAt(102) == null));
+    }
 }
