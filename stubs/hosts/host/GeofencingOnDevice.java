@@ -81,7 +81,7 @@ public class GeofencingOnDevice {
                 INTENTS.put(fence.getRequestId(), intent);
             }
         }
-        // the service places the phone against the new fences on its own thread, then reports the initial trigger
+        // the service answers the request first, then places the phone against the new fences (the initial trigger)
         int initialTrigger = request.getInitialTrigger();
         new Handler(Looper.getMainLooper()).post(() -> watch(initialTrigger));
         return Tasks.forResult(null);
