@@ -86,7 +86,8 @@ public class CameraSettingsJobsTest {
         name.setText("Porch");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(Screen.await(() -> "Porch".equals(cloudCamera(101, "name"))));
-        assertEquals("Porch", M2Application.getCacheStore().getItemAt(101).getName());
+        // the cloud's answer comes back to the cache
+        assertTrue(Screen.await(() -> "Porch".equals(M2Application.getCacheStore().getItemAt(101).getName())));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.norlenex.nubo.feature.zonesettings;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.norlenex.nubo.feature.camerasettings.Screen;
 
 import host.AppHost;
 import host.JobRun;
@@ -45,15 +47,13 @@ public class MoveCameraJobB19Test {
         Activity zones = AppHost.start(open);
         AppHost.settle(2000);
         Screens.clickItem(zones, "Office");
-        AppHost.settle(2000);
 
-        assertEquals(12L, run.cloud().camera(102).get("zoneId").getAsLong());
-        assertEquals(12L, M2Application.getCacheStore().getItemAt(102).getZoneId());
-        assertEquals(ZoneSettingsActivity.RESULT_ZONE_UPDATED, shadowOf(zones).getResultCode());
+        assertTrue(Screen.await(() -> run.cloud().camera(102).get("zoneId").getAsLong() == 12L));
+        assertTrue(Screen.await(() -> M2Application.getCacheStore().getItemAt(102).getZoneId() == 12L));
+        assertTrue(Screen.await(() -> shadowOf(zones).getResultCode() == ZoneSettingsActivity.RESULT_ZONE_UPDATED));
 
         // the new zone's home lists the camera (the zone and camera managers followed the move)
         Activity home = AppHost.start(HomeActivity.createZoneTabIntent(RuntimeEnvironment.getApplication(), 0, 12, "Office"));
-        AppHost.settle(3000);
-        Screens.find(home, "Garden");
+        assertTrue(Screen.await(() -> AppHost.visibleTexts(home).contains("Garden")));
     }
 }

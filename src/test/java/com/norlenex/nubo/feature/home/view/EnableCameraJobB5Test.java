@@ -1,6 +1,7 @@
 package com.norlenex.nubo.feature.home.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.taldalio.device.Camera;
+import com.norlenex.nubo.feature.camerasettings.Screen;
+
 import host.AppHost;
 import host.JobRun;
 import host.Screens;
@@ -54,9 +57,8 @@ public class EnableCameraJobB5Test {
         View enable = row.findViewById(R.id.text_enable_camera);
         assertEquals(View.VISIBLE, enable.getVisibility());
         enable.performClick();
-        AppHost.settle(2000);
 
-        assertEquals("armed", run.cloud().camera(102).get("mode").getAsString());
-        assertEquals(Camera.ZaltaRio.Armed, M2Application.getCacheStore().getItemAt(102).getArmStatus());
+        assertTrue(Screen.await(() -> "armed".equals(run.cloud().camera(102).get("mode").getAsString())));
+        assertTrue(Screen.await(() -> Camera.ZaltaRio.Armed == M2Application.getCacheStore().getItemAt(102).getArmStatus()));
     }
 }
