@@ -28,6 +28,8 @@ import java.util.List;
 
 import com.google.gson.JsonObject;
 
+import com.norlenex.nubo.feature.camerasettings.Screen;
+
 import host.AppHost;
 import host.JobRun;
 import host.PlayServicesOnDevice;
@@ -91,7 +93,6 @@ public class PushRegistrationJobA18Test {
         assertEquals(CmFcmListenerService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
         M2Application.getLocalStore().setCallback(null);
-        AppHost.settle(2000);
-        assertTrue(run.cloud().pushDevices().isEmpty());
+        assertTrue(Screen.await(() -> run.cloud().pushDevices().isEmpty()));
     }
 }

@@ -1,5 +1,6 @@
 package app.settings.view;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import com.norlenex.nubo.feature.camerasettings.Screen;
 
 import host.AppHost;
 import host.JobRun;
@@ -49,10 +52,9 @@ public class ZoneSettingsTabJobB7Test {
         EditText name = activity.findViewById(R.id.zone_name_view);
         name.setText("Cottage");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        AppHost.settle(2000);
-        assertEquals("Cottage", run.cloud().zone(11).get("name").getAsString());
+        assertTrue(Screen.await(() -> "Cottage".equals(run.cloud().zone(11).get("name").getAsString())));
         // the zone label above the tabs follows the new name, as the field does
-        assertEquals(2, java.util.Collections.frequency(AppHost.visibleTexts(activity), "Cottage"));
+        assertTrue(Screen.await(() -> java.util.Collections.frequency(AppHost.visibleTexts(activity), "Cottage") == 2));
 
         Screens.clickItem(activity, "Garden");
         Intent camera = AppHost.awaitStartedActivity(3000);

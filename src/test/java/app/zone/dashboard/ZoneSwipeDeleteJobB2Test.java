@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import com.norlenex.nubo.feature.camerasettings.Screen;
+
 import host.AppHost;
 import host.JobRun;
 import host.Screens;
@@ -53,8 +55,7 @@ public class ZoneSwipeDeleteJobB2Test {
         assertNotNull(run.cloud().zone(emptyZoneId));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        AppHost.settle(1500);
-        assertNull(run.cloud().zone(emptyZoneId));
+        assertTrue(Screen.await(() -> run.cloud().zone(emptyZoneId) == null));
         assertTrue(!AppHost.visibleTexts(activity).contains("Garage"));
     }
 

@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.settings.logout.LogoutDialog;
+import com.norlenex.nubo.feature.camerasettings.Screen;
+
 import host.AppHost;
 import host.JobRun;
 
@@ -60,8 +62,7 @@ public class AccountSettingsJobA11Test {
         assertEquals(JobRun.USER, email.getStringExtra("CURRENT_EMAIL"));
 
         switchOf(hub.findViewById(R.id.row_helpdesk)).performClick();
-        AppHost.settle(1500);
-        assertTrue(run.cloud().section("status").get("allowsHelpdesk").getAsBoolean());
+        assertTrue(Screen.await(() -> run.cloud().section("status").get("allowsHelpdesk").getAsBoolean()));
 
         switchOf(hub.findViewById(R.id.row_push_notifications)).performClick();
         assertFalse(M2Application.getAppComponent().getRouter().isReady());

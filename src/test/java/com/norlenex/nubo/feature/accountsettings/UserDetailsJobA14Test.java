@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.norlenex.nubo.feature.camerasettings.Screen;
+
 import host.AppHost;
 import host.JobRun;
 
@@ -60,9 +62,7 @@ public class UserDetailsJobA14Test {
         View form = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("UserDetailsFragment").getView();
         ((EditText) form.findViewById(R.id.row_first_name).findViewById(R.id.edit_field)).setText("Anna");
         form.findViewById(R.id.btn_continue).performClick();
-        AppHost.settle(1500);
-
-        assertEquals("Anna", run.cloud().section("user").get("firstName").getAsString());
+        assertTrue(Screen.await(() -> "Anna".equals(run.cloud().section("user").get("firstName").getAsString())));
         String code = run.cloud().section("details").get("country").getAsString();
         assertEquals(name, new java.util.Locale("", code).getDisplayCountry());
     }
