@@ -94,5 +94,7 @@ public class PushRegistrationJobA18Test {
 
         M2Application.getLocalStore().setCallback(null);
         assertTrue(Screen.await(() -> run.cloud().pushDevices().isEmpty()));
+        // the logout goes on to clear the app's data; it ends before the next test's app starts
+        assertTrue(Screen.await(() -> !M2Application.getLocalStore().hasPermission()));
     }
 }

@@ -50,6 +50,10 @@ public class DeepLinkLoginJobA2Test {
                 RuntimeEnvironment.getApplication(), SplashActivity.class);
         // the app is up, logged out, when the link is opened
         assertEquals(WelcomeActivity.class.getName(), run.routeFromLauncher());
+        // a second answer of the start-up may ask for Welcome again: that is left behind before the link comes
+        AppHost.settle(1000);
+        while (org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
 
         AppHost.start(link);
 
