@@ -794,6 +794,12 @@ public final class CloudState {
         return data.has("cameraPort") ? data.get("cameraPort").getAsInt() : 8554;
     }
 
+    /** Whether a STOMP client listens to {account}.{group}.{id}.{type}, so that a publish to it reaches it. */
+    public boolean isSubscribed(String group, String id, String type) {
+        StompBroker current = broker;
+        return current != null && current.isSubscribed(accountId() + "." + group + "." + id + "." + type);
+    }
+
     /** Sends a STOMP MESSAGE to destination {account}.{group}.{id}.{type} under /exchange/cameramanager/. */
     void publish(String group, String id, String type, JsonElement body) {
         StompBroker current = broker;

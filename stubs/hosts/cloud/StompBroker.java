@@ -42,6 +42,16 @@ final class StompBroker {
         }
     }
 
+    /** Whether a connected session has a subscription that a message to this routing key reaches. */
+    boolean isSubscribed(String routingKey) {
+        for (Session session : sessions) {
+            if (session.isSubscribed(routingKey)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     void closeAll() {
         for (Session session : sessions) {
             session.close();
@@ -140,6 +150,21 @@ final class StompBroker {
             if (receipt != null) {
                 send(webSocket, "RECEIPT", headers("receipt-id", receipt), "");
             }
+        }
+
+        boolean isSubscribed(String routingKey) {
+            if (socket == null || !connected) {
+                return false;
+            }
+            synchronized (subscriptions) {
+                for (String destination : subscriptions.values()) {
+                    if (destination != null && destination.startsWith(EXCHANGE_PREFIX)
+                            && matches(destination.substring(EXCHANGE_PREFIX.length()), routingKey)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
         }
 
         void deliver(String routingKey, String body) {

@@ -1,6 +1,7 @@
 package app.stomp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
@@ -61,7 +62,9 @@ public class StompLiveUpdatesJobC12Test {
         await(() -> M2Application.getCacheStore().getItemAt(101) != null);
         await(() -> StompClientImpl.INSTANCE.getState() == StompState.State.CONNECTED);
         assertEquals(StompState.State.CONNECTED, StompClientImpl.INSTANCE.getState());
-        AppHost.settle(500);
+        // the app's subscriptions have reached the cloud
+        assertTrue(await(() -> run.cloud().isSubscribed("cameras", "101", "events_v24")
+                && run.cloud().isSubscribed("cameras", "101", "mode")));
 
         // a new event on the Front Door camera lands in the feed's event store
         long eventId = run.cloud().addEvent(101, "pirDetected").get("eventId").getAsLong();
