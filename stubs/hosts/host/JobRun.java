@@ -73,9 +73,6 @@ public final class JobRun {
     }
 
     public void stop() throws IOException {
-        // the STOMP client is a process-wide singleton: it ends with this test's app, as it would with its process
-        app.stomp.StompClientImpl.INSTANCE.disconnect();
-        app.stomp.StompClientImpl.INSTANCE.reset();
         cloud.stop();
     }
 }

@@ -41,6 +41,8 @@ public class StompLiveUpdatesJobC12Test {
 
     @After
     public void tearDown() throws Exception {
+        StompClientImpl.INSTANCE.disconnect();
+        StompClientImpl.INSTANCE.reset();
         run.stop();
     }
 
