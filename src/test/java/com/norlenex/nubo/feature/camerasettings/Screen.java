@@ -5,11 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import host.AppHost;
+import host.Screens;
 
 /** What a user does on a screen of the camera settings jobs: find a shown text, tap it, follow the next screen. */
 public final class Screen {
@@ -64,7 +64,7 @@ public final class Screen {
     }
 
     public static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = Screens.find(root, text);
         if (view == null) {
             throw new AssertionError("nothing shows \"" + text + "\"");
         }
@@ -73,25 +73,6 @@ public final class Screen {
         }
         view.performClick();
         AppHost.settle(300);
-    }
-
-    public static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The next screen the app opens, started as Android would start it. */
