@@ -117,12 +117,27 @@ public final class MapsOnDevice {
             maxZoom = zoom;
         }
 
-        /** The map has drawn its tiles (at once: there are none to fetch). */
+        /** The map has drawn its tiles: once its view is laid out with a size (there are no tiles to fetch). */
         @Implementation
         public void setOnMapLoadedCallback(GoogleMap.OnMapLoadedCallback callback) {
-            if (callback != null) {
-                new Handler(Looper.getMainLooper()).post(callback::onMapLoaded);
+            if (callback == null) {
+                return;
             }
+            Handler main = new Handler(Looper.getMainLooper());
+            if (view.getWidth() > 0 && view.getHeight() > 0) {
+                main.post(callback::onMapLoaded);
+                return;
+            }
+            view.addOnLayoutChangeListener(new android.view.View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(android.view.View v, int left, int top, int right, int bottom,
+                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    if (right > left && bottom > top) {
+                        v.removeOnLayoutChangeListener(this);
+                        main.post(callback::onMapLoaded);
+                    }
+                }
+            });
         }
 
         @Implementation
