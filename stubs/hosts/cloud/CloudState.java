@@ -295,7 +295,7 @@ public final class CloudState {
     synchronized JsonObject userProfile() {
         JsonObject user = user();
         JsonObject out = new JsonObject();
-        for (String key : new String[]{"accountId", "email", "firstName", "lastName", "userId"}) {
+        for (String key : new String[]{"accountId", "accountOwner", "email", "firstName", "lastName", "userId"}) {
             out.add(key, user.get(key));
         }
         return out;

@@ -14,6 +14,8 @@ public class UserProfile {
     private String lastName;
     @SerializedName("userId")
     private Integer userId;
+    @SerializedName("accountOwner")
+    private boolean accountOwner;
 
     /**
      * Returns -1 when accountId is absent. Builder-made profiles always report -1, as do those
@@ -37,6 +39,10 @@ public class UserProfile {
 
     public int getUserId() {
         return userId != null ? userId : -1;
+    }
+
+    public boolean isAccountOwner() {
+        return accountOwner;
     }
 
     /**

@@ -73,6 +73,11 @@ public class UserManagerImpl implements AutoModeStore {
         return demoAccount;
     }
 
+    @Override
+    public boolean isAccountOwner() {
+        return currentUser != null && currentUser.isAccountOwner();
+    }
+
     /**
      * Public wrapper that hides the checked Exception declared by setCurrentUser().
      */

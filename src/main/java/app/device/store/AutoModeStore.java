@@ -18,4 +18,9 @@ public interface AutoModeStore extends Lifecycle {
   Single<UserProfile> getPrefs();
 
   boolean isPending();
+
+  /**
+   * False until the current profile has been fetched.
+   */
+  boolean isAccountOwner();
 }

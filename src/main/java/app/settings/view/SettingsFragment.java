@@ -198,8 +198,8 @@ public class SettingsFragment extends Fragment implements SettingsView {
     }
 
     private void setupNameField() {
-        // Renaming the zone needs the editZone right.
-        boolean allow = M2Application.getSessionStore().getState().isEditZone();
+        // Owners may always rename the zone. Other users need the canEditZones permission.
+        boolean allow = M2Application.getDeviceStore().isAccountOwner() ? true : M2Application.getSessionStore().getState().isEditZone();
         // A disabled field gets no editor listener, so no name can be submitted from it.
         if (!allow) {
             binding.zoneNameView.setEnabled(false);

@@ -220,7 +220,7 @@ public class ZonesDashboardActivity extends PeekViewActivity implements NetworkS
     private void setupViews() {
         // Only account owners or users who can manage zones get a working add button. INVISIBLE
         // rather than GONE keeps its space in the toolbar.
-        if (M2Application
+        if (M2Application.getDeviceStore().isAccountOwner() || M2Application
             .getSessionStore()
             .getState()
             .isAddZone()) {
