@@ -31,6 +31,8 @@ public abstract class BaseUserSettingsActivity extends BaseTrackedActionBarActiv
 
 	public abstract String getToolbarTitle();
 
+	private static final String FINGERPRINT_CHECK_SKIPPED_KEY = "FINGERPRINT_CHECK_SKIPPED";
+
 	private Dialog dialog;
 	private PermissionHelper fingerprintAuth;
 
@@ -99,12 +101,13 @@ public abstract class BaseUserSettingsActivity extends BaseTrackedActionBarActiv
 	}
 
 	/**
-	 * When fingerprint is unsupported or disabled, onAuthResult(false) is reported without a
-	 * dialog. False therefore means "not verified", not necessarily a failed attempt.
+	 * When the check is skipped, unsupported or disabled, onAuthResult(false) is reported without
+	 * a dialog. False therefore means "not verified", not necessarily a failed attempt.
 	 */
 	public void verifyAndProceed() {
 
-		if (!fingerprintAuth.isSupported()
+		if (M2Application.getAppPreferences().getBoolean(FINGERPRINT_CHECK_SKIPPED_KEY, false)
+				|| !fingerprintAuth.isSupported()
 				|| !fingerprintAuth.isEnabled()) {
 			onAuthResult(false);
 		} else {
