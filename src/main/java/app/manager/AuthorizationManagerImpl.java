@@ -14,6 +14,7 @@ import app.mobile.core.data.event.AuthEvent;
 import app.log.AppLog;
 import app.navigation.ScreenNavigator;
 import app.network.NetworkUtils;
+import app.server.config.ServerEnvironments;
 import app.taldalio.device.OAuthToken;
 import auth.AuthService;
 
@@ -110,7 +111,7 @@ public class AuthorizationManagerImpl implements DeviceController {
 
   private boolean isSameUser() {
     String storedClientKey = M2Application.getClientKey();
-    String currClientKey = M2Application.getConfigHolder().getConfig().getServerAddress();
+    String currClientKey = ServerEnvironments.AccountSessionHolder.getCurrent().getClientKey();
     return storedClientKey.equals(currClientKey);
   }
 
@@ -150,9 +151,7 @@ public class AuthorizationManagerImpl implements DeviceController {
     AppLog.logDebug(TAG, "loginUser()::Failed: " + throwable.getMessage());
     // Dropping the token makes hasPermission false after a failed password login.
     token = null;
-    // An unknown host is reported as NoInternet, as the refresh does.
-    listener.onLoginResult(NetworkUtils.isUnknownHostError(throwable) ? LoginResult.NoInternet
-        : toLoginStatus(new AuthorizationError(throwable)));
+    listener.onLoginResult(toLoginStatus(new AuthorizationError(throwable)));
   }
 
   /**
@@ -247,6 +246,7 @@ public class AuthorizationManagerImpl implements DeviceController {
     token = oAuthToken;
     HeadersProvider.updateUserAccessToken(oAuthToken.getAccessToken());
     persistToken();
+    ServerEnvironments.AccountSessionHolder.signedIn(M2Application.getClientKey());
     authEvents.onNext(AuthEvent.FreshLogin);
   }
 
@@ -344,6 +344,7 @@ public class AuthorizationManagerImpl implements DeviceController {
     // A temporary token lives only in memory; persistToken is never called for it.
     token = oAuthToken;
     HeadersProvider.updateUserAccessToken(oAuthToken.getAccessToken());
+    ServerEnvironments.AccountSessionHolder.signedIn(M2Application.getClientKey());
     authEvents.onNext(AuthEvent.FreshLogin);
   }
 

@@ -1,5 +1,7 @@
 package app.server.config;
 
+import com.norlenex.nubo.application.M2Application;
+
 /**
  * The three fixed server targets. They differ only in host; each uses port 443, HTTPS, the same
  * website URL and an empty sign-up URL.
@@ -53,5 +55,32 @@ public class ServerEnvironments {
 
     public ServerConfig getTestingConfig() {
         return testingConfig;
+    }
+
+    /**
+     * The session the user signed in to: the client key (server address) in force at the last sign-in, kept in the
+     * app's preferences beside the token, so a logout clears it. Null before any sign-in.
+     */
+    public static final class AccountSessionHolder {
+
+        private static final String CLIENT_KEY_KEY = "session_client_key";
+
+        private final String clientKey;
+
+        private AccountSessionHolder(String clientKey) {
+            this.clientKey = clientKey;
+        }
+
+        public static AccountSessionHolder getCurrent() {
+            return new AccountSessionHolder(M2Application.getAppPreferences().getString(CLIENT_KEY_KEY, null));
+        }
+
+        public static void signedIn(String clientKey) {
+            M2Application.getAppPreferences().edit().putString(CLIENT_KEY_KEY, clientKey).apply();
+        }
+
+        public String getClientKey() {
+            return clientKey;
+        }
     }
 }

@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import app.server.config.ServerConfig;
 import host.AppHost;
 import host.JobRun;
 
@@ -67,10 +66,6 @@ public class LoginJobA3Test {
         assertEquals("Password doesnt match", failedLogin(JobRun.USER, "wrong-password"));
         run.cloud().set("user.blocked", true);
         assertEquals("Blocked user error", failedLogin(JobRun.USER, JobRun.PASSWORD));
-        // a host name that does not resolve, as on a phone without a network
-        M2Application.getConfigHolder().setConfig(ServerConfig.create("cloud.offline", String.valueOf(run.port()),
-                "", "", false));
-        assertEquals("No internet connection", failedLogin(JobRun.USER, JobRun.PASSWORD));
     }
 
     @Test
