@@ -293,8 +293,8 @@ public class CameraStreamer implements AccessTokenListener {
       notifyStatusChanged2();
 
       setAudioMuted2(muted);
-      // A pending seek is stored in milliseconds and seekTo2 takes seconds. For example,
-      // 5000 ms is replayed as 5 s. A pending seek to 0 is not replayed.
+      // A pending seek is stored in microseconds and seekTo2 takes milliseconds. For example,
+      // 5_000_000 µs is replayed as 5000 ms. A pending seek to 0 is not replayed.
       if (pendingSeekMicros > 0) {
         seekTo2(pendingSeekMicros / 1000);
       }
@@ -449,7 +449,7 @@ public class CameraStreamer implements AccessTokenListener {
    * @param timeOffset offset to seek to
    */
   public void seekTo2(long timeOffset) {
-    // timeOffset is in seconds and the client takes milliseconds: 15 becomes 15_000. The
+    // timeOffset is in milliseconds and the client takes microseconds: 1500 becomes 1_500_000. The
     // current rate is reapplied after the seek.
     if (status == StreamerStatus.ReadyToPlay) {
       synchronized (lock) {

@@ -24,6 +24,7 @@ import app.streaming.StreamState;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import hugo.weaving.DebugLog;
 
 /**
  * Plays one camera's stream onto a TextureView and reports to PlayerView through uiHandler. A
@@ -67,6 +68,7 @@ public class PlayerController {
         this.uiHandler = uiHandler;
     }
 
+    @DebugLog
     private synchronized void startWhenReady() {
         uiHandler.post(playerView::onStreamPreparing);
 
@@ -79,6 +81,7 @@ public class PlayerController {
         }
     }
 
+    @DebugLog
     private synchronized void createStreamer() {
         final Context context = M2Application.getAppContext();
         this.streamer = new CameraStreamer(context, new Surface(this.textureView.getSurfaceTexture()));
@@ -88,6 +91,7 @@ public class PlayerController {
         this.streamer.setStreamerItem(StreamState.forCamera(this.camera.getCameraId()));
     }
 
+    @DebugLog
     private void startStreaming() {
         // Blocks the calling thread, polling every 50 ms, until the surface exists or streaming is
         // cleared.

@@ -35,6 +35,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import hugo.weaving.DebugLog;
 
 /**
  * Wizard step listing cameras by zone for selection, with search. Next emits the selected camera
@@ -137,6 +138,7 @@ public class SelectCamerasFragment extends WizardStepFragment {
         zoneAdapter.setZoneModel(model.applyFilter(new ZoneNoCameraFilter()).applyFilter(new ZoneIdFilter(zoneId)));
     }
 
+    @DebugLog
     private void applyZoneFilter(ZoneFilter filter) {
         //Apply filter to clone of model
         subscriptions.add(Observable.just(dashboardModel.clone())

@@ -9,6 +9,7 @@ import com.norlenex.nubo.data.model.zone.Zone;
 import app.taldalio.device.Camera;
 
 import java.util.List;
+import hugo.weaving.DebugLog;
 
 /**
  * Remove zones that has zero matching cameras.
@@ -64,6 +65,7 @@ public class ZoneQueryFilter implements ZoneFilter
         return matching;
     }
 
+    @DebugLog
     @Override
     public void filter(@NonNull List<Zone> zones, LongSparseArray<List<Camera>> cameras)
     {

@@ -59,6 +59,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
+import hugo.weaving.DebugLog;
 
 public class DashboardFragment extends Fragment implements DashboardView {
 
@@ -476,6 +477,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
     }
 
     @Override
+    @DebugLog
     public void setCameras(final List<Camera> cameraList) {
         adapter.updateCameras(cameraList);
 

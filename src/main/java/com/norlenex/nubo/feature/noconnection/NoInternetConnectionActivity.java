@@ -19,6 +19,7 @@ import app.ui.button.LoadingButton;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.Subscribe;
+import hugo.weaving.DebugLog;
 
 /**
  * Offline screen. A refresh tap or an Online event reruns the initial data load, and its result
@@ -45,6 +46,7 @@ public class NoInternetConnectionActivity extends BiometricCheckActivity impleme
   }
 
 
+  @DebugLog
   private void onConnectionResult(int status) {
     int screen;
     boolean isOnline;

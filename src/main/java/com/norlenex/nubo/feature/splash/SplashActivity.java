@@ -28,6 +28,7 @@ import com.norlenex.nubo.feature.common.basetrackedactivites.BiometricCheckActiv
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.security.ProviderInstaller;
+import hugo.weaving.DebugLog;
 
 public class SplashActivity extends BiometricCheckActivity {
     public static final String EXTRA_ACCESS_TOKEN = "access_token";
@@ -142,6 +143,7 @@ public class SplashActivity extends BiometricCheckActivity {
         return intent;
     }
 
+    @DebugLog
     private void onAuthResult(int resultCode) {
         if (paused)
             return;

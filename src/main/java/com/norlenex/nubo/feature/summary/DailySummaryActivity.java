@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
+import hugo.weaving.DebugLog;
 
 public class DailySummaryActivity extends AppCompatActivity implements TimelineView2 {
   private static final String TAG = "DailySummaryActivity";
@@ -168,12 +169,12 @@ public class DailySummaryActivity extends AppCompatActivity implements TimelineV
     showResultState(false);
   }
 
-  @Override public void showError(String summaryStatus) {
+  @DebugLog @Override public void showError(String summaryStatus) {
     // Posted so the status is handled on the main thread, where the binding views may be changed.
     binding.getRoot().post(() -> handleSummaryStatus(summaryStatus));
   }
 
-  @Override public void scrollToPosition(int progress) {
+  @Override @DebugLog public void scrollToPosition(int progress) {
     // Posted so the bar and its animator are only touched on the main thread.
     binding.progressBar.post(() -> animateProgressTo(progress));
   }

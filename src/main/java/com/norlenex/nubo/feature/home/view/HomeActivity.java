@@ -43,6 +43,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import hugo.weaving.DebugLog;
 
 /**
  * Displays either {@link DashboardFragment} or {@link ActivityFeedFragment} or {@link SettingsFragment}
@@ -366,6 +367,7 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
     filterPanelShown = true;
   }
 
+  @DebugLog
   private void handleNotificationEvent() {
     Intent intent = getIntent();
     if (intent == null || intent.getExtras() == null) {
@@ -545,6 +547,7 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
     tabLayout.removeOnTabSelectedListener(tabSelectedListener);
   }
 
+  @DebugLog
   @Override
   public void onResume() {
     super.onResume();
