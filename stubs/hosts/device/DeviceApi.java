@@ -24,12 +24,16 @@ import java.util.regex.Pattern;
  * The HTTP side of the stand-in camera, answered from state kept here (tests change it through
  * the setters and read what the app sent through {@link #lastRequest}):
  * <ul>
- * <li>the Nubo camera's pairing API (header X-ClientSecret, JSON): GET /device/firmware {version},
- * GET /device {serialNumber}, POST /registration {cameraSecret, clientSecret}, PUT /carriers/,
- * PUT /mobile, GET /mobile {apn, enabled, imei, imsi, online, state}, GET /mobile/status {network,
- * networkType, state, strength}, GET /sims/current (404 without a SIM), PUT /sims/{imsi}, GET
- * /wifi/scan, GET /wifi/visible [{essid, encryption, strengthPercentage, state}], POST
- * /wifi/validate {err, msg}, POST /wifi/saved;</li>
+ * <li>the Nubo camera's pairing API (JSON): GET /device/firmware {version}, GET /device
+ * {serialNumber}, POST /registration {cameraSecret, clientSecret}, PUT /carriers/ and GET
+ * /carriers, PUT /mobile, GET /mobile {apn, enabled, imei, imsi, online, state}, GET
+ * /mobile/status {connected, network, networkType, state, strength}, GET /sims/current (404
+ * without a SIM), PUT /sims/{imsi}, GET /wifi/scan, GET /wifi/visible [{essid, encryption,
+ * strengthPercentage, state}], POST /wifi/validate {err, msg}, POST /wifi/saved and GET
+ * /wifi/saved. Once a phone has registered its client secret, every call but the three before
+ * registration (firmware, device, registration) must carry it as X-ClientSecret, or gets 401.
+ * The camera checks a password against the networks around it (each with its password), and its
+ * mobile status follows the SIM, PUT /mobile's "enabled" and the carriers the app sent;</li>
  * <li>the doorbell's cgi-bin API (text key=value lines): netApp.cgi?action=getInterfaces,
  * wlan.cgi?action=scanWlanDevices, configManager.cgi?action=getConfig&amp;name=Network|WLan and
  * action=setConfig (WLan.eth2.* from the query);</li>
@@ -75,17 +79,17 @@ public final class DeviceApi {
     private volatile String deviceType = "IPC-STANDIN";
     private volatile boolean simPresent = true;
     private volatile String simStatus = "Ready";
-    private volatile String mobileState = "connected";
-    private volatile int validateError = 0;
     private volatile String registrationClientSecret;
     private final Map<String, String> wlanConfig = new LinkedHashMap<>();
     private final List<String[]> visibleWifi = new ArrayList<>();
+    private final Map<String, String> savedWifi = new LinkedHashMap<>();
+    private JsonArray carriers = new JsonArray();
     private JsonObject mobile = new JsonObject();
     private JsonObject sim = new JsonObject();
 
     DeviceApi() {
-        visibleWifi.add(new String[]{"StandInHome", "WPA2", "82", "online"});
-        visibleWifi.add(new String[]{"StandInGuest", "NONE", "45", "online"});
+        visibleWifi.add(new String[]{"StandInHome", "WPA2", "82", "online", "home-password"});
+        visibleWifi.add(new String[]{"StandInGuest", "NONE", "45", "online", ""});
         wlanConfig.put("Enable", "false");
         wlanConfig.put("SSID", "");
         wlanConfig.put("Encryption", "");
@@ -139,17 +143,10 @@ public final class DeviceApi {
         this.simStatus = status;
     }
 
-    /** GET /mobile's state, e.g. "connected", "error" or "no sim card". */
-    public void setMobileState(String state) {
-        this.mobileState = state;
-    }
-
-    /** The err POST /wifi/validate answers with (0 = the password works). */
-    public void setWifiValidationError(int err) {
-        this.validateError = err;
-    }
-
-    /** The networks the camera sees: essid, encryption, strength percent, state ("online"/"offline"). */
+    /**
+     * The networks around the camera: essid, encryption ("NONE" = open), strength percent, state
+     * ("online"/"offline") and the password that opens it.
+     */
     public synchronized void setVisibleWifi(List<String[]> networks) {
         visibleWifi.clear();
         visibleWifi.addAll(networks);
@@ -165,6 +162,11 @@ public final class DeviceApi {
     /** The clientSecret of the last POST /registration, or null. */
     public String getRegisteredClientSecret() {
         return registrationClientSecret;
+    }
+
+    /** The networks POST /wifi/saved stored: essid to password. */
+    public synchronized Map<String, String> getSavedWifi() {
+        return Collections.unmodifiableMap(new LinkedHashMap<>(savedWifi));
     }
 
     /** The doorbell's WLan.eth2 settings as the last setConfig left them. */
@@ -316,7 +318,14 @@ public final class DeviceApi {
     }
 
     private Response nubo(DeviceRequest request, String method, String path) {
-        switch (method + " " + path) {
+        String route = method + " " + path;
+        boolean beforeRegistration = route.equals("GET /device/firmware") || route.equals("GET /device")
+            || route.equals("POST /registration");
+        if (registrationClientSecret != null && !beforeRegistration
+                && !registrationClientSecret.equals(request.header("X-ClientSecret"))) {
+            return new Response(401, "Unauthorized", JSON, "{\"error\":\"client secret missing or unknown\"}", null);
+        }
+        switch (route) {
             case "GET /device/firmware":
                 return json(object("version", firmwareVersion));
             case "GET /device": {
@@ -333,10 +342,17 @@ public final class DeviceApi {
                 return new Response(204, "No Content", null, null, null);
             }
             case "PUT /carriers":
-            case "PUT /carriers/":
-                return request.body().length == 0 || parse(request) == null || !parse(request).isJsonArray()
-                    ? new Response(400, "Bad Request", JSON, "{\"error\":\"array expected\"}", null)
-                    : new Response(204, "No Content", null, null, null);
+            case "PUT /carriers/": {
+                JsonElement body = parse(request);
+                if (body == null || !body.isJsonArray()) {
+                    return new Response(400, "Bad Request", JSON, "{\"error\":\"array expected\"}", null);
+                }
+                carriers = body.getAsJsonArray();
+                return new Response(204, "No Content", null, null, null);
+            }
+            case "GET /carriers":
+            case "GET /carriers/":
+                return json(carriers);
             case "PUT /mobile": {
                 JsonObject body = parseObject(request);
                 if (body == null) {
@@ -349,17 +365,23 @@ public final class DeviceApi {
             }
             case "GET /mobile": {
                 JsonObject current = mobile.deepCopy();
-                current.addProperty("state", simPresent ? mobileState : "no sim card");
+                current.addProperty("state", !simPresent ? "no sim card" : mobileConnected() ? "connected" : "disconnected");
                 if (!simPresent) {
                     current.remove("imsi");
                 }
                 return json(current);
             }
             case "GET /mobile/status": {
-                JsonObject status = object("network", "Stand-in Mobile");
-                status.addProperty("networkType", "Fourth_Generation");
-                status.addProperty("state", simPresent ? "connected" : "no_sim_card");
-                status.addProperty("strength", "high");
+                boolean connected = mobileConnected();
+                JsonObject status = new JsonObject();
+                status.addProperty("connected", connected);
+                if (connected) {
+                    status.addProperty("network", carrierName());
+                    status.addProperty("networkType", "Fourth_Generation");
+                    status.addProperty("strength", "high");
+                }
+                status.addProperty("state", !simPresent ? "no_sim_card"
+                    : !mobile.get("enabled").getAsBoolean() ? "disabled" : connected ? "connected" : "disconnected");
                 return json(status);
             }
             case "GET /sims/current":
@@ -381,17 +403,32 @@ public final class DeviceApi {
                 return new Response(200, "OK", JSON, list.toString(), null);
             }
             case "POST /wifi/validate": {
+                // 0: the password opens the network; 2: no such network in range; 3: wrong password
                 JsonObject body = parseObject(request);
-                int err = body == null || !body.has("essid") ? 2 : validateError;
+                String[] net = body == null || !body.has("essid") ? null : visible(body.get("essid").getAsString());
+                String password = body != null && body.has("password") ? body.get("password").getAsString() : "";
+                int err = net == null || !"online".equals(net[3]) ? 2
+                    : "NONE".equalsIgnoreCase(net[1]) || net[4].equals(password) ? 0 : 3;
                 JsonObject result = new JsonObject();
                 result.addProperty("err", err);
-                result.addProperty("msg", err == 0 ? "ok" : "validation failed");
+                result.addProperty("msg", err == 0 ? "ok" : err == 2 ? "network not in range" : "wrong password");
                 return json(result);
             }
-            case "POST /wifi/saved":
-                return parseObject(request) == null
-                    ? new Response(400, "Bad Request", JSON, "{\"error\":\"object expected\"}", null)
-                    : new Response(204, "No Content", null, null, null);
+            case "POST /wifi/saved": {
+                JsonObject body = parseObject(request);
+                if (body == null || !body.has("essid")) {
+                    return new Response(400, "Bad Request", JSON, "{\"error\":\"essid expected\"}", null);
+                }
+                savedWifi.put(body.get("essid").getAsString(), body.has("password") ? body.get("password").getAsString() : "");
+                return new Response(204, "No Content", null, null, null);
+            }
+            case "GET /wifi/saved": {
+                JsonArray list = new JsonArray();
+                for (String essid : savedWifi.keySet()) {
+                    list.add(object("essid", essid));
+                }
+                return new Response(200, "OK", JSON, list.toString(), null);
+            }
             default:
                 break;
         }
@@ -410,6 +447,34 @@ public final class DeviceApi {
             return json(currentSim());
         }
         return new Response(404, "Not Found", JSON, "{\"error\":\"not found\"}", null);
+    }
+
+    private String[] visible(String essid) {
+        for (String[] net : visibleWifi) {
+            if (net[0].equals(essid)) {
+                return net;
+            }
+        }
+        return null;
+    }
+
+    /** On mobile data: a SIM that is usable (not locked or set aside) and mobile data enabled. */
+    private boolean mobileConnected() {
+        return simPresent && mobile.get("enabled").getAsBoolean()
+            && !"PinRequired".equals(simStatus) && !"Ignored".equals(simStatus);
+    }
+
+    /** The name of the carrier (from PUT /carriers) whose MCC and MNC begin the SIM's IMSI. */
+    private String carrierName() {
+        String imsi = sim.get("imsi").getAsString();
+        for (JsonElement element : carriers) {
+            JsonObject carrier = element.isJsonObject() ? element.getAsJsonObject() : null;
+            if (carrier != null && carrier.has("mcc") && carrier.has("mnc") && carrier.has("name")
+                    && imsi.startsWith(carrier.get("mcc").getAsString() + carrier.get("mnc").getAsString())) {
+                return carrier.get("name").getAsString();
+            }
+        }
+        return "";
     }
 
     private JsonObject currentSim() {

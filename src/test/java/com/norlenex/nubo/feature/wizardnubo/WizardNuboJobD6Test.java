@@ -68,8 +68,9 @@ public class WizardNuboJobD6Test {
         assertTrue(AppHost.visibleTexts(wizard).toString(),
                 await(wizard, SuccessFragment.class, 20000) instanceof SuccessFragment);
 
-        JsonObject saved = JsonParser.parseString(camera.api().lastRequest("POST", "/wifi/saved").bodyText()).getAsJsonObject();
-        assertEquals("StandInHome", saved.get("essid").getAsString());
+        assertEquals("home-password", camera.api().getSavedWifi().get("StandInHome"));
+        // the calls after pairing carry the client secret the app registered
+        assertEquals(camera.api().getRegisteredClientSecret(), camera.api().lastRequest("POST", "/wifi/saved").header("X-ClientSecret"));
         JsonObject added = run.cloud().cameras().get(run.cloud().cameras().size() - 1);
         assertEquals("Hall", added.get("name").getAsString());
         assertEquals(11, added.get("zoneId").getAsLong());
@@ -98,7 +99,6 @@ public class WizardNuboJobD6Test {
     @Test
     public void d6WrongWifiPasswordIsShownOnThePasswordScreen() {
         camera.api().setSimPresent(false);
-        camera.api().setWifiValidationError(3);
         Activity wizard = NuboWizardHost.walkToNetworkList(11, "Hall");
         tapRow(wizard, R.id.recycler_view, 0);
         await(wizard, WifiPasswordFragment.class, 2000);

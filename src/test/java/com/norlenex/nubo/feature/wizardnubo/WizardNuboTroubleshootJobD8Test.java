@@ -4,7 +4,6 @@ import static com.norlenex.nubo.feature.wizardnubo.NuboWizardHost.await;
 import static com.norlenex.nubo.feature.wizardnubo.NuboWizardHost.click;
 import static com.norlenex.nubo.feature.wizardnubo.NuboWizardHost.tapRow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -83,7 +82,7 @@ public class WizardNuboTroubleshootJobD8Test {
         NuboWizardHost.join(NuboWizardHost.HOME, true);
         await(wizard, SuccessFragment.class, 20000);
 
-        assertNotNull(camera.api().lastRequest("POST", "/wifi/saved"));
+        assertEquals("home-password", camera.api().getSavedWifi().get("StandInHome"));
         assertEquals("the camera is polled, not added again", cameras, run.cloud().cameras().size());
     }
 }
