@@ -16,13 +16,14 @@ public final class Screen {
 
     private Screen() {}
 
-    /** A camera's settings screen, opened as the zone's settings tab opens it. */
+    /** A camera's settings screen, reached as a user does: the zone's home, its settings tab, the camera's row. */
     public static Activity cameraSettings(long cameraId, long zoneId) {
-        Activity screen = AppHost.start(CameraSettingsActivity.newIntent(
-                org.robolectric.RuntimeEnvironment.getApplication(), cameraId, zoneId));
-        // the zone home refreshes each camera's Wi-Fi state
-        com.norlenex.nubo.application.M2Application.getAppComponent().getAccountManager().disconnect(cameraId);
-        AppHost.settle(2500);
+        Activity home = AppHost.start(com.norlenex.nubo.feature.home.view.HomeActivity.createZoneTabIntent(
+                org.robolectric.RuntimeEnvironment.getApplication(), 2, zoneId, null));
+        AppHost.settle(1500);
+        Screens.clickItem(home, com.norlenex.nubo.application.M2Application.getCacheStore().getItemAt(cameraId).getName());
+        Activity screen = next(CameraSettingsActivity.class);
+        AppHost.settle(1000);
         return screen;
     }
 

@@ -10,13 +10,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlenex.nubo.R;
-import com.norlenex.nubo.application.M2Application;
+import com.norlenex.nubo.feature.camerasettings.Screen;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.device.store.DeviceRepo;
 import host.AppHost;
 import host.JobRun;
 
@@ -38,15 +36,7 @@ public class WifiListJobD12Test {
     public void setUp() throws Exception {
         run = new JobRun();
         run.logIn();
-        // the app in the foreground (the screens before camera settings): its start-up refresh loads the cameras
-        Robolectric.buildActivity(Activity.class).setup();
-        long end = System.currentTimeMillis() + 15000;
-        int seen = -1;
-        while ((M2Application.getCacheStore().getItemAt(101L) == null || seen != run.cloud().requests().size())
-                && System.currentTimeMillis() < end) {
-            seen = run.cloud().requests().size();
-            AppHost.settle(1500);
-        }
+        run.routeFromLauncher();
     }
 
     @After
@@ -56,13 +46,10 @@ public class WifiListJobD12Test {
 
     @Test
     public void d12CameraJoinsANetworkItSeesWithThePasswordGiven() {
-        // camera settings (another area) watches the camera's Wi-Fi status and asks the cloud for it, then
-        // its Wi-Fi row opens the list
-        DeviceRepo statuses = M2Application.getAppComponent().getAccountManager();
-        statuses.observeWifi(101L).subscribe();
-        statuses.disconnect(101L);
-        Activity activity = AppHost.start(WifiListActivity.createIntent(RuntimeEnvironment.getApplication(),
-                M2Application.getCacheStore().getItemAt(101L)));
+        // from the camera's settings, its Wi-Fi row opens the list
+        Activity settings = Screen.cameraSettings(101, 11);
+        Screen.tap(settings, "Wi-Fi");
+        Activity activity = Screen.next(WifiListActivity.class);
 
         // the camera's network and the networks it sees, from the cloud
         RecyclerView list = activity.findViewById(R.id.recycler_networks);
@@ -80,8 +67,11 @@ public class WifiListJobD12Test {
             }
         }
         AppHost.settle(300);
+        // the user taps the field and types (the dialog submits only with a focused field, as a tap leaves it)
         Dialog password = ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.wifi_password_edit_text)).setText("neighbour-password");
+        EditText field = password.findViewById(R.id.wifi_password_edit_text);
+        field.requestFocus();
+        field.setText("neighbour-password");
         password.findViewById(R.id.layout_purple_button_view).performClick();
 
         // the Wi-Fi job ends and the result is shown
