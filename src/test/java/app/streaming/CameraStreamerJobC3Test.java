@@ -25,15 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import d.m.a.g.auth.AuthTokenProvider;
-import camera.stream.playback.PlayerState;
-import camera.util.CameraBrand;
-import com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError;
-import d.c.a.stream.LiveMediaClient;
-import d.c.a.stream.PlayerControls;
 import device.DeviceRequest;
-import java.net.URI;
-import rtsp.client.RtspOverHttpConnection;
-import rtsp.client.RtspPlaybackConnection;
+import d.m.a.i.liveplayer.ui.LivePlayDialogJobC1Test;
 import device.StandInCamera;
 import host.AppHost;
 import host.JobRun;
@@ -112,7 +105,7 @@ public class CameraStreamerJobC3Test {
             // the cloud's rtspHttp URL with the token, through the HTTP tunnel
             DeviceRequest describe = camera.getRtspRequests().get(0);
             assertEquals("rtsp-over-http", describe.channel);
-            assertTrue(describe.uri, describe.uri.startsWith("/cameras/101/live?access_token="));
+            assertTrue(describe.uri, describe.uri.startsWith("/cameras/101/live/h264-g711PcmULaw?access_token="));
             // the SDP's SPS and PPS first, behind start codes, then the clip's units; the mu-law track plays as PCM
             assertEquals(7, decoded.get(0)[3] & 0x1F);
             assertEquals(8, decoded.get(1)[3] & 0x1F);
@@ -124,30 +117,23 @@ public class CameraStreamerJobC3Test {
     }
 
     @Test
-    public void c3MjpegThroughTheTunnelIsDrawnOnTheSurfaceAndPlays() throws Exception {
-        List<PlayerState> playerStates = new CopyOnWriteArrayList<>();
-        List<MobileSdkError> errors = new CopyOnWriteArrayList<>();
-        Surface surface = new Surface(new SurfaceTexture(1));
-        RtspPlaybackConnection connection = new RtspPlaybackConnection(new RtspOverHttpConnection(
-                new URI(camera.tunnelUrl("/live/mjpeg-noaudio").replace("rtspHttp://", "http://")), "token"),
-                1920, 1080, false, true, CameraBrand.Cameramanager, "0");
-        LiveMediaClient client = new LiveMediaClient(connection, surface, new PlayerControls.StreamListener() {
-            @Override public void onError(MobileSdkError error) { errors.add(error); }
-            @Override public void onBufferProgress(long start, long end) {}
-            @Override public void onStateChanged(PlayerState state) { playerStates.add(state); }
-            @Override public void onPositionChanged(long bufferTime) {}
-            @Override public void onFrameData(byte[] frame, long us, int w, int h, int stride, int pixelMode) {}
-            @Override public void onStreamTime(long us) {}
-        });
+    public void c3MjpegCameraWithALawSoundPlaysInTheLiveDialog() throws Exception {
+        // Garden streams MJPEG with A-law sound (its stream description in the cloud's data): opened as the
+        // dashboard opens a camera full screen
+        d.m.a.i.liveplayer.ui.LivePlayDialog dialog = LivePlayDialogJobC1Test.openDialog(102);
         try {
-            client.startPlayback();
-            long end = System.currentTimeMillis() + 10000;
-            while (!playerStates.contains(PlayerState.Playing) && errors.isEmpty() && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
+            assertTrue(dialog.isPlaying());
+            long end = System.currentTimeMillis() + 5000;
+            while (played.get() == 0 && System.currentTimeMillis() < end) {
+                AppHost.settle(50);
             }
-            assertTrue(playerStates.contains(PlayerState.Playing));
+            assertTrue(camera.getRtspRequests().get(0).uri, camera.getRtspRequests().get(0).uri.startsWith("/cameras/102/live/mjpeg-"));
+            assertTrue(camera.getFramesSent("JPEG") > 0 && camera.getPacketsSent("PCMA") > 0);
+            // the pictures are drawn and the camera's sound reaches the phone's speaker
+            assertTrue(played.get() > 0);
         } finally {
-            client.release4();
+            dialog.dismiss();
+            AppHost.settle(500);
         }
     }
 }

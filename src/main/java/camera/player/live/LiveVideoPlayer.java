@@ -164,7 +164,7 @@ public class LiveVideoPlayer implements SynchronizedPlayer {
     }
 
     private boolean isVideoSliceFrame(EfficientVideoFrame currentVideoFrame) {
-        return currentVideoFrame != null && (currentVideoFrame.getFrameType() == H264Frame.NalUnitType.IDR_SLICE || currentVideoFrame.getFrameType() == H264Frame.NalUnitType.NON_IDR_SLICE);
+        return currentVideoFrame != null && (currentVideoFrame.getFrameType() == null || currentVideoFrame.getFrameType() == H264Frame.NalUnitType.IDR_SLICE || currentVideoFrame.getFrameType() == H264Frame.NalUnitType.NON_IDR_SLICE);
     }
 
     private void onLateFrame() {
@@ -231,8 +231,9 @@ public class LiveVideoPlayer implements SynchronizedPlayer {
 
     private void processFrame(EfficientVideoFrame currentVideoFrame) throws IllegalStateException {
         if (isVideoSliceFrame(currentVideoFrame)) {
-            // Only slice frames enter pendingFrames, so other frames are timed by the pending
-            // head, or by pts 0 when none is pending.
+            // Slice frames and whole pictures of other codecs (no NAL unit type) enter
+            // pendingFrames; other H.264 units are timed by the pending head, or by pts 0 when
+            // none is pending.
             pendingFrames.add(currentVideoFrame);
         }
         if (currentVideoFrame != null) {

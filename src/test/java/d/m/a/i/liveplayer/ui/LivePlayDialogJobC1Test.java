@@ -87,7 +87,7 @@ public class LivePlayDialogJobC1Test {
     }
 
     /** As DashboardFragment.showCameraDialog opens it for a connected camera's full-screen button. */
-    static LivePlayDialog openDialog(long cameraId) {
+    public static LivePlayDialog openDialog(long cameraId) {
         Camera cam = M2Application.getCacheStore().findById(cameraId).blockingGet();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LivePlayDialog dialog = new LivePlayDialog(host, cam);
