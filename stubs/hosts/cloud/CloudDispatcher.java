@@ -51,7 +51,6 @@ final class CloudDispatcher extends Dispatcher {
 
     private final CloudState state;
     private final StompBroker broker;
-    private volatile byte[] jpeg;
 
     CloudDispatcher(CloudState state, StompBroker broker) {
         this.state = state;
@@ -108,8 +107,16 @@ final class CloudDispatcher extends Dispatcher {
         }
         if (p.size() == 3 && p.get(0).equals("firmware") && p.get(1).equals("changelog") && method.equals("GET")) {
             String version = p.get(2).replaceAll("\\.html$", "");
+            JsonArray changes = changelog(version);
+            if (changes == null) {
+                return notFound();
+            }
+            StringBuilder html = new StringBuilder("<html><body><h1>Firmware ").append(version).append("</h1><ul>");
+            for (JsonElement change : changes) {
+                html.append("<li>").append(change.getAsString()).append("</li>");
+            }
             return new MockResponse().setResponseCode(200).setHeader("Content-Type", "text/html; charset=utf-8")
-                    .setBody("<html><body><h1>Firmware " + version + "</h1><ul><li>Stability fixes</li></ul></body></html>");
+                    .setBody(html.append("</ul></body></html>").toString());
         }
 
         // everything else needs the user's access token (header, or access_token for images)
@@ -473,12 +480,13 @@ final class CloudDispatcher extends Dispatcher {
                 }
                 return notFound();
             case "streams":
-                return method.equals("GET") ? json(200, streams(cameraId)) : notFound();
+                return method.equals("GET") ? json(200, streams(camera)) : notFound();
             case "snapshot":
-                return method.equals("GET") ? jpeg() : notFound();
+                return method.equals("GET")
+                        ? jpeg(cameraId, Long.parseLong(new SimpleDateFormat("HHmmss", Locale.US).format(new Date()))) : notFound();
             case "summary":
                 if (method.equals("POST")) {
-                    return json(200, summaryJob(cameraId));
+                    return json(200, summaryJob(cameraId, body(request).getAsJsonObject()));
                 }
                 return notFound();
             case "jobs": {
@@ -630,10 +638,21 @@ final class CloudDispatcher extends Dispatcher {
         return out;
     }
 
-    /** Stream URLs point at the stand-in camera (cameraHost/cameraPort of the data file), in the schemes the app reads. */
-    private JsonArray streams(long cameraId) {
+    /**
+     * Stream URLs point at the stand-in camera (cameraHost/cameraPort of the data file), in the schemes the app reads.
+     * The codecs are the camera's "stream" resource (video, audio, audioPush); the path names them
+     * (/cameras/{id}/live/{video}-{audio or noaudio}), as the stand-in camera picks its media from the path.
+     */
+    private JsonArray streams(JsonObject camera) {
+        long cameraId = camera.get("cameraId").getAsLong();
+        JsonObject described;
+        synchronized (state) {
+            described = state.resource(camera, "stream").getAsJsonObject().deepCopy();
+        }
+        String video = described.get("video").getAsString();
+        String audio = described.has("audio") && !described.get("audio").isJsonNull() ? described.get("audio").getAsString() : null;
         String hostPort = state.cameraHost() + ":" + state.cameraPort();
-        String path = "/cameras/" + cameraId + "/live";
+        String path = "/cameras/" + cameraId + "/live/" + video + "-" + (audio == null ? "noaudio" : audio);
         JsonObject urls = new JsonObject();
         urls.addProperty("rtsp", "rtsp://" + hostPort + path);
         urls.addProperty("rtspSsl", "rtspSsl://" + hostPort + path);
@@ -644,16 +663,18 @@ final class CloudDispatcher extends Dispatcher {
         JsonObject streamId = new JsonObject();
         streamId.addProperty("value", 1);
         JsonObject codecs = new JsonObject();
-        codecs.addProperty("video", "h264");
-        codecs.addProperty("audio", "g711PcmULaw");
-        JsonObject audioPush = new JsonObject();
-        audioPush.addProperty("type", "halfDuplex");
-        audioPush.addProperty("codec", "g711PcmULaw");
+        codecs.addProperty("video", video);
+        codecs.addProperty("audio", audio);
         JsonObject stream = new JsonObject();
         stream.add("streamId", streamId);
         stream.add("urls", urls);
         stream.add("outputStreamCodecs", codecs);
-        stream.add("audioPushStream", audioPush);
+        if (described.has("audioPush") && !described.get("audioPush").isJsonNull()) {
+            JsonObject audioPush = new JsonObject();
+            audioPush.add("type", described.get("audioPush"));
+            audioPush.addProperty("codec", audio == null ? "g711PcmULaw" : audio);
+            stream.add("audioPushStream", audioPush);
+        }
         JsonArray out = new JsonArray();
         out.add(stream);
         return out;
@@ -662,15 +683,35 @@ final class CloudDispatcher extends Dispatcher {
     // ---------------------------------------------------------------- camera jobs (they finish at once)
 
     /**
-     * A daily summary is made over a few steps, each published as the job changes: collecting the day's event
-     * snapshots, generating the video, then done with the MP4's address.
+     * A daily summary is made over a few steps, each published as the job changes: collecting the snapshots of the
+     * camera's events in the requested window (the body's minTimestamp to maxTimestamp, both included), generating
+     * the video, then done with the MP4's address. With no event in the window it ends in Error, as the cloud has
+     * nothing to make a summary of.
      */
-    private JsonObject summaryJob(long cameraId) {
+    private JsonObject summaryJob(long cameraId, JsonObject window) {
+        Date min = window.has("minTimestamp") ? parseDate(window.get("minTimestamp").getAsString()) : null;
+        Date max = window.has("maxTimestamp") ? parseDate(window.get("maxTimestamp").getAsString()) : null;
+        JsonArray eventIds = new JsonArray();
+        synchronized (state) {
+            for (JsonObject event : state.events()) {
+                Date at = parseDate(event.get("timestamp").getAsString());
+                if (event.get("cameraId").getAsLong() == cameraId && at != null
+                        && (min == null || !at.before(min)) && (max == null || !at.after(max))) {
+                    eventIds.add(event.get("eventId"));
+                }
+            }
+        }
+        JsonObject details = window.deepCopy();
+        details.add("eventIds", eventIds);
         String jobId = state.nextJobId();
-        JsonObject job = state.addJob(jobId, cameraId, "camera.video.summary", null, summaryStatus("Initializing", null));
+        JsonObject job = state.addJob(jobId, cameraId, "camera.video.summary", details, summaryStatus("Initializing", null));
         JsonObject created = state.updateJob(job, "Created", summaryStatus("Initializing", null)).deepCopy();
-        String url = baseUrl() + "/rest/v2.2/cameras/" + cameraId + "/summary/" + jobId + ".mp4";
         JOB_STEPS.schedule(() -> state.updateJob(job, "Running", summaryStatus("Retrieving", null)), 200, TimeUnit.MILLISECONDS);
+        if (eventIds.size() == 0) {
+            JOB_STEPS.schedule(() -> state.updateJob(job, "Ended", summaryStatus("Error", null)), 400, TimeUnit.MILLISECONDS);
+            return created;
+        }
+        String url = baseUrl() + "/rest/v2.2/cameras/" + cameraId + "/summary/" + jobId + ".mp4";
         JOB_STEPS.schedule(() -> state.updateJob(job, "Running", summaryStatus("Generating", null)), 400, TimeUnit.MILLISECONDS);
         JOB_STEPS.schedule(() -> state.updateJob(job, "Ended", summaryStatus("Success", url)), 600, TimeUnit.MILLISECONDS);
         return created;
@@ -683,20 +724,26 @@ final class CloudDispatcher extends Dispatcher {
             status.addProperty("wasSuccessful", true);
             status.addProperty("successful", true);
             status.addProperty("httpsUrl", httpsUrl);
+        } else if (summaryStatus.equals("Error")) {
+            status.addProperty("wasSuccessful", false);
+            status.addProperty("successful", false);
         }
         return status;
     }
 
     /**
      * The upgrade runs as a job: Initializing at once, then Uploading, Upgrading, Restarting and
-     * Success a moment apart, each published on the job channels; at the end the camera runs the
-     * target version. The body's currentVersion is the version the app knows.
+     * the camera's firmware.upgradeResult (Success unless the data file says otherwise) a moment
+     * apart, each published on the job channels. On Success the camera then runs the target
+     * version; on Error it stops after Upgrading and keeps its version, still upgradable.
      */
     private JsonObject firmwareJob(JsonObject camera, JsonObject body) {
         long cameraId = camera.get("cameraId").getAsLong();
         JsonObject job;
+        String result;
         synchronized (state) {
             JsonObject firmware = state.resource(camera, "firmware").getAsJsonObject().deepCopy();
+            result = firmware.has("upgradeResult") ? firmware.get("upgradeResult").getAsString() : "Success";
             JsonObject versions = new JsonObject();
             versions.add("currentVersion", firmware.get("currentVersion"));
             versions.add("targetVersion", firmware.get("targetVersion"));
@@ -706,9 +753,11 @@ final class CloudDispatcher extends Dispatcher {
             job = state.addJob(state.nextJobId(), cameraId, "camera.firmware.upgrade", versions,
                     upgradeStatus("Initializing", 0), "Running");
         }
+        boolean success = result.equals("Success");
         String jobId = job.get("jobId").getAsString();
         Thread steps = new Thread(() -> {
-            String[] names = {"Uploading", "Uploading", "Upgrading", "Restarting", "Success"};
+            String[] names = success ? new String[]{"Uploading", "Uploading", "Upgrading", "Restarting", "Success"}
+                    : new String[]{"Uploading", "Uploading", "Upgrading", result};
             int[] percents = {40, 100, 100, 100, 100};
             for (int i = 0; i < names.length; i++) {
                 try {
@@ -720,10 +769,13 @@ final class CloudDispatcher extends Dispatcher {
                 synchronized (state) {
                     if (last) {
                         JsonObject firmware = state.resource(camera, "firmware").getAsJsonObject().deepCopy();
-                        firmware.add("currentVersion", firmware.get("targetVersion"));
-                        firmware.addProperty("status", "up-to-date");
+                        if (success) {
+                            firmware.add("currentVersion", firmware.get("targetVersion"));
+                        }
+                        String status = success ? "up-to-date" : "upgradable";
+                        firmware.addProperty("status", status);
                         state.putResource(camera, "firmware", firmware);
-                        camera.addProperty("firmwareStatus", "up-to-date");
+                        camera.addProperty("firmwareStatus", status);
                     }
                     state.updateJob(cameraId, jobId, last ? "Ended" : "Running", upgradeStatus(names[i], percents[i]));
                 }
@@ -732,6 +784,20 @@ final class CloudDispatcher extends Dispatcher {
         steps.setDaemon(true);
         steps.start();
         return job;
+    }
+
+    /** The changes of a firmware version, as the cameras offered it hold them (firmware.changelog); null if none. */
+    private JsonArray changelog(String version) {
+        synchronized (state) {
+            for (JsonObject camera : state.cameras()) {
+                JsonElement firmware = state.resource(camera, "firmware");
+                if (firmware != null && firmware.isJsonObject() && firmware.getAsJsonObject().has("changelog")
+                        && version.equals(firmware.getAsJsonObject().get("targetVersion").getAsString())) {
+                    return firmware.getAsJsonObject().getAsJsonArray("changelog");
+                }
+            }
+        }
+        return null;
     }
 
     private static JsonObject upgradeStatus(String upgradeStatus, int percent) {
@@ -838,7 +904,8 @@ final class CloudDispatcher extends Dispatcher {
         if (p.size() == 2) {
             String id = p.get(1);
             if (id.endsWith(".jpg")) {
-                return state.event(parseLong(id.substring(0, id.length() - 4))) == null ? notFound() : jpeg();
+                JsonObject event = state.event(parseLong(id.substring(0, id.length() - 4)));
+                return event == null ? notFound() : jpeg(event.get("cameraId").getAsLong(), event.get("eventId").getAsLong());
             }
             if (id.endsWith(".mp4")) {
                 return state.event(parseLong(id.substring(0, id.length() - 4))) == null ? notFound() : mp4();
@@ -1014,25 +1081,47 @@ final class CloudDispatcher extends Dispatcher {
                 .setBody(new Buffer().write(state.clip()));
     }
 
-    private MockResponse jpeg() {
-        byte[] image = jpeg;
-        if (image == null) {
-            BufferedImage picture = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = picture.createGraphics();
-            g.setColor(new Color(40, 70, 110));
-            g.fillRect(0, 0, 320, 180);
-            g.setColor(new Color(230, 200, 90));
-            g.fillOval(130, 60, 60, 60);
-            g.dispose();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                ImageIO.write(picture, "jpg", out);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            image = jpeg = out.toByteArray();
+    /** Segments a-g of each digit 0-9, bit 0 = a (top) ... bit 6 = g (middle). */
+    private static final int[] SEGMENTS = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+
+    /**
+     * A picture made for the request: a background coloured after the camera, the camera's id drawn large and the
+     * second number (the time of a snapshot, the id of an event) drawn small, in seven-segment digits (no fonts).
+     */
+    private static MockResponse jpeg(long cameraId, long second) {
+        BufferedImage picture = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = picture.createGraphics();
+        g.setColor(Color.getHSBColor((cameraId * 0.37f) % 1f, 0.6f, 0.45f));
+        g.fillRect(0, 0, 320, 180);
+        g.setColor(new Color(230, 200, 90));
+        digits(g, String.valueOf(cameraId), 20, 20, 40);
+        g.setColor(Color.WHITE);
+        digits(g, String.valueOf(second), 20, 130, 14);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(picture, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
         return new MockResponse().setResponseCode(200).setHeader("Content-Type", "image/jpeg")
-                .setBody(new Buffer().write(image));
+                .setBody(new Buffer().write(out.toByteArray()));
+    }
+
+    /** Draws the digits from (x, y), each size wide and twice as high. */
+    private static void digits(Graphics2D g, String number, int x, int y, int size) {
+        int t = Math.max(2, size / 5);
+        for (char c : number.toCharArray()) {
+            int on = SEGMENTS[c - '0'];
+            int[][] bars = {
+                    {x, y, size, t}, {x + size - t, y, t, size}, {x + size - t, y + size, t, size},
+                    {x, y + 2 * size - t, size, t}, {x, y + size, t, size}, {x, y, t, size}, {x, y + size - t / 2, size, t}};
+            for (int i = 0; i < bars.length; i++) {
+                if ((on & (1 << i)) != 0) {
+                    g.fillRect(bars[i][0], bars[i][1], bars[i][2], bars[i][3]);
+                }
+            }
+            x += size + 2 * t;
+        }
     }
 }
