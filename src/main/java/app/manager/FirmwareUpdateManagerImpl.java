@@ -148,7 +148,7 @@ public class FirmwareUpdateManagerImpl implements DialogHelper {
         if (observer != null) observer.onChanged(cameraId, stillUpgradable);
 
         if (stillUpgradable) {
-            // Requires start() to have run; after stop() or release() the executor rejects new
+            // Requires stop() to have run; after start() or release() the executor rejects new
             // tasks.
             scheduler.schedule(runnable, DIALOG_DELAY_MS, TimeUnit.MILLISECONDS);
         } else {
@@ -227,7 +227,7 @@ public class FirmwareUpdateManagerImpl implements DialogHelper {
         dialogCameras.clear();
         skipAllFlag.set(false);
         skippedCameras.clear();
-        // A shut-down executor cannot be reused; start() creates a new one.
+        // A shut-down executor cannot be reused; stop() creates a new one.
         if (scheduler != null) scheduler.shutdown();
     }
 
@@ -243,12 +243,12 @@ public class FirmwareUpdateManagerImpl implements DialogHelper {
     }
 
     @Override
-    public void start() {
+    public void stop() {
         scheduler = Executors.newSingleThreadScheduledExecutor();
     }
 
     @Override
-    public void stop() {
+    public void start() {
         if (scheduler != null) scheduler.shutdown();
     }
 

@@ -18,8 +18,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import host.AppHost;
 import host.JobRun;
+import host.Screens;
 
-/** B6: an upgradable camera's firmware, from its settings: versions, changelog, install and the result. */
+/** B6: an upgradable camera's firmware, from its settings or the zone home's prompt: versions, changelog, install and the result. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareJobB6Test {
 
@@ -53,7 +54,8 @@ public class FirmwareJobB6Test {
 
         Screen.tap(firmware, "2.2.0");
         Activity changelog = Screen.next(FirmwareChangeLogActivity.class);
-        assertTrue(changelog.getIntent().getStringExtra(FirmwareChangeLogActivity.EXTRA_CHANGE_LOG).contains("Firmware 2.2.0"));
+        String changes = changelog.getIntent().getStringExtra(FirmwareChangeLogActivity.EXTRA_CHANGE_LOG);
+        assertTrue(changes, changes.contains("Firmware 2.2.0") && changes.contains("Sharper night view"));
 
         Screen.tap(firmware, "Install new firmware");
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
@@ -62,5 +64,19 @@ public class FirmwareJobB6Test {
         assertTrue(Screen.await(() -> AppHost.visibleTexts(firmware).contains("Installing firmware")));
         assertTrue(Screen.await(() -> "New firmware installed".equals(dialogTitle())));
         assertEquals("up-to-date", run.cloud().camera(102).get("firmwareStatus").getAsString());
+    }
+
+    @Test
+    public void b6DashboardPromptInstallsAndShowsTheCamerasFailure() {
+        // this camera's upgrade fails (its state in the cloud): the app's failure dialog ends the job
+        run.cloud().cameraResource(102, "firmware").getAsJsonObject().addProperty("upgradeResult", "Error");
+        Activity zones = Screens.openZonesDashboard();
+        Screens.click(zones, "Home");
+        AppHost.start(AppHost.awaitStartedActivity(3000));
+        assertTrue(Screen.await(() -> "Please update firmware".equals(dialogTitle())));
+        Screen.tapInDialog("Install");
+        assertTrue(Screen.await(() -> !run.cloud().jobs(102).isEmpty()));
+        assertTrue(Screen.await(() -> "Firmware update failed title".equals(dialogTitle())));
+        assertEquals("upgradable", run.cloud().camera(102).get("firmwareStatus").getAsString());
     }
 }
