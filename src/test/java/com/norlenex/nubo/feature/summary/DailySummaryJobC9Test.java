@@ -55,10 +55,9 @@ public class DailySummaryJobC9Test {
         run.stop();
     }
 
-    @Test
-    public void c9SummaryIsFollowedToItsVideoThenPlayedSharedAndSaved() throws Exception {
-        // opened from the timeline's video-summary button
-        long at = Instant.parse("2024-05-01T08:15:00Z").toEpochMilli();
+    /** Opens the summary from the timeline's video-summary button at this time and waits for the outcome's title. */
+    private static Activity summaryAt(String time, int outcome) {
+        long at = Instant.parse(time).toEpochMilli();
         Activity timeline = AppHost.start(TimelineActivity.createIntentAtTimestamp(RuntimeEnvironment.getApplication(), 101, at));
         TimelineView day = timeline.findViewById(R.id.timeline_view);
         for (int i = 0; i < 50 && day.getCurrentTime() != at; i++) {
@@ -67,9 +66,16 @@ public class DailySummaryJobC9Test {
         timeline.findViewById(R.id.btn_video_summary).performClick();
         Activity summary = AppHost.start(AppHost.awaitStartedActivity(2000));
         TextView title = summary.findViewById(R.id.message_title_view);
-        for (int i = 0; i < 100 && !summary.getString(R.string.YourSummaryIsReady).equals(title.getText().toString()); i++) {
+        for (int i = 0; i < 100 && !summary.getString(outcome).equals(title.getText().toString()); i++) {
             AppHost.settle(100);
         }
+        return summary;
+    }
+
+    @Test
+    public void c9SummaryIsFollowedToItsVideoThenPlayedSharedAndSaved() throws Exception {
+        Activity summary = summaryAt("2024-05-01T08:15:00Z", R.string.YourSummaryIsReady);
+        TextView title = summary.findViewById(R.id.message_title_view);
 
         // the job was asked for, followed to its end, and its video fetched
         assertTrue(run.cloud().requests().contains("POST /rest/v2.2/cameras/101/summary"));
@@ -78,6 +84,8 @@ public class DailySummaryJobC9Test {
         assertTrue(jobFetch != null);
         String jobId = jobFetch.substring(jobFetch.lastIndexOf('/') + 1);
         assertTrue(run.cloud().requests().contains("GET /rest/v2.2/cameras/101/summary/" + jobId + ".mp4"));
+        // made of the camera's events in the 24 hours up to the timeline's time
+        assertEquals("[9001]", run.cloud().jobs(101).get(0).getAsJsonObject("jobDetails").get("eventIds").toString());
         assertEquals(summary.getString(R.string.YourSummaryIsReady), title.getText().toString());
 
         // play
@@ -102,5 +110,14 @@ public class DailySummaryJobC9Test {
         assertEquals(summary.getString(R.string.SavedToDevice), ShadowToast.getTextOfLatestToast());
         File saved = new File(StoragePaths.getDownloadDirectory(summary), new File(shadowOf(video).getVideoPath()).getName());
         assertEquals(Files.size(Paths.get("stubs/device/testsrc-320x240-10fps.mp4")), saved.length());
+    }
+
+    @Test
+    public void c9DayWithoutEventsEndsInNotEnoughEvents() {
+        Activity summary = summaryAt("2024-04-29T12:00:00Z", R.string.NotEnoughSmartDetectionEvents);
+        assertEquals(summary.getString(R.string.NotEnoughSmartDetectionEvents),
+                ((TextView) summary.findViewById(R.id.message_title_view)).getText().toString());
+        assertTrue(summary.findViewById(R.id.bottom_button).isShown());
+        assertTrue(run.cloud().requests().stream().noneMatch(r -> r.endsWith(".mp4")));
     }
 }
