@@ -5,18 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
 
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.data.search.SearchSuggestionDatabase;
+import com.norlenex.nubo.feature.home.view.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -26,7 +29,7 @@ import host.AppHost;
 import host.JobRun;
 import host.Screens;
 
-/** B3: the dashboard's search filters zones and cameras; submitted queries are kept in Room as suggestions. */
+/** B3: the dashboard's search filters zones and cameras; the feed tab's search keeps submitted queries in Room as suggestions. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchZonesJobB3Test {
 
@@ -60,11 +63,13 @@ public class SearchZonesJobB3Test {
     }
 
     @Test
-    public void b3SubmittedQueriesAreKeptAsSuggestionChips() throws Exception {
-        Activity activity = Screens.openZonesDashboard();
-        SearchViewWithSuggestions search = activity.findViewById(R.id.view_search);
-        search.setSuggestionsEnabled(true); // as the feed tab sets it
-        SearchView field = activity.findViewById(R.id.view_search_widget);
+    public void b3FeedSearchKeepsSubmittedQueriesAsSuggestionChips() throws Exception {
+        // the zone's feed tab, whose search keeps its history
+        Activity activity = AppHost.start(HomeActivity.createZoneTabIntent(RuntimeEnvironment.getApplication(),
+                HomeActivity.TAB_FEED, 11, "Home"));
+        AppHost.settle(2000);
+        View feed = activity.findViewById(R.id.activity_feed_root_view);
+        SearchView field = feed.findViewById(R.id.view_search).findViewById(R.id.view_search_widget);
         for (String query : new String[]{"front", "garden", "front"}) {
             field.setQuery(query, true);
             AppHost.settle(800);
@@ -72,8 +77,8 @@ public class SearchZonesJobB3Test {
         List<SearchSuggestion> stored = Executors.newSingleThreadExecutor()
                 .submit(() -> SearchSuggestionDatabase.getInstance(activity).searchSuggestionDao().getAll()).get();
         assertEquals(2, stored.size());
-        List<String> texts = AppHost.visibleTexts(activity);
-        assertTrue(texts.toString(), texts.contains("front") && texts.contains("garden"));
+        View chips = feed.findViewById(R.id.recycler_search_suggestions);
+        assertTrue(Screens.find(chips, "front") != null && Screens.find(chips, "garden") != null);
     }
 
     private static void type(Activity activity, String text) {
