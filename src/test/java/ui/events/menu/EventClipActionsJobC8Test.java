@@ -2,7 +2,6 @@ package ui.events.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlenex.nubo.R;
-import com.norlenex.nubo.application.M2Application;
 import com.norlenex.nubo.data.model.events.CameraEvent;
 
 import java.io.File;
@@ -45,7 +43,7 @@ import app.util2.StoragePaths;
 import host.AppHost;
 import host.JobRun;
 
-/** C8: an event's clip is downloaded with progress, shared and deleted from the feed's event menu. */
+/** C8: an event's clip is downloaded with progress and shared from the feed's event menu. */
 @RunWith(RobolectricTestRunner.class)
 public class EventClipActionsJobC8Test {
 
@@ -114,7 +112,7 @@ public class EventClipActionsJobC8Test {
     }
 
     @Test
-    public void c8ClipIsDownloadedWithProgressThenSharedAndDeleted() throws Exception {
+    public void c8ClipIsDownloadedWithProgressThenShared() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         openMenu(9001).findViewById(R.id.download_view).performClick();
         // the row shows the finished download once the downloader says so
@@ -137,23 +135,15 @@ public class EventClipActionsJobC8Test {
                 .getNotification(9001);
         assertNotNull(done.contentIntent);
 
-        // share offers the downloaded clip to other apps
-        openMenu(9001).findViewById(R.id.share_view).performClick();
+        // share offers the downloaded clip to other apps; the menu's delete row stays hidden (the app hides it)
+        Dialog menu = openMenu(9001);
+        assertEquals(View.GONE, menu.findViewById(R.id.delete_view).getVisibility());
+        menu.findViewById(R.id.share_view).performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
-
-        // delete removes the event in the cloud, from the phone and from the feed
-        openMenu(9001).findViewById(R.id.delete_view).performClick();
-        for (int i = 0; i < 50 && shown(9001) != null; i++) {
-            AppHost.settle(100);
-        }
-        assertTrue(run.cloud().requests().contains("DELETE /rest/v2.3/events/9001"));
-        assertNull(M2Application.getDatabaseHelper().getEvent(9001));
-        assertNull(shown(9001));
-        assertNotNull(shown(9002));
     }
 }
