@@ -78,6 +78,9 @@ public class SearchZonesJobB3Test {
                 .submit(() -> SearchSuggestionDatabase.getInstance(activity).searchSuggestionDao().getAll()).get();
         assertEquals(2, stored.size());
         View chips = feed.findViewById(R.id.recycler_search_suggestions);
+        for (int i = 0; i < 50 && (Screens.find(chips, "front") == null || Screens.find(chips, "garden") == null); i++) {
+            AppHost.settle(100);
+        }
         assertTrue(Screens.find(chips, "front") != null && Screens.find(chips, "garden") != null);
     }
 
