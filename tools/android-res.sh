@@ -57,7 +57,7 @@ mkdir -p "$CLASSES"; touch "$CLASSES/.aar-classes"
 
 # 3 (skipped when nothing is newer than the last run)
 if [ -f "$STAMP" ] && [ "$(cat "$STAMP")" = "$BASE" ] && [ -f "$APK" ] && [ -d "$GEN" ] && \
-   [ -z "$(find "$RES" "$MANIFEST" "$AARS" "$BASE/tools" -newer "$STAMP" -print -quit 2>/dev/null)" ]; then
+   [ -z "$(find "$RES" "$MANIFEST" "$ASSETS" "$AARS" "$BASE/tools" -newer "$STAMP" -print -quit 2>/dev/null)" ]; then
   exit 0
 fi
 RES_ARGS=(-S "$RES"); declare -A seen=(); order=()
