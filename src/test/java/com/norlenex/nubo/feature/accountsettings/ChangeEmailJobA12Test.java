@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
-import com.norlenex.nubo.feature.common.button.LoadingButtonView;
 import com.norlenex.nubo.feature.accountsettings.email.ChangeEmailActivity;
 import com.norlenex.nubo.feature.welcome.WelcomeActivity;
 
@@ -26,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import host.AppHost;
 import host.JobRun;
+import host.Screens;
 
 /** A12: the e-mail is changed after the current password is checked; then the user logs in again. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class ChangeEmailJobA12Test {
         AppHost.settle(200);
         EditText email = screen.findViewById(R.id.row_new_email).findViewById(R.id.edit_field);
         email.setText("new@example.com");
-        screen.findViewById(R.id.btn_continue).performClick();
+        Screens.find(screen, "Continue").performClick();
         AppHost.settle(500);
     }
 
@@ -55,7 +55,7 @@ public class ChangeEmailJobA12Test {
         View step = ((FragmentActivity) screen).getSupportFragmentManager()
                 .findFragmentByTag("CurrentPasswordFragment").getView();
         ((EditText) step.findViewById(R.id.edit_current_password)).setText(password);
-        ((LoadingButtonView) step.findViewById(R.id.btn_continue)).clickButton();
+        Screens.find(step, "Continue").performClick();
     }
 
     @Test

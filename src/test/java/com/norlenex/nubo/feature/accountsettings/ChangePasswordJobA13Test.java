@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
-import com.norlenex.nubo.feature.common.button.LoadingButtonView;
 import com.norlenex.nubo.feature.accountsettings.password.ChangePasswordActivity;
 import com.norlenex.nubo.feature.welcome.WelcomeActivity;
 
@@ -26,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import host.AppHost;
 import host.JobRun;
+import host.Screens;
 
 /** A13: the password is changed after the current password is checked; then the user logs in again. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class ChangePasswordJobA13Test {
         AppHost.settle(200);
         ((EditText) screen.findViewById(R.id.row_new_password).findViewById(R.id.edit_field)).setText("newsecret9");
         ((EditText) screen.findViewById(R.id.row_confirm_password).findViewById(R.id.edit_field)).setText("newsecret9");
-        screen.findViewById(R.id.btn_continue).performClick();
+        Screens.find(screen, "Continue").performClick();
         AppHost.settle(500);
     }
 
@@ -55,7 +55,7 @@ public class ChangePasswordJobA13Test {
         View step = ((FragmentActivity) screen).getSupportFragmentManager()
                 .findFragmentByTag("CurrentPasswordFragment").getView();
         ((EditText) step.findViewById(R.id.edit_current_password)).setText(password);
-        ((LoadingButtonView) step.findViewById(R.id.btn_continue)).clickButton();
+        Screens.find(step, "Continue").performClick();
     }
 
     @Test

@@ -48,6 +48,10 @@ public class UserDetailsJobA14Test {
         Activity screen = AppHost.start(UserDetailsActivity.newIntent(RuntimeEnvironment.getApplication()));
         AppHost.settle(1500);
         assertTrue(AppHost.visibleTexts(screen).toString(), AppHost.visibleTexts(screen).contains("Netherlands"));
+        // the company line is drawn in its field, not scrolled out of it
+        EditText company = screen.findViewById(R.id.row_company_name).findViewById(R.id.edit_field);
+        assertEquals("Example Company", company.getText().toString());
+        assertTrue(company.getHeight() > 0 && company.getScrollY() == 0);
 
         screen.findViewById(R.id.row_country).performClick();
         AppHost.settle(500);
@@ -57,11 +61,11 @@ public class UserDetailsJobA14Test {
         View first = countries.getChildAt(0);
         String name = firstText(first);
         first.performClick();
-        AppHost.settle(500);
+        assertTrue(Screen.await(() -> AppHost.visibleTexts(screen).contains(name)));
 
         View form = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("UserDetailsFragment").getView();
         ((EditText) form.findViewById(R.id.row_first_name).findViewById(R.id.edit_field)).setText("Anna");
-        form.findViewById(R.id.btn_continue).performClick();
+        host.Screens.find(form, "Save").performClick();
         assertTrue(Screen.await(() -> "Anna".equals(run.cloud().section("user").get("firstName").getAsString())));
         String code = run.cloud().section("details").get("country").getAsString();
         assertEquals(name, new java.util.Locale("", code).getDisplayCountry());

@@ -49,6 +49,8 @@ public class WalkthroughJobA6Test {
         ViewPager pager = screen.findViewById(R.id.view_pager);
         TextView next = screen.findViewById(R.id.right_button);
         assertEquals(5, pager.getAdapter().getCount());
+        assertEquals("Next", next.getText().toString());
+        assertEquals("Skip", ((TextView) screen.findViewById(R.id.left_button)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.left_button).getVisibility());
 
         String[] titles = {"Live view", "Timeline", "Touch3 d", "Rich push notifications"};
