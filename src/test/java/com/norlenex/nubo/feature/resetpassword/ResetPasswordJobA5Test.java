@@ -25,6 +25,7 @@ import java.util.Collections;
 
 import host.AppHost;
 import host.JobRun;
+import host.Screens;
 
 /** A5: reset the password from the Login screen's link, with the client token the screen fetches. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +57,11 @@ public class ResetPasswordJobA5Test {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(1f, screen.findViewById(R.id.activity_reset_password_success_container).getAlpha(), 0.01f);
         assertEquals(1f, screen.findViewById(R.id.activity_reset_password_mail_image_view).getAlpha(), 0.01f);
-        assertTrue(AppHost.visibleTexts(screen).contains("Check your email to reset your password"));
+        // the panel has grown to the message: it is drawn whole, not clipped by the panel
+        View message = Screens.find(screen, "Check your email to reset your password");
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(message.getGlobalVisibleRect(shown));
+        assertEquals(message.getHeight(), shown.height());
     }
 
     @Test
