@@ -140,7 +140,9 @@ public class CameraSettingsJobsTest {
         Activity info = Screen.next(AdvancedCameraInfoActivity.class);
         List<String> texts = AppHost.visibleTexts(info);
         assertTrue(texts.toString(), texts.contains("Nubo Cam"));
-        assertTrue(texts.toString(), texts.contains("127.0.0.1"));
+        assertTrue(texts.toString(), texts.contains("127.0.0.1") && texts.contains("IP address"));
+        // the login rows stay hidden until the IP row has been tapped eight times
+        assertFalse(texts.toString(), texts.contains("admin") || texts.contains("12345"));
         for (int i = 0; i < 8; i++) {
             Screen.tap(info, "127.0.0.1");
         }

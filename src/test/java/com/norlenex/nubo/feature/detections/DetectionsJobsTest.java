@@ -43,6 +43,8 @@ public class DetectionsJobsTest {
     public void b15SoundDetectionTurnedOn() {
         Screen.tap(Screen.cameraSettings(101, 11), "Detections");
         Activity detections = Screen.next(CameraDetectionsActivity.class);
+        // the camera has no doorbell: its row is not shown
+        assertFalse(AppHost.visibleTexts(detections).contains("Video doorbell"));
         Screen.toggle(detections.findViewById(R.id.row_sound_type));
         assertTrue(Screen.await(() -> detector("audio").contains("\"enabled\":true")));
     }
