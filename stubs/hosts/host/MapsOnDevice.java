@@ -1,7 +1,7 @@
 /*
  * The Android host, played by Robolectric, has no Google Play services, so Google Maps never loads its map. These
- * shadows play the map in-process, for just the members the app calls: a map fragment whose view is a blank map of the
- * fragment's size, a GoogleMap that keeps its camera (target and zoom, within the zoom preferences) and the circles drawn
+ * shadows play the map in-process, for just the members the app calls: a map fragment whose view draws a plain map of the
+ * fragment's size (land, the tile grid of the camera's zoom, the circles added), a GoogleMap that keeps its camera (target and zoom, within the zoom preferences) and the circles drawn
  * on it, camera updates to a point and zoom or to fit bounds, and the projection's visible region, worked out in Web
  * Mercator from the camera and the map view's size (256 dp tiles, as Google Maps draws them). Apply them with
  * @Config(shadows = {MapsOnDevice.MapFragment.class, MapsOnDevice.Map.class, MapsOnDevice.Update.class,
@@ -53,7 +53,7 @@ public final class MapsOnDevice {
 
     private MapsOnDevice() {}
 
-    /** The map fragment: a blank view as the map, and the map handed over once the fragment asks for it. */
+    /** The map fragment: a drawn map view, and the map handed over once the fragment asks for it. */
     @Implements(SupportMapFragment.class)
     public static class MapFragment {
         @RealObject private SupportMapFragment fragment;
@@ -62,7 +62,7 @@ public final class MapsOnDevice {
 
         @Implementation
         public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
-            mapView = new FrameLayout(inflater.getContext());
+            mapView = new Canvas(inflater.getContext());
             return mapView;
         }
 
@@ -72,6 +72,7 @@ public final class MapsOnDevice {
                 if (map == null) {
                     map = ReflectionHelpers.callConstructor(GoogleMap.class, ClassParameter.from(IGoogleMapDelegate.class, null));
                     ((Map) Shadow.extract(map)).view = mapView;
+                    ((Canvas) mapView).map = Shadow.extract(map);
                 }
                 callback.onMapReady(map);
             });
@@ -158,6 +159,7 @@ public final class MapsOnDevice {
                         (y(move.bounds.southwest.latitude) + y(move.bounds.northeast.latitude)) / 2);
             }
             camera = new CameraPosition(target, Math.max(minZoom, Math.min(maxZoom, zoom)), 0f, 0f);
+            view.invalidate();
         }
 
         @Implementation
@@ -187,6 +189,7 @@ public final class MapsOnDevice {
         @Implementation
         public final Circle addCircle(CircleOptions options) {
             circles.add(options);
+            view.invalidate();
             return null;
         }
 
@@ -197,6 +200,57 @@ public final class MapsOnDevice {
 
         private double dp(int px) {
             return px / (double) view.getResources().getDisplayMetrics().density;
+        }
+    }
+
+    /**
+     * The map view: land, the edges of the tiles at the camera's zoom, and the circles added, each placed from the
+     * camera in Web Mercator as the projection places them.
+     */
+    static final class Canvas extends FrameLayout {
+        private Map map;
+        private final android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+
+        Canvas(android.content.Context context) {
+            super(context);
+            setWillNotDraw(false);
+        }
+
+        @Override
+        protected void onDraw(android.graphics.Canvas canvas) {
+            canvas.drawColor(0xFFE8E4D8);
+            if (map == null) {
+                return;
+            }
+            float density = getResources().getDisplayMetrics().density;
+            double scale = Math.pow(2, map.camera.zoom) * density;
+            double left = x(map.camera.target.longitude) * scale - getWidth() / 2.0;
+            double top = y(map.camera.target.latitude) * scale - getHeight() / 2.0;
+            double tile = TILE_DP * density;
+            paint.setStyle(android.graphics.Paint.Style.STROKE);
+            paint.setStrokeWidth(density);
+            paint.setColor(0xFFC8C0A8);
+            for (double gx = tile - left % tile; gx < getWidth(); gx += tile) {
+                canvas.drawLine((float) gx, 0, (float) gx, getHeight(), paint);
+            }
+            for (double gy = tile - top % tile; gy < getHeight(); gy += tile) {
+                canvas.drawLine(0, (float) gy, getWidth(), (float) gy, paint);
+            }
+            for (CircleOptions circle : map.circles) {
+                LatLng centre = circle.getCenter();
+                float cx = (float) (x(centre.longitude) * scale - left);
+                float cy = (float) (y(centre.latitude) * scale - top);
+                // metres to pixels at the centre's latitude: the equator's length over the world's width
+                double metresPerPx = 40075016.686 * Math.cos(Math.toRadians(centre.latitude)) / (TILE_DP * scale);
+                float radius = (float) (circle.getRadius() / metresPerPx);
+                paint.setStyle(android.graphics.Paint.Style.FILL);
+                paint.setColor(circle.getFillColor());
+                canvas.drawCircle(cx, cy, radius, paint);
+                paint.setStyle(android.graphics.Paint.Style.STROKE);
+                paint.setStrokeWidth(Math.max(1f, circle.getStrokeWidth()));
+                paint.setColor(circle.getStrokeColor());
+                canvas.drawCircle(cx, cy, radius, paint);
+            }
         }
     }
 
