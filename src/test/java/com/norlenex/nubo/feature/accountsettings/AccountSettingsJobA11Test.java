@@ -69,7 +69,7 @@ public class AccountSettingsJobA11Test {
 
         hub.findViewById(R.id.about_view).performClick();
         String version = hub.getString(R.string.AppVersion);
-        assertTrue(showsTextStartingWith(ShadowDialog.getLatestDialog().getWindow().getDecorView(), version));
+        assertTrue(showsTextStartingWith(ShadowDialog.getLatestDialog().getWindow().getDecorView(), version + " 1.0"));
 
         hub.findViewById(R.id.btn_logout).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LogoutDialog);
