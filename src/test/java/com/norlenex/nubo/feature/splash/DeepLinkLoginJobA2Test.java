@@ -2,8 +2,11 @@ package com.norlenex.nubo.feature.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.google.gson.JsonParser;
@@ -46,8 +49,12 @@ public class DeepLinkLoginJobA2Test {
     @Test
     public void a2LinkWithAccessTokenSignsInAndRoutesAsA1() throws Exception {
         String token = tokenFromTheWebsite();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.videocloud.example/app/login?access_token=" + token),
-                RuntimeEnvironment.getApplication(), SplashActivity.class);
+        // the link as a browser or a mail app opens it: the package manager picks the screen from the manifest
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.videocloud.example/app/login?access_token=" + token))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertNotNull(handler);
+        link.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
         // the app is up, logged out, when the link is opened
         assertEquals(WelcomeActivity.class.getName(), run.routeFromLauncher());
         // a second answer of the start-up may ask for Welcome again: that is left behind before the link comes
