@@ -76,7 +76,11 @@ public final class GeofenceAreaManager implements DeviceStore {
 	
 	private final CompositeDisposable disposables = new CompositeDisposable();
 	
-	private ExecutorService executor;
+	/**
+	 * Live from the start, as the boot receiver registers the stored areas before any session
+	 * has run stop().
+	 */
+	private ExecutorService executor = Executors.newSingleThreadExecutor();
 	
 	public GeofenceAreaManager(Context context) {
 		this.context = context;
@@ -88,7 +92,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 	@Override
 	public void stop() {
 		// Task completion listeners run on this single thread, so the database writes after add or
-		// remove run one at a time. stop() must run before any add or remove call.
+		// remove run one at a time.
 		executor = Executors.newSingleThreadExecutor();
 		disposables.add(subscribeToZoneUpdates());
 	}

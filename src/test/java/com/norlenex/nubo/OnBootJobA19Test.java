@@ -1,6 +1,7 @@
 package com.norlenex.nubo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -14,10 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.data.area.RegisteredArea;
 import host.AppHost;
 import host.GeofencingOnDevice;
+import timber.log.Timber;
 
 /** A19: after the phone boots, the receiver registers the stored geofence areas again. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +37,21 @@ public class OnBootJobA19Test {
         store.start();
         store.join();
         GeofencingOnDevice.reset();
+        // the receiver only logs how its work ended: read the app's log
+        List<String> log = new CopyOnWriteArrayList<>();
+        Timber.plant(new Timber.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                log.add(message);
+            }
+        });
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         long end = System.currentTimeMillis() + 5000;
-        while (GeofencingOnDevice.registeredIds().size() < 2 && System.currentTimeMillis() < end) {
+        while (!log.contains("registerExistingAreas()::Success") && System.currentTimeMillis() < end) {
             AppHost.settle(50);
         }
         assertEquals(Arrays.asList("area-11", "area-12"), GeofencingOnDevice.registeredIds());
+        assertTrue(log.toString(), log.contains("registerExistingAreas()::Success"));
     }
 }
