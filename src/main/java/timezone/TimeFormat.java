@@ -47,9 +47,10 @@ public final class TimeFormat {
     }
 
     /**
-     * The zone's short name at this moment in the device's language, e.g. "CET" or "CEST".
+     * The zone's short name at the given time in the device's language, e.g. "CET" in winter or
+     * "CEST" in summer.
      */
-    public static String getTimeZoneLabel(String timeZoneId) {
-        return getDateTimeZone(timeZoneId).getShortName(DateTimeUtils.currentTimeMillis(), Locale.getDefault());
+    public static String getTimeZoneLabel(String timeZoneId, long timeMillis) {
+        return getDateTimeZone(timeZoneId).getShortName(timeMillis, Locale.getDefault());
     }
 }

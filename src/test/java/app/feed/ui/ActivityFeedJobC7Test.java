@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,6 +87,10 @@ public class ActivityFeedJobC7Test {
         assertTrue(await(() -> person.findViewById(R.id.image_event_placeholder).getVisibility() == View.GONE));
         ImageView thumbnail = person.findViewById(R.id.image_event_snapshot);
         assertNotNull(((RoundedDrawable) thumbnail.getDrawable()).getSourceBitmap());
+        // the camera's zone (Amsterdam) is not the phone's (UTC): the row names it as it was at the May event
+        TextView zone = person.findViewById(R.id.text_event_timezone);
+        assertTrue(zone.isShown());
+        assertEquals("(CEST)", zone.getText().toString());
 
         // the filter panel: only Garden's camera
         activity.findViewById(R.id.ic_feed_filter).performClick();

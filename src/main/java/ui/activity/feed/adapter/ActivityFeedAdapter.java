@@ -318,7 +318,7 @@ FastScrollRecyclerView.SectionedAdapter {
 			// 0 is View.VISIBLE. The label is shown only when the event's time zone differs from
 			// the device's.
 			holder.binding.textEventTimezone.setVisibility(0);
-			holder.binding.textEventTimezone.setText("(" + TimeFormat.getTimeZoneLabel(event.getTimeZone()) + ")");
+			holder.binding.textEventTimezone.setText("(" + TimeFormat.getTimeZoneLabel(event.getTimeZone(), event.getTimestampMillis()) + ")");
 		} else {
 			holder.binding.textEventTimezone.setVisibility(View.GONE);
 		}
