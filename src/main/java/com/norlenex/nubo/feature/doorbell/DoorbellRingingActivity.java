@@ -419,6 +419,8 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
 
         @Override
         public void onPlaybackStateChanged2(@NonNull CameraStreamer.PlaybackState newState) {
+            // The player thread may report after onStop released the streamer and set it to null.
+            final CameraStreamer current = streamer;
             switch (newState) {
                 case Playing:
                     syncAudioStream();
@@ -427,12 +429,12 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
                     runOnUiThread(this::showPlayingState);
                     break;
                 case Ended:
-                    streamer.stopAudio();
+                    if (current != null) current.stopAudio();
                     runOnUiThread(this::showEndedState);
                     break;
                 case Buffering:
                 case Paused:
-                    streamer.stopAudio();
+                    if (current != null) current.stopAudio();
                     runOnUiThread(this::showBufferingState);
                     break;
                 default:

@@ -24,6 +24,9 @@ import com.norlenex.nubo.R;
 import com.norlenex.nubo.data.push.CmFcmListenerService;
 import com.norlenex.nubo.feature.walkthrough.WalkthroughActivity;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import d.m.a.i.liveplayer.ui.LivePlayDialogJobC1Test;
 import device.StandInCamera;
 import host.AppHost;
 import host.JobRun;
@@ -54,6 +58,7 @@ public class DoorbellRingingJobC10Test {
         camera = new StandInCamera();
         camera.start();
         run.cloud().setCameraHost(StandInCamera.HOST, camera.getPorts().plain);
+        LivePlayDialogJobC1Test.installPassThroughDecoder();
         run.logIn();
     }
 
@@ -113,7 +118,25 @@ public class DoorbellRingingJobC10Test {
         }
         assertFalse(camera.getRtspRequests().isEmpty());
         assertTrue(camera.getRtspRequests().get(0).uri.startsWith("/cameras/101/live"));
-        screen.pause().stop().destroy();
+        end = System.currentTimeMillis() + 15000;
+        while (!activity.findViewById(R.id.text_live_label).isShown() && System.currentTimeMillis() < end) {
+            AppHost.settle(50);
+        }
+        assertTrue(activity.findViewById(R.id.text_live_label).isShown());
+
+        // the user hangs up: the screen closes, and no thread of the app fails afterwards (on a phone that kills it)
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+        try {
+            activity.findViewById(R.id.btn_decline).performClick();
+            assertTrue(activity.isFinishing());
+            screen.pause().stop().destroy();
+            AppHost.settle(3000);
+            assertTrue(uncaught.toString(), uncaught.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
