@@ -683,8 +683,10 @@ public class CameraManagerImpl implements ItemCache {
 
   @Override
   public Observable<Camera> observeCameraState(final long cameraId) {
-    // Each list emission carries the camera's current state; only that camera is passed on.
-    return observeAll()
+    // Each list emission carries the camera's current state; only that camera is passed on. The
+    // current state comes on the subscribing thread, not later on io, so a row gets it before
+    // any status subscribed after it.
+    return camerasSubject
         .flatMapIterable(CameraManagerImpl::castToIterable)
         .filter(camera -> camera != null && camera.getCameraId() == cameraId);
   }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,30 +51,38 @@ public class ZoneHomeJobB4Test {
 
     @Test
     public void b4CameraRowsShowNameStateSnapshotAndNetwork() {
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                HomeActivity.createZoneTabIntent(RuntimeEnvironment.getApplication(), 0, 11, "Home")).setup();
-        AppHost.settle(3000);
-        // the user leaves and comes back: the Wi-Fi status is fetched again for the shown rows (a status that
-        // arrives before the row knows the camera's network is dropped by NetworkStatusBinder)
-        home.pause().resume();
-        AppHost.settle(2000);
-        Activity activity = home.get();
-
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            names.add(((TextView) row.findViewById(R.id.name_text_view)).getText().toString());
-            // the snapshot the stand-in served, drawn as a bitmap
-            RoundedDrawable snapshot = (RoundedDrawable) ((ImageView) row.findViewById(R.id.snapshot_view)).getDrawable();
-            assertNotNull(snapshot.getSourceBitmap());
-            assertEquals(View.GONE, row.findViewById(R.id.offline_view).getVisibility());
+        // each open of the zone home shows the Wi-Fi icon at once, without the user leaving and coming back; the
+        // later opens run with the camera's Wi-Fi answer already in (a row's bind raced the camera's state for it)
+        for (int open = 0; open < 4; open++) {
+            ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                    HomeActivity.createZoneTabIntent(RuntimeEnvironment.getApplication(), 0, 11, "Home")).setup();
+            RecyclerView list = home.get().findViewById(R.id.recycler_view);
+            long end = System.currentTimeMillis() + 5000;
+            while (!(list.getChildCount() == 2 && ((ImageView) list.getChildAt(0).findViewById(R.id.network_view)).getDrawable() != null
+                    && list.getChildAt(1).findViewById(R.id.snapshot_view) != null
+                    && ((ImageView) list.getChildAt(1).findViewById(R.id.snapshot_view)).getDrawable() instanceof RoundedDrawable)
+                    && System.currentTimeMillis() < end) {
+                AppHost.settle(50);
+            }
+            AppHost.settle(200);
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                names.add(((TextView) row.findViewById(R.id.name_text_view)).getText().toString());
+                // the snapshot the stand-in served, drawn as a bitmap
+                RoundedDrawable snapshot = (RoundedDrawable) ((ImageView) row.findViewById(R.id.snapshot_view)).getDrawable();
+                assertNotNull(snapshot.getSourceBitmap());
+                assertEquals(View.GONE, row.findViewById(R.id.offline_view).getVisibility());
+            }
+            assertEquals(java.util.Arrays.asList("Front Door", "Garden"), names);
+            assertTrue(M2Application.getCacheStore().getItemAt(101).hasSnapshot());
+            // Front Door is on Wi-Fi: its row shows the signal icon
+            ImageView network = list.getChildAt(0).findViewById(R.id.network_view);
+            assertNotNull("open " + (open + 1), network.getDrawable());
+            assertTrue(shadowOf(network.getDrawable()).getCreatedFromResId() != 0);
+            // the user goes back to the zones
+            home.get().onBackPressed();
+            home.pause().stop().destroy();
         }
-        assertEquals(java.util.Arrays.asList("Front Door", "Garden"), names);
-        assertTrue(M2Application.getCacheStore().getItemAt(101).hasSnapshot());
-        // Front Door is on Wi-Fi: its row shows the signal icon
-        ImageView network = list.getChildAt(0).findViewById(R.id.network_view);
-        assertNotNull(network.getDrawable());
-        assertTrue(shadowOf(network.getDrawable()).getCreatedFromResId() != 0);
     }
 }
