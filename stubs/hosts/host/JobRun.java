@@ -26,6 +26,7 @@ public final class JobRun {
     public JobRun() throws IOException {
         cloud = new CloudServer();
         port = cloud.start(0);
+        AppHost.installProviders();
         AppHost.pointAppAt(port);
         forgetFileProviderRoots();
     }

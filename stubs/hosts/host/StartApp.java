@@ -27,6 +27,7 @@ public class StartApp {
         int port = cloud.start(Integer.getInteger("cloud.port", 0));
         System.out.println("stand-in cloud on 127.0.0.1:" + port);
         try {
+            AppHost.installProviders();
             AppHost.pointAppAt(port);
             Activity screen = AppHost.start(AppHost.launcherIntent());
             print(screen);
