@@ -53,7 +53,7 @@ public class ZoneHomeJobB4Test {
     public void b4CameraRowsShowNameStateSnapshotAndNetwork() {
         // each open of the zone home shows the Wi-Fi icon at once, without the user leaving and coming back; the
         // later opens run with the camera's Wi-Fi answer already in (a row's bind raced the camera's state for it)
-        for (int open = 0; open < 4; open++) {
+        for (int open = 0; open < 6; open++) {
             ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
                     HomeActivity.createZoneTabIntent(RuntimeEnvironment.getApplication(), 0, 11, "Home")).setup();
             RecyclerView list = home.get().findViewById(R.id.recycler_view);
