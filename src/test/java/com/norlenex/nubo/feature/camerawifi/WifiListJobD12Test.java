@@ -59,6 +59,8 @@ public class WifiListJobD12Test {
             return AppHost.visibleTexts(activity).contains("Neighbour");
         });
         assertTrue(AppHost.visibleTexts(activity).toString(), AppHost.visibleTexts(activity).contains("HomeNet"));
+        TextView title = activity.findViewById(R.id.toolbar_title);
+        assertTrue(title.isShown() && title.getText().toString().equals(app().getString(R.string.CamsetWifi)));
 
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.text_wifi_network_name);
