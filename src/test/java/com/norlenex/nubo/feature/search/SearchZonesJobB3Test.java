@@ -70,6 +70,11 @@ public class SearchZonesJobB3Test {
         AppHost.settle(2000);
         View feed = activity.findViewById(R.id.activity_feed_root_view);
         SearchView field = feed.findViewById(R.id.view_search).findViewById(R.id.view_search_widget);
+        View chips = feed.findViewById(R.id.recycler_search_suggestions);
+        // the search view sets up its chips once it has been laid out, as a user sees it before typing
+        for (int i = 0; i < 50 && ((androidx.recyclerview.widget.RecyclerView) chips).getAdapter() == null; i++) {
+            AppHost.settle(100);
+        }
         for (String query : new String[]{"front", "garden", "front"}) {
             field.setQuery(query, true);
             AppHost.settle(800);
@@ -77,7 +82,6 @@ public class SearchZonesJobB3Test {
         List<SearchSuggestion> stored = Executors.newSingleThreadExecutor()
                 .submit(() -> SearchSuggestionDatabase.getInstance(activity).searchSuggestionDao().getAll()).get();
         assertEquals(2, stored.size());
-        View chips = feed.findViewById(R.id.recycler_search_suggestions);
         for (int i = 0; i < 50 && (Screens.find(chips, "front") == null || Screens.find(chips, "garden") == null); i++) {
             AppHost.settle(100);
         }
