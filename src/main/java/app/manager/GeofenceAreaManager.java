@@ -92,8 +92,10 @@ public final class GeofenceAreaManager implements DeviceStore {
 	@Override
 	public void stop() {
 		// Task completion listeners run on this single thread, so the database writes after add or
-		// remove run one at a time.
-		executor = Executors.newSingleThreadExecutor();
+		// remove run one at a time. The one made at construction is kept until release() shuts it down.
+		if (executor.isShutdown()) {
+			executor = Executors.newSingleThreadExecutor();
+		}
 		disposables.add(subscribeToZoneUpdates());
 	}
 	
