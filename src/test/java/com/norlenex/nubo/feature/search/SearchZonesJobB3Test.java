@@ -71,8 +71,9 @@ public class SearchZonesJobB3Test {
         View feed = activity.findViewById(R.id.activity_feed_root_view);
         SearchView field = feed.findViewById(R.id.view_search).findViewById(R.id.view_search_widget);
         View chips = feed.findViewById(R.id.recycler_search_suggestions);
-        // the search view sets up its chips once it has been laid out, as a user sees it before typing
-        for (int i = 0; i < 50 && ((androidx.recyclerview.widget.RecyclerView) chips).getAdapter() == null; i++) {
+        // the feed shows its search once its events are in, and the search sets up its chips once laid out: the user
+        // types when the field shows (the feed keeps a screen hidden while a search runs)
+        for (int i = 0; i < 50 && !(field.isShown() && ((androidx.recyclerview.widget.RecyclerView) chips).getAdapter() != null); i++) {
             AppHost.settle(100);
         }
         for (String query : new String[]{"front", "garden", "front"}) {
