@@ -235,7 +235,10 @@ public class ResetPasswordActivity extends BaseTrackedActionBarActivity implemen
     checkLoginStatus();
   }
 
-  private void handleResetError(Throwable throwable) {}
+  private void handleResetError(Throwable throwable) {
+    purpleButton.stopLoading(true);
+    showError(throwable.getMessage());
+  }
 
   @Override
   public void onResume() {

@@ -65,6 +65,31 @@ public class ResetPasswordJobA5Test {
     }
 
     @Test
+    public void a5FailedResetShowsTheErrorAndSendWorksAgain() {
+        Activity screen = open(JobRun.USER);
+        run.cloud().setServerError(503);
+        View send = screen.findViewById(R.id.layout_purple_button_view);
+        send.performClick();
+        TextView error = screen.findViewById(R.id.activity_reset_password_email_error);
+        long end = System.currentTimeMillis() + 10000;
+        while (error.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            AppHost.settle(50);
+        }
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertTrue(error.getText().toString(), error.getText().toString().contains("503"));
+        AppHost.settle(1000);
+        assertTrue(send.isClickable());
+
+        run.cloud().setServerError(0);
+        send.performClick();
+        end = System.currentTimeMillis() + 10000;
+        while (run.cloud().passwordResets().isEmpty() && System.currentTimeMillis() < end) {
+            AppHost.settle(50);
+        }
+        assertEquals(Collections.singletonList(JobRun.USER), run.cloud().passwordResets());
+    }
+
+    @Test
     public void a5InvalidEmailIsRefusedInTheForm() {
         Activity screen = open("user@example");
         screen.findViewById(R.id.layout_purple_button_view).performClick();
