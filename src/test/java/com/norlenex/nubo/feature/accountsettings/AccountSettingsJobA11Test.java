@@ -3,6 +3,7 @@ package com.norlenex.nubo.feature.accountsettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -66,6 +67,12 @@ public class AccountSettingsJobA11Test {
 
         switchOf(hub.findViewById(R.id.row_push_notifications)).performClick();
         assertFalse(M2Application.getAppComponent().getRouter().isReady());
+
+        hub.findViewById(R.id.row_help).performClick();
+        Intent help = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, help.getAction());
+        assertEquals("https", help.getData().getScheme());
+        assertEquals("www.videocloud.example", help.getData().getHost());
 
         hub.findViewById(R.id.about_view).performClick();
         String version = hub.getString(R.string.AppVersion);
