@@ -61,6 +61,7 @@ public class WizardNuboJobD6Test {
         assertNotNull(camera.api().getRegisteredClientSecret());
         tapRow(wizard, R.id.recycler_view, 0);
         await(wizard, WifiPasswordFragment.class, 2000);
+        assertTrue(AppHost.visibleTexts(wizard).toString(), AppHost.visibleTexts(wizard).contains("Enter password for StandInHome"));
         ((EditText) wizard.findViewById(R.id.password_edit_text)).setText("home-password");
         click(wizard, R.id.continue_button);
         AppHost.settle(1000);

@@ -571,7 +571,7 @@ public class WizardCameraActivity extends WizardActivity {
                     description = String.format(getString(R.string.WizardErrorDuplicateResourceMessage), "2.a.1.5.20");
                     break;
                 case 10:
-                    description = getString(R.string.CameraSnifferenterCameraIperrornotSupported);
+                    description = String.format(getString(R.string.CameraSnifferenterCameraIperrornotSupported), error.getSubcode());
                     break;
                 default:
                     description = getString(R.string.ThereIsAProblemAddingYourCamera);

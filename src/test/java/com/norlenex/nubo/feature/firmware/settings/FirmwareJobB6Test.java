@@ -56,6 +56,7 @@ public class FirmwareJobB6Test {
         Activity changelog = Screen.next(FirmwareChangeLogActivity.class);
         String changes = changelog.getIntent().getStringExtra(FirmwareChangeLogActivity.EXTRA_CHANGE_LOG);
         assertTrue(changes, changes.contains("Firmware 2.2.0") && changes.contains("Sharper night view"));
+        assertTrue(AppHost.visibleTexts(changelog).toString(), AppHost.visibleTexts(changelog).contains("Whats new in 2.2.0"));
 
         Screen.tap(firmware, "Install new firmware");
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();

@@ -88,6 +88,8 @@ public class CameraSnifferJobD3Test {
         Activity wizard = searchAndName("Driveway");
 
         assertTrue(SetupHost.awaitText(wizard, "Failed adding camera", 10000));
+        // the message shows the error code the app derives for the full account
+        assertTrue(AppHost.visibleTexts(wizard).toString(), AppHost.visibleTexts(wizard).toString().contains("(Error: 2.a.1.7.15a)"));
         assertEquals(cameras, run.cloud().cameras().size());
     }
 
