@@ -53,7 +53,7 @@ public class WalkthroughJobA6Test {
         assertEquals("Skip", ((TextView) screen.findViewById(R.id.left_button)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.left_button).getVisibility());
 
-        String[] titles = {"Live view", "Timeline", "Touch3 d", "Rich push notifications"};
+        String[] titles = {"Live view", "Timeline", "Touch 3D", "Rich push notifications"};
         for (int page = 1; page <= titles.length; page++) {
             String title = titles[page - 1];
             next.performClick();
