@@ -17,6 +17,8 @@ import com.norlenex.nubo.feature.camerasettings.advanced.AdvancedVideoSettingsAc
 import com.norlenex.nubo.feature.camerasettings.advanced.VideoSettingDetailsActivity;
 import com.norlenex.nubo.feature.camerasettings.removecamera.password.RemoveCameraPasswordActivity;
 
+import app.taldalio.device.Camera;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +100,9 @@ public class CameraSettingsJobsTest {
         toggle.performClick();
         assertTrue(Screen.await(() -> "private".equals(cloudCamera(101, "mode"))));
         assertTrue(Screen.await(() -> !toggle.isChecked() && toggle.isEnabled())); // the answer has reached the screen
+        // the screen reloads the camera after the change, which brings the cloud's previous mode (when the cloud's push
+        // comes before the answer, the cache keeps no previous mode until then)
+        assertTrue(Screen.await(() -> M2Application.getCacheStore().getItemAt(101).getPreviousMode() == Camera.ZaltaRio.Armed));
         toggle.performClick();
         assertTrue(Screen.await(() -> "armed".equals(cloudCamera(101, "mode"))));
     }
