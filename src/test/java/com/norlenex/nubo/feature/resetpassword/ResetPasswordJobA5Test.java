@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norlenex.nubo.R;
+import com.norlenex.nubo.feature.camerasettings.Screen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,21 +72,14 @@ public class ResetPasswordJobA5Test {
         View send = screen.findViewById(R.id.layout_purple_button_view);
         send.performClick();
         TextView error = screen.findViewById(R.id.activity_reset_password_email_error);
-        long end = System.currentTimeMillis() + 10000;
-        while (error.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            AppHost.settle(50);
-        }
-        assertEquals(View.VISIBLE, error.getVisibility());
+        assertTrue(Screen.await(() -> error.getVisibility() == View.VISIBLE));
         assertTrue(error.getText().toString(), error.getText().toString().contains("503"));
         AppHost.settle(1000);
         assertTrue(send.isClickable());
 
         run.cloud().setServerError(0);
         send.performClick();
-        end = System.currentTimeMillis() + 10000;
-        while (run.cloud().passwordResets().isEmpty() && System.currentTimeMillis() < end) {
-            AppHost.settle(50);
-        }
+        assertTrue(Screen.await(() -> !run.cloud().passwordResets().isEmpty()));
         assertEquals(Collections.singletonList(JobRun.USER), run.cloud().passwordResets());
     }
 
