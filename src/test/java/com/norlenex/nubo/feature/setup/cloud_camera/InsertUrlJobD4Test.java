@@ -37,8 +37,9 @@ public class InsertUrlJobD4Test {
         run = new JobRun();
         run.logIn();
         SetupHost.loadAccount();
-        // on 49152, the second of the UPnP ports the app probes (nothing answers on 80 here)
-        camera = new StandInCamera(49152, 0);
+        // on 1900, the last of the UPnP ports the app probes (nothing answers on 80 or 49152 here;
+        // 49152 lies in the range the system hands out to other sockets, so a test can't count on it)
+        camera = new StandInCamera(1900, 0);
         camera.start();
         camera.api().setModel("Norlenex", "NB-400", "NB-400");
         camera.api().setMac("00:1a:2b:3c:4d:97");
@@ -48,7 +49,7 @@ public class InsertUrlJobD4Test {
 
     @After
     public void tearDown() throws Exception {
-        upnp.destroy();
+        if (upnp != null) upnp.destroy();
         camera.stop();
         run.stop();
     }
