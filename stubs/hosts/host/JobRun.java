@@ -29,6 +29,7 @@ public final class JobRun {
         AppHost.installProviders();
         AppHost.pointAppAt(port);
         forgetFileProviderRoots();
+        forgetDatabases();
     }
 
     /**
@@ -44,6 +45,24 @@ public final class JobRun {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The app's Room databases are kept in statics for the process; a database kept from an earlier test lives in
+     * that test's folders and its connections were closed with it, so it is dropped, as a new process starts without.
+     */
+    private static void forgetDatabases() {
+        for (Class<?> database : new Class<?>[]{com.norlenex.nubo.data.search.SearchSuggestionDatabase.class,
+                com.norlenex.nubo.data.geofence.area.RegisteredAreaDatabase.class,
+                com.norlenex.nubo.data.geofence.mode.CameraAreaModeDatabase.class}) {
+            try {
+                java.lang.reflect.Field instance = database.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
