@@ -348,6 +348,9 @@ public class ActivityFeedFragment extends Fragment {
 	 * Once the fragment is resumed the subscribe to the notification and check the sever status.
 	 */
 	private void startFeed() {
+		// setUserVisibleHint and onResume both start the feed. A second start replaces the first
+		// run, whose subscription would otherwise filter into the same fields at the same time.
+		pauseFeed();
 		registerBus();
 		serverState = M2Application.getNotificationStore().size();
 		applyServerState();
