@@ -50,6 +50,7 @@ public class GeofencingJobB17Test {
 
     @Before
     public void setUp() throws Exception {
+        GeofencingOnDevice.reset(); // the device's fences from a first run of this test (Robolectric resets only its own shadows)
         run = new JobRun();
         run.logIn();
         run.routeFromLauncher();
@@ -83,7 +84,9 @@ public class GeofencingJobB17Test {
         assertEquals(4.8952, area.getLongitude(), 1e-6);
         assertTrue(String.valueOf(area.getRadius()), area.getRadius() > 50 && area.getRadius() < 500);
         deliverTransitions();
+        // one tap at a time, as a user taps: each choice is stored by writing the camera's whole row back
         geofencing.findViewById(R.id.radio_home_disarmed).performClick();
+        assertTrue(Screen.await(() -> M2Application.getAppComponent().getAnalytics().getSettings(101).blockingGet() == Camera.ZaltaRio.Disarmed));
         geofencing.findViewById(R.id.radio_away_silent).performClick();
         assertTrue(Screen.await(() -> M2Application.getAppComponent().getAnalytics().getSettings(101).blockingGet() == Camera.ZaltaRio.Disarmed
                 && M2Application.getAppComponent().getAnalytics().getStatus(101).blockingGet() == Camera.ZaltaRio.Silent));
