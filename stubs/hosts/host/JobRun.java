@@ -94,5 +94,8 @@ public final class JobRun {
 
     public void stop() throws IOException {
         cloud.stop();
+        // the next test's app makes its components in its Application.onCreate, before its JobRun: with databases of
+        // its own, as a new process, not the ones this app's work may still be using
+        forgetDatabases();
     }
 }

@@ -48,6 +48,7 @@ public class PushRegistrationJobA18Test {
 
     @After
     public void tearDown() throws Exception {
+        FirebaseOnDevice.reset(); // as after each test: Robolectric calls the resetters of its own shadows only
         run.stop();
         Thread.setDefaultUncaughtExceptionHandler(before);
     }

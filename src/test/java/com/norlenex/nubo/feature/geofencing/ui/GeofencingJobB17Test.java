@@ -50,7 +50,6 @@ public class GeofencingJobB17Test {
 
     @Before
     public void setUp() throws Exception {
-        GeofencingOnDevice.reset(); // the device's fences from a first run of this test (Robolectric resets only its own shadows)
         run = new JobRun();
         run.logIn();
         run.routeFromLauncher();
@@ -58,6 +57,7 @@ public class GeofencingJobB17Test {
 
     @After
     public void tearDown() throws Exception {
+        GeofencingOnDevice.reset(); // as after each test: Robolectric calls the resetters of its own shadows only
         run.stop();
     }
 
