@@ -97,5 +97,26 @@ public final class JobRun {
         // the next test's app makes its components in its Application.onCreate, before its JobRun: with databases of
         // its own, as a new process, not the ones this app's work may still be using
         forgetDatabases();
+        endApp();
+    }
+
+    /**
+     * M2Application keeps its components in a static field, which a new process starts without (null until its onCreate
+     * makes them). Kept for the next test, the next app's onCreate would reset these components from there, and they
+     * would make a new set bound to themselves beside the next app's. So this app's components are ended here the way
+     * that reset ends them (resumeAll: the STOMP client disconnected, the databases closed, the managers' work
+     * disposed), and the field is cleared.
+     */
+    private static void endApp() {
+        if (M2Application.getAppComponent() != null) {
+            M2Application.getAppComponent().resumeAll();
+        }
+        try {
+            java.lang.reflect.Field components = M2Application.class.getDeclaredField("appComponent");
+            components.setAccessible(true);
+            components.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -48,9 +48,12 @@ public class PushRegistrationJobA18Test {
 
     @After
     public void tearDown() throws Exception {
-        FirebaseOnDevice.reset(); // as after each test: Robolectric calls the resetters of its own shadows only
-        run.stop();
-        Thread.setDefaultUncaughtExceptionHandler(before);
+        try {
+            run.stop();
+        } finally {
+            FirebaseOnDevice.reset(); // as after each test: Robolectric calls the resetters of its own shadows only
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

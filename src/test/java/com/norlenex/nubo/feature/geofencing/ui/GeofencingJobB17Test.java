@@ -57,8 +57,11 @@ public class GeofencingJobB17Test {
 
     @After
     public void tearDown() throws Exception {
-        GeofencingOnDevice.reset(); // as after each test: Robolectric calls the resetters of its own shadows only
-        run.stop();
+        try {
+            run.stop();
+        } finally {
+            GeofencingOnDevice.reset(); // as after each test: Robolectric calls the resetters of its own shadows only
+        }
     }
 
     @Test
