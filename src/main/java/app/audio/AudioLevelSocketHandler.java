@@ -128,6 +128,8 @@ public class AudioLevelSocketHandler {
         // only the fifth line of each group is parsed
         for (int i=0;i<5;i++)
           line = reader.readLine();
+        if (line == null)
+          break;
         AudioLevel audioLevel = parseAudioLevel(line);
         audioLevelListener.accept(audioLevel);
       }
