@@ -149,9 +149,14 @@ public class AacDecoder extends AudioDecoderFactory {
 	private static MediaCodec createMediaCodec( MediaFormat audioFormat ) throws IOException {
 		// configure must come before start; the returned codec is already running.
 		final MediaCodec result = MediaCodec.createDecoderByType( "audio/mp4a-latm" );
-		result.configure( audioFormat, null, null, 0 );
+		try {
+			result.configure( audioFormat, null, null, 0 );
 
-		result.start();
+			result.start();
+		} catch ( RuntimeException e ) {
+			result.release();
+			throw e;
+		}
 
 		return result;
 	}
@@ -172,6 +177,7 @@ public class AacDecoder extends AudioDecoderFactory {
 			}
 		} catch ( IllegalStateException e ) {
 			Logger2.error( TAG, "stopMediaCodec: ", e );
+			this.codec.release();
 			this.codec = null;
 		}
 	}
