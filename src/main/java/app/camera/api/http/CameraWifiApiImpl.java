@@ -127,7 +127,14 @@ public class CameraWifiApiImpl implements CameraWifiApi
             {
                 if(!emitter.isDisposed())
                 {
-                    emitter.onComplete();
+                    if(response.isSuccessful())
+                    {
+                        emitter.onComplete();
+                    }
+                    else
+                    {
+                        emitter.onError(new IllegalStateException("HTTP " + response.code() + " " + response.message()));
+                    }
                 }
             }
         });
