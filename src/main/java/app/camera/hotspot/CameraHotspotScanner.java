@@ -45,6 +45,10 @@ public class CameraHotspotScanner implements HotspotScanner
             Logger2.debug(TAG, "scan()::_wifiManager.startScan()");
             wifiManager.startScan();
 
+            if(scanReceiver != null)
+            {
+                cancel();
+            }
             scanReceiver = createReceiver();
             context.registerReceiver(scanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
             Logger2.debug(TAG, "scan()::Registered");
