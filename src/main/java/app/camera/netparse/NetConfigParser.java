@@ -43,7 +43,10 @@ public final class NetConfigParser
                 }
                 else
                 {
-                    output.add(builder.toString());
+                    if(builder.length() > 0)
+                    {
+                        output.add(builder.toString());
+                    }
                     builder = new StringBuilder();
                     builder.append(line).append('\n');
                     currentBlock = netInterfaceIndex;
@@ -53,7 +56,10 @@ public final class NetConfigParser
             line = reader.readLine();
         }
 
-        output.add(builder.toString());
+        if(builder.length() > 0)
+        {
+            output.add(builder.toString());
+        }
         return output;
     }
 
@@ -73,7 +79,7 @@ public final class NetConfigParser
         {
             final int firstDot = line.indexOf('.');
             final String val = line.substring(firstDot + 1);
-            final String[] keyVal = val.split("=");
+            final String[] keyVal = val.split("=", 2);
 
             if(keyVal.length == 2)
             {

@@ -1,6 +1,7 @@
 package app.camera.netparse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 import java.util.Map;
@@ -20,9 +21,17 @@ public class NetConfigParserTest {
     }
 
     @Test
-    public void parseKeyValuesDropsThePrefixAndIgnoresLinesWithoutOneValue() throws Exception {
+    public void splitBlocksMakesNoEmptyBlockBeforeTheFirstIndexOrWithoutOne() throws Exception {
+        Pattern netif = Pattern.compile("^netif(\\d+)\\.");
+        assertEquals(1, NetConfigParser.splitBlocks("netif1.name=wlan0\nnetif1.ip=10.0.0.3\n", netif).size());
+        assertTrue(NetConfigParser.splitBlocks("noise\n", netif).isEmpty());
+    }
+
+    @Test
+    public void parseKeyValuesDropsThePrefixAndIgnoresLinesWithoutAValue() throws Exception {
         Map<String, String> values = NetConfigParser.parseKeyValues("netif1.ssid=Home\nnetif1.flags\nnetif1.key=a=b\n");
         assertEquals("Home", values.get("ssid"));
-        assertEquals(1, values.size());
+        assertEquals("a=b", values.get("key"));
+        assertEquals(2, values.size());
     }
 }
