@@ -53,7 +53,7 @@ public final class WifiSecurityNames
             case 4:
                 return "WPA2-TKIP";
             case 5:
-                return "WPA-PSK-TKIP";
+                return "WPA2-PSK-TKIP";
             default:
                 return EMPTY;
         }
@@ -70,6 +70,7 @@ public final class WifiSecurityNames
             case 4:
                 return "WPA2-AES";
             case 5:
+            case 6:
             case 7:
                 return "WPA2-PSK-AES";
             default:
