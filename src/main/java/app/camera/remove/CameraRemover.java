@@ -61,6 +61,7 @@ public class CameraRemover {
     private final Handler handler;
     private final AtomicReference<Zone> zoneRef = new AtomicReference<>();
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private final CompositeDisposable serverDisposables = new CompositeDisposable();
 
     private boolean startedFromRemoval = false;
 
@@ -160,11 +161,10 @@ public class CameraRemover {
     }
 
     /**
-     * Also cancels pending retries and disposes every subscription, including server requests
-     * started by requestRemove.
+     * Disposes the local removal subscriptions. Server requests started by requestRemove and their
+     * pending retries keep running.
      */
     private void reset() {
-        handler.removeCallbacksAndMessages(null);
         zoneRef.set(null);
         disposables.clear();
         removeDone.open();
@@ -182,7 +182,7 @@ public class CameraRemover {
      * goes only to the listener.
      */
     public void requestRemove(long cameraId, @Nullable String password, boolean retryOnError) {
-        disposables.add(M2Application.getServerApi()
+        serverDisposables.add(M2Application.getServerApi()
                 .getAuthHeaders()
                 .deleteCamera(cameraId, password)
                 .subscribe(this::onRemoveSuccess, error -> onServerRemoveError(cameraId, password, retryOnError, error)));
@@ -219,7 +219,7 @@ public class CameraRemover {
         } else {
             // Asks the server for the camera. A failed lookup counts as deleted, while a returned
             // camera is reported as an error.
-            disposables.add(M2Application
+            serverDisposables.add(M2Application
                     .getServerApi()
                     .getAuthHeaders()
                     .getCamera(cameraId)
