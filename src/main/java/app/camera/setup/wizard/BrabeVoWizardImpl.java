@@ -202,6 +202,7 @@ public class BrabeVoWizardImpl extends SetupController {
         // clear() disposes every running request and leaves the container usable. The release lets
         // reset start again.
         disposables.clear();
+        refreshLock.drainPermits();
         refreshLock.release();
     }
 
@@ -297,18 +298,19 @@ public class BrabeVoWizardImpl extends SetupController {
         // must release it.
         if (refreshLock.tryAcquire()) {
             // The scan is retried 500 ms apart, then there is a 5 s wait before listing. The
-            // second retry resubscribes the whole chain, so a failed list fetch repeats the scan
-            // and the wait as well.
+            // second retry covers only the list fetch, so a failed list fetch does not repeat
+            // the scan or the wait.
             disposables.add(networkSession
                     .scanWifi()
                     .retry(new RetryPredicate(MAX_SCAN_RETRIES, RETRY_DELAY_SHORT_MS))
                     .delay(SCAN_DELAY_MS, TimeUnit.MILLISECONDS)
                     .doOnError(error -> onWifiScanFailed(error))
-                    .andThen(networkSession.fetchVisibleWifiNetworks())
-                    .retry(new RetryPredicate(MAX_LIST_RETRIES, RETRY_DELAY_MS))
-                    .doOnError(error -> onWifiVisibleFailed(error))
+                    .andThen(networkSession.fetchVisibleWifiNetworks()
+                            .retry(new RetryPredicate(MAX_LIST_RETRIES, RETRY_DELAY_MS))
+                            .doOnError(error -> onWifiVisibleFailed(error)))
                     .subscribeOn(Schedulers.io())
-                    .subscribe(wifiNetworks -> onWifiListReceived(wifiNetworks)));
+                    .subscribe(wifiNetworks -> onWifiListReceived(wifiNetworks),
+                            error -> Logger2.error(TAG, "refreshWifiList()::Failed", error)));
         } else {
             Logger2.debug(TAG, "refreshWifiList()::Already in progress...");
         }
@@ -349,7 +351,8 @@ public class BrabeVoWizardImpl extends SetupController {
 
                         WizardStateCombiner.INSTANCE)
                 .subscribeOn(Schedulers.io())
-                .subscribe(setupStatus -> onAccountLoaded(setupStatus)));
+                .subscribe(setupStatus -> onAccountLoaded(setupStatus),
+                        error -> Logger2.error(TAG, "loadAccountStatus()::Failed", error)));
     }
 
     private void loadDeviceInfo() {
@@ -367,7 +370,8 @@ public class BrabeVoWizardImpl extends SetupController {
                                 .doOnError(error -> onCapabilitiesRetryFailed(error)),
                         CameraCatalog::new)
                 .subscribeOn(Schedulers.io())
-                .subscribe(setupStatus -> onSubscriptionLoaded(setupStatus)));
+                .subscribe(setupStatus -> onSubscriptionLoaded(setupStatus),
+                        error -> Logger2.error(TAG, "loadDeviceInfo()::Failed", error)));
     }
 
     /**
@@ -391,7 +395,7 @@ public class BrabeVoWizardImpl extends SetupController {
                 .updateSim(setupStatus.getMobile().getImsi(), new ApnConfig(apn, apn.isAutoConfirm() ? "Auto" : "Confirmed"))
                 .doOnError(this::onUpdateSimFailed)
                 .subscribeOn(Schedulers.io())
-                .subscribe(this::onSimUpdated, this::onUpdateSimError));
+                .subscribe(this::onSimUpdated, error -> Logger2.error(TAG, "updateSim()::Failed", error)));
     }
 
     private void connectWifi(WifiNetwork wifiNetwork) {
@@ -404,7 +408,11 @@ public class BrabeVoWizardImpl extends SetupController {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .retry(new RetryPredicate(MAX_STATUS_RETRIES, RETRY_DELAY_MS))
-                .doOnError(error -> onMobileStatusFailed(error))
+                .doOnError(error -> {
+                    if (!(error instanceof SocketException)) {
+                        onMobileStatusFailed(error);
+                    }
+                })
                 .subscribe(mobileStatus -> onMobileStatusReceived(mobileStatus), this::handleMobileStatusError));
     }
 
@@ -456,7 +464,8 @@ public class BrabeVoWizardImpl extends SetupController {
                 .flatMap(reachable -> postCamera(addCameraBody, reachable))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(cameraResult -> onCameraAdded((Camera) cameraResult)));
+                .subscribe(cameraResult -> onCameraAdded((Camera) cameraResult),
+                        error -> Logger2.error(TAG, "addCamera()::Failed", (Throwable) error)));
     }
 
     private void checkCameraStatus(long brabeVoCameraId) {
@@ -758,15 +767,16 @@ public class BrabeVoWizardImpl extends SetupController {
     }
 
     /**
-     * When the cloud is not reachable this does not fail. It yields an empty Camera, and
-     * onCameraAdded then polls only if that camera's id is non-negative.
+     * When the cloud is not reachable this reports error code 15 and fails.
      */
     private SingleSource postCamera(CameraRequest addCameraBody, Boolean reachable) throws Exception {
         if (reachable) {
             return apiClient.api().addCamera(addCameraBody)
                     .doOnError(error -> onPostCamerasFailed(error));
         } else {
-            return Single.just(new Camera());
+            MobileSdkError unreachableError = ErrorFactory.ofCode(15);
+            reportSdkError(unreachableError);
+            return Single.error(unreachableError);
         }
     }
 
