@@ -96,7 +96,7 @@ public class CameraSniffer implements AccessTokenListener {
         this.listener = listener;
         this.baseUrl = baseUrl;
         this.foundDevices = new ConcurrentHashMap<>();
-        this.pendingDevices = new HashMap<>();
+        this.pendingDevices = new ConcurrentHashMap<>();
         this.lostMacs = new HashSet<>();
         this.upnpSniffer = new UpnpSnifferConnector(context);
     }
@@ -351,13 +351,16 @@ public class CameraSniffer implements AccessTokenListener {
     private void buildDevice(RootDescription info, String ipAddress) {
         final String presentationUrl = info.device.presentationUrl;
         final int portStartIndex = presentationUrl.lastIndexOf(':');
-        final String port = presentationUrl.substring(portStartIndex + 1);
+        final int pathStartIndex = presentationUrl.indexOf('/', portStartIndex + 1);
+        final String port = pathStartIndex < 0
+                ? presentationUrl.substring(portStartIndex + 1)
+                : presentationUrl.substring(portStartIndex + 1, pathStartIndex);
         // formatMac throws unless the serial number is 12 hex digits or six pairs delimited by ':'
         // or '-'.
         final String mac = SnifferUtils.formatMac(info.device.serialNumber, SnifferUtils.MacDelimiters.COLON);
         final Address address = new Address(
                 ipAddress,
-                TextUtils.isDigitsOnly(port) ? port : "80",
+                !TextUtils.isEmpty(port) && TextUtils.isDigitsOnly(port) ? port : "80",
                 mac
         );
 
