@@ -126,7 +126,8 @@ public class CameraWizard implements AccessTokenListener {
                     api.getSubscriptionCapabilities().doOnError(e -> onCapabilitiesFailed(bundle, e)).subscribeOn(Schedulers.io()),
                     CameraCatalog::new
             ).observeOn(Schedulers.computation())
-                    .subscribe(info -> onInfoLoaded(bundle, info)));
+                    .subscribe(info -> onInfoLoaded(bundle, info),
+                            throwable -> Log.w(TAG, "Camera info load failed", throwable)));
     }
 
     /**
@@ -244,7 +245,8 @@ public class CameraWizard implements AccessTokenListener {
             disposables.add(
                     fetchPnpDetails(bundle.cameraId)
                             .flatMapCompletable(pnpDetails -> completeSetup(bundle, pnpDetails))
-                            .subscribe(() -> onSetupCompleted(bundle))
+                            .subscribe(() -> onSetupCompleted(bundle),
+                                    throwable -> onSetupFailed(bundle, throwable))
             );
         } else {
             checkStatus(bundle);
@@ -255,9 +257,16 @@ public class CameraWizard implements AccessTokenListener {
         checkStatus(bundle);
     }
 
+    private void onSetupFailed(CameraRequestBundle bundle, Throwable throwable) {
+        MobileSdkError error = throwable instanceof MobileSdkError
+                ? (MobileSdkError) throwable
+                : NetworkUtils.errorFromThrowable(throwable);
+        failWithError(bundle, error);
+    }
+
     private Single<PnpDetails> fetchPnpDetails(long cameraId) {
         return api.getPnpDetails(cameraId)
-                .doOnError(error -> Single.error(ErrorFactory.cloudCamError(error, PNP_DETAILS.value(), VERSION_1.value())))
+                .onErrorResumeNext(error -> Single.<PnpDetails>error(ErrorFactory.cloudCamError(error, PNP_DETAILS.value(), VERSION_1.value())))
                 .subscribeOn(Schedulers.io())
                 .flatMap(details -> {
                     // Both the PnP URL and the camera key must be non-empty. If either is empty,
@@ -411,9 +420,11 @@ public class CameraWizard implements AccessTokenListener {
     }
 
     private void failWithError(CameraRequestBundle bundle, MobileSdkError error) {
-        // The delete runs in the background without being observed. The listener is notified
+        // The delete runs in the background and a failure is only logged. The listener is notified
         // without waiting for it to finish.
-        disposables.add(api.deleteCamera(bundle.cameraId).subscribeOn(Schedulers.io()).subscribe());
+        disposables.add(api.deleteCamera(bundle.cameraId).subscribeOn(Schedulers.io()).toObservable().subscribe(
+                ignored -> { },
+                throwable -> Log.w(TAG, "Camera delete failed", throwable)));
         notifyError(bundle.device, error);
     }
 
