@@ -42,8 +42,10 @@ public class ThreadPools {
     }
 
     public static void runOnBackgroundThread(@NonNull Runnable runnable) {
-        if (backgroundExecutor == null || backgroundExecutor.isShutdown()) {
-            backgroundExecutor = createExecutor(16, Thread.NORM_PRIORITY, new LinkedBlockingQueue<Runnable>());
+        synchronized (ThreadPools.class) {
+            if (backgroundExecutor == null || backgroundExecutor.isShutdown()) {
+                backgroundExecutor = createExecutor(16, Thread.NORM_PRIORITY, new LinkedBlockingQueue<Runnable>());
+            }
         }
 
         try {
@@ -54,9 +56,11 @@ public class ThreadPools {
     }
 
     public static void runOnLightWeightBackgroundThread(@NonNull Runnable runnable) {
-        if (lightWeightExecutor == null || lightWeightExecutor.isShutdown()) {
-            // NORM_PRIORITY + 5 is 10, which equals Thread.MAX_PRIORITY.
-            lightWeightExecutor = createExecutor(16, Thread.NORM_PRIORITY + 5, new LinkedBlockingQueue<Runnable>());
+        synchronized (ThreadPools.class) {
+            if (lightWeightExecutor == null || lightWeightExecutor.isShutdown()) {
+                // NORM_PRIORITY + 5 is 10, which equals Thread.MAX_PRIORITY.
+                lightWeightExecutor = createExecutor(16, Thread.NORM_PRIORITY + 5, new LinkedBlockingQueue<Runnable>());
+            }
         }
 
         try {
