@@ -68,7 +68,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
      * diff in updateCameras.
      */
     private final List<Camera> previousCameras = new ArrayList<>();
-    private final Subject<Boolean> playingSubject = PublishSubject.create();
+    private final Subject<Boolean> playingSubject = PublishSubject.<Boolean>create().toSerialized();
     /**
      * With a single thread, queued start, switch and stop tasks run one at a time in submission
      * order and never overlap each other.
@@ -78,9 +78,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
     /**
      * Set to -1 by stopStream. It is only meaningful while cameraPlayer is non-null and playing.
      */
-    private long activeCameraId;
+    private volatile long activeCameraId;
     private ItemActionListener itemClickListener;
-    private PlayerController cameraPlayer;
+    private volatile PlayerController cameraPlayer;
     private CameraStateStore playerStateManager;
     /**
      * Held weakly, so get() may return null once the listener has been collected.
@@ -122,21 +122,22 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
      * is stopped even if the camera has no microphone.
      */
     private void toggleAudio(CameraViewHolder holder, Camera camera) {
-        if (isCurrentCamera(camera.getCameraId())) {
+        PlayerController player = cameraPlayer;
+        if (player != null && player.isStreaming() && activeCameraId == camera.getCameraId()) {
             Context context = holder.itemView.getContext();
 
             if (!audioPermissionGranted) {
                 String message = getRecordAudioPermissionMessage(context);
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 
-            } else if (cameraPlayer.isStarted()) {
-                cameraPlayer.pauseAsync();
-                holder.onStatusChanged(cameraPlayer.getStatus());
+            } else if (player.isStarted()) {
+                player.pauseAsync();
+                holder.onStatusChanged(player.getStatus());
                 holder.onStreamReady();
                 vibrate(context);
 
             } else if (camera.getAudioEnabled()) {
-                cameraPlayer.resumeAsync();
+                player.resumeAsync();
                 holder.onStreamResumed();
                 vibrate(context);
 
@@ -173,7 +174,12 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
     }
 
     private void bindItemClick(CameraViewHolder holder, final int position) {
-        holder.setControlsClickListener(view -> onItemClick(position, view));
+        holder.setControlsClickListener(view -> {
+            int currentPosition = holder.getAdapterPosition();
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                onItemClick(currentPosition, view);
+            }
+        });
     }
 
     private void bindFullscreenClick(final CameraViewHolder holder) {
@@ -196,11 +202,15 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
     }
 
     /**
-     * An existing player is reused and started on this holder's view. A new one is created only
-     * when none exists.
+     * An existing player for the same camera is reused and started on this holder's view. A player
+     * for another camera is stopped first. A new one is created only when none exists.
      */
     private void startStream(Camera camera, CameraViewHolder holder, Handler uiHandler) {
         holder.onStreamPaused();
+
+        if (cameraPlayer != null && cameraPlayer.getCamera().getCameraId() != camera.getCameraId()) {
+            stopStream();
+        }
 
         if (cameraPlayer == null) {
             cameraPlayer = new PlayerController(camera, holder, uiHandler);
@@ -384,7 +394,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<CameraViewHolder> {
     public void updateCameras(List<Camera> cameras) {
         // The diff has to be computed before setCameras, because setCameras overwrites
         // previousCameras with the new data.
-        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new CamerasDiffCallback(previousCameras, cameras));
+        List<Camera> sortedCameras = new ArrayList<>(cameras);
+        Collections.sort(sortedCameras, new CameraNameComparator());
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new CamerasDiffCallback(previousCameras, sortedCameras));
         setCameras(cameras);
         diffResult.dispatchUpdatesTo(this);
     }
