@@ -96,6 +96,7 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements PlayerV
     private void onPlayerStateChanged(int playerState) {
         switch (playerState) {
             case 1:
+                attachBinder(binderPool.getBinder(5));
                 break;
             case 2:
                 onStatusChanged(audioStreamingMethod);
