@@ -21,6 +21,7 @@ import app.taldalio.device.Camera;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class CameraThumbnailsPagerAdapter extends PagerAdapter {
     /**
      * The grid's existing adapter is reused when it has one. Only page 0 receives the offline
      * count, so only that page shows the summary item. Each call adds another subscription, and
-     * these are released only by resetDisposables.
+     * these are released by destroyItem or resetDisposables.
      */
     private void bindRecyclerView(RecyclerView recyclerView, List<Camera> camerasInPage, int index) {
         CameraThumbnailsAdapter adapter;
@@ -85,8 +86,10 @@ public class CameraThumbnailsPagerAdapter extends PagerAdapter {
         }
 
         adapter.setCameras(camerasInPage, index == 0 ? offlineCount : 0);
-        disposables.add(adapter.getClicks()
-                .subscribe(cameraId -> clickSubject.onNext(cameraId)));
+        Disposable clicks = adapter.getClicks()
+                .subscribe(cameraId -> clickSubject.onNext(cameraId));
+        disposables.add(clicks);
+        recyclerView.setTag(R.id.recycler_camera_thumbnails, clicks);
     }
 
     /**
@@ -147,7 +150,12 @@ public class CameraThumbnailsPagerAdapter extends PagerAdapter {
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // A failed removal is logged and swallowed so that paging carries on.
         try {
-            container.removeView((View) object);
+            View root = (View) object;
+            Object clicks = root.findViewById(R.id.recycler_camera_thumbnails).getTag(R.id.recycler_camera_thumbnails);
+            if (clicks instanceof Disposable) {
+                disposables.remove((Disposable) clicks);
+            }
+            container.removeView(root);
         } catch (Exception e) {
             AppLog.logError(TAG, "destroyItem()::Failed to destroy item and clear it's resources", e);
         }
