@@ -29,6 +29,8 @@ import io.reactivex.subjects.PublishSubject;
 import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * There is one card per zone. A card shows a grid when its items, summary included, fit one page,
@@ -58,6 +60,7 @@ public class ZoneCardsAdapter extends RecyclerView.Adapter<ZoneCardViewHolder> {
     private RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
     private ZoneCameraFilter model;
     private LongSparseArray<Disposable> zoneDisposables;
+    private final Map<CameraThumbnailsAdapter, Disposable> adapterDisposables = new WeakHashMap<>();
     private SparseArray<Disposable> positionDisposables;
     private PublishSubject<Zone> zoneSelectSubject;
 
@@ -103,7 +106,13 @@ public class ZoneCardsAdapter extends RecyclerView.Adapter<ZoneCardViewHolder> {
         if (zoneDisposables.get(zone.getZoneId().longValue()) != null) {
             zoneDisposables.get(zone.getZoneId().longValue()).dispose();
         }
-        zoneDisposables.put(zone.getZoneId(), subscribeToClicks(zone, adapter));
+        Disposable previous = adapterDisposables.get(adapter);
+        if (previous != null) {
+            previous.dispose();
+        }
+        Disposable disposable = subscribeToClicks(zone, adapter);
+        zoneDisposables.put(zone.getZoneId(), disposable);
+        adapterDisposables.put(adapter, disposable);
     }
 
     private void addItemDecoration(ZoneCardViewHolder zoneCard) {
@@ -243,6 +252,7 @@ public class ZoneCardsAdapter extends RecyclerView.Adapter<ZoneCardViewHolder> {
             zoneCard.zoneNameLabel.setVisibility(View.GONE);
         } else {
             zoneCard.zoneNameLabel.setText(zoneName);
+            zoneCard.zoneNameLabel.setVisibility(View.VISIBLE);
         }
 
         zoneCard.statusIcon.setImageResource(R.drawable.tab_feed);
