@@ -53,7 +53,7 @@ public class EfficientVideoFrame extends VideoFrame {
 
     @Override
     public VideoCodec getCodec() {
-        return VideoCodec.UNKNOWN;
+        return codecType;
     }
 
     @Override
