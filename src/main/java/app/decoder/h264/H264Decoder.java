@@ -50,7 +50,12 @@ public class H264Decoder extends VideoDecoder {
         // One BufferInfo is reused for every dequeueOutputBuffer call.
         bufferInfo = new MediaCodec.BufferInfo();
 
-        startCodec(surface, width, height);
+        try {
+            startCodec(surface, width, height);
+        } catch (IOException exception) {
+            codec.release();
+            throw exception;
+        }
     }
 
     private void logColorFormat(final int colorFormat) {
@@ -171,7 +176,9 @@ public class H264Decoder extends VideoDecoder {
             }
         }
 
-        logColorFormat(mediaFormat.getInteger(MediaFormat.KEY_COLOR_FORMAT));
+        if (mediaFormat.containsKey(MediaFormat.KEY_COLOR_FORMAT)) {
+            logColorFormat(mediaFormat.getInteger(MediaFormat.KEY_COLOR_FORMAT));
+        }
     }
 
     @Override
@@ -197,10 +204,12 @@ public class H264Decoder extends VideoDecoder {
         } catch (MediaCodec.CodecException exception) {
             Logger2.error(TAG, "startCodec()::Failed", exception);
 
-            // Each recoverable failure retries with the fallback size. Only success or a
-            // non-recoverable error ends the retries.
-            if (exception.isRecoverable()) {
+            // A recoverable failure resets the codec and retries once with the fallback size. A
+            // failure at the fallback size or a non-recoverable error is rethrown.
+            if (exception.isRecoverable()
+                    && (width != FALLBACK_WIDTH || height != FALLBACK_HEIGHT)) {
                 Logger2.trace(TAG, "startCodec()::Retrying...");
+                codec.reset();
                 startCodec(surface, FALLBACK_WIDTH, FALLBACK_HEIGHT);
             } else {
                 throw new IOException(exception);
