@@ -204,6 +204,7 @@ public class DoorbellWizardImpl extends DoorbellWizard {
                     MobileSdkError.ModuleType.DOORBELL.value(),
                     MobileSdkError.RequestType.DEVICE_TYPES.value(),
                     e.getMessage()));
+            return Single.never();
         }
 
         return apiProvider.api()
@@ -542,11 +543,14 @@ public class DoorbellWizardImpl extends DoorbellWizard {
 
     @Override
     public void scanWifiNetworks() {
-        // Failures are only logged, and the listener receives nothing.
+        // Failures are logged and reported to the listener with code 1.
         disposables.add(setupStep.getWlanDevices()
                 .subscribe(
                         this::onWifiScanResults,
-                        error -> Logger2.error(LOG_TAG, "scanAvailableNetworks()::Failed", error)
+                        error -> {
+                            Logger2.error(LOG_TAG, "scanAvailableNetworks()::Failed", error);
+                            notifyError(ErrorFactory.ofCode(1));
+                        }
                 ));
     }
 }
