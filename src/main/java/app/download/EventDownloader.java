@@ -274,17 +274,21 @@ public class EventDownloader {
                 outputStream.write(buffer, 0, (int) readCount);
                 total += readCount;
                 // Percentage of bytes received. For example, 2048 of 8192 bytes gives 25.
-                int progress = (int) (total * 100 / (float) length);
+                int progress = length < 0 ? 0 : (int) (total * 100 / (float) length);
                 DownloadProgress downloadProgress;
-                // Completion is detected by byte count, not by end of stream. The media scan
-                // broadcast is sent once the last byte has been counted.
-                if (total >= length) {
+                // When the length is known, completion is detected by byte count, not by end of
+                // stream. The media scan broadcast is sent once the last byte has been counted.
+                if (length >= 0 && total >= length) {
                     downloadProgress = new DownloadProgress(DownloadStatus.Completed, event.getEventId(), progress);
                     scanMediaFile(outputFile);
                 } else {
                     downloadProgress = new DownloadProgress(DownloadStatus.Downloading, event.getEventId(), progress);
                 }
                 dispatchProgress(downloadProgress);
+            }
+            if (length < 0) {
+                scanMediaFile(outputFile);
+                dispatchProgress(new DownloadProgress(DownloadStatus.Completed, event.getEventId(), 100));
             }
         } catch (IOException e) {
             AppLog.logDebug(LOG_TAG, "download()::Failed: " + e.getMessage());
