@@ -54,7 +54,7 @@ public class CameraEventFilterTask implements Runnable {
 
     private void removeCameraFilter(long cameraId) {
         Predicate2<CameraEvent> filter = new CameraEventPredicate(cameraId);
-        for (int i = 0; i < filters.size(); i++) {
+        for (int i = filters.size() - 1; i >= 0; i--) {
             if (filter.isEquivalentTo(filters.get(i))) {
                 filters.remove(i);
             }
