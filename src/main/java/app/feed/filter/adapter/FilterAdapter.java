@@ -36,6 +36,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
     private final Set<String> selectedIds = new HashSet<>();
 
+    private final Set<String> seededIds = new HashSet<>();
+
     private final PublishSubject<Set<String>> selectionSubject = PublishSubject.create();
 
     public FilterAdapter(List<FilterItem> data) {
@@ -65,13 +67,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         holder.filterId = item.getId();
 
-        boolean selected = item.isSelected();
-
-        // Binding only adds ids and never removes them, so the set holds only items that were
-        // preselected and have been bound at least once.
-        if (selected) {
+        // A preselected id is added to the set only the first time it is bound; after that the
+        // set alone decides the shown state, so later toggles survive rebinding.
+        if (item.isSelected() && seededIds.add(item.getId())) {
             selectedIds.add(item.getId());
         }
+
+        boolean selected = selectedIds.contains(item.getId());
 
         holder.container.setActivated(selected);
 
@@ -81,6 +83,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         if (icon == null) {
             holder.thumbnail.setVisibility(View.GONE);
         } else {
+            holder.thumbnail.setVisibility(View.VISIBLE);
             holder.thumbnail.setImageBitmap(icon);
         }
 
@@ -97,7 +100,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         final LayoutInflater inflater = LayoutInflater.from(context);
 
-        View view = inflater.inflate(R.layout.item_filter_camera, null, false);
+        View view = inflater.inflate(R.layout.item_filter_camera, parent, false);
 
         return new FilterViewHolder(view);
     }
