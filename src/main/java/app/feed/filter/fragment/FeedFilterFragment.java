@@ -249,9 +249,9 @@ public class FeedFilterFragment extends Fragment {
     private void bindCameraAdapter(List<FilterItem> items) throws Exception {
         final FilterAdapter adapter = new FilterAdapter(items);
 
-        adapter.observeSelection().subscribe(this::onCameraSelectionChanged, e -> {
+        disposables.add(adapter.observeSelection().subscribe(this::onCameraSelectionChanged, e -> {
             AppLog.logError(TAG, "Cameras filter flowable failed", e);
-        });
+        }));
 
         binding.recyclerCameras.setAdapter(adapter);
     }
