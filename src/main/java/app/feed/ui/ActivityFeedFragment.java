@@ -179,9 +179,12 @@ public class ActivityFeedFragment extends Fragment {
 		}
 
 		// Ids of the cameras last stored by filterEvents.
-		List<Long> cached = Observable.fromIterable(cameras)
-				.map(Camera::getCameraId)
-				.toList().blockingGet();
+		List<Long> cached;
+		synchronized (cameras) {
+			cached = Observable.fromIterable(cameras)
+					.map(Camera::getCameraId)
+					.toList().blockingGet();
+		}
 
 		boolean hasCameras = M2Application.getDatabaseHelper().containsAll(cached);
 		if (!hasCameras) {
@@ -211,8 +214,10 @@ public class ActivityFeedFragment extends Fragment {
 	 * @return the list of events to be shown in the recycle view.
 	 */
 	private List<CameraEvent> filterEvents(List<CameraEvent> cameraEvents, List<Camera> allowedCameras) {
-		cameras.clear();
-		cameras.addAll(allowedCameras);
+		synchronized (cameras) {
+			cameras.clear();
+			cameras.addAll(allowedCameras);
+		}
 
 		// LongSparseArray.get returns null both for a missing id and for a null name, so cameras
 		// without a name drop all their events.
