@@ -217,12 +217,19 @@ public class GeofencingSettingsFragment extends Fragment implements OnMapReadyCa
   }
 
   private void setGeofencingEnabled2(final boolean enabled) {
-    // The view changes only after the store accepts the change; a failure is only logged.
+    // The view changes only after the store accepts the change; a failure restores the old state.
     disposables.add(geofencingService.updateVisible(this.cameraId, enabled)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(() -> applyGeofencingEnabled(enabled),
-            e -> AppLog.logDebug(TAG,
-                "setGeofencingEnabled()::Failed: " + e.getMessage())));
+            e -> onGeofencingUpdateFailed(enabled, e)));
+  }
+
+  private void onGeofencingUpdateFailed(boolean enabled, Throwable e) throws Exception {
+    AppLog.logDebug(TAG, "setGeofencingEnabled()::Failed: " + e.getMessage());
+    binding.rowGeofencingStatus.setSwitchListener(null);
+    applyGeofencingEnabled(!enabled);
+    setupSwitchListener();
+    showError(e);
   }
 
   private void setHomeModeForCamera2(Camera.ZaltaRio newMode) {
@@ -276,7 +283,7 @@ public class GeofencingSettingsFragment extends Fragment implements OnMapReadyCa
 
     SupportMapFragment mapFragment =
             (SupportMapFragment) getActivity().getSupportFragmentManager()
-            .findFragmentById(R.id.container_area);
+            .findFragmentById(R.id.container_map);
     // onPause clears googleMap, so after every resume this branch runs and a new map fragment
     // replaces the old one.
     if (mapFragment == null || googleMap == null) {
