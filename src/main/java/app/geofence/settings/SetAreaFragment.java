@@ -108,6 +108,8 @@ public class SetAreaFragment extends Fragment implements OnMapReadyCallback {
 
     private final CompositeDisposable disposables = new CompositeDisposable();
 
+    private LocationCallback locationCallback;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -139,6 +141,15 @@ public class SetAreaFragment extends Fragment implements OnMapReadyCallback {
         binding.btnMyLocation.setEnabled(false);
 
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+            locationCallback = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -368,9 +379,14 @@ public class SetAreaFragment extends Fragment implements OnMapReadyCallback {
 
         LocationRequest locationRequest = createLocationRequest();
 
+        if (locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
+        locationCallback = createLocationCallback();
+
         // Request location updates
         locationClient.requestLocationUpdates(locationRequest,
-                createLocationCallback(), null);
+                locationCallback, null);
     }
 
     private LocationCallback createLocationCallback() {
