@@ -181,7 +181,9 @@ public class HomePresenterImpl implements HomePresenter {
     public void detachView() {
         // viewRef is null if detach happens before any attach.
         if (viewRef != null) {
-            viewRef.clear();
+            synchronized (lock) {
+                viewRef.clear();
+            }
             EventBusHolder.BUS.unregister(this);
         }
         // clear rather than dispose, so the same container can take subscriptions after a later
