@@ -128,6 +128,13 @@ public class WifiHotspotConnector implements WifiConnector {
     @Override
     public void connect(CameraHotspot hotspot) {
         this.hotspot = hotspot;
+        if (receiver != null) {
+            try {
+                context.unregisterReceiver(receiver);
+            } catch (IllegalArgumentException ignored) {
+                // receiver was not registered
+            }
+        }
         // A fresh receiver per connect, bound to the quoted ESSID of this hotspot.
         this.receiver = new WifiConnectedReceiver(connectivityManager, wifiManager,
                 quote(hotspot.getEssid()),
