@@ -30,19 +30,19 @@ public class PicassoImageCache extends ImageCache {
 
     // Public Access
     @Override
-    public void putBitmap(final long ts, Bitmap snapshot) {
+    public synchronized void putBitmap(final long ts, Bitmap snapshot) {
         this.bitmaps.put(ts, snapshot);
     }
 
     @Override
-    public void putTarget(long ts, Target t) {
+    public synchronized void putTarget(long ts, Target t) {
         // Keeps a strong reference, because Picasso holds Targets weakly. It also lets clear and
         // retainOnly cancel the pending request.
         targets.put(ts, t);
     }
 
     @Override
-    public void clear() {
+    public synchronized void clear() {
         bitmaps.clear();
         conditions.clear();
         for(int i = 0; i < targets.size(); i++) {
@@ -53,7 +53,7 @@ public class PicassoImageCache extends ImageCache {
     }
 
     @Override
-    public void retainOnly(Set<Long> tsSet) {
+    public synchronized void retainOnly(Set<Long> tsSet) {
         // iterate backwards so that removals do not skip entries
         for(int i = bitmaps.size() - 1; i >= 0; i--) {
            long idx = bitmaps.keyAt(i);
@@ -66,10 +66,21 @@ public class PicassoImageCache extends ImageCache {
                 }
            }
         }
+        for(int i = conditions.size() - 1; i >= 0; i--) {
+            long idx = conditions.keyAt(i);
+            if(!tsSet.contains(idx)) {
+                conditions.remove(idx);
+                if(targets.get(idx) != null) {
+                    picass0.cancelRequest(targets.get(idx));
+                    targets.remove(idx);
+                }
+                subscribed.remove(idx);
+            }
+        }
     }
 
     @Override
-    public boolean isLoading(long ts) {
+    public synchronized boolean isLoading(long ts) {
         return conditions.get(ts) != null;
     }
 
@@ -105,25 +116,26 @@ public class PicassoImageCache extends ImageCache {
     }
 
     @Override
-    public void setLoading(long ts, boolean isLoading) {
+    public synchronized void setLoading(long ts, boolean isLoading) {
         if(isLoading) //condition will not exist before originally set
             conditions.put(ts, new ConditionVariable());
         else {
             //condition may still not exist when thumbnail has not been requested and play mode is engaged
             if(conditions.get(ts) != null) {
                 conditions.get(ts).open();
+                conditions.remove(ts);
             }
             targets.remove(ts);
         }
     }
 
     // Private access
-    private Bitmap getBitmap(final long ts) {
+    private synchronized Bitmap getBitmap(final long ts) {
         return bitmaps.get(ts);
     }
 
     @Override
-    public Single<Bitmap> load(final long ts, boolean requireSubscribe) {
+    public synchronized Single<Bitmap> load(final long ts, boolean requireSubscribe) {
         // With requireSubscribe, a second load for a ts whose flag is still set returns null, not
         // a Single. Callers must check for null.
         if(requireSubscribe && subscribed.get(ts, false)) {
@@ -141,7 +153,10 @@ public class PicassoImageCache extends ImageCache {
 
     @Override
     public void awaitLoad(final long ts) {
-        ConditionVariable variable = conditions.get(ts);
+        ConditionVariable variable;
+        synchronized (this) {
+            variable = conditions.get(ts);
+        }
         if(variable != null) {
             // Returns when the condition opens or after TIMEOUT_MS, whichever comes first. It
             // returns at once when no condition exists for ts.
@@ -163,7 +178,9 @@ public class PicassoImageCache extends ImageCache {
         }
 
         //4. release subscribed flag so that it can be re-loaded
-        subscribed.put(ts, false);
+        synchronized (this) {
+            subscribed.put(ts, false);
+        }
     }
 
 }
