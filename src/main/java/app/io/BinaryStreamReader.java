@@ -364,6 +364,7 @@ public class BinaryStreamReader implements LineReader
                 {
                     // rewind and read again only up to the delimiter
                     reset();
+                    bytesRead -= readLength;
                     // After reset the stream is back at the mark, and reading exactly up to and
                     // including the LF leaves it just past the delimiter. Example: an LF at
                     // buffer[start + 9] gives nextRead 10.
@@ -526,6 +527,7 @@ public class BinaryStreamReader implements LineReader
                 }
                 catch (InterruptedException e)
                 {
+                    Thread.currentThread().interrupt();
                 }
             }
         }
