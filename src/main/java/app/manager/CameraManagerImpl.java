@@ -330,7 +330,7 @@ public class CameraManagerImpl implements ItemCache {
     resortCameras();
 
     // The list-changed notice runs off the calling thread.
-    Executors.newSingleThreadExecutor().execute(CameraManagerImpl.this::notifyCameraListChanged);
+    ThreadPools.runOnBackgroundThread(CameraManagerImpl.this::notifyCameraListChanged);
 
     return Completable.complete();
   }
@@ -377,14 +377,18 @@ public class CameraManagerImpl implements ItemCache {
 
     String name = cameras.get(0).getName();
     AppLog.logVerbose(TAG, "fetchCameraNameFromCache()::" + name);
-    cameraNames.put(cameraId, name);
+    synchronized (cameraNames) {
+      cameraNames.put(cameraId, name);
+    }
     return name;
   }
 
   private String fetchCameraNameFromServer2(long cameraId, Camera camera) throws Exception {
     String name = camera.getName();
     AppLog.logVerbose(TAG, "fetchCameraNameFromServer()::" + name);
-    cameraNames.put(cameraId, name);
+    synchronized (cameraNames) {
+      cameraNames.put(cameraId, name);
+    }
     return name;
   }
 
@@ -524,7 +528,10 @@ public class CameraManagerImpl implements ItemCache {
   public Single<String> getNameById(final long cameraId) {
     // Order: the name cache, then the stored cameras, then the server. A store miss falls back to
     // the server, and an empty store goes straight there.
-    String name = cameraNames.get(cameraId);
+    String name;
+    synchronized (cameraNames) {
+      name = cameraNames.get(cameraId);
+    }
     if (name != null) {
       AppLog.logVerbose(TAG, "getCachedCameraName()::" + name);
       return Single.just(name);
@@ -539,7 +546,9 @@ public class CameraManagerImpl implements ItemCache {
   @Override
   public void start() {
     cameraStore.clearCameras();
-    cameraNames.clear();
+    synchronized (cameraNames) {
+      cameraNames.clear();
+    }
     zoneSubjects.clear();
     // observeAll subscribers receive completion, and later list updates are not delivered. The old
     // executor is shut down and replaced with a fresh pool.
