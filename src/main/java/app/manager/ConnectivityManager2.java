@@ -155,6 +155,10 @@ public class ConnectivityManager2 implements DeviceRepo {
   @Override public void rename(long cameraId, String ssid) {
     WifiStatus status = wifiStatuses.get(cameraId);
     if (status != null && status.getStatus() != ConnectivityState.Unknown) {
+      if (status == UNSUPPORTED_WIFI) {
+        status = new WifiStatus(ConnectivityState.Unsupported);
+        wifiStatuses.put(cameraId, status);
+      }
       status.setId(ssid);
     }
   }
