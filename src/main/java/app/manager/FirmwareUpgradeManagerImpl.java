@@ -123,8 +123,10 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
         // ends this subscription.
         subscriptions.add(jobs.observeCamera(cameraId)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(job -> !job.isEmpty() && !job.isEnded())
                 .flatMap(job -> subscribeToJobUpdates(cameraId, job))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(job -> onJobUpdate2(job),
                         e -> AppLog.logDebug(TAG, "subscribeOnFirmwareUpdates()::Failed: " + e.getMessage()))
         );
