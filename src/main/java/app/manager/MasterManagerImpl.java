@@ -566,7 +566,9 @@ public class MasterManagerImpl implements DeviceSelector {
     switch (internetConnectionEvent) {
       case Online:
         networkState = 1;
-        startUserProcesses(false);
+        if (M2Application.getLocalStore().hasPermission()) {
+          startUserProcesses(false);
+        }
         break;
       case Offline:
         networkState = 2;
