@@ -121,14 +121,14 @@ public class PushNotificationManager implements ViewBinder {
     }
 
     @Override
-    public void setVisible(long cameraId, boolean inProgress) {
+    public synchronized void setVisible(long cameraId, boolean inProgress) {
         // This flag is read before posting a doorbell alert and before re-posting an event with
         // its image.
         callInProgressByCamera.put(cameraId, inProgress);
     }
 
     @Override
-    public void start() {
+    public synchronized void start() {
         // Only channels recorded in channelIdsByCamera are deleted. That is the last one created
         // per camera.
         notificationManager.cancelAll();
@@ -139,7 +139,7 @@ public class PushNotificationManager implements ViewBinder {
         }
         channelIdsByCamera.clear();
         callInProgressByCamera.clear();
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override
@@ -166,7 +166,8 @@ public class PushNotificationManager implements ViewBinder {
     public void bind(GeofenceEvent event) {
         disposables.add(getCameraName(event.getCameraId())
                 .subscribe(
-                        cameraName -> onGeofenceNameLoaded(event, cameraName)
+                        cameraName -> onGeofenceNameLoaded(event, cameraName),
+                        error -> AppLog.logDebug(logTag, "fetchCameraName()::Rogue event: " + event)
                 ));
     }
 
@@ -178,7 +179,7 @@ public class PushNotificationManager implements ViewBinder {
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
-    private void createNotificationChannel(
+    private synchronized void createNotificationChannel(
             final String channelId,
             final String channelName,
             int importance,
@@ -382,8 +383,12 @@ public class PushNotificationManager implements ViewBinder {
         return builder;
     }
 
-    private String getChannelId(long cameraId) {
+    private synchronized String getChannelId(long cameraId) {
         return channelIdsByCamera.get(cameraId);
+    }
+
+    private synchronized boolean isCallInProgress(long cameraId) {
+        return callInProgressByCamera.get(cameraId, false);
     }
 
     private int getCameraNotificationId(PushNotificationEvent event) {
@@ -432,7 +437,7 @@ public class PushNotificationManager implements ViewBinder {
         // Re-posting is skipped when the image fetch fails, or when a call is in progress for the
         // camera.
         boolean needNotify = fetchImageIntoNotification(event, builder, 1)
-                && !callInProgressByCamera.get(event.getCameraId(), false);
+                && !isCallInProgress(event.getCameraId());
 
         if (needNotify) {
             notificationManager.notify(notificationId, builder.build());
@@ -534,7 +539,7 @@ public class PushNotificationManager implements ViewBinder {
 
     private void notifyDoorbellEvent2(final PushNotificationEvent event) {
         // No alert is shown while a call for this camera is already in progress.
-        if (callInProgressByCamera.get(event.getCameraId(), false)) {
+        if (isCallInProgress(event.getCameraId())) {
             AppLog.logWtf(logTag, "notifyDoorbellEvent()::" + event.getCameraName() + " Call in progress!");
             return;
         } else if (M2Application.getNotificationStore().isOpen()) {
@@ -549,7 +554,7 @@ public class PushNotificationManager implements ViewBinder {
             final NotificationCompat.Builder builder = buildDoorbellNotification(notificationId, event);
 
             // Checked again after building, because the flag may have been set in the meantime.
-            if (callInProgressByCamera.get(event.getCameraId(), false)) {
+            if (isCallInProgress(event.getCameraId())) {
                 AppLog.logWtf(logTag, "notifyDoorbellEvent()::" + event.getCameraName() + " Call in progress!");
                 return;
             }
