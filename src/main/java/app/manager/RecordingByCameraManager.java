@@ -59,8 +59,10 @@ public class RecordingByCameraManager implements RecordStore {
         if (recordingsByCamera.get(cameraId) != null) {
             final List<Recording> recordings = recordingsByCamera.get(cameraId).getRecordings();
             // Gives the start time of the last recording in the list, or 0 when the camera has no
-            // repository.
-            return recordings.get(recordings.size() - 1).getStartTimeMillis();
+            // repository or no recordings.
+            if (!recordings.isEmpty()) {
+                return recordings.get(recordings.size() - 1).getStartTimeMillis();
+            }
         }
         return 0;
     }
