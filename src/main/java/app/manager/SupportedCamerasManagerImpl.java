@@ -152,8 +152,8 @@ public class SupportedCamerasManagerImpl implements ModelStore {
         supportedCameras.clear();
         loading.set(false);
         loaded.close();
-        // After dispose(), later loads added to this container are disposed at once.
-        subscriptions.dispose();
+        // clear() cancels pending loads but keeps the container usable for later loads.
+        subscriptions.clear();
     }
 
     @Override
