@@ -91,7 +91,7 @@ public class ZoneManagerImpl implements ZoneStore {
 
     /**
      * Starts with one fetch. Each later emission either triggers a refetch, when stale, or
-     * switches to the subject, which replays its latest list.
+     * is passed through as it is.
      */
     @Override
     public Observable<List<Zone>> observeZones() {
@@ -106,7 +106,7 @@ public class ZoneManagerImpl implements ZoneStore {
             return fetchZones();
         }
 
-        return zonesSubject;
+        return Observable.just(data);
     }
 
     private SingleSource<List<Zone>> fetchZonesForUserId(Integer userId) throws Exception {
@@ -138,8 +138,8 @@ public class ZoneManagerImpl implements ZoneStore {
             this.zones.clear();
             this.zones.addAll(zones);
             zonesSubject.onNext(new ArrayList<>(this.zones));
+            return new ArrayList<>(this.zones);
         }
-        return new ArrayList<>(this.zones);
     }
 
     @Override
