@@ -95,7 +95,11 @@ public class BitmapSaver implements Runnable {
         try {
             fos = new FileOutputStream(file);
             // PNG is lossless, so the quality value of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                AppLog.logDebug(LOG_TAG, "saveBitmap: compression failed");
+                notifyCallback(false);
+                return;
+            }
             fos.flush();
 
             // if we got this far it should have succeeded
