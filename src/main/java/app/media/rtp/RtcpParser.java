@@ -37,7 +37,7 @@ public class RtcpParser {
                 //32 bit SSRC (synchronization source)
                 int ssrc = ByteUtils.toInt32At(packet, pos + 4);
 
-                switch (packetType) {
+                if (packetType != null) switch (packetType) {
                     case GOODBYE: {
                         String reason = null;
 
@@ -45,7 +45,7 @@ public class RtcpParser {
                         // length byte followed by the text.
                         if(packetLength > 8) {
                             // 8 bit String length
-                            int reasonLength = packet[pos + 8];
+                            int reasonLength = packet[pos + 8] & 0xFF;
                             reason = new String(packet, pos + 9, reasonLength);
                         }
 
