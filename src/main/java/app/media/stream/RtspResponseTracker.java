@@ -38,12 +38,14 @@ public class RtspResponseTracker {
         @Override
         public void run() {
             long expiredThreshold = System.currentTimeMillis() - expiryMs;
-            Iterator<Map.Entry<Integer, Long>> it = receivedAt.entrySet().iterator();
-            while (it.hasNext()) {
-                Map.Entry<Integer, Long> entry = it.next();
-                long timeMs = entry.getValue();
-                if (timeMs < expiredThreshold) {
-                    it.remove();
+            synchronized (RtspResponseTracker.this) {
+                Iterator<Map.Entry<Integer, Long>> it = receivedAt.entrySet().iterator();
+                while (it.hasNext()) {
+                    Map.Entry<Integer, Long> entry = it.next();
+                    long timeMs = entry.getValue();
+                    if (timeMs < expiredThreshold) {
+                        it.remove();
+                    }
                 }
             }
         }
@@ -101,9 +103,11 @@ public class RtspResponseTracker {
 
             // goes into waiting and releases synchronized
             try {
-                // An interrupt is swallowed, and the loop goes on until a match or the deadline.
+                // An interrupt restores the interrupt status and stops waiting.
                 wait(millisToWait);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
