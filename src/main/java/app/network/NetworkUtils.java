@@ -100,10 +100,10 @@ public class NetworkUtils {
   }
 
   public static String basicAuthHeader(String credentials) {
-    // NO_WRAP keeps the value on one header line, and URL_SAFE uses '-' and '_' in place of '+'
-    // and '/'. For example, "user:pw" gives "Basic dXNlcjpwdw==". The bytes use the platform
+    // NO_WRAP keeps the value on one header line, and the standard Base64 alphabet is used. For
+    // example, "user:pw" gives "Basic dXNlcjpwdw==". The bytes use the platform
     // default charset, and null credentials throw NullPointerException.
-    return "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
+    return "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
   }
 
   // Verifier that verifies the host name
@@ -169,7 +169,7 @@ public class NetworkUtils {
         if (error != null) {
           return new MobileSdkError(specificError, error.getTitle(), errorBodyStr, "");
         }
-      } catch (IOException e) {
+      } catch (IOException | JsonSyntaxException e) {
         Logger2.info(TAG, "Failed to parse response: " + e.getMessage());
       }
     }
