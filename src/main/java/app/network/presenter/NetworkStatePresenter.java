@@ -5,6 +5,9 @@ import com.norlenex.nubo.receivers.NetworkChangeReceiver;
 import app.network.view.NetworkStateView;
 import app.ui.base.BasePresenter;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -53,11 +56,12 @@ public class NetworkStatePresenter extends BasePresenter<NetworkStateView>
     public void attach(NetworkStateView mvpView)
     {
         super.attach(mvpView);
-        // distinct() drops any state already seen during this attach, not just repeats in a row:
-        // for 1, 2, 1 the second 1 never arrives. debounce emits on the computation scheduler, so
-        // the view methods are called off the main thread.
-        networkSubscription = NetworkChangeReceiver.observeState().distinct()
+        // distinctUntilChanged() drops only repeats in a row: for 1, 2, 1 the second 1 still arrives.
+        // debounce emits on the computation scheduler, so results are moved to the main thread
+        // before the view methods are called.
+        networkSubscription = NetworkChangeReceiver.observeState().distinctUntilChanged()
                 .debounce(DEBOUNCE_MS, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
                 .subscribeOn(Schedulers.io())
                 .subscribe(this::onStateChanged);
     }
