@@ -31,7 +31,8 @@ public class UrlBuilder {
 		if (path.startsWith("/")) path = path.substring(1);
 
 		try {
-			path = URLEncoder.encode(path, UrlBuilder.ENCODING);
+			path = URLEncoder.encode(path, UrlBuilder.ENCODING)
+					.replace("+", "%20").replace("%2F", "/");
 		} catch (UnsupportedEncodingException e) {
 			AppLog.logError(TAG, "Couldn't encode: ", e);
 		}
