@@ -67,7 +67,8 @@ public class NameScreen implements ScreenCallbacks, View.OnClickListener, ViewTr
         nameField = rootView.findViewById(R.id.activity_setup_name_nubo_field);
         nameField.clearFocus();
         nameField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        nameField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        nameField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS
+                | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         nextButton = rootView.findViewById(R.id.activity_setup_name_nubo_button);
         tagImage = rootView.findViewById(R.id.activity_setup_name_nubo_tag);
@@ -173,7 +174,7 @@ public class NameScreen implements ScreenCallbacks, View.OnClickListener, ViewTr
 
     @Override
     public void onDestroy() {
-
+        rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 
     @Override
