@@ -28,6 +28,7 @@ public class DoneScreen implements ScreenCallbacks {
     private LoadingButton doneButton;
     private View expandableBackground;
     private View toolbar;
+    private final Handler handler = new Handler();
 
     public DoneScreen(Context context, View rootView) {
         this.context = context;
@@ -69,9 +70,9 @@ public class DoneScreen implements ScreenCallbacks {
                 doneButton.expand(1000, FADE_DURATION_MS);
                 toolbar.animate().alpha(0f).setDuration(1000).start();
                 // open the next screen once the fade-out has finished
-                new Handler().postDelayed(() -> {
-                    // Runs 2000 ms after the click, 1000 ms after both animations end; new
-                    // Handler() uses the looper of the thread running onClick.
+                handler.postDelayed(() -> {
+                    // Runs 2000 ms after the click, 1000 ms after both animations end, unless the
+                    // screen is destroyed first.
                     ScreenNavigator.INSTANCE.startScreen(6);
                 }, 2000);
             }
@@ -80,7 +81,7 @@ public class DoneScreen implements ScreenCallbacks {
 
     @Override
     public void onDestroy() {
-
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -38,6 +38,8 @@ public class SetupSuccessWarningController implements ScreenCallbacks {
 
     private View toolbar;
 
+    private final Handler handler = new Handler();
+
     public static final int animationDurationMs = 1000;
 
 
@@ -74,7 +76,7 @@ public class SetupSuccessWarningController implements ScreenCallbacks {
         toolbar.animate().alpha(0).setDuration(animationDurationMs).start();
 
         // make sure the animation is visible
-        new Handler().postDelayed(this::navigateToNextScreen,
+        handler.postDelayed(this::navigateToNextScreen,
                 animationDurationMs + animationDurationMs);
 
     }
@@ -150,6 +152,6 @@ public class SetupSuccessWarningController implements ScreenCallbacks {
 
     @Override
     public void onDestroy() {
-
+        handler.removeCallbacksAndMessages(null);
     }
 }
