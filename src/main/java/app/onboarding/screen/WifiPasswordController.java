@@ -323,7 +323,7 @@ public class WifiPasswordController implements ScreenCallbacks, View.OnClickList
         views.getPasswordField().setFocusable(true);
         views.getPasswordField().setFocusableInTouchMode(true);
         // Restores the same input type that bindViews set.
-        views.getPasswordField().setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        views.getPasswordField().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         views.getPasswordField().invalidate();
         // Focus is cleared, so the user has to tap the field to type again.
@@ -357,7 +357,7 @@ public class WifiPasswordController implements ScreenCallbacks, View.OnClickList
 
         views.setPasswordField(views.getRootView().findViewById(R.id.activity_setup_wifi_password_field_view));
         views.getPasswordField().clearFocus();
-        views.getPasswordField().setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        views.getPasswordField().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         views.setTagView(views.getRootView().findViewById(R.id.activity_setup_wifi_password_tag_view));
 

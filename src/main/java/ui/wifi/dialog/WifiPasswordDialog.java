@@ -149,7 +149,7 @@ public class WifiPasswordDialog extends WifiDialogBase implements View.OnClickLi
         purpleButton.setText(context.getString(R.string.Connect));
 
         passwordField.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        passwordField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Masks the typed characters; the eye icon toggles this through PasswordVisibilityToggle.
         passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
