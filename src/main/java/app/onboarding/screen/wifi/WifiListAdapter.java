@@ -97,14 +97,16 @@ public class WifiListAdapter extends ArrayAdapter<DeviceWifi> {
 
 
             String enc = wifi.getEncryption();
-            // A null encryption leaves the icon as the recycled row had it; only the exact,
-            // case-sensitive "none" hides it, and any other value shows it.
+            // A null encryption hides the icon; only the exact, case-sensitive "none" also
+            // hides it, and any other value shows it.
             if (enc != null) {
                 if (enc.equals("none")) {
                     holder.encryptionIcon.setVisibility(View.GONE);
                 } else {
                     holder.encryptionIcon.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.encryptionIcon.setVisibility(View.GONE);
             }
         } else {
             convertView.setVisibility(View.GONE);
