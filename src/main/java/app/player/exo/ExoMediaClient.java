@@ -431,6 +431,7 @@ public class ExoMediaClient implements PlayerControls {
         // handler, so they run in that order.
         stop();
         Logger2.debug(TAG,"release()::");
+        disposables.dispose();
         handler.post(this::releasePlayer);
     }
 
