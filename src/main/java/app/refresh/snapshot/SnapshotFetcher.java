@@ -72,6 +72,7 @@ public class SnapshotFetcher implements Runnable {
 				storeSnapshot(camera.getCameraId(), BitmapFactory.decodeStream(response.body().byteStream()));
 				response.body().close();
 			}
+			response.close();
 		} catch(IOException e) {
 			AppLog.logDebug(TAG, "fetchSnapshot()::Failed: " + e.getMessage());
 		}
