@@ -75,7 +75,7 @@ public abstract class ServerJobManager<T extends ServerJob> implements JobManage
         cameraSubjects = new LongSparseArray<>();
         knownJobIds = Collections.synchronizedSet(new HashSet<>());
         jobSubjects = new HashMap<>();
-        subscriptionIds = new HashMap<>();
+        subscriptionIds = Collections.synchronizedMap(new HashMap<>());
     }
 
     /**
@@ -250,15 +250,17 @@ public abstract class ServerJobManager<T extends ServerJob> implements JobManage
 
         if (TextUtils.isEmpty(jobId)) return;
 
-        // Removed before unsubscribing, so a second cancel of the same id does not unsubscribe
-        // twice.
-        String subscriptionId = subscriptionIds.remove(jobId);
+        executor.execute(() -> {
+            // Removed before unsubscribing, so a second cancel of the same id does not unsubscribe
+            // twice.
+            String subscriptionId = subscriptionIds.remove(jobId);
 
-        boolean isTrackingWifi = !TextUtils.isEmpty(subscriptionId);
+            boolean isTrackingWifi = !TextUtils.isEmpty(subscriptionId);
 
-        if (isTrackingWifi) {
-            executor.execute(() -> stopSubscription(jobId, subscriptionId));
-        }
+            if (isTrackingWifi) {
+                stopSubscription(jobId, subscriptionId);
+            }
+        });
 
         // Flowables already returned keep the old subject; a later observeJobs call creates a new
         // one.
