@@ -27,14 +27,22 @@ public class SupportedModelsAdapter extends RecyclerView.Adapter<SupportedModels
     private static final String imageSuffix = "@4x.png";
     private final com.squareup.picasso.Picasso picasso;
     private final List<DisplayCameraModel> models;
+    private static Picasso sharedPicasso;
+
+    private static synchronized Picasso getSharedPicasso(Context context) {
+        if (sharedPicasso == null) {
+            sharedPicasso = new Picasso.Builder(context.getApplicationContext())
+                    .build();
+        }
+        return sharedPicasso;
+    }
 
     /**
      * The list is kept by reference, so any caller that changes it must notify the adapter. The
-     * Picasso instance is built per adapter from the given context.
+     * Picasso instance is built once from the application context and shared by all adapters.
      */
     public SupportedModelsAdapter(Context context, List<DisplayCameraModel> models) {
-        this.picasso = new Picasso.Builder(context)
-                .build();
+        this.picasso = getSharedPicasso(context);
         this.models = models;
     }
 
