@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.norlenex.nubo.application.M2Application;
 
 import d.m.a.i.v.callbacks.ConnectionCallbacks;
@@ -151,7 +152,7 @@ public class SetupPresenterImpl implements SetupPresenter {
         if (errorBody != null) {
           apiResponse = gson.fromJson(errorBody.string(), ApiResponse.class);
         }
-      } catch (final IOException e) {
+      } catch (final IOException | JsonParseException e) {
         AppLog.logError(TAG, "processAddCameraResponse()::Failed to parse response: ", e);
       }
 
