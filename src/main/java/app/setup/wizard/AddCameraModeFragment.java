@@ -179,7 +179,7 @@ public class AddCameraModeFragment extends WizardStepFragment {
                     break;
                 }
                 case AddCameraModeDef.MODE_DOORBELL: {
-                    doorbellOption.setVisibility(View.GONE);
+                    doorbellOption.setVisibility(View.VISIBLE);
                     break;
                 }
                 case AddCameraModeDef.MODE_MAC: {
