@@ -49,6 +49,7 @@ public class InsertUrlFragment extends WizardStepFragment {
 
         if (ip.isEmpty() || !Patterns.IP_ADDRESS.matcher(ip).matches()) {
             ipInput.setError(getString(R.string.CameraSnifferenterCameraIptextInputerror));
+            ipAddress = null;
         } else {
             ipAddress = ip;
         }
