@@ -171,6 +171,9 @@ public class CarrierDetectedController implements ScreenCallbacks {
     }
 
     private void onContinueClick(View view) {
+        if (simCard == null) {
+            return;
+        }
         showLoading();
         AccessPointName2[] accessPointNames = simCard.getCarrier().getAccessPointNames();
         // With no APN to confirm, go to screen 58 instead of sending an update.
