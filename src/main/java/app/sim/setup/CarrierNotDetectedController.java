@@ -70,11 +70,11 @@ public class CarrierNotDetectedController implements ScreenCallbacks {
 
     private void onCarriersLoaded(Carrier2[] carriers) {
         CarrierLookup carrierLookup = new CarrierLookup(carriers);
-        continueButton.stopLoading(true);
+        ThreadPools.runOnMainThread(this::stopLoading);
         // Posted as sticky so the next screen's controller still receives the lookup, even though
         // it subscribes after this post.
         EventBusHolder.BUS.postSticky(carrierLookup);
-        screenChanger.setButtonVisible(58);
+        ThreadPools.runOnMainThread(() -> screenChanger.setButtonVisible(58));
     }
 
     @Override
