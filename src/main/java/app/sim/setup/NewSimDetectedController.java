@@ -152,6 +152,7 @@ public class NewSimDetectedController implements ScreenCallbacks {
 
             // Otherwise the Rx API keyed by camera id is used, tracked by disposables.
             disposables.add(M2Application.getServerApi().getQueryService().updateSim(simCardHolder.getCameraId(), imsi, simCardUpdate)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onSimUpdated,
                             this::onUpdateSimError
                     ));
