@@ -134,7 +134,7 @@ public class SelectCarrierController implements ScreenCallbacks
 
         // Without a carrier list the spinners stay empty, so the switch is turned on. Its listener
         // then shows the manual fields and disables the spinners.
-        manualSwitch.setChecked(true);
+        ThreadPools.runOnMainThread(() -> manualSwitch.setChecked(true));
     }
 
     private void onSimFailed(Throwable throwable) throws Exception
@@ -493,7 +493,8 @@ public class SelectCarrierController implements ScreenCallbacks
     @Override
     public void onDestroy()
     {
-        // Subscriptions are not disposed here. Only onShow clears them.
+        // Subscriptions are disposed here as well as in onShow.
+        disposables.dispose();
         connectButton.stopLoading(true);
     }
 
@@ -510,5 +511,9 @@ public class SelectCarrierController implements ScreenCallbacks
         // replaces it. Requests from an earlier showing are cancelled.
         disposables.dispose();
         disposables = new CompositeDisposable();
+        if (carrierList == null)
+        {
+            setupSpinners();
+        }
     }
 }
