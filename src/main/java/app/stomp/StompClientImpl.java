@@ -285,7 +285,9 @@ public enum StompClientImpl implements StompClient {
             StompSubscription subscription = getSubscription(stompEnvironment, id);
             // Keyed by the environment's subscription id, so reusing an environment replaces its
             // previous job subscription.
-            _customSubscriptions.put(stompEnvironment.getSubscriptionId(), subscription);
+            synchronized (_lock) {
+                _customSubscriptions.put(stompEnvironment.getSubscriptionId(), subscription);
+            }
             _messageHandler.register(id, listener);
             _stompHandler.subscribe(subscription);
             return stompEnvironment.getSubscriptionId();
@@ -296,7 +298,9 @@ public enum StompClientImpl implements StompClient {
     @Override
     public void unsubscribe(String id, String subscriptionId) {
         if (_stompHandler != null) {
-            _customSubscriptions.remove(subscriptionId);
+            synchronized (_lock) {
+                _customSubscriptions.remove(subscriptionId);
+            }
             _messageHandler.unregister(id);
             _stompHandler.unsubscribe(subscriptionId);
         }
