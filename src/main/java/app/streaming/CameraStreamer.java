@@ -436,6 +436,10 @@ public class CameraStreamer implements AccessTokenListener {
       }
       streamClient = null;
     }
+    if (audioPushClient != null) {
+      audioPushClient.stop();
+    }
+    audioPushClient = null;
     streamerItem = null;
     status = StreamerStatus.Unknown;
     playbackState = PlaybackState.Paused;
