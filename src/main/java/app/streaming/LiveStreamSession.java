@@ -82,7 +82,7 @@ public final class LiveStreamSession {
         }
 
         return fetchRecordingsForCompletion()
-                .andThen(updateStatus(StreamState.Status2.Ready))
+                .andThen(Single.defer(() -> updateStatus(StreamState.Status2.Ready)))
                 .onErrorResumeNext(this::onRecordingFetchError);
     }
 
