@@ -75,6 +75,7 @@ public class FileDownloadTask implements SummaryDownloader {
         }
 
         InputStream inputStream = null;
+        OutputStream output = null;
         try {
           final ResponseBody body = response.body();
           if (body == null) {
@@ -84,26 +85,38 @@ public class FileDownloadTask implements SummaryDownloader {
           final byte[] buffer = new byte[BUFFER_SIZE];
           long totalBytesRead = 0;
           final float length = body.contentLength();
-          final OutputStream output = new FileOutputStream(file);
+          output = new FileOutputStream(file);
           for (int read = inputStream.read(buffer); read != -1; read = inputStream.read(buffer)) {
             output.write(buffer, 0, read);
             totalBytesRead += read;
             // Percent of the reported length. For example, 262144 of 1048576 bytes gives 25. Float
             // division keeps it from truncating to 0 before the multiply.
-            emitProgress(downloadListener, (int) ((totalBytesRead / length) * 100.0f));
+            if (length > 0) {
+              emitProgress(downloadListener, (int) ((totalBytesRead / length) * 100.0f));
+            }
           }
           output.flush();
           output.close();
+          // With an unknown length (-1) no percentage can be given, so only the end is reported.
+          if (length <= 0) {
+            emitProgress(downloadListener, 100);
+          }
+          downloadListener.onComplete();
         } catch (final IOException ex) {
           emitError(downloadListener, ex);
         } finally {
+          if (output != null) {
+            output.close();
+          }
           if (inputStream != null) {
             inputStream.close();
           }
         }
       } else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+        response.close();
         throw new AuthorizationException("Authorization error");
       } else {
+        response.close();
         throw new IOException("Unexpected response code (" + responseCode + ")");
       }
     } catch (final IOException | IllegalArgumentException e) {
