@@ -42,7 +42,7 @@ public class LiveSynchronizationHandler implements Playback {
 
     @Override
     public boolean isPlaying() {
-        return stopped;
+        return !stopped;
     }
 
     @Override
