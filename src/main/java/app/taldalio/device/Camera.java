@@ -83,7 +83,7 @@ public class Camera implements Serializable  {
     /**
      * Holds the bitmap for the snapshot we receive from the camera.
      */
-    private volatile Bitmap snapshot;
+    private transient volatile Bitmap snapshot;
 
     /**
      * Camera state
@@ -376,7 +376,7 @@ public class Camera implements Serializable  {
     }
 
     public int getDaysOfRecordings() {
-        return daysOfRecordings;
+        return daysOfRecordings != null ? daysOfRecordings : 0;
     }
 
     @Override
