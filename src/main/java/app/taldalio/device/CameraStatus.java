@@ -38,11 +38,11 @@ public class CameraStatus {
      * Passes the urls field to UrlSet's static helper, which returns the "mp4Https" value.
      */
     public String getMp4Url() {
-        return CameraStatus.UrlSet.getMp4Url(this.urls);
+        return this.urls == null ? null : CameraStatus.UrlSet.getMp4Url(this.urls);
     }
 
     public String getRtspUrl() {
-        return CameraStatus.UrlSet.getRtspUrl(this.urls);
+        return this.urls == null ? null : CameraStatus.UrlSet.getRtspUrl(this.urls);
     }
 
     public SdCardStatus getSdRecStatus() {
