@@ -51,8 +51,8 @@ public class DeviceWifi {
 
         DeviceWifi that = (DeviceWifi) o;
 
-        if (!essid.equals(that.essid)) return false;
-        return encryption.equals(that.encryption);
+        if (essid != null ? !essid.equals(that.essid) : that.essid != null) return false;
+        return encryption != null ? encryption.equals(that.encryption) : that.encryption == null;
     }
 
     public void setEncryption(String encryption) {
@@ -71,7 +71,7 @@ public class DeviceWifi {
     public int hashCode() {
         // Hashes essid alone, which stays consistent with equals because equal objects share an
         // essid.
-        int result = essid.hashCode();
+        int result = essid != null ? essid.hashCode() : 0;
         return result;
     }
 
