@@ -95,13 +95,11 @@ public class FetchWifiListTask implements Runnable {
     }
 
     private void onFirstFetchSuccess(final WifiStatus[] wifiNetworks) {
-        firstFetchDone = true;
         // Saved networks are tagged with visibility 2 and visible networks with 1 before merging.
         postResults(wifiNetworks, 2);
     }
 
     private void onSecondFetchSuccess(final WifiStatus[] wifiNetworks) {
-        secondFetchDone = true;
         postResults(wifiNetworks, 1);
     }
 
@@ -118,13 +116,17 @@ public class FetchWifiListTask implements Runnable {
     }
 
     private void markFirstFetchDone() {
-        firstFetchDone = true;
-        notifyIfReady();
+        synchronized (lock) {
+            firstFetchDone = true;
+            notifyIfReady();
+        }
     }
 
     private void markSecondFetchDone() {
-        secondFetchDone = true;
-        notifyIfReady();
+        synchronized (lock) {
+            secondFetchDone = true;
+            notifyIfReady();
+        }
     }
 
     private void postResults(final WifiStatus[] resultWifiList, final int visibility) {
@@ -160,7 +162,11 @@ public class FetchWifiListTask implements Runnable {
             }
         }
 
-        notifyIfReady();
+        if (visibility == 2) {
+            markFirstFetchDone();
+        } else {
+            markSecondFetchDone();
+        }
     }
 
     private void notifyIfReady() {
