@@ -69,6 +69,7 @@ public class MobileConnectionCheckTask implements Runnable {
         M2Application.getServerApi().getEventTracker().fetchSettings(new ResultCallback<DeviceMobileStatus>() {
             @Override
             public void onSuccess(final DeviceMobileStatus status) {
+                if (finished) return;
                 if (status.isConnected()) {
                     listener.accept(true);
                     // Removes the pending timeout and retries so false is not reported after true.
@@ -93,6 +94,7 @@ public class MobileConnectionCheckTask implements Runnable {
     }
 
     private void onServerStatus(MobileStatus status) throws Exception {
+        if (finished) return;
         if (status.getState() == WifiStatus2.Online) {
             listener.accept(true);
             handler.removeCallbacksAndMessages(null);
