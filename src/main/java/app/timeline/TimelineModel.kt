@@ -93,10 +93,13 @@ class TimelineModel constructor () {
             addDay(startTime)
             // A recording that ends on its start day adds nothing new here.
             val endTime = startOfDay(recording.endTimeMillis)
-            // Add every day between the start and end day, 86400000 ms being one day.
-            while (startTime + 86400000L < endTime) {
-                startTime += 86400000L
-                addDay(startTime)
+            // Add every day between the start and end day, stepping by calendar day in timeZone.
+            val dayCal = Calendar.getInstance(TimeZone.getTimeZone(timeZone))
+            dayCal.timeInMillis = startTime
+            dayCal.add(Calendar.DATE, 1)
+            while (dayCal.timeInMillis < endTime) {
+                addDay(dayCal.timeInMillis)
+                dayCal.add(Calendar.DATE, 1)
             }
             addDay(endTime)
         }
@@ -194,6 +197,7 @@ class TimelineModel constructor () {
      */
     fun copyFrom(otherModel: TimelineModel) {
         // The lists are replaced, but dayMap, dayList and monthList keep days from earlier data.
+        timeZone = otherModel.timeZone
         setEvents(otherModel.events)
         setRecordings(otherModel.recordings)
     }
