@@ -36,6 +36,7 @@ class DayItem(private val date: Date, private val timeZone: String?) :
         // Also moves the caller's Date to midnight, since the instance is shared; getDate and
         // getDayStart return it.
         date.time = calendar.timeInMillis
+        displayDateFormat.timeZone = calendar.timeZone
     }
 
     private fun isToday(date: Date): Boolean = DateUtils.isToday(date.time)
