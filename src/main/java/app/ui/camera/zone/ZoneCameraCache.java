@@ -45,8 +45,8 @@ public class ZoneCameraCache {
         synchronized (this.lock) {
             for (Camera camera : cameras) {
                 long zoneId = camera.getZoneId();
-                if (this.hiddenZoneIds.contains(zoneId)) {
-                    break;
+                if (zoneId == (int) zoneId && this.hiddenZoneIds.contains((int) zoneId)) {
+                    continue;
                 }
                 camerasByZone.get(zoneId).add(camera);
             }
@@ -64,8 +64,8 @@ public class ZoneCameraCache {
         synchronized (this.lock) {
             for (Camera camera : cameras) {
                 long zoneId = camera.getZoneId();
-                if (this.hiddenZoneIds.contains(zoneId)) {
-                    break;
+                if (zoneId == (int) zoneId && this.hiddenZoneIds.contains((int) zoneId)) {
+                    continue;
                 }
 
                 if (camerasByZone.get(zoneId) == null) {
@@ -254,7 +254,7 @@ public class ZoneCameraCache {
         synchronized (this.lock) {
             this.zones.clear();
             for (Zone zone: zones) {
-                if (!this.hiddenZoneIds.contains(zone.getZoneId())) {
+                if (!this.hiddenZoneIds.contains(zone.getZoneId().intValue())) {
                     this.zones.add(zone);
                 }
             }
