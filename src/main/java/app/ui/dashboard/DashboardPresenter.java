@@ -79,7 +79,7 @@ public class DashboardPresenter extends BasePresenter<DashboardView> {
         disposables.add(M2Application.getAppComponent()
                 .getJobQueue()
                 .loadDevices(false, zoneId)
-                .subscribe(this::showUpgradableCameras));
+                .subscribe(this::showUpgradableCameras, e -> AppLog.logError(TAG, "loadDevices", e)));
     }
 
     private List<Camera> resolveCameras(List<Long> cameraIdList) {
@@ -176,7 +176,7 @@ public class DashboardPresenter extends BasePresenter<DashboardView> {
                 final Camera camera = M2Application.getCacheStore().getItemAt(cameraUpdateEvent.getCameraId());
 
                 // Only a firmware event for a connected camera refreshes the upgradable list.
-                if (camera.getCameraState() == CameraLinkState.Connected) {
+                if (camera != null && camera.getCameraState() == CameraLinkState.Connected) {
                     fetchUpgradableCameras();
                 }
                 break;
