@@ -393,6 +393,9 @@ public class DashboardFragment extends Fragment implements DashboardView {
     }
 
     private void showCameraDialog(final Camera camera) {
+        if (isCameraDialogShowing()) {
+            return;
+        }
         cameraDialog = new LivePlayDialog(getActivity(), camera);
         cameraDialog.show();
         cameraDialog.setOnDismissListener(dialog -> onCameraDialogDismissed(dialog));
@@ -484,7 +487,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
         if (isCameraDialogShowing()) {
             final Camera currentCamera = cameraDialog.getCamera();
             Camera newCamera = cameraSource.getCamera(currentCamera.getCameraId());
-            cameraDialog.setCameraPublic(currentCamera);
+            cameraDialog.setCameraPublic(newCamera != null ? newCamera : currentCamera);
         }
 
         // Only the first list delivered scrolls to the camera passed in the arguments.
