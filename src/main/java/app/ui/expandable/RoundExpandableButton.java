@@ -32,6 +32,7 @@ public class RoundExpandableButton extends RelativeLayout implements ExpandableB
     private TransitionDrawable expandableBackground;
 
     private boolean expanded = false;
+    private boolean transitioned = false;
     private YoYo.YoYoString animation;
 
     public RoundExpandableButton(Context context) {
@@ -71,9 +72,10 @@ public class RoundExpandableButton extends RelativeLayout implements ExpandableB
     public void collapse() {
         // Reverses the cross-fade. The expanded flag is cleared only when transition backgrounds
         // exist.
-        if (hasTransitionBackground()) {
+        if (hasTransitionBackground() && transitioned) {
             buttonBackground.reverseTransition(ANIMATION_DURATION);
             expandableBackground.reverseTransition(ANIMATION_DURATION);
+            transitioned = false;
             expanded = false;
         }
         // Stops any pulse left by expandAnimated, which would otherwise repeat forever.
@@ -97,6 +99,7 @@ public class RoundExpandableButton extends RelativeLayout implements ExpandableB
         if (hasTransitionBackground()&& !expanded) {
             buttonBackground.startTransition(ANIMATION_DURATION);
             expandableBackground.startTransition(ANIMATION_DURATION);
+            transitioned = true;
             expanded = true;
         }
     }
@@ -124,6 +127,7 @@ public class RoundExpandableButton extends RelativeLayout implements ExpandableB
         if (hasTransitionBackground()) {
             buttonBackground.startTransition(ANIMATION_DURATION);
             expandableBackground.startTransition(ANIMATION_DURATION);
+            transitioned = true;
         }
         // Make both views fully visible before the pulse starts
         resetAlpha();
