@@ -43,8 +43,8 @@ public class CurrentPasswordFragment extends Fragment {
         // through showError.
         if (validator.validate()) {
             binding.btnContinue.startLoading();
-            // Trimmed, so surrounding whitespace is never sent.
-            String currentPassword = binding.editCurrentPassword.getText().toString().trim();
+            // Sent as typed, since stored passwords may contain surrounding whitespace.
+            String currentPassword = binding.editCurrentPassword.getText().toString();
             listener.submit(currentPassword);
         }
     }
