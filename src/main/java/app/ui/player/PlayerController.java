@@ -102,7 +102,10 @@ public class PlayerController {
         if (!this.streaming && this.retryCount.get() <= 0) return;
         try {
             // A retry always builds a new streamer; a first start reuses an existing one.
-            if (this.streamer == null || this.retryCount.get() > 0) createStreamer();
+            if (this.streamer == null || this.retryCount.get() > 0) {
+                releasePlayer();
+                createStreamer();
+            }
 
             this.streamer.setRate2(1);
             this.streaming = true;
@@ -195,7 +198,7 @@ public class PlayerController {
      */
     private void stopPlayback() {
         handleStreamPaused();
-        if (isStarted()) pauseAsync();
+        if (isStarted()) pauseStreamer();
 
         releasePlayer();
     }
@@ -206,12 +209,14 @@ public class PlayerController {
 
     private void pauseStreamer() {
         started = false;
-        streamer.stopAudio();
+        CameraStreamer current = streamer;
+        if (current != null) current.stopAudio();
     }
 
     private void resumeStreamer() {
         started = true;
-        streamer.startAudio();
+        CameraStreamer current = streamer;
+        if (current != null) current.startAudio();
     }
 
     private void releasePlayer() {
@@ -222,6 +227,7 @@ public class PlayerController {
                 streamer.setListener(null);
                 streamer.setRate2(0);
                 streamer.release();
+                streamer = null;
             }
         }
     }
