@@ -38,8 +38,9 @@ public class WeakPlayerListener implements CameraStreamerListener {
         // Only Failed is forwarded. Other statuses are ignored.
         switch (newStatus) {
             case Failed:
-                if (hasView()) {
-                    getView().onFailed();
+                PlayerView view = getView();
+                if (view != null) {
+                    view.onFailed();
                 }
                 break;
         }
@@ -48,15 +49,16 @@ public class WeakPlayerListener implements CameraStreamerListener {
     @Override
     public void onPlaybackStateChanged2(CameraStreamer.PlaybackState newState) {
         // Paused and Ended share one view callback. Other playback states are ignored.
+        PlayerView view = getView();
         switch (newState) {
             case Playing:
-                if (hasView())
-                    getView().onPlaying();
+                if (view != null)
+                    view.onPlaying();
                 break;
             case Paused:
             case Ended:
-                if (hasView()) {
-                    getView().onPausedOrEnded();
+                if (view != null) {
+                    view.onPausedOrEnded();
                 }
                 break;
         }
