@@ -48,6 +48,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
         // get a click listener.
         if (country.equals(selectedCountryCode)) {
             holder.checkIcon.setVisibility(View.VISIBLE);
+            holder.itemView.setOnClickListener(null);
         } else {
             holder.checkIcon.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(v -> selectCountry(country, v));
