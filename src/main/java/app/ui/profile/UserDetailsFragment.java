@@ -67,6 +67,9 @@ public class UserDetailsFragment extends Fragment {
     }
 
     private void submitIfValid() {
+        if (firstNameValidator == null || lastNameValidator == null || phoneValidator == null || companyValidator == null) {
+            return;
+        }
         // && stops at the first invalid field, so later fields are not validated or flagged in
         // that pass.
         boolean valid = firstNameValidator.validate() && lastNameValidator.validate() && phoneValidator.validate() && companyValidator.validate();
@@ -160,16 +163,21 @@ public class UserDetailsFragment extends Fragment {
         repository = M2Application.getServerApi().getSessionStore();
 
         // zip waits for both requests. The validators and the country value exist only after the
-        // combiner runs, and errors from either request reach an empty handler, leaving the form
-        // unbound.
+        // combiner runs, and errors from either request are shown in an error dialog.
         Disposable loadUserDetails = Single.zip(repository.getCurrentUser().observeOn(AndroidSchedulers.mainThread()),
                                                 repository.getUserDetails().observeOn(AndroidSchedulers.mainThread()), this::combineUserData)
-                                           .subscribe(read -> {}, error -> {});
+                                           .subscribe(read -> {}, this::showSaveError);
         disposables.add(loadUserDetails);
 
         binding.btnContinue.setOnClickListener(this::onSaveClick);
 
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     private void showSaveError(Throwable error) throws Exception {
