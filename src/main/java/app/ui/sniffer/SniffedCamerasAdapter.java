@@ -69,7 +69,8 @@ public class SniffedCamerasAdapter extends RecyclerView.Adapter<SniffedCamerasAd
                 .flatMapSingle(repository::getCamera)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onCameraAdded));
+                .subscribe(this::onCameraAdded,
+                        throwable -> AppLog.logWtf(TAG, "onCameraAdded()::Failed to fetch camera: " + throwable)));
 
         disposables.add(M2Application.getNotificationStore().observeDevices()
                 .subscribeOn(Schedulers.io())
@@ -182,8 +183,9 @@ public class SniffedCamerasAdapter extends RecyclerView.Adapter<SniffedCamerasAd
     }
 
     public void setCameras(List<Device> cameras) {
-        // macLabels is not cleared here, so labels of dropped devices stay in the map.
+        // macLabels is cleared too, so labels of dropped devices do not stay in the map.
         this.cameras.clear();
+        macLabels.clear();
 
         for (Device camera : cameras) {
             String mac = camera.getAddress().getMac();
