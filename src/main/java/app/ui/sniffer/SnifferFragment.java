@@ -107,8 +107,10 @@ public class SnifferFragment extends WizardStepFragment implements SnifferListen
     public void onError(MobileSdkError error) {
         AppLog.logDebug(TAG, error.toString());
         // Only onResume hides the error again.
-        sniffingLabel.setVisibility(View.INVISIBLE);
-        errorLabel.setVisibility(View.VISIBLE);
+        ThreadPools.runOnMainThread(() -> {
+            sniffingLabel.setVisibility(View.INVISIBLE);
+            errorLabel.setVisibility(View.VISIBLE);
+        });
     }
 
     @Override
