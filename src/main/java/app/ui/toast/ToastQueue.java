@@ -16,6 +16,7 @@ public class ToastQueue {
     private final Queue<ToastMessage> queue;
     private ToastView toastView;
     private DelayedMainRunner runner;
+    private boolean running;
 
     public ToastQueue(ToastView toastView) {
         this.queue = new LinkedList<>();
@@ -25,6 +26,7 @@ public class ToastQueue {
 
     private void showNext() {
         ToastMessage message = queue.poll();
+        running = message != null;
 
         if (message != null) {
             runner.postDelayed(() -> showToast(message), 0);
@@ -55,14 +57,15 @@ public class ToastQueue {
         // callbacks.
         runner.postDelayed(this::hideToast, 0);
         queue.clear();
+        running = false;
     }
 
     public void enqueue(ToastMessage message) {
         queue.add(message);
 
-        // Only starts the chain when nothing is visible. Otherwise the pending showNext picks up
+        // Only starts the chain when no chain is running. Otherwise the pending showNext picks up
         // this message.
-        if (toastView.isShowing() == false) {
+        if (running == false) {
             showNext();
         }
     }

@@ -28,7 +28,7 @@ public class ToastView {
     }
 
     /**
-     * ToastQueue reads this to decide whether to start showing immediately.
+     * True while the text view is visible.
      */
     public boolean isShowing() {
         return textView.getVisibility() == View.VISIBLE;
