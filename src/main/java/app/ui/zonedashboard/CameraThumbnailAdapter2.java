@@ -17,11 +17,13 @@ import app.dashboard.zones.cards.CameraThumbnailSizer;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Grid adapter for one zone's cameras. Taps are reported as camera ids through two subjects; the
- * adapter itself keeps no record of which cameras are selected.
+ * adapter also records which camera ids are selected so that rebound views show the right state.
  */
 public class CameraThumbnailAdapter2 extends RecyclerView.Adapter<CameraThumbnailAdapter2.CameraThumbnailViewHolder> {
 
@@ -32,6 +34,7 @@ public class CameraThumbnailAdapter2 extends RecyclerView.Adapter<CameraThumbnai
      */
     private final PublishSubject<Long> selectedCameraIds;
     private final PublishSubject<Long> deselectedCameraIds;
+    private final Set<Long> selectedIds = new HashSet<>();
 
 
     public CameraThumbnailAdapter2(int containerWidth) {
@@ -42,15 +45,16 @@ public class CameraThumbnailAdapter2 extends RecyclerView.Adapter<CameraThumbnai
     }
 
     /**
-     * Selection state lives only in the tapped view's selected flag, so that flag decides whether
-     * this tap selects or deselects. Exactly one of the two subjects emits per tap.
+     * The recorded selection of this camera id decides whether this tap selects or deselects.
+     * Exactly one of the two subjects emits per tap.
      */
     private void onThumbnailClicked(CameraThumbnailViewHolder holder, Camera camera, long cameraId, View selectableView) {
-        if (selectableView.isSelected()) {
+        if (selectedIds.remove(cameraId)) {
             selectableView.setSelected(false);
             holder.hideSelection(camera);
             deselectedCameraIds.onNext(cameraId);
         }else {
+            selectedIds.add(cameraId);
             selectableView.setSelected(true);
             holder.showSelection();
             selectedCameraIds.onNext(cameraId);
@@ -101,6 +105,13 @@ public class CameraThumbnailAdapter2 extends RecyclerView.Adapter<CameraThumbnai
 
         //update camera state
         holder.bindCameraState(camera);
+        if (selectedIds.contains(cameraId)) {
+            holder.thumbnailView.setSelected(true);
+            holder.showSelection();
+        } else {
+            holder.thumbnailView.setSelected(false);
+            holder.hideSelection(camera);
+        }
 
         //click listener that selects the camera
         holder.thumbnailView.setOnClickListener(v -> onThumbnailClicked(holder, camera, cameraId, v));
