@@ -193,6 +193,12 @@ public class EmptyZoneFragment extends WizardStepFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        replaceRequest(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public String getHelpText() {
         return zoneName;
     }
