@@ -72,7 +72,7 @@ public class Utils {
         return formatter.format(date);
     }
 
-    public static String formatUtc(long timestamp) {
+    public static synchronized String formatUtc(long timestamp) {
         Date date = new Date(timestamp);
         return UTC_FORMATTER.format(date);
     }
@@ -100,7 +100,7 @@ public class Utils {
         return bytes;
     }
 
-    public static long parseUtc(String s) throws ParseException {
+    public static synchronized long parseUtc(String s) throws ParseException {
         // The input must follow DATE_PATTERN. The offset written in the string decides the
         // instant, not the formatter's UTC zone.
         return UTC_FORMATTER.parse(s).getTime();
