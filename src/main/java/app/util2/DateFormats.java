@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Registry for constant date formats.
@@ -24,6 +25,9 @@ public class DateFormats {
      * must not run concurrently.
      */
     private static final SimpleDateFormat ISO_FORMAT = new SimpleDateFormat(ISO_PATTERN, Locale.US);
+    static {
+        ISO_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     public static final String FILE_TIMESTAMP_PATTERN = "yyyy-MM-dd HH-mm-ss.SSS";
     public static final String FILE_MINUTE_PATTERN = "yyyy-MM-dd HH-mm";
 
@@ -53,12 +57,12 @@ public class DateFormats {
         return android.text.format.DateFormat.getTimeFormat(context);
     }
 
-    public static String formatUtc(long millis) {
+    public static synchronized String formatUtc(long millis) {
         Date date = new Date(millis);
         return ISO_FORMAT.format(date);
     }
 
-    public static long parseUtc(String date) throws ParseException {
+    public static synchronized long parseUtc(String date) throws ParseException {
         // Throws ParseException when the text does not match ISO_PATTERN.
         return ISO_FORMAT.parse(date).getTime();
     }
