@@ -64,7 +64,8 @@ public final class FieldValidator {
                                    TextView errorView, FieldType type, boolean allowEmpty,
                                    int minLength, int maxLength) {
         String text = textOf(field, type);
-        boolean valid = (allowEmpty && text.isEmpty()) || isValid(type, text, minLength, maxLength);
+        boolean valid = text.isEmpty() ? allowEmpty || type == FieldType.NO_VALIDATION_FIELD
+                : isValid(type, text, minLength, maxLength);
         showResult(context, valid, tagIcon, underline, errorView);
         return valid;
     }
