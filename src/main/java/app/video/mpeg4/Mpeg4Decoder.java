@@ -182,14 +182,14 @@ public class Mpeg4Decoder extends VideoDecoder {
             }
         }
 
-        // Assumes the format carries a color format, because getInteger throws if the key is
-        // missing.
-        logColorFormat( format.getInteger(MediaFormat.KEY_COLOR_FORMAT) );
+        if (format.containsKey(MediaFormat.KEY_COLOR_FORMAT)) {
+            logColorFormat( format.getInteger(MediaFormat.KEY_COLOR_FORMAT) );
+        }
     }
 
     /**
-     * On a recoverable CodecException this calls itself again with the fallback size, and keeps
-     * doing so while failures stay recoverable. Other failures become IOException.
+     * On a recoverable CodecException this calls itself again with the fallback size, unless that
+     * size already failed. Other failures become IOException.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void startCodec(final Surface surface, final int width, final int height, final String configurationData) throws IOException {
@@ -223,7 +223,12 @@ public class Mpeg4Decoder extends VideoDecoder {
 
             Logger2.error(LOG_TAG, "startCodec()::Failed", e);
 
-            if (e.isRecoverable()) {
+            if (codec != null) {
+                codec.release();
+                codec = null;
+            }
+
+            if (e.isRecoverable() && (width != FALLBACK_WIDTH || height != FALLBACK_HEIGHT)) {
 
                 Logger2.trace(LOG_TAG, "startCodec()::Retrying...");
 
