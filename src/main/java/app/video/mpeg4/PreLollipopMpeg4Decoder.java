@@ -171,7 +171,9 @@ public class PreLollipopMpeg4Decoder extends VideoDecoder {
             }
         }
 
-        logColorFormat( format.getInteger(MediaFormat.KEY_COLOR_FORMAT) );
+        if (format.containsKey(MediaFormat.KEY_COLOR_FORMAT)) {
+            logColorFormat( format.getInteger(MediaFormat.KEY_COLOR_FORMAT) );
+        }
     }
 
     /**
