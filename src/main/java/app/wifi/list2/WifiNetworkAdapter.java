@@ -141,8 +141,14 @@ public class WifiNetworkAdapter extends RecyclerView.Adapter<WifiNetworkViewHold
         WifiStatus network = networks.get(position);
         int visibility = network.getVisibility();
 
-        // The listener is given the position captured at this bind.
-        holder.itemView.setOnClickListener(v -> onItemClick(position, v));
+        // The listener is given the position the row holds at the time of the click.
+        holder.itemView.setOnClickListener(v -> {
+            int currentPosition = holder.getAdapterPosition();
+            if (currentPosition != RecyclerView.NO_POSITION)
+            {
+                onItemClick(currentPosition, v);
+            }
+        });
 
         // Visibility values other than 1, 2 and 3 leave the text and check icon as the recycled
         // view had them.
