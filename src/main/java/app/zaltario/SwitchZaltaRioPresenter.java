@@ -72,7 +72,9 @@ public class SwitchZaltaRioPresenter extends BasePresenter<SwitchZaltaRioView> {
     private void applyZaltaRio(Camera.ZaltaRio newZaltaRio) {
         camera.setArmStatus(newZaltaRio);
         armModes.remove(newZaltaRio);
-        armModes.add(currentZaltaRio);
+        if (currentZaltaRio.isShownInList()) {
+            armModes.add(currentZaltaRio);
+        }
         currentZaltaRio = newZaltaRio;
         refreshView();
         hideLoading();
