@@ -104,6 +104,10 @@ public class ZonesDashboardFragment extends Fragment
      */
     private Deque<Zone> pendingDeletes = new LinkedBlockingDeque<>();
     private boolean filtering;
+    /**
+     * The model most recently handed to the adapter, whose zone list matches adapter positions.
+     */
+    private ZoneCameraFilter shownModel;
 
     private DeviceLoader zoneQueryHelper;
     private DialogHelper cameraSelectionHelper;
@@ -215,6 +219,7 @@ public class ZonesDashboardFragment extends Fragment
         updateEmptyView(query, dataModel);
 
         // Reset model, updates adapter as well and updates the UI.
+        shownModel = dataModel;
         zonesAdapter.setModel(dataModel);
     }
 
@@ -304,7 +309,11 @@ public class ZonesDashboardFragment extends Fragment
     private void refreshModel()
     {
         hideLoading();
-        zonesAdapter.setModel(dashboardModel);
+        if (!filtering)
+        {
+            shownModel = dashboardModel;
+            zonesAdapter.setModel(dashboardModel);
+        }
     }
 
     private void setDashboardModel(ZoneCameraFilter model) throws Exception
@@ -320,6 +329,7 @@ public class ZonesDashboardFragment extends Fragment
     {
         if (!filtering)
         {
+            shownModel = model;
             zonesAdapter.setModel(model);
         }
         else
@@ -360,7 +370,7 @@ public class ZonesDashboardFragment extends Fragment
         // Adapter positions must line up with the current model's zone list.
         int adapterPosition = viewHolder.getAdapterPosition();
         ZoneCameraFilter model = getDashboardModel();
-        Zone zone = model.getZoneList().get(adapterPosition);
+        Zone zone = shownModel.getZoneList().get(adapterPosition);
         Long zoneId = zone.getZoneId();
         List<Camera> cameras = model.getCamerasForZone(zoneId);
         int offlineCount = model.getOfflineCountForZone(zoneId);
@@ -472,8 +482,8 @@ public class ZonesDashboardFragment extends Fragment
     private List<Zone> filterHiddenZones(List<Zone> zones)
     {
         List<Zone> filteredList = excludeHiddenZones(zones);
-        // When every visible zone has no cameras, the model is shown at once rather than after the
-        // combined stream. This code runs on the debounce thread, hence the hop to the main
+        // When every visible zone has no cameras, the model is shown at once (unless filtering) rather
+        // than after the combined stream. This code runs on the debounce thread, hence the hop to the main
         // thread.
         if (allZonesEmpty(filteredList))
         {

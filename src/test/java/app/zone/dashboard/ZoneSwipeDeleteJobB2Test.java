@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
@@ -19,6 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import com.norlenex.nubo.R;
 import com.norlenex.nubo.feature.camerasettings.Screen;
 
 import host.AppHost;
@@ -57,6 +59,19 @@ public class ZoneSwipeDeleteJobB2Test {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(Screen.await(() -> run.cloud().zone(emptyZoneId) == null));
         assertTrue(!AppHost.visibleTexts(activity).contains("Garage"));
+    }
+
+    @Test
+    public void b2SwipeAmongSearchResultsDeletesTheZoneSwiped() {
+        Activity activity = Screens.openZonesDashboard();
+        EditText search = activity.findViewById(R.id.view_search_widget).findViewById(R.id.search_src_text);
+        search.setText("garage");
+        AppHost.settle(1200);
+        Screens.swipeItem(activity, "Garage");
+        assertTrue(AppHost.visibleTexts(activity).contains("Deleting Garage..."));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(Screen.await(() -> run.cloud().zone(emptyZoneId) == null));
+        assertNotNull(run.cloud().zone(11));
     }
 
     @Test
