@@ -58,6 +58,7 @@ public class ZoneSettingsPresenter extends BasePresenter<ZoneSettingsView> {
   private Disposable subscribeToZoneManager() {
     return zoneManager.observeZones()
         .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::onZonesLoaded,
             (error) -> AppLog.logError(TAG, "subscribeToZoneManager: ", error));
   }
@@ -151,7 +152,9 @@ public class ZoneSettingsPresenter extends BasePresenter<ZoneSettingsView> {
    */
   private void applyZoneSelection(final long zoneId) {
     this.zoneId = zoneId;
-    zones.add(selectedZone);
+    if (selectedZone != null) {
+      zones.add(selectedZone);
+    }
     selectZoneFromList();
     sortZones();
     showSelectedZone(selectedZone);
