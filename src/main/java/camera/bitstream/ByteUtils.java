@@ -27,7 +27,7 @@ public class ByteUtils  {
 	//		useful when importing values from outside
 	public static final int toInt2(final byte[] buf) throws IOException {
 		switch (buf.length) {
-		case 1:		return buf[0];
+		case 1:		return buf[0] & 0xff;
 		case 2:		return ByteUtils.toShort(buf);
 		case 3:		return ByteUtils.toInt24(buf);
 		case 4:		return ByteUtils.toInt32(buf);
