@@ -44,6 +44,7 @@ public class StreamlessBinder extends CameraStateBinder {
                 M2Application.getAppComponent().getAccountManager()
                         .observeUsers(stateBundle.camera.getCameraId()), (wifiStatus, mobileStatus) -> {
                     AppLog.logInfo("StreamlessCameraHolder", wifiStatus + "===" + mobileStatus);
+                    stateBundle.binding.networkView.post(() -> {
                     if (wifiStatus.getStatus() == ConnectivityState.Unsupported || wifiStatus.getStatus() == ConnectivityState.Unknown) {
                         //do nothing
                     } else {
@@ -58,6 +59,7 @@ public class StreamlessBinder extends CameraStateBinder {
                         showMobileSignal(stateBundle.binding.networkView, mobileStatus);
 
                     }
+                    });
                     // The combiner must return a value; only the view updates matter, and
                     // subscribe() ignores the result.
                     return true;
