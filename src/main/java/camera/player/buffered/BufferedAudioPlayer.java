@@ -31,6 +31,7 @@ public class BufferedAudioPlayer implements AudioPlayer
 	private volatile PlayAudioState playState;
 
 	private volatile boolean stopRequested;
+	private volatile int playGeneration;
 	private volatile boolean endOfStream = false;
 	private volatile long mutedMillis;
 	private volatile long muteStartMillis;
@@ -204,6 +205,7 @@ public class BufferedAudioPlayer implements AudioPlayer
 	public void play()
 	{
 		// Reset so that a player stopped earlier can be started again.
+		final int runGeneration = ++playGeneration;
 		endOfStream = false;
 		stopRequested = false;
 
@@ -224,7 +226,7 @@ public class BufferedAudioPlayer implements AudioPlayer
 				// decoding starts.
 				while(decoder != null && !frameBuffer.hasFrames())
 				{
-					if(stopRequested)
+					if(stopRequested || runGeneration != playGeneration)
 					{
 						Logger2.warning(LOG_TAG, "play()::Stopped; aborting routine...");
 						return;
@@ -242,7 +244,7 @@ public class BufferedAudioPlayer implements AudioPlayer
 				else
 					Logger2.warning(LOG_TAG, "play()::Decoder is NULL");
 
-				while(true && !stopRequested)
+				while(true && !stopRequested && runGeneration == playGeneration)
 				{
 					// While paused the loop idles instead of polling, so frames stay buffered.
 					if(!playing)
