@@ -15,7 +15,7 @@ import util.repeat.ThreadUtils;
 
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -161,11 +161,15 @@ public class BufferedVideoPlayer implements SynchronizedPlayer
 		{
 			return -1;
 		}
-		// On a failed decode only lastSentTimestamp advances; the queue, display time and position
-		// stay as they were.
+		// On a failed decode lastSentTimestamp advances and the queue drops its head if another
+		// frame follows it; display time and position stay as they were.
 		int result = directDecode2(frame);
 		if (!VideoDecoder.isSuccess(result))
 		{
+			if (frameQueue.size() > 1)
+			{
+				frameQueue.poll();
+			}
 			lastSentTimestamp = timestamp;
 			return result;
 		}
@@ -356,7 +360,7 @@ public class BufferedVideoPlayer implements SynchronizedPlayer
 	public void play()
 	{
 		// Every call builds a new executor, so every call starts another playback loop.
-		Executor executor = Executors.newSingleThreadExecutor();
+		ExecutorService executor = Executors.newSingleThreadExecutor();
 		executor.execute(new Runnable()
 		{
 			@Override
@@ -415,6 +419,7 @@ public class BufferedVideoPlayer implements SynchronizedPlayer
 				}
 			}
 		});
+		executor.shutdown();
 	}
 
 	@Override
