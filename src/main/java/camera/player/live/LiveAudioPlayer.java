@@ -18,6 +18,7 @@ import d.c.a.stream.PlayerControls;
 import util.repeat.ThreadUtils;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
@@ -82,6 +83,9 @@ public class LiveAudioPlayer implements AudioPlayer {
     }
 
     private void decodeAndWrite(final byte[] data, long timestamp) {
+        if (audioDecoder == null) {
+            return;
+        }
         try {
             byte[] audioData = audioDecoder.decode(data);
             // While muted, frames are still decoded and consumed but not written. Empty decoder
@@ -140,6 +144,8 @@ public class LiveAudioPlayer implements AudioPlayer {
 
     @Override
     public void release() {
+        stop();
+        ((ExecutorService) executor).shutdown();
         // stop() is only called on an initialized track; the final flush and release run either
         // way.
         if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
