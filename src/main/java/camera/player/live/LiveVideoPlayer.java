@@ -182,6 +182,9 @@ public class LiveVideoPlayer implements SynchronizedPlayer {
     private void syncFrameTiming() {
         notifyPlaying();
         lateFrameCount = 0;
+        if (pendingFrames.isEmpty()) {
+            return;
+        }
         currentPts = peekPts();
         if (startPts == 0) {
             startPts = currentPts;
@@ -232,7 +235,7 @@ public class LiveVideoPlayer implements SynchronizedPlayer {
     private void processFrame(EfficientVideoFrame currentVideoFrame) throws IllegalStateException {
         if (isVideoSliceFrame(currentVideoFrame)) {
             // Slice frames and whole pictures of other codecs (no NAL unit type) enter
-            // pendingFrames; other H.264 units are timed by the pending head, or by pts 0 when
+            // pendingFrames; other H.264 units are timed by the pending head, or skip timing when
             // none is pending.
             pendingFrames.add(currentVideoFrame);
         }
@@ -242,14 +245,17 @@ public class LiveVideoPlayer implements SynchronizedPlayer {
             if (decodeResult >= 0) {
                 syncFrameTiming();
             } else {
+                pendingFrames.remove(currentVideoFrame);
                 onLateFrame();
             }
         }
     }
 
     private void notifyPlaying() {
-        if (playing.get()) {
-            reportState(PlayerState.Playing);
+        synchronized (playing) {
+            if (playing.get()) {
+                reportState(PlayerState.Playing);
+            }
         }
     }
 
@@ -290,9 +296,11 @@ public class LiveVideoPlayer implements SynchronizedPlayer {
 
     @Override
     public void pause() {
-        // Paused is reported before the playing flag clears.
-        reportState(PlayerState.Paused);
-        playing.set(false);
+        // The playing flag clears before Paused is reported.
+        synchronized (playing) {
+            playing.set(false);
+            reportState(PlayerState.Paused);
+        }
         Logger2.trace(TAG, "pause: video player is paused");
     }
 
