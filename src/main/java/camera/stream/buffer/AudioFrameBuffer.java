@@ -21,7 +21,7 @@ public class AudioFrameBuffer implements FrameBuffer<AudioFrame, AudioFrame>
 	private final ConcurrentSkipListMap<Long, Integer> timestampIndex = new ConcurrentSkipListMap<Long, Integer>();
 	private long firstTimestamp;
 	private volatile long latestTimestamp;
-	private boolean endOfStream = false;
+	private volatile boolean endOfStream = false;
 
 	public void markEndOfStream()
 	{
@@ -78,13 +78,15 @@ public class AudioFrameBuffer implements FrameBuffer<AudioFrame, AudioFrame>
 
 		// A frame not newer than the last offered one is dropped unless the queue is empty. The
 		// latest timestamp still moves to that frame's value.
-		if(frames.size() == 0 || latestTimestamp < audioFrame.getTimestamp())
+		final boolean accepted = frames.size() == 0 || latestTimestamp < audioFrame.getTimestamp();
+
+		latestTimestamp = audioFrame.getTimestamp();
+
+		if(accepted)
 		{
 			frames.add(audioFrame);
 			timestampIndex.put(audioFrame.getTimestamp(), frames.size() - 1);
 		}
-
-		latestTimestamp = audioFrame.getTimestamp();
 	}
 
 	public synchronized void discardBefore(long timestamp)
