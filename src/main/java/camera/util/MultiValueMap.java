@@ -15,7 +15,7 @@ public class MultiValueMap<K, V> {
 	private int listCapacity;
 	private HashMap<K, List<V>> map;
 	/**
-	 * Only put, removeValue, removeValueFromAll and clear update this. Changes made through
+	 * Only put, putSingle, removeValue, removeValueFromAll and clear update this. Changes made through
 	 * getValues, values or entrySet do not.
 	 */
 	private volatile int totalSize;
@@ -126,12 +126,13 @@ public class MultiValueMap<K, V> {
 	}
 
 	/**
-	 * Replaces any existing list for key with a one-element list. totalSize is not changed here.
+	 * Replaces any existing list for key with a one-element list. totalSize is adjusted to match.
 	 */
 	public void putSingle(K key, V value) {	
 		List<V> values = new ArrayList<V>(listCapacity);
 		values.add(value);
-		map.put(key, values);		
+		List<V> old = map.put(key, values);
+		totalSize += 1 - (old == null ? 0 : old.size());
 	}
 
 	public int size() {

@@ -17,7 +17,7 @@ public class MultiValueMap<K, V>
     private HashMap<K, List<V>> map;
     private int listCapacity;
     /**
-     * Returned by size(); add and the remove methods keep it in step, while putSingle and changes
+     * Returned by size(); add, putSingle and the remove methods keep it in step, while changes
      * made through the returned views leave it unchanged.
      */
     private volatile int count;
@@ -168,7 +168,8 @@ public class MultiValueMap<K, V>
         // Replaces any list already stored under the key with a list holding only this value.
         List<V> list = new ArrayList<V>(listCapacity);
         list.add(value);
-        map.put(key, list);
+        List<V> old = map.put(key, list);
+        count += 1 - (old == null ? 0 : old.size());
     }
 
     public int size()
