@@ -302,8 +302,9 @@ public class ZoomableTextureView extends TextureView implements ScaleGestureDete
 
         // Zooming out shrinks the overflow, so only then is the translation clamped again.
         if (mScaleFactor < NORMAL_SCALE) {
-            translateX(matrixXAxisTranslation);
-            translateY(matrixYAxisTranslation);
+            transformMatrix.getValues(matrixValues);
+            translateX(matrixValues[Matrix.MTRANS_X]);
+            translateY(matrixValues[Matrix.MTRANS_Y]);
         }
 
         return true;
