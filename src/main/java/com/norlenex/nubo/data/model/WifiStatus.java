@@ -70,7 +70,7 @@ public class WifiStatus implements Parcelable, Comparable<WifiStatus> {
     }
 
     public int getCameraId() {
-        return cameraId;
+        return cameraId != null ? cameraId : -1;
     }
 
     public Priority getStrength() {
