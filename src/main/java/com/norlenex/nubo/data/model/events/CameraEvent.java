@@ -342,7 +342,7 @@ public class CameraEvent implements Parcelable
 	@Override
 	public String toString()
 	{
-		return String.format(Locale.US, "CameraEvent{ _cameraId=%d, _type=%s, timestamp=%s }", this.source.getSourceId(), this.type, this.timestamp);
+		return String.format(Locale.US, "CameraEvent{ _cameraId=%d, _type=%s, timestamp=%s }", this.source != null ? this.source.getSourceId() : this.cameraId, this.type, this.timestamp);
 	}
 
 	/**
