@@ -156,7 +156,8 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 
 			disposables.add(M2Application.getServerApi().getSessionStore().getCurrentUser()
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe(this::onEmailLoaded));
+					.subscribe(this::onEmailLoaded,
+							(e) -> Logger2.error(TAG, "getCurrentUser()::" + e.getMessage(), e)));
 
 
 			binding.personalDetailsRow.setOnClickListener(this::onUserDetailsClick);
@@ -286,16 +287,16 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 
 	private void onHelpdeskChecked(CompoundButton view, boolean isChecked) {
 
-		// This runs before the ignore check, so support access also opens when a failed disable
-		// reverts the switch to on.
-		if (isChecked) {
-			openSupportAccess();
-		}
-
 		// getAndSet consumes the flag, so exactly one callback is skipped.
 		if (helpdeskUpdating.getAndSet(false)) {
 			Logger2.debug(TAG, "onCheckedChanged()::Ignored");
 			return;
+		}
+
+		// This runs after the ignore check, so support access does not open when a failed disable
+		// reverts the switch to on.
+		if (isChecked) {
+			openSupportAccess();
 		}
 
 		final org.joda.time.DateTime now = org.joda.time.DateTime.now();
@@ -392,8 +393,9 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 	}
 
 	private void updateHelpdeskSwitch(boolean isChecked) {
-		// The checked state is set before the listener is attached, so the loaded value is not
+		// The listener is detached while the checked state is set, so the loaded value is not
 		// treated as a user change.
+		binding.helpdeskRow.setSwitchListener(null);
 		binding.helpdeskRow.setSwitchChecked(isChecked);
 		binding.helpdeskRow.setSwitchListener(this::onHelpdeskChecked);
 		binding.helpdeskRow.setEnabled(true);
