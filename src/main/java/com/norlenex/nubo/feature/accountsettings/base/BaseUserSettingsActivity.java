@@ -58,6 +58,9 @@ public abstract class BaseUserSettingsActivity extends BaseTrackedActionBarActiv
 	public void onDestroy() {
 		// Pending requests are dropped before the activity is torn down.
 		disposables.clear();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
