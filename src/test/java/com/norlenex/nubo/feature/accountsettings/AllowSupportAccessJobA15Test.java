@@ -1,6 +1,7 @@
 package com.norlenex.nubo.feature.accountsettings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -62,6 +64,21 @@ public class AllowSupportAccessJobA15Test {
         String end = run.cloud().section("status").get("allowsHelpdeskExpirationDate").getAsString();
         long endMs = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).parse(end).getTime();
         assertEquals(4 * 3600 * 1000L, endMs - before, 60 * 1000L);
+    }
+
+    @Test
+    public void a15RefusedGrantSaysSoAsTheScreenCloses() {
+        Activity screen = AppHost.start(AllowSupportAccessWithEndTimeActivity.newIntent(RuntimeEnvironment.getApplication()));
+        AppHost.settle(300);
+        RecyclerView times = screen.findViewById(R.id.recycler_allow_support_access);
+        run.cloud().setServerError(500);
+        times.getChildAt(0).performClick();
+        AppHost.settle(1500);
+        run.cloud().setServerError(0);
+
+        assertTrue(screen.isFinishing());
+        assertEquals(screen.getString(R.string.SomethingWentWrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(run.cloud().section("status").get("allowsHelpdesk").getAsBoolean());
     }
 
     private static boolean contains(View view, String text) {

@@ -3,6 +3,7 @@ package com.norlenex.nubo.feature.accountsettings.support;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -85,8 +86,8 @@ public class AllowSupportAccessWithEndTimeActivity extends BaseUserSettingsActiv
 			default:
 				break;
 		}
-		// Access is always sent as granted. The activity finishes on success and on error alike,
-		// with no error shown.
+		// Access is always sent as granted. The activity finishes on success and on error alike;
+		// on error a message is shown first.
 		disposables.add(M2Application.getServerApi()
 									 .getSessionStore()
 									 .setHelpdeskAccess(true, format.format(endDate))
@@ -104,6 +105,7 @@ public class AllowSupportAccessWithEndTimeActivity extends BaseUserSettingsActiv
 	}
 
 	private void finishOnError(Throwable e) throws Exception {
+		Toast.makeText(getApplicationContext(), R.string.SomethingWentWrong, Toast.LENGTH_LONG).show();
 		finish();
 		overridePendingTransition(R.anim.activity_in_from_left, R.anim.activity_out_to_right);
 	}
