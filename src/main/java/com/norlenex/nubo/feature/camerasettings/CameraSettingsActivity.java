@@ -340,7 +340,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
 
     private void setupNameField() {
         binding.cameraNameView.setInputType(
-            InputType.TYPE_TEXT_FLAG_CAP_SENTENCES |
+            InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES |
                 InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         );
         binding.cameraNameView.clearFocus();
@@ -749,6 +749,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
     public void showZone(long zoneId, String zoneName) {
         // Geofencing is reloaded only when the reported zone differs from the one held.
         if (zoneId != this.zoneId) {
+            this.zoneId = zoneId;
             loadGeofencingState();
         }
         runOnUiThread(() -> showZoneName(zoneId, zoneName));
@@ -1248,6 +1249,8 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         binding.containerNetworkSettings.setVisibility(sectionVisibility);
         binding.textCameraSettingsLabel.setVisibility(View.VISIBLE);
         binding.containerCameraSettings.setVisibility(View.VISIBLE);
+        binding.textDetectionSettingsLabel.setVisibility(View.VISIBLE);
+        binding.containerDetectionSettings.setVisibility(View.VISIBLE);
         binding.textNotificationSettingsLabel.setVisibility(View.VISIBLE);
         binding.containerNotificationSettings.setVisibility(View.VISIBLE);
         binding.textVideoSettingsLabel.setVisibility(View.VISIBLE);
@@ -1719,6 +1722,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
 
     private void onGeofencingSwitchChanged(CompoundButton sender, boolean isChecked) {
         // The change is sent without waiting for a result, and the rows are not redrawn from it.
-        geofencingRepository.updateLocked(cameraId, isChecked).subscribe();
+        geofencingRepository.updateLocked(cameraId, isChecked).subscribe(() -> { },
+            error -> AppLog.logDebug(LOG_TAG, "updateLocked()::Failed: " + error.getMessage()));
     }
 }
