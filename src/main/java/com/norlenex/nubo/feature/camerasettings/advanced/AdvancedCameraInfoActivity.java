@@ -105,9 +105,10 @@ public class AdvancedCameraInfoActivity extends BaseTrackedActivity {
         // set camera info values
         ModelStore notificationStore = M2Application.getAppComponent().getNotifier();
         // Results switch to the main thread before touching views. The subscription is held in
-        // disposables so onPause can cancel it.
+        // disposables so onDestroy can cancel it.
         disposables.add(notificationStore.fetchModel(cameraId)
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(model -> bindCameraInfo(colorDark, model)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(model -> bindCameraInfo(colorDark, model),
+                        e -> AppLog.logDebug(TAG, "fetchModel()::Failed: " + e.getMessage())));
 
         // bind physical camera details
         String macAddress = camera.getEthMacAddress();
@@ -192,7 +193,12 @@ public class AdvancedCameraInfoActivity extends BaseTrackedActivity {
 
         // Credentials are hidden again whenever the screen leaves the foreground.
         setDetailsVisible(false);
+        tapCount = 0;
+    }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
 
         // dispose all rx subscriptions
         disposables.clear();
