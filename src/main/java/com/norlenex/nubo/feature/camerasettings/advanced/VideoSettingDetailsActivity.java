@@ -151,7 +151,10 @@ public class VideoSettingDetailsActivity extends BaseTrackedActivity {
 
                                         binding.rowSliderOption.setValue(optionsToUi.get(option), textColorDark);
                                     },
-                                    e -> AppLog.logError(TAG, "updateVideoSettings()::Failed", e)));
+                                    e -> {
+                                        binding.sliderOptions.setEnabled(true);
+                                        onUpdateError(e);
+                                    }));
 
                 // disable seek bar (enabled again when req went through)
                 binding.sliderOptions.setEnabled(false);
@@ -271,6 +274,15 @@ public class VideoSettingDetailsActivity extends BaseTrackedActivity {
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(R.anim.activity_in_from_left, R.anim.out_to_right);
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        if(handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
