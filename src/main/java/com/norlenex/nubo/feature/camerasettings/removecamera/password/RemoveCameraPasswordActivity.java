@@ -25,6 +25,7 @@ public class RemoveCameraPasswordActivity extends BaseTrackedFragmentActivity im
      * its own CameraRemover, so results come back through onSuccess, onError and onNetworkError.
      */
     private static final long SHOW_DELAY_MS = 600;
+    private final Handler dialogHandler = new Handler();
     private long cameraId;
     private CameraRemover presenter;
     private RemoveCameraPasswordBinding binding;
@@ -105,7 +106,13 @@ public class RemoveCameraPasswordActivity extends BaseTrackedFragmentActivity im
         ResetCameraDialog dialog = new ResetCameraDialog(this);
         dialog.setListener(this::finishRemoval);
         // The dialog appears 600 ms after success rather than at once.
-        new Handler().postDelayed(dialog::show, SHOW_DELAY_MS);
+        dialogHandler.postDelayed(dialog::show, SHOW_DELAY_MS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        dialogHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
