@@ -370,13 +370,20 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         WifiStatus selectedNetwork = wifiAdapter.getNetwork(position);
         disposables.add(capabilityService.getOptions(camera)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(cameraCapabilities -> replaceWifiIfNeeded(connectedNetwork, selectedNetwork, cameraCapabilities), throwable -> AppLog.logDebug(TAG, "replaceWifi()::Failed: " + throwable.getMessage())));
+                .subscribe(cameraCapabilities -> replaceWifiIfNeeded(connectedNetwork, selectedNetwork, cameraCapabilities), throwable -> {
+                    AppLog.logDebug(TAG, "replaceWifi()::Failed: " + throwable.getMessage());
+                    showErrorDialog(getString(R.string.AnErrorOccuredPleaseTryAgainLater));
+                }));
     }
 
     private void refreshNetworks2() {
         disposables.add(capabilityService.getOptions(camera)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::handleCapabilities, throwable -> AppLog.logDebug(TAG, "refreshNetworks()::Failed: " + throwable.getMessage())));
+                .subscribe(this::handleCapabilities, throwable -> {
+                    AppLog.logDebug(TAG, "refreshNetworks()::Failed: " + throwable.getMessage());
+                    hideLoadingAnimation();
+                    showErrorDialog(getString(R.string.AnErrorOccuredPleaseTryAgainLater));
+                }));
     }
 
     private void handleCapabilities(WifiCapabilities cameraCapabilities) throws Exception {
