@@ -98,12 +98,12 @@ public class PullDownAnimationRelativeLayout extends RelativeLayout
   @Override
   public boolean dispatchTouchEvent(MotionEvent ev) {
     // While not ready, only a rising Y is tracked. A non-rising Y collapses the layout unless the
-    // target is showing.
+    // target is showing or no initial height has been captured yet.
     if (listener == null || !listener.isReady()) {
       if (ev.getY() > lastY) {
         lastY = ev.getY();
       } else {
-        if (!isTargetVisible()) {
+        if (!isTargetVisible() && initialHeight != 0F) {
           restoreLayoutPosition();
         }
       }
