@@ -115,10 +115,10 @@ public class CameraDetectionsActivity extends AppCompatActivity {
     }
 
     private void updateDetectionMask(int detectionMask) {
-        disposables.add(M2Application.getAppComponent().getHistory().setLevel(cameraId, detectionMask).subscribe(
+        M2Application.getAppComponent().getHistory().setLevel(cameraId, detectionMask).subscribe(
                 () -> AppLog.logVerbose(TAG, "updateDetectionProperties()::Success"),
                 e -> AppLog.logError(TAG, "updateDetectionProperties()::Failure", e)
-        ));
+        );
     }
 
     private void showSingleDetectionText() {
@@ -250,7 +250,8 @@ public class CameraDetectionsActivity extends AppCompatActivity {
                 M2Application.getSyncStore().loadSchedule(cameraId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(config -> bindDetections(detectionMask, rowVideoType, dividerVideo, rowPirType, dividerPir, rowSoundType, dividerSound, rowDoorbellType, config))
+                        .subscribe(config -> bindDetections(detectionMask, rowVideoType, dividerVideo, rowPirType, dividerPir, rowSoundType, dividerSound, rowDoorbellType, config),
+                                e -> AppLog.logError(TAG, "loadSchedule()::Failure", e))
         );
     }
 
@@ -262,8 +263,7 @@ public class CameraDetectionsActivity extends AppCompatActivity {
             detectionDialog.dismiss();
         }
 
-        // clear() disposes the settings load and any store writes still in flight, and the
-        // container stays usable.
+        // clear() disposes the settings load, and the container stays usable.
         this.disposables.clear();
     }
 }

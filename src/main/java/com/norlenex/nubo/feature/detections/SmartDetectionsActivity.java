@@ -39,10 +39,10 @@ public class SmartDetectionsActivity extends AppCompatActivity {
     }
 
     private void updateDetectionMask(int detectionMask) {
-        disposables.add(M2Application.getAppComponent().getHistory().setLevel(cameraId, detectionMask).subscribe(
+        M2Application.getAppComponent().getHistory().setLevel(cameraId, detectionMask).subscribe(
                 () -> AppLog.logVerbose(TAG, "updateDetectionProperties()::Success"),
                 e -> AppLog.logError(TAG, "updateDetectionProperties()::Failure", e)
-        ));
+        );
     }
 
     // Bit 0x10 enables smart detections, bit 0x20 selects person detection.
