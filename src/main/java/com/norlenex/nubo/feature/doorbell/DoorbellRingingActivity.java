@@ -53,7 +53,7 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
     private static final String MUTE_CALL_EXTRA = "MUTE_CALL";
 
     /**
-     * Runs syncAudioStream off the main thread. It is shut down in onStop.
+     * Runs syncAudioStream off the main thread. It is shut down in onDestroy.
      */
     @NonNull
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -314,6 +314,7 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
             doorbellView = new DoorbellCameraPresenter(this, binding);
         }
 
+        disposables.clear();
         refreshStatus();
         observeMicrophoneState();
         loadLatestSnapshot();
@@ -350,11 +351,14 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
 
         // Removing the extra means a later onStart takes the else branch. acceptCall, set in
         // onCreate, then picks the call presenter. Here setup waits for the orientation change to
-        // reach onConfigurationChanged.
+        // reach onConfigurationChanged, unless the device is already in landscape.
+        final boolean awaitRotation = getIntent().getBooleanExtra(ACCEPT_CALL_EXTRA, false)
+                && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
         if (getIntent().getBooleanExtra(ACCEPT_CALL_EXTRA, false)) {
             getIntent().removeExtra(ACCEPT_CALL_EXTRA);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else {
+        }
+        if (!awaitRotation) {
             if (acceptCall) {
                 doorbellView = new PhoneCallCameraPresenter(this, binding);
             } else {
@@ -376,16 +380,20 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
         super.onStop();
         cameraRepository.setVisible(cameraId, false);
         doorbellView.hideControls();
-        // Released on a separate executor because `executor` is shut down below. shutdown() lets
-        // queued tasks finish but refuses new ones.
-        Executors.newSingleThreadExecutor().execute(this::releaseStreamer);
+        // Released on `executor`, after any queued syncAudioStream task.
+        executor.execute(this::releaseStreamer);
 
         if (micDialog != null) {
             micDialog.dismiss();
         }
 
-        executor.shutdown();
         disposables.clear();
+    }
+
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 
     public class StreamerListener extends DefaultStreamerListener {
@@ -448,7 +456,8 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
 
             if (newStatus == CameraStreamer.StreamerStatus.Failed) {
                 // The streamer may already be released and null when this arrives.
-                AppLog.logDebug(TAG, "onStatusChanged()::Failed: " + (streamer != null ? streamer.getError() : "null"));
+                final CameraStreamer current = streamer;
+                AppLog.logDebug(TAG, "onStatusChanged()::Failed: " + (current != null ? current.getError() : "null"));
             }
         }
 

@@ -150,8 +150,14 @@ public class DoorbellRingingJobC10Test {
         Intent ringing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DoorbellRingingActivity.class.getName(), ringing.getComponent().getClassName());
         assertNull(callNotification());
-        DoorbellRingingActivity activity = Robolectric.buildActivity(DoorbellRingingActivity.class, ringing).setup().get();
+        ActivityController<DoorbellRingingActivity> screen = Robolectric.buildActivity(DoorbellRingingActivity.class, ringing).setup();
+        DoorbellRingingActivity activity = screen.get();
         assertEquals("Android alarm doorbell: Front Door", AppHost.visibleTexts(activity).get(0));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_answer).getVisibility());
+
+        // the user leaves the ringing screen for a moment and comes back to it
+        screen.pause().stop().start().resume();
+        AppHost.settle(200);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_answer).getVisibility());
     }
 
