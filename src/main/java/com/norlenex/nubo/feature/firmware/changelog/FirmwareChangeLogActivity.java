@@ -95,9 +95,9 @@ public class FirmwareChangeLogActivity extends BaseTrackedActivity implements Fi
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // A new presenter is built on every resume and stopped in onStop. It uses the cameraId
+    public void onStart() {
+        super.onStart();
+        // A new presenter is built on every start and stopped in onStop. It uses the cameraId
         // that onCreate read.
         presenter = new FirmwareChangelogPresenterImpl(this, cameraId);
         presenter.start();
