@@ -90,7 +90,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 .flatMapCompletable(cameraAreaMode -> applyCameraMode(transition, cameraAreaMode))
                 .onErrorComplete(e -> {
                     AppLog.logDebug(TAG, "processTriggeredArea()::Failed: " + e.getMessage());
-                    return false;
+                    return true;
                 });
     }
 
