@@ -82,6 +82,8 @@ public class GeofencingActivity extends FragmentActivity {
             showSettingsFragment2();
         } else if (fragment instanceof GeofencingSettingsFragment) {
             disposables.add(((GeofencingSettingsFragment) fragment).switchStream().subscribe(this::showMapFragment2));
+        } else if (fragment instanceof SetAreaFragment) {
+            disposables.add(((SetAreaFragment) fragment).observePlaces().subscribe(this::onPlaceSelected));
         }
     }
 
