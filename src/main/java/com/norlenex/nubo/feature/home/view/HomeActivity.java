@@ -90,10 +90,12 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
   private boolean startStream;
   private final CompositeDisposable disposables = new CompositeDisposable();
   /**
-   * Shared by all instances: the latest onCreate sets it, and any onDestroy resets it to -1. It is
-   * also -1 when the intent has no ZONE_ID.
+   * Shared by all instances: the latest onCreate sets it, and the onDestroy of that same instance
+   * resets it to -1. It is also -1 when the intent has no ZONE_ID.
    */
   private static long currentZoneId = -1;
+  private static int currentZoneOwner;
+  private int zoneOwner;
 
   public static Intent createActivityIntent(Context context, Bundle args) {
     Intent intent = new Intent(context, HomeActivity.class);
@@ -362,7 +364,6 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
     getSupportFragmentManager().beginTransaction()
             .setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_bottom)
             .replace(R.id.container_feed_filter, filterFragment)
-            .addToBackStack(null)
             .commit();
     filterPanelShown = true;
   }
@@ -502,6 +503,7 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
 
     // -1 stands for no zone when ZONE_ID is absent.
     currentZoneId = zoneId = getIntent().getLongExtra("ZONE_ID", -1);
+    zoneOwner = ++currentZoneOwner;
     cameraId = getIntent().getLongExtra("CAMERA_ID", -1);
     startStream = getIntent().getBooleanExtra(EXTRA_START_STREAM, false);
     setupZoneBackView(getIntent().getStringExtra("ZONE_NAME"));
@@ -520,7 +522,9 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
   @Override
   public void onDestroy() {
     super.onDestroy();
-    currentZoneId = -1;
+    if (zoneOwner == currentZoneOwner) {
+      currentZoneId = -1;
+    }
   }
 
   @Override
@@ -577,6 +581,6 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
 
   @Override
   public long getCameraId() {
-    return zoneId;
+    return cameraId;
   }
 }
