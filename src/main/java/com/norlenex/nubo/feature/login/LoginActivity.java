@@ -261,7 +261,7 @@ public class LoginActivity extends BaseTrackedActionBarActivity implements ViewT
         emailField = findViewById(R.id.login_email);
         passwordField = findViewById(R.id.login_password);
         // Masked input with keyboard suggestions turned off for the password.
-        passwordField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         // passwordVisible starts true, so this first call masks the field and sets the flag to
         // false. passwordEyeIcon must already be found above, since the toggle uses it.
