@@ -189,11 +189,21 @@ public class MicrophoneActivity extends BaseTrackedActionBarActivity implements 
     public void onPause() {
         super.onPause();
         presenter.detach();
-        // Dismissing the dialog and disposing the request stop a late dialog or result from
-        // touching views after pause.
+        // Dismissing the dialog stops a late dialog from touching views after pause. A notice still
+        // awaiting confirmation (switch on, flag off) is cancelled, so the switch goes back to off.
         if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+            if (binding.microphoneSwitch.isChecked() && !microphoneActivated.get()) {
+                revertToggleAndDismiss();
+            } else {
+                dialog.dismiss();
+            }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Disposing the request stops a late result from touching views after the screen is gone.
         if (disposable2 != null) {
             disposable2.dispose();
         }
