@@ -67,8 +67,10 @@ public class NoInternetConnectionActivity extends BiometricCheckActivity impleme
     }
     // Posted to the UI thread, so navigation runs on the main thread whichever thread delivers the
     // result.
-    runOnUiThread(() -> openNextScreen(isOnline, screen));
-    overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+    runOnUiThread(() -> {
+      openNextScreen(isOnline, screen);
+      overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+    });
   }
 
   private void retryConnection() {
