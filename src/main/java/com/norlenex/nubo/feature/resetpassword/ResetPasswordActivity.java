@@ -24,6 +24,7 @@ import app.util2.KeyboardUtils;
 import d.m.a.g.k.c.g.login.LoginResult;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Sends a password-reset request for the entered email. On success the white panel grows to the
@@ -61,6 +62,8 @@ public class ResetPasswordActivity extends BaseTrackedActionBarActivity implemen
   private View mailImageView;
 
   private boolean loggedIn;
+
+  private final CompositeDisposable resetDisposables = new CompositeDisposable();
 
   private void onResetSuccess() throws Exception {
     AppLog.logWarning(TAG, "resetPassword()::Success");
@@ -134,12 +137,12 @@ public class ResetPasswordActivity extends BaseTrackedActionBarActivity implemen
     // Sent exactly as typed; no trimming happens here.
     String email = emailField.getText().toString();
     // Results are observed on the main thread because both callbacks touch views.
-    M2Application.getServerApi().getSessionStore().requestPasswordReset(email)
+    resetDisposables.add(M2Application.getServerApi().getSessionStore().requestPasswordReset(email)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
             ()     -> onResetSuccess(),
             (err)  -> onResetFailed(err)
-        );
+        ));
   }
 
   private void setupListeners() {
@@ -243,5 +246,11 @@ public class ResetPasswordActivity extends BaseTrackedActionBarActivity implemen
   @Override
   public void onResume() {
     super.onResume();
+  }
+
+  @Override
+  public void onDestroy() {
+    resetDisposables.clear();
+    super.onDestroy();
   }
 }
