@@ -234,7 +234,7 @@ public class WizardCameraActivity extends WizardActivity {
                 runOnUiThread(() -> showCameraAddedStep());
                 break;
             case 100:
-                showErrorStep(lastError);
+                showErrorStep(lastError != null ? lastError : ErrorFactory.ofCode(1));
                 break;
         }
     }
@@ -697,6 +697,7 @@ public class WizardCameraActivity extends WizardActivity {
     }
 
     private void onZoneLookupError(Throwable error) throws Exception {
+        setProgressVisible(true);
         showGenericErrorOnUi();
     }
 
@@ -723,16 +724,22 @@ public class WizardCameraActivity extends WizardActivity {
     }
 
     private void showCameraAddedStep() {
+        // A fragment already on screen is subscribed only if it was restored into this instance.
+        boolean subscribed = cameraAdded;
         // Makes shouldHandleBack return true from now on.
         cameraAdded = true;
         Log.wtf(LOG_TAG, "cameraAddedFragment");
-        boolean onResume = getCurrentFragment() instanceof CameraAddedFragment;
-        // A new fragment is shown even if one is already on screen.
-        CameraAddedFragment fragment = CameraAddedFragment.newInstance();
-        addLifecycleDisposable(fragment.observeConfirm()
-                .subscribe((v) -> onCameraAddedDone(v)));
-
-        showFragment(fragment);
+        WizardStepFragment current = getCurrentFragment();
+        boolean onResume = current instanceof CameraAddedFragment;
+        // A new fragment is shown only when none is already on screen.
+        CameraAddedFragment fragment = onResume ? (CameraAddedFragment) current : CameraAddedFragment.newInstance();
+        if (!onResume || !subscribed) {
+            addLifecycleDisposable(fragment.observeConfirm()
+                    .subscribe((v) -> onCameraAddedDone(v)));
+        }
+        if (!onResume) {
+            showFragment(fragment);
+        }
     }
 
     private void onCameraAddedDone(Integer selection) throws Exception {
@@ -780,6 +787,7 @@ public class WizardCameraActivity extends WizardActivity {
 
     private void addCameraAfterZoneLoad(Device device, String cameraName) {
         addNavigationDisposable(session.observeZones()
+                .take(1)
                 .subscribe(
                         (result) -> addCameraToFirstZone(device, cameraName, result),
                         this::onZoneLoadError));
@@ -787,12 +795,14 @@ public class WizardCameraActivity extends WizardActivity {
 
     private void addCameraByMacInZone(String mac, String cameraName) {
         addNavigationDisposable(session.observeZones()
+                .take(1)
                 .subscribe(
                         (result) -> addByMacWithZones(mac, cameraName, result),
                         this::onZonesError));
     }
 
     private void onZonesError(Throwable error) throws Exception {
+        setProgressVisible(true);
         showGenericErrorOnUi();
     }
 
