@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -94,8 +95,10 @@ public class DoorbellWizardActivity extends WizardActivity {
         public void onCameraAdded(long deviceId) {
             // Clearing this flag stops getCurrentStepId from reporting step 6.
             addingInProgress = false;
-            Executors.newSingleThreadExecutor().execute(new InitialDataTask(new SuccessLoginTask(),
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new InitialDataTask(new SuccessLoginTask(),
                     value -> showPreparingOnUiThread(value)));
+            executor.shutdown();
         }
 
         @Override
@@ -104,8 +107,8 @@ public class DoorbellWizardActivity extends WizardActivity {
 
         @Override
         public void onError(MobileSdkError errorResponse) {
-            DoorbellWizardActivity.this.addingInProgress = false;
             DoorbellWizardActivity.this.showErrorFragment(errorResponse);
+            DoorbellWizardActivity.this.addingInProgress = false;
         }
 
         @Override
@@ -203,7 +206,9 @@ public class DoorbellWizardActivity extends WizardActivity {
                 showCredentialsFragment(false);
                 break;
             case 100 :
-                showErrorFragment(lastError);
+                if (lastError != null) {
+                    showErrorFragment(lastError);
+                }
                 break;
         }
     }
@@ -233,6 +238,7 @@ public class DoorbellWizardActivity extends WizardActivity {
         showFragment(fragment);
         // Opening the connection check also starts a Wi-Fi scan; its results go to the networks
         // buffer until the list screen opens.
+        networks.clear();
         setupController.scanWifiNetworks();
     }
 
