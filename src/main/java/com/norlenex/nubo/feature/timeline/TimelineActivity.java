@@ -392,6 +392,7 @@ public class TimelineActivity extends PeekViewActivity implements TimelineModelV
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
             stopPlayback();
+            surface.release();
             surface = null;
             return true;
         }
