@@ -124,6 +124,7 @@ public class WizardNuboActivity extends AppCompatActivity
         // Disposing the pending camera load stops onSdkSetupDone from changing screens after
         // destroy.
         disposables.clear();
+        executor.shutdown();
     }
 
     @Override
