@@ -280,7 +280,7 @@ public class ZonesDashboardActivity extends PeekViewActivity implements NetworkS
         // The fragment must exist before onResume subscribes to its click streams.
         showZonesFragment();
 
-        if (getIntent() != null) {
+        if (savedInstanceState == null && getIntent() != null) {
             Bundle extras = getIntent().getExtras();
 
             // ACTIVE_TAB extras are forwarded to HomeActivity. The dashboard is still created, so
