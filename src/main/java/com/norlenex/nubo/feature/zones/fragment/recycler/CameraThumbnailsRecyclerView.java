@@ -62,8 +62,8 @@ public class CameraThumbnailsRecyclerView extends RecyclerView {
             animationParams.index = index;
             final int columns = ((GridLayoutManager) layoutManager).getSpanCount();
             animationParams.columnsCount = columns;
-            // Integer division, e.g. 7 items in 3 columns gives 2 rows.
-            animationParams.rowsCount = count / columns;
+            // Rounded up, e.g. 7 items in 3 columns gives 3 rows.
+            animationParams.rowsCount = (count + columns - 1) / columns;
 
             // Positions are counted from the last item. For 6 items in 3 columns, index 0 gets row
             // 0, column 0 and index 5 gets row 1, column 2.
@@ -90,7 +90,7 @@ public class CameraThumbnailsRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_UP:
                 AppLog.logWarning(TAG, "ACTION_UP:" + ev.getX() + "x" + ev.getY());
 
-                if (touchStarted) {
+                if (touchStarted && getScrollState() != SCROLL_STATE_DRAGGING) {
                     touchStarted = false;
 
                     View child = findChildViewUnder(ev.getX(), ev.getY());
@@ -104,6 +104,9 @@ public class CameraThumbnailsRecyclerView extends RecyclerView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 AppLog.logWarning(TAG, "ACTION_MOVE:" + ev.getX() + "x" + ev.getY());
+                if (getScrollState() == SCROLL_STATE_DRAGGING) {
+                    touchStarted = false;
+                }
                 break;
             default:
                 AppLog.logWarning(TAG, "OTHER:" + ev.getX() + "x" + ev.getY());
