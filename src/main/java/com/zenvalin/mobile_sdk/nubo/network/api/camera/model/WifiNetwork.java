@@ -70,10 +70,10 @@ public class WifiNetwork implements Parcelable, SetupEvent {
 
         WifiNetwork that = (WifiNetwork) o;
         // equals also compares encryption, while hashCode uses essid alone, so equal objects still
-        // share a hash. Both calls need essid to be non-null, and equals also needs encryption to
-        // be non-null.
+        // share a hash. Both calls need essid to be non-null; a null encryption equals only another
+        // null encryption.
         return essid.equals(that.essid) &&
-                encryption.equals(that.encryption);
+                (encryption == null ? that.encryption == null : encryption.equals(that.encryption));
     }
 
     public int getStrength() {
