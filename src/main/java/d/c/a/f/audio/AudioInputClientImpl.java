@@ -10,7 +10,7 @@ import media.push.MediaPushStream;
 import media.push.PushMediaStream;
 import media.push.state.PushStateListener;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -29,7 +29,7 @@ public class AudioInputClientImpl extends AudioInputClient {
     private MediaPushStream audioStream;
     private volatile Startable captureController;
     /* 0 = running, 1 = stopped, 2 = failed */
-    private int state;
+    private volatile int state;
 
     public AudioInputClientImpl(@NonNull final String _url, @NonNull final AccessTokenProvider _accessTokenProvider, @NonNull final PushStateListener _listener, @NonNull final AudioPushCodec audioPushCodec) {
         url = _url;
@@ -76,7 +76,7 @@ public class AudioInputClientImpl extends AudioInputClient {
         final byte[] audioFrame = pushCodec.encode(data);
         final MediaPushStream stream = audioStream;
         if (stream != null && stream.getState() == 0) {
-            audioStream.putAudio2(audioFrame);
+            stream.putAudio2(audioFrame);
         }
     }
 
@@ -95,8 +95,9 @@ public class AudioInputClientImpl extends AudioInputClient {
      * joins that thread. Running it on a separate thread keeps the thread from waiting on itself.
      */
     private void stopCaptureAsync() {
-        final Executor executor = Executors.newSingleThreadExecutor();
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(this::stopCapture);
+        executor.shutdown();
     }
 
     private void stopStream() {
