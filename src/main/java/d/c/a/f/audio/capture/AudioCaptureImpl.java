@@ -106,11 +106,10 @@ public class AudioCaptureImpl implements AudioCapture {
      */
     private void runAudioCapture() {
         synchronized (stateLock) {
-            if (capturing) {
+            if (capturing || stopRequested) {
                 return;
             }
             capturing = true;
-            stopRequested = false;
         }
 
         android.os.Process.setThreadPriority(THREAD_PRIORITY);
@@ -140,7 +139,7 @@ public class AudioCaptureImpl implements AudioCapture {
         // reads.
         final AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, SAMPLE_RATE, CHANNEL_CONFIG, AUDIO_FORMAT, minBufferSize * 10);
 
-        // Echo cancelling and noise suppression are only created and logged. create returns null
+        // Echo cancelling and noise suppression are only created, logged and released. create returns null
         // where the effect is unsupported.
         Logger2.debug(TAG, "startRecorder()::AEC available = " + AcousticEchoCanceler.isAvailable());
         final AcousticEchoCanceler echoCanceler = AcousticEchoCanceler.create(recorder.getAudioSessionId());
@@ -149,6 +148,12 @@ public class AudioCaptureImpl implements AudioCapture {
         Logger2.debug(TAG, "startRecorder()::NS available = " + NoiseSuppressor.isAvailable());
         final NoiseSuppressor noiseSuppressor = NoiseSuppressor.create(recorder.getAudioSessionId());
         Logger2.debug(TAG, "startRecorder()::NS enabled = " + (noiseSuppressor != null ? noiseSuppressor.getEnabled() : "null"));
+        if (echoCanceler != null) {
+            echoCanceler.release();
+        }
+        if (noiseSuppressor != null) {
+            noiseSuppressor.release();
+        }
 
         // startRecording throws IllegalStateException on a recorder that failed to initialise.
         // runAudioCapture catches it and reports 2.
@@ -165,6 +170,7 @@ public class AudioCaptureImpl implements AudioCapture {
     public synchronized void start() {
         // Each call starts a new thread. runAudioCapture returns at once if a capture is already
         // running.
+        stopRequested = false;
         captureThread = new Thread(this::runAudioCapture, THREAD_NAME);
         captureThread.setPriority(Thread.MAX_PRIORITY);
         captureThread.start();
@@ -174,6 +180,7 @@ public class AudioCaptureImpl implements AudioCapture {
     public synchronized void stop() {
         // Keeps requesting a stop and joining in 50 ms steps until capturing clears. Must not be
         // called on the capture thread, which would wait on itself forever.
+        stopRequested = true;
         while (capturing) {
             stopRequested = true;
             try {
