@@ -5,9 +5,7 @@ import com.norlenex.nubo.receivers.NetworkChangeReceiver;
 import app.network.view.NetworkStateView;
 import app.ui.base.BasePresenter;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -61,7 +59,7 @@ public class NetworkStatePresenter extends BasePresenter<NetworkStateView>
         // before the view methods are called.
         networkSubscription = NetworkChangeReceiver.observeState().distinctUntilChanged()
                 .debounce(DEBOUNCE_MS, TimeUnit.MILLISECONDS)
-                .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(this::onStateChanged);
     }

@@ -17,7 +17,6 @@ import d.c.a.g.frame.AudioFrame;
 import d.c.a.stream.PlayerControls;
 import util.repeat.ThreadUtils;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -37,7 +36,7 @@ public class LiveAudioPlayer implements AudioPlayer {
     private volatile boolean stopRequested;
     private volatile boolean playing;
 
-    private final Executor executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(@NonNull final Runnable runnable) {
             return createPlaybackThread(runnable);
@@ -145,7 +144,7 @@ public class LiveAudioPlayer implements AudioPlayer {
     @Override
     public void release() {
         stop();
-        ((ExecutorService) executor).shutdown();
+        executor.shutdown();
         // stop() is only called on an initialized track; the final flush and release run either
         // way.
         if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {

@@ -352,9 +352,10 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
         // Removing the extra means a later onStart takes the else branch. acceptCall, set in
         // onCreate, then picks the call presenter. Here setup waits for the orientation change to
         // reach onConfigurationChanged, unless the device is already in landscape.
-        final boolean awaitRotation = getIntent().getBooleanExtra(ACCEPT_CALL_EXTRA, false)
+        final boolean accepting = getIntent().getBooleanExtra(ACCEPT_CALL_EXTRA, false);
+        final boolean awaitRotation = accepting
                 && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
-        if (getIntent().getBooleanExtra(ACCEPT_CALL_EXTRA, false)) {
+        if (accepting) {
             getIntent().removeExtra(ACCEPT_CALL_EXTRA);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
