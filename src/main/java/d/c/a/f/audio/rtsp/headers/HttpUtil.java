@@ -158,7 +158,7 @@ public class HttpUtil
     {
         if (url.getProtocol().equalsIgnoreCase("http"))
         {
-            return new Socket(url.getHost(), url.getPort());
+            return new Socket(url.getHost(), url.getPort() != -1 ? url.getPort() : url.getDefaultPort());
         }
         
         // Any scheme other than http or https is rejected here.
@@ -170,7 +170,7 @@ public class HttpUtil
         SocketFactory sslfactory = SSLSocketFactory.getDefault();
 
         // The handshake is not started here; it runs on the first read or write.
-        SSLSocket sslsocket = (SSLSocket)sslfactory.createSocket(url.getHost(), url.getPort());
+        SSLSocket sslsocket = (SSLSocket)sslfactory.createSocket(url.getHost(), url.getPort() != -1 ? url.getPort() : url.getDefaultPort());
 
         // This makes the handshake also check that the certificate names url's host. Without it
         // only the chain is verified.
@@ -203,7 +203,7 @@ public class HttpUtil
     {
         if (url.getProtocol().equalsIgnoreCase("http"))
         {
-            return new Socket(url.getHost(), url.getPort());
+            return new Socket(url.getHost(), url.getPort() != -1 ? url.getPort() : url.getDefaultPort());
         }
 
         // Both values are required for every https URL, even for hosts that use the default
@@ -232,13 +232,21 @@ public class HttpUtil
             sslfactory = socketFactory;
         }
         
-        SSLSocket sslsocket = (SSLSocket)sslfactory.createSocket(url.getHost(), url.getPort());
+        SSLSocket sslsocket = (SSLSocket)sslfactory.createSocket(url.getHost(), url.getPort() != -1 ? url.getPort() : url.getDefaultPort());
 
         enableEndpointIdentification(sslsocket);
 
         // Starting the handshake here makes certificate and host-name failures throw from this
         // method instead of from the first write.
-        sslsocket.startHandshake();
+        try
+        {
+            sslsocket.startHandshake();
+        }
+        catch (IOException e)
+        {
+            sslsocket.close();
+            throw e;
+        }
 
         return sslsocket;
     }
