@@ -229,18 +229,21 @@ public class StreamerRunnable implements Runnable {
      * Resume streaming
      */
     public void resume3(){
-        // Cleared before startStream, so frames are read even if that call fails. Failures are
-        // only printed.
-        _paused = false;
+        // Cleared only after startStream succeeds, so no frames are read from a stream that did
+        // not start. Failures are reported to the stream state listener.
         if (_streamController != null) {
             try {
                 _streamController.startStream();
+                _paused = false;
             } catch (IOException e) {
                 e.printStackTrace();
+                notifyError(ErrorFactory.withDetail(1, e.getMessage()));
             } catch (MobileSdkError mobileSdkError) {
                 mobileSdkError.printStackTrace();
+                notifyError(mobileSdkError);
             } catch (TimeoutException e) {
                 e.printStackTrace();
+                notifyError(ErrorFactory.withDetail(1, e.getMessage()));
             }
         }
         Logger2.verbose(TAG, "resume()::Resumed");
@@ -251,8 +254,9 @@ public class StreamerRunnable implements Runnable {
      */
     private void notifyError(final MobileSdkError error) {
         // Errors after close2, or after the loop has stopped, are dropped.
-        if(_streamStateListener != null && _running) {
-            _streamStateListener.onError(error);
+        final PlayerControls.StreamListener listener = _streamStateListener;
+        if(listener != null && _running) {
+            listener.onError(error);
         }
     }
 
