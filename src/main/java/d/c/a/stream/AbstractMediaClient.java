@@ -574,6 +574,8 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 			// Set before the thread starts, so onAudioFrame does not drop the first frames.
 			playbackActive.set(true);
 			Logger2.verbose(TAG, "play()::About to start playing routine");
+			if (streamThread.getState() == Thread.State.TERMINATED)
+				setStreamController(streamController);
 			streamThread.start();
 		}
 	}
