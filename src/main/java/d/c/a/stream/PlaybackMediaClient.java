@@ -171,11 +171,11 @@ public class PlaybackMediaClient extends AbstractMediaClient {
     }
 
     private void applyOffset() {
-        // The offset is relative. Video seeks to offset plus the buffer's latest timestamp; audio
+        // The offset is relative. Video seeks to offset plus the buffer's first timestamp; audio
         // drops frames before offset plus its first timestamp, e.g. 5000 plus 100000 drops audio
         // before 105000.
         if (started) {
-            ((VideoFrameBuffer) videoFrameBuffer).seek(offsetFromStartMs + ((VideoFrameBuffer) videoFrameBuffer).getLatestTimestamp());
+            ((VideoFrameBuffer) videoFrameBuffer).seek(offsetFromStartMs + ((VideoFrameBuffer) videoFrameBuffer).getFirstTimestamp());
         }
         if (audioInitialized) {
             ((AudioFrameBuffer) audioFrameBuffer).discardBefore(offsetFromStartMs + ((AudioFrameBuffer) audioFrameBuffer).getFirstTimestamp());
@@ -220,11 +220,14 @@ public class PlaybackMediaClient extends AbstractMediaClient {
         Logger2.trace(TAG5, "run: RECEIVED EOF! Stopping player");
         // Unlike live mode, end of stream only pauses and marks the buffers ended; the client is
         // neither stopped nor released.
-        videoPlayer.pause();
+        if (videoPlayer != null) {
+            videoPlayer.pause();
+        }
         if (videoFrameBuffer instanceof VideoFrameBuffer) {
             VideoFrameBuffer<VideoFrame> frameHolder = (VideoFrameBuffer) videoFrameBuffer;
-            // Reports the buffer's latest timestamp, then its first.
-            listener.onBufferProgress(frameHolder.getLatestTimestamp(), frameHolder.getFirstTimestamp());
+            // Reports the buffer's latest timestamp, then the span from its first to its latest.
+            listener.onBufferProgress(frameHolder.getLatestTimestamp(),
+                    frameHolder.getLatestTimestamp() - frameHolder.getFirstTimestamp());
             frameHolder.markEndOfStream();
         }
         if (audioFrameBuffer instanceof AudioFrameBuffer) {
