@@ -240,7 +240,7 @@ public class AppComponentsImpl implements AppComponents {
 		preferencesStore.release();
 		scheduler.release();
 		networkClient.release();
-		cryptoStore.stop();
+		cryptoStore.release();
 		notifier.release();
 		pinStore.release();
 		history.release();
