@@ -142,7 +142,9 @@ public final class FingerprintAuthManager implements PermissionHelper {
 
 	@Override
 	public boolean isGranted() {
-		return prefs.getLong(UNLOCKED_TILL_KEY, 0L) > SystemClock.elapsedRealtime();
+		long now = SystemClock.elapsedRealtime();
+		long till = prefs.getLong(UNLOCKED_TILL_KEY, 0L);
+		return till > now && till - now <= UNLOCK_DURATION_MS;
 	}
 
 	@Override

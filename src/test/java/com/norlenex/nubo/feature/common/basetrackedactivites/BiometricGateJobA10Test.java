@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
 import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadow.api.Shadow;
+
+import java.time.Duration;
 
 import app.device.store.PermissionHelper;
 import host.AppHost;
@@ -96,6 +99,18 @@ public class BiometricGateJobA10Test {
 
         assertEquals(WelcomeActivity.class.getName(), AppHost.awaitStartedActivity(10000).getComponent().getClassName());
         assertFalse(M2Application.getLocalStore().hasPermission());
+    }
+
+    @Test
+    public void a10AnUnlockSavedBeforeThePhoneRestartedStillAsksForTheFingerprint() {
+        fingerprint.setEnabled(true);
+        // saved a day further into the phone's last uptime: since the restart its uptime clock counts from zero again
+        M2Application.getGlobalPreferences().edit().putLong("FINGERPRINT_UNLOCKED_TILL_MS",
+                SystemClock.elapsedRealtime() + Duration.ofDays(1).toMillis()).commit();
+        AppHost.start(AppHost.launcherIntent());
+        AppHost.settle(3000);
+        assertNotNull(ShadowBiometricPrompt.getCurrentPrompt());
+        assertFalse(fingerprint.isGranted());
     }
 
     private static boolean click(View view, String text) {
