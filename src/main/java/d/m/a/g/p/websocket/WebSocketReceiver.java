@@ -76,8 +76,9 @@ public class WebSocketReceiver {
             } catch (IOException e) {
                 closeOnError();
             }finally {
-                // dispose current thread ref.
-                receiverThread = null;
+                // dispose current thread ref once this loop is about to end.
+                if (stopRequested && receiverThread == Thread.currentThread())
+                    receiverThread = null;
             }
         }
 
@@ -89,15 +90,17 @@ public class WebSocketReceiver {
 
     public void start() {
         // stop any existing thread
-        if(receiverThread != null){
+        Thread previous = receiverThread;
+        if(previous != null){
             stopRequested = true;
             try {
-                receiverThread.join();
+                previous.join();
             } catch (InterruptedException e) {
                 AppLog.logError(TAG,"run: ",e);
             }
         }
 
+        stopRequested = false;
         receiverThread = new Thread(this::readLoop);
         receiverThread.start();
     }
