@@ -144,6 +144,7 @@ public class CameraSettingsPresenter extends BasePresenter<CameraSettingsView> {
                 .flatMap(Observable::fromIterable)
                 .filter(this::isZoneOfCamera)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onZoneLoaded,
                         e -> AppLog.logError(LOG_TAG, "subscribeToZoneList()::Failed", e));
     }
