@@ -57,9 +57,11 @@ public class AccessPointListFragment extends WizardFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This reloads the list from the arguments, overwriting any list passed to setHotspots
+        // This loads the list from the arguments, unless a list was passed to setHotspots
         // before onCreate.
-        pendingHotspots = getArguments().getParcelableArrayList(ARG_ACCESS_POINTS);
+        if (pendingHotspots == null) {
+            pendingHotspots = getArguments().getParcelableArrayList(ARG_ACCESS_POINTS);
+        }
     }
 
     @Override
