@@ -587,6 +587,11 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
         }
 
         new PlayRunnable().run();
+
+        // A streamer created once the dialog is no longer active is released right away.
+        if (!active) {
+            stopStream();
+        }
     }
 
     private void applySystemUiFlags() {
@@ -878,6 +883,7 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
         captureLastFrame();
 
         stopTalk();
+        talking = false;
         stopStream();
 
         binding.zoomableTextureView.resetZoom();
@@ -950,6 +956,7 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
         scheduleControlsHide();
 
         playerReady = true;
+        snapshotPending = true;
 
         showCaptureStatus();
         showControlsTemporarily();

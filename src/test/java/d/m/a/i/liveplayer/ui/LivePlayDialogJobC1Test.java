@@ -2,6 +2,7 @@ package d.m.a.i.liveplayer.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -131,6 +132,9 @@ public class LivePlayDialogJobC1Test {
         dialog.findViewById(R.id.full_screen_button).performClick();
         AppHost.settle(3000);
         assertFalse(dialog.isShowing());
+        // the last frame stays as the camera's snapshot, for its card on the dashboard
+        assertNotNull(dialog.getCamera().getSnapshot());
+        assertEquals(16, dialog.getCamera().getSnapshot().getWidth());
         List<String> methods = new ArrayList<>();
         for (DeviceRequest request : camera.getRtspRequests()) {
             methods.add(request.method);
