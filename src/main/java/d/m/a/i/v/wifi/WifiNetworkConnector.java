@@ -142,6 +142,7 @@ public class WifiNetworkConnector extends Thread {
         // Already on the target SSID: report its ID right away, without adding or registering
         // anything.
         if (currentNetworkId > 0) {
+            cleanUp();
             listener.onConnected(currentNetworkId);
             return;
         }
