@@ -91,7 +91,7 @@ public class H264ParameterSetFilter {
 			this.data = data;
 			this.bytePosition = offset;
 			currentByte = data[this.bytePosition++];
-			nextByte = data[this.bytePosition++];
+			nextByte = data[this.bytePosition++] & 0xFF;
 		}
 		
 		public static int readUe(BitReader reader) throws IOException {
@@ -101,7 +101,7 @@ public class H264ParameterSetFilter {
 		private void advanceByte() throws IOException 
 		{
 			currentByte = nextByte;
-			nextByte = data[bytePosition++];
+			nextByte = data[bytePosition++] & 0xFF;
 			bitIndex = 0;
 		}
 
