@@ -27,6 +27,9 @@ public class FmtpData {
 		for (String param : params) {
 			param = param.trim();
 			int idx = param.indexOf("=");
+			if (idx < 0) {
+				continue;
+			}
 			
 			String name = param.substring(0, idx);
 			String val = param.substring(idx+1);
