@@ -31,7 +31,7 @@ public interface FirmwareApi {
     @GET(apiV22Prefix + "cameras/{cameraId}/firmware/upgradeSessions/latest")
     Single<FirmwareSession> getLatestUpgradeSession(@Path("cameraId") long cameraId);
 
-    @GET(apiV22Prefix + "camera/{cameraId}/firmware/upgradeSessions")
+    @GET(apiV22Prefix + "cameras/{cameraId}/firmware/upgradeSessions")
     Single<FirmwareSession[]> getUpgradeSessions(@Path("cameraId") long cameraId);
 
     @GET(apiV22Prefix + "cameras/{cameraId}/firmware/upgradeSessions/{sessionId}")
