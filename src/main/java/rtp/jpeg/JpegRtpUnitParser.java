@@ -116,7 +116,7 @@ public class JpegRtpUnitParser extends RtpUnitParser {
 		// ////////////////////////////////////////////////////
 		// JPEG Data Length
 		// ////////////////////////////////////////////////////
-		int jpegDataLength = payloadLength - headerSize;
+		int jpegDataLength = payloadLength - dataOffset;
 		// The copy reads jpegDataLength bytes from dataOffset, so both must fit in the payload.
 		// headerSize does not count padding bytes that dataOffset skipped.
 		if (jpegDataLength < 0 || dataOffset > payloadLength
