@@ -280,6 +280,10 @@ public abstract class AbstractRtspController implements StreamController {
       Logger2.warning(TAG, "Connection timeout: " + e.getMessage());
       disconnect();
       throw new IOException(e);
+    } catch (final Exception e) {
+      Logger2.error(TAG, "connection error", e);
+      disconnect();
+      throw e;
     }
   }
 
@@ -627,7 +631,11 @@ public abstract class AbstractRtspController implements StreamController {
       if (position == -1) {
         return -1;
       }
-      return Integer.parseInt(fmtpData.substring(position + "bitrate".length() + 1, fmtpData.indexOf(";", position) - 1));
+      int end = fmtpData.indexOf(";", position);
+      if (end == -1) {
+        end = fmtpData.length();
+      }
+      return Integer.parseInt(fmtpData.substring(position + "bitrate".length() + 1, end));
     }
     return -1;
   }
@@ -899,6 +907,8 @@ public abstract class AbstractRtspController implements StreamController {
             } else if (parser instanceof JpegRtpUnitParser) {
               frameBuilder = new MjpegDecoderSpec(frameWidth, frameHeight);
             }
+          } else if (mediaTypeValue == RtpChannel.MediaType.AUDIO) {
+            audioParserFound = true;
           }
         } else {
           Logger2.warning(TAG, "Failed to find a suitable parser");
@@ -908,14 +918,15 @@ public abstract class AbstractRtspController implements StreamController {
     try {
       final SdpAttribute range = sdp.findAttributeByPrefix("a=range");
       if (range != null) {
-        playRange = parseNptRange(range.getLowerValue().split(":")[1].trim());
+        playRange = parseNptRange(range.getLowerValue().split(":", 2)[1].trim());
       } else {
-        // A missing range means start 0 and no known end. A parse failure leaves playRange
-        // unchanged.
+        // A missing range means start 0 and no known end. A parse failure gives the same
+        // default.
         playRange = new long[]{0, -1};
       }
     } catch (Exception e) {
       Logger2.error(TAG, "Failed to parse range information", e);
+      playRange = new long[]{0, -1};
     }
 
     try {
@@ -1589,9 +1600,11 @@ public abstract class AbstractRtspController implements StreamController {
                                   final boolean independentReading) throws IOException, TimeoutException {
     Logger2.verbose(TAG, String.format("sendRequest: %s %s {%s} rtpChannel=%s", cmd, optionLine, body, rtpChannel));
     // CSeq runs 1..10000000 and then restarts at 1.
-    if (++cseq > 10000000) cseq = 1;
-
-    final int tmpCseq = cseq;
+    final int tmpCseq;
+    synchronized (lock) {
+      if (++cseq > 10000000) cseq = 1;
+      tmpCseq = cseq;
+    }
     final StringBuilder req = new StringBuilder();
     final URI baseUrl = connection.getUri();
     final String sdpUrl = buildRtspUrl(rtpChannel, baseUrl);
