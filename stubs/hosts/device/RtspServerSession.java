@@ -65,17 +65,26 @@ final class RtspServerSession {
         return closed;
     }
 
-    /** Reads and answers requests until the stream ends or the session closes. */
+    /**
+     * Reads and answers requests until the stream ends. A tunnel's POST side still reads what the app sent before it
+     * hung up the GET side, which closes the session.
+     */
     void serve(InputStream in, String firstLine) throws IOException {
         String line = firstLine;
-        while (!closed) {
+        while (true) {
             DeviceRequest request = DeviceRequest.readHead(channel, in, line);
             line = null;
             if (request == null) {
                 return;
             }
             request.readContent(in);
-            handle(request);
+            try {
+                handle(request);
+            } catch (IOException e) {
+                if (!closed) {
+                    throw e;
+                }
+            }
         }
     }
 

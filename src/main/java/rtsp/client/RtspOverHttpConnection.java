@@ -17,6 +17,7 @@ import java.net.URI;
 import java.security.SecureRandom;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocket;
 
 /**
  * RTSP tunnelled over HTTP. A GET connection carries responses and a separate raw-socket POST
@@ -27,6 +28,7 @@ public class RtspOverHttpConnection extends RtspOverTcpConnection {
     private String sessionCookie;
     private final Proxy proxy;
     private Socket postSocket;
+    private HttpURLConnection getConnection;
 
     public RtspOverHttpConnection(URI uri, String accessToken) throws MobileSdkError {
         this(uri, null, accessToken);
@@ -49,6 +51,11 @@ public class RtspOverHttpConnection extends RtspOverTcpConnection {
             catch (Exception e){
                 Logger2.error(TAG7, "closeConnections()::Failed to close socket", e);
             }
+        }
+
+        if(getConnection != null){
+            getConnection.disconnect();
+            getConnection = null;
         }
     }
 
@@ -120,10 +127,13 @@ public class RtspOverHttpConnection extends RtspOverTcpConnection {
 
         // getResponseCode sends the request. Any status other than 200 aborts before reader is
         // assigned.
-        if(((HttpURLConnection)connection).getResponseCode() != 200) {
-            throw new IOException("Server response code = " + ((HttpURLConnection) connection).getResponseCode());
+        int responseCode = ((HttpURLConnection)connection).getResponseCode();
+        if(responseCode != 200) {
+            connection.disconnect();
+            throw new IOException("Server response code = " + responseCode);
         }
 
+        getConnection = connection;
         reader = new BinaryStreamReader(connection.getInputStream());
         Logger2.verbose(TAG7, "createConnections()::GET connection established");
 
@@ -185,6 +195,11 @@ public class RtspOverHttpConnection extends RtspOverTcpConnection {
             if (connection instanceof HttpsURLConnection) {
                 Logger2.verbose(TAG7, "reopenPostConnection()::About to create socket for HTTPS");
                 this.postSocket = ((HttpsURLConnection) connection).getSSLSocketFactory().createSocket(uri.getHost(), port);
+                if (!((HttpsURLConnection) connection).getHostnameVerifier().verify(uri.getHost(), ((SSLSocket) this.postSocket).getSession())) {
+                    this.postSocket.close();
+                    this.postSocket = null;
+                    throw new IOException("Hostname verification failed: " + uri.getHost());
+                }
             }
             else{
                 Logger2.verbose(TAG7, "reopenPostConnection()::About to create socket for HTTP");
