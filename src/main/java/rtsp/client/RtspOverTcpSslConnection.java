@@ -7,6 +7,8 @@ import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.net.URI;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -34,7 +36,11 @@ public class RtspOverTcpSslConnection extends RtspOverTcpConnection {
         }
         SSLSocketFactory sf = (SSLSocketFactory)SSLSocketFactory.getDefault();
         Logger2.verbose(TAG8,"openConnections()::About to open socket="+host+":"+port);
-        this.socket=sf.createSocket(uri.getHost(),port);
+        SSLSocket sslSocket=(SSLSocket)sf.createSocket(uri.getHost(),port);
+        SSLParameters sslParams=sslSocket.getSSLParameters();
+        sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+        sslSocket.setSSLParameters(sslParams);
+        this.socket=sslSocket;
         Logger2.verbose(TAG8,"openConnections()::About to open input stream");
         this.reader=new BinaryStreamReader(socket.getInputStream());
         Logger2.verbose(TAG8,"openConnections()::About to open output stream");
