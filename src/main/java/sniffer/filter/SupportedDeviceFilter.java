@@ -40,8 +40,8 @@ public class SupportedDeviceFilter {
   private final CloudCameraClient apiClient;
   private final List<DeviceTypeDescriptor> supportedTypes = new ArrayList<>();
   /**
-   * One permit. It is taken when loadSupportedTypes is called and released only once the list is
-   * ready, so callers that arrive during the first fetch block until it completes.
+   * One permit. It is taken when loadSupportedTypes runs and released once the fetch ends, so
+   * callers that arrive during the first fetch block until it completes.
    */
   private final Semaphore fetchLock = new Semaphore(1);
   private final CompositeDisposable disposables = new CompositeDisposable();
@@ -55,7 +55,7 @@ public class SupportedDeviceFilter {
   }
 
   public Single<Boolean> isSupported(Device device) {
-    return loadSupportedTypes()
+    return Single.defer(this::loadSupportedTypes)
         .map(types -> matchesDevice(device, types));
   }
 
@@ -71,8 +71,8 @@ public class SupportedDeviceFilter {
 
   private Single<List<DeviceTypeDescriptor>> loadSupportedTypes() {
     try {
-      // This blocks the calling thread, not the io scheduler, because it runs before anything is
-      // subscribed.
+      // This blocks the subscribing thread, not the io scheduler, because it runs when the Single
+      // is subscribed.
       fetchLock.acquire();
     } catch (InterruptedException exception) {
       return Single.error(exception);
@@ -85,7 +85,8 @@ public class SupportedDeviceFilter {
       return apiClient.api().getDeviceTypesWithSniffer()
         .subscribeOn(Schedulers.io())
         .onErrorReturnItem(Collections.emptyList())
-        .map(this::filterKnownTypes);
+        .<List<DeviceTypeDescriptor>>map(this::filterKnownTypes)
+        .doFinally(fetchLock::release);
     } else {
       fetchLock.release();
       return Single.just(supportedTypes);
@@ -98,7 +99,6 @@ public class SupportedDeviceFilter {
         supportedTypes.add(recor);
       }
     }
-    fetchLock.release();
     return supportedTypes;
   }
 
