@@ -156,7 +156,7 @@ public class UpnpDeviceBrowseListener extends DefaultRegistryListener {
           device.getDisplayString()));
     }
 
-    if (!"http".equals(localAddress.getScheme())) {
+    if (localAddress.getScheme() == null) {
       localAddress = URI.create("http://" + localAddress.toString());
     }
 
