@@ -59,20 +59,21 @@ public class UpnpSnifferConnector {
   }
 
   public void startSniffing() {
-    context.bindService(
+    bound = context.bindService(
         new Intent(context, SnifferUpnpService.class),
         serviceConnection,
         Context.BIND_AUTO_CREATE);
   }
 
   public void stopSniffing() {
-    // The registry listener is removed before unbinding. bound is set only once the service
-    // connects, so no unbind is attempted before that.
+    // The registry listener is removed before unbinding. bound is set when the bind request
+    // succeeds and cleared after unbinding, so the connection is unbound at most once.
     if (upnpService != null) {
       upnpService.getRegistry().removeListener(registryListener);
     }
     if (bound) {
       context.unbindService(serviceConnection);
+      bound = false;
     }
   }
 
