@@ -25,6 +25,7 @@ class TimelineTouchHandler(
     private lateinit var longPressRunnable: LongPressRunnable
 
     private var ignoreMenuClick = false
+    private var longPressFired = false
 
     private lateinit var snapshotItemClickListener: (eventId: Long) -> Unit
     private lateinit var snapshotItemLongClickListener: (eventId: Long, MotionEvent) -> Unit
@@ -113,18 +114,29 @@ class TimelineTouchHandler(
     }
 
     override fun onTouchEvent(event: MotionEvent) {
-        // Only down and up are handled; other actions are ignored.
+        // Only down, move, up and cancel are handled; other actions are ignored.
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 startTouchX = event.x
                 startTouchY = event.y
+                longPressFired = false
 
-                longPressRunnable = LongPressRunnable(event)
-                // Fires after the system long-press timeout unless ACTION_UP removes it first.
+                longPressRunnable = LongPressRunnable(MotionEvent.obtain(event))
+                // Fires after the system long-press timeout unless it is removed first.
                 longPressHandler.postDelayed(longPressRunnable, longPressDurationMs.toLong())
             }
+            MotionEvent.ACTION_MOVE -> {
+                if (!isWithinClickThreshold(startTouchX, event.x, startTouchY, event.y)) {
+                    longPressHandler.removeCallbacks(longPressRunnable)
+                }
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                longPressHandler.removeCallbacks(longPressRunnable)
+            }
             MotionEvent.ACTION_UP -> {
-                handleClick(event)
+                if (!longPressFired) {
+                    handleClick(event)
+                }
 
                 longPressHandler.removeCallbacks(longPressRunnable)
             }
@@ -136,6 +148,7 @@ class TimelineTouchHandler(
             // Reads the outer start coordinates when it runs, not when it was posted.
             val clickableEventIdEntry = clickEventPositionTreeMap.floorEntry(startTouchY.toInt())
             if (clickableEventIdEntry != null && isInSnapshotArea(startTouchX, startTouchY, clickableEventIdEntry.key)) {
+                longPressFired = true
                 snapshotItemLongClickListener(clickableEventIdEntry.value, event)
             }
         }
