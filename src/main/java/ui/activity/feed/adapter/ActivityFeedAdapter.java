@@ -373,6 +373,20 @@ FastScrollRecyclerView.SectionedAdapter {
 		holder.isBound = false;
 	}
 
+	@Override
+	public void onViewAttachedToWindow(@NonNull BindingViewHolder holder) {
+		super.onViewAttachedToWindow(holder);
+		// A cached row can come back without a rebind, so the cancelled load is started again.
+		int position = holder.getAdapterPosition();
+		if (!holder.isBound && !isInvalidPosition(position)) {
+			CameraEvent event = events.get(position);
+			holder.isBound = true;
+			if (!loadedEvents.get(event.getEventId(), Boolean.FALSE)) {
+				bindEventIcon(event, holder);
+			}
+		}
+	}
+
 	public void swapItems2(List<CameraEvent> newItems) {
 		AppLog.logWarning(TAG, "swapItems()::Old list size = " + events.size() + ", New list size = " + newItems.size());
 		events.clear();
