@@ -177,7 +177,7 @@ public class WifiListPresenter extends BasePresenter<WifiNetworksView> {
     private void refreshWifiStatus(WifiJob job) {
         disposables.add(wifiRepository.findWifi(cameraId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onWifiStatusRefreshed));
+                .subscribe(this::onWifiStatusRefreshed, this::onSubscribeError));
     }
 
     /**
@@ -324,6 +324,8 @@ public class WifiListPresenter extends BasePresenter<WifiNetworksView> {
     public void detach() {
         super.detach();
         disposables.clear();
+        cancelRetry();
+        stopScanTask();
         jobManager.cancelJob(currentJobId);
     }
 
@@ -335,6 +337,7 @@ public class WifiListPresenter extends BasePresenter<WifiNetworksView> {
         disposables.add(jobManager.observeCamera(cameraId)
                 .subscribeOn(Schedulers.io())
                 .filter(job -> !job.isEmpty() && !job.isEnded())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(this::getNewJobsFlowable)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onServerJobUpdate,
@@ -345,7 +348,9 @@ public class WifiListPresenter extends BasePresenter<WifiNetworksView> {
         disposables.add(M2Application.getAppComponent().getAccountManager().observeWifi(cameraId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onStatusLoaded));
+                .subscribe(this::onStatusLoaded,
+                        throwable -> AppLog.logDebug(TAG, "observeWifi()::Failed: "
+                                + throwable.getMessage())));
     }
 
     public void connectNetwork(WifiStatus wifiStatus) {
