@@ -113,7 +113,7 @@ public class JpegRenderer extends BaseRenderer {
 
                     // With no surface the frame is still decoded and its timestamp still advances,
                     // but nothing is drawn.
-                    if( surface == null ) {
+                    if( bitmap == null || surface == null ) {
                         // Don't render to null surface
                         continue;
                     }
