@@ -63,6 +63,8 @@ public class ZoneApiClient implements ZoneApi {
     @Override
     public Single<Boolean> updateZoneCameras(long zoneId, List<Long> cameraIds) {
         return service.patchZoneCameras(zoneId, cameraIds)
+                .subscribeOn(Schedulers.io())
+                .retry(new RefreshTokenPredicate())
                 .map(response -> {
                     if (!response.isSuccessful()) {
                         throw new HttpException(response);
@@ -84,6 +86,8 @@ public class ZoneApiClient implements ZoneApi {
     @Override
     public Single<String> renameZone(long zoneId, String name) {
         return service.patchZone(zoneId, new Zone(name))
+                .subscribeOn(Schedulers.io())
+                .retry(new RefreshTokenPredicate())
                 .map(response -> {
                     if (!response.isSuccessful()) {
                         throw new HttpException(response);
