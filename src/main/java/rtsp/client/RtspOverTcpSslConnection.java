@@ -2,12 +2,12 @@ package rtsp.client;
 
 import app.util.Logger2;
 import app.io.BinaryStreamReader;
+import d.c.a.f.audio.rtsp.headers.HttpUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.net.URI;
 
-import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -37,9 +37,7 @@ public class RtspOverTcpSslConnection extends RtspOverTcpConnection {
         SSLSocketFactory sf = (SSLSocketFactory)SSLSocketFactory.getDefault();
         Logger2.verbose(TAG8,"openConnections()::About to open socket="+host+":"+port);
         SSLSocket sslSocket=(SSLSocket)sf.createSocket(uri.getHost(),port);
-        SSLParameters sslParams=sslSocket.getSSLParameters();
-        sslParams.setEndpointIdentificationAlgorithm("HTTPS");
-        sslSocket.setSSLParameters(sslParams);
+        HttpUtil.enableEndpointIdentification(sslSocket);
         this.socket=sslSocket;
         Logger2.verbose(TAG8,"openConnections()::About to open input stream");
         this.reader=new BinaryStreamReader(socket.getInputStream());

@@ -179,7 +179,7 @@ public class HttpUtil
         return sslsocket;
     }
 
-    private static void enableEndpointIdentification(SSLSocket sslsocket)
+    public static void enableEndpointIdentification(SSLSocket sslsocket)
     {
         SSLParameters params = sslsocket.getSSLParameters();
         params.setEndpointIdentificationAlgorithm("HTTPS");
