@@ -21,11 +21,11 @@ import java.util.Set;
  */
 public class PicassoImageCache extends ImageCache {
 
-    private final Picasso picass0;
+    private final Picasso picasso;
 
     public PicassoImageCache(Picasso picasso) {
         super();
-        this.picass0 = picasso;
+        this.picasso = picasso;
     }
 
     // Public Access
@@ -46,7 +46,7 @@ public class PicassoImageCache extends ImageCache {
         bitmaps.clear();
         conditions.clear();
         for(int i = 0; i < targets.size(); i++) {
-            picass0.cancelRequest(targets.valueAt(i));
+            picasso.cancelRequest(targets.valueAt(i));
         }
         targets.clear();
         subscribed.clear();
@@ -61,7 +61,7 @@ public class PicassoImageCache extends ImageCache {
                 bitmaps.remove(idx);
                 conditions.remove(idx);
                 if(targets.get(idx) != null) {
-                    picass0.cancelRequest(targets.get(idx));
+                    picasso.cancelRequest(targets.get(idx));
                     targets.remove(idx);
                 }
            }
@@ -71,7 +71,7 @@ public class PicassoImageCache extends ImageCache {
             if(!tsSet.contains(idx)) {
                 conditions.remove(idx);
                 if(targets.get(idx) != null) {
-                    picass0.cancelRequest(targets.get(idx));
+                    picasso.cancelRequest(targets.get(idx));
                     targets.remove(idx);
                 }
                 subscribed.remove(idx);
