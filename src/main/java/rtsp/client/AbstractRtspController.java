@@ -199,7 +199,7 @@ public abstract class AbstractRtspController implements StreamController {
 
   private void connect() throws MobileSdkError, IOException {
     try {
-      connection.openConnections2();
+      connection.openConnections();
       final long startDescribe = System.currentTimeMillis();
       Logger2.verbose(TAG, "connect()::About to send DESCRIBE");
       final RtspResponse describeResp = sendRtspRequest(METHOD_DESCRIBE, false);

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Base for RTSP transports. Subclasses open the sockets and set reader, and every read helper
- * below delegates to it, so none of them may be called before openConnections2 has run.
+ * below delegates to it, so none of them may be called before openConnections has run.
  */
 public abstract class RtspConnection {
 
@@ -25,7 +25,7 @@ public abstract class RtspConnection {
     public static final int DEFAULT_HTTPS_PORT = 443;
     public static final int DEFAULT_RTSP_PORT = 554;
     /**
-     * The shown subclasses set this in openConnections2 and never clear it, so each object can be
+     * The shown subclasses set this in openConnections and never clear it, so each object can be
      * opened only once, even after a failed attempt.
      */
     public AtomicBoolean connecting =new AtomicBoolean();
@@ -37,7 +37,7 @@ public abstract class RtspConnection {
     /**
      * Must assign reader. The shown implementations throw IOException on a second call.
      */
-    abstract public void openConnections2() throws IOException;
+    abstract public void openConnections() throws IOException;
 
     /**
      * Reopen the connection used for POST requests. Depending on the protocol, this method may fail

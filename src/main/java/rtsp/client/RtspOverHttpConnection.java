@@ -63,7 +63,7 @@ public class RtspOverHttpConnection extends RtspOverTcpConnection {
      * Open the GET and POST connection.
      */
     @Override
-    public void openConnections2() throws IOException {
+    public void openConnections() throws IOException {
         // Opening the GET side also opens the POST side, so this one call sets up both.
         openGetConnection(uri);
     }

@@ -30,7 +30,7 @@ public class RtspOverTcpConnection extends RtspConnection {
     public RtspOverTcpConnection(URI uri, String accessToken){
         this.uri = uri;
         this.accessToken=accessToken;
-        // Only a warning here; openConnections2 substitutes port 554 when none is given.
+        // Only a warning here; openConnections substitutes port 554 when none is given.
         if(uri.getPort() == -1)
             Logger2.warning(TAG,"camera URL has no port specified: "+uri.getHost()+uri.getPath()+" port:"+uri.getPort());
     }
@@ -57,7 +57,7 @@ public class RtspOverTcpConnection extends RtspConnection {
     }
 
     @Override
-    public void openConnections2() throws IOException {
+    public void openConnections() throws IOException {
         // One-shot: the flag is never cleared, so a closed connection cannot be reopened on the
         // same object.
         if(!this.connecting.compareAndSet(false,true))throw new IOException("connections are being created or have already been created");

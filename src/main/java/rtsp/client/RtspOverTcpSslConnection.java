@@ -23,8 +23,8 @@ public class RtspOverTcpSslConnection extends RtspOverTcpConnection {
     }
 
     @Override
-    public void openConnections2() throws IOException {
-        // The parent's guard is repeated because super.openConnections2 is not called; calling it
+    public void openConnections() throws IOException {
+        // The parent's guard is repeated because super.openConnections is not called; calling it
         // would open a plain socket.
         if(!this.connecting.compareAndSet(false,true))throw new IOException("connections are being created or have already been created");
 
