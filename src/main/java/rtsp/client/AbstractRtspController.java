@@ -340,7 +340,7 @@ public abstract class AbstractRtspController implements StreamController {
               // Resyncs the expected CSeq to the last request sent, because the failed OPTIONS may
               // never have been answered.
               lastCSeq = cseq;
-              connection.reopenPostConnection2();
+              connection.reopenPostConnection();
             } catch (final Exception e1) {
               Logger2.error(TAG, "Could not reopen POST connection", e1);
               // Stores the ping error so the reading thread reports it from readFrame, since it

@@ -42,7 +42,7 @@ public abstract class RtspConnection {
     /**
      * Reopen the connection used for POST requests. Depending on the protocol, this method may fail
      */
-    abstract public void reopenPostConnection2() throws IOException;
+    abstract public void reopenPostConnection() throws IOException;
 
     abstract public void close();
 

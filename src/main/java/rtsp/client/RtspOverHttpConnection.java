@@ -81,7 +81,7 @@ public class RtspOverHttpConnection extends RtspOverTcpConnection {
     }
 
     @Override
-    public void reopenPostConnection2() throws IOException {
+    public void reopenPostConnection() throws IOException {
         openPostConnection(uri);
     }
 
@@ -139,7 +139,7 @@ public class RtspOverHttpConnection extends RtspOverTcpConnection {
 
         // The POST side is opened only after the GET side succeeded, and it reuses the same
         // cookie.
-        reopenPostConnection2();
+        reopenPostConnection();
     }
 
     public String getRequestPath(URI uri){

@@ -90,7 +90,7 @@ public class RtspOverTcpConnection extends RtspConnection {
     }
 
     @Override
-    public void reopenPostConnection2() throws IOException {
+    public void reopenPostConnection() throws IOException {
         // Plain TCP has no separate POST channel to reopen.
         throw new IOException("Unsupported for this type of connection");
     }
