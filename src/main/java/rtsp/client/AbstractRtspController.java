@@ -1635,7 +1635,7 @@ public abstract class AbstractRtspController implements StreamController {
     final String asString = req.toString();
     Logger2.verbose(TAG, "sendRequest()::Request=\n" + asString);
 
-    connection.post2(asString);
+    connection.post(asString);
 
     // TEARDOWN returns null, so callers must not inspect its result.
     if (cmd.equalsIgnoreCase(METHOD_TEARDOWN)) {

@@ -46,7 +46,7 @@ public abstract class RtspConnection {
 
     abstract public void close();
 
-    abstract public void post2(String string) throws IOException;
+    abstract public void post(String string) throws IOException;
 
     public BinaryStreamReader getReader(){
         return this.reader;

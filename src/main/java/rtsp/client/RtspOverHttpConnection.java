@@ -73,11 +73,11 @@ public class RtspOverHttpConnection extends RtspOverTcpConnection {
      * @param data - request to send.
      */
     @Override
-    public void post2(String data) throws IOException {
+    public void post(String data) throws IOException {
         Logger2.verbose(TAG7, "post()::Data = " + data);
         // NO_WRAP keeps line breaks out of the tunnelled stream; getBytes uses the platform
         // charset.
-        super.post2(new String(Base64.encode(data.getBytes(), Base64.NO_WRAP)));
+        super.post(new String(Base64.encode(data.getBytes(), Base64.NO_WRAP)));
     }
 
     @Override

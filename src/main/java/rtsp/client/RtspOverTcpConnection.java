@@ -78,7 +78,7 @@ public class RtspOverTcpConnection extends RtspConnection {
     }
 
     @Override
-    public void post2(String string) throws IOException {
+    public void post(String string) throws IOException {
         // When output is null the data is dropped with only a warning, and no exception is raised.
         if(output!=null) {
             output.write(string.getBytes());
