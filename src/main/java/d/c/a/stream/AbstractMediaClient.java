@@ -468,7 +468,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 
 		if (streamer != null)
 		{
-			streamer.close2();
+			streamer.close();
 			// Nulled here, so a later stop() does not close the streamer a second time.
 			streamer = null;
 			Logger2.verbose(TAG, "stop()::Streamer runnable released");
@@ -662,7 +662,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 
 		if (streamer != null)
 		{
-			streamer.close2();
+			streamer.close();
 		}
 	}
 

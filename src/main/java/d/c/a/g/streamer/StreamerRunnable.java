@@ -22,7 +22,7 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * Runs on the calling thread. It starts the controller, then pulls frames and hands them to
- * listeners until end of stream, an error or close2().
+ * listeners until end of stream, an error or close().
  */
 public class StreamerRunnable implements Runnable {
 
@@ -39,7 +39,7 @@ public class StreamerRunnable implements Runnable {
     private static final String TAG = "V3_StreamerRunnable";
 
     /**
-     * Static, so every instance shares one lock, and startPlayback and close2 of different runners
+     * Static, so every instance shares one lock, and startPlayback and close of different runners
      * also wait for each other.
      */
     private static final Object LOCK = new Object();
@@ -81,7 +81,7 @@ public class StreamerRunnable implements Runnable {
 
     private void startPlayback() {
         synchronized (LOCK) {
-            // close2 may have run first; playback is then not started.
+            // close may have run first; playback is then not started.
             if(!_running) {
                 return;
             }
@@ -189,7 +189,7 @@ public class StreamerRunnable implements Runnable {
     /**
      * Disconnects the stream controller and clears the list of call-back listeners.
      */
-    public void close2() {
+    public void close() {
         // Holding the lock keeps this from interleaving with startPlayback. Afterwards
         // startPlayback returns early, and readFrames exits on its next check.
         synchronized (LOCK) {
@@ -253,7 +253,7 @@ public class StreamerRunnable implements Runnable {
      * Reports an error to the stream state listener while running.
      */
     private void notifyError(final MobileSdkError error) {
-        // Errors after close2, or after the loop has stopped, are dropped.
+        // Errors after close, or after the loop has stopped, are dropped.
         final PlayerControls.StreamListener listener = _streamStateListener;
         if(listener != null && _running) {
             listener.onError(error);
