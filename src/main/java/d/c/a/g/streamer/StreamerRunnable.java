@@ -207,7 +207,7 @@ public class StreamerRunnable implements Runnable {
     /**
      * Pause streaming
      */
-    public void pause3() {
+    public void pause() {
         // Set before the controller call, so readFrames stops pulling frames even if pause
         // fails. Failures are only printed.
         _paused = true;
