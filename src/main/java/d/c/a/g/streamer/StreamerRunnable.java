@@ -228,7 +228,7 @@ public class StreamerRunnable implements Runnable {
     /**
      * Resume streaming
      */
-    public void resume3(){
+    public void resume(){
         // Cleared only after startStream succeeds, so no frames are read from a stream that did
         // not start. Failures are reported to the stream state listener.
         if (_streamController != null) {
