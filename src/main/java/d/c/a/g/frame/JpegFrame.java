@@ -82,7 +82,7 @@ public class JpegFrame extends VideoFrame {
        
      // parse dims  
      
-	   scanHeader2();
+	   scanHeader();
        	}
 
 	private static final byte[] SOI_MARKER = new byte[] {};
@@ -93,7 +93,7 @@ public class JpegFrame extends VideoFrame {
 	}
  
 	
-	  private void scanHeader2() {
+	  private void scanHeader() {
 	        try {
 	            // scan the JPEG headers until Start-Of-Frame marker of type 0 or 2
 	            int size = 2; // start after SOI
