@@ -134,12 +134,12 @@ public class JpegFrame extends VideoFrame {
 	            
 	        } catch (Exception e) {
 	                Logger2.error(TAG, "scanHeader()::Failed with new method", e);
-	                this.scanHeaderOld2();
+	                this.scanHeaderOld();
 	        }
 	       
 	    }
 
-	  private void scanHeaderOld2() {
+	  private void scanHeaderOld() {
 	        byte markerId = data[2];  // start after SOI
 	        for (int i = 2; i < MAX_HEADER_LENGTH; i++) {
 	            final byte nextByte = data[i + 1];
