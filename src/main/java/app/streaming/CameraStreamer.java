@@ -432,7 +432,7 @@ public class CameraStreamer implements AccessTokenListener {
     // playWhenReady carry over to the next item.
     synchronized (lock) {
       if (streamClient != null) {
-        streamClient.release4();
+        streamClient.release();
       }
       streamClient = null;
     }

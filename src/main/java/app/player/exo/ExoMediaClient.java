@@ -425,7 +425,7 @@ public class ExoMediaClient implements PlayerControls {
      * It is used to stop playback before releasing the player itself.
      */
     @Override
-    public void release4() {
+    public void release() {
 
         // stop() posts stopPlayer before releasePlayer is posted, and both go through the same
         // handler, so they run in that order.

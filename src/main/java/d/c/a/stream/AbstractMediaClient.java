@@ -458,7 +458,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 	 * This stops the players, releases the decoders and closes the {@link #streamer}
 	 */
 	@Override
-	public void release4()
+	public void release()
 	{
 		// Set first, so the audio start waiter and startAudioPlayer2 back off before the players
 		// are torn down.

@@ -135,7 +135,7 @@ public class LiveMediaClient extends AbstractMediaClient {
         // released.
         listener.onError(ErrorFactory.withDetail(1, StreamError.END_OF_STREAM.getDescription()));
         stop();
-        release4();
+        release();
     }
 
     @Override

@@ -24,7 +24,7 @@ public interface PlayerControls {
     /***
      * Disconnect the client and clear resources
      */
-    void release4();
+    void release();
 
     /***
      * Stop the client
