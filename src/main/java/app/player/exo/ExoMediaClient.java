@@ -456,7 +456,7 @@ public class ExoMediaClient implements PlayerControls {
      * {@inheritDoc}
      */
     @Override
-    public void pause2() {
+    public void pause() {
         Logger2.debug(TAG,"pause()::");
         handler.post(this::pausePlayer);
     }

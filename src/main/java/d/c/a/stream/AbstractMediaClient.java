@@ -487,7 +487,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 	 * The video and the audio players are resumed and the synchronization is restarted
 	 */
 	@Override
-	public void pause2()
+	public void pause()
 	{
 		// Set before resuming, so frames that arrive during the resume are accepted.
 		playbackActive.set(true);
@@ -562,7 +562,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 		{
 			if (!playbackActive.get())
 			{
-				pause2();
+				pause();
 			}
 			else
 			{

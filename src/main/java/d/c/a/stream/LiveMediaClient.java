@@ -78,8 +78,8 @@ public class LiveMediaClient extends AbstractMediaClient {
      * Pause playback and player
      */
     @Override
-    public void pause2() {
-        super.pause2();
+    public void pause() {
+        super.pause();
 
         if (videoPlayer != null) {
             videoPlayer.pause();

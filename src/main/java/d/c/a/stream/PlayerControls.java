@@ -34,7 +34,7 @@ public interface PlayerControls {
     /***
      * Pause playback and players
      */
-    void pause2();
+    void pause();
 
     /***
      * Resume playback and player.
