@@ -516,7 +516,7 @@ public class CameraStreamer implements AccessTokenListener {
       synchronized (lock) {
         if (streamClient != null) {
           if (rate == 0.f) {
-            streamClient.resume2();
+            streamClient.resume();
           } else {
             streamClient.setPlaybackSpeed(rate);
             streamClient.startPlayback();

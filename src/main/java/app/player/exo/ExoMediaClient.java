@@ -439,7 +439,7 @@ public class ExoMediaClient implements PlayerControls {
      * {@inheritDoc}
      */
     @Override
-    public void resume2() {
+    public void resume() {
         Logger2.debug(TAG,"resume()::");
         handler.post(this::resumePlayer);
     }

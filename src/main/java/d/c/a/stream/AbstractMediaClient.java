@@ -510,7 +510,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 	 * The synchronization is stopped and the video and the audio players are paused
 	 */
 	@Override
-	public void resume2()
+	public void resume()
 	{
 		// Cleared first, so onAudioFrame drops frames and a pending audio start is skipped.
 		playbackActive.set(false);

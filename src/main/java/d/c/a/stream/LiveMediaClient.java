@@ -91,8 +91,8 @@ public class LiveMediaClient extends AbstractMediaClient {
      * Any frames in the holders or the queues will be discarded.
      */
     @Override
-    public void resume2() {
-        super.resume2();
+    public void resume() {
+        super.resume();
 
         // Frames queued while paused are dropped, so playback resumes from newly arriving frames.
         flushQueues();

@@ -39,7 +39,7 @@ public interface PlayerControls {
     /***
      * Resume playback and player.
      */
-    void resume2();
+    void resume();
 
     /***
      * Immediately skip video frames
