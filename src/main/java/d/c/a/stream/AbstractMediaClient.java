@@ -154,7 +154,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 		catch (IllegalStateException e)
 		{
 			Logger2.error(TAG, "Failed to init Audio decoder", e);
-			// Maps a decoder start failure to error code 4. initAudioPlayer2 catches it and leaves
+			// Maps a decoder start failure to error code 4. initAudioPlayer catches it and leaves
 			// audioInitialized false, so the next audio frame tries again.
 			throw ErrorFactory.ofCode(4);
 		}
@@ -231,7 +231,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 	 * Initializes the {@link #audioDecoder} and the {@link #audioPlayer}
 	 * If Audio Format is not specified this will be ignored
 	 */
-	private void initAudioPlayer2()
+	private void initAudioPlayer()
 	{
 		AudioFormatInfo audioFormat = streamController.getAudioFormat();
 		// With no audio format, audioInitialized stays false and this runs again for every audio
@@ -408,7 +408,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 
 	/**
 	 * Initializes the {@link #audioPlayer} for the given audio format
-	 * Called from the {@link #initAudioPlayer2()} method
+	 * Called from the {@link #initAudioPlayer()} method
 	 */
 	public abstract void configureAudioFormat(@NonNull AudioFormatInfo audioFormat);
 
@@ -608,7 +608,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 
 		if (!audioInitialized)
 		{
-			initAudioPlayer2();
+			initAudioPlayer();
 			Logger2.verbose(TAG, "onAudioFrameReceived()::Initialized audio player");
 		}
 
