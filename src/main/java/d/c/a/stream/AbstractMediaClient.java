@@ -440,7 +440,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 	}
 
 	/**
-	 * Called from the {@link #initVideoPlayer2()} method
+	 * Called from the {@link #initVideoPlayer()} method
 	 */
 	public abstract void startVideoPlayer2();
 
@@ -680,7 +680,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 	 * Stops the {@link #videoPlayer}, flushes the {@link #videoDecoder},
 	 * starts the video player again and restarts the synchronization
 	 */
-	public synchronized void initVideoPlayer2()
+	public synchronized void initVideoPlayer()
 	{
 		// Holds the same lock as startVideoDecoder2, so the decoder cannot be replaced during this
 		// flush and restart.

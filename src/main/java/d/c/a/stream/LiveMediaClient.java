@@ -123,7 +123,7 @@ public class LiveMediaClient extends AbstractMediaClient {
             Logger2.verbose(TAG4, "onVideoFrameReceived()::About to initialize VideoPlayer with format " + VideoDecoder.VideoFormat.getFromClass(frame));
             startVideoDecoder2(frame);
             started = true;
-            initVideoPlayer2();
+            initVideoPlayer();
         }
         pushVideoFrame(frame);
     }

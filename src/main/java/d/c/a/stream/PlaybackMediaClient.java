@@ -130,7 +130,7 @@ public class PlaybackMediaClient extends AbstractMediaClient {
                         ThreadUtils.sleep(50);
                     }
                     applyOffset();
-                    initVideoPlayer2();
+                    initVideoPlayer();
                 }
             }
         });
