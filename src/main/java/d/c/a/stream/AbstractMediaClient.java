@@ -271,7 +271,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 	/**
 	 * Pauses the {@link #audioPlayer}
 	 */
-	private void pauseAudioPlayer2()
+	private void pauseAudioPlayer()
 	{
 		if (audioPlayer != null)
 		{
@@ -654,7 +654,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 		playbackActive.set(false);
 
 		stopSynchronization();
-		pauseAudioPlayer2();
+		pauseAudioPlayer();
 		stopPlayers();
 
 		flushQueues();
