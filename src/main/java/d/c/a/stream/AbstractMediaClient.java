@@ -251,7 +251,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 			// initialized.
 			audioInitialized = true;
 			startSynchronization();
-			startAudioPlayer2();
+			startAudioPlayer();
 		}
 		catch (MobileSdkError e)
 		{
@@ -359,7 +359,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 	/**
 	 * (Re)starts the audio playback
 	 */
-	public void startAudioPlayer2()
+	public void startAudioPlayer()
 	{
 		if (terminated)
 		{
@@ -460,7 +460,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 	@Override
 	public void release()
 	{
-		// Set first, so the audio start waiter and startAudioPlayer2 back off before the players
+		// Set first, so the audio start waiter and startAudioPlayer back off before the players
 		// are torn down.
 		this.terminated = true;
 		stopPlayers();
