@@ -416,7 +416,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 	 * (Re)creates the {@link #videoDecoder} for the format of the given frame and configures it
 	 * If the decoder can't be created the playback is stopped
 	 */
-	public synchronized void startVideoDecoder2(final VideoFrame frame)
+	public synchronized void startVideoDecoder(final VideoFrame frame)
 	{
 		if (videoDecoder != null)
 		{
@@ -682,7 +682,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 	 */
 	public synchronized void initVideoPlayer()
 	{
-		// Holds the same lock as startVideoDecoder2, so the decoder cannot be replaced during this
+		// Holds the same lock as startVideoDecoder, so the decoder cannot be replaced during this
 		// flush and restart.
 		stopVideoPlayer();
 		flushVideo();

@@ -121,7 +121,7 @@ public class LiveMediaClient extends AbstractMediaClient {
         // player. Later frames are only pushed.
         if (!started) {
             Logger2.verbose(TAG4, "onVideoFrameReceived()::About to initialize VideoPlayer with format " + VideoDecoder.VideoFormat.getFromClass(frame));
-            startVideoDecoder2(frame);
+            startVideoDecoder(frame);
             started = true;
             initVideoPlayer();
         }

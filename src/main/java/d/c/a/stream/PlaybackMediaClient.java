@@ -202,7 +202,7 @@ public class PlaybackMediaClient extends AbstractMediaClient {
                 } else {
                     videoFrameBuffer.clear();
                 }
-                startVideoDecoder2(frame);
+                startVideoDecoder(frame);
                 started = true;
                 startBufferingThread();
             } catch (MobileSdkError error) {
