@@ -442,7 +442,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 	/**
 	 * Called from the {@link #initVideoPlayer()} method
 	 */
-	public abstract void startVideoPlayer2();
+	public abstract void startVideoPlayer();
 
 	/**
 	 * Stops the {@link #videoPlayer} and the {@link #audioPlayer}
@@ -687,7 +687,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 		stopVideoPlayer();
 		flushVideo();
 
-		startVideoPlayer2();
+		startVideoPlayer();
 		startSynchronization();
 
 		Logger2.trace(TAG, "initVideoPlayer()::Video routine started");

@@ -52,7 +52,7 @@ public class LiveMediaClient extends AbstractMediaClient {
      * VideoPlayer will listen to a VideoFrameHolder and decode the received frames
      */
     @Override
-    public void startVideoPlayer2() {
+    public void startVideoPlayer() {
         Logger2.verbose(TAG4, "startVideoPlayer()::");
         // Once released, no new video player is created.
         if (terminated) {

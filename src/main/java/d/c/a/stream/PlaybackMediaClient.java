@@ -65,7 +65,7 @@ public class PlaybackMediaClient extends AbstractMediaClient {
      * VideoPlayer will listen to a VideoFrameHolder and decode the received frames
      */
     @Override
-    public void startVideoPlayer2() {
+    public void startVideoPlayer() {
         if (terminated) {
             return;
         }
