@@ -345,7 +345,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 		return true;
 	}
 
-	public void setPlaybackState2(PlayerState newState)
+	public void setPlaybackState(PlayerState newState)
 	{
 		if (newState != this.playbackState)
 		{

@@ -62,7 +62,7 @@ public class LiveMediaClient extends AbstractMediaClient {
         PlayerStateListener stateListener = new PlayerStateListener() {
             @Override
             public void onStateChanged(PlayerState state) {
-                setPlaybackState2(state);
+                setPlaybackState(state);
                 // The state is recorded first, then an Error state is also reported as a decoder
                 // error.
                 if (state == PlayerState.Error) {

@@ -77,7 +77,7 @@ public class PlaybackMediaClient extends AbstractMediaClient {
         PlayerStateListener stateListener = new PlayerStateListener() {
             @Override
             public void onStateChanged(PlayerState state) {
-                setPlaybackState2(state);
+                setPlaybackState(state);
             }
         };
         videoPlayer = new BufferedVideoPlayer(videoDecoder,
@@ -116,7 +116,7 @@ public class PlaybackMediaClient extends AbstractMediaClient {
                 // buffer holds a frame at the offset. The offset is re-applied to the data now
                 // present before a new player is built.
                 synchronized (lock) {
-                    setPlaybackState2(PlayerState.Buffering);
+                    setPlaybackState(PlayerState.Buffering);
                     stopPlayers();
                     flushQueues();
                     while (isBufferEmpty()) {
