@@ -122,7 +122,7 @@ public class ExoMediaClient implements PlayerControls {
      *
      * @param newState  flag determining if is muted
      */
-    private void setMuted2(boolean newState) {
+    private void setPlayerMuted(boolean newState) {
 
         // 0f when muted and 1f otherwise; no intermediate level is set here.
         player.setVolume(newState ? 0f : 1f);
@@ -490,7 +490,7 @@ public class ExoMediaClient implements PlayerControls {
     public void setMuted(boolean muted) {
 
         Logger2.debug(TAG,"muteAudio()::" + muted);
-        handler.post(() -> setMuted2(muted));
+        handler.post(() -> setPlayerMuted(muted));
     }
 
     /**
