@@ -176,7 +176,7 @@ public class ExoMediaClient implements PlayerControls {
      *
      * @param frameNum  number of frames
      */
-    private void stepBy2(int frameNum) {
+    private void stepBy(int frameNum) {
 
         // infer rate (ms) from video track settings
         long delay = player.getVideoFormat() != null
@@ -449,7 +449,7 @@ public class ExoMediaClient implements PlayerControls {
      */
     @Override
     public void skipFrames(int frameNum) {
-        handler.post(() -> stepBy2(frameNum));
+        handler.post(() -> stepBy(frameNum));
     }
 
     /**
