@@ -99,7 +99,7 @@ public class PlaybackMediaClient extends AbstractMediaClient {
     @Override
     public void seekTo(long offsetFromStartMs) {
         // The offset is applied now and again once data at it has arrived.
-        setOffsetFromStart2(offsetFromStartMs);
+        setOffsetFromStart(offsetFromStartMs);
         startBufferingThread();
     }
 
@@ -164,7 +164,7 @@ public class PlaybackMediaClient extends AbstractMediaClient {
      *
      * @param offsetFromStartMs - target playback offset from the start of the stream
      */
-    private void setOffsetFromStart2(long offsetFromStartMs) {
+    private void setOffsetFromStart(long offsetFromStartMs) {
         Logger2.verbose(TAG5, "setOffsetFromStart()::Offset (ms) = " + offsetFromStartMs);
         this.offsetFromStartMs = offsetFromStartMs;
         applyOffset();
