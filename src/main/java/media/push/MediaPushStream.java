@@ -5,7 +5,7 @@ public interface MediaPushStream
 	/**
 	 * Hands one audio buffer to the stream for sending; getState returns a PushState constant.
 	 */
-	void putAudio2(byte[] data);
+	void putAudio(byte[] data);
 
 	int getState();
 

@@ -263,7 +263,7 @@ public class PushMediaStream implements MediaPushStream
 	}
 
 	@Override
-	public void putAudio2(byte[] data)
+	public void putAudio(byte[] data)
 	{
 		try
 		{

@@ -76,7 +76,7 @@ public class AudioInputClientImpl extends AudioInputClient {
         final byte[] audioFrame = pushCodec.encode(data);
         final MediaPushStream stream = audioStream;
         if (stream != null && stream.getState() == 0) {
-            stream.putAudio2(audioFrame);
+            stream.putAudio(audioFrame);
         }
     }
 
