@@ -85,7 +85,7 @@ public class BufferedVideoPlayer implements SynchronizedPlayer
 							firstFrameTimestamp = frame.getTimestamp();
 						}
 						// The frame is queued before decoding because sendToDecoder2 and
-						// directDecode2 read the queue head; directDecode2 returns -1 on an empty
+						// directDecode read the queue head; directDecode returns -1 on an empty
 						// queue.
 						frameQueue.add(frame);
 						sendToDecoder2(frame.getData(), frame.getTimestamp());
@@ -163,7 +163,7 @@ public class BufferedVideoPlayer implements SynchronizedPlayer
 		}
 		// On a failed decode lastSentTimestamp advances and the queue drops its head if another
 		// frame follows it; display time and position stay as they were.
-		int result = directDecode2(frame);
+		int result = directDecode(frame);
 		if (!VideoDecoder.isSuccess(result))
 		{
 			if (frameQueue.size() > 1)
@@ -242,7 +242,7 @@ public class BufferedVideoPlayer implements SynchronizedPlayer
 	/**
 	 * Decodes and displays current frame.
 	 */
-	private int directDecode2(final byte[] frame)
+	private int directDecode(final byte[] frame)
 	{
 		if (stopped)
 		{
