@@ -67,7 +67,7 @@ public class BufferedVideoPlayer implements SynchronizedPlayer
 	/**
 	 * Plays all pending video frames until the stream is out of frames.
 	 */
-	private void playFrames2()
+	private void playFrames()
 	{
 		while(!stopped)
 		{
@@ -406,7 +406,7 @@ public class BufferedVideoPlayer implements SynchronizedPlayer
 					}
 
 					//Now we are ready to start
-					playFrames2();
+					playFrames();
 
 				} catch (IllegalStateException exception)
 				{
