@@ -84,11 +84,11 @@ public class BufferedVideoPlayer implements SynchronizedPlayer
 						{
 							firstFrameTimestamp = frame.getTimestamp();
 						}
-						// The frame is queued before decoding because sendToDecoder2 and
+						// The frame is queued before decoding because sendToDecoder and
 						// directDecode read the queue head; directDecode returns -1 on an empty
 						// queue.
 						frameQueue.add(frame);
-						sendToDecoder2(frame.getData(), frame.getTimestamp());
+						sendToDecoder(frame.getData(), frame.getTimestamp());
 					} else
 					{
 						Logger2.info(TAG, "playFrames()::Video decoder is NULL");
@@ -108,7 +108,7 @@ public class BufferedVideoPlayer implements SynchronizedPlayer
 						while(VideoDecoder.isSuccess(decodeResult) && waitingForBuffer)
 						{
 							Logger2.warning(TAG, "playFrames()::Sending NULL frames to emulate EOF");
-							decodeResult = sendToDecoder2(null, 0);
+							decodeResult = sendToDecoder(null, 0);
 						}
 						pause();
 						stop();
@@ -155,7 +155,7 @@ public class BufferedVideoPlayer implements SynchronizedPlayer
 	 * @param timestamp timestamp of video frame.
 	 * @return result of sending frame to decoder.
 	 */
-	private int sendToDecoder2(final byte[] frame, final long timestamp)
+	private int sendToDecoder(final byte[] frame, final long timestamp)
 	{
 		if (decoder == null)
 		{
