@@ -304,7 +304,7 @@ public class BufferedVideoPlayer implements SynchronizedPlayer
 	/***
 	 * Waits until the buffer holds a frame at the start time difference.
 	 */
-	private void waitForEnoughFrames2()
+	private void waitForEnoughFrames()
 	{
 		while(waitingForBuffer)
 		{
@@ -371,7 +371,7 @@ public class BufferedVideoPlayer implements SynchronizedPlayer
 				try
 				{
 					lastSentTimestamp = 0;
-					waitForEnoughFrames2();
+					waitForEnoughFrames();
 					// Created after buffering and before any path that reads frameQueue.
 					frameQueue = new ConcurrentLinkedQueue<>();
 					if (stopped)
