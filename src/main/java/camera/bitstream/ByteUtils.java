@@ -25,7 +25,7 @@ public class ByteUtils  {
 	
 	// this method assumes that the bits have been separated already into a separate byte array, 
 	//		useful when importing values from outside
-	public static final int toInt2(final byte[] buf) throws IOException {
+	public static final int toInt(final byte[] buf) throws IOException {
 		switch (buf.length) {
 		case 1:		return buf[0] & 0xff;
 		case 2:		return ByteUtils.toShort(buf);
@@ -152,8 +152,8 @@ public class ByteUtils  {
 			bitOffset++;
 		}
 		numBits++;
-		// More than 32 bits makes toInt2 throw an IOException.
-		int value = toInt2(extractBits(bytes, bitOffset, numBits)) - 1;
+		// More than 32 bits makes toInt throw an IOException.
+		int value = toInt(extractBits(bytes, bitOffset, numBits)) - 1;
 		bitOffset += numBits;
 		return new BitReadResult(value, bitOffset);
 	}
