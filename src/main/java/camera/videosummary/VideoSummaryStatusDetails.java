@@ -28,7 +28,7 @@ public final class VideoSummaryStatusDetails extends ServerOperationResult {
     return summaryStatus;
   }
 
-  public boolean isSuccessful2() {
+  public boolean isSummarySuccessful() {
     return successful;
   }
 
