@@ -647,7 +647,7 @@ public class CameraStreamer implements AccessTokenListener {
    * Returns the client's buffered duration, or 0 whenever the streamer is not ReadyToPlay or has
    * no client.
    */
-  public long getCurrentTime2() {
+  public long getCurrentTime() {
     if (status == StreamerStatus.ReadyToPlay) {
       synchronized (lock) {
         if (streamClient != null) {

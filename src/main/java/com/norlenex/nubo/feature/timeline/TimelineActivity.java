@@ -309,7 +309,7 @@ public class TimelineActivity extends PeekViewActivity implements TimelineModelV
             playingRecording = recording;
             streamer.setStreamerItem(StreamState.create(cameraId, recording.getRecordingId()));
         }
-        // seekTo2 takes whole seconds from the recording's start, as getCurrentTime2 gives them.
+        // seekTo2 takes whole seconds from the recording's start, as getCurrentTime gives them.
         streamer.seekTo2((timeMs - recording.getStartTimeMillis()) / 1000);
         streamer.setRate2(speed);
     }
@@ -331,7 +331,7 @@ public class TimelineActivity extends PeekViewActivity implements TimelineModelV
         @Override
         public void run() {
             if (streamer != null && playingRecording != null) {
-                timelineView.setCurrentTime(playingRecording.getStartTimeMillis() + streamer.getCurrentTime2() * 1000);
+                timelineView.setCurrentTime(playingRecording.getStartTimeMillis() + streamer.getCurrentTime() * 1000);
                 handler.postDelayed(this, POSITION_INTERVAL_MS);
             }
         }
