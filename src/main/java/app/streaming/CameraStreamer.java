@@ -288,7 +288,7 @@ public class CameraStreamer implements AccessTokenListener {
   private void onItemReady() {
     try {
       initStreamClient();
-      initAudioPushClient2();
+      initAudioPushClient();
       status = StreamerStatus.ReadyToPlay;
       notifyStatusChanged2();
 
@@ -331,7 +331,7 @@ public class CameraStreamer implements AccessTokenListener {
 
   /**
    * Codec names match exactly and case-sensitively. Any other name throws, which
-   * initAudioPushClient2 catches.
+   * initAudioPushClient catches.
    */
   private AudioPushCodec createAudioCodec() {
     switch (streamerItem.getCodec()) {
@@ -348,7 +348,7 @@ public class CameraStreamer implements AccessTokenListener {
    * With no item, unsupported audio or a failed create, no push client exists, and startAudio and
    * stopAudio then only adjust mute.
    */
-  private void initAudioPushClient2() {
+  private void initAudioPushClient() {
     if (streamerItem == null
         || streamerItem.getAudioStreamingMethod() == AudioStreamingMethod.Unsupported) {
       return;
