@@ -165,7 +165,7 @@ public class CameraStreamer implements AccessTokenListener {
       Logger2.info(TAG, "onError()::" + error.getCode());
       status = StreamerStatus.Failed;
       CameraStreamer.this.error = error;
-      notifyStatusChanged2();
+      notifyStatusChanged();
       playbackState = PlaybackState.Paused;
       // Code 6 is reported as Ended instead of Paused. The status still becomes Failed, and it is
       // notified first.
@@ -204,7 +204,7 @@ public class CameraStreamer implements AccessTokenListener {
         case Error:
           status = StreamerStatus.Failed;
           error = ErrorFactory.withDetail(1, "Internal components could not be used for playback");
-          notifyStatusChanged2();
+          notifyStatusChanged();
           playbackState = PlaybackState.Paused;
           break;
         default:
@@ -266,7 +266,7 @@ public class CameraStreamer implements AccessTokenListener {
     }
   }
 
-  private void notifyStatusChanged2() {
+  private void notifyStatusChanged() {
     Logger2.debug(TAG, "notifyStatusChanged()::New status=" + status.name());
     CameraStreamerListener _listener = getListener();
     if (_listener != null) {
@@ -277,7 +277,7 @@ public class CameraStreamer implements AccessTokenListener {
   private void setFailed(MobileSdkError error) {
     status = StreamerStatus.Failed;
     this.error = error;
-    notifyStatusChanged2();
+    notifyStatusChanged();
   }
 
   /**
@@ -290,7 +290,7 @@ public class CameraStreamer implements AccessTokenListener {
       initStreamClient();
       initAudioPushClient();
       status = StreamerStatus.ReadyToPlay;
-      notifyStatusChanged2();
+      notifyStatusChanged();
 
       setAudioMuted2(muted);
       // A pending seek is stored in microseconds and seekTo2 takes milliseconds. For example,
