@@ -293,10 +293,10 @@ public class CameraStreamer implements AccessTokenListener {
       notifyStatusChanged();
 
       setAudioMuted2(muted);
-      // A pending seek is stored in microseconds and seekTo2 takes milliseconds. For example,
+      // A pending seek is stored in microseconds and seekTo takes milliseconds. For example,
       // 5_000_000 µs is replayed as 5000 ms. A pending seek to 0 is not replayed.
       if (pendingSeekMicros > 0) {
-        seekTo2(pendingSeekMicros / 1000);
+        seekTo(pendingSeekMicros / 1000);
       }
       // The last rate set is replayed, not RATE_NORMAL.
       if (playWhenReady) {
@@ -452,7 +452,7 @@ public class CameraStreamer implements AccessTokenListener {
    *
    * @param timeOffset offset to seek to
    */
-  public void seekTo2(long timeOffset) {
+  public void seekTo(long timeOffset) {
     // timeOffset is in milliseconds and the client takes microseconds: 1500 becomes 1_500_000. The
     // current rate is reapplied after the seek.
     if (status == StreamerStatus.ReadyToPlay) {

@@ -309,8 +309,8 @@ public class TimelineActivity extends PeekViewActivity implements TimelineModelV
             playingRecording = recording;
             streamer.setStreamerItem(StreamState.create(cameraId, recording.getRecordingId()));
         }
-        // seekTo2 takes whole seconds from the recording's start, as getCurrentTime gives them.
-        streamer.seekTo2((timeMs - recording.getStartTimeMillis()) / 1000);
+        // seekTo takes whole seconds from the recording's start, as getCurrentTime gives them.
+        streamer.seekTo((timeMs - recording.getStartTimeMillis()) / 1000);
         streamer.setRate2(speed);
     }
 
