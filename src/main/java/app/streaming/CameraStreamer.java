@@ -292,7 +292,7 @@ public class CameraStreamer implements AccessTokenListener {
       status = StreamerStatus.ReadyToPlay;
       notifyStatusChanged();
 
-      setAudioMuted2(muted);
+      setAudioMuted(muted);
       // A pending seek is stored in microseconds and seekTo takes milliseconds. For example,
       // 5_000_000 µs is replayed as 5000 ms. A pending seek to 0 is not replayed.
       if (pendingSeekMicros > 0) {
@@ -473,7 +473,7 @@ public class CameraStreamer implements AccessTokenListener {
    *
    * @param muted whether to mute audio during playback
    */
-  public void setAudioMuted2(boolean muted) {
+  public void setAudioMuted(boolean muted) {
     this.muted = muted;
 
     if (status == StreamerStatus.ReadyToPlay) {
@@ -572,7 +572,7 @@ public class CameraStreamer implements AccessTokenListener {
         lastUnsupportedError = ErrorFactory.ofCode(10);
         break;
       case HalfDuplex:
-        setAudioMuted2(true);
+        setAudioMuted(true);
         // Fall through.
       case FullDuplex:
         if (audioPushClient != null) {
@@ -609,7 +609,7 @@ public class CameraStreamer implements AccessTokenListener {
         lastUnsupportedError = ErrorFactory.ofCode(10);
         break;
       case HalfDuplex:
-        setAudioMuted2(false);
+        setAudioMuted(false);
         // Fall through.
       case FullDuplex:
         if (audioPushClient != null) {
