@@ -300,7 +300,7 @@ public class CameraStreamer implements AccessTokenListener {
       }
       // The last rate set is replayed, not RATE_NORMAL.
       if (playWhenReady) {
-        setRate2(rate);
+        setRate(rate);
       }
     } catch (MobileSdkError e) {
       setFailed(e);
@@ -461,7 +461,7 @@ public class CameraStreamer implements AccessTokenListener {
           streamClient.seekTo(timeOffset * 1000L);
         }
       }
-      setRate2(rate);
+      setRate(rate);
     } else {
       Logger2.warning(TAG, "seekTo()::Unexpected status: " + status.name());
       pendingSeekMicros = timeOffset * 1000L;
@@ -509,7 +509,7 @@ public class CameraStreamer implements AccessTokenListener {
     plainHttp = baseUrl.startsWith("http://");
   }
 
-  public void setRate2(float rate) {
+  public void setRate(float rate) {
 
     this.rate = rate;
     if (status == StreamerStatus.ReadyToPlay) {

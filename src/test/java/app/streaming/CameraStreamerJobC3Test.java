@@ -91,7 +91,7 @@ public class CameraStreamerJobC3Test {
             @Override public void onVideoFrame(byte[] data, long microSeconds) {}
         });
         streamer.setStreamerItem(StreamState.forCamera(101));
-        streamer.setRate2(1f);
+        streamer.setRate(1f);
         try {
             long end = System.currentTimeMillis() + 15000;
             while (!states.contains(CameraStreamer.PlaybackState.Playing) && System.currentTimeMillis() < end) {

@@ -107,7 +107,7 @@ public class PlayerController {
                 createStreamer();
             }
 
-            this.streamer.setRate2(1);
+            this.streamer.setRate(1);
             this.streaming = true;
         } catch (IllegalArgumentException e) {
             AppLog.logError(TAG, "Couldn't start CameraStreamer: ", e);
@@ -225,7 +225,7 @@ public class PlayerController {
                 // The listener is cleared before release so the streamer's final state changes do
                 // not call back into this controller.
                 streamer.setListener(null);
-                streamer.setRate2(0);
+                streamer.setRate(0);
                 streamer.release();
                 streamer = null;
             }

@@ -122,7 +122,7 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
         if (streamer != null) {
             streamer.stopAudio();
             AppLog.logWarning(TAG, "onStop()::AUDIO STOPPED");
-            streamer.setRate2(0.0f);
+            streamer.setRate(0.0f);
             AppLog.logWarning(TAG, "onStop()::PAUSED");
             streamer.release();
             AppLog.logWarning(TAG, "onStop()::RELEASED");
@@ -234,7 +234,7 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
      * @param texture the texture to render into
      */
     private void initStreamer(SurfaceTexture texture) {
-        // The listener is set before setRate2(1.0f) starts playback, so the first Playing state
+        // The listener is set before setRate(1.0f) starts playback, so the first Playing state
         // reaches StreamerListener.
         streamer = new CameraStreamer(this.getApplicationContext(), new Surface(texture));
         AppLog.logWarning(TAG, "initStreamer()::INSTANTIATED");
@@ -244,7 +244,7 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
         AppLog.logWarning(TAG, "initStreamer()::LISTENER SET");
         streamer.setStreamerItem(StreamState.forCamera(cameraId));
         AppLog.logWarning(TAG, "initStreamer()::ITEM SET");
-        streamer.setRate2(1.0f);
+        streamer.setRate(1.0f);
         AppLog.logWarning(TAG, "initStreamer()::PLAY");
     }
 

@@ -311,7 +311,7 @@ public class TimelineActivity extends PeekViewActivity implements TimelineModelV
         }
         // seekTo takes whole seconds from the recording's start, as getCurrentTime gives them.
         streamer.seekTo((timeMs - recording.getStartTimeMillis()) / 1000);
-        streamer.setRate2(speed);
+        streamer.setRate(speed);
     }
 
     private void stopPlayback() {
@@ -343,7 +343,7 @@ public class TimelineActivity extends PeekViewActivity implements TimelineModelV
         speedViews.getTopSpeedButton().setIconText((int) speed + "x");
         speedViews.transitionToEnd();
         if (streamer != null) {
-            streamer.setRate2(speed);
+            streamer.setRate(speed);
         }
     }
 

@@ -169,7 +169,7 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
                 playStartTime = System.currentTimeMillis();
 
                 playerRef.get().setStreamerItem(StreamState.forCamera(camera.getCameraId()));
-                playerRef.get().setRate2(1f);
+                playerRef.get().setRate(1f);
             }
         }
     }
