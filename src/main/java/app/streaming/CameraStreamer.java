@@ -270,7 +270,7 @@ public class CameraStreamer implements AccessTokenListener {
     Logger2.debug(TAG, "notifyStatusChanged()::New status=" + status.name());
     CameraStreamerListener _listener = getListener();
     if (_listener != null) {
-      _listener.onStatusChanged2(status);
+      _listener.onStatusChanged(status);
     }
   }
 

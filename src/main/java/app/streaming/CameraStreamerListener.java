@@ -18,7 +18,7 @@ public interface CameraStreamerListener {
      *
      * @param status new status.
      */
-    void onStatusChanged2(CameraStreamer.StreamerStatus status);
+    void onStatusChanged(CameraStreamer.StreamerStatus status);
 
     /**
      * Called when the state of the player has changed.

@@ -84,7 +84,7 @@ public class CameraStreamerJobC3Test {
         streamer.prepare(new AuthTokenProvider(), M2Application.getServerUrl() + "/rest/v2.2/");
         streamer.setListener(new CameraStreamerListener() {
             @Override public void onItemStatusChanged(StreamState.Status2 status) {}
-            @Override public void onStatusChanged2(CameraStreamer.StreamerStatus status) {}
+            @Override public void onStatusChanged(CameraStreamer.StreamerStatus status) {}
             @Override public void onPlaybackStateChanged2(CameraStreamer.PlaybackState state) { states.add(state); }
             @Override public void onStreamingStateChanged(CameraStreamer.StreamingState audioState) {}
             @Override public void onDurationChanged(long time) {}

@@ -35,7 +35,7 @@ public class DefaultStreamerListener implements CameraStreamerListener {
     }
 
     @Override
-    public void onStatusChanged2(CameraStreamer.StreamerStatus newStatus) {
+    public void onStatusChanged(CameraStreamer.StreamerStatus newStatus) {
         AppLog.logVerbose(TAG, "onStatusChanged()::" + newStatus.name());
     }
 

@@ -293,7 +293,7 @@ public class PlayerController {
             }
 
             @Override
-            public void onStatusChanged2(CameraStreamer.StreamerStatus newStatus) {
+            public void onStatusChanged(CameraStreamer.StreamerStatus newStatus) {
                 switch (newStatus) {
                     case Failed:
                         handleStreamError();

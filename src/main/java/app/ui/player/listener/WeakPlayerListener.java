@@ -34,7 +34,7 @@ public class WeakPlayerListener implements CameraStreamerListener {
     }
 
     @Override
-    public void onStatusChanged2(CameraStreamer.StreamerStatus newStatus) {
+    public void onStatusChanged(CameraStreamer.StreamerStatus newStatus) {
         // Only Failed is forwarded. Other statuses are ignored.
         switch (newStatus) {
             case Failed:

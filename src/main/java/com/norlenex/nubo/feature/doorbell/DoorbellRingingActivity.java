@@ -452,8 +452,8 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
         }
 
         @Override
-        public void onStatusChanged2(@NonNull CameraStreamer.StreamerStatus newStatus) {
-            super.onStatusChanged2(newStatus);
+        public void onStatusChanged(@NonNull CameraStreamer.StreamerStatus newStatus) {
+            super.onStatusChanged(newStatus);
 
             if (newStatus == CameraStreamer.StreamerStatus.Failed) {
                 // The streamer may already be released and null when this arrives.
