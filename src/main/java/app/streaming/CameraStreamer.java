@@ -262,7 +262,7 @@ public class CameraStreamer implements AccessTokenListener {
     Logger2.debug(TAG, "notifyPlaybackStateChanged()::New state=" + playbackState.name());
     CameraStreamerListener _listener = getListener();
     if (_listener != null) {
-      _listener.onPlaybackStateChanged2(playbackState);
+      _listener.onPlaybackStateChanged(playbackState);
     }
   }
 

@@ -25,7 +25,7 @@ public interface CameraStreamerListener {
      *
      * @param state new state
      */
-    void onPlaybackStateChanged2(CameraStreamer.PlaybackState state);
+    void onPlaybackStateChanged(CameraStreamer.PlaybackState state);
 
     /**
      * Called when the state of the audio streaming has changed.

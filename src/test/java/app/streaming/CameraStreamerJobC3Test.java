@@ -85,7 +85,7 @@ public class CameraStreamerJobC3Test {
         streamer.setListener(new CameraStreamerListener() {
             @Override public void onItemStatusChanged(StreamState.Status2 status) {}
             @Override public void onStatusChanged(CameraStreamer.StreamerStatus status) {}
-            @Override public void onPlaybackStateChanged2(CameraStreamer.PlaybackState state) { states.add(state); }
+            @Override public void onPlaybackStateChanged(CameraStreamer.PlaybackState state) { states.add(state); }
             @Override public void onStreamingStateChanged(CameraStreamer.StreamingState audioState) {}
             @Override public void onDurationChanged(long time) {}
             @Override public void onVideoFrame(byte[] data, long microSeconds) {}

@@ -20,7 +20,7 @@ public class DefaultStreamerListener implements CameraStreamerListener {
     }
 
     @Override
-    public void onPlaybackStateChanged2(CameraStreamer.PlaybackState newState) {
+    public void onPlaybackStateChanged(CameraStreamer.PlaybackState newState) {
         AppLog.logVerbose(TAG, "onPlaybackStateChanged()::" + newState.name());
     }
 

@@ -279,7 +279,7 @@ public class PlayerController {
     private CameraStreamerListener createStreamListener() {
         return new CameraStreamerListener() {
             @Override
-            public void onPlaybackStateChanged2(CameraStreamer.PlaybackState newState) {
+            public void onPlaybackStateChanged(CameraStreamer.PlaybackState newState) {
                 switch (newState) {
                     case Playing:
                         handleStreamStarted();

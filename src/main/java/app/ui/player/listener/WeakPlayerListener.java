@@ -47,7 +47,7 @@ public class WeakPlayerListener implements CameraStreamerListener {
     }
 
     @Override
-    public void onPlaybackStateChanged2(CameraStreamer.PlaybackState newState) {
+    public void onPlaybackStateChanged(CameraStreamer.PlaybackState newState) {
         // Paused and Ended share one view callback. Other playback states are ignored.
         PlayerView view = getView();
         switch (newState) {

@@ -427,7 +427,7 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
         }
 
         @Override
-        public void onPlaybackStateChanged2(@NonNull CameraStreamer.PlaybackState newState) {
+        public void onPlaybackStateChanged(@NonNull CameraStreamer.PlaybackState newState) {
             // The player thread may report after onStop released the streamer and set it to null.
             final CameraStreamer current = streamer;
             switch (newState) {

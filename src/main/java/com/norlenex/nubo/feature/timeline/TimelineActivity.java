@@ -408,8 +408,8 @@ public class TimelineActivity extends PeekViewActivity implements TimelineModelV
     private class PlaybackListener extends DefaultStreamerListener {
 
         @Override
-        public void onPlaybackStateChanged2(CameraStreamer.PlaybackState newState) {
-            super.onPlaybackStateChanged2(newState);
+        public void onPlaybackStateChanged(CameraStreamer.PlaybackState newState) {
+            super.onPlaybackStateChanged(newState);
             handler.post(() -> {
                 handler.removeCallbacks(positionUpdate);
                 if (newState == CameraStreamer.PlaybackState.Playing) {
