@@ -409,7 +409,7 @@ public class CameraStreamer implements AccessTokenListener {
   /**
    * Only Ready and Failed act. Other statuses are ignored.
    */
-  private void onItemStatus(StreamState.Status2 status) throws Exception {
+  private void onItemStatus(StreamState.Status status) throws Exception {
     switch (status) {
       case Ready:
         onItemReady();

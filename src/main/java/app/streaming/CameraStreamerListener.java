@@ -11,7 +11,7 @@ public interface CameraStreamerListener {
      *
      * @param status new status
      */
-    void onItemStatusChanged(StreamState.Status2 status);
+    void onItemStatusChanged(StreamState.Status status);
 
     /**
      * Called when the status of the streamer has changed.

@@ -69,7 +69,7 @@ public final class LiveStreamSession {
      * @param serverApi The non-{@code null} server API instance.
      * @return The one-time observable status of the operation.
      */
-    public Single<StreamState.Status2> start(CloudApi serverApi) {
+    public Single<StreamState.Status> start(CloudApi serverApi) {
         this.serverApi = serverApi;
 
         // A negative recording ID selects the live path, and any other value selects clip
@@ -82,7 +82,7 @@ public final class LiveStreamSession {
         }
 
         return fetchRecordingsForCompletion()
-                .andThen(Single.defer(() -> updateStatus(StreamState.Status2.Ready)))
+                .andThen(Single.defer(() -> updateStatus(StreamState.Status.Ready)))
                 .onErrorResumeNext(this::onRecordingFetchError);
     }
 
@@ -148,7 +148,7 @@ public final class LiveStreamSession {
         return minTime;
     }
 
-    public StreamState.Status2 getStatus() {
+    public StreamState.Status getStatus() {
         return streamItem.getStatus();
     }
 
@@ -217,23 +217,23 @@ public final class LiveStreamSession {
         return Completable.complete();
     }
 
-    private SingleSource<StreamState.Status2> onStreamUrlResolved(String url) throws Exception {
+    private SingleSource<StreamState.Status> onStreamUrlResolved(String url) throws Exception {
         streamUrl = url;
-        return updateStatus(StreamState.Status2.Ready);
+        return updateStatus(StreamState.Status.Ready);
     }
 
-    private SingleSource<StreamState.Status2> onStreamUrlError(Throwable err) throws Exception {
+    private SingleSource<StreamState.Status> onStreamUrlError(Throwable err) throws Exception {
         // Error code 1 carries the cause's message. The same mapping is used for recording
         // failures.
         streamItem.setFailureReason(
                 ErrorFactory.withDetail(1, err.getMessage()));
-        return updateStatus(StreamState.Status2.Failed);
+        return updateStatus(StreamState.Status.Failed);
     }
 
     private SingleSource onRecordingFetchError(Throwable err) throws Exception {
         streamItem.setFailureReason(
                 ErrorFactory.withDetail(1, err.getMessage()));
-        return updateStatus(StreamState.Status2.Failed);
+        return updateStatus(StreamState.Status.Failed);
     }
 
     private AudioStreamingMethod parseDuplexMode(CameraStream res) {
@@ -303,7 +303,7 @@ public final class LiveStreamSession {
      * The status is stored and also returned, so each start chain ends by emitting the status it
      * set.
      */
-    private Single<StreamState.Status2> updateStatus(StreamState.Status2 status) {
+    private Single<StreamState.Status> updateStatus(StreamState.Status status) {
         streamItem.setStatus(status);
 
         return Single.just(status);

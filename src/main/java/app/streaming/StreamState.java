@@ -8,7 +8,7 @@ import com.zenvalin.mobile_sdk.camera_core.error.MobileSdkError;
  */
 public final class StreamState {
 
-	public enum Status2 {
+	public enum Status {
 		Unknown, Ready, Failed;
 	}
 
@@ -23,14 +23,14 @@ public final class StreamState {
 	 */
 	private static final long NO_RECORDING_ID = -1;
 	/**
-	 * The detailed reason for {@link Status2#Failed}.
+	 * The detailed reason for {@link Status#Failed}.
 	 */
 	private MobileSdkError failureReason;
 	/**
 	 * Stays Unknown until a session sets Ready or Failed. Both success and failure paths in
 	 * LiveStreamSession.start end by setting it.
 	 */
-	private Status2 status = Status2.Unknown;
+	private Status status = Status.Unknown;
 	/**
 	 * Bitset indicating different capabilities, such as
 	 * {@link #CAPABILITY_FLAG_1}.
@@ -100,7 +100,7 @@ public final class StreamState {
 		return recordingId;
 	}
 
-	public Status2 getStatus() {
+	public Status getStatus() {
 		return status;
 	}
 
@@ -120,7 +120,7 @@ public final class StreamState {
 		this.failureReason = failureReason;
 	}
 
-	public void setStatus(Status2 status) {
+	public void setStatus(Status status) {
 		this.status = status;
 	}
 }

@@ -83,7 +83,7 @@ public class CameraStreamerJobC3Test {
         CameraStreamer streamer = new CameraStreamer(M2Application.getAppContext(), new Surface(new SurfaceTexture(1)));
         streamer.prepare(new AuthTokenProvider(), M2Application.getServerUrl() + "/rest/v2.2/");
         streamer.setListener(new CameraStreamerListener() {
-            @Override public void onItemStatusChanged(StreamState.Status2 status) {}
+            @Override public void onItemStatusChanged(StreamState.Status status) {}
             @Override public void onStatusChanged(CameraStreamer.StreamerStatus status) {}
             @Override public void onPlaybackStateChanged(CameraStreamer.PlaybackState state) { states.add(state); }
             @Override public void onStreamingStateChanged(CameraStreamer.StreamingState audioState) {}

@@ -25,7 +25,7 @@ public class DefaultStreamerListener implements CameraStreamerListener {
     }
 
     @Override
-    public void onItemStatusChanged(StreamState.Status2 newStatus) {
+    public void onItemStatusChanged(StreamState.Status newStatus) {
         AppLog.logVerbose(TAG, "onCurrentItemStatusChanged()::" + newStatus.name());
     }
 

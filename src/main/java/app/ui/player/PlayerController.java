@@ -307,7 +307,7 @@ public class PlayerController {
             }
 
             @Override
-            public void onItemStatusChanged(StreamState.Status2 newStatus) {
+            public void onItemStatusChanged(StreamState.Status newStatus) {
 
             }
 

@@ -65,7 +65,7 @@ public class WeakPlayerListener implements CameraStreamerListener {
     }
 
     @Override
-    public void onItemStatusChanged(StreamState.Status2 newStatus) {
+    public void onItemStatusChanged(StreamState.Status newStatus) {
 
     }
 
