@@ -90,7 +90,7 @@ public class AudioLevelSocketHandler {
     return gson.fromJson(jsonAsString, AudioLevel.class);
   }
 
-  private HttpURLConnection openConnection2() throws IOException{
+  private HttpURLConnection openConnection() throws IOException{
     URL urlObj = new URL(url);
 
     HttpURLConnection connection = (HttpURLConnection) urlObj.openConnection();
@@ -113,7 +113,7 @@ public class AudioLevelSocketHandler {
   public void readLoop() {
     try {
 
-      connection = openConnection2();
+      connection = openConnection();
 
       checkResponse(connection);
 
