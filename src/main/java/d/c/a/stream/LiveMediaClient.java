@@ -23,7 +23,7 @@ import camera.player.live.LiveVideoPlayer;
  */
 public class LiveMediaClient extends AbstractMediaClient {
 
-    private static final String TAG4 = "V3_LiveMediaClient";
+    private static final String TAG = "V3_LiveMediaClient";
 
     public LiveMediaClient(StreamController streamController, Surface surface, PlayerControls.StreamListener listener) {
         super(streamController, surface, listener);
@@ -35,14 +35,14 @@ public class LiveMediaClient extends AbstractMediaClient {
      */
     @Override
     public void configureAudioFormat(@NonNull AudioFormatInfo format) {
-        Logger2.verbose(TAG4, "startAudioPlayer()::");
+        Logger2.verbose(TAG, "startAudioPlayer()::");
         if (audioPlayer != null) {
             audioPlayer.release();
-            Logger2.debug(TAG4, "startAudioPlayer()::Released previous one");
+            Logger2.debug(TAG, "startAudioPlayer()::Released previous one");
         }
         // A missing decoder is only logged; the player is still built with a null decoder.
         if (audioDecoder == null) {
-            Logger2.info(TAG4, "startAudioPlayer()::Audio decoder is NULL");
+            Logger2.info(TAG, "startAudioPlayer()::Audio decoder is NULL");
         }
         audioPlayer = new LiveAudioPlayer(audioFrameBuffer, format, audioDecoder, listener);
     }
@@ -53,10 +53,10 @@ public class LiveMediaClient extends AbstractMediaClient {
      */
     @Override
     public void startVideoPlayer() {
-        Logger2.verbose(TAG4, "startVideoPlayer()::");
+        Logger2.verbose(TAG, "startVideoPlayer()::");
         // Once released, no new video player is created.
         if (terminated) {
-            Logger2.warning(TAG4, "startVideoPlayer()::Already released");
+            Logger2.warning(TAG, "startVideoPlayer()::Already released");
             return;
         }
         PlayerStateListener stateListener = new PlayerStateListener() {
@@ -105,7 +105,7 @@ public class LiveMediaClient extends AbstractMediaClient {
     @Override
     public void onVideoFrame(VideoFrame frame) {
         if (frame == null) {
-            Logger2.warning(TAG4, "onVideoFrameReceived()::Frame is NULL");
+            Logger2.warning(TAG, "onVideoFrameReceived()::Frame is NULL");
             return;
         }
         // The video buffer is created lazily on the first frame if none exists yet.
@@ -120,7 +120,7 @@ public class LiveMediaClient extends AbstractMediaClient {
         // Setup runs once, on the first frame: start the decoder, set started, then build the
         // player. Later frames are only pushed.
         if (!started) {
-            Logger2.verbose(TAG4, "onVideoFrameReceived()::About to initialize VideoPlayer with format " + VideoDecoder.VideoFormat.getFromClass(frame));
+            Logger2.verbose(TAG, "onVideoFrameReceived()::About to initialize VideoPlayer with format " + VideoDecoder.VideoFormat.getFromClass(frame));
             startVideoDecoder(frame);
             started = true;
             initVideoPlayer();
@@ -130,7 +130,7 @@ public class LiveMediaClient extends AbstractMediaClient {
 
     @Override
     public void onEnd() {
-        Logger2.verbose(TAG4, "onEndOfStream()::");
+        Logger2.verbose(TAG, "onEndOfStream()::");
         // End of stream reaches the listener through onError, then the client stops before it is
         // released.
         listener.onError(ErrorFactory.withDetail(1, StreamError.END_OF_STREAM.getDescription()));
@@ -140,13 +140,13 @@ public class LiveMediaClient extends AbstractMediaClient {
 
     @Override
     public void initQueues() {
-        Logger2.verbose(TAG4, "initAudioFrameHolder()::");
+        Logger2.verbose(TAG, "initAudioFrameHolder()::");
         audioFrameBuffer = new BasicAudioFrameBuffer();
     }
 
     @Override
     public void initPlayback() {
-        Logger2.verbose(TAG4, "initVideoFrameHolder()::");
+        Logger2.verbose(TAG, "initVideoFrameHolder()::");
         videoFrameBuffer = new RawVideoFrameBuffer();
     }
 
