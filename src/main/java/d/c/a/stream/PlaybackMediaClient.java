@@ -25,7 +25,7 @@ import util.repeat.ThreadUtils;
  */
 public class PlaybackMediaClient extends AbstractMediaClient {
 
-    private static final String TAG5 = "PlaybackMediaClient";
+    private static final String TAG = "PlaybackMediaClient";
 
     /**
      * Serializes buffering threads, so repeated seeks run one after another instead of rebuilding
@@ -53,11 +53,11 @@ public class PlaybackMediaClient extends AbstractMediaClient {
     public void configureAudioFormat(@NonNull AudioFormatInfo format) {
         if (audioPlayer != null) {
             audioPlayer.release();
-            Logger2.warning(TAG5, "startAudioPlayer()::Released previous one");
+            Logger2.warning(TAG, "startAudioPlayer()::Released previous one");
         }
         // The cast holds for the AudioFrameBuffer created in initQueues.
         this.audioPlayer = new BufferedAudioPlayer((AudioFrameBuffer) audioFrameBuffer, format, audioDecoder, listener);
-        Logger2.verbose(TAG5, "startAudioPlayer()::Instantiated BufferedAudioPlayer");
+        Logger2.verbose(TAG, "startAudioPlayer()::Instantiated BufferedAudioPlayer");
     }
 
     /**
@@ -73,7 +73,7 @@ public class PlaybackMediaClient extends AbstractMediaClient {
         if (!started) {
             return;
         }
-        Logger2.verbose(TAG5, "startVideoPlayer()::");
+        Logger2.verbose(TAG, "startVideoPlayer()::");
         PlayerStateListener stateListener = new PlayerStateListener() {
             @Override
             public void onStateChanged(PlayerState state) {
@@ -165,7 +165,7 @@ public class PlaybackMediaClient extends AbstractMediaClient {
      * @param offsetFromStartMs - target playback offset from the start of the stream
      */
     private void setOffsetFromStart(long offsetFromStartMs) {
-        Logger2.verbose(TAG5, "setOffsetFromStart()::Offset (ms) = " + offsetFromStartMs);
+        Logger2.verbose(TAG, "setOffsetFromStart()::Offset (ms) = " + offsetFromStartMs);
         this.offsetFromStartMs = offsetFromStartMs;
         applyOffset();
     }
@@ -193,7 +193,7 @@ public class PlaybackMediaClient extends AbstractMediaClient {
         }
         if (! started) {
             try {
-                Logger2.verbose(TAG5, String.format("Will now initialize VideoPlayer with format %s", VideoDecoder.VideoFormat.getFromClass(frame)));
+                Logger2.verbose(TAG, String.format("Will now initialize VideoPlayer with format %s", VideoDecoder.VideoFormat.getFromClass(frame)));
                 frameFormat = VideoDecoder.VideoFormat.getFromClass(frame);
                 // The video buffer is created from the first frame's format; an existing one is
                 // reused but emptied.
@@ -217,7 +217,7 @@ public class PlaybackMediaClient extends AbstractMediaClient {
 
     @Override
     public void onEnd() {
-        Logger2.trace(TAG5, "run: RECEIVED EOF! Stopping player");
+        Logger2.trace(TAG, "run: RECEIVED EOF! Stopping player");
         // Unlike live mode, end of stream only pauses and marks the buffers ended; the client is
         // neither stopped nor released.
         if (videoPlayer != null) {
