@@ -9,18 +9,18 @@ import java.util.Map;
  */
 public class AacFrame extends AudioFrame {
 
-  private static final String TAG6 = "AacLcAudioFrame";
+  private static final String TAG = "AacLcAudioFrame";
 private static final String EMPTY="";
 
   public static byte[] buildAudioSpecificConfig(final AudioMode mode, final int sampleRateHz, final int numberOfSamples) {
     int audioObjectType;
         
       if( mode != AudioMode.AAC_LC )
-          Logger2.warning(TAG6,"audiomode is not implemented: "+mode );
+          Logger2.warning(TAG,"audiomode is not implemented: "+mode );
       audioObjectType = 2; // AAC LC
          
       if( SAMPLE_RATE_INDEX_MAP.get(sampleRateHz) == null)
-           Logger2.info(TAG6,"AAC does not support sample rate: "+sampleRateHz);
+           Logger2.info(TAG,"AAC does not support sample rate: "+sampleRateHz);
       int samplingFrequencyIndex = SAMPLE_RATE_INDEX_MAP.get(sampleRateHz);
       
       int channelConfiguration = 1; // 1 for mono, 2 for stereo
@@ -28,7 +28,7 @@ private static final String EMPTY="";
       int frameLength = 0; // 0 for 1024 samples per frame, 1 for 960 samples per frame
       if( numberOfSamples == 1024 ) frameLength = 0;
       else if( numberOfSamples == 960 ) frameLength = 1;
-      else Logger2.verbose(TAG6,"invalid number of samples"); // TODO throw exception?
+      else Logger2.verbose(TAG,"invalid number of samples"); // TODO throw exception?
       int dependsOnCoreCoder = 0;
       int extensionFlag = 0;
       
@@ -82,7 +82,7 @@ private static final String EMPTY="";
     int n = (int) ((super.duration / 1000.0f) * super.sampleRate);
     
     if( n != 1024 && n != 960 ) {
-        Logger2.warning(TAG6,"number of samples is invalid for AAC");
+        Logger2.warning(TAG,"number of samples is invalid for AAC");
         n = 1024;
     }
     return n;
