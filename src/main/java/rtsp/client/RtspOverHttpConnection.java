@@ -24,7 +24,7 @@ import javax.net.ssl.SSLSocket;
  * carries Base64-encoded requests; both send the same x-sessioncookie so the server can pair them.
  */
 public class RtspOverHttpConnection extends RtspOverTcpConnection {
-    private static final String TAG7 = "RtspOverHttpClientConn";
+    private static final String TAG = "RtspOverHttpClientConn";
     private String sessionCookie;
     private final Proxy proxy;
     private Socket postSocket;
@@ -49,7 +49,7 @@ public class RtspOverHttpConnection extends RtspOverTcpConnection {
                 postSocket = null;
             }
             catch (Exception e){
-                Logger2.error(TAG7, "closeConnections()::Failed to close socket", e);
+                Logger2.error(TAG, "closeConnections()::Failed to close socket", e);
             }
         }
 
@@ -74,7 +74,7 @@ public class RtspOverHttpConnection extends RtspOverTcpConnection {
      */
     @Override
     public void post(String data) throws IOException {
-        Logger2.verbose(TAG7, "post()::Data = " + data);
+        Logger2.verbose(TAG, "post()::Data = " + data);
         // NO_WRAP keeps line breaks out of the tunnelled stream; getBytes uses the platform
         // charset.
         super.post(new String(Base64.encode(data.getBytes(), Base64.NO_WRAP)));
@@ -123,7 +123,7 @@ public class RtspOverHttpConnection extends RtspOverTcpConnection {
         connection.addRequestProperty("Authorization","Bearer "+accessToken);
         connection.addRequestProperty("Accept","application/x-rtsp-tunnelled");
 
-        Logger2.verbose(TAG7,"createConnections()::Sending cookie");
+        Logger2.verbose(TAG,"createConnections()::Sending cookie");
 
         // getResponseCode sends the request. Any status other than 200 aborts before reader is
         // assigned.
@@ -135,7 +135,7 @@ public class RtspOverHttpConnection extends RtspOverTcpConnection {
 
         getConnection = connection;
         reader = new BinaryStreamReader(connection.getInputStream());
-        Logger2.verbose(TAG7, "createConnections()::GET connection established");
+        Logger2.verbose(TAG, "createConnections()::GET connection established");
 
         // The POST side is opened only after the GET side succeeded, and it reuses the same
         // cookie.
@@ -163,7 +163,7 @@ public class RtspOverHttpConnection extends RtspOverTcpConnection {
                 this.output.close();
             }
             catch(Exception e){
-                Logger2.info(TAG7, "reopenPostConnection()::Failed to close output stream");
+                Logger2.info(TAG, "reopenPostConnection()::Failed to close output stream");
             }
         }
 
@@ -176,7 +176,7 @@ public class RtspOverHttpConnection extends RtspOverTcpConnection {
 
         String authHeaderData = "Bearer "+accessToken;
 
-        Logger2.verbose(TAG7, "reopenPostConnection()::Proxy = "+this.proxy);
+        Logger2.verbose(TAG, "reopenPostConnection()::Proxy = "+this.proxy);
         if(this.proxy != null){
             String address = ((InetSocketAddress)proxy.address()).getAddress().getHostAddress();
             int port = ((InetSocketAddress)proxy.address()).getPort();
@@ -193,7 +193,7 @@ public class RtspOverHttpConnection extends RtspOverTcpConnection {
             }
 
             if (connection instanceof HttpsURLConnection) {
-                Logger2.verbose(TAG7, "reopenPostConnection()::About to create socket for HTTPS");
+                Logger2.verbose(TAG, "reopenPostConnection()::About to create socket for HTTPS");
                 this.postSocket = ((HttpsURLConnection) connection).getSSLSocketFactory().createSocket(uri.getHost(), port);
                 if (!((HttpsURLConnection) connection).getHostnameVerifier().verify(uri.getHost(), ((SSLSocket) this.postSocket).getSession())) {
                     this.postSocket.close();
@@ -202,7 +202,7 @@ public class RtspOverHttpConnection extends RtspOverTcpConnection {
                 }
             }
             else{
-                Logger2.verbose(TAG7, "reopenPostConnection()::About to create socket for HTTP");
+                Logger2.verbose(TAG, "reopenPostConnection()::About to create socket for HTTP");
                 this.postSocket = new Socket(uri.getHost(), port);
             }
         }
@@ -227,7 +227,7 @@ public class RtspOverHttpConnection extends RtspOverTcpConnection {
         // Flushed at once so the server receives the POST header before any request data.
         output.flush();
 
-        Logger2.verbose(TAG7, "reopenPostConnection()::POST connection established");
+        Logger2.verbose(TAG, "reopenPostConnection()::POST connection established");
     }
 
     public RtspOverHttpConnection(URI uri, Proxy proxy, String accessToken) throws MobileSdkError {
