@@ -16,7 +16,7 @@ import javax.net.ssl.SSLSocketFactory;
  * is still 554.
  */
 public class RtspOverTcpSslConnection extends RtspOverTcpConnection {
-    private static final String TAG8 = "RtspOverTcpSslClientCon";
+    private static final String TAG = "RtspOverTcpSslClientCon";
 
     public RtspOverTcpSslConnection(URI uri,String accessToken) {
         super(uri, accessToken);
@@ -32,17 +32,17 @@ public class RtspOverTcpSslConnection extends RtspOverTcpConnection {
         String host = uri.getHost();
         if (port == -1) {
             port = DEFAULT_RTSP_PORT2;
-            Logger2.warning(TAG8,"openConnections()::URL has no port specified - using default one");
+            Logger2.warning(TAG,"openConnections()::URL has no port specified - using default one");
         }
         SSLSocketFactory sf = (SSLSocketFactory)SSLSocketFactory.getDefault();
-        Logger2.verbose(TAG8,"openConnections()::About to open socket="+host+":"+port);
+        Logger2.verbose(TAG,"openConnections()::About to open socket="+host+":"+port);
         SSLSocket sslSocket=(SSLSocket)sf.createSocket(uri.getHost(),port);
         HttpUtil.enableEndpointIdentification(sslSocket);
         this.socket=sslSocket;
-        Logger2.verbose(TAG8,"openConnections()::About to open input stream");
+        Logger2.verbose(TAG,"openConnections()::About to open input stream");
         this.reader=new BinaryStreamReader(socket.getInputStream());
-        Logger2.verbose(TAG8,"openConnections()::About to open output stream");
+        Logger2.verbose(TAG,"openConnections()::About to open output stream");
         this.output=new BufferedOutputStream(socket.getOutputStream());
-        Logger2.verbose(TAG8,"openConnections()::DONE");
+        Logger2.verbose(TAG,"openConnections()::DONE");
     }
 }
