@@ -14,8 +14,6 @@ import java.net.URI;
  */
 public class RtspOverTcpConnection extends RtspConnection {
     private static final String TAG = "RtspOverTcpClientConn";
-    /** The default RTSP port */
-    public static final int DEFAULT_RTSP_PORT2 = 554;
     /** The socket used to get RTSP response. */
     public Socket socket;
 
@@ -65,7 +63,7 @@ public class RtspOverTcpConnection extends RtspConnection {
         int port = uri.getPort();
         String host = uri.getHost();
         if (port == -1) {
-            port = DEFAULT_RTSP_PORT2;
+            port = DEFAULT_RTSP_PORT;
             Logger2.warning(TAG,"openConnections()::URL has no port specified - using default one");
         }
         Logger2.verbose(TAG,"openConnections()::About to open socket="+host+":"+port);

@@ -31,7 +31,7 @@ public class RtspOverTcpSslConnection extends RtspOverTcpConnection {
         int port = uri.getPort();
         String host = uri.getHost();
         if (port == -1) {
-            port = DEFAULT_RTSP_PORT2;
+            port = DEFAULT_RTSP_PORT;
             Logger2.warning(TAG,"openConnections()::URL has no port specified - using default one");
         }
         SSLSocketFactory sf = (SSLSocketFactory)SSLSocketFactory.getDefault();
