@@ -28,7 +28,7 @@ public class Mpeg4RtpUnitParser extends RtpUnitParser {
 		super(sampleRate, bitRate, fmtpData);
 
 		if (fmtpData != null)
-			parseFmtp2(fmtpData);
+			parseFmtp(fmtpData);
 
 	}
 
@@ -36,7 +36,7 @@ public class Mpeg4RtpUnitParser extends RtpUnitParser {
 	 * The fmtp "config" attribute is hex. If decoding fails, this is only logged and config stays
 	 * unset.
 	 */
-	private void parseFmtp2(FmtpData fmtpData) {
+	private void parseFmtp(FmtpData fmtpData) {
 		String encodedConfig = fmtpData.getAttribute("config");
 		if (encodedConfig != null) {
 			try {
