@@ -131,7 +131,7 @@ public class BufferedVideoPlayer implements SynchronizedPlayer
 	}
 
 	/**
-	 * Stays silent once stopped is set, which is why play3 sends its final Off straight to the
+	 * Stays silent once stopped is set, which is why play sends its final Off straight to the
 	 * listener.
 	 */
 	private void notifyListener(PlayerState state)

@@ -106,7 +106,7 @@ public class LiveAudioPlayer implements AudioPlayer {
     }
 
     private void playLoop() {
-        // Set unconditionally, so a pause4 made before the loop starts is overridden.
+        // Set unconditionally, so a pause made before the loop starts is overridden.
         playing = true;
 
         if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {

@@ -317,7 +317,7 @@ public class LiveVideoPlayer implements SynchronizedPlayer {
 
     @Override
     public void stop() {
-        // Nothing resets this flag, so a later play3 loop ends as soon as its initial delay is
+        // Nothing resets this flag, so a later play loop ends as soon as its initial delay is
         // over.
         stopped.set(true);
         Logger2.trace(TAG, "stop: video player is stopped");
