@@ -1065,10 +1065,10 @@ public abstract class AbstractRtspController implements StreamController {
         */
 
     // Length is a 2-octet Length field in network byte order.
-    byte[] buffer2 = new byte[2];
-    connection.readFully(buffer2);
+    byte[] lengthBytes = new byte[2];
+    connection.readFully(lengthBytes);
 
-    final int packetLength = ByteUtils.unsignedShort(buffer2[0], buffer2[1]);
+    final int packetLength = ByteUtils.unsignedShort(lengthBytes[0], lengthBytes[1]);
     Logger2.verbose(TAG, "readPacket()::Packet length=" + packetLength);
 
     // Even channel ids carry RTP and odd ones RTCP, matching the pairs requested in SETUP.
