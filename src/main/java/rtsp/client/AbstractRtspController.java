@@ -1194,9 +1194,9 @@ public abstract class AbstractRtspController implements StreamController {
       long ts = (long) ((float) timestamp / ((float) rtpChannel.getSampleRate() / 1000.0f));
       rtpChannel.processTimestamp(ts);
 
-      final byte[] bytes1 = new byte[payloadSize];
+      final byte[] payload = new byte[payloadSize];
       Logger2.verbose(TAG, "readPacket()::Payload data size=" + payloadSize);
-      connection.readFully(bytes1, 0, payloadSize);
+      connection.readFully(payload, 0, payloadSize);
 
       final byte[] buff;
       // trim padding if present.
@@ -1205,14 +1205,14 @@ public abstract class AbstractRtspController implements StreamController {
         // The last payload byte is the padding count and includes itself. For example, a 100-byte
         // payload ending in 4 keeps 96 bytes. An empty payload, or a count larger than the
         // payload, is rejected.
-        if (payloadSize == 0 || (bytes1[payloadSize - 1] & 0xFF) > payloadSize) {
+        if (payloadSize == 0 || (payload[payloadSize - 1] & 0xFF) > payloadSize) {
           throw new IOException("RTP padding consistency problem. Payload size=" + payloadSize);
         }
-        int paddingSize = payloadSize - (bytes1[payloadSize - 1] & 0xFF);
+        int paddingSize = payloadSize - (payload[payloadSize - 1] & 0xFF);
         buff = new byte[paddingSize];
-        System.arraycopy(bytes1, 0, buff, 0, buff.length);
+        System.arraycopy(payload, 0, buff, 0, buff.length);
       } else {
-        buff = bytes1;
+        buff = payload;
       }
       final List<MediaFrame> frames = rtpChannel.getParser()
                                                 .parse(buff, frameWidth, frameHeight, marker,
