@@ -223,9 +223,9 @@ public class H264RtpDepacketizer extends RtpUnitParser {
 				parameterFramesSent = true;
 				// prepend the parameter set frames once
 				if(this.parameterFrames != null)
-					for(int f1=0; f1<this.parameterFrames.length; f1++){
-						parameterFrames[f1].setTimestamp(timestamp);
-						frames.add(f1, parameterFrames[f1]);
+					for(int i=0; i<this.parameterFrames.length; i++){
+						parameterFrames[i].setTimestamp(timestamp);
+						frames.add(i, parameterFrames[i]);
 					}
 			}
 		}
