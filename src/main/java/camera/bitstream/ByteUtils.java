@@ -198,11 +198,11 @@ public class ByteUtils  {
 	//-----------------------------------------------------------------------------------------------------------------------
 
 	
-	public static byte[] concat(List<byte[]> data2) {
+	public static byte[] concat(List<byte[]> chunks) {
 		// The array passed in has the list's size, so toArray fills it instead of allocating
 		// another.
-		byte[][] data = new byte[data2.size()][];
-		return concatArrays(data2.toArray(data));
+		byte[][] data = new byte[chunks.size()][];
+		return concatArrays(chunks.toArray(data));
 	}
 
 	public static byte[] concatArrays(byte[]... args) {
