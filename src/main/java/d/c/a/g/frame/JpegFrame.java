@@ -87,9 +87,9 @@ public class JpegFrame extends VideoFrame {
 
 	private static final byte[] SOI_MARKER = new byte[] {};
 	  
-	private boolean startsWithSOIMarker(final byte[] data2) {
+	private boolean startsWithSOIMarker(final byte[] frameData) {
 	  
-		return ByteUtils.startsWith(data2, 0, SOI_MARKER);
+		return ByteUtils.startsWith(frameData, 0, SOI_MARKER);
 	}
  
 	
