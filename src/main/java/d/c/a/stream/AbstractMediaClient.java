@@ -323,7 +323,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 	 */
 	public void pushAudioFrame(@NonNull AudioFrame frame)
 	{
-		// audioFrameBuffer must already exist; onAudioFrame creates it through initQueues first.
+		// audioFrameBuffer must already exist; onAudioFrame creates it through initAudioFrameBuffer first.
 		audioFrameBuffer.offer(frame);
 	}
 
@@ -602,7 +602,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 		if (audioFrameBuffer == null)
 		{
 			// The queues and audio are set up lazily on the first accepted audio frame.
-			initQueues();
+			initAudioFrameBuffer();
 			Logger2.verbose(TAG, "onAudioFrameReceived()::Initialized frame queue");
 		}
 
@@ -695,5 +695,5 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 
 	public abstract void initPlayback();
 
-	public abstract void initQueues();
+	public abstract void initAudioFrameBuffer();
 }

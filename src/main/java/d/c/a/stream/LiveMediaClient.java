@@ -139,7 +139,7 @@ public class LiveMediaClient extends AbstractMediaClient {
     }
 
     @Override
-    public void initQueues() {
+    public void initAudioFrameBuffer() {
         Logger2.verbose(TAG, "initAudioFrameHolder()::");
         audioFrameBuffer = new BasicAudioFrameBuffer();
     }

@@ -55,7 +55,7 @@ public class PlaybackMediaClient extends AbstractMediaClient {
             audioPlayer.release();
             Logger2.warning(TAG, "startAudioPlayer()::Released previous one");
         }
-        // The cast holds for the AudioFrameBuffer created in initQueues.
+        // The cast holds for the AudioFrameBuffer created in initAudioFrameBuffer.
         this.audioPlayer = new BufferedAudioPlayer((AudioFrameBuffer) audioFrameBuffer, format, audioDecoder, listener);
         Logger2.verbose(TAG, "startAudioPlayer()::Instantiated BufferedAudioPlayer");
     }
@@ -246,7 +246,7 @@ public class PlaybackMediaClient extends AbstractMediaClient {
 
 
     @Override
-    public void initQueues() {
+    public void initAudioFrameBuffer() {
         audioFrameBuffer = new AudioFrameBuffer();
     }
 
