@@ -693,7 +693,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 		Logger2.trace(TAG, "initVideoPlayer()::Video routine started");
 	}
 
-	public abstract void initPlayback();
+	public abstract void initVideoFrameBuffer();
 
 	public abstract void initAudioFrameBuffer();
 }

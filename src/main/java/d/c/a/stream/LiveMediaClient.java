@@ -110,7 +110,7 @@ public class LiveMediaClient extends AbstractMediaClient {
         }
         // The video buffer is created lazily on the first frame if none exists yet.
         if (videoFrameBuffer == null) {
-            initPlayback();
+            initVideoFrameBuffer();
         }
         // Every frame reports its stream time, including the first, before any setup.
         listener.onStreamTime(frame.getTimestamp());
@@ -145,7 +145,7 @@ public class LiveMediaClient extends AbstractMediaClient {
     }
 
     @Override
-    public void initPlayback() {
+    public void initVideoFrameBuffer() {
         Logger2.verbose(TAG, "initVideoFrameHolder()::");
         videoFrameBuffer = new RawVideoFrameBuffer();
     }

@@ -251,7 +251,7 @@ public class PlaybackMediaClient extends AbstractMediaClient {
     }
 
     @Override
-    public void initPlayback() {
+    public void initVideoFrameBuffer() {
         // No-op
     }
 }
