@@ -245,7 +245,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 		try
 		{
 			startAudioDecoder(audioFormat);
-			configureAudioFormat(audioFormat);
+			createAudioPlayer(audioFormat);
 
 			// Must be set before startSynchronization, which does nothing while audio is not
 			// initialized.
@@ -410,7 +410,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 	 * Initializes the {@link #audioPlayer} for the given audio format
 	 * Called from the {@link #initAudioPlayer()} method
 	 */
-	public abstract void configureAudioFormat(@NonNull AudioFormatInfo audioFormat);
+	public abstract void createAudioPlayer(@NonNull AudioFormatInfo audioFormat);
 
 	/**
 	 * (Re)creates the {@link #videoDecoder} for the format of the given frame and configures it

@@ -34,7 +34,7 @@ public class LiveMediaClient extends AbstractMediaClient {
      * AudioPlayer will listen to an AudioFrameHolder and decode the received frames
      */
     @Override
-    public void configureAudioFormat(@NonNull AudioFormatInfo format) {
+    public void createAudioPlayer(@NonNull AudioFormatInfo format) {
         Logger2.verbose(TAG, "startAudioPlayer()::");
         if (audioPlayer != null) {
             audioPlayer.release();

@@ -50,7 +50,7 @@ public class PlaybackMediaClient extends AbstractMediaClient {
      * AudioPlayer will listen to an AudioFrameHolder and decode the received frames
      */
     @Override
-    public void configureAudioFormat(@NonNull AudioFormatInfo format) {
+    public void createAudioPlayer(@NonNull AudioFormatInfo format) {
         if (audioPlayer != null) {
             audioPlayer.release();
             Logger2.warning(TAG, "startAudioPlayer()::Released previous one");
