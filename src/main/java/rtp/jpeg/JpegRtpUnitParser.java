@@ -177,8 +177,7 @@ public class JpegRtpUnitParser extends RtpUnitParser {
 	 * Big-endian. Example: 0x01, 0x02, 0x03 gives 66051.
 	 */
 	public final long combine24Bits(final byte byte0, final byte byte1, final byte byte2) {
-		final long value = (byte0 & 0xFF) << 16 | (byte1 & 0xFF) << 8 | (byte2 & 0xFF);
-		return value;
+		return (byte0 & 0xFF) << 16 | (byte1 & 0xFF) << 8 | (byte2 & 0xFF);
 	}
 
 }
