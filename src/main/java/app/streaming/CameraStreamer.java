@@ -515,7 +515,7 @@ public class CameraStreamer implements AccessTokenListener {
     if (status == StreamerStatus.ReadyToPlay) {
       synchronized (lock) {
         if (streamClient != null) {
-          if (rate == 0.f) {
+          if (rate == RATE_STOPPED) {
             streamClient.resume();
           } else {
             streamClient.setPlaybackSpeed(rate);
