@@ -42,7 +42,7 @@ public class PlayerController {
 
     private final Camera camera;
     private final PlayerView playerView;
-    private final AuthTokenProvider streamListener;
+    private final AuthTokenProvider tokenProvider;
     private final Handler uiHandler;
 
     private TextureView textureView;
@@ -64,7 +64,7 @@ public class PlayerController {
     public PlayerController(Camera camera, PlayerView playerView, Handler uiHandler) {
         this.camera = camera;
         this.playerView = playerView;
-        this.streamListener = new AuthTokenProvider();
+        this.tokenProvider = new AuthTokenProvider();
         this.uiHandler = uiHandler;
     }
 
@@ -85,7 +85,7 @@ public class PlayerController {
     private synchronized void createStreamer() {
         final Context context = M2Application.getAppContext();
         this.streamer = new CameraStreamer(context, new Surface(this.textureView.getSurfaceTexture()));
-        this.streamer.prepare(this.streamListener, M2Application.getServerUrl() + "/rest/v2.2/");
+        this.streamer.prepare(this.tokenProvider, M2Application.getServerUrl() + "/rest/v2.2/");
         this.streamer.setListener(this.createStreamListener());
         this.startTimeMs = System.currentTimeMillis();
         this.streamer.setStreamerItem(StreamState.forCamera(this.camera.getCameraId()));
