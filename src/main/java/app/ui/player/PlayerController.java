@@ -107,7 +107,7 @@ public class PlayerController {
                 createStreamer();
             }
 
-            this.streamer.setRate(1);
+            this.streamer.setRate(CameraStreamer.RATE_NORMAL);
             this.streaming = true;
         } catch (IllegalArgumentException e) {
             AppLog.logError(TAG, "Couldn't start CameraStreamer: ", e);
@@ -225,7 +225,7 @@ public class PlayerController {
                 // The listener is cleared before release so the streamer's final state changes do
                 // not call back into this controller.
                 streamer.setListener(null);
-                streamer.setRate(0);
+                streamer.setRate(CameraStreamer.RATE_STOPPED);
                 streamer.release();
                 streamer = null;
             }
