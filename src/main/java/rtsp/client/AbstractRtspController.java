@@ -495,7 +495,7 @@ public abstract class AbstractRtspController implements StreamController {
         if (parser instanceof AacRtpUnitParser) {
           codecConfig = ((AacRtpUnitParser) parser).getAudioConfig();
         } else if (parser instanceof PcmaRtpUnitParser) {
-          codecConfig = ((PcmaRtpUnitParser) parser).getDecoder();
+          codecConfig = ((PcmaRtpUnitParser) parser).getAudioConfig();
         } else if (parser instanceof PcmuRtpUnitParser) {
           codecConfig = ((PcmuRtpUnitParser) parser).getDecoder();
         }

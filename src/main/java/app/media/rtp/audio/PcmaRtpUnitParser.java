@@ -17,12 +17,12 @@ import java.util.List;
  */
 public class PcmaRtpUnitParser extends RtpUnitParser {
 
-    private AlawFormatInfo decoder;
+    private AlawFormatInfo audioConfig;
 
     public PcmaRtpUnitParser(int sampleRate, int bitRate, FmtpData fmtpData) throws IOException {
         super(sampleRate, bitRate, fmtpData);
         // Mono format info at the stream's sample rate.
-        decoder = new AlawFormatInfo(sampleRate, 1);
+        audioConfig = new AlawFormatInfo(sampleRate, 1);
     }
 
     @Override
@@ -33,8 +33,8 @@ public class PcmaRtpUnitParser extends RtpUnitParser {
         return frames;
     }
 
-    public AudioFormatInfo getDecoder() {
-        return decoder;
+    public AudioFormatInfo getAudioConfig() {
+        return audioConfig;
     }
 
     @Override
