@@ -497,7 +497,7 @@ public abstract class AbstractRtspController implements StreamController {
         } else if (parser instanceof PcmaRtpUnitParser) {
           codecConfig = ((PcmaRtpUnitParser) parser).getAudioConfig();
         } else if (parser instanceof PcmuRtpUnitParser) {
-          codecConfig = ((PcmuRtpUnitParser) parser).getDecoder();
+          codecConfig = ((PcmuRtpUnitParser) parser).getAudioConfig();
         }
       } catch (Exception ex) {
         Logger2.error(TAG, "Failed to instantiate " + parserClass, ex);

@@ -17,12 +17,12 @@ import java.util.List;
  */
 public class PcmuRtpUnitParser extends RtpUnitParser {
 
-    private UlawFormatInfo decoder;
+    private UlawFormatInfo audioConfig;
 
     public PcmuRtpUnitParser(int sampleRate, int bitRate, FmtpData fmtpData) throws IOException {
         super(sampleRate, bitRate, fmtpData);
         // Mono format info at the stream's sample rate.
-        decoder = new UlawFormatInfo(sampleRate, 1);
+        audioConfig = new UlawFormatInfo(sampleRate, 1);
     }
 
     @Override
@@ -33,8 +33,8 @@ public class PcmuRtpUnitParser extends RtpUnitParser {
         return frames;
     }
 
-    public AudioFormatInfo getDecoder() {
-        return decoder;
+    public AudioFormatInfo getAudioConfig() {
+        return audioConfig;
     }
 
     @Override
