@@ -20,10 +20,10 @@ public class BiometricCallbackWrapper extends BiometricPrompt.AuthenticationCall
     @Override
     public void onAuthenticationError(int errorCode, CharSequence errString) {
         super.onAuthenticationError(errorCode, errString);
-        // Only a user cancel becomes onCanceled, and every other error code goes to onError2 with
+        // Only a user cancel becomes onCanceled, and every other error code goes to onError with
         // its message.
         if (errorCode != BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED) {
-            callback.onError2(errorCode, errString);
+            callback.onError(errorCode, errString);
         } else {
             callback.onCanceled();
         }
@@ -40,14 +40,14 @@ public class BiometricCallbackWrapper extends BiometricPrompt.AuthenticationCall
     public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
         super.onAuthenticationHelp(helpCode, helpString);
         // Help messages are reported as recoverable, and authentication continues.
-        callback.onRecoverableError2(helpCode, helpString);
+        callback.onRecoverableError(helpCode, helpString);
 
     }
 
     @Override
     public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         super.onAuthenticationSucceeded(result);
-        callback.onSucceeded2();
+        callback.onSucceeded();
 
     }
 }

@@ -8,11 +8,11 @@ import androidx.annotation.Nullable;
 public interface FingerprintCallback {
     void onCanceled();
 
-    void onSucceeded2();
+    void onSucceeded();
 
-    void onError2(int ec, @Nullable CharSequence msg);
+    void onError(int ec, @Nullable CharSequence msg);
 
     void onUnrecognized();
 
-    void onRecoverableError2(int hc, @Nullable CharSequence msg);
+    void onRecoverableError(int hc, @Nullable CharSequence msg);
 }

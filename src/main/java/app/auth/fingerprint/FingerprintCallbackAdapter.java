@@ -16,12 +16,12 @@ public abstract class FingerprintCallbackAdapter implements FingerprintCallback 
     }
 
     @Override
-    public void onSucceeded2() {
+    public void onSucceeded() {
         AppLog.logInfo(TAG, "onSucceeded()::");
     }
 
     @Override
-    public void onError2(int ec, @Nullable CharSequence msg) {
+    public void onError(int ec, @Nullable CharSequence msg) {
         AppLog.logDebug(TAG, "onError()::" + ec + "::" + msg);
     }
 
@@ -31,7 +31,7 @@ public abstract class FingerprintCallbackAdapter implements FingerprintCallback 
     }
 
     @Override
-    public void onRecoverableError2(int hc, @Nullable CharSequence msg) {
+    public void onRecoverableError(int hc, @Nullable CharSequence msg) {
         AppLog.logWtf(TAG, "onRecoverableError()::" + hc + "::" + msg);
     }
 }

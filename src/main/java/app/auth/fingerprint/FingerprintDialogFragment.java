@@ -119,7 +119,7 @@ public class FingerprintDialogFragment extends DialogFragment {
                         }
                     } else {
                         if (callback != null) {
-                            callback.onError2(errMsgId, errString);
+                            callback.onError(errMsgId, errString);
                         }
                     }
                 }
@@ -139,7 +139,7 @@ public class FingerprintDialogFragment extends DialogFragment {
                     showStatus(FingerprintDialogFragment.this, helpString.toString(), false);
 
                     if (callback != null) {
-                        callback.onRecoverableError2(helpMsgId, helpString);
+                        callback.onRecoverableError(helpMsgId, helpString);
                     }
                 }
 
@@ -148,7 +148,7 @@ public class FingerprintDialogFragment extends DialogFragment {
                     // On success the callback fires first, then the dialog closes at once with no
                     // status delay.
                     if (callback != null) {
-                        callback.onSucceeded2();
+                        callback.onSucceeded();
                     }
 
                     dismissAndCancel();

@@ -340,8 +340,8 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 		} else {
 			fingerprintAuth.showDialog(this, new FingerprintCallbackAdapter() {
 				@Override
-				public void onSucceeded2() {
-					super.onSucceeded2();
+				public void onSucceeded() {
+					super.onSucceeded();
 
 					enableFingerprintSwitch();
 				}

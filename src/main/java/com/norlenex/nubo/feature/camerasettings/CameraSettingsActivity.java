@@ -1480,8 +1480,8 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
             confirmationFlow.showDialog(this,
                 new FingerprintCallbackAdapter() {
                     @Override
-                    public void onSucceeded2() {
-                        super.onSucceeded2();
+                    public void onSucceeded() {
+                        super.onSucceeded();
                         CameraSettingsActivity.deleteCameraNow(
                             CameraSettingsActivity.this);
                     }

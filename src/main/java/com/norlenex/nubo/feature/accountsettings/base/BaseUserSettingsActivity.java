@@ -116,8 +116,8 @@ public abstract class BaseUserSettingsActivity extends BaseTrackedActionBarActiv
 		} else {
 			fingerprintAuth.showDialog(this, new FingerprintCallbackAdapter() {
 				@Override
-				public void onSucceeded2() {
-					super.onSucceeded2();
+				public void onSucceeded() {
+					super.onSucceeded();
 					onAuthResult(true);
 				}
 

@@ -93,8 +93,8 @@ public class BiometricCheckActivity extends BaseTrackedFragmentActivity {
             permissionHelper.showDialog(this, new FingerprintCallbackAdapter() {
 
             @Override
-                public void onSucceeded2() {
-                    super.onSucceeded2();
+                public void onSucceeded() {
+                    super.onSucceeded();
 
                     ScreenNavigator.INSTANCE.startScreen(screen, extras);
                 }

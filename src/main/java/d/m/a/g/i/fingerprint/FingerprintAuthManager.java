@@ -170,43 +170,43 @@ public final class FingerprintAuthManager implements PermissionHelper {
 			authCallback.onUnrecognized();
 		}
 
-		@Override public void onSucceeded2() {
+		@Override public void onSucceeded() {
 			saveUnlockTime();
-			authCallback.onSucceeded2();
+			authCallback.onSucceeded();
 		}
 
-		@Override public void onError2(int errorCode, @Nullable CharSequence errString) {
+		@Override public void onError(int errorCode, @Nullable CharSequence errString) {
 			switch (errorCode) {
 				case 4:
 				case 7:
 				case 9:
 					if (activityRef.get() != null) {
 						if (!fallbackToCredential(FingerprintAuthManager.this, activityRef.get())) {
-							this.authCallback.onError2(errorCode, NO_CREDENTIAL_MESSAGE);
+							this.authCallback.onError(errorCode, NO_CREDENTIAL_MESSAGE);
 						}
 					} else {
-						this.authCallback.onError2(errorCode, errString);
+						this.authCallback.onError(errorCode, errString);
 					}
 					break;
 				default:
-					this.authCallback.onError2(errorCode, errString);
+					this.authCallback.onError(errorCode, errString);
 			}
 		}
 
 		@Override public void onCanceled() {
 			if (activityRef.get() != null) {
 				if (!fallbackToCredential(FingerprintAuthManager.this, activityRef.get())) {
-					this.authCallback.onError2(5,
+					this.authCallback.onError(5,
 							NO_CREDENTIAL_MESSAGE);
 				}
 			} else {
-				this.authCallback.onError2(5,
+				this.authCallback.onError(5,
 						NO_CREDENTIAL_MESSAGE);
 			}
 		}
 
-		@Override public void onRecoverableError2(int fingerprintAcquiredCode, @Nullable CharSequence errorMessage) {
-			authCallback.onRecoverableError2(fingerprintAcquiredCode, errorMessage);
+		@Override public void onRecoverableError(int fingerprintAcquiredCode, @Nullable CharSequence errorMessage) {
+			authCallback.onRecoverableError(fingerprintAcquiredCode, errorMessage);
 		}
 
 		private CallbackWrapper(FragmentActivity activity, FingerprintCallback authCallback) {
