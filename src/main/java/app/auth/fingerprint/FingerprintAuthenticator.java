@@ -44,7 +44,7 @@ public class FingerprintAuthenticator {
         biometricPrompt.authenticate(cancellationSignal, executor, new BiometricCallbackWrapper(callback));
     }
 
-    public void authenticate2(@NonNull FragmentManager fm, @NonNull FingerprintCallback callback) {
+    public void authenticate(@NonNull FragmentManager fm, @NonNull FingerprintCallback callback) {
         // The version check guards the call into the API-28-only showBiometricPrompt.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             showBiometricPrompt(callback);

@@ -103,7 +103,7 @@ public final class FingerprintAuthManager implements PermissionHelper {
 	@Override
 	public void showDialog(FragmentActivity activity, FingerprintCallback callback) {
 		this.callback = new CallbackWrapper(activity, callback);
-		promptHelper.authenticate2(activity.getSupportFragmentManager(), this.callback);
+		promptHelper.authenticate(activity.getSupportFragmentManager(), this.callback);
 	}
 
 	@Override
