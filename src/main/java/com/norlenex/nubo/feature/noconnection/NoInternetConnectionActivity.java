@@ -35,7 +35,7 @@ public class NoInternetConnectionActivity extends BiometricCheckActivity impleme
    */
   private void openNextScreen(boolean isOnline, int screenType) {
     if (isOnline) {
-      checkBiometric2(screenType, null);
+      checkBiometric(screenType, null);
     } else {
       ScreenNavigator.INSTANCE.startScreen(screenType);
     }

@@ -153,7 +153,7 @@ public class ServerUnavailableActivity extends BiometricCheckActivity implements
     }
 
     private void onConnectionRestored(PingResponse pingResponse) throws Exception {
-        checkBiometric2(8, null);
+        checkBiometric(8, null);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 }

@@ -104,7 +104,7 @@ public class SplashActivity extends BiometricCheckActivity {
 
     private void navigateOrStartScreen(boolean navigateOn, int screen) {
         if (navigateOn) {
-            checkBiometric2(screen, extras);
+            checkBiometric(screen, extras);
         } else {
             ScreenNavigator.INSTANCE.startScreen(screen, extras);
         }

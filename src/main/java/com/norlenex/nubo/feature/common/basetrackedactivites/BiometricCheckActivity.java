@@ -44,7 +44,7 @@ public class BiometricCheckActivity extends BaseTrackedFragmentActivity {
 
             if (isSuccess) {
                 M2Application.getAppComponent().getFingerprintAuth().dismiss();
-                // screenId and savedExtras were stored by checkBiometric2. If it never stored
+                // screenId and savedExtras were stored by checkBiometric. If it never stored
                 // them, this opens screen 0 with null extras.
                 ScreenNavigator.INSTANCE.startScreen(screenId, savedExtras);
             } else {
@@ -73,7 +73,7 @@ public class BiometricCheckActivity extends BaseTrackedFragmentActivity {
         executor = Executors.newSingleThreadExecutor();
     }
 
-    public void checkBiometric2(final int screen, final Bundle extras) {
+    public void checkBiometric(final int screen, final Bundle extras) {
 
         final PermissionHelper permissionHelper = M2Application.getAppComponent().getFingerprintAuth();
 
