@@ -48,7 +48,7 @@ public class BaseTrackedActivity extends Activity {
     // must be built there.
     disposable = ErrorNotifier.INSTANCE.getObservable()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(this::showError3);
+            .subscribe(this::showDemoUserError);
     }
 
 
@@ -67,7 +67,7 @@ public class BaseTrackedActivity extends Activity {
     /**
      * The throwable is unused, and all errors show one fixed message.
      */
-    private void showError3(Throwable throwable) {
+    private void showDemoUserError(Throwable throwable) {
         new AlertDialogBuilder(this)
                 .setTitle(getString(R.string.Error))
                 .setOkText(getString(R.string.GotIt))
