@@ -132,7 +132,7 @@ public abstract class BaseUserSettingsActivity extends BaseTrackedActionBarActiv
 
 	public abstract void onAuthResult(boolean authenticated);
 
-	public void showError2(Throwable e) {
+	public void showErrorMessage(Throwable e) {
 		// Each call replaces the stored dialog. OK dismisses only the most recently built one.
 		dialog = new AlertDialogBuilder(this)
 				.enableDimBackground()
