@@ -448,7 +448,7 @@ public class WizardCameraActivity extends WizardActivity {
 
     private void showMacInputStep() {
         Log.i(LOG_TAG, "step::showMacInputFragment()");
-        // Always creates a new fragment. The entered MAC goes straight to addCameraByMac2 together
+        // Always creates a new fragment. The entered MAC goes straight to addCameraByMac together
         // with the name from the previous step.
         MacAddressFragment fragment = MacAddressFragment.newInstance();
         fragment.setMacConsumer(this::onMacEntered);
@@ -456,7 +456,7 @@ public class WizardCameraActivity extends WizardActivity {
     }
 
     private void onMacEntered(String mac) {
-        addCameraByMac2(mac, cameraName);
+        addCameraByMac(mac, cameraName);
     }
 
     private void showFinishStep() {
@@ -478,7 +478,7 @@ public class WizardCameraActivity extends WizardActivity {
                         this::onAddCameraError));
     }
 
-    private void addCameraByMac2(final String mac, String cameraName) {
+    private void addCameraByMac(final String mac, String cameraName) {
         addingInProgress = true;
         setProgressVisible(false);
         // Blocks back and all touches on the window until runAddCamera or onAddByMacFailed passes
@@ -712,7 +712,7 @@ public class WizardCameraActivity extends WizardActivity {
     }
 
     private void onAddByMacFailed(Throwable error) {
-        // Lifts the touch and back block set in addCameraByMac2 before showing the failure.
+        // Lifts the touch and back block set in addCameraByMac before showing the failure.
         setProgressVisible(true);
         showErrorStep((MobileSdkError) error);
         addingInProgress = false;
