@@ -819,10 +819,10 @@ public class WizardCameraActivity extends WizardActivity {
                     break;
             }
         }
-        displaySupportedModels2();
+        displaySupportedModels();
     }
 
-    private void displaySupportedModels2() {
+    private void displaySupportedModels() {
         hideLoading();
         // When no known category is present, no fragment is shown and only a log entry is written.
         if (modelDetailsByType.size() == 0) {
