@@ -67,7 +67,7 @@ public class AdvancedVideoSettingsActivity extends BaseTrackedActivity {
      * value built with Integer.toString. blockingGet returns at once because fromIterable over a
      * list completes synchronously.
      */
-    private void initRotationUi2(CameraSettings cameraSettings, @Nullable String selectedRotation) {
+    private void initRotationUi(CameraSettings cameraSettings, @Nullable String selectedRotation) {
         if(cameraSettings.isRotation()) {
             List<String> rotationOptions = Observable.fromIterable(cameraSettings.getRotationOptions())
                     .map(Object::toString)
@@ -114,7 +114,7 @@ public class AdvancedVideoSettingsActivity extends BaseTrackedActivity {
         openVideoSettingDetails(1, rotationOptions, selectedRotation);
     }
 
-    private void initExposureUi2(CameraSettings cameraSettings, @Nullable String selectedFlickerMode) {
+    private void initExposureUi(CameraSettings cameraSettings, @Nullable String selectedFlickerMode) {
         if(cameraSettings.isExposure()) {
             String stringValue = selectedFlickerMode == null ? "n/a" :
                     VideoSettings.buildOptionLabels(getApplicationContext(), 2, cameraSettings.getExposureOptions()).get(selectedFlickerMode);
@@ -152,7 +152,7 @@ public class AdvancedVideoSettingsActivity extends BaseTrackedActivity {
         openVideoSettingDetails(2, cameraSettings.getExposureOptions(), selectedFlickerMode);
     }
 
-    private void initBacklightUi2(CameraSettings cameraSettings, @Nullable String backlight) {
+    private void initBacklightUi(CameraSettings cameraSettings, @Nullable String backlight) {
         if(cameraSettings.isBacklight()) {
             String value = backlight == null ? "n/a" :
                     VideoSettings.buildOptionLabels(getApplicationContext(), 3, cameraSettings.getBacklightOptions()).get(backlight);
@@ -188,7 +188,7 @@ public class AdvancedVideoSettingsActivity extends BaseTrackedActivity {
         openVideoSettingDetails(3, cameraSettings.getBacklightOptions(), backlight);
     }
 
-    private void initNightviewUi2(CameraSettings cameraSettings, @Nullable String manualNightview) {
+    private void initNightviewUi(CameraSettings cameraSettings, @Nullable String manualNightview) {
         // Day/night has no divider, unlike the other rows.
         if(cameraSettings.isManualNightview()) {
             String value = manualNightview == null ? "n/a" :
@@ -301,13 +301,13 @@ public class AdvancedVideoSettingsActivity extends BaseTrackedActivity {
             showNotSupported();
         }
         else {
-            // The rotation value is stringified to match the option keys built in initRotationUi2.
+            // The rotation value is stringified to match the option keys built in initRotationUi.
             // It is null when unsupported or unset.
-            initRotationUi2(camSettings, camSettings.isRotation() && imageSettings.getRotation() != null ?
+            initRotationUi(camSettings, camSettings.isRotation() && imageSettings.getRotation() != null ?
                     Integer.toString(imageSettings.getRotation()) : null);
-            initExposureUi2(camSettings, camSettings.isExposure() ? imageSettings.getExposure() : null);
-            initBacklightUi2(camSettings, camSettings.isBacklight() ? imageSettings.getBacklight() : null);
-            initNightviewUi2(camSettings, camSettings.isManualNightview() ? imageSettings.getManualNightview() : null);
+            initExposureUi(camSettings, camSettings.isExposure() ? imageSettings.getExposure() : null);
+            initBacklightUi(camSettings, camSettings.isBacklight() ? imageSettings.getBacklight() : null);
+            initNightviewUi(camSettings, camSettings.isManualNightview() ? imageSettings.getManualNightview() : null);
 
             showSettingsContent();
         }
