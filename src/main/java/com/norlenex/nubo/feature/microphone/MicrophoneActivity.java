@@ -70,7 +70,7 @@ public class MicrophoneActivity extends BaseTrackedActionBarActivity implements 
 
     /**
      * The flag is set before the switch, so reverting to the previous state is ignored by
-     * onCheckedChanged2.
+     * onCheckedChanged.
      */
     private void onSetMicrophoneFailure(boolean activated, Throwable throwable) throws Exception {
         AppLog.logDebug(LOG_TAG, "setMicrophoneEnabled()::Failed: " + throwable.getMessage());
@@ -131,7 +131,7 @@ public class MicrophoneActivity extends BaseTrackedActionBarActivity implements 
         return intent;
     }
 
-    private void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
+    private void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
         // Equal values mean the change came from code that already updated the flag.
         if (isChecked == microphoneActivated.get()) {
@@ -176,7 +176,7 @@ public class MicrophoneActivity extends BaseTrackedActionBarActivity implements 
         // The initial state is set before the listener is attached, so opening the screen sends no
         // request.
         binding.microphoneSwitch.setChecked(microphoneActivated.get());
-        binding.microphoneSwitch.setOnCheckedChangeListener(this::onCheckedChanged2);
+        binding.microphoneSwitch.setOnCheckedChangeListener(this::onCheckedChanged);
         binding.backButton.setOnClickListener(this::onBackButtonClicked);
 
         // A missing camera id reads back as -1.
