@@ -100,7 +100,7 @@ public class MicrophoneActivity extends BaseTrackedActionBarActivity implements 
         if (activated) {
             showConfirmationDialog();
         } else {
-            setMicrophoneEnabled2(false);
+            setMicrophoneEnabled(false);
         }
     }
 
@@ -108,7 +108,7 @@ public class MicrophoneActivity extends BaseTrackedActionBarActivity implements 
      * Any request still in flight is disposed, so only the latest toggle's result updates the flag
      * and the cache.
      */
-    private void setMicrophoneEnabled2(final boolean enabled) {
+    private void setMicrophoneEnabled(final boolean enabled) {
 
         if (disposable2 != null) {
             disposable2.dispose();
@@ -147,7 +147,7 @@ public class MicrophoneActivity extends BaseTrackedActionBarActivity implements 
     }
 
     private void enableMicrophone() {
-        setMicrophoneEnabled2(true);
+        setMicrophoneEnabled(true);
     }
 
     @Override
