@@ -39,7 +39,7 @@ public class MicrophoneActivity extends BaseTrackedActionBarActivity implements 
     private ActivityMicrophoneBinding binding;
     private MicrophonePresenter presenter;
     private long cameraId;
-    private Disposable disposable2;
+    private Disposable microphoneDisposable;
 
     /**
      * Cancel path of the confirmation dialog: puts the switch back to off without contacting the
@@ -110,11 +110,11 @@ public class MicrophoneActivity extends BaseTrackedActionBarActivity implements 
      */
     private void setMicrophoneEnabled(final boolean enabled) {
 
-        if (disposable2 != null) {
-            disposable2.dispose();
+        if (microphoneDisposable != null) {
+            microphoneDisposable.dispose();
         }
 
-        disposable2 = M2Application.getServerApi().getAuthHeaders()
+        microphoneDisposable = M2Application.getServerApi().getAuthHeaders()
                 .setMicrophoneEnabled(cameraId, enabled)
                 .subscribe(() -> onSetMicrophoneSuccess(enabled),
                         throwable -> onSetMicrophoneFailure(enabled, throwable));
@@ -204,8 +204,8 @@ public class MicrophoneActivity extends BaseTrackedActionBarActivity implements 
     protected void onDestroy() {
         super.onDestroy();
         // Disposing the request stops a late result from touching views after the screen is gone.
-        if (disposable2 != null) {
-            disposable2.dispose();
+        if (microphoneDisposable != null) {
+            microphoneDisposable.dispose();
         }
     }
 
