@@ -64,7 +64,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
      * Runs on the io scheduler, so onHandleIntent returns before the cameras are updated. Areas
      * are processed concurrently by flatMapCompletable.
      */
-    private void processTriggered2(List<String> triggeredAreas, int transition) {
+    private void processTriggered(List<String> triggeredAreas, int transition) {
         disposables.add(Single.<List<String>>create(emitter -> {
             emitter.onSuccess(triggeredAreas);
         }).toObservable()
@@ -179,11 +179,11 @@ public class GeofenceTransitionsIntentService extends IntentService {
         // transition is only logged.
         switch (transition) {
             case Geofence.GEOFENCE_TRANSITION_EXIT: {
-                processTriggered2(triggeredAreas, 1);
+                processTriggered(triggeredAreas, 1);
                 break;
             }
             case Geofence.GEOFENCE_TRANSITION_ENTER: {
-                processTriggered2(triggeredAreas, 0);
+                processTriggered(triggeredAreas, 0);
                 break;
             }
             default: {
