@@ -48,7 +48,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
     }
 
     private CompletableSource processArea(int transition, String areaName) throws Exception {
-        return processTriggeredArea2(areaName, transition);
+        return processTriggeredArea(areaName, transition);
     }
 
 
@@ -81,7 +81,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
      * Looks up the area by name, then loads its cameras and applies the mode to each
      * geofence-enabled one.
      */
-    private Completable processTriggeredArea2(final String areaName, final int transition) {
+    private Completable processTriggeredArea(final String areaName, final int transition) {
         return areaRepository.findDeviceByName(areaName)
                 .flatMap(this::loadAreaCameras)
                 .toObservable()
