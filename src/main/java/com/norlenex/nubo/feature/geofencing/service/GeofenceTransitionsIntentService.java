@@ -57,7 +57,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
     }
 
     private CompletableSource applyCameraMode(int transition, CameraAreaMode cameraArea) throws Exception {
-        return setNewCameraMode2(cameraArea, transition);
+        return setNewCameraMode(cameraArea, transition);
     }
 
     /**
@@ -99,7 +99,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
      * ZaltaRio.values(), so it must be a valid ordinal, or an ArrayIndexOutOfBoundsException is
      * thrown.
      */
-    private Completable setNewCameraMode2(CameraAreaMode cameraAreaMode, int transition) {
+    private Completable setNewCameraMode(CameraAreaMode cameraAreaMode, int transition) {
         final Camera.ZaltaRio newMode;
         // 0: the area was entered, 1: the area was left
         switch (transition) {
@@ -175,7 +175,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 .toList()
                 .blockingGet();
 
-        // EXIT maps to 1 and ENTER maps to 0, matching the cases in setNewCameraMode2. Any other
+        // EXIT maps to 1 and ENTER maps to 0, matching the cases in setNewCameraMode. Any other
         // transition is only logged.
         switch (transition) {
             case Geofence.GEOFENCE_TRANSITION_EXIT: {
