@@ -74,7 +74,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
     }
 
     public static void triggerRefresh(WifiListActivity wifiListActivity) {
-        wifiListActivity.refreshNetworks2();
+        wifiListActivity.refreshNetworks();
     }
 
     public static WifiListBinding getBinding(WifiListActivity wifiListActivity) {
@@ -203,7 +203,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         if (enable) {// enabled: refresh scan
             binding.textMessage.setVisibility(View.GONE);
             binding.recyclerNetworks.setVisibility(View.VISIBLE);
-            refreshNetworks2();
+            refreshNetworks();
         } else {// disabled: clear scan
             if (subscription != null && subscription.getSubscriptionType() != Subscription.SubscriptionType.StreamForFree) {
                 showWifiDisabledMessage();
@@ -376,7 +376,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
                 }));
     }
 
-    private void refreshNetworks2() {
+    private void refreshNetworks() {
         disposables.add(capabilityService.getOptions(camera)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleCapabilities, throwable -> {
