@@ -365,7 +365,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
      * The connected network is read before the asynchronous capability fetch. Capabilities are
      * fetched again on every tap before deciding whether to ask about replacing.
      */
-    private void replaceWifi2(int position) {
+    private void replaceWifi(int position) {
         WifiStatus connectedNetwork = wifiManager.getWifi(cameraId);
         WifiStatus selectedNetwork = wifiAdapter.getNetwork(position);
         disposables.add(capabilityService.getOptions(camera)
@@ -749,7 +749,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
     }
 
     private void setupRecyclerView() {
-        wifiAdapter = new WifiNetworkAdapter(WifiListActivity.this::replaceWifi2);
+        wifiAdapter = new WifiNetworkAdapter(WifiListActivity.this::replaceWifi);
         // RecyclerView requires stable ids to be set before the adapter is attached, which is why
         // this comes before setAdapter.
         wifiAdapter.setHasStableIds(true);
