@@ -390,7 +390,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         // A scan starts only if the camera reports scan support. Otherwise the no-network message
         // is shown and no scan runs.
         if (cameraCapabilities.isScanForAvailableWifi()) {
-            showLoadingAnimation2();
+            showLoadingAnimation();
             presenter.startScan();
         } else {
             AppLog.logWtf(TAG, "getWifiCapabilities()::isScanForAvailableWifi = false");
@@ -606,7 +606,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         }
     }
 
-    private void showLoadingAnimation2() {
+    private void showLoadingAnimation() {
         binding.icLoading.setVisibility(View.VISIBLE);
 
         try {
