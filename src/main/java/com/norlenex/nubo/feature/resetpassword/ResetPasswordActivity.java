@@ -122,7 +122,7 @@ public class ResetPasswordActivity extends BaseTrackedActionBarActivity implemen
     whitePanel.startAnimation(whitePanelAnimation);
   }
 
-  private void resetPassword2() {
+  private void resetPassword() {
     AppLog.logWarning(TAG, "resetPassword()::");
     hideError();
     // Clearing focus runs the focus handler before validation.
@@ -224,7 +224,7 @@ public class ResetPasswordActivity extends BaseTrackedActionBarActivity implemen
           // The status request is asynchronous. The reset request below does not wait for it.
           checkLoginStatus();
         }
-        resetPassword2();
+        resetPassword();
         break;
     }
   }
