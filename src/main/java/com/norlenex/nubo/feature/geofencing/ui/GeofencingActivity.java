@@ -81,7 +81,7 @@ public class GeofencingActivity extends FragmentActivity {
         if (fragment == null) {
             showSettingsFragment2();
         } else if (fragment instanceof GeofencingSettingsFragment) {
-            disposables.add(((GeofencingSettingsFragment) fragment).switchStream().subscribe(this::showMapFragment2));
+            disposables.add(((GeofencingSettingsFragment) fragment).switchStream().subscribe(this::showMapFragment));
         } else if (fragment instanceof SetAreaFragment) {
             disposables.add(((SetAreaFragment) fragment).observePlaces().subscribe(this::onPlaceSelected));
         }
@@ -103,7 +103,7 @@ public class GeofencingActivity extends FragmentActivity {
     }
 
 
-    private void showMapFragment2(boolean showExistingArea) {
+    private void showMapFragment(boolean showExistingArea) {
         // Drops the subscription to the settings fragment's switch stream, so only the new map
         // fragment's place stream is observed.
         this.disposables.clear();
@@ -116,7 +116,7 @@ public class GeofencingActivity extends FragmentActivity {
     private void showSettingsFragment2() {
         AppLog.logWarning(TAG, "showSettingsFragment()::");
         final GeofencingSettingsFragment fragment = GeofencingSettingsFragment.newInstance(this.zoneId, this.cameraId);
-        disposables.add(fragment.switchStream().subscribe(this::showMapFragment2));
+        disposables.add(fragment.switchStream().subscribe(this::showMapFragment));
         showFragment(fragment);
     }
 
@@ -181,7 +181,7 @@ public class GeofencingActivity extends FragmentActivity {
         }
         final Fragment fragment = getCurrentFragment();
         if (fragment instanceof GeofencingSettingsFragment) {
-            disposables.add(((GeofencingSettingsFragment) fragment).switchStream().subscribe(this::showMapFragment2));
+            disposables.add(((GeofencingSettingsFragment) fragment).switchStream().subscribe(this::showMapFragment));
         }
     }
 
