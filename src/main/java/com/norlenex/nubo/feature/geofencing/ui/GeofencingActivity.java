@@ -79,7 +79,7 @@ public class GeofencingActivity extends FragmentActivity {
     private void initContent() {
         final Fragment fragment = getCurrentFragment();
         if (fragment == null) {
-            showSettingsFragment2();
+            showSettingsFragment();
         } else if (fragment instanceof GeofencingSettingsFragment) {
             disposables.add(((GeofencingSettingsFragment) fragment).switchStream().subscribe(this::showMapFragment));
         } else if (fragment instanceof SetAreaFragment) {
@@ -113,7 +113,7 @@ public class GeofencingActivity extends FragmentActivity {
         showFragment(fragment);
     }
 
-    private void showSettingsFragment2() {
+    private void showSettingsFragment() {
         AppLog.logWarning(TAG, "showSettingsFragment()::");
         final GeofencingSettingsFragment fragment = GeofencingSettingsFragment.newInstance(this.zoneId, this.cameraId);
         disposables.add(fragment.switchStream().subscribe(this::showMapFragment));
