@@ -209,7 +209,7 @@ public class GeofencingSettingsFragment extends Fragment implements OnMapReadyCa
         .subscribe(this::showSetAreaPrompt, this::showError));
   }
 
-  private void setAwayModeForCamera2(Camera.ZaltaRio newMode) {
+  private void setAwayModeForCamera(Camera.ZaltaRio newMode) {
     // No observeOn here: both callbacks only log, so they may run on any thread.
     disposables.add(geofencingService.saveStatus(this.cameraId, newMode)
         .subscribe(() -> AppLog.logWarning(TAG, "setAwayModeForCamera()::"),
@@ -403,7 +403,7 @@ public class GeofencingSettingsFragment extends Fragment implements OnMapReadyCa
 
   public void onAwayModeSelected(int modeId) {
     // An id not in awayModes yields null, which is passed on unchanged.
-    setAwayModeForCamera2(awayModes.get(modeId));
+    setAwayModeForCamera(awayModes.get(modeId));
   }
 
   public void onHomeModeSelected(int modeId) {
