@@ -216,7 +216,7 @@ public class GeofencingSettingsFragment extends Fragment implements OnMapReadyCa
             e -> AppLog.logError(TAG, "setAwayModeForCamera()::", e)));
   }
 
-  private void setGeofencingEnabled2(final boolean enabled) {
+  private void setGeofencingEnabled(final boolean enabled) {
     // The view changes only after the store accepts the change; a failure restores the old state.
     disposables.add(geofencingService.updateVisible(this.cameraId, enabled)
         .observeOn(AndroidSchedulers.mainThread())
@@ -379,7 +379,7 @@ public class GeofencingSettingsFragment extends Fragment implements OnMapReadyCa
   }
 
   private void onGeofencingSwitched(CompoundButton switchCompat, boolean enabled) {
-    setGeofencingEnabled2(enabled);
+    setGeofencingEnabled(enabled);
   }
 
   private void onRemoveConfirmed() {
