@@ -232,7 +232,7 @@ public class GeofencingSettingsFragment extends Fragment implements OnMapReadyCa
     showError(e);
   }
 
-  private void setHomeModeForCamera2(Camera.ZaltaRio newMode) {
+  private void setHomeModeForCamera(Camera.ZaltaRio newMode) {
     disposables.add(geofencingService.updateStatus(this.cameraId, newMode)
         .subscribe(() -> AppLog.logWarning(TAG, "setHomeModeForCamera()::"),
             e -> AppLog.logError(TAG, "setHomeModeForCamera()::", e)));
@@ -407,7 +407,7 @@ public class GeofencingSettingsFragment extends Fragment implements OnMapReadyCa
   }
 
   public void onHomeModeSelected(int modeId) {
-    setHomeModeForCamera2(homeModes.get(modeId));
+    setHomeModeForCamera(homeModes.get(modeId));
   }
 
   @Override
