@@ -238,7 +238,7 @@ public class GeofencingSettingsFragment extends Fragment implements OnMapReadyCa
             e -> AppLog.logError(TAG, "setHomeModeForCamera()::", e)));
   }
 
-  private void getAwayMode2() {
+  private void loadAwayMode() {
     disposables.add(geofencingService.getStatus(this.cameraId)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::selectAwayMode, e -> AppLog.logDebug(TAG,
@@ -312,7 +312,7 @@ public class GeofencingSettingsFragment extends Fragment implements OnMapReadyCa
     getHomeMode2();
     binding.radioAwaySilent.setVisibility(View.VISIBLE);
     binding.containerAwayMode.setVisibility(View.VISIBLE);
-    getAwayMode2();
+    loadAwayMode();
     binding.btnRemoveArea.setVisibility(View.VISIBLE);
   }
 
