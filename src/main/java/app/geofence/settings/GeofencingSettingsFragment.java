@@ -264,7 +264,7 @@ public class GeofencingSettingsFragment extends Fragment implements OnMapReadyCa
     binding.btnRemoveArea.setVisibility(View.GONE);
   }
 
-  private void getHomeMode2() {
+  private void loadHomeMode() {
     disposables.add(geofencingService.getSettings(this.cameraId)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::selectHomeMode, e -> AppLog.logDebug(TAG,
@@ -309,7 +309,7 @@ public class GeofencingSettingsFragment extends Fragment implements OnMapReadyCa
     binding.radioHomeSilent.setVisibility(View.VISIBLE);
     binding.containerHomeMode.setVisibility(View.VISIBLE);
     // Mode fetches run each time this state is shown.
-    getHomeMode2();
+    loadHomeMode();
     binding.radioAwaySilent.setVisibility(View.VISIBLE);
     binding.containerAwayMode.setVisibility(View.VISIBLE);
     loadAwayMode();
