@@ -352,7 +352,7 @@ public class SetAreaFragment extends Fragment implements OnMapReadyCallback {
     }
 
     private void fallbackToMyLocation(Throwable throwable) throws Exception {
-        goToMyLocation2();
+        goToMyLocation();
     }
 
     private void showArea(RegisteredArea area) {
@@ -419,7 +419,7 @@ public class SetAreaFragment extends Fragment implements OnMapReadyCallback {
     /**
      * Center on the current location
      */
-    private void goToMyLocation2() {
+    private void goToMyLocation() {
         disposables.add(ensureLocationSettings()
                 .andThen(getLastLocation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -561,7 +561,7 @@ public class SetAreaFragment extends Fragment implements OnMapReadyCallback {
     }
 
     private void onMyLocationClicked(View view) {
-        goToMyLocation2();
+        goToMyLocation();
     }
 
     /**
