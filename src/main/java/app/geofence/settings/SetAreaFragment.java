@@ -374,7 +374,7 @@ public class SetAreaFragment extends Fragment implements OnMapReadyCallback {
     }
 
     @SuppressLint("MissingPermission")
-    private void startLocationUpdates2() {
+    private void startLocationUpdates() {
         AppLog.logVerbose(TAG, "startLocationUpdates()::");
 
         LocationRequest locationRequest = createLocationRequest();
@@ -494,7 +494,7 @@ public class SetAreaFragment extends Fragment implements OnMapReadyCallback {
                 latLng = new LatLng(DEFAULT_LAT, DEFAULT_LNG);
 
                 // Request location updates
-                startLocationUpdates2();
+                startLocationUpdates();
             }
             emitter.onSuccess(latLng);
         } else {
