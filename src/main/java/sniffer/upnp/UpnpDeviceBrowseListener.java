@@ -140,13 +140,13 @@ public class UpnpDeviceBrowseListener extends DefaultRegistryListener {
     // the descriptor has no MAC.
     if (model.contains("BL-C") || modelName.contains("BL-C")
         || model.contains("BB-HC") || modelName.contains("BB-HC")) {
-      macAddress = SnifferUtils.getMacFromArpCache2(localAddress.getHost());
+      macAddress = SnifferUtils.getMacFromArpCache(localAddress.getHost());
     } else {
       macAddress = details.getSerialNumber();
       if (TextUtils.isEmpty(macAddress)) {
         Logger2.warning(LOG_TAG,
             "Device details lacks MAC address, trying arp cache...");
-        macAddress = SnifferUtils.getMacFromArpCache2(localAddress.getHost());
+        macAddress = SnifferUtils.getMacFromArpCache(localAddress.getHost());
       }
     }
 

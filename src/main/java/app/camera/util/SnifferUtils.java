@@ -85,7 +85,7 @@ public class SnifferUtils {
      * Reads the kernel ARP table. After splitting on runs of spaces, the IP is column 0 and the
      * MAC is column 3. Returns null for a null ip, no matching row, or a read failure.
      */
-    public static String getMacFromArpCache2(String ip) {
+    public static String getMacFromArpCache(String ip) {
         if (ip == null) {
             return null;
         }
