@@ -275,7 +275,7 @@ public class CameraSniffer implements AccessTokenListener {
      * compareAndSet makes a repeated start a logged no-op. The listener is set before
      * startSniffing so that events from the first search reach this instance.
      */
-    private void startUpnpSniffer2() {
+    private void startUpnpSniffer() {
         if (running.compareAndSet(false, true)) {
             upnpSniffer.setListener(new UpnpSnifferConnector.DeviceListener() {
                 @Override
@@ -502,7 +502,7 @@ public class CameraSniffer implements AccessTokenListener {
         }
 
         if (SnifferUtils.isWifiConnected(context)) {
-            startUpnpSniffer2();
+            startUpnpSniffer();
             startScheduler();
         } else {
             notifyError(
