@@ -294,7 +294,7 @@ public class CameraSniffer implements AccessTokenListener {
         }
     }
 
-    private void stopUpnpSniffer2() {
+    private void stopUpnpSniffer() {
         if (running.compareAndSet(true, false)) {
             upnpSniffer.stopSniffing();
         } else {
@@ -520,7 +520,7 @@ public class CameraSniffer implements AccessTokenListener {
      * all state.
      */
     public void stop() {
-        stopUpnpSniffer2();
+        stopUpnpSniffer();
         clearState();
     }
 
