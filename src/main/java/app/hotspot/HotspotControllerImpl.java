@@ -43,7 +43,7 @@ public class HotspotControllerImpl implements HotspotController {
     public void reconnect() {
         // Does nothing unless connect() was called earlier and the matching network is not
         // currently active.
-        connector.reconnect2();
+        connector.reconnect();
     }
 
     @Override

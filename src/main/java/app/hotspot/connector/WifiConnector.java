@@ -8,6 +8,6 @@ import com.zenvalin.mobile_sdk.wizard.model.CameraHotspot;
 public interface WifiConnector {
     boolean isConnected();
     void connect(CameraHotspot hotspot);
-    void reconnect2();
+    void reconnect();
     void disconnect();
 }

@@ -143,7 +143,7 @@ public class WifiHotspotConnector implements WifiConnector {
     }
 
     @Override
-    public void reconnect2() {
+    public void reconnect() {
         // Needs a prior connect() so the hotspot and receiver are set.
         if (hotspot != null && !isConnected()) {
             Logger2.warning(TAG, "reconnect()::");
