@@ -60,7 +60,7 @@ public class WifiHotspotConnector implements WifiConnector {
      * Searches for the SSID of the hotspot on the list of known Wi-Fi networks and tries to connect
      * to it.
      */
-    private void connectToNetwork2() {
+    private void connectToNetwork() {
         // Enable Wi-Fi if it's disabled.
         if (!wifiManager.isWifiEnabled()) {
             wifiManager.setWifiEnabled(true);
@@ -139,7 +139,7 @@ public class WifiHotspotConnector implements WifiConnector {
         this.receiver = new WifiConnectedReceiver(connectivityManager, wifiManager,
                 quote(hotspot.getEssid()),
                 listener);
-        connectToNetwork2();
+        connectToNetwork();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class WifiHotspotConnector implements WifiConnector {
         // Needs a prior connect() so the hotspot and receiver are set.
         if (hotspot != null && !isConnected()) {
             Logger2.warning(TAG, "reconnect()::");
-            connectToNetwork2();
+            connectToNetwork();
         }
     }
 
