@@ -30,7 +30,7 @@ public class WifiScanResultsReceiver extends BroadcastReceiver {
     /**
      * Returns an empty list, never null, when the scan results are null or nothing matches.
      */
-    private List<CameraHotspot> filterHotspots2(List<ScanResult> scanResults){
+    private List<CameraHotspot> filterHotspots(List<ScanResult> scanResults){
         List<CameraHotspot> hotspots = new ArrayList<>();
         if (scanResults != null) {
             Logger2.debug(TAG, "filterHotspots()::"+scanResults.size());
@@ -57,7 +57,7 @@ public class WifiScanResultsReceiver extends BroadcastReceiver {
         context.unregisterReceiver(this);
         Logger2.debug(TAG, "unregisterReceiver()::"+ WifiScanResultsReceiver.class.getSimpleName());
         if (listener != null) {
-            listener.onHotspotsFound(filterHotspots2(wifiManager.getScanResults()));
+            listener.onHotspotsFound(filterHotspots(wifiManager.getScanResults()));
         } else {
             Logger2.warning(TAG, "onScanResult()::Listener is NULL");
         }
