@@ -592,7 +592,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
         // Becoming visible re-attaches the fragment. Becoming hidden forces portrait. Streams are
         // stopped in both cases.
         if (isVisibleToUser) {
-            reattachFragment2();
+            reattachFragment();
         } else {
             setScreenOrientation(getActivity(), ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -635,7 +635,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
     /**
      * Detaches and re-attaches this fragment if it is resumed and added
      */
-    private void reattachFragment2() {
+    private void reattachFragment() {
 
         try {
             if (getFragmentManager() != null && isResumed() && isAdded()) {
