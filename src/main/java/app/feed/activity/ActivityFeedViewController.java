@@ -142,7 +142,7 @@ public class ActivityFeedViewController implements ActivityFeedView {
             return;
         }
         AppLog.logWarning(TAG, "processFilteredEvents()::Filtered events = " + filteredEvents.size());
-        adapter.swapItems2(filteredEvents);
+        adapter.swapItems(filteredEvents);
         updateNoResults(filteredEvents.isEmpty());
     }
 
@@ -187,7 +187,7 @@ public class ActivityFeedViewController implements ActivityFeedView {
         updateNewEventsIndicator();
         if (!searching.get()) {
             AppLog.logWarning(TAG, "setData()::New events = " + events.size());
-            adapter.swapItems2(events);
+            adapter.swapItems(events);
             updateFilteringIndicator(false);
         } else {
             AppLog.logWarning(TAG, "setData()::Search in progress, updating search results...");
@@ -333,7 +333,7 @@ public class ActivityFeedViewController implements ActivityFeedView {
         if (filter == null) {
             AppLog.logWarning(TAG, "filterEvents()::Show all events");
             // Reset to previous data state
-            adapter.swapItems2(events);
+            adapter.swapItems(events);
             views.getScrollView().setVisibility(View.GONE);
             views.getNoResultsView().setVisibility(View.GONE);
             // Hides the indicator that showIndicator may have turned on above.

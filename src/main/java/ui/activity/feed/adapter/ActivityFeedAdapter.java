@@ -70,7 +70,7 @@ FastScrollRecyclerView.SectionedAdapter {
 
 	public ActivityFeedAdapter(@NonNull Context context,
 							   @NonNull FeedActionListener listener) {
-		// Copy-on-write, so readers never hit a concurrent modification while swapItems2 replaces
+		// Copy-on-write, so readers never hit a concurrent modification while swapItems replaces
 		// the contents.
 		this.events = new CopyOnWriteArrayList<>();
 		// Maps an event id to TRUE once its snapshot area has reached a final state, either loaded
@@ -387,7 +387,7 @@ FastScrollRecyclerView.SectionedAdapter {
 		}
 	}
 
-	public void swapItems2(List<CameraEvent> newItems) {
+	public void swapItems(List<CameraEvent> newItems) {
 		AppLog.logWarning(TAG, "swapItems()::Old list size = " + events.size() + ", New list size = " + newItems.size());
 		events.clear();
 		events.addAll(newItems);
