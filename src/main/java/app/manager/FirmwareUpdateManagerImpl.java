@@ -65,7 +65,7 @@ public class FirmwareUpdateManagerImpl implements DialogHelper {
         AlertDialogBuilder builder = new AlertDialogBuilder(activity).enableDimBackground()
                 .setTitle(activity.getString(R.string.PleaseUpdateFirmware))
                 .setMessage(firmwareMessage(activity.getString(R.string.UpdateFirmwareInfoTextCM), camera.getName()))
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setOkText(activity.getString(R.string.Install)).setOkListener(() -> installNow(cameraId, activity, dialog))
                 .enableCancelButton().setCancelText(activity.getString(R.string.NotNow)).setCancelListener(() -> dismissNotNow(cameraId, dialog)).useGrayCancelButton();
 

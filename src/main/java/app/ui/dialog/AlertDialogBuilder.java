@@ -175,7 +175,7 @@ public class AlertDialogBuilder {
      * @param cancelable True, if can be cancelled.
      * @return Builder.
      */
-    public AlertDialogBuilder setCancelable2(boolean cancelable) {
+    public AlertDialogBuilder setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         return this;
     }

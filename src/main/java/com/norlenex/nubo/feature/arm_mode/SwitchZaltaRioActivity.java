@@ -156,7 +156,7 @@ public class SwitchZaltaRioActivity extends BaseTrackedActionBarActivity impleme
 				.useBottomLayout()
 				.setTitle(chosenZaltaRio.name())
 				.setMessage("Switch to new Mode?")
-				.setCancelable2(true)
+				.setCancelable(true)
 				.enableCancelButton()
 				.setCancelText(getString(R.string.No))
 				.setOkText(getString(R.string.Change))

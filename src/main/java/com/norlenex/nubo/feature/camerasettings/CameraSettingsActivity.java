@@ -1645,7 +1645,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
             .setOkListener(() -> dismissErrorDialog())
             .setMessage(message)
             .useBottomLayout()
-            .setCancelable2(true)
+            .setCancelable(true)
             .build();
         errorDialog.show();
     }

@@ -160,7 +160,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
     }
 
     private void showCameraNotConnected() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this).setTitle(getString(R.string.Error)).setMessage(getString(R.string.CameraNotConnectedToMobile)).setCancelable2(true).setOkText(getString(R.string.Continue)).setOkListener(this::dismissCameraError).enableDimBackground().useBottomLayout();
+        AlertDialogBuilder builder = new AlertDialogBuilder(this).setTitle(getString(R.string.Error)).setMessage(getString(R.string.CameraNotConnectedToMobile)).setCancelable(true).setOkText(getString(R.string.Continue)).setOkListener(this::dismissCameraError).enableDimBackground().useBottomLayout();
         presentDialog(builder);
     }
 
@@ -429,7 +429,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         AlertDialogBuilder builder = new AlertDialogBuilder(this)
                 .setTitle(wifiStatus.getSsid())
                 .setMessage("")
-                .setCancelable2(true)
+                .setCancelable(true)
                 .setOkText(getString(R.string.Connect))
                 .setOkListener(() -> connectWithoutPassword(wifiStatus))
                 .useBottomLayout();
@@ -440,7 +440,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         presentDialog(new AlertDialogBuilder(this)
                 .setTitle(getString(R.string.SomethingWentWrong))
                 .setMessage(message)
-                .setCancelable2(true)
+                .setCancelable(true)
                 .setOkText(getString(R.string.GotIt))
                 .setOkListener(this::dismissErrorDialog)
                 .enableDimBackground()
@@ -451,7 +451,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         presentDialog(new AlertDialogBuilder(this)
                 .setTitle(getString(R.string.SomethingWentWrong))
                 .setMessage(getString(R.string.SomethingWentWrongWhileSettingUpWiFi))
-                .setCancelable2(true)
+                .setCancelable(true)
                 .setOkText(getString(R.string.GotIt))
                 .setOkListener(this::dismissSetupError)
                 .enableDimBackground()
@@ -462,7 +462,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         presentDialog(new AlertDialogBuilder(this)
                 .setTitle(getString(R.string.AreYouSureQuestionMark))
                 .setMessage(getString(R.string.YouAreTryingToForget))
-                .setCancelable2(true)
+                .setCancelable(true)
                 .enableCancelButton()
                 .setOkText(getString(R.string.Forget))
                 .enableDimBackground()
@@ -474,7 +474,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         presentDialog(new AlertDialogBuilder(this)
                 .setTitle(getString(R.string.SomethingWentWrongWhileSettingUpWiFi))
                 .setMessage(getString(R.string.WeWereUnableToMakeAWiFiConnection))
-                .setCancelable2(true)
+                .setCancelable(true)
                 .setOkText(getString(R.string.GotIt))
                 .setOkListener(this::dismissWifiSetupError)
                 .enableDimBackground()
@@ -485,7 +485,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         presentDialog(new AlertDialogBuilder(this)
                 .setTitle(wifiStatus.getSsid())
                 .setMessage(getString(R.string.KnownNetwork))
-                .setCancelable2(true)
+                .setCancelable(true)
                 .setOkText(getString(R.string.Forget))
                 .setOkListener(() -> forgetKnownWifi(wifiStatus))
                 .enableCancelButton()
@@ -499,7 +499,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
                 .setMessage(getString(R.string.KnownNetwork))
                 .setOkText(getString(R.string.Connect))
                 .setOkListener(() -> connectKnownWifi(wifiStatus))
-                .setCancelable2(true)
+                .setCancelable(true)
                 .enableCancelButton()
                 .setCancelText(getString(R.string.Forget))
                 .setCancelListener(() -> onForgetWifi(wifiStatus))
@@ -511,7 +511,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         presentDialog(new AlertDialogBuilder(this)
                 .setTitle(getString(R.string.WiFiSetupSuccessful))
                 .setMessage(getString(R.string.YouCanNowUnplugTheNetworkCable))
-                .setCancelable2(true)
+                .setCancelable(true)
                 .setOkText(getString(R.string.GotIt))
                 .setOkListener(this::dismissWifiSetupSuccess)
                 .enableDimBackground()

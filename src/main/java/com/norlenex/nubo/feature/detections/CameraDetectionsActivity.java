@@ -134,7 +134,7 @@ public class CameraDetectionsActivity extends AppCompatActivity {
                 .setMessage(getString(R.string.ByTurningOffAllDetectionsYourCameraWillNotDetectAnything))
                 .setOkText(getString(R.string.GotIt))
                 .setOkListener(this::dismissDialog)
-                .setCancelable2(false)
+                .setCancelable(false)
                 .enableDimBackground()
                 .useBottomLayout()
                 .build();

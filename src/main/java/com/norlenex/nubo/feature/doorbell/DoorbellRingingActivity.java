@@ -167,7 +167,7 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
         micDialog = new AlertDialogBuilder(this)
                 .setTitle(getString(R.string.CameraMicrophoneDisabledtitle))
                 .setMessage(getString(R.string.CameraMicrophoneDisableddetailed))
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setOkText(getString(R.string.Enable))
                 .setOkListener(this::enableCameraMic)
                 .enableCancelButton()

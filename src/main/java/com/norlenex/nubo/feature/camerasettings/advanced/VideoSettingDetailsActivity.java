@@ -102,7 +102,7 @@ public class VideoSettingDetailsActivity extends BaseTrackedActivity {
                 // content layout
                 .useBottomLayout()
                 // dismiss dialog when tapping outside
-                .setCancelable2(true)
+                .setCancelable(true)
                 // dim background
                 .enableDimBackground()
                 // continue button

@@ -57,7 +57,7 @@ public class GeofencingActivity extends FragmentActivity {
                 .enableDimBackground()
                 .setTitle(getString(R.string.UnableToUseGeofencing))
                 .setMessage(String.format(getString(R.string.AllowPermisionToUseLocationServices), getString(R.string.app_name), getString(R.string.app_name)))
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setOkText(getString(R.string.GotIt))
                 .setOkListener(this::retryPermissionRequest)
                 .build();

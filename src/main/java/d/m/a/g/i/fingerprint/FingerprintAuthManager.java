@@ -134,7 +134,7 @@ public final class FingerprintAuthManager implements PermissionHelper {
 				.useGrayCancelButton()
 				.setCancelText(activity.getString(R.string.NoThanks))
 				.setCancelListener(this::disableFingerprintAuth)
-				.setCancelable2(false)
+				.setCancelable(false)
 				.enableDimBackground()
 				.build();
 		dialog.show();

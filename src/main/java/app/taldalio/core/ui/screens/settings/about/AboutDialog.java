@@ -19,7 +19,7 @@ public class AboutDialog {
         dialog = new AlertDialogBuilder(context)
                 .setTitle(context.getString(R.string.app_name))
                 .setMessage(context.getString(R.string.AppVersion) + " " + getVersionName(context))
-                .setCancelable2(true)
+                .setCancelable(true)
                 .build();
     }
 
