@@ -115,17 +115,17 @@ public class ConstraintSpeedViews extends SpeedViews {
     }
 
     @Override
-    public TimelineButton getExtraButton1() {
+    public TimelineButton getVideoSummaryButton() {
         return binding.videoSummaryButton;
     }
 
     @Override
-    public TimelineButton getExtraButton2() {
+    public TimelineButton getZoomInButton() {
         return binding.zoomInButton;
     }
 
     @Override
-    public TimelineButton getExtraButton3() {
+    public TimelineButton getZoomOutButton() {
         return binding.zoomOutButton;
     }
 

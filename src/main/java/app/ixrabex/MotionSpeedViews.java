@@ -113,17 +113,17 @@ public class MotionSpeedViews extends SpeedViews {
     }
 
     @Override
-    public TimelineButton getExtraButton1() {
+    public TimelineButton getVideoSummaryButton() {
         return binding.btnVideoSummary;
     }
 
     @Override
-    public TimelineButton getExtraButton2() {
+    public TimelineButton getZoomInButton() {
         return binding.btnZoomIn;
     }
 
     @Override
-    public TimelineButton getExtraButton3() {
+    public TimelineButton getZoomOutButton() {
         return binding.btnZoomOut;
     }
 

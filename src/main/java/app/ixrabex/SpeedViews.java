@@ -46,11 +46,11 @@ public abstract class SpeedViews {
 
     public abstract TextView getTimeLabel();
 
-    public abstract TimelineButton getExtraButton1();
+    public abstract TimelineButton getVideoSummaryButton();
 
-    public abstract TimelineButton getExtraButton2();
+    public abstract TimelineButton getZoomInButton();
 
-    public abstract TimelineButton getExtraButton3();
+    public abstract TimelineButton getZoomOutButton();
 
     public abstract void collapseToMore();
 

@@ -147,13 +147,13 @@ public class TimelineActivity extends PeekViewActivity implements TimelineModelV
         timelineView.setOnEventMenuClickListener(new TimelineItemClickAction(this));
 
         zoomPresenter = new ZoomPresenter(timelineView::setZoomProperty,
-                speedViews.getExtraButton3()::setEnabled,
-                speedViews.getExtraButton2()::setEnabled);
+                speedViews.getZoomOutButton()::setEnabled,
+                speedViews.getZoomInButton()::setEnabled);
         zoomPresenter.initZoom(true);
-        speedViews.getExtraButton2().setOnClickListener(v -> zoomPresenter.zoomIn());
-        speedViews.getExtraButton3().setOnClickListener(v -> zoomPresenter.zoomOut());
+        speedViews.getZoomInButton().setOnClickListener(v -> zoomPresenter.zoomIn());
+        speedViews.getZoomOutButton().setOnClickListener(v -> zoomPresenter.zoomOut());
 
-        speedViews.getExtraButton1().setOnClickListener(v -> onVideoSummaryClicked());
+        speedViews.getVideoSummaryButton().setOnClickListener(v -> onVideoSummaryClicked());
         speedViews.getMoreButton().setOnClickListener(v -> onMoreLessClicked());
         speedViews.getFirstButton().setOnClickListener(v -> stepFrameForwardAction());
         speedViews.getSecondButton().setOnClickListener(v -> stepFrameBackwardAction());
