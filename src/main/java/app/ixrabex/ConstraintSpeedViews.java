@@ -65,17 +65,17 @@ public class ConstraintSpeedViews extends SpeedViews {
     }
 
     @Override
-    public TimelineButton getFirstButton() {
+    public TimelineButton getNextFrameButton() {
         return binding.nextFrameButton;
     }
 
     @Override
-    public TimelineButton getSecondButton() {
+    public TimelineButton getPrevFrameButton() {
         return binding.prevFrameButton;
     }
 
     @Override
-    public TimelineButton getThirdButton() {
+    public TimelineButton getSnapshotButton() {
         return binding.snapshotButton;
     }
 

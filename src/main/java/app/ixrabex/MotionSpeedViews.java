@@ -63,17 +63,17 @@ public class MotionSpeedViews extends SpeedViews {
     }
 
     @Override
-    public TimelineButton getFirstButton() {
+    public TimelineButton getNextFrameButton() {
         return binding.btnNextFrame;
     }
 
     @Override
-    public TimelineButton getSecondButton() {
+    public TimelineButton getPrevFrameButton() {
         return binding.btnPrevFrame;
     }
 
     @Override
-    public TimelineButton getThirdButton() {
+    public TimelineButton getSnapshotButton() {
         return binding.btnSnapshot;
     }
 

@@ -26,11 +26,11 @@ public abstract class SpeedViews {
 
     public abstract TimelineButton getMoreButton();
 
-    public abstract TimelineButton getFirstButton();
+    public abstract TimelineButton getNextFrameButton();
 
-    public abstract TimelineButton getSecondButton();
+    public abstract TimelineButton getPrevFrameButton();
 
-    public abstract TimelineButton getThirdButton();
+    public abstract TimelineButton getSnapshotButton();
 
     public abstract TimelineButton getSpeedIconButton();
 

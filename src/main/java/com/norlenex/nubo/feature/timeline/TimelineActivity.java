@@ -155,8 +155,8 @@ public class TimelineActivity extends PeekViewActivity implements TimelineModelV
 
         speedViews.getVideoSummaryButton().setOnClickListener(v -> onVideoSummaryClicked());
         speedViews.getMoreButton().setOnClickListener(v -> onMoreLessClicked());
-        speedViews.getFirstButton().setOnClickListener(v -> stepFrameForwardAction());
-        speedViews.getSecondButton().setOnClickListener(v -> stepFrameBackwardAction());
+        speedViews.getNextFrameButton().setOnClickListener(v -> stepFrameForwardAction());
+        speedViews.getPrevFrameButton().setOnClickListener(v -> stepFrameBackwardAction());
         speedViews.getSpeedIconButton().setOnClickListener(v -> speedViews.transitionToStart());
         speedViews.getTopSpeedButton().setOnClickListener(v -> speedViews.transitionToStart());
         speedViews.getSpeedText1().setOnClickListener(this::onSpeedClicked);
