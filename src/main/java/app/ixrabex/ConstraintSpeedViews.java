@@ -35,12 +35,12 @@ public class ConstraintSpeedViews extends SpeedViews {
     }
 
     @Override
-    public ImageView getArrowIcon() {
+    public ImageView getDimBackground() {
         return binding.dimBackground;
     }
 
     @Override
-    public ImageView getBadgeIcon() {
+    public ImageView getDimLoading() {
         return binding.dimLoading;
     }
 

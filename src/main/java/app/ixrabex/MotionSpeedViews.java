@@ -33,12 +33,12 @@ public class MotionSpeedViews extends SpeedViews {
     }
 
     @Override
-    public ImageView getArrowIcon() {
+    public ImageView getDimBackground() {
         return binding.dimBackground;
     }
 
     @Override
-    public ImageView getBadgeIcon() {
+    public ImageView getDimLoading() {
         return binding.dimLoading;
     }
 

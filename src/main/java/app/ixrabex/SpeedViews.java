@@ -14,9 +14,9 @@ public abstract class SpeedViews {
 
     public abstract TextView getTopLabel();
 
-    public abstract ImageView getArrowIcon();
+    public abstract ImageView getDimBackground();
 
-    public abstract ImageView getBadgeIcon();
+    public abstract ImageView getDimLoading();
 
     public abstract TimelineButton getTopSpeedButton();
 
