@@ -138,8 +138,8 @@ public class ConstraintSpeedViews extends SpeedViews {
     }
 
     @Override
-    public void transitionToEnd() {
-        // Here "end" means the speed options are hidden, and transitionToStart shows them again.
+    public void hideSpeedOptions() {
+        // Hides the speed options; showSpeedOptions shows them again.
         binding.speedOptionsContainer.setVisibility(View.GONE);
     }
 
@@ -151,7 +151,7 @@ public class ConstraintSpeedViews extends SpeedViews {
         // The label is reset to More because the playback container is hidden on the next line.
         binding.moreLessButton.setText(context.getString(R.string.More));
         // Both containers start hidden, even when isEnabled is true. They appear only through
-        // expandToLess or transitionToStart.
+        // expandToLess or showSpeedOptions.
         binding.playbackControlsContainer.setVisibility(View.GONE);
         binding.speedOptionsContainer.setVisibility(View.GONE);
 
@@ -211,7 +211,7 @@ public class ConstraintSpeedViews extends SpeedViews {
     }
 
     @Override
-    public void transitionToStart() {
+    public void showSpeedOptions() {
         binding.speedOptionsContainer.setVisibility(View.VISIBLE);
     }
 

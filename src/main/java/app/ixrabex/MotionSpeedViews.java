@@ -135,7 +135,7 @@ public class MotionSpeedViews extends SpeedViews {
     }
 
     @Override
-    public void transitionToEnd() {
+    public void hideSpeedOptions() {
         binding.layoutSpeedOptions.transitionToStart();
     }
 
@@ -199,7 +199,7 @@ public class MotionSpeedViews extends SpeedViews {
     }
 
     @Override
-    public void transitionToStart() {
+    public void showSpeedOptions() {
         binding.layoutSpeedOptions.transitionToEnd();
     }
 

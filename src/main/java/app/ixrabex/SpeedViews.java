@@ -54,7 +54,7 @@ public abstract class SpeedViews {
 
     public abstract void collapseToMore();
 
-    public abstract void transitionToEnd();
+    public abstract void hideSpeedOptions();
 
     /**
      * Both apply methods show speed as its integer part plus "x". Bottom lists 1x to 10x upward,
@@ -66,6 +66,6 @@ public abstract class SpeedViews {
 
     public abstract void expandToLess();
 
-    public abstract void transitionToStart();
+    public abstract void showSpeedOptions();
 
 }

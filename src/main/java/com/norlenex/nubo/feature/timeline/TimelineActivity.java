@@ -157,8 +157,8 @@ public class TimelineActivity extends PeekViewActivity implements TimelineModelV
         speedViews.getMoreButton().setOnClickListener(v -> onMoreLessClicked());
         speedViews.getNextFrameButton().setOnClickListener(v -> stepFrameForwardAction());
         speedViews.getPrevFrameButton().setOnClickListener(v -> stepFrameBackwardAction());
-        speedViews.getSpeedIconButton().setOnClickListener(v -> speedViews.transitionToStart());
-        speedViews.getTopSpeedButton().setOnClickListener(v -> speedViews.transitionToStart());
+        speedViews.getSpeedIconButton().setOnClickListener(v -> speedViews.showSpeedOptions());
+        speedViews.getTopSpeedButton().setOnClickListener(v -> speedViews.showSpeedOptions());
         speedViews.getSpeedText1().setOnClickListener(this::onSpeedClicked);
         speedViews.getSpeedText2().setOnClickListener(this::onSpeedClicked);
         speedViews.getSpeedText3().setOnClickListener(this::onSpeedClicked);
@@ -341,7 +341,7 @@ public class TimelineActivity extends PeekViewActivity implements TimelineModelV
         speed = Float.parseFloat(((TextView) view).getText().toString().replace("x", ""));
         speedViews.getSpeedIconButton().setIconText((int) speed + "x");
         speedViews.getTopSpeedButton().setIconText((int) speed + "x");
-        speedViews.transitionToEnd();
+        speedViews.hideSpeedOptions();
         if (streamer != null) {
             streamer.setRate(speed);
         }
