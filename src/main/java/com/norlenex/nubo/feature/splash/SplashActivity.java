@@ -35,7 +35,7 @@ public class SplashActivity extends BiometricCheckActivity {
 
     private static final int RESULT_CODE_SUCCESS = 100;
     private static final int REQUEST_CODE_DIALOG = 1234;
-    private static final String TAG3 = "SplashActivity";
+    private static final String TAG = "SplashActivity";
     private Dialog dialog;
     private volatile boolean paused;
     private Bundle extras;
@@ -61,7 +61,7 @@ public class SplashActivity extends BiometricCheckActivity {
 
             loadingImage.setVisibility(View.GONE);
         } catch (ClassCastException e) {
-            AppLog.logError(TAG3, "showLoadingAnimation: ", e);
+            AppLog.logError(TAG, "showLoadingAnimation: ", e);
         }
     }
 
@@ -85,7 +85,7 @@ public class SplashActivity extends BiometricCheckActivity {
 
                 onSuccessRunnable.run();
             } catch (Exception e) {
-                AppLog.logError(TAG3, "installTls: ", e);
+                AppLog.logError(TAG, "installTls: ", e);
 
                 runOnUiThread(this::showTlsError);
             }
@@ -111,7 +111,7 @@ public class SplashActivity extends BiometricCheckActivity {
     }
 
     private void logoutAndAuthenticate(OAuthToken token) {
-        AppLog.logVerbose(TAG3, "processUri()::Logout completed");
+        AppLog.logVerbose(TAG, "processUri()::Logout completed");
 
         M2Application.getAppComponent().reset();
 
@@ -227,7 +227,7 @@ public class SplashActivity extends BiometricCheckActivity {
             // Start the animation from the view's message queue
             loadingImage.post(((AnimationDrawable) loadingImage.getDrawable())::start);
         } catch (ClassCastException e) {
-            AppLog.logError(TAG3, "showLoadingAnimation: ", e);
+            AppLog.logError(TAG, "showLoadingAnimation: ", e);
         }
     }
 
