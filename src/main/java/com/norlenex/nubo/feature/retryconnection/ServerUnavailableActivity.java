@@ -27,7 +27,7 @@ import io.reactivex.schedulers.Schedulers;
  * the user cannot leave it with Back.
  */
 public class ServerUnavailableActivity extends BiometricCheckActivity implements View.OnClickListener {
-    private static final String TAG2 = "ServerUnavailableActivi";
+    private static final String TAG = "ServerUnavailableActivi";
     private static final long RETRY_TIMEOUT_MS = 5000;
     /**
      * Both values are used only to build the RetryPredicate in retryConnection.
@@ -61,7 +61,7 @@ public class ServerUnavailableActivity extends BiometricCheckActivity implements
             retryText.setText(getString(R.string.TheServerConnectionIsLost));
             connectingText.setVisibility(View.VISIBLE);
         } catch (ClassCastException e) {
-            AppLog.logError(TAG2, "showLoadingAnimation: ", e);
+            AppLog.logError(TAG, "showLoadingAnimation: ", e);
         }
     }
 
