@@ -52,10 +52,10 @@ public class NewPasswordFragment extends Fragment {
 
         String newPassword = binding.rowNewPassword.editField.getText().toString();
 
-        String newPassword2 = binding.rowConfirmPassword.editField.getText().toString();
+        String confirmedPassword = binding.rowConfirmPassword.editField.getText().toString();
         // On a mismatch the error is written straight onto the confirmation row and nothing is
         // submitted.
-        if (!newPassword.equals(newPassword2)) {
+        if (!newPassword.equals(confirmedPassword)) {
             FieldValidator.showErrorUnderline(binding.rowConfirmPassword.underline);
             binding.rowConfirmPassword.textError.setText(R.string.ConfirmPasswordDoesNotMatchPassword);
             binding.rowConfirmPassword.textError.setVisibility(View.VISIBLE);
