@@ -18,8 +18,8 @@ public final class TimelineTouchAction implements Function2 {
      * always null.
      */
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        this.activity.showCameraPeekAction(((Long) obj).longValue(), (MotionEvent) obj2);
+    public final Object invoke(Object eventId, Object motionEvent) {
+        this.activity.showCameraPeekAction(((Long) eventId).longValue(), (MotionEvent) motionEvent);
         return null;
     }
 }
