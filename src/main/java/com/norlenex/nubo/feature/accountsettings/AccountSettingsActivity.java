@@ -95,7 +95,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 			boolean result = resultCode == RESULT_OK;
 			Logger2.info(TAG, "onActivityResult()::Unlocked=" + result);
 			if (result) {
-				enableFingerprintSwitch();
+				turnOffFingerprintAuth();
 			} else
 				disableFingerprintSwitch();
 		}
@@ -332,7 +332,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 			return;
 		}
 		// Turning on applies immediately. Turning off first shows the fingerprint dialog: success
-		// goes to enableFingerprintSwitch, cancel goes to disableFingerprintSwitch.
+		// goes to turnOffFingerprintAuth, cancel goes to disableFingerprintSwitch.
 		if (isOn) {
 
 			fingerprintAuth.setEnabled(true);
@@ -343,7 +343,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 				public void onSucceeded() {
 					super.onSucceeded();
 
-					enableFingerprintSwitch();
+					turnOffFingerprintAuth();
 				}
 
 				@Override
@@ -370,7 +370,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 	/**
 	 * Leaves the switch unchecked and turns fingerprint auth off in the manager.
 	 */
-	private void enableFingerprintSwitch() {
+	private void turnOffFingerprintAuth() {
 		binding.fingerprintAuthRow.setEnabled(true);
 
 		fingerprintAuth.setEnabled(false);
