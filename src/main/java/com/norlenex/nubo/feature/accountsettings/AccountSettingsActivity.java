@@ -54,7 +54,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 	private final AtomicBoolean helpdeskUpdating = new AtomicBoolean();
 
 	/**
-	 * One-shot flag with the same role for the fingerprint switch. disableFingerprintSwitch sets
+	 * One-shot flag with the same role for the fingerprint switch. recheckFingerprintSwitch sets
 	 * it before re-checking the switch.
 	 */
 	private final AtomicBoolean fingerprintIgnoring = new AtomicBoolean();
@@ -97,7 +97,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 			if (result) {
 				turnOffFingerprintAuth();
 			} else
-				disableFingerprintSwitch();
+				recheckFingerprintSwitch();
 		}
 	}
 
@@ -326,13 +326,13 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 	//region Handle Fingerprint Checked Changes
 
 	private void onFingerprintAuthChanged(boolean isOn) {
-		// Skips the one change caused by disableFingerprintSwitch and clears the flag.
+		// Skips the one change caused by recheckFingerprintSwitch and clears the flag.
 		if (fingerprintIgnoring.getAndSet(false)) {
 			Logger2.debug(TAG, "onFingerprintAuthSwitchChecked()::Ignored");
 			return;
 		}
 		// Turning on applies immediately. Turning off first shows the fingerprint dialog: success
-		// goes to turnOffFingerprintAuth, cancel goes to disableFingerprintSwitch.
+		// goes to turnOffFingerprintAuth, cancel goes to recheckFingerprintSwitch.
 		if (isOn) {
 
 			fingerprintAuth.setEnabled(true);
@@ -350,7 +350,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 				public void onCanceled() {
 					super.onCanceled();
 
-					disableFingerprintSwitch();
+					recheckFingerprintSwitch();
 				}
 			});
 
@@ -358,7 +358,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 		}
 	}
 
-	private void disableFingerprintSwitch() {
+	private void recheckFingerprintSwitch() {
 		// The flag is set before setSwitchChecked(true) so the listener ignores this programmatic
 		// re-check.
 		fingerprintIgnoring.set(true);
