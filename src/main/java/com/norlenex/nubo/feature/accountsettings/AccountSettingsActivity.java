@@ -126,7 +126,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 
 		binding.helpRow
 				.setValue("", ColorUtils.getColor(R.color.cool_gray), R.drawable.another_app);
-		binding.helpRow.setOnClickListener(this::onFirstRowClick);
+		binding.helpRow.setOnClickListener(this::onHelpRowClick);
 
 		binding.termsRow.setValue("", ColorUtils.getColor(R.color.cool_gray), R.drawable.another_app);
 		binding.termsRow.setOnClickListener(this::onSecondRowClick);
@@ -134,7 +134,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 		binding.versionRow.setValue("21.9.3", ColorUtils.getColor(R.color.dark));
 	}
 
-	private void onFirstRowClick(View view) {
+	private void onHelpRowClick(View view) {
 		requestPermissionOne();
 	}
 
