@@ -129,7 +129,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 		binding.helpRow.setOnClickListener(this::onHelpRowClick);
 
 		binding.termsRow.setValue("", ColorUtils.getColor(R.color.cool_gray), R.drawable.another_app);
-		binding.termsRow.setOnClickListener(this::onSecondRowClick);
+		binding.termsRow.setOnClickListener(this::onTermsRowClick);
 
 		binding.versionRow.setValue("21.9.3", ColorUtils.getColor(R.color.dark));
 	}
@@ -138,7 +138,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 		requestPermissionOne();
 	}
 
-	private void onSecondRowClick(View view) {
+	private void onTermsRowClick(View view) {
 		requestPermissionTen();
 	}
 
