@@ -135,7 +135,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 	}
 
 	private void onHelpRowClick(View view) {
-		requestPermissionOne();
+		openContactSupport();
 	}
 
 	private void onTermsRowClick(View view) {
@@ -380,7 +380,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 
 	//region Helper Methods
 
-	private void requestPermissionOne() {
+	private void openContactSupport() {
 		KeyboardUtils.openUrl(this, UrlBuilder.getWebsiteUrl(this, 1));
 	}
 
