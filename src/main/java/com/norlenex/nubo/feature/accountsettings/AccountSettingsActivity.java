@@ -139,7 +139,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 	}
 
 	private void onTermsRowClick(View view) {
-		requestPermissionTen();
+		openTermsAndConditions();
 	}
 
 	private void setupHelpdeskSection() {
@@ -384,7 +384,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 		KeyboardUtils.openUrl(this, UrlBuilder.getWebsiteUrl(this, 1));
 	}
 
-	private void requestPermissionTen() {
+	private void openTermsAndConditions() {
 		KeyboardUtils.openUrl(this, UrlBuilder.getWebsiteUrl(this, 10));
 	}
 
