@@ -91,7 +91,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// result of the fingerprint unlock screen
-		if (requestCode == 2525) {
+		if (requestCode == PermissionHelper.REQUEST_CODE) {
 			boolean result = resultCode == RESULT_OK;
 			Logger2.info(TAG, "onActivityResult()::Unlocked=" + result);
 			if (result) {

@@ -776,7 +776,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         // Only RESULT_ZONE_UPDATED from zone settings sets zoneChanged, which onBackPressed reads.
         if (requestCode == REQUEST_ZONE_SETTINGS && resultCode == RESULT_ZONE_UPDATED) {
             zoneChanged = true;
-        } else if (requestCode == 2525) {
+        } else if (requestCode == PermissionHelper.REQUEST_CODE) {
             // For request 2525, RESULT_OK continues removal of this camera, and any other result
             // closes the removal dialog.
             boolean success = (resultCode == RESULT_OK);

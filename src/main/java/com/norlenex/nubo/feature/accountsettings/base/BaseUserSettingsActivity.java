@@ -98,7 +98,7 @@ public abstract class BaseUserSettingsActivity extends BaseTrackedActionBarActiv
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// result of the fingerprint unlock screen
-		if (requestCode == 2525) {
+		if (requestCode == PermissionHelper.REQUEST_CODE) {
 			onAuthResult(resultCode == RESULT_OK);
 		}
 	}

@@ -34,7 +34,7 @@ public class BiometricCheckActivity extends BaseTrackedFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result of the device unlock screen
-        if (requestCode == 2525) {
+        if (requestCode == PermissionHelper.REQUEST_CODE) {
 
             // Only RESULT_OK counts as unlocked. Any other result ends the session and then opens
             // screen 3.

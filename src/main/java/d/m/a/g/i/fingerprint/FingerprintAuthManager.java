@@ -61,7 +61,7 @@ public final class FingerprintAuthManager implements PermissionHelper {
 			AppLog.logWtf(TAG, "fallbackToPasswordPrompt()::" + NO_CREDENTIAL_MESSAGE);
 			return false;
 		} else {
-			activity.startActivityForResult(intent, 2525);
+			activity.startActivityForResult(intent, REQUEST_CODE);
 			return true;
 		}
 	}
