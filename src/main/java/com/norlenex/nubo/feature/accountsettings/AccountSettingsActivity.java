@@ -19,6 +19,7 @@ import com.norlenex.nubo.feature.common.basetrackedactivites.BaseTrackedActionBa
 import app.util.Logger2;
 import app.databinding.ActivityAccountSettingsBinding;
 import app.intent.UrlBuilder;
+import app.intent.UrlType;
 import app.settings.logout.LogoutDialog;
 import app.device.store.PermissionHelper;
 import app.device.store.SettingsController;
@@ -381,11 +382,11 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 	//region Helper Methods
 
 	private void openContactSupport() {
-		KeyboardUtils.openUrl(this, UrlBuilder.getWebsiteUrl(this, 1));
+		KeyboardUtils.openUrl(this, UrlBuilder.getWebsiteUrl(this, UrlType.CONTACT_SUPPORT));
 	}
 
 	private void openTermsAndConditions() {
-		KeyboardUtils.openUrl(this, UrlBuilder.getWebsiteUrl(this, 10));
+		KeyboardUtils.openUrl(this, UrlBuilder.getWebsiteUrl(this, UrlType.TERMS_AND_CONDITIONS));
 	}
 
 	private void showAboutDialog() {
