@@ -63,13 +63,13 @@ public class CheckLedsController implements ScreenCallbacks
 
 	private void onOtherPatternsClick(final View  view)
 	{
-		sendLightsCommand();
+		openOtherLightPatternsPage();
 	}
 
 	/**
 	 * Opens the test light page.
 	 */
-	private void sendLightsCommand()
+	private void openOtherLightPatternsPage()
 	{
 		// Launch the url.
 		final Context context = M2Application.getAppContext();
