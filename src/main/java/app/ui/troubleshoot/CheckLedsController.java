@@ -9,6 +9,7 @@ import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
 
 import app.intent.UrlBuilder;
+import app.intent.UrlType;
 import app.setup.screen.ScreenCallbacks;
 import app.setup.screen.ScreenNavigator;
 import app.util2.KeyboardUtils;
@@ -75,7 +76,7 @@ public class CheckLedsController implements ScreenCallbacks
 		final Context context = M2Application.getAppContext();
 		// The "=light" suffix is appended as-is to whatever getWebsiteUrl returns for 5, with no
 		// separator added.
-		KeyboardUtils.openUrl( context, UrlBuilder.getWebsiteUrl( context, 5 ) + "=light" );
+		KeyboardUtils.openUrl( context, UrlBuilder.getWebsiteUrl( context, UrlType.OTHER_LIGHT_PATTERNS ) + "=light" );
 	}
 
 	private void clearAnimations()

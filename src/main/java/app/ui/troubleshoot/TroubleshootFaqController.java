@@ -7,6 +7,7 @@ import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
 
 import app.intent.UrlBuilder;
+import app.intent.UrlType;
 import app.util2.KeyboardUtils;
 
 /**
@@ -35,7 +36,7 @@ public class TroubleshootFaqController
 			// Uses the application context from M2Application, not the stored field. The URL is
 			// rebuilt on every tap.
 			final Context context = M2Application.getAppContext();
-			KeyboardUtils.openUrl( context, UrlBuilder.getWebsiteUrl( context, 1 ) );
+			KeyboardUtils.openUrl( context, UrlBuilder.getWebsiteUrl( context, UrlType.CONTACT_SUPPORT ) );
 		});
 	}
 }
