@@ -249,7 +249,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
         return clickListener;
     }
 
-    private void startFirstCamera() {
+    private void startActiveCamera() {
         final Camera camera = adapter.getActiveCamera();
         adapter.stopStream();
 
@@ -619,7 +619,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
             // Change to fullscreen mode
 
             if (adapter.isStreaming()) {
-                executor.execute(() -> startFirstCamera());
+                executor.execute(() -> startActiveCamera());
             }
         }
     }
