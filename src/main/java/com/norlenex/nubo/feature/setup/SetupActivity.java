@@ -1170,7 +1170,7 @@ public class SetupActivity extends BaseTrackedActionBarActivity implements Conne
                 restartFromStart();
                 break;
             case 5:
-                startAtSecondStep();
+                restartWithBackHidden();
                 break;
             case 6:
                 restartFromStart();
@@ -1216,7 +1216,7 @@ public class SetupActivity extends BaseTrackedActionBarActivity implements Conne
         }
     }
 
-    public void startAtSecondStep() {
+    public void restartWithBackHidden() {
         restartFromStart();
         backButton.setVisibility(View.GONE);
     }
