@@ -742,8 +742,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
             public boolean isReady() {
                 // Refresh is allowed only when the list is at its top, so the pull gesture does
                 // not compete with scrolling.
-                boolean isScrollable = !isListScrollable(WifiListActivity.this, getBinding(WifiListActivity.this).recyclerNetworks);
-                return isScrollable;
+                return !isListScrollable(WifiListActivity.this, getBinding(WifiListActivity.this).recyclerNetworks);
             }
         });
     }
