@@ -352,8 +352,7 @@ FastScrollRecyclerView.SectionedAdapter {
 	@Override
 	public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
 		final View view = LayoutInflater.from(context).inflate(R.layout.header_activity_feed, parent, false);
-		final HeaderViewHolder vh = new HeaderViewHolder(view);
-		return vh;
+		return new HeaderViewHolder(view);
 	}
 
 	@NonNull
@@ -361,8 +360,7 @@ FastScrollRecyclerView.SectionedAdapter {
 	public BindingViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
 		RowActivityFeedBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context),
 			R.layout.row_activity_feed, parent, false);
-		final BindingViewHolder vh = new BindingViewHolder(binding);
-		return vh;
+		return new BindingViewHolder(binding);
 	}
 
 	@Override
