@@ -555,9 +555,7 @@ public class SetAreaFragment extends Fragment implements OnMapReadyCallback {
      * The same default request is shared by the settings check and by the location updates.
      */
     private LocationRequest createLocationRequest() {
-        LocationRequest locationRequest = new LocationRequest();
-
-        return locationRequest;
+        return new LocationRequest();
     }
 
     private void onMyLocationClicked(View view) {
