@@ -539,7 +539,7 @@ public class SetupActivity extends BaseTrackedActionBarActivity implements Conne
             return;
         }
         AppLog.logWarning(TAG, "showGlowingAnimation: ");
-        final ImageView glowingView = (ImageView) findViewById(R.id.activity_setup_glowing_animation_view);
+        final ImageView glowingView = findViewById(R.id.activity_setup_glowing_animation_view);
         glowingView.setImageResource(drawableResourceId);
         View container = findViewById(R.id.activity_setup_glowing_animation_container);
         container.setVisibility(View.VISIBLE);
@@ -886,7 +886,7 @@ public class SetupActivity extends BaseTrackedActionBarActivity implements Conne
                 setListener(new ViewAnimations.SimpleAnimatorListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        ImageView glowingView = (ImageView) findViewById(R.id.activity_setup_glowing_animation_view);
+                        ImageView glowingView = findViewById(R.id.activity_setup_glowing_animation_view);
                         try {
                             glowingView.getDrawable().setVisible(false, true);
                             ((AnimationDrawable) glowingView.getDrawable()).stop();
@@ -964,13 +964,13 @@ public class SetupActivity extends BaseTrackedActionBarActivity implements Conne
 
     private void bindViews() {
         rootView = findViewById(R.id.id_parent_setup);
-        scrollView = (ScrollView) findViewById(R.id.activity_setup_scroll_view);
-        topFlipper = (ViewFlipper) findViewById(R.id.id_setup_flipper_top);
-        topBackground = (RelativeLayout) findViewById(R.id.id_background_top_flipper);
-        backgroundImage = (ImageView) findViewById(R.id.id_pic_background);
-        bottomFlipper = (ViewFlipper) findViewById(R.id.id_setup_flipper_bottom);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_setup);
-        titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        scrollView = findViewById(R.id.activity_setup_scroll_view);
+        topFlipper = findViewById(R.id.id_setup_flipper_top);
+        topBackground = findViewById(R.id.id_background_top_flipper);
+        backgroundImage = findViewById(R.id.id_pic_background);
+        bottomFlipper = findViewById(R.id.id_setup_flipper_bottom);
+        toolbar = findViewById(R.id.toolbar_setup);
+        titleView = toolbar.findViewById(R.id.toolbar_title);
         backButton = toolbar.findViewById(R.id.activity_setup_back_button);
         backButton.setOnClickListener(
                 view -> onBackButtonClick(view)

@@ -56,9 +56,9 @@ public class LoadingButtonView extends RelativeLayout {
 
         inflate(context, R.layout.layout_loading_button, this);
 
-        container = (ViewGroup) findViewById(R.id.layout_purple_button_container);
-        button = (Button) findViewById(R.id.layout_purple_button_view);
-        animationView = (ImageView) findViewById(R.id.layout_purple_button_animation_view);
+        container = findViewById(R.id.layout_purple_button_container);
+        button = findViewById(R.id.layout_purple_button_view);
+        animationView = findViewById(R.id.layout_purple_button_animation_view);
 
         if (attrs != null) {
 

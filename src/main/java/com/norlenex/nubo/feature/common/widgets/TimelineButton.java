@@ -65,19 +65,19 @@ public class TimelineButton extends ConstraintLayout {
     // Icon text takes the place of the image icon. Only the chosen one is made visible.
     if (iconText != null) {
 
-      iconTextView = (TextView) findViewById(R.id.icon_text);
+      iconTextView = findViewById(R.id.icon_text);
       iconTextView.setText(iconText);
       iconTextView.setVisibility(View.VISIBLE);
       iconTextView.setTextColor(colorStateList);
 
     } else {
-      iconView = (ImageView) findViewById(R.id.icon);
+      iconView = findViewById(R.id.icon);
       iconView.setImageResource(typedArray.getResourceId(0, R.drawable.ic_snapshot));
       iconView.setVisibility(View.VISIBLE);
       ImageViewCompat.setImageTintList(this.iconView, colorStateList);
     }
 
-    this.textView = (TextView) findViewById(R.id.text);
+    this.textView = findViewById(R.id.text);
 
     this.textView.setText(typedArray.getText(3));
     this.textView.setTextColor(colorStateList);

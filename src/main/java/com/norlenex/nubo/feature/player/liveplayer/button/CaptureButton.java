@@ -169,7 +169,7 @@ public class CaptureButton extends RelativeLayout implements ExpandableButtonCon
   private void initViews(Context incomingContext) {
     inflate(incomingContext, R.layout.layout_round_expandable_button, this);
 
-    button = (ImageView) findViewById(R.id.layout_round_button);
+    button = findViewById(R.id.layout_round_button);
     expandableView = findViewById(R.id.layout_round_button_expandable_view);
     button.setImageResource(R.drawable.camera);
   }
