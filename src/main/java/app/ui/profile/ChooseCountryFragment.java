@@ -101,7 +101,7 @@ public class ChooseCountryFragment extends Fragment {
         // rather than duplicate them.
         loadCountryNames();
 
-        RecyclerView countriesRecycler = (RecyclerView) v.findViewById(R.id.recycler_countries);
+        RecyclerView countriesRecycler = v.findViewById(R.id.recycler_countries);
         setupRecycler(countriesRecycler, currentCountryCode);
 
         return v;

@@ -43,10 +43,10 @@ public class TroubleshootBlinkingRedScreen implements ScreenCallbacks
 
 	private void initViews()
 	{
-		bottomTextView = (TextView) rootView.findViewById(R.id.troubleshoot_blinking_red_bottom_text);
+		bottomTextView = rootView.findViewById(R.id.troubleshoot_blinking_red_bottom_text);
 		setupBottomText();
 
-		Button button = (Button) rootView.findViewById( R.id.troubleshoot_blinking_red_button_continue );
+		Button button = rootView.findViewById( R.id.troubleshoot_blinking_red_button_continue );
 		button.setOnClickListener( new View.OnClickListener()
 		{
 			@Override

@@ -41,10 +41,10 @@ public class TroubleshootPlacementScreen implements ScreenCallbacks
 	private void initViews()
 	{
 		// bottomTextView must be assigned before setupBottomText, which uses it.
-		bottomTextView = (TextView) rootView.findViewById(R.id.setup_placement_troubleshoot_bottom_text_view);
+		bottomTextView = rootView.findViewById(R.id.setup_placement_troubleshoot_bottom_text_view);
 		setupBottomText();
 
-		Button button = (Button) rootView.findViewById(R.id.setup_placement_troubleshoot_button);
+		Button button = rootView.findViewById(R.id.setup_placement_troubleshoot_button);
 		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -45,12 +45,12 @@ public class TroubleshootSolidRedScreen implements ScreenCallbacks
 	{
 		AppLog.logWarning(TAG, "initViews: ");
 		// bottomTextView must be assigned before setupBottomText, which uses it.
-		bottomTextView = (TextView) rootView.findViewById(R.id.troubleshoot_solid_red_bottom_text);
+		bottomTextView = rootView.findViewById(R.id.troubleshoot_solid_red_bottom_text);
 		setupBottomText();
 
 		AppLog.logWarning(TAG, "initViews: " + bottomTextView);
 
-		Button button = (Button) rootView.findViewById( R.id.troubleshoot_solid_red_button_continue );
+		Button button = rootView.findViewById( R.id.troubleshoot_solid_red_button_continue );
 		button.setOnClickListener( new View.OnClickListener()
 		{
 			@Override

@@ -157,11 +157,11 @@ public class AddZoneFragment extends WizardStepFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wizard_add_zone, container, false);
 
-        nameField = (EditText) view.findViewById(R.id.field_name);
-        notAllowedView = (TextView) view.findViewById(R.id.zone_adding_not_allowed_view);
-        nameLayout = (TextInputLayout) view.findViewById(R.id.container_name);
-        titleView = (TextView) view.findViewById(R.id.text_title);
-        confirmButton = (LoadingButtonView) view.findViewById(R.id.btn_confirm);
+        nameField = view.findViewById(R.id.field_name);
+        notAllowedView = view.findViewById(R.id.zone_adding_not_allowed_view);
+        nameLayout = view.findViewById(R.id.container_name);
+        titleView = view.findViewById(R.id.text_title);
+        confirmButton = view.findViewById(R.id.btn_confirm);
 
         // Either a demo account or the user right is enough to show the name form.
         // Otherwise the form is hidden and the button only navigates back.

@@ -85,10 +85,10 @@ public class CameraThumbnailAdapter extends RecyclerView.Adapter<CameraThumbnail
         private ThumbnailViewHolder(View view) {
             super(view);
             itemRoot = view;
-            thumbnail = (ImageView) view.findViewById(R.id.view_thumbnail);
-            offlineLabel = (TextView) itemRoot.findViewById(R.id.text_offline);
-            disabledLabel = (TextView) itemRoot.findViewById(R.id.text_disabled);
-            nameLabel = (TextView) itemRoot.findViewById(R.id.text_camera_name);
+            thumbnail = view.findViewById(R.id.view_thumbnail);
+            offlineLabel = itemRoot.findViewById(R.id.text_offline);
+            disabledLabel = itemRoot.findViewById(R.id.text_disabled);
+            nameLabel = itemRoot.findViewById(R.id.text_camera_name);
         }
 
         /**

@@ -120,7 +120,7 @@ public class ConfirmZoneFragment extends WizardStepFragment {
         adapter.setCameras(cameras);
         adapter.setHasStableIds(true);
 
-        RecyclerView grid = (RecyclerView) view.findViewById(R.id.grid_thumbs);
+        RecyclerView grid = view.findViewById(R.id.grid_thumbs);
         grid.setAdapter(adapter);
         // The column count is the camera count capped at 4: 2 cameras give 2 columns and 7 cameras
         // give 4. At least one camera is needed, because GridLayoutManager rejects a span count
@@ -135,10 +135,10 @@ public class ConfirmZoneFragment extends WizardStepFragment {
             grid.addItemDecoration(new SpacingDecoration(CameraThumbnailSizer.CARD_SPACING, true));
         }
 
-        Button confirmButton = (Button) view.findViewById(R.id.btn_confirm);
+        Button confirmButton = view.findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this::onConfirmClicked);
 
-        Button cancelButton = (Button) view.findViewById(R.id.btn_cancel);
+        Button cancelButton = view.findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(this::onCancelClicked);
         return view;
     }

@@ -94,7 +94,7 @@ public class EmptyZoneFragment extends WizardStepFragment {
     }
 
     private void setupAddButton(View v, UserRights config) {
-        addButton = (LoadingButtonView) v.findViewById(R.id.btn_add_camera);
+        addButton = v.findViewById(R.id.btn_add_camera);
         addButton.setButtonText(getString(R.string.AddNewCloudCam));
 
         // Without the manual-add right the button is disabled and no listener is attached.
@@ -106,7 +106,7 @@ public class EmptyZoneFragment extends WizardStepFragment {
     }
 
     private void setupSelectButton(View v, UserRights config) {
-        Button selectButton = (Button) v.findViewById(R.id.btn_select_camera);
+        Button selectButton = v.findViewById(R.id.btn_select_camera);
 
         // When the cache holds no cameras the button is hidden rather than disabled.
         boolean hasCameras = M2Application.getCacheStore().size() != 0;
