@@ -54,9 +54,9 @@ public class DownloadProgress implements Parcelable {
         // Status travels as its enum ordinal, so sender and receiver must share the same
         // DownloadStatus order. An out-of-range ordinal throws.
         this.status = DownloadStatus.values()[(in.readInt())];
-        this.cameraEventId = ((long) in.readLong());
-        this.progress = ((int) in.readInt());
-        this.error = ((String) in.readString());
+        this.cameraEventId = in.readLong();
+        this.progress = in.readInt();
+        this.error = in.readString();
     }
 
     public long getCameraEventId() {

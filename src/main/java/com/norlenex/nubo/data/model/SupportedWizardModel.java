@@ -54,7 +54,7 @@ public class SupportedWizardModel implements Parcelable {
 
     @SuppressWarnings("unchecked")
     private SupportedWizardModel(Parcel in) {
-        this.category = ((String) in.readString());
+        this.category = in.readString();
         this.details = new ArrayList<SupportedWizardModel.Detail>();
         // A null details list written by writeList comes back as an empty list.
         in.readList(this.details, (SupportedWizardModel.Detail.class.getClassLoader()));
@@ -109,7 +109,7 @@ public class SupportedWizardModel implements Parcelable {
         private Detail(Parcel in) {
             // Order mirrors writeToParcel: group, url, device type ids.
             this.group = ((Long) in.readLong());
-            this.url = ((String) in.readString());
+            this.url = in.readString();
             this.deviceTypeIds = new ArrayList<Integer>();
             // writeList tags each id, so every entry is restored as an Integer.
             in.readList(this.deviceTypeIds, (Integer.class.getClassLoader()));
