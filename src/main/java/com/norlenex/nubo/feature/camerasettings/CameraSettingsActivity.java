@@ -1116,7 +1116,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
             v));
         // The label map is keyed by the option string. activeBandwidth is the max bit rate in
         // decimal, so a rate with no matching option gives a null summary.
-        String bandwidthSummary = (String) VideoSettings.buildOptionLabels(getApplicationContext(),
+        String bandwidthSummary = VideoSettings.buildOptionLabels(getApplicationContext(),
             8,
             VideoSettings.bandwidthOptions()).get(activeBandwidth);
         binding.rowBandwidth.setEnabled(true);
