@@ -67,7 +67,7 @@ public class DoorbellWizardImpl extends DoorbellWizard {
     private final AtomicInteger retryCount = new AtomicInteger(0);
     /**
      * Lets only the first onConnected per connect attempt proceed. It is cleared by
-     * onConnectStarted, stop, resetConnection and startHotspotScan.
+     * onDisconnected, stop, resetConnection and startHotspotScan.
      */
     private final AtomicBoolean connecting = new AtomicBoolean();
     /**
@@ -117,14 +117,14 @@ public class DoorbellWizardImpl extends DoorbellWizard {
                     }
                 }, new ConnectListener() {
             @Override
-            public void onConnectStarted() {
+            public void onDisconnected() {
                 connecting.set(false);
             }
 
             @Override
             public void onConnected(Network network) {
                 // Repeated onConnected calls for the same attempt are ignored until
-                // onConnectStarted clears the flag.
+                // onDisconnected clears the flag.
                 if (connecting.compareAndSet(false, true)) {
 
                     // A second hotspot connection does not restart network loading unless an error

@@ -6,7 +6,7 @@ import android.net.Network;
  * Callbacks handed to WifiConnectedReceiver to report connection progress.
  */
 public interface ConnectListener {
-    void onConnectStarted();
+    void onDisconnected();
     void onConnectFailed();
     void onConnected(Network network);
 }

@@ -150,7 +150,7 @@ public class BrabeVoWizardImpl extends SetupController {
             }
         }, new ConnectListener() {
             @Override
-            public void onConnectStarted() {
+            public void onDisconnected() {
                 Logger2.debug(TAG, "onDisconnected()::");
                 // stop() and completeSetup() set stopped before disconnecting, so intentional
                 // disconnects are not turned into reconnects.

@@ -121,7 +121,7 @@ public class WifiConnectedReceiver extends BroadcastReceiver {
             bound = true;
         } else if (bound) {
             bound = false;
-            listener.onConnectStarted();
+            listener.onDisconnected();
             unbindProcess();
         }
 
