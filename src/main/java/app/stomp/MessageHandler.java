@@ -14,5 +14,5 @@ public interface MessageHandler {
 
     void register(String jobId, JobCallback callback);
 
-    void addListener2(ListenerHolder listener);
+    void addListener(ListenerHolder listener);
 }

@@ -233,7 +233,7 @@ public enum StompClientImpl implements StompClient {
     @Override
     public synchronized void connect(ListenerHolder listenersHolder) {
         // Listeners are added on every call, even when already connected.
-        _messageHandler.addListener2(listenersHolder);
+        _messageHandler.addListener(listenersHolder);
 
 
         if (_connectCalled) {

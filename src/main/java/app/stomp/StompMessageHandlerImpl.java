@@ -270,7 +270,7 @@ public class StompMessageHandlerImpl implements MessageHandler {
     }
 
     @Override
-    public void addListener2(ListenerHolder listenersHolder) {
+    public void addListener(ListenerHolder listenersHolder) {
         this.holder = listenersHolder;
     }
 }

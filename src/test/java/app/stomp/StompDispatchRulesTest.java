@@ -33,7 +33,7 @@ public class StompDispatchRulesTest {
 
     @Test
     public void cameraAndZoneFramesReachTheListenerOfTheirType() {
-        handler.addListener2(new ListenerHolder.Builder()
+        handler.addListener(new ListenerHolder.Builder()
                 .onCameraUpdated(received::add)
                 .onZoneDeleted(zone -> received.add("deleted " + ((Zone) zone).getZoneId()))
                 .onSdCardInfo((info, cameraId) -> received.add("sd " + cameraId))
@@ -55,7 +55,7 @@ public class StompDispatchRulesTest {
 
     @Test
     public void aJobFrameReachesTheCallbackOfItsJobAsItsKind() {
-        handler.addListener2(new ListenerHolder.Builder().onServerJob(received::add).build());
+        handler.addListener(new ListenerHolder.Builder().onServerJob(received::add).build());
         handler.register("w1", received::add);
         handler.register("f1", received::add);
 
