@@ -251,7 +251,7 @@ public class CameraManagerImpl implements ItemCache {
     return Observable.fromIterable(cameras)
         .filter(camera -> camera.getCameraId() == cameraId)
         .toList()
-        .map(camera -> fetchCameraNameFromCache2(cameraId, camera));
+        .map(camera -> fetchCameraNameFromCache(cameraId, camera));
   }
 
   private Single<String> getCameraNameFromServerSingle(final long cameraId) {
@@ -259,7 +259,7 @@ public class CameraManagerImpl implements ItemCache {
         .getAuthHeaders()
         .getCamera(cameraId)
         .subscribeOn(Schedulers.io())
-        .map(camera -> fetchCameraNameFromServer2(cameraId, camera));
+        .map(camera -> fetchCameraNameFromServer(cameraId, camera));
   }
 
   private void scheduleCameraTask(long cameraId) {
@@ -370,7 +370,7 @@ public class CameraManagerImpl implements ItemCache {
    * Only the first match supplies the name. An empty list throws, which sends getNameById to the
    * server.
    */
-  private String fetchCameraNameFromCache2(long cameraId, List<Camera> cameras) throws Exception {
+  private String fetchCameraNameFromCache(long cameraId, List<Camera> cameras) throws Exception {
     if (cameras.isEmpty()) {
       throw new IllegalStateException("Camera with provided ID is unavailable");
     }
@@ -383,7 +383,7 @@ public class CameraManagerImpl implements ItemCache {
     return name;
   }
 
-  private String fetchCameraNameFromServer2(long cameraId, Camera camera) throws Exception {
+  private String fetchCameraNameFromServer(long cameraId, Camera camera) throws Exception {
     String name = camera.getName();
     AppLog.logVerbose(TAG, "fetchCameraNameFromServer()::" + name);
     synchronized (cameraNames) {
