@@ -266,7 +266,7 @@ public class EventManagerImpl implements CameraEventCache {
         cameraCache = M2Application.getCacheStore().getItemMap();
     }
 
-    private boolean isEventInvalid2(CameraEvent event) {
+    private boolean isEventInvalid(CameraEvent event) {
         if (event == null) return true;
 
         if (event.isUnknownType()) return true;
@@ -287,7 +287,7 @@ public class EventManagerImpl implements CameraEventCache {
     }
 
     private boolean isEventValid(CameraEvent event) throws Exception {
-        return !isEventInvalid2(event);
+        return !isEventInvalid(event);
     }
 
     private boolean isNotCached(CameraEvent event) throws Exception {
