@@ -77,7 +77,7 @@ public class EventManagerImpl implements CameraEventCache {
 
     @Override
     public List<Integer> getCodes() {
-        // This is the live list that populatePositionList2 rebuilds on every reload.
+        // This is the live list that populatePositionList rebuilds on every reload.
         return positionList;
     }
 
@@ -407,14 +407,14 @@ public class EventManagerImpl implements CameraEventCache {
         // positionList is rebuilt only after subscribers are notified. Code run synchronously from
         // onNext still sees the previous positions.
         eventsSubject.onNext(allEvents);
-        populatePositionList2(allEvents);
+        populatePositionList(allEvents);
     }
 
     /**
      * Null entries are skipped. Example: date strings [A, A, B, null, B, C] give [0, 2, 5]. The
      * method is synchronized so concurrent reloads do not interleave their rebuilds.
      */
-    private synchronized void populatePositionList2(List<CameraEvent> allEvents) {
+    private synchronized void populatePositionList(List<CameraEvent> allEvents) {
         positionList.clear();
         try {
             for (int i = 0, maxLength = allEvents.size(); i < maxLength; i++) {
