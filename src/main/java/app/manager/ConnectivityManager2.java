@@ -323,7 +323,7 @@ public class ConnectivityManager2 implements DeviceRepo {
   }
 
   private SingleSource<SimCard2> simErrorFallback(Throwable throwable) {
-    if (isUnsupported2(throwable)) {
+    if (isUnsupported(throwable)) {
       return Single.just(NO_SIM);
     }
     return Single.error(throwable);
@@ -437,7 +437,7 @@ public class ConnectivityManager2 implements DeviceRepo {
   }
 
   private SingleSource<WifiStatus> wifiErrorFallback(Throwable throwable) {
-    if (isUnsupported2(throwable)) {
+    if (isUnsupported(throwable)) {
       return Single.just(UNSUPPORTED_WIFI);
     }
     return Single.error(throwable);
@@ -459,7 +459,7 @@ public class ConnectivityManager2 implements DeviceRepo {
    * Only an HTTP 404 counts as unsupported. Other HTTP codes and non-HTTP errors pass through as
    * failures.
    */
-  private boolean isUnsupported2(Throwable throwable) {
+  private boolean isUnsupported(Throwable throwable) {
     if (throwable instanceof HttpException) {
       int errorCode = ((HttpException) throwable).code();
       AppLog.logWtf(TAG, "isUnsupported()::Code = " + errorCode);
