@@ -150,13 +150,13 @@ public class PushNotificationManager implements ViewBinder {
         // A doorbell press rings as a call on the shared calls channel.
         if (DetectionEvent.DOORBELL_DETECTED.equals(event.getEventType())) {
             createCallsChannel();
-            notifyDoorbellEvent2(event);
+            notifyDoorbellEvent(event);
             return;
         }
         // The channel must be created first, because buildCameraNotification reads its id back
         // from channelIdsByCamera.
         createCameraChannel(event.getCameraId(), event.getCameraName());
-        notifyDefaultEvent2(event);
+        notifyDefaultEvent(event);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class PushNotificationManager implements ViewBinder {
         AppLog.logInfo(logTag, "onNewGeofenceEvent()::" + event);
         // As with camera events, this creates the channel before the notification reads its id.
         createGeofenceChannel(event.getCameraId(), event.getCameraName());
-        notifyGeofenceEvent2(event);
+        notifyGeofenceEvent(event);
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
@@ -400,7 +400,7 @@ public class PushNotificationManager implements ViewBinder {
         return EventTypeUtils.getEventDisplayName(event.getEventType());
     }
 
-    private void notifyDefaultEvent2(final PushNotificationEvent event) {
+    private void notifyDefaultEvent(final PushNotificationEvent event) {
         final int notificationId = getCameraNotificationId(event);
 
         final NotificationCompat.Builder builder = buildCameraNotification(event);
@@ -528,7 +528,7 @@ public class PushNotificationManager implements ViewBinder {
         return builder;
     }
 
-    private void notifyGeofenceEvent2(GeofenceEvent event) {
+    private void notifyGeofenceEvent(GeofenceEvent event) {
         final int notificationId = getGeofenceNotificationId(event);
 
         final NotificationCompat.Builder builder = buildGeofenceNotification(event);
@@ -537,7 +537,7 @@ public class PushNotificationManager implements ViewBinder {
         AppLog.logWarning(logTag, "notifyGeofenceEvent()::" + event);
     }
 
-    private void notifyDoorbellEvent2(final PushNotificationEvent event) {
+    private void notifyDoorbellEvent(final PushNotificationEvent event) {
         // No alert is shown while a call for this camera is already in progress.
         if (isCallInProgress(event.getCameraId())) {
             AppLog.logWtf(logTag, "notifyDoorbellEvent()::" + event.getCameraName() + " Call in progress!");
