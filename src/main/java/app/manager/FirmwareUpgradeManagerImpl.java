@@ -127,7 +127,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
                 .filter(job -> !job.isEmpty() && !job.isEnded())
                 .flatMap(job -> subscribeToJobUpdates(cameraId, job))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(job -> onJobUpdate2(job),
+                .subscribe(job -> onJobUpdate(job),
                         e -> AppLog.logDebug(TAG, "subscribeOnFirmwareUpdates()::Failed: " + e.getMessage()))
         );
     }
@@ -236,7 +236,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
         EventBusHolder.BUS.post(new CameraUpdateEvent(CameraUpdateType.Complete, camera.getCameraId()));
     }
 
-    private void onJobUpdate2(FirmwareUpgradeJob job) {
+    private void onJobUpdate(FirmwareUpgradeJob job) {
         AppLog.logWarning(TAG, "onJobUpdate()::" + job.getStatusDetails().getUpgradeStatus() + "::" + job.getStatusDetails().getProgress());
         dispatchEvent(new CameraEvent2(job.getCameraId(), job.getStatusDetails().getPercent(), job.getStatusDetails().getUpgradeStatus()));
     }
