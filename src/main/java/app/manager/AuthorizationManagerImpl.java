@@ -83,7 +83,7 @@ public class AuthorizationManagerImpl implements DeviceController {
     Disposable disposable = oAuth2Service.refreshToken(token.getRefreshToken())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
-        .subscribe(this::onRefreshTokenResponse2, this::onRefreshTokenError2);
+        .subscribe(this::onRefreshTokenResponse, this::onRefreshTokenError);
 
     disposables.add(disposable);
   }
@@ -219,7 +219,7 @@ public class AuthorizationManagerImpl implements DeviceController {
     disposables.add(disposable);
   }
 
-  private void onRefreshTokenError2(Throwable throwable) {
+  private void onRefreshTokenError(Throwable throwable) {
     AppLog.logDebug(TAG, "onRefreshTokenError()::Failed: " + throwable.getMessage());
 
     // An unknown host is reported as NoInternet before the fatal/non-fatal check.
@@ -230,7 +230,7 @@ public class AuthorizationManagerImpl implements DeviceController {
     }
   }
 
-  private void onRefreshTokenResponse2(OAuthToken oAuthToken) {
+  private void onRefreshTokenResponse(OAuthToken oAuthToken) {
     AppLog.logVerbose(TAG, "onRefreshTokenResponse()::" + oAuthToken);
     // The new token is stored, persisted and put into the headers before listeners are told
     // LoginSuccess.
