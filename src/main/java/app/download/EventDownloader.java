@@ -110,7 +110,7 @@ public class EventDownloader {
             streamUrl = event.getStreamUrls().getMp4Https();
         }
         if (streamUrl != null) {
-            download2(streamUrl);
+            download(streamUrl);
         } else {
             // Sent as an Error, which also deletes any existing output file.
             dispatchProgress(new DownloadProgress(DownloadStatus.Error, this.event.getEventId(), 0, context.getString(R.string.DownloadEventNoRecordingAttached)));
@@ -247,7 +247,7 @@ public class EventDownloader {
         return requestBuilder.url(url).get().build();
     }
 
-    private void download2(@NonNull String url) {
+    private void download(@NonNull String url) {
         Call call = newCall(url);
         ensureDirectory();
         File outputFile = getOutputFile();
