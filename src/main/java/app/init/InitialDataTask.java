@@ -129,7 +129,7 @@ public class InitialDataTask implements Runnable {
 	}
 
 	//Request for the language specific event type details and the event types
-	private void fetchEventTypes2() {
+	private void fetchEventTypes() {
 		String language = Locale.getDefault().getLanguage();
 		AppLog.logWarning(TAG, "fetchEventTypes()::getEventTypesDetails for language: " + language);
 		// Details fall back to the defaults on error, so only a failed getEventTypes fails the
@@ -151,7 +151,7 @@ public class InitialDataTask implements Runnable {
 		// listener can receive several codes.
 		disposables.add(M2Application.getServerApi().getSessionStore().getUserRights().subscribe(this::onUserRightsFetched, this::onUserRightsError));
 		fetchCameras();
-		fetchEventTypes2();
+		fetchEventTypes();
 	}
 
 	private void onCamerasFetched(Camera[] cameras) throws Exception {
