@@ -59,7 +59,7 @@ public class SnapshotFetcher implements Runnable {
 	private static final CacheControl LONG_CACHE_CONTROL = new CacheControl.Builder().maxStale(7, TimeUnit.DAYS).build();
 	private static final CacheControl SHORT_CACHE_CONTROL = new CacheControl.Builder().maxAge(1, TimeUnit.MINUTES).build();
 
-	private void fetchSnapshot2 (final Camera camera) {
+	private void fetchSnapshot (final Camera camera) {
 		// For camera id 42 this gives <base>/rest/v2.1/cameras/42/snapshot?resolution=1280x720.
 		String url = String.format(snapshotUrlFormat, camera.getCameraId());
 		// Online cameras use SHORT_CACHE_CONTROL and offline ones LONG_CACHE_CONTROL.
@@ -81,7 +81,7 @@ public class SnapshotFetcher implements Runnable {
 	private void fetchCamera (long cameraId) {
 		Camera camera = M2Application.getCacheStore().getItemAt(cameraId);
 		if (shouldFetch(camera)) {
-			fetchSnapshot2(camera);
+			fetchSnapshot(camera);
 		}
 	}
 
