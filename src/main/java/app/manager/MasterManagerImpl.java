@@ -231,7 +231,7 @@ public class MasterManagerImpl implements DeviceSelector {
   }
 
   private void onServerJob(ServerJob serverJob) {
-    JobManager manager = ServerJobManagerHolder.getManager2(serverJob.getType());
+    JobManager manager = ServerJobManagerHolder.getManager(serverJob.getType());
     // Job types with no registered manager are dropped.
     if (manager != null) {
       manager.handleJob(serverJob);

@@ -7,7 +7,7 @@ import camera.videosummary.VideoSummaryJob;
 import camera.wifi.WifiJob;
 
 /**
- * Holds one job manager per job type, call {@link #getManager2(String)} to get the manager for a type.
+ * Holds one job manager per job type, call {@link #getManager(String)} to get the manager for a type.
  */
 public final class ServerJobManagerHolder {
 
@@ -23,7 +23,7 @@ public final class ServerJobManagerHolder {
 
     public static final JobManager<VideoSummaryJob> recordingJobManager = new RecordingJobManager();
 
-    public static JobManager< ? extends ServerJob > getManager2(String type) {
+    public static JobManager< ? extends ServerJob > getManager(String type) {
 
         AppLog.logVerbose(TAG, "getManager: " + type);
 
