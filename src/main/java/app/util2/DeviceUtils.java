@@ -54,7 +54,7 @@ public final class DeviceUtils {
      * @param context application context
      * @return application Google Maps API key
      */
-    public static String getMapsApiKey2(Context context) {
+    public static String getMapsApiKey(Context context) {
         try {
             final ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);

@@ -125,7 +125,7 @@ public class SetAreaFragment extends Fragment implements OnMapReadyCallback {
 
         // This guard keeps Places from being initialized again when the fragment is recreated.
         if (!Places.isInitialized()) {
-            Places.initializeWithNewPlacesApiEnabled(getContext(), DeviceUtils.getMapsApiKey2(getContext()));
+            Places.initializeWithNewPlacesApiEnabled(getContext(), DeviceUtils.getMapsApiKey(getContext()));
         }
     }
 
