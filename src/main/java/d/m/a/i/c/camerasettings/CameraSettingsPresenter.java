@@ -64,13 +64,13 @@ public class CameraSettingsPresenter extends BasePresenter<CameraSettingsView> {
     @Override
     public void attach(CameraSettingsView mvpView) {
         super.attach(mvpView);
-        subscribeToWifiJobs2();
+        subscribeToWifiJobs();
     }
 
-    private void subscribeToWifiJobs2() {
-        subscribeToDetectionProperties2();
+    private void subscribeToWifiJobs() {
+        subscribeToDetectionProperties();
 
-        subscriptions.add(subscribeToZoneList2());
+        subscriptions.add(subscribeToZoneList());
 
         final long cameraId = camera.getCameraId();
         // Only non-empty jobs that are still running open a per-job stream; flatMap keeps earlier
@@ -78,11 +78,11 @@ public class CameraSettingsPresenter extends BasePresenter<CameraSettingsView> {
         subscriptions.add(wifiJobs.observeCamera(cameraId)
                 .filter(job -> !job.isEmpty() && !job.isEnded())
                 .flatMap(job -> this.createWifiJob(cameraId, job))
-                .subscribe(wifiJob -> this.onWifiJobUpdate2(wifiJob),
+                .subscribe(wifiJob -> this.onWifiJobUpdate(wifiJob),
                         e -> AppLog.logDebug(LOG_TAG, "subscribeToWifiJobs()::Failed: " + e.getMessage())));
     }
 
-    private void subscribeToDetectionProperties2() {
+    private void subscribeToDetectionProperties() {
         final long cameraId = camera.getCameraId(); /* bind to this camera ID */
         subscriptions.add(detectionRepository.getLevel(cameraId)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -112,7 +112,7 @@ public class CameraSettingsPresenter extends BasePresenter<CameraSettingsView> {
         return zone.getZoneId() == camera.getZoneId();
     }
 
-    private void onWifiJobUpdate2(WifiJob wifiJob) {
+    private void onWifiJobUpdate(WifiJob wifiJob) {
         // Running or failed job updates are ignored; only an ended, successful job is applied.
         if (!wifiJob.isEnded() || !wifiJob.getStatusDetails().isSuccessful())
             return;
@@ -139,7 +139,7 @@ public class CameraSettingsPresenter extends BasePresenter<CameraSettingsView> {
     }
 
     @NonNull
-    private Disposable subscribeToZoneList2() {
+    private Disposable subscribeToZoneList() {
         return zoneRepository.observeZones()
                 .flatMap(Observable::fromIterable)
                 .filter(this::isZoneOfCamera)
