@@ -183,18 +183,18 @@ public class CameraManagerImpl implements ItemCache {
       List<Camera> tempCameras = new ArrayList<>(cameras);
       cameras.clear();
 
-      for (Camera cameraFresh2 : items) {
-        if (cameraFresh2 == null) {
+      for (Camera cameraFresh : items) {
+        if (cameraFresh == null) {
           continue;
         }
 
         for (Camera cameraOld : tempCameras) {
-          if (cameraFresh2.equals(cameraOld)) {
-            cameraFresh2.updateFrom(cameraOld);
+          if (cameraFresh.equals(cameraOld)) {
+            cameraFresh.updateFrom(cameraOld);
           }
         }
 
-        cameras.add(cameraFresh2);
+        cameras.add(cameraFresh);
       }
 
 
@@ -352,16 +352,16 @@ public class CameraManagerImpl implements ItemCache {
     return loadOrNull(cameraId).onErrorReturnItem(new Camera());
   }
 
-  private void onCameraStatusFetched(Semaphore semaphore, Camera status1)
+  private void onCameraStatusFetched(Semaphore semaphore, Camera camera)
       throws Exception {
     semaphore.release();
 
-    AppLog.logWtf(TAG, "Status fetched = " + status1.getCameraId());
+    AppLog.logWtf(TAG, "Status fetched = " + camera.getCameraId());
 
     // A placeholder camera (id -1) is emitted when the status request failed.
-    if (status1.getCameraId() != -1L) {
-      addItem(status1);
-      startCameraTask(status1.getCameraId());
+    if (camera.getCameraId() != -1L) {
+      addItem(camera);
+      startCameraTask(camera.getCameraId());
       notifyCameraListChanged();
     }
   }
