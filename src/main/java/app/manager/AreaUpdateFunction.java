@@ -22,8 +22,8 @@ public final class AreaUpdateFunction implements Function {
         SupportedCamerasManagerImpl manager = this.manager;
         long cameraId = this.cameraId;
         // Throws ClassCastException if upstream emits anything but a DeviceModel.
-        DeviceModel deviceModel1 = (DeviceModel) deviceModel;
-        manager.storeCamera(cameraId, deviceModel1);
-        return deviceModel1;
+        DeviceModel model = (DeviceModel) deviceModel;
+        manager.storeCamera(cameraId, model);
+        return model;
     }
 }
