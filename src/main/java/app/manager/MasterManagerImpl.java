@@ -136,8 +136,8 @@ public class MasterManagerImpl implements DeviceSelector {
   }
 
 
-  private void broadcastSimCard(SimCard2 simCard2) {
-    EventBusHolder.BUS.postSticky(simCard2);
+  private void broadcastSimCard(SimCard2 simCard) {
+    EventBusHolder.BUS.postSticky(simCard);
   }
 
   private void onCameraDeleted(Camera camera) {
