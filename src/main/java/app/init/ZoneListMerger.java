@@ -16,7 +16,7 @@ implements BiFunction<List<DetectionEvent>, List<String>, List<String>> {
 	public static final ZoneListMerger INSTANCE = new ZoneListMerger();
 
 	@Override
-	public final List<String> apply(List<DetectionEvent> list, List<String> list2) throws Exception {
-		return InitialDataTask.mergeEventTypes(list, list2);
+	public final List<String> apply(List<DetectionEvent> filterList, List<String> baseList) throws Exception {
+		return InitialDataTask.mergeEventTypes(filterList, baseList);
 	}
 }
