@@ -15,8 +15,8 @@ implements BiFunction {
 
 	@Override
 	public final Object apply(Object object, Object object2) throws Exception {
-		Camera[] arrcamera = (Camera[])object;
-		Camera[] arrcamera2 = (Camera[])object2;
-		return InitialDataTask.mergeTimezones(arrcamera, arrcamera2);
+		Camera[] cameraArray = (Camera[])object;
+		Camera[] locationArray = (Camera[])object2;
+		return InitialDataTask.mergeTimezones(cameraArray, locationArray);
 	}
 }
