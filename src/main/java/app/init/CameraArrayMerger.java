@@ -14,9 +14,9 @@ implements BiFunction {
 	public static final CameraArrayMerger INSTANCE = new CameraArrayMerger();
 
 	@Override
-	public final Object apply(Object object, Object object2) throws Exception {
-		Camera[] cameraArray = (Camera[])object;
-		Camera[] locationArray = (Camera[])object2;
+	public final Object apply(Object cameras, Object locations) throws Exception {
+		Camera[] cameraArray = (Camera[])cameras;
+		Camera[] locationArray = (Camera[])locations;
 		return InitialDataTask.mergeTimezones(cameraArray, locationArray);
 	}
 }
