@@ -9,7 +9,7 @@ import app.taldalio.device.AudioLevel;
 import d.m.a.g.k.c.g.header.AuthorizationType;
 import d.m.a.g.k.c.g.header.HeadersProvider;
 import d.m.a.g.k.c.g.login.LoginResult;
-import app.util.callback.Callback2;
+import app.util.callback.Callback;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -47,10 +47,10 @@ public class AudioLevelSocketHandler {
   private volatile boolean stopped = false;
 
   private String url;
-  private Callback2<AudioLevel> audioLevelListener;
-  private Callback2<Exception> exceptionListener;
+  private Callback<AudioLevel> audioLevelListener;
+  private Callback<Exception> exceptionListener;
 
-  public AudioLevelSocketHandler(int cameraId, Callback2<AudioLevel> audioLevelListener, Callback2<Exception> exceptionListener) {
+  public AudioLevelSocketHandler(int cameraId, Callback<AudioLevel> audioLevelListener, Callback<Exception> exceptionListener) {
     // Locale.ENGLISH keeps the camera id in ASCII digits whatever the device locale.
     this.url = String.format(Locale.ENGLISH, URL_TEMPLATE, cameraId);
     this.audioLevelListener = audioLevelListener;

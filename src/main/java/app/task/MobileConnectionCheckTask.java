@@ -7,7 +7,7 @@ import com.norlenex.nubo.application.M2Application;
 
 import app.taldalio.device.DeviceMobileStatus;
 import app.taldalio.device.MobileStatus;
-import app.util.callback.Callback2;
+import app.util.callback.Callback;
 import app.util2.NetworkUtils;
 
 import nubo.camera.status.WifiStatus2;
@@ -29,10 +29,10 @@ public class MobileConnectionCheckTask implements Runnable {
     private int timeoutMs;
     private long cameraId;
     private Handler handler;
-    private Callback2<Boolean> listener;
+    private Callback<Boolean> listener;
     private volatile boolean finished;
 
-    public MobileConnectionCheckTask(int timeoutMs, long cameraId, Callback2<Boolean> listener) {
+    public MobileConnectionCheckTask(int timeoutMs, long cameraId, Callback<Boolean> listener) {
         this.timeoutMs = timeoutMs;
         this.cameraId = cameraId;
         this.listener = listener;

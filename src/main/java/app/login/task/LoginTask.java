@@ -1,6 +1,6 @@
 package app.login.task;
 
-import app.util.callback.Callback2;
+import app.util.callback.Callback;
 
 import d.m.a.g.k.c.g.login.LoginResult;
 
@@ -9,17 +9,17 @@ import d.m.a.g.k.c.g.login.LoginResult;
  * at any time.
  */
 abstract public class LoginTask implements Runnable {
-    private Callback2<LoginResult> listener;
+    private Callback<LoginResult> listener;
 
     public void clearListener() {
         listener = null;
     }
 
-    public Callback2<LoginResult> getListener() {
+    public Callback<LoginResult> getListener() {
         return listener;
     }
 
-    public void setListener(Callback2<LoginResult> listener) {
+    public void setListener(Callback<LoginResult> listener) {
         this.listener = listener;
     }
 
