@@ -6,7 +6,7 @@ import com.norlenex.nubo.data.model.events.CameraEvent;
 import app.taldalio.device.Camera;
 import app.taldalio.device.SdCardInfo;
 import app.util.filter.ListFilterer;
-import app.util.filter.predicate.Predicate2;
+import app.util.filter.predicate.Predicate;
 import app.util.filter.predicate.camera.CameraEventPredicate;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class CameraEventFilterTask implements Runnable {
     private final List<CameraEvent> completeEventList;
-    private final List<Predicate2<CameraEvent>> filters;
+    private final List<Predicate<CameraEvent>> filters;
     private FilterListener listener;
 
     private volatile boolean stopped;
@@ -31,7 +31,7 @@ public class CameraEventFilterTask implements Runnable {
     }
 
     private void applyFilters(List<CameraEvent> copy) {
-        for (Predicate2<CameraEvent> filter : filters) {
+        for (Predicate<CameraEvent> filter : filters) {
             ListFilterer.removeMatching(copy, filter);
         }
     }
@@ -53,7 +53,7 @@ public class CameraEventFilterTask implements Runnable {
     }
 
     private void removeCameraFilter(long cameraId) {
-        Predicate2<CameraEvent> filter = new CameraEventPredicate(cameraId);
+        Predicate<CameraEvent> filter = new CameraEventPredicate(cameraId);
         for (int i = filters.size() - 1; i >= 0; i--) {
             if (filter.isEquivalentTo(filters.get(i))) {
                 filters.remove(i);

@@ -1,13 +1,13 @@
 package app.util.filter;
 
 import app.log.AppLog;
-import app.util.filter.predicate.Predicate2;
+import app.util.filter.predicate.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static helpers that test list elements with a Predicate2. Only removeMatching changes the target
+ * Static helpers that test list elements with a Predicate. Only removeMatching changes the target
  * list. The others return a new list or a single element.
  */
 public class ListFilterer {
@@ -22,7 +22,7 @@ public class ListFilterer {
      * @param <T>       The type of items in the list
      * @return a new list containing all items of target that matched the given predicate
      */
-    public static <T> List<T> filter(List<T> target, Predicate2<T> predicate) {
+    public static <T> List<T> filter(List<T> target, Predicate<T> predicate) {
         List<T> result = new ArrayList<>();
         for (T element : target) {
             if (predicate.apply(element)) {
@@ -36,7 +36,7 @@ public class ListFilterer {
      * Returns a new list of the elements for which the predicate is false, in their original
      * order. This is the complement of filter.
      */
-    public static <T> List<T> filterOut(List<T> target, Predicate2<T> predicate) {
+    public static <T> List<T> filterOut(List<T> target, Predicate<T> predicate) {
         List<T> result = new ArrayList<>();
         for (int i = 0; i < target.size(); i++) {
             T element = target.get(i);
@@ -52,7 +52,7 @@ public class ListFilterer {
      * b from [a, b, b, c] removes index 1, steps i back to 1, then removes the second b, leaving
      * [a, c].
      */
-    public static <T> void removeMatching(List<T> target, Predicate2<T> predicate) {
+    public static <T> void removeMatching(List<T> target, Predicate<T> predicate) {
         for (int i = 0; i < target.size(); i++) {
             T element = target.get(i);
             try {
@@ -76,7 +76,7 @@ public class ListFilterer {
      * @param <T>       The type of items in the list
      * @return The first item to match predicate, null if none match
      */
-    public static <T> T findFirst(List<T> target, Predicate2<T> predicate) {
+    public static <T> T findFirst(List<T> target, Predicate<T> predicate) {
         // A matching element that is itself null is also returned as null, so the caller cannot
         // tell it apart from no match.
         for (T element : target) {
@@ -96,7 +96,7 @@ public class ListFilterer {
      * @param <T>          The type of items in the list
      * @return The first item to match predicate, default if none match
      */
-    public static <T> T findFirstOrDefault(List<T> target, Predicate2<T> predicate, T defaultValue) {
+    public static <T> T findFirstOrDefault(List<T> target, Predicate<T> predicate, T defaultValue) {
         for (T element : target) {
             if (predicate.apply(element)) {
                 return element;

@@ -2,9 +2,9 @@ package app.util.filter.predicate.camera;
 
 import com.norlenex.nubo.data.model.events.CameraEvent;
 
-import app.util.filter.predicate.Predicate2;
+import app.util.filter.predicate.Predicate;
 
-public class CameraEventPredicate implements Predicate2<CameraEvent> {
+public class CameraEventPredicate implements Predicate<CameraEvent> {
 
     /**
      * This field is public and mutable. Changing it after construction changes both what apply
@@ -17,7 +17,7 @@ public class CameraEventPredicate implements Predicate2<CameraEvent> {
     }
 
     @Override
-    public boolean isEquivalentTo(Predicate2 predicate) {
+    public boolean isEquivalentTo(Predicate predicate) {
         if (predicate == null) {
             return false;
         }

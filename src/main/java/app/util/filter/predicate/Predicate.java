@@ -1,12 +1,12 @@
 package app.util.filter.predicate;
 
-public interface Predicate2<T> {
+public interface Predicate<T> {
 
     /**
      * Compares selection criteria, not object identity. CameraEventPredicate checks the type and
      * the camera id.
      */
-    boolean isEquivalentTo(Predicate2 other);
+    boolean isEquivalentTo(Predicate other);
 
     boolean apply(T instance);
 
