@@ -9,11 +9,11 @@ import io.reactivex.functions.Function;
  */
 public final class StatusForwarder implements Function {
 
-  public final ConnectivityManager2 statusHandler;
+  public final ConnectivityManagerImpl statusHandler;
 
   public final long zoneId;
 
-  public StatusForwarder(ConnectivityManager2 statusHandler, long zoneId) {
+  public StatusForwarder(ConnectivityManagerImpl statusHandler, long zoneId) {
     this.statusHandler = statusHandler;
     this.zoneId = zoneId;
   }

@@ -8,10 +8,10 @@ import io.reactivex.functions.Function;
  * Map step that caches each status for the fixed cameraId on target, then emits the same status.
  */
 public final class ValueApplier implements Function<MobileStatus, MobileStatus> {
-    private final ConnectivityManager2 target;
+    private final ConnectivityManagerImpl target;
     private final long cameraId;
 
-    public ValueApplier(ConnectivityManager2 target, long cameraId) {
+    public ValueApplier(ConnectivityManagerImpl target, long cameraId) {
         this.target = target;
         this.cameraId = cameraId;
     }

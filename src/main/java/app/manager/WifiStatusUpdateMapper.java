@@ -9,10 +9,10 @@ import io.reactivex.functions.Function;
  * manager returns.
  */
 public final class WifiStatusUpdateMapper implements Function {
-    public final ConnectivityManager2 connectivityManager;
+    public final ConnectivityManagerImpl connectivityManager;
     public final long cameraId;
 
-    public WifiStatusUpdateMapper(ConnectivityManager2 connectivityManager, long cameraId) {
+    public WifiStatusUpdateMapper(ConnectivityManagerImpl connectivityManager, long cameraId) {
         this.connectivityManager = connectivityManager;
         this.cameraId = cameraId;
     }

@@ -35,7 +35,7 @@ import app.manager.AuthorizationManagerImpl;
 import app.manager.CameraManagerImpl;
 import app.manager.CameraRepository;
 import app.manager.ConfigurationManagerImpl;
-import app.manager.ConnectivityManager2;
+import app.manager.ConnectivityManagerImpl;
 import app.manager.DetectionModeController;
 import app.manager.EventManagerImpl;
 import app.manager.FeedFilterManagerImpl;
@@ -119,7 +119,7 @@ public class AppComponentsImpl implements AppComponents {
 		fingerprintHelper = new FirmwareUpdateManagerImpl();
 		if (jobQueue != null) jobQueue.start();
 		jobQueue = new FirmwareUpgradeManagerImpl();
-		accountManager = new ConnectivityManager2(api.getAuthHeaders());
+		accountManager = new ConnectivityManagerImpl(api.getAuthHeaders());
 		router = new PushRegistrationManager(M2Application.getAppContext());
 		receiver = new PushNotificationManager(M2Application.getAppContext());
 	}

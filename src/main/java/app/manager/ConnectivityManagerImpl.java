@@ -29,7 +29,7 @@ import retrofit2.HttpException;
  * Caches Wi-Fi, mobile and SIM status per camera and pushes updates to per-camera subjects. Each
  * kind of refresh is limited to one at a time per camera by a one-permit semaphore.
  */
-public class ConnectivityManager2 implements DeviceRepo {
+public class ConnectivityManagerImpl implements DeviceRepo {
   private static final String TAG = "ConnectivityManagerImpl";
 
   private static final int MAX_RETRIES = 2;
@@ -75,7 +75,7 @@ public class ConnectivityManager2 implements DeviceRepo {
 
   private final CompositeDisposable disposables = new CompositeDisposable();
 
-  public ConnectivityManager2(CameraRepository cameraService) {
+  public ConnectivityManagerImpl(CameraRepository cameraService) {
     this.cameraService = cameraService;
   }
 
