@@ -9,7 +9,7 @@ import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
 
 import app.device.store.DialogHelper;
-import app.client.core.data.event.CameraEvent2;
+import app.client.core.data.event.FirmwareUpdateEvent;
 import app.taldalio.device.Camera;
 import app.ui.dialog.AlertDialogBuilder;
 import app.util2.ColorUtils;
@@ -198,7 +198,7 @@ public class FirmwareUpdateManagerImpl implements DialogHelper {
     }
 
     @Override
-    public void openPage(Context activity, CameraEvent2 event, String cameraName) {
+    public void openPage(Context activity, FirmwareUpdateEvent event, String cameraName) {
         // Statuses other than these three are ignored. Success makes the camera eligible for
         // prompts again.
         switch (event.getStatus()) {

@@ -4,7 +4,7 @@ import android.util.LongSparseArray;
 
 import com.norlenex.nubo.application.M2Application;
 
-import app.client.core.data.event.CameraEvent2;
+import app.client.core.data.event.FirmwareUpdateEvent;
 import app.client.core.data.event.CameraUpdateEvent;
 import app.client.mobile.core.event.CameraUpdateType;
 import app.main.data.remote.device.FirmwareStatus;
@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Tracks firmware upgrade jobs per camera and turns their statuses into CameraEvent2 updates on
+ * Tracks firmware upgrade jobs per camera and turns their statuses into FirmwareUpdateEvent updates on
  * the camera, the event bus and the per-camera subjects.
  */
 public class FirmwareUpgradeManagerImpl implements DeviceLoader {
@@ -53,7 +53,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
     /**
      * Created on demand by observeByZone and dropped after a finished event.
      */
-    private final LongSparseArray<BehaviorSubject<CameraEvent2>> subjects;
+    private final LongSparseArray<BehaviorSubject<FirmwareUpdateEvent>> subjects;
 
     private final CompositeDisposable subscriptions;
 
@@ -92,12 +92,12 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
     private void onUpgradeJob(long cameraId, FirmwareUpgradeJob firmwareJob) throws Exception {
         AppLog.logWarning(TAG, "upgradeFirmware()::" + firmwareJob);
         jobs.handleJob(firmwareJob);
-        dispatchEvent(new CameraEvent2(cameraId, 0, firmwareJob.getStatusDetails().getUpgradeStatus()));
+        dispatchEvent(new FirmwareUpdateEvent(cameraId, 0, firmwareJob.getStatusDetails().getUpgradeStatus()));
     }
 
     private void onUpgradeError(long cameraId, Throwable e) throws Exception {
         AppLog.logDebug(TAG, "upgradeFirmware()::Failed: " + e.getMessage());
-        dispatchEvent(new CameraEvent2(cameraId, 0, FirmwareStatus.Error));
+        dispatchEvent(new FirmwareUpdateEvent(cameraId, 0, FirmwareStatus.Error));
     }
 
     /**
@@ -152,7 +152,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
     private void onFetchError(long cameraId, Throwable e) throws Exception {
         AppLog.logDebug(TAG, "getFirmware()::Failed: " + e.getMessage());
         // Dispatch Error status if request failed to prevent this camera from misbehaving.
-        dispatchEvent(new CameraEvent2(cameraId, 0, FirmwareStatus.Error));
+        dispatchEvent(new FirmwareUpdateEvent(cameraId, 0, FirmwareStatus.Error));
     }
 
     @Override
@@ -194,7 +194,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
         Camera camera = M2Application.getCacheStore().getItemAt(cameraId);
         // The Initializing event is set before Complete is posted, so listeners already see the
         // updating state.
-        camera.setFirmwareUpdateEvent(new CameraEvent2(cameraId, 0, FirmwareStatus.Initializing));
+        camera.setFirmwareUpdateEvent(new FirmwareUpdateEvent(cameraId, 0, FirmwareStatus.Initializing));
         camera.setCameraState(CameraLinkState.UpdatingFirmware);
         EventBusHolder.BUS.post(new CameraUpdateEvent(CameraUpdateType.Complete, cameraId));
         removeDevice(cameraId);
@@ -211,7 +211,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
     }
 
     @Override
-    public Flowable<CameraEvent2> observeByZone(long cameraId) {
+    public Flowable<FirmwareUpdateEvent> observeByZone(long cameraId) {
         if (subjects.get(cameraId) == null) {
             subjects.put(cameraId, BehaviorSubject.create());
         }
@@ -238,10 +238,10 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
 
     private void onJobUpdate(FirmwareUpgradeJob job) {
         AppLog.logWarning(TAG, "onJobUpdate()::" + job.getStatusDetails().getUpgradeStatus() + "::" + job.getStatusDetails().getProgress());
-        dispatchEvent(new CameraEvent2(job.getCameraId(), job.getStatusDetails().getPercent(), job.getStatusDetails().getUpgradeStatus()));
+        dispatchEvent(new FirmwareUpdateEvent(job.getCameraId(), job.getStatusDetails().getPercent(), job.getStatusDetails().getUpgradeStatus()));
     }
 
-    private void dispatchEvent(CameraEvent2 event) {
+    private void dispatchEvent(FirmwareUpdateEvent event) {
         if (event == null) return;
         long cameraId = event.getCameraId();
         Camera camera = M2Application.getCacheStore().getItemAt(cameraId);
@@ -271,7 +271,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
         }
         EventBusHolder.BUS.post(new CameraUpdateEvent(CameraUpdateType.Firmware, cameraId));
 
-        BehaviorSubject<CameraEvent2> eventSubject = subjects.get(cameraId);
+        BehaviorSubject<FirmwareUpdateEvent> eventSubject = subjects.get(cameraId);
         if (eventSubject != null) {
             // Subscribers get every event, Ping included, even when the stored event was kept.
             eventSubject.onNext(event);

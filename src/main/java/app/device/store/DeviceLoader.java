@@ -4,7 +4,7 @@ import io.reactivex.Flowable;
 import io.reactivex.Single;
 
 import app.taldalio.device.Camera;
-import app.client.core.data.event.CameraEvent2;
+import app.client.core.data.event.FirmwareUpdateEvent;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public interface DeviceLoader extends Lifecycle {
   /**
    * Flowable rather than Observable, so a slow subscriber to zone events gets backpressure.
    */
-  Flowable<CameraEvent2> observeByZone(long zoneId);
+  Flowable<FirmwareUpdateEvent> observeByZone(long zoneId);
 
   Single<List<Camera>> loadDevices(boolean sync, long targetId);
 

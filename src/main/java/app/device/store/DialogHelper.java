@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import app.taldalio.device.Camera;
-import app.client.core.data.event.CameraEvent2;
+import app.client.core.data.event.FirmwareUpdateEvent;
 
 import java.util.Set;
 
@@ -13,7 +13,7 @@ public interface DialogHelper extends Lifecycle {
 
   void confirmSelection(Context context, Set<Camera> selection, boolean isDefault, Listener listener);
 
-  void openPage(Context context, CameraEvent2 v, String url);
+  void openPage(Context context, FirmwareUpdateEvent v, String url);
 
   Dialog buildDialog(Context context, Camera camera, boolean b);
 

@@ -12,7 +12,7 @@ import com.norlenex.nubo.application.M2Application;
 
 import app.log.AppLog;
 import nubo.camera.status.CameraLinkState;
-import app.client.core.data.event.CameraEvent2;
+import app.client.core.data.event.FirmwareUpdateEvent;
 import java.io.Serializable;
 
 /**
@@ -90,7 +90,7 @@ public class Camera implements Serializable  {
      */
     private CameraLinkState cameraState;
 
-    private CameraEvent2 firmwareUpdateEvent;
+    private FirmwareUpdateEvent firmwareUpdateEvent;
 
     /**
      * Used by Gson and other no-argument callers. cameraId stays NO_VALUE until set.
@@ -210,7 +210,7 @@ public class Camera implements Serializable  {
         this.firmwareStatus = firmwareStatus;
     }
 
-    public void setFirmwareUpdateEvent(CameraEvent2 firmwareUpdateEvent) {
+    public void setFirmwareUpdateEvent(FirmwareUpdateEvent firmwareUpdateEvent) {
         this.firmwareUpdateEvent = firmwareUpdateEvent;
     }
 
@@ -407,7 +407,7 @@ public class Camera implements Serializable  {
         return Long.valueOf(cameraId).intValue();
     }
 
-    public CameraEvent2 getFirmwareUpdateEvent() {
+    public FirmwareUpdateEvent getFirmwareUpdateEvent() {
         return firmwareUpdateEvent;
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.norlenex.nubo.R;
 
-import app.client.core.data.event.CameraEvent2;
+import app.client.core.data.event.FirmwareUpdateEvent;
 
 import java.util.Locale;
 
@@ -16,7 +16,7 @@ public class FirmwareUpgradeBinder extends CameraStateBinder {
     @Override
     public void bind(StateBundle stateBundle) {
 
-        CameraEvent2 firmwareUpdateEvent = stateBundle.camera.getFirmwareUpdateEvent();
+        FirmwareUpdateEvent firmwareUpdateEvent = stateBundle.camera.getFirmwareUpdateEvent();
         // With no update event, nothing on the card changes, not even keep-screen-on.
         if (firmwareUpdateEvent == null) {
             return;

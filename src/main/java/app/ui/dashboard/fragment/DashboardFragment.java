@@ -40,7 +40,7 @@ import app.dashboard.adapter.DashboardAdapter;
 import app.dashboard.holder.CameraViewHolder;
 import app.log.AppLog;
 import app.taldalio.device.Camera;
-import app.client.core.data.event.CameraEvent2;
+import app.client.core.data.event.FirmwareUpdateEvent;
 import app.ui.dashboard.DashboardPresenter;
 import app.ui.dashboard.listener.ItemActionListener;
 import app.ui.dialog.AlertDialogBuilder;
@@ -224,7 +224,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
         }
     }
 
-    private void handleFirmwareUpgrade(Camera camera, CameraEvent2 event) throws Exception {
+    private void handleFirmwareUpgrade(Camera camera, FirmwareUpdateEvent event) throws Exception {
 
         // A finished upgrade shows its result. Any other event only redraws that camera's
         // row, if it is still listed.

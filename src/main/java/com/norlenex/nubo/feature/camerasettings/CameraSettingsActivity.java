@@ -41,7 +41,7 @@ import com.norlenex.nubo.feature.zonesettings.ZoneSettingsActivity;
 import com.norlenex.nubo.receivers.NetworkChangeReceiver;
 
 import app.log.AppLog;
-import app.client.core.data.event.CameraEvent2;
+import app.client.core.data.event.FirmwareUpdateEvent;
 import app.client.core.data.event.CameraUpdateEvent;
 import app.client.core.data.event.ConnectionState;
 import app.client.core.data.event.EventCategory;
@@ -942,7 +942,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
     }
 
     private void refreshFirmwareStatus() {
-        CameraEvent2 evt = camera.getFirmwareUpdateEvent();
+        FirmwareUpdateEvent evt = camera.getFirmwareUpdateEvent();
         // During a firmware update that has an event, only progress is shown and the version
         // lookup below is skipped.
         if (camera.getCameraState() == CameraLinkState.UpdatingFirmware && evt != null) {
@@ -1012,7 +1012,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         binding.rowFirmware.setActive(false);
     }
 
-    private void showFirmwareUpdateProgress(CameraEvent2 evt) {
+    private void showFirmwareUpdateProgress(FirmwareUpdateEvent evt) {
         binding.rowFirmware.setActive(false);
         // Statuses not listed here leave the previous summary in place.
         switch (evt.getStatus()) {
@@ -1186,7 +1186,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         binding.cameraEnableButton.setSwitchChecked(isChecked);
     }
 
-    private void showFirmwareUpgradeUi(CameraEvent2 evt) {
+    private void showFirmwareUpgradeUi(FirmwareUpdateEvent evt) {
         // Marks the camera offline so showDetectionMask keeps the detection rows hidden during the
         // upgrade.
         cameraOffline.set(true);
@@ -1536,7 +1536,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         startActivity(GeofencingActivity.createIntent(this, zoneId, cameraId));
     }
 
-    private void onFirmwareUpgradeFlow(CameraEvent2 evt) throws Exception {
+    private void onFirmwareUpgradeFlow(FirmwareUpdateEvent evt) throws Exception {
         // A finished upgrade, or a camera that is connected again, restores the normal layout and
         // hands the event to the upgrade page. Any other event keeps the upgrade layout.
         if (evt.isFinished()

@@ -13,7 +13,7 @@ import com.norlenex.nubo.feature.common.basetrackedactivites.BaseTrackedActivity
 import com.norlenex.nubo.feature.firmware.changelog.FirmwareChangeLogActivity;
 
 import app.log.AppLog;
-import app.client.core.data.event.CameraEvent2;
+import app.client.core.data.event.FirmwareUpdateEvent;
 import app.device.store.DialogHelper;
 import app.device.store.LabelStore;
 import app.device.store.DeviceLoader;
@@ -46,7 +46,7 @@ public class FirmwareSettingsActivity extends BaseTrackedActivity {
      * Finished events go to dialogHelper.openPage. Every other event updates the progress rows in
      * place.
      */
-    private void handleUpgradeEvent(final CameraEvent2 event) throws Exception {
+    private void handleUpgradeEvent(final FirmwareUpdateEvent event) throws Exception {
         if (event.isFinished()) {
             dialogHelper.openPage(this, event, camera.getName());
         } else {
@@ -62,7 +62,7 @@ public class FirmwareSettingsActivity extends BaseTrackedActivity {
      * Once any progress event arrives, the install row stays hidden. States not listed in the
      * switch leave the status texts unchanged.
      */
-    private void updateProgressView(CameraEvent2 event) {
+    private void updateProgressView(FirmwareUpdateEvent event) {
         binding.rowInstallFirmware.setVisibility(View.GONE);
         binding.rowFirmwareStatus.setVisibility(View.VISIBLE);
         switch (event.getStatus()) {

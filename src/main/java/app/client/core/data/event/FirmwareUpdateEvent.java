@@ -5,13 +5,13 @@ import app.main.data.remote.device.FirmwareStatus;
 /**
  * One step of a camera's firmware upgrade: its status and the download progress in percent.
  */
-public class CameraEvent2 {
+public class FirmwareUpdateEvent {
 
     private final long cameraId;
     private final int progress;
     private final FirmwareStatus status;
 
-    public CameraEvent2(long cameraId, int progress, FirmwareStatus status) {
+    public FirmwareUpdateEvent(long cameraId, int progress, FirmwareStatus status) {
         this.cameraId = cameraId;
         this.progress = progress;
         this.status = status;
@@ -40,6 +40,6 @@ public class CameraEvent2 {
 
     @Override
     public String toString() {
-        return "CameraEvent2{cameraId=" + cameraId + ", progress=" + progress + ", status=" + status + "}";
+        return "FirmwareUpdateEvent{cameraId=" + cameraId + ", progress=" + progress + ", status=" + status + "}";
     }
 }
