@@ -2,7 +2,7 @@ package app.summary.presenter;
 
 import com.norlenex.nubo.feature.summary.download.AuthorizationException;
 
-import app.timeline.contract.TimelineView2;
+import app.timeline.contract.TimelineView;
 import app.summary.download.FileDownloadTask;
 import app.ui.base.BasePresenter;
 import app.log.AppLog;
@@ -20,7 +20,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import java.io.File;
 import java.util.Map;
 
-public class DailySummaryPresenter extends BasePresenter<TimelineView2> {
+public class DailySummaryPresenter extends BasePresenter<TimelineView> {
 
   private static final String TAG = "DailySummaryPresenter";
 
@@ -107,7 +107,7 @@ public class DailySummaryPresenter extends BasePresenter<TimelineView2> {
   }
 
   @Override
-  public void attach(final TimelineView2 mvpView) {
+  public void attach(final TimelineView mvpView) {
     super.attach(mvpView);
   }
 

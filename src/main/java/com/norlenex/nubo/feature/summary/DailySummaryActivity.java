@@ -30,7 +30,7 @@ import app.util2.BlurHelper;
 import app.util2.DateFormats;
 import app.util2.StoragePaths;
 import app.log.AppLog;
-import app.timeline.contract.TimelineView2;
+import app.timeline.contract.TimelineView;
 import d.m.a.g.k.c.g.login.LoginResult;
 import d.m.a.g.k.c.g.header.HeadersProvider;
 import d.m.a.g.k.c.g.header.AuthorizationType;
@@ -44,7 +44,7 @@ import java.io.OutputStream;
 import java.util.Date;
 import hugo.weaving.DebugLog;
 
-public class DailySummaryActivity extends AppCompatActivity implements TimelineView2 {
+public class DailySummaryActivity extends AppCompatActivity implements TimelineView {
   private static final String TAG = "DailySummaryActivity";
 
   private static final int BUFFER_SIZE = 1024 * 1024;

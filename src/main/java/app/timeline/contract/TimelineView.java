@@ -5,7 +5,7 @@ import app.ui.base.MvpView;
 /**
  * View contract for timeline screens: progress, empty state, errors and scrolling.
  */
-public interface TimelineView2 extends MvpView {
+public interface TimelineView extends MvpView {
 
     void showProgress();
 
