@@ -45,8 +45,8 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.ZoneViewHolder
      * Stable ids must be turned on before the adapter is attached, and bindCameras attaches it
      * only after this returns.
      */
-    private CameraThumbnailAdapter2 createCameraAdapter(int containerWidth) {
-        CameraThumbnailAdapter2 adapter = new CameraThumbnailAdapter2(containerWidth);
+    private SelectableCameraThumbnailAdapter createCameraAdapter(int containerWidth) {
+        SelectableCameraThumbnailAdapter adapter = new SelectableCameraThumbnailAdapter(containerWidth);
         adapter.setHasStableIds(true);
         // Forwards child events. The child adapter stays on its grid across rebinds, so this
         // subscription is made once per grid.
@@ -56,7 +56,7 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.ZoneViewHolder
     }
 
     private RecyclerView.LayoutManager createGridLayoutManager() {
-        // Four columns, matching the count passed to getThumbnailWidth in CameraThumbnailAdapter2.
+        // Four columns, matching the count passed to getThumbnailWidth in SelectableCameraThumbnailAdapter.
         return new GridLayoutManager(M2Application.getAppContext(), 4, GridLayoutManager.VERTICAL, false);
     }
 
@@ -68,10 +68,10 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.ZoneViewHolder
         List<Camera> cameras = zoneModel.getCameras(zoneId);
         addSpacingDecoration(holder);
         ensureLayoutManager(holder);
-        final CameraThumbnailAdapter2 cameraAdapter;
+        final SelectableCameraThumbnailAdapter cameraAdapter;
         if (holder.cameraGrid.getAdapter() != null) {
-            // The grid's adapter is set by this method, so it is a CameraThumbnailAdapter2.
-            cameraAdapter = (CameraThumbnailAdapter2) holder.cameraGrid.getAdapter();
+            // The grid's adapter is set by this method, so it is a SelectableCameraThumbnailAdapter.
+            cameraAdapter = (SelectableCameraThumbnailAdapter) holder.cameraGrid.getAdapter();
         } else {
             cameraAdapter = createCameraAdapter(containerWidth);
             holder.cameraGrid.setAdapter(cameraAdapter);

@@ -25,7 +25,7 @@ import java.util.Set;
  * Grid adapter for one zone's cameras. Taps are reported as camera ids through two subjects; the
  * adapter also records which camera ids are selected so that rebound views show the right state.
  */
-public class CameraThumbnailAdapter2 extends RecyclerView.Adapter<CameraThumbnailAdapter2.CameraThumbnailViewHolder> {
+public class SelectableCameraThumbnailAdapter extends RecyclerView.Adapter<SelectableCameraThumbnailAdapter.CameraThumbnailViewHolder> {
 
     private final List<Camera> cameras;
     private final CameraThumbnailSizer thumbnailSizer;
@@ -37,7 +37,7 @@ public class CameraThumbnailAdapter2 extends RecyclerView.Adapter<CameraThumbnai
     private final Set<Long> selectedIds = new HashSet<>();
 
 
-    public CameraThumbnailAdapter2(int containerWidth) {
+    public SelectableCameraThumbnailAdapter(int containerWidth) {
         this.thumbnailSizer = new CameraThumbnailSizer(containerWidth);
         this.selectedCameraIds = PublishSubject.create();
         this.deselectedCameraIds = PublishSubject.create();
