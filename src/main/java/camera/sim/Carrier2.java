@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 public class Carrier2 implements Comparable<Carrier2> {
     @SerializedName("accessPointNames")
-    private AccessPointName2[] accessPointNames;
+    private AccessPointName[] accessPointNames;
     @SerializedName("countryIso")
     private String countryIso;
     @SerializedName("mcc")
@@ -17,7 +17,7 @@ public class Carrier2 implements Comparable<Carrier2> {
     /**
      * The array is stored as given, not copied, so later changes by the caller show through.
      */
-    public Carrier2(final AccessPointName2[] accessPointNames, final String countryIso, final String mcc, final String mnc, final String name) {
+    public Carrier2(final AccessPointName[] accessPointNames, final String countryIso, final String mcc, final String mnc, final String name) {
         this.accessPointNames = accessPointNames;
         this.countryIso = countryIso;
         this.mcc = mcc;
@@ -35,7 +35,7 @@ public class Carrier2 implements Comparable<Carrier2> {
     /**
      * Returns the stored array itself; callers share it.
      */
-    public AccessPointName2[] getAccessPointNames() {
+    public AccessPointName[] getAccessPointNames() {
         return this.accessPointNames;
     }
 

@@ -12,7 +12,7 @@ import java.util.TreeSet;
  * name.
  */
 public class CarrierLookup {
-    private Map<String, SortedSet<AccessPointName2>> apnsByCarrier;
+    private Map<String, SortedSet<AccessPointName>> apnsByCarrier;
     private Map<String, SortedSet<Carrier2>> carriersByCountry;
     private SortedSet<String> countries;
 
@@ -41,7 +41,7 @@ public class CarrierLookup {
                 // A carrier with no APN array still gets an empty set, so getApns returns an empty
                 // list for it.
                 if (carrier.getAccessPointNames() != null) {
-                    for (AccessPointName2 ap : carrier.getAccessPointNames()) {
+                    for (AccessPointName ap : carrier.getAccessPointNames()) {
                         apnsByCarrier.get(country + carrier.getName()).add(ap);
                     }
                 }
@@ -55,7 +55,7 @@ public class CarrierLookup {
      * The pair must have been indexed; an unknown pair throws NullPointerException. Each call
      * returns a fresh list.
      */
-    public List<AccessPointName2> getApns(String countryIso, String carrier) {
+    public List<AccessPointName> getApns(String countryIso, String carrier) {
         return new ArrayList<>(apnsByCarrier.get(countryIso + carrier));
     }
 

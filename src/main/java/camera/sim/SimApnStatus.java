@@ -7,16 +7,16 @@ import com.google.gson.annotations.SerializedName;
  */
 public class SimApnStatus {
     @SerializedName("apn")
-    private AccessPointName2 apn;
+    private AccessPointName apn;
     @SerializedName("status")
     private String status;
 
-    public SimApnStatus(AccessPointName2 apn, String status) {
+    public SimApnStatus(AccessPointName apn, String status) {
         this.apn = apn;
         this.status = status;
     }
 
-    public AccessPointName2 getApn() {
+    public AccessPointName getApn() {
         return this.apn;
     }
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 public class SimCard2 {
 
     @SerializedName("apn")
-    private AccessPointName2 apn;
+    private AccessPointName apn;
     /**
      * Has no SerializedName annotation; it is set only through withCameraId.
      */
@@ -28,7 +28,7 @@ public class SimCard2 {
         this.status = status;
     }
 
-    public SimCard2(AccessPointName2 apn, Carrier2 carrier, String iccid, String imsi, boolean metered, String status) {
+    public SimCard2(AccessPointName apn, Carrier2 carrier, String iccid, String imsi, boolean metered, String status) {
         this.apn = apn;
         this.carrier = carrier;
         this.iccid = iccid;
@@ -37,7 +37,7 @@ public class SimCard2 {
         this.status = status;
     }
 
-    public AccessPointName2 getApn() {
+    public AccessPointName getApn() {
         return this.apn;
     }
 

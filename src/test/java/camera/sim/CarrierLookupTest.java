@@ -24,6 +24,6 @@ public class CarrierLookupTest {
     }
 
     private static Carrier2 carrier(String country, String name, String apn) {
-        return new Carrier2(new AccessPointName2[] {new AccessPointName2(apn, "", "")}, country, "204", "08", name);
+        return new Carrier2(new AccessPointName[] {new AccessPointName(apn, "", "")}, country, "204", "08", name);
     }
 }

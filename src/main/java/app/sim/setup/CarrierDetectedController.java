@@ -18,7 +18,7 @@ import app.util2.NetworkUtils;
 
 import d.m.a.g.k.c.g.login.ResultCallback;
 import app.client.core.data.event.bus.EventBusHolder;
-import camera.sim.AccessPointName2;
+import camera.sim.AccessPointName;
 import camera.sim.SimApnStatus;
 import camera.sim.SimCard2;
 
@@ -175,7 +175,7 @@ public class CarrierDetectedController implements ScreenCallbacks {
             return;
         }
         showLoading();
-        AccessPointName2[] accessPointNames = simCard.getCarrier().getAccessPointNames();
+        AccessPointName[] accessPointNames = simCard.getCarrier().getAccessPointNames();
         // With no APN to confirm, go to screen 58 instead of sending an update.
         if (accessPointNames.length == 0) {
             screenChanger.setButtonVisible(58);

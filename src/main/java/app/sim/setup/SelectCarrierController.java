@@ -30,7 +30,7 @@ import app.util2.KeyboardUtils;
 import app.util2.NetworkUtils;
 import app.util2.TextSpans;
 
-import camera.sim.AccessPointName2;
+import camera.sim.AccessPointName;
 import camera.sim.Carrier2;
 import camera.sim.CarrierLookup;
 import camera.sim.SimApnStatus;
@@ -192,7 +192,7 @@ public class SelectCarrierController implements ScreenCallbacks
      */
     private void populateApnSpinner(String country, Carrier2 carrier)
     {
-        ArrayAdapter<AccessPointName2> adapter = new ArrayAdapter<AccessPointName2>(apnSpinner.getContext(),
+        ArrayAdapter<AccessPointName> adapter = new ArrayAdapter<AccessPointName>(apnSpinner.getContext(),
                 android.R.layout.simple_spinner_item,
                 carrierList.getApns(country, carrier.getName()));
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -320,7 +320,7 @@ public class SelectCarrierController implements ScreenCallbacks
     private SimApnStatus buildManualUpdate()
     {
         SimApnStatus buildSimCardUpdate = null;
-        AccessPointName2 apn = new AccessPointName2(apnInput.getEditText().getText().toString(),
+        AccessPointName apn = new AccessPointName(apnInput.getEditText().getText().toString(),
                 usernameInput.getEditText().getText().toString(),
                 passwordInput.getEditText().getText().toString());
         buildSimCardUpdate = new SimApnStatus(apn, "Confirmed");
@@ -332,7 +332,7 @@ public class SelectCarrierController implements ScreenCallbacks
         // getSelectedItem returns null when the APN spinner has no items, and that null goes into
         // the update.
         Object selectedItem = apnSpinner.getSelectedItem();
-        return new SimApnStatus((AccessPointName2) selectedItem, "Confirmed");
+        return new SimApnStatus((AccessPointName) selectedItem, "Confirmed");
     }
 
     private boolean isSimErrorScreen()

@@ -2,7 +2,7 @@ package camera.sim;
 
 import com.google.gson.annotations.SerializedName;
 
-public class AccessPointName2 implements Comparable<AccessPointName2> {
+public class AccessPointName implements Comparable<AccessPointName> {
   @SerializedName("autoConfirm")
   private boolean autoConfirm;
   @SerializedName("name")
@@ -17,7 +17,7 @@ public class AccessPointName2 implements Comparable<AccessPointName2> {
   /**
    * autoConfirm stays false and ranges stays null.
    */
-  public AccessPointName2(String name, String username, String password) {
+  public AccessPointName(String name, String username, String password) {
     this.name = name;
     this.password = password;
     this.username = username;
@@ -28,7 +28,7 @@ public class AccessPointName2 implements Comparable<AccessPointName2> {
    * same name.
    */
   @Override
-  public int compareTo(AccessPointName2 another) {
+  public int compareTo(AccessPointName another) {
     return this.name.compareTo(another.name);
   }
 
