@@ -13,19 +13,19 @@ import java.util.TreeSet;
  */
 public class CarrierLookup {
     private Map<String, SortedSet<AccessPointName>> apnsByCarrier;
-    private Map<String, SortedSet<Carrier2>> carriersByCountry;
+    private Map<String, SortedSet<Carrier>> carriersByCountry;
     private SortedSet<String> countries;
 
-    public CarrierLookup(Carrier2... carriers) {
+    public CarrierLookup(Carrier... carriers) {
         buildIndex(carriers);
     }
 
-    private void buildIndex(Carrier2[] carriers) {
+    private void buildIndex(Carrier[] carriers) {
         carriersByCountry = new HashMap<>();
         apnsByCarrier = new HashMap<>();
         int length = carriers.length;
         for (int i = 0; i < length; i++) {
-            Carrier2 carrier = carriers[i];
+            Carrier carrier = carriers[i];
             // Null entries in the input array are skipped.
             if (carrier != null) {
                 String country = carrier.getCountryIso();
@@ -63,7 +63,7 @@ public class CarrierLookup {
      * An unknown country throws NullPointerException. The list is fresh and sorted by carrier
      * name.
      */
-    public List<Carrier2> getCarriers(String countryIso) {
+    public List<Carrier> getCarriers(String countryIso) {
         return new ArrayList<>(carriersByCountry.get(countryIso));
     }
 

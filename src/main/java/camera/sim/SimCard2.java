@@ -11,7 +11,7 @@ public class SimCard2 {
      */
     private long cameraId;
     @SerializedName("carrier")
-    private Carrier2 carrier;
+    private Carrier carrier;
     @SerializedName("iccid")
     private String iccid;
     @SerializedName("imsi")
@@ -28,7 +28,7 @@ public class SimCard2 {
         this.status = status;
     }
 
-    public SimCard2(AccessPointName apn, Carrier2 carrier, String iccid, String imsi, boolean metered, String status) {
+    public SimCard2(AccessPointName apn, Carrier carrier, String iccid, String imsi, boolean metered, String status) {
         this.apn = apn;
         this.carrier = carrier;
         this.iccid = iccid;
@@ -45,7 +45,7 @@ public class SimCard2 {
         return this.cameraId;
     }
 
-    public Carrier2 getCarrier() {
+    public Carrier getCarrier() {
         return this.carrier;
     }
 

@@ -1,6 +1,6 @@
 package camera.sim2;
 
-import camera.sim.Carrier2;
+import camera.sim.Carrier;
 import camera.sim.SimApnStatus;
 import camera.sim.SimCard2;
 import camera.sim.SimDataUsage;
@@ -34,7 +34,7 @@ public interface SimRestApi {
      * The trailing slash is part of the requested path.
      */
     @GET(BASE_PATH_V21 + "/carriers/")
-    Single<Carrier2[]> listCarriers();
+    Single<Carrier[]> listCarriers();
 
     @PUT(BASE_PATH_V21 + "/cameras/{cameraId}/sims/current")
     Single<String> setSimStatus(@Path("cameraId") long cameraId, @Body Map<String, String> simUpdate);

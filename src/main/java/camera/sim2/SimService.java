@@ -1,6 +1,6 @@
 package camera.sim2;
 
-import camera.sim.Carrier2;
+import camera.sim.Carrier;
 import camera.sim.SimApnStatus;
 import camera.sim.SimCard2;
 import camera.sim.SimDataUsage;
@@ -14,7 +14,7 @@ public interface SimService {
 
   Single<SimCard2> getCurrentSim(long cameraId);
 
-  Single<Carrier2[]> listCarriers();
+  Single<Carrier[]> listCarriers();
 
   Single<String> setSimStatus(long cameraId, String outcome);
 

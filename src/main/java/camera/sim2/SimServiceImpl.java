@@ -1,6 +1,6 @@
 package camera.sim2;
 
-import camera.sim.Carrier2;
+import camera.sim.Carrier;
 import camera.sim.SimApnStatus;
 import camera.sim.SimCard2;
 import camera.sim.SimDataUsage;
@@ -55,7 +55,7 @@ public class SimServiceImpl implements SimService {
     }
 
     @Override
-    public Single<Carrier2[]> listCarriers() {
+    public Single<Carrier[]> listCarriers() {
         return api.listCarriers()
                 .retry(new RefreshTokenPredicate())
                 .subscribeOn(Schedulers.io());

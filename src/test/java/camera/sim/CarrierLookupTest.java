@@ -23,7 +23,7 @@ public class CarrierLookupTest {
         assertEquals("[web.be]", lookup.getApns("BE", "Example Mobile").toString());
     }
 
-    private static Carrier2 carrier(String country, String name, String apn) {
-        return new Carrier2(new AccessPointName[] {new AccessPointName(apn, "", "")}, country, "204", "08", name);
+    private static Carrier carrier(String country, String name, String apn) {
+        return new Carrier(new AccessPointName[] {new AccessPointName(apn, "", "")}, country, "204", "08", name);
     }
 }

@@ -10,7 +10,7 @@ import app.taldalio.device.DeviceSerialNumberResponse;
 import app.taldalio.device.DeviceWifi;
 import app.taldalio.device.WifiValidation;
 
-import camera.sim.Carrier2;
+import camera.sim.Carrier;
 import camera.sim.SimApnStatus;
 import camera.sim.SimCard2;
 
@@ -59,5 +59,5 @@ public interface CameraController {
 
 	void configure(boolean enabled, final int size, ResultCallback<String> callback);
 
-	void applyProfiles(Carrier2[] activeProfiles, ResultCallback<String> callback);
+	void applyProfiles(Carrier[] activeProfiles, ResultCallback<String> callback);
 }

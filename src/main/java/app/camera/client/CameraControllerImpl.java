@@ -18,7 +18,7 @@ import app.taldalio.device.DeviceSerialNumberResponse;
 import app.taldalio.device.DeviceWifi;
 import app.taldalio.device.WifiValidation;
 
-import camera.sim.Carrier2;
+import camera.sim.Carrier;
 import camera.sim.SimApnStatus;
 import camera.sim.SimCard2;
 
@@ -275,7 +275,7 @@ public class CameraControllerImpl implements CameraController {
     }
 
     @Override
-    public void applyProfiles(Carrier2[] activeProfiles, ResultCallback<String> callback) {
+    public void applyProfiles(Carrier[] activeProfiles, ResultCallback<String> callback) {
         enqueueText(api().updateCarriers(activeProfiles), callback);
     }
 

@@ -8,7 +8,7 @@ import app.taldalio.device.DeviceSerialNumberResponse;
 import app.taldalio.device.DeviceWifi;
 import app.taldalio.device.WifiValidation;
 
-import camera.sim.Carrier2;
+import camera.sim.Carrier;
 import camera.sim.SimApnStatus;
 import camera.sim.SimCard2;
 
@@ -60,7 +60,7 @@ interface CameraLocalApi {
     Call<SimCard2> updateSim(@Path("imsi") String imsi, @Body SimApnStatus simApnStatus);
 
     @PUT("/carriers/")
-    Call<ResponseBody> updateCarriers(@Body Carrier2[] carriers);
+    Call<ResponseBody> updateCarriers(@Body Carrier[] carriers);
 
     @GET("/wifi/visible")
     Call<DeviceWifi[]> getVisibleWifi();

@@ -12,7 +12,7 @@ import app.setup.screen.ScreenCallbacks;
 import app.setup.screen.ScreenNavigator;
 
 import app.client.core.data.event.bus.EventBusHolder;
-import camera.sim.Carrier2;
+import camera.sim.Carrier;
 import camera.sim.CarrierLookup;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -68,7 +68,7 @@ public class CarrierNotDetectedController implements ScreenCallbacks {
         ThreadPools.runOnMainThread(this::stopLoading);
     }
 
-    private void onCarriersLoaded(Carrier2[] carriers) {
+    private void onCarriersLoaded(Carrier[] carriers) {
         CarrierLookup carrierLookup = new CarrierLookup(carriers);
         ThreadPools.runOnMainThread(this::stopLoading);
         // Posted as sticky so the next screen's controller still receives the lookup, even though

@@ -194,7 +194,7 @@ public class NewSimDetectedController implements ScreenCallbacks {
         EventBusHolder.BUS.postSticky(carrierLookup);
 
 
-        // Carrier2 has value:
+        // Carrier has value:
         if (simCard.getCarrier() != null
                 && simCard.getCarrier().getAccessPointNames() != null) {
 
@@ -211,7 +211,7 @@ public class NewSimDetectedController implements ScreenCallbacks {
 
         } else {
 
-            // Carrier2 null or null apns
+            // Carrier null or null apns
             screenChanger.setButtonVisible(52);
         }
     }

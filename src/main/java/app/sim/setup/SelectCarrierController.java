@@ -31,7 +31,7 @@ import app.util2.NetworkUtils;
 import app.util2.TextSpans;
 
 import camera.sim.AccessPointName;
-import camera.sim.Carrier2;
+import camera.sim.Carrier;
 import camera.sim.CarrierLookup;
 import camera.sim.SimApnStatus;
 import camera.sim.SimCard2;
@@ -190,7 +190,7 @@ public class SelectCarrierController implements ScreenCallbacks
      * Runs on every carrier selection. It replaces the APN adapter with the APNs for that country
      * and carrier name, and selects the first one.
      */
-    private void populateApnSpinner(String country, Carrier2 carrier)
+    private void populateApnSpinner(String country, Carrier carrier)
     {
         ArrayAdapter<AccessPointName> adapter = new ArrayAdapter<AccessPointName>(apnSpinner.getContext(),
                 android.R.layout.simple_spinner_item,
@@ -202,7 +202,7 @@ public class SelectCarrierController implements ScreenCallbacks
 
     private void populateCarrierSpinner(final String country)
     {
-        ArrayAdapter<Carrier2> adapter = new ArrayAdapter<Carrier2>(carrierSpinner.getContext(),
+        ArrayAdapter<Carrier> adapter = new ArrayAdapter<Carrier>(carrierSpinner.getContext(),
                 android.R.layout.simple_spinner_item,
                 carrierList.getCarriers(country));
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -254,7 +254,7 @@ public class SelectCarrierController implements ScreenCallbacks
      * This can run off the main thread. carrierList is assigned here, but the spinners are filled
      * later on the main thread.
      */
-    private void onCarriersLoaded(Carrier2[] carriers)
+    private void onCarriersLoaded(Carrier[] carriers)
     {
         carrierList = new CarrierLookup(carriers);
         ThreadPools.runOnMainThread(() -> populateCountrySpinner());
@@ -271,7 +271,7 @@ public class SelectCarrierController implements ScreenCallbacks
         {
             simCard = sim;
         }
-        Carrier2[] carriers = { sim.getCarrier() };
+        Carrier[] carriers = { sim.getCarrier() };
         carrierList = new CarrierLookup(carriers);
         ThreadPools.runOnMainThread(() -> populateCountrySpinner());
     }

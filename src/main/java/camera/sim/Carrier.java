@@ -2,7 +2,7 @@ package camera.sim;
 
 import com.google.gson.annotations.SerializedName;
 
-public class Carrier2 implements Comparable<Carrier2> {
+public class Carrier implements Comparable<Carrier> {
     @SerializedName("accessPointNames")
     private AccessPointName[] accessPointNames;
     @SerializedName("countryIso")
@@ -17,7 +17,7 @@ public class Carrier2 implements Comparable<Carrier2> {
     /**
      * The array is stored as given, not copied, so later changes by the caller show through.
      */
-    public Carrier2(final AccessPointName[] accessPointNames, final String countryIso, final String mcc, final String mnc, final String name) {
+    public Carrier(final AccessPointName[] accessPointNames, final String countryIso, final String mcc, final String mnc, final String name) {
         this.accessPointNames = accessPointNames;
         this.countryIso = countryIso;
         this.mcc = mcc;
@@ -28,7 +28,7 @@ public class Carrier2 implements Comparable<Carrier2> {
     /**
      * Orders by name only. A null name throws, and a TreeSet keeps one carrier per name.
      */
-    public int compareTo(Carrier2 another) {
+    public int compareTo(Carrier another) {
         return this.name.compareTo(another.name);
     }
 
