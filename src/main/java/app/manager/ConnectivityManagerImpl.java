@@ -8,7 +8,7 @@ import app.device.store.DeviceRepo;
 import app.taldalio.device.MobileStatus;
 import nubo.camera.status.ConnectivityState;
 import nubo.camera.status.WifiStatus2;
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 import app.camera.api2.CameraRepository;
 import app.log.AppLog;
 import app.network.retry.RetryPredicate;
@@ -54,17 +54,17 @@ public class ConnectivityManagerImpl implements DeviceRepo {
   /**
    * Emitted and cached in place of a SIM card when the settings fetch answers 404.
    */
-  private static final SimCard2 NO_SIM = new SimCard2("No SIM Card");
+  private static final SimCard NO_SIM = new SimCard("No SIM Card");
 
   private final CameraRepository cameraService;
 
   private final LongSparseArray<WifiStatus> wifiStatuses = new LongSparseArray<>();
   private final LongSparseArray<MobileStatus> mobileStatuses = new LongSparseArray<>();
-  private final LongSparseArray<SimCard2> simCards = new LongSparseArray<>();
+  private final LongSparseArray<SimCard> simCards = new LongSparseArray<>();
 
   private final LongSparseArray<Subject<WifiStatus>> wifiSubjects = new LongSparseArray<>();
   private final LongSparseArray<Subject<MobileStatus>> mobileSubjects = new LongSparseArray<>();
-  private final LongSparseArray<Subject<SimCard2>> simSubjects = new LongSparseArray<>();
+  private final LongSparseArray<Subject<SimCard>> simSubjects = new LongSparseArray<>();
 
   // One permit per camera, so only one update of each kind runs at a time.
   private final LongSparseArray<Semaphore> wifiSemaphores = new LongSparseArray<>();
@@ -127,8 +127,8 @@ public class ConnectivityManagerImpl implements DeviceRepo {
   /**
    * Returns null for a camera without a fetched SIM card, unlike getWifi and getUserById.
    */
-  @Override public SimCard2 getFirmware(long cameraId) {
-    SimCard2 simCard = simCards.get(cameraId);
+  @Override public SimCard getFirmware(long cameraId) {
+    SimCard simCard = simCards.get(cameraId);
     String status = simCard != null ? simCard.getStatus() : "null";
     AppLog.logInfo(TAG, "updateSimCardStatus()::Camera(" + cameraId + ")"
         + " cached SimCard status = " + status);
@@ -191,7 +191,7 @@ public class ConnectivityManagerImpl implements DeviceRepo {
     return mobileSubjects.get(cameraId);
   }
 
-  @Override public Observable<SimCard2> observeFirmware(long cameraId) {
+  @Override public Observable<SimCard> observeFirmware(long cameraId) {
     if (simSubjects.get(cameraId) == null) {
       simSubjects.put(cameraId, PublishSubject.create());
     }
@@ -279,7 +279,7 @@ public class ConnectivityManagerImpl implements DeviceRepo {
       releaseSim(cameraId);
       return;
     }
-    SimCard2 simCard = simCards.get(cameraId);
+    SimCard simCard = simCards.get(cameraId);
 
     AppLog.logInfo(TAG, "updateSimCardStatus()::Camera(" + cameraId + ") cached SimCard"
         + " status = " + (simCard != null ? simCard.getStatus() : "null"));
@@ -303,7 +303,7 @@ public class ConnectivityManagerImpl implements DeviceRepo {
     return storeWifiStatus(cameraId, status);
   }
 
-  private void onSimFetched(long cameraId, SimCard2 detection) {
+  private void onSimFetched(long cameraId, SimCard detection) {
     AppLog.logInfo(TAG, "updateSimCardStatus()::Camera(" + cameraId + ") fetched"
         + " SimCard = " + detection);
     simCards.put(cameraId, detection);
@@ -322,7 +322,7 @@ public class ConnectivityManagerImpl implements DeviceRepo {
     releaseSim(cameraId);
   }
 
-  private SingleSource<SimCard2> simErrorFallback(Throwable throwable) {
+  private SingleSource<SimCard> simErrorFallback(Throwable throwable) {
     if (isUnsupported(throwable)) {
       return Single.just(NO_SIM);
     }

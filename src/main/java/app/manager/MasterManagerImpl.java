@@ -38,7 +38,7 @@ import app.server.model.job.ServerJob;
 import app.stomp.StompClient;
 import app.stomp.StompClientImpl;
 import camera.recording.Recording;
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 import d.m.a.g.i.di.AppComponents;
 
 import io.reactivex.BackpressureStrategy;
@@ -136,7 +136,7 @@ public class MasterManagerImpl implements DeviceSelector {
   }
 
 
-  private void broadcastSimCard(SimCard2 simCard) {
+  private void broadcastSimCard(SimCard simCard) {
     EventBusHolder.BUS.postSticky(simCard);
   }
 

@@ -10,7 +10,7 @@ import app.client.core.data.event.SimCardChangedEvent;
 import app.client.core.data.event.bus.EventBusHolder;
 import app.device.store.InfoStore;
 import app.taldalio.device.Camera;
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 import camera.sim.SimDataUsage;
 import app.log.AppLog;
 
@@ -22,13 +22,13 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Caches one SimCard2 per camera id and posts a SimCardChangedEvent on every cache write, so
+ * Caches one SimCard per camera id and posts a SimCardChangedEvent on every cache write, so
  * listeners see fetched cards and changed status updates alike.
  */
 public class SimCardManagerImpl implements InfoStore {
 
     private static final String TAG = "SimCardManagerImpl";
-    private final LongSparseArray<SimCard2> simCards = new LongSparseArray<>();
+    private final LongSparseArray<SimCard> simCards = new LongSparseArray<>();
     private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     /**
@@ -44,7 +44,7 @@ public class SimCardManagerImpl implements InfoStore {
         );
     }
 
-    private void onSimCardFetched(long cameraId, SimCard2 simCards) throws Exception {
+    private void onSimCardFetched(long cameraId, SimCard simCards) throws Exception {
         cacheSimCard(cameraId, simCards);
     }
 
@@ -52,7 +52,7 @@ public class SimCardManagerImpl implements InfoStore {
      * Always posts after storing, so a listener that reads findState() on the event sees the new
      * value.
      */
-    private void cacheSimCard(long cameraId, SimCard2 simCard) {
+    private void cacheSimCard(long cameraId, SimCard simCard) {
         this.simCards.put(cameraId, simCard);
         EventBusHolder.BUS.post(new SimCardChangedEvent(cameraId, simCard));
     }
@@ -109,12 +109,12 @@ public class SimCardManagerImpl implements InfoStore {
      * event.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onSimCardUpdate(SimCard2 simCard) {
+    public void onSimCardUpdate(SimCard simCard) {
         if (simCard.getCameraId() <= 0) {
             return;
         }
 
-        final SimCard2 currentState = simCards.get(simCard.getCameraId());
+        final SimCard currentState = simCards.get(simCard.getCameraId());
         if (currentState == null || !currentState.getStatus().equals(simCard.getStatus())) {
             cacheSimCard(simCard.getCameraId(), simCard);
         }
@@ -122,7 +122,7 @@ public class SimCardManagerImpl implements InfoStore {
 
     @Override
     @Nullable
-    public SimCard2 findState(long cameraId) {
+    public SimCard findState(long cameraId) {
         // Null until a fetch or update for this camera has arrived, and again after start() clears
         // the cache.
         return simCards.get(cameraId);

@@ -11,7 +11,7 @@ import app.taldalio.device.SdCardInfo;
 import app.server.model.job.ServerJob;
 import camera.firmware.FirmwareUpgradeJob;
 import camera.recording.Recording;
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 import camera.videosummary.VideoSummaryJob;
 import camera.wifi.WifiJob;
 import app.core.main.data.json.GsonProvider;
@@ -139,7 +139,7 @@ public class StompMessageHandlerImpl implements MessageHandler {
                     break;
                 case SIM_STATUS:
                     if (hasSimStatusListener()) {
-                        SimCard2 simStatus = gson.fromJson(strMessage, SimCard2.class);
+                        SimCard simStatus = gson.fromJson(strMessage, SimCard.class);
                         holder.getSimStatusListener().onReceived(simStatus);
                     }
                     break;

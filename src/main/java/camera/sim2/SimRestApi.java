@@ -2,7 +2,7 @@ package camera.sim2;
 
 import camera.sim.Carrier;
 import camera.sim.SimApnStatus;
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 import camera.sim.SimDataUsage;
 
 import io.reactivex.Single;
@@ -23,12 +23,12 @@ public interface SimRestApi {
     String BASE_PATH_V24 = "/rest/v2.4";
 
     @PUT(BASE_PATH_V21 + "/cameras/{cameraId}/sims/{imsi}")
-    Single<SimCard2> updateSim(@Path("cameraId") long cameraId,
+    Single<SimCard> updateSim(@Path("cameraId") long cameraId,
                                @Path("imsi") String imsi,
                                @Body SimApnStatus simCardUpdate);
 
     @GET(BASE_PATH_V21 + "/cameras/{cameraId}/sims/current")
-    Single<SimCard2> getCurrentSim(@Path("cameraId") long cameraId);
+    Single<SimCard> getCurrentSim(@Path("cameraId") long cameraId);
 
     /**
      * The trailing slash is part of the requested path.

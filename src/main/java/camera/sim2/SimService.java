@@ -2,7 +2,7 @@ package camera.sim2;
 
 import camera.sim.Carrier;
 import camera.sim.SimApnStatus;
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 import camera.sim.SimDataUsage;
 
 import io.reactivex.Single;
@@ -10,9 +10,9 @@ import io.reactivex.Single;
 public interface SimService {
 
 
-  Single<SimCard2> updateSim(long cameraId, String imsi, SimApnStatus apn);
+  Single<SimCard> updateSim(long cameraId, String imsi, SimApnStatus apn);
 
-  Single<SimCard2> getCurrentSim(long cameraId);
+  Single<SimCard> getCurrentSim(long cameraId);
 
   Single<Carrier[]> listCarriers();
 

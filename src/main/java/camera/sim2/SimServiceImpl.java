@@ -2,7 +2,7 @@ package camera.sim2;
 
 import camera.sim.Carrier;
 import camera.sim.SimApnStatus;
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 import camera.sim.SimDataUsage;
 
 import app.data.events.ErrorNotifier;
@@ -36,7 +36,7 @@ public class SimServiceImpl implements SimService {
     }
 
     @Override
-    public Single<SimCard2> updateSim(long cameraId, String imsi, SimApnStatus apnStatus) {
+    public Single<SimCard> updateSim(long cameraId, String imsi, SimApnStatus apnStatus) {
         // doOnError comes after retry, so ErrorNotifier sees only the final failure and not the
         // errors the predicate retried.
         return api.updateSim(cameraId, imsi, apnStatus)
@@ -46,7 +46,7 @@ public class SimServiceImpl implements SimService {
     }
 
     @Override
-    public Single<SimCard2> getCurrentSim(long cameraId) {
+    public Single<SimCard> getCurrentSim(long cameraId) {
         // subscribeOn and retry are in the opposite order from the writes, but in both orders
         // every attempt runs on the io scheduler.
         return api.getCurrentSim(cameraId)

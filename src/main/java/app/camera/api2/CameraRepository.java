@@ -12,7 +12,7 @@ import app.taldalio.device.DeviceModel;
 import app.taldalio.device.FeatureToggle;
 import app.taldalio.device.MobileStatus;
 import app.server.model.job.ServerJob;
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
@@ -30,7 +30,7 @@ public interface CameraRepository {
     /**
      * Returns SIM data from the SIM API. It does not return the PATCHable camera settings.
      */
-    Single<SimCard2> getCameraSettings(long cameraId);
+    Single<SimCard> getCameraSettings(long cameraId);
 
     Single<WifiStatus[]> getVisibleNetworks(long cameraId);
 

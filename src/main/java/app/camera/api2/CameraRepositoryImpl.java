@@ -15,7 +15,7 @@ import app.taldalio.device.PtzMove;
 import app.server.model.job.ServerJob;
 import app.data.events.ErrorNotifier;
 import app.network.retry2.RefreshTokenPredicate;
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 import camera.sim2.SimRestApi;
 
 import io.reactivex.Completable;
@@ -54,7 +54,7 @@ public class CameraRepositoryImpl implements CameraRepository {
     }
 
     @Override
-    public Single<SimCard2> getCameraSettings(long cameraId) {
+    public Single<SimCard> getCameraSettings(long cameraId) {
         // Served by SimRestApi, not by CameraApi.getCameraSettings, which is the PATCH used by
         // renameCamera.
         return legacyApi.getCurrentSim(cameraId)

@@ -12,7 +12,7 @@ import app.taldalio.device.WifiValidation;
 
 import camera.sim.Carrier;
 import camera.sim.SimApnStatus;
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 
 import d.m.a.g.k.c.g.login.ResultCallback;
 
@@ -25,7 +25,7 @@ public interface CameraController {
 
 	void setListener(final CameraListener listener);
 
-	void startLiveStream(String device, SimApnStatus simApnStatus, ResultCallback<SimCard2> callback);
+	void startLiveStream(String device, SimApnStatus simApnStatus, ResultCallback<SimCard> callback);
 
 	void authenticate(String device, String securityKey, ResultCallback<String> callback);
 
@@ -43,7 +43,7 @@ public interface CameraController {
 
 	void fetchEntries(ResultCallback<DeviceWifi[]> callback);
 
-	void fetchStatus(ResultCallback<SimCard2> deviceStatusCallback);
+	void fetchStatus(ResultCallback<SimCard> deviceStatusCallback);
 
 	/**
 	 * Takes an android.net.Network so traffic can be tied to one connection rather than the system

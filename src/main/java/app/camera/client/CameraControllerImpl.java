@@ -20,7 +20,7 @@ import app.taldalio.device.WifiValidation;
 
 import camera.sim.Carrier;
 import camera.sim.SimApnStatus;
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 
 import d.m.a.g.k.c.g.login.ResultCallback;
 
@@ -133,7 +133,7 @@ public class CameraControllerImpl implements CameraController {
     }
 
     @Override
-    public void startLiveStream(String device, SimApnStatus simApnStatus, ResultCallback<SimCard2> callback) {
+    public void startLiveStream(String device, SimApnStatus simApnStatus, ResultCallback<SimCard> callback) {
         enqueue(api().updateSim(device, simApnStatus), callback);
     }
 
@@ -209,7 +209,7 @@ public class CameraControllerImpl implements CameraController {
     }
 
     @Override
-    public void fetchStatus(ResultCallback<SimCard2> deviceStatusCallback) {
+    public void fetchStatus(ResultCallback<SimCard> deviceStatusCallback) {
         enqueue(api().getCurrentSim(), deviceStatusCallback);
     }
 

@@ -10,7 +10,7 @@ import app.taldalio.device.WifiValidation;
 
 import camera.sim.Carrier;
 import camera.sim.SimApnStatus;
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 
 import com.google.gson.JsonObject;
 
@@ -51,13 +51,13 @@ interface CameraLocalApi {
     Call<DeviceMobileStatus> getMobileStatus();
 
     @GET("/sims/current")
-    Call<SimCard2> getCurrentSim();
+    Call<SimCard> getCurrentSim();
 
     /**
      * The IMSI picks the SIM; the camera answers with the updated SIM.
      */
     @PUT("/sims/{imsi}")
-    Call<SimCard2> updateSim(@Path("imsi") String imsi, @Body SimApnStatus simApnStatus);
+    Call<SimCard> updateSim(@Path("imsi") String imsi, @Body SimApnStatus simApnStatus);
 
     @PUT("/carriers/")
     Call<ResponseBody> updateCarriers(@Body Carrier[] carriers);

@@ -3,7 +3,7 @@ package app.device.store;
 import com.norlenex.nubo.data.model.WifiStatus;
 
 import app.taldalio.device.MobileStatus;
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -15,7 +15,7 @@ import io.reactivex.Single;
 public interface DeviceRepo extends Lifecycle {
   Single<WifiStatus> findWifi(long pid);
 
-  SimCard2 getFirmware(long pid);
+  SimCard getFirmware(long pid);
 
   void disconnect(long userId);
 
@@ -35,5 +35,5 @@ public interface DeviceRepo extends Lifecycle {
 
   void reboot(long userId);
 
-  Observable<SimCard2> observeFirmware(long reqId);
+  Observable<SimCard> observeFirmware(long reqId);
 }

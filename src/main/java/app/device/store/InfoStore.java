@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import io.reactivex.Single;
 
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 import camera.sim.SimDataUsage;
 
 public interface InfoStore extends Lifecycle {
@@ -13,5 +13,5 @@ public interface InfoStore extends Lifecycle {
    */
   Single<SimDataUsage> getInfo(String sid);
 
-  @Nullable SimCard2 findState(long cameraId);
+  @Nullable SimCard findState(long cameraId);
 }

@@ -10,7 +10,7 @@ import app.device.store.DeviceRepo;
 import app.device.store.InfoStore;
 import app.device.store.ZoneStore;
 import app.taldalio.device.Camera;
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 import app.client.core.data.event.SimCardChangedEvent;
 import app.client.core.data.event.bus.EventBusHolder;
 import app.settings.data.ZoneSettingsStore;
@@ -55,7 +55,7 @@ public class HomePresenterImpl implements HomePresenter {
 
     private void loadSimCards(Zone zone) {
         for (Long cameraId : zone.getCameraIds()) {
-            SimCard2 cellularEvent = simCardManager.findState(cameraId);
+            SimCard cellularEvent = simCardManager.findState(cameraId);
             AppLog.logVerbose(TAG, "Sim card: " + cellularEvent);
             // Cameras with no stored state or no status are skipped, since handleSimCard switches
             // on the status.
@@ -115,7 +115,7 @@ public class HomePresenterImpl implements HomePresenter {
         return zone.getZoneId() == zoneId;
     }
 
-    private void postSimCard(SimCard2 simCard, long cameraId, ResultConsumer<Long> function) {
+    private void postSimCard(SimCard simCard, long cameraId, ResultConsumer<Long> function) {
         // Both the main-thread zone load and the background event handler end here. The lock keeps
         // each sticky post paired with its own view update.
         synchronized (lock) {
@@ -128,7 +128,7 @@ public class HomePresenterImpl implements HomePresenter {
         }
     }
 
-    private void handleSimCard(SimCard2 simCard, long cameraId) {
+    private void handleSimCard(SimCard simCard, long cameraId) {
         // Status must be non-null, because a switch on a null String throws. Only these two
         // statuses reach the view; all others are ignored.
         switch (simCard.getStatus()) {

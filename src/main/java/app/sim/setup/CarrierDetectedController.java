@@ -20,7 +20,7 @@ import d.m.a.g.k.c.g.login.ResultCallback;
 import app.client.core.data.event.bus.EventBusHolder;
 import camera.sim.AccessPointName;
 import camera.sim.SimApnStatus;
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -41,7 +41,7 @@ public class CarrierDetectedController implements ScreenCallbacks {
     private View rootView;
     private ScreenNavigator screenChanger;
     private CameraConnection simCardHolder;
-    private SimCard2 simCard;
+    private SimCard simCard;
 
     private TextView countryText;
     private TextView carrierText;
@@ -61,7 +61,7 @@ public class CarrierDetectedController implements ScreenCallbacks {
 
         // A sticky read, so a SIM posted before this screen was built is still available. If none
         // was posted this is null, and displayData leaves the texts unchanged.
-        this.simCard = EventBusHolder.BUS.getStickyEvent(SimCard2.class);
+        this.simCard = EventBusHolder.BUS.getStickyEvent(SimCard.class);
         bindViews();
         displayData();
     }
@@ -79,9 +79,9 @@ public class CarrierDetectedController implements ScreenCallbacks {
         // disposables.
         M2Application.getServerApi().getEventTracker().startLiveStream(simCard.getImsi(),
                 simCardUpdate,
-                new ResultCallback<SimCard2>() {
+                new ResultCallback<SimCard>() {
                     @Override
-                    public void onSuccess(SimCard2 simCard) {
+                    public void onSuccess(SimCard simCard) {
                         AppLog.logWarning(TAG, "onResponse() called with: simCard = [" + simCard + "]");
                         verifyAfterUpdate();
                     }
@@ -196,7 +196,7 @@ public class CarrierDetectedController implements ScreenCallbacks {
         navigateToOtherCarrier();
     }
 
-    private void onUpdateSuccess(SimCard2 simCard) throws Exception {
+    private void onUpdateSuccess(SimCard simCard) throws Exception {
         AppLog.logWarning(TAG, "updateSim()::Success: SimCard = " + simCard);
         verifyAfterUpdate();
     }

@@ -22,7 +22,7 @@ import d.m.a.g.k.c.g.login.ResultCallback;
 import app.client.core.data.event.bus.EventBusHolder;
 import camera.sim.CarrierLookup;
 import camera.sim.SimApnStatus;
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -58,7 +58,7 @@ public class NewSimDetectedController implements ScreenCallbacks {
     /**
      * The SIM is stored on the connection before carrier routing starts on a background thread.
      */
-    private void onYesSimCardLoaded(SimCard2 simCard) throws Exception {
+    private void onYesSimCardLoaded(SimCard simCard) throws Exception {
         saveSim(simCard);
         scheduleComputeCarrierList(simCard);
     }
@@ -79,7 +79,7 @@ public class NewSimDetectedController implements ScreenCallbacks {
         );
     }
 
-    private void saveSim(SimCard2 simCard) {
+    private void saveSim(SimCard simCard) {
         simCardHolder.setSimCard(simCard);
     }
 
@@ -100,25 +100,25 @@ public class NewSimDetectedController implements ScreenCallbacks {
                         this::onYesSimCardError));
     }
 
-    private void scheduleComputeCarrierList(SimCard2 simCard) {
+    private void scheduleComputeCarrierList(SimCard simCard) {
         // computeCarrierList posts to the event bus and navigates from this background thread.
         ThreadPools.runOnBackgroundThread(() -> computeCarrierList(simCard));
     }
 
-    private Single<SimCard2> fetchCurrentSim() {
+    private Single<SimCard> fetchCurrentSim() {
         // Observed on the main thread because the callbacks reset buttons and navigate.
         return M2Application.getServerApi().getQueryService().getCurrentSim(simCardHolder.getCameraId())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     @NonNull
-    private ResultCallback<SimCard2> createSimCallback(final SimCardCallback callback) {
+    private ResultCallback<SimCard> createSimCallback(final SimCardCallback callback) {
         // On success the SIM is saved before being handed on. On failure the buttons are reset and
         // null is handed on, so every SimCardCallback must accept null.
-        return new ResultCallback<SimCard2>() {
+        return new ResultCallback<SimCard>() {
 
             @Override
-            public void onSuccess(SimCard2 simCard) {
+            public void onSuccess(SimCard simCard) {
                 saveSim(simCard);
                 callback.onResult(simCard);
             }
@@ -131,7 +131,7 @@ public class NewSimDetectedController implements ScreenCallbacks {
         };
     }
 
-    private void ignoreSimCard(final SimCard2 simCard) {
+    private void ignoreSimCard(final SimCard simCard) {
 
         // There is nothing to mark as ignored, so go straight to the dashboard.
         if (simCard == null) {
@@ -180,7 +180,7 @@ public class NewSimDetectedController implements ScreenCallbacks {
         return NetworkUtils.isNuboWifi(rootView.getContext());
     }
 
-    private void computeCarrierList(final SimCard2 simCard) {
+    private void computeCarrierList(final SimCard simCard) {
         if (simCard == null) {
             AppLog.logWtf(TAG, "computeCarrierList()::simCard is null");
             app.navigation.ScreenNavigator.INSTANCE.goToDefaultDashboard();
@@ -216,7 +216,7 @@ public class NewSimDetectedController implements ScreenCallbacks {
         }
     }
 
-    private void onSimUpdated(SimCard2 simCard) throws Exception {
+    private void onSimUpdated(SimCard simCard) throws Exception {
         saveSim(simCard);
 
         // A non-sticky post, so only subscribers registered now receive the SIM tagged with this
@@ -240,7 +240,7 @@ public class NewSimDetectedController implements ScreenCallbacks {
         handleNoAction();
     }
 
-    private void onNoSimCardLoaded(SimCard2 simCard) throws Exception {
+    private void onNoSimCardLoaded(SimCard simCard) throws Exception {
         // Saved before ignoring, so the connection holds the fetched SIM even if the update fails.
         saveSim(simCard);
         ignoreSimCard(simCard);
@@ -274,6 +274,6 @@ public class NewSimDetectedController implements ScreenCallbacks {
     }
 
     public interface SimCardCallback {
-        void onResult(@Nullable SimCard2 simCard);
+        void onResult(@Nullable SimCard simCard);
     }
 }

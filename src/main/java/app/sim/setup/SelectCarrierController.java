@@ -34,7 +34,7 @@ import camera.sim.AccessPointName;
 import camera.sim.Carrier;
 import camera.sim.CarrierLookup;
 import camera.sim.SimApnStatus;
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 
 import d.m.a.g.k.c.g.login.ResultCallback;
 
@@ -64,7 +64,7 @@ public class SelectCarrierController implements ScreenCallbacks
     private View manualSettingsContainer;
     private CompositeDisposable disposables = new CompositeDisposable();
     //Could be null
-    private SimCard2 simCard;
+    private SimCard simCard;
     private CarrierLookup carrierList;
     private boolean hasMultipleApns;
 
@@ -93,7 +93,7 @@ public class SelectCarrierController implements ScreenCallbacks
         initViews();
     }
 
-    private void onSimUpdated(SimCard2 simCard) throws Exception
+    private void onSimUpdated(SimCard simCard) throws Exception
     {
         AppLog.logWarning(TAG, "updateSim()::Success: SimCard = " + simCard);
         onSimReady();
@@ -265,7 +265,7 @@ public class SelectCarrierController implements ScreenCallbacks
      * thread. An existing simCard is kept. The lookup always holds only this card's one carrier,
      * so the country list comes from that carrier alone.
      */
-    private void onSimCardLoaded(SimCard2 sim)
+    private void onSimCardLoaded(SimCard sim)
     {
         if (simCard == null)
         {
@@ -287,12 +287,12 @@ public class SelectCarrierController implements ScreenCallbacks
     }
 
     @NonNull
-    private ResultCallback<SimCard2> createSimCallback()
+    private ResultCallback<SimCard> createSimCallback()
     {
-        return new ResultCallback<SimCard2>()
+        return new ResultCallback<SimCard>()
         {
             @Override
-            public void onSuccess(SimCard2 response)
+            public void onSuccess(SimCard response)
             {
                 AppLog.logWarning(TAG,
                     "onResponse() called with: simCard = [" + response + "]");
@@ -448,7 +448,7 @@ public class SelectCarrierController implements ScreenCallbacks
         long cameraId = cameraPropertiesHolder.getCameraId();
         // The value named iccId is taken from getImsi().
         String iccId = simCard.getImsi();
-        ResultCallback<SimCard2> simCardCallback = createSimCallback();
+        ResultCallback<SimCard> simCardCallback = createSimCallback();
         // On isNuboWifi the update goes through the carrier updater with a callback. Otherwise it
         // goes through the Rx SIM API. Both paths end in the same success and failure handling.
         if (NetworkUtils.isNuboWifi(M2Application.getAppContext()))
@@ -461,7 +461,7 @@ public class SelectCarrierController implements ScreenCallbacks
         }
     }
 
-    private void sendSimUpdate(String simId, SimApnStatus simCardUpdate, ResultCallback<SimCard2> callback)
+    private void sendSimUpdate(String simId, SimApnStatus simCardUpdate, ResultCallback<SimCard> callback)
     {
         M2Application.getServerApi().getEventTracker().startLiveStream(simId, simCardUpdate, callback);
     }

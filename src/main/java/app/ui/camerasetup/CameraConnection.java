@@ -1,12 +1,12 @@
 package app.ui.camerasetup;
 
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 
 /**
  * Camera id, SIM card and status flags for one camera connection.
  */
 public interface CameraConnection {
-    SimCard2 getSimCard();
+    SimCard getSimCard();
 
     void setConnectionType(String connectionType);
 
@@ -16,7 +16,7 @@ public interface CameraConnection {
 
     void setCameraId(long cameraId);
 
-    void setSimCard(SimCard2 simCard);
+    void setSimCard(SimCard simCard);
 
     boolean isEnabled();
 }

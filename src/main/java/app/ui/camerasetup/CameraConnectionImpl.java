@@ -1,6 +1,6 @@
 package app.ui.camerasetup;
 
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 
 /**
  * Plain field holder with no validation. The camera id is 0 and the SIM card null until set;
@@ -12,7 +12,7 @@ public class CameraConnectionImpl implements CameraConnection {
     private boolean online;
     private boolean enabled;
     private String connectionType;
-    private SimCard2 simCard;
+    private SimCard simCard;
 
     @Override
     public void setConnectionType(String connectionType) {
@@ -20,7 +20,7 @@ public class CameraConnectionImpl implements CameraConnection {
     }
 
     @Override
-    public SimCard2 getSimCard() {
+    public SimCard getSimCard() {
         return simCard;
     }
 
@@ -40,7 +40,7 @@ public class CameraConnectionImpl implements CameraConnection {
     }
 
     @Override
-    public void setSimCard(SimCard2 simCard) {
+    public void setSimCard(SimCard simCard) {
         this.simCard = simCard;
     }
 

@@ -1,6 +1,6 @@
 package app.client.core.data.event;
 
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 
 /**
  * Posted on the bus whenever the SIM card cached for a camera is written.
@@ -8,9 +8,9 @@ import camera.sim.SimCard2;
 public class SimCardChangedEvent {
 
     private final long cameraId;
-    private final SimCard2 simCard;
+    private final SimCard simCard;
 
-    public SimCardChangedEvent(long cameraId, SimCard2 simCard) {
+    public SimCardChangedEvent(long cameraId, SimCard simCard) {
         this.cameraId = cameraId;
         this.simCard = simCard;
     }
@@ -19,7 +19,7 @@ public class SimCardChangedEvent {
         return cameraId;
     }
 
-    public SimCard2 getSimCard() {
+    public SimCard getSimCard() {
         return simCard;
     }
 }

@@ -61,7 +61,7 @@ import app.taldalio.device.Subscription;
 import camera.status.model.capabilities.FeatureCapabilities;
 import nubo.firmware.FirmwareVersionWrapper;
 import camera.userrights.UserRights;
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 import camera.sim.SimDataUsage;
 import nubo.camera.status.CameraLinkState;
 import nubo.camera.status.ConnectivityState;
@@ -149,7 +149,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
     private Context appContext;
     private WifiStatus wifiStatus;
     private MobileStatus mobileStatus;
-    private SimCard2 simInfo;
+    private SimCard simInfo;
     private SimDataUsage simDataUsage;
     /**
      * Set to true by the offline and firmware-upgrade layouts and to false by the online layout.
@@ -247,7 +247,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         }
         // This local shadows the simInfo field. The field is only set by onSimInfo from
         // observeFirmware.
-        SimCard2 simInfo = cameraStatusRepo.getFirmware(cameraId);
+        SimCard simInfo = cameraStatusRepo.getFirmware(cameraId);
         if (simInfo != null && simInfo.isMetered()) {
             binding.setMotionDetectionEnabled(true);
         }
@@ -364,7 +364,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         }
     }
 
-    private void onSimInfo(SimCard2 simInfo) throws Exception {
+    private void onSimInfo(SimCard simInfo) throws Exception {
         this.simInfo = simInfo;
         if (simInfo.getIccid() != null && this.simInfo.isMetered()) {
             binding.setMotionDetectionEnabled(true);

@@ -33,7 +33,7 @@ import app.client.core.data.event.bus.EventBusHolder;
 import app.taldalio.device.Camera;
 import app.taldalio.device.DeviceWifi;
 import app.taldalio.device.Subscription;
-import camera.sim.SimCard2;
+import camera.sim.SimCard;
 import d.m.a.g.k.c.g.login.LoginResultListener;
 import app.log.AppLog;
 import app.ui.animation.HeightAnimation;
@@ -204,7 +204,7 @@ public class SetupActivity extends BaseTrackedActionBarActivity implements Conne
     }
 
     private void chooseScreenFromSticky() {
-        SimCard2 event = EventBusHolder.BUS.getStickyEvent(SimCard2.class);
+        SimCard event = EventBusHolder.BUS.getStickyEvent(SimCard.class);
         if (event != null) {
             String status = event.getStatus();
 
@@ -224,7 +224,7 @@ public class SetupActivity extends BaseTrackedActionBarActivity implements Conne
                 navigator.setButtonVisible(SCREEN_SELECT_CARRIER_MANUAL);
             }
         } else {
-            // With no sticky SimCard2 event, the flow goes to plain mobile setup.
+            // With no sticky SimCard event, the flow goes to plain mobile setup.
             navigator.setButtonVisible(SCREEN_MOBILE_SETUP);
         }
     }
@@ -900,7 +900,7 @@ public class SetupActivity extends BaseTrackedActionBarActivity implements Conne
 
     private void gotoChooseCarrier() {
         wizardJumped = true;
-        SimCard2 event = EventBusHolder.BUS.getStickyEvent(SimCard2.class);
+        SimCard event = EventBusHolder.BUS.getStickyEvent(SimCard.class);
         // The model keeps its previous SIM card when no sticky event exists.
         if (event != null) {
             setupModel.setSimCard(event);

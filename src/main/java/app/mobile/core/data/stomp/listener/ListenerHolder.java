@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * The listeners the STOMP message handler hands parsed frames to. The fixed ones are set once
  * through the Builder; per-job callbacks come and go while jobs run. Each item listener takes the
  * model its frames parse to (Camera for camera updates and deletes, Zone, CameraEvent, Recording,
- * SimCard2); the listener given to the Builder and the handler that reads it must agree on it.
+ * SimCard); the listener given to the Builder and the handler that reads it must agree on it.
  */
 public class ListenerHolder {
 

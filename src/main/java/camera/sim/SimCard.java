@@ -2,7 +2,7 @@ package camera.sim;
 
 import com.google.gson.annotations.SerializedName;
 
-public class SimCard2 {
+public class SimCard {
 
     @SerializedName("apn")
     private AccessPointName apn;
@@ -24,11 +24,11 @@ public class SimCard2 {
     /**
      * Leaves apn, carrier, iccid and imsi null, metered false and cameraId 0.
      */
-    public SimCard2(String status) {
+    public SimCard(String status) {
         this.status = status;
     }
 
-    public SimCard2(AccessPointName apn, Carrier carrier, String iccid, String imsi, boolean metered, String status) {
+    public SimCard(AccessPointName apn, Carrier carrier, String iccid, String imsi, boolean metered, String status) {
         this.apn = apn;
         this.carrier = carrier;
         this.iccid = iccid;
@@ -69,8 +69,8 @@ public class SimCard2 {
      * Returns a new instance and leaves this one unchanged. The apn and carrier objects are shared
      * with the copy, not cloned.
      */
-    public SimCard2 withCameraId(long cameraId) {
-        SimCard2 simCard2 = new SimCard2(this.apn, this.carrier, this.iccid, this.imsi, this.metered, this.status);
+    public SimCard withCameraId(long cameraId) {
+        SimCard simCard2 = new SimCard(this.apn, this.carrier, this.iccid, this.imsi, this.metered, this.status);
         simCard2.cameraId = cameraId;
         return simCard2;
     }
