@@ -70,9 +70,9 @@ public class SimCard {
      * with the copy, not cloned.
      */
     public SimCard withCameraId(long cameraId) {
-        SimCard simCard2 = new SimCard(this.apn, this.carrier, this.iccid, this.imsi, this.metered, this.status);
-        simCard2.cameraId = cameraId;
-        return simCard2;
+        SimCard copy = new SimCard(this.apn, this.carrier, this.iccid, this.imsi, this.metered, this.status);
+        copy.cameraId = cameraId;
+        return copy;
     }
 
     public String toString() {
