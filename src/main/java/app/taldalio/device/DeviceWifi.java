@@ -71,8 +71,7 @@ public class DeviceWifi {
     public int hashCode() {
         // Hashes essid alone, which stays consistent with equals because equal objects share an
         // essid.
-        int result = essid != null ? essid.hashCode() : 0;
-        return result;
+        return essid != null ? essid.hashCode() : 0;
     }
 
     public void setState(WifiState state) {
