@@ -23,9 +23,9 @@ public class WifiNetworkViewHolder extends RecyclerView.ViewHolder {
 
     public WifiNetworkViewHolder(View itemView) {
         super(itemView);
-        nameView = (TextView) itemView.findViewById(R.id.text_name);
-        signalView = (ImageView) itemView.findViewById(R.id.image_signal);
-        encryptionView = (ImageView) itemView.findViewById(R.id.image_encryption);
+        nameView = itemView.findViewById(R.id.text_name);
+        signalView = itemView.findViewById(R.id.image_signal);
+        encryptionView = itemView.findViewById(R.id.image_encryption);
     }
 
     public void bind(WifiNetwork wifiNetwork) {
