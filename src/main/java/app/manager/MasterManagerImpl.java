@@ -148,7 +148,7 @@ public class MasterManagerImpl implements DeviceSelector {
     long cameraId = camera.getCameraId();
     // The cached copy is read before removal; nothing is emitted for a camera that was not cached,
     // but removal runs anyway.
-    Camera cache = managers.getFingerprintAuthManager().getItemAt(cameraId);
+    Camera cache = managers.getCameraManager().getItemAt(cameraId);
     setCurrent(cameraId);
     if (cache != null) {
       cameraDeletes.onNext(cache);
@@ -162,7 +162,7 @@ public class MasterManagerImpl implements DeviceSelector {
         "onStompCameraUpdate()::" + camera.getCameraId() + ":" + camera.getName() + ": "
             + camera.isConnected());
 
-    ItemCache itemCache = managers.getFingerprintAuthManager();
+    ItemCache itemCache = managers.getCameraManager();
     CameraEventCache cameraEventCache = managers.getAccessTokenStore();
 
     long cameraId = camera.getCameraId();
@@ -215,7 +215,7 @@ public class MasterManagerImpl implements DeviceSelector {
   }
 
   private void onRecordingStatusChanged(int cameraId, RecordingState recordingState) {
-    managers.getFingerprintAuthManager()
+    managers.getCameraManager()
         .setState(cameraId, recordingState);
   }
 

@@ -73,11 +73,11 @@ public class StompLiveUpdatesJobC12Test {
 
         // the camera's mode changed elsewhere: the dashboard's camera store follows
         run.cloud().setCameraMode(101, "disarmed");
-        await(() -> M2Application.getAppComponent().getFingerprintAuthManager().getItemAt(101) != null
-                && M2Application.getAppComponent().getFingerprintAuthManager().getItemAt(101).getArmStatus()
+        await(() -> M2Application.getAppComponent().getCameraManager().getItemAt(101) != null
+                && M2Application.getAppComponent().getCameraManager().getItemAt(101).getArmStatus()
                 == Camera.ZaltaRio.Disarmed);
         assertEquals(Camera.ZaltaRio.Disarmed,
-                M2Application.getAppComponent().getFingerprintAuthManager().getItemAt(101).getArmStatus());
+                M2Application.getAppComponent().getCameraManager().getItemAt(101).getArmStatus());
 
         // a summary job of the camera reaches the ones watching the camera's jobs
         List<ServerJob> jobs = new CopyOnWriteArrayList<>();

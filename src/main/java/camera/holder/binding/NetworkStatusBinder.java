@@ -57,7 +57,7 @@ public class NetworkStatusBinder extends CameraStateBinder {
 
         // All three streams write views, so each is observed on the main thread. The wifi and
         // mobile handlers read networkType, which only the camera-state stream sets.
-        stateBundle.disposables.add(M2Application.getAppComponent().getFingerprintAuthManager()
+        stateBundle.disposables.add(M2Application.getAppComponent().getCameraManager()
                 .observeCameraState(stateBundle.camera.getCameraId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(camera -> updateNetworkType(camera)));

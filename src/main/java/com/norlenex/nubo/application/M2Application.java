@@ -249,7 +249,7 @@ public class M2Application extends MultiDexApplication {
     }
 
     public static ItemCache getCacheStore() {
-        return appComponent.getFingerprintAuthManager();
+        return appComponent.getCameraManager();
     }
 
     public static DeviceMap getSettingsStore() {

@@ -75,7 +75,7 @@ public interface AppComponents {
 
 	NameStore getSyncManager();
 
-	ItemCache getFingerprintAuthManager();
+	ItemCache getCameraManager();
 
 	StateHolder getScheduler();
 

@@ -60,7 +60,7 @@ import d.m.a.g.i.fingerprint.NoOpFingerprintAuthManager;
 public class AppComponentsImpl implements AppComponents {
 
 	private DeviceController store;
-	private ItemCache fingerprintAuthManager;
+	private ItemCache cameraManager;
 	private CameraEventCache accessTokenStore;
 	private DeviceMap lockManager;
 	private InfoStore logger;
@@ -93,7 +93,7 @@ public class AppComponentsImpl implements AppComponents {
 	private void createComponents() {
 		ApiComponent api = M2Application.getServerApi();
 		store = new AuthorizationManagerImpl(api.getDeviceService(), preferences);
-		fingerprintAuthManager = new CameraManagerImpl(api.getAuthHeaders(), api.getUserService());
+		cameraManager = new CameraManagerImpl(api.getAuthHeaders(), api.getUserService());
 		accessTokenStore = new EventManagerImpl(api.getJobService());
 		lockManager = new SdCardInfoStore();
 		logger = new SimCardManagerImpl();
@@ -109,7 +109,7 @@ public class AppComponentsImpl implements AppComponents {
 		history = new DetectionModeController(api.getHistoryService());
 		cryptoStore = new CameraRepository(api.getFileService(), api.getHistoryService(), notifier);
 		analytics = new GeofenceAreaManager(M2Application.getAppContext());
-		syncManager = new FeedFilterManagerImpl(M2Application.getAppPreferences(), fingerprintAuthManager, preferencesStore, M2Application.getAppContext().getResources());
+		syncManager = new FeedFilterManagerImpl(M2Application.getAppPreferences(), cameraManager, preferencesStore, M2Application.getAppContext().getResources());
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			fingerprintAuth = new FingerprintAuthManager(M2Application.getAppContext());
 		} else {
@@ -127,7 +127,7 @@ public class AppComponentsImpl implements AppComponents {
     @Override
 	public void pauseAll() {
 		store.stop();
-		fingerprintAuthManager.stop();
+		cameraManager.stop();
 		logger.stop();
 		timer.stop();
 		fingerprintHelper.stop();
@@ -201,7 +201,7 @@ public class AppComponentsImpl implements AppComponents {
     @Override
 	public void resumeAll() {
 		store.start();
-		fingerprintAuthManager.start();
+		cameraManager.start();
 		logger.start();
 		timer.start();
 		fingerprintHelper.start();
@@ -231,7 +231,7 @@ public class AppComponentsImpl implements AppComponents {
     @Override
 	public void releaseAll() {
 		store.release();
-		fingerprintAuthManager.release();
+		cameraManager.release();
 		logger.release();
 		timer.release();
 		fingerprintHelper.release();
@@ -304,8 +304,8 @@ public class AppComponentsImpl implements AppComponents {
 	}
 
     @Override
-	public ItemCache getFingerprintAuthManager() {
-		return fingerprintAuthManager;
+	public ItemCache getCameraManager() {
+		return cameraManager;
 	}
 
     @Override

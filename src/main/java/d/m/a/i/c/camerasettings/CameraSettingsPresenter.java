@@ -46,7 +46,7 @@ public class CameraSettingsPresenter extends BasePresenter<CameraSettingsView> {
 
     public CameraSettingsPresenter(AppComponents appComponents, long cameraId) {
         this.zoneRepository = appComponents.getPreferencesStore();
-        this.cameraManager = appComponents.getFingerprintAuthManager();
+        this.cameraManager = appComponents.getCameraManager();
         this.detectionRepository = appComponents.getHistory();
 
         this.camera = cameraManager.getItemAt(cameraId);
