@@ -103,7 +103,7 @@ public class HomePresenterImpl implements HomePresenter {
      */
     private void registerCameras(List<Long> cameraIds) throws Exception {
         eventManager.removeEvents(cameraIds);
-        DeviceRepo deviceRepo = M2Application.getAppComponent().getAccountManager();
+        DeviceRepo deviceRepo = M2Application.getAppComponent().getConnectivityManager();
         for (Long camId : cameraIds) {
             deviceRepo.disconnect(camId);
             deviceRepo.connect(camId);

@@ -63,11 +63,11 @@ public class NetworkStatusBinder extends CameraStateBinder {
                 .subscribe(camera -> updateNetworkType(camera)));
         // Wifi and mobile results both go to the same networkView. The networkType check keeps one
         // of them from overwriting the other.
-        stateBundle.disposables.add(M2Application.getAppComponent().getAccountManager()
+        stateBundle.disposables.add(M2Application.getAppComponent().getConnectivityManager()
                 .observeWifi(stateBundle.camera.getCameraId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(wifiStatus -> showWifiStatus(stateBundle, wifiStatus)));
-        stateBundle.disposables.add(M2Application.getAppComponent().getAccountManager()
+        stateBundle.disposables.add(M2Application.getAppComponent().getConnectivityManager()
                 .observeUsers(stateBundle.camera.getCameraId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mobileStatus -> showMobileStatus(stateBundle, mobileStatus)));

@@ -39,9 +39,9 @@ public class StreamlessBinder extends CameraStateBinder {
         // combineLatest emits only after both wifi and mobile have emitted once, then again on
         // every later emission of either. Both results draw into the same networkView, wifi first
         // and mobile second. So a drawable mobile status replaces the wifi icon on each emission.
-        stateBundle.disposables.add(Observable.combineLatest(M2Application.getAppComponent().getAccountManager()
+        stateBundle.disposables.add(Observable.combineLatest(M2Application.getAppComponent().getConnectivityManager()
                         .observeWifi(stateBundle.camera.getCameraId()),
-                M2Application.getAppComponent().getAccountManager()
+                M2Application.getAppComponent().getConnectivityManager()
                         .observeUsers(stateBundle.camera.getCameraId()), (wifiStatus, mobileStatus) -> {
                     AppLog.logInfo("StreamlessCameraHolder", wifiStatus + "===" + mobileStatus);
                     stateBundle.binding.networkView.post(() -> {

@@ -52,7 +52,7 @@ public class WifiListPresenter extends BasePresenter<WifiNetworksView> {
 
         this.cameraService = cameraRepository;
         this.cameraId = cameraId;
-        this.wifiRepository = M2Application.getAppComponent().getAccountManager();
+        this.wifiRepository = M2Application.getAppComponent().getConnectivityManager();
         this.jobManager = ServerJobManagerHolder.streamJobManager;
     }
 
@@ -345,7 +345,7 @@ public class WifiListPresenter extends BasePresenter<WifiNetworksView> {
                                 + throwable.getMessage())));
 
         // Each change to the stored status updates the progress and the selected network.
-        disposables.add(M2Application.getAppComponent().getAccountManager().observeWifi(cameraId)
+        disposables.add(M2Application.getAppComponent().getConnectivityManager().observeWifi(cameraId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onStatusLoaded,

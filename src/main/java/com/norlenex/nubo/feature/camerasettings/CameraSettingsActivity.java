@@ -200,7 +200,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         confirmationFlow = M2Application.getAppComponent()
             .getFingerprintAuth();
         cameraStatusRepo = M2Application.getAppComponent()
-            .getAccountManager();
+            .getConnectivityManager();
         simDataRepository = M2Application.getAppComponent().getLogger();
     }
 

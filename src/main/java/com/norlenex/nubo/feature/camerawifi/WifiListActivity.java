@@ -106,7 +106,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         } else {
             wifiSupported = camera.supportsDeviceTypeOption();
             capabilityService = M2Application.getSyncStore();
-            wifiManager = M2Application.getAppComponent().getAccountManager();
+            wifiManager = M2Application.getAppComponent().getConnectivityManager();
             presenter = new WifiListPresenter(M2Application.getServerApi().getAuthHeaders(), cameraId);
             subscription = M2Application.getGeofenceManager().findByCameraId(cameraId);
             // The screen stays on while this window is shown.
@@ -227,7 +227,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         AppLog.logWarning(TAG, "onDisconnectedFromNetwork()::");
         dismissLoadingDialog();
         // The camera is marked disconnected in the repo before the screen closes.
-        M2Application.getAppComponent().getAccountManager().disconnect(cameraId);
+        M2Application.getAppComponent().getConnectivityManager().disconnect(cameraId);
         finish();
     }
 

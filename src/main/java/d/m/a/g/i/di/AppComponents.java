@@ -35,7 +35,7 @@ public interface AppComponents {
 
 	AutoModeStore getSettings();
 
-	DeviceRepo getAccountManager();
+	DeviceRepo getConnectivityManager();
 
 	WifiStore getPinStore();
 

@@ -80,7 +80,7 @@ public class AppComponentsImpl implements AppComponents {
 	private PermissionHelper fingerprintAuth;
 	private DialogHelper fingerprintHelper;
 	private RecordStore networkClient;
-	private DeviceRepo accountManager;
+	private DeviceRepo connectivityManager;
 	private ViewBinder receiver;
 	private DeviceLoader jobQueue;
 	private SharedPrefsTokenStore preferences;
@@ -119,7 +119,7 @@ public class AppComponentsImpl implements AppComponents {
 		fingerprintHelper = new FirmwareUpdateManagerImpl();
 		if (jobQueue != null) jobQueue.start();
 		jobQueue = new FirmwareUpgradeManagerImpl();
-		accountManager = new ConnectivityManagerImpl(api.getAuthHeaders());
+		connectivityManager = new ConnectivityManagerImpl(api.getAuthHeaders());
 		router = new PushRegistrationManager(M2Application.getAppContext());
 		receiver = new PushNotificationManager(M2Application.getAppContext());
 	}
@@ -143,7 +143,7 @@ public class AppComponentsImpl implements AppComponents {
 		analytics.stop();
 		syncManager.stop();
 		fingerprintAuth.stop();
-		accountManager.stop();
+		connectivityManager.stop();
 		router.stop();
 		receiver.stop();
 	}
@@ -164,8 +164,8 @@ public class AppComponentsImpl implements AppComponents {
 	}
 
     @Override
-	public DeviceRepo getAccountManager() {
-		return accountManager;
+	public DeviceRepo getConnectivityManager() {
+		return connectivityManager;
 	}
 
     @Override
@@ -217,7 +217,7 @@ public class AppComponentsImpl implements AppComponents {
 		analytics.start();
 		syncManager.start();
 		fingerprintAuth.start();
-		accountManager.start();
+		connectivityManager.start();
 		router.start();
 		receiver.start();
 		sessionManager.open();
@@ -247,7 +247,7 @@ public class AppComponentsImpl implements AppComponents {
 		analytics.release();
 		syncManager.release();
 		fingerprintAuth.release();
-		accountManager.release();
+		connectivityManager.release();
 		router.release();
 		receiver.release();
 	}

@@ -124,7 +124,7 @@ public class CameraSettingsPresenter extends BasePresenter<CameraSettingsView> {
             return;
         }
 
-        final DeviceRepo nuboStore = M2Application.getAppComponent().getAccountManager();
+        final DeviceRepo nuboStore = M2Application.getAppComponent().getConnectivityManager();
         // Each applied job adds another subscription, which is kept until detach.
         subscriptions.add(nuboStore.observeWifi(cameraId).subscribe(wifiStatus -> {
             this.onWifiStatusReceived(wifiJob, wifiStatus);
