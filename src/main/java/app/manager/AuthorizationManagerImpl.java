@@ -127,7 +127,7 @@ public class AuthorizationManagerImpl implements DeviceController {
     ThreadPools.shutdownBackground();
 
     M2Application.clearAllData();
-    M2Application.getAppComponent().getAccessTokenStore().clear();
+    M2Application.getAppComponent().getEventManager().clear();
 
     clearToken();
 

@@ -163,7 +163,7 @@ public class MasterManagerImpl implements DeviceSelector {
             + camera.isConnected());
 
     ItemCache itemCache = managers.getCameraManager();
-    CameraEventCache cameraEventCache = managers.getAccessTokenStore();
+    CameraEventCache cameraEventCache = managers.getEventManager();
 
     long cameraId = camera.getCameraId();
     Camera cameraCache = itemCache.getItemAt(cameraId);
@@ -197,11 +197,11 @@ public class MasterManagerImpl implements DeviceSelector {
     // A null or empty id list falls back to the camera-level delete; otherwise each listed event
     // is removed.
     if (deletedEventIds == null || deletedEventIds.isEmpty()) {
-      managers.getAccessTokenStore()
+      managers.getEventManager()
           .deleteEvent(eventDeleteHolder.getCameraId());
     } else {
       for (int eventId : deletedEventIds) {
-        managers.getAccessTokenStore()
+        managers.getEventManager()
             .removeEvent(eventId);
       }
     }
@@ -210,7 +210,7 @@ public class MasterManagerImpl implements DeviceSelector {
 
 
   private void onCameraEvent(CameraEvent cameraEvent) {
-    managers.getAccessTokenStore()
+    managers.getEventManager()
         .addEvent(cameraEvent);
   }
 
@@ -544,10 +544,10 @@ public class MasterManagerImpl implements DeviceSelector {
       // lastCollectionUpdate begins at 0.
       if (collectionUpdateAllowed.compareAndSet(shouldRefresh, true)) {
         lastCollectionUpdate = System.currentTimeMillis();
-        managers.getAccessTokenStore()
+        managers.getEventManager()
             .prune();
 
-        managers.getAccessTokenStore()
+        managers.getEventManager()
             .refresh();
 
       }

@@ -68,8 +68,8 @@ public class StompLiveUpdatesJobC12Test {
 
         // a new event on the Front Door camera lands in the feed's event store
         long eventId = run.cloud().addEvent(101, "pirDetected").get("eventId").getAsLong();
-        await(() -> M2Application.getAppComponent().getAccessTokenStore().getEvent(eventId) != null);
-        assertNotNull(M2Application.getAppComponent().getAccessTokenStore().getEvent(eventId));
+        await(() -> M2Application.getAppComponent().getEventManager().getEvent(eventId) != null);
+        assertNotNull(M2Application.getAppComponent().getEventManager().getEvent(eventId));
 
         // the camera's mode changed elsewhere: the dashboard's camera store follows
         run.cloud().setCameraMode(101, "disarmed");

@@ -90,7 +90,7 @@ public class CameraRemover {
 
         ItemCache cameraCache = managerHolder.getCameraManager();
         ZoneStore zoneStore = managerHolder.getPreferencesStore();
-        CameraEventCache eventCache = managerHolder.getAccessTokenStore();
+        CameraEventCache eventCache = managerHolder.getEventManager();
 
         // A camera missing from the cache becomes a new Camera(). resolveZone then throws unless
         // that id is above -1.

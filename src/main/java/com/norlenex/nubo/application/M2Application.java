@@ -261,7 +261,7 @@ public class M2Application extends MultiDexApplication {
     }
 
     public static CameraEventCache getDatabaseHelper() {
-        return appComponent.getAccessTokenStore();
+        return appComponent.getEventManager();
     }
 
     public static StateHolder getSessionStore() {

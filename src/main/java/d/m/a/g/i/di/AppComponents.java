@@ -31,7 +31,7 @@ public interface AppComponents {
 
 	DialogHelper getFingerprintHelper();
 
-	CameraEventCache getAccessTokenStore();
+	CameraEventCache getEventManager();
 
 	AutoModeStore getSettings();
 

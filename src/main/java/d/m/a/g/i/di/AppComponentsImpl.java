@@ -61,7 +61,7 @@ public class AppComponentsImpl implements AppComponents {
 
 	private DeviceController store;
 	private ItemCache cameraManager;
-	private CameraEventCache accessTokenStore;
+	private CameraEventCache eventManager;
 	private DeviceMap lockManager;
 	private InfoStore logger;
 	private LabelStore timer;
@@ -94,7 +94,7 @@ public class AppComponentsImpl implements AppComponents {
 		ApiComponent api = M2Application.getServerApi();
 		store = new AuthorizationManagerImpl(api.getDeviceService(), preferences);
 		cameraManager = new CameraManagerImpl(api.getAuthHeaders(), api.getUserService());
-		accessTokenStore = new EventManagerImpl(api.getJobService());
+		eventManager = new EventManagerImpl(api.getJobService());
 		lockManager = new SdCardInfoStore();
 		logger = new SimCardManagerImpl();
 		timer = new FirmwareCache();
@@ -154,8 +154,8 @@ public class AppComponentsImpl implements AppComponents {
 	}
 
     @Override
-	public CameraEventCache getAccessTokenStore() {
-		return accessTokenStore;
+	public CameraEventCache getEventManager() {
+		return eventManager;
 	}
 
     @Override
