@@ -82,7 +82,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
     private boolean isEligible(Camera camera, boolean selected) {
         if (!camera.isConnected()) return false;
         if (!M2Application.getCredentialStore().isSelected(camera)) return false;
-        return selected || !M2Application.getAppComponent().getFingerprintHelper().canEdit(camera.getCameraId());
+        return selected || !M2Application.getAppComponent().getFirmwareUpdateManager().canEdit(camera.getCameraId());
     }
 
     private boolean passesFilter(boolean selected, Camera cam) throws Exception {

@@ -611,7 +611,7 @@ public class ZonesDashboardFragment extends Fragment
         dashboardModel = new ZoneCameraFilter(Collections.emptyList());
         hiddenZones = new LongSparseArray<>();
         zoneQueryHelper = M2Application.getAppComponent().getJobQueue();
-        cameraSelectionHelper = M2Application.getAppComponent().getFingerprintHelper();
+        cameraSelectionHelper = M2Application.getAppComponent().getFirmwareUpdateManager();
 
         // The swipe callback
         swipeCallback = new ZoneCardSwipeCallback(0, ItemTouchHelper.RIGHT);

@@ -454,7 +454,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
         AppLog.logVerbose(TAG, "onCreate: ZONE " + zoneId);
 
         firmwareRepository = M2Application.getAppComponent().getJobQueue();
-        upgradeDialogs = M2Application.getAppComponent().getFingerprintHelper();
+        upgradeDialogs = M2Application.getAppComponent().getFirmwareUpdateManager();
     }
 
     @Override

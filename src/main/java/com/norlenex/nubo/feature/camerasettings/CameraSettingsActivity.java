@@ -193,7 +193,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         firmwareRepository = M2Application.getAppComponent()
             .getJobQueue();
         firmwareUpgradeNavigator = M2Application.getAppComponent()
-            .getFingerprintHelper();
+            .getFirmwareUpdateManager();
         geofencingRepository = M2Application.getAppComponent()
             .getAnalytics();
         unlockFlow = new CameraRemover(this, this);

@@ -147,7 +147,7 @@ public class FirmwareSettingsActivity extends BaseTrackedActivity {
             }
         }
         this.upgradeManager = M2Application.getAppComponent().getJobQueue();
-        this.dialogHelper = M2Application.getAppComponent().getFingerprintHelper();
+        this.dialogHelper = M2Application.getAppComponent().getFirmwareUpdateManager();
         this.initListeners();
         this.bindSettings();
     }

@@ -29,7 +29,7 @@ public interface AppComponents {
 
 	void pauseAll();
 
-	DialogHelper getFingerprintHelper();
+	DialogHelper getFirmwareUpdateManager();
 
 	CameraEventCache getEventManager();
 

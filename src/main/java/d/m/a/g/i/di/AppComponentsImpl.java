@@ -78,7 +78,7 @@ public class AppComponentsImpl implements AppComponents {
 	private DeviceStore analytics;
 	private NameStore syncManager;
 	private PermissionHelper fingerprintAuth;
-	private DialogHelper fingerprintHelper;
+	private DialogHelper firmwareUpdateManager;
 	private RecordStore networkClient;
 	private DeviceRepo connectivityManager;
 	private ViewBinder receiver;
@@ -115,8 +115,8 @@ public class AppComponentsImpl implements AppComponents {
 		} else {
 			fingerprintAuth = new NoOpFingerprintAuthManager();
 		}
-		if (fingerprintHelper != null) fingerprintHelper.start();
-		fingerprintHelper = new FirmwareUpdateManagerImpl();
+		if (firmwareUpdateManager != null) firmwareUpdateManager.start();
+		firmwareUpdateManager = new FirmwareUpdateManagerImpl();
 		if (jobQueue != null) jobQueue.start();
 		jobQueue = new FirmwareUpgradeManagerImpl();
 		connectivityManager = new ConnectivityManagerImpl(api.getAuthHeaders());
@@ -130,7 +130,7 @@ public class AppComponentsImpl implements AppComponents {
 		cameraManager.stop();
 		logger.stop();
 		timer.stop();
-		fingerprintHelper.stop();
+		firmwareUpdateManager.stop();
 		jobQueue.stop();
 		settings.stop();
 		preferencesStore.stop();
@@ -149,8 +149,8 @@ public class AppComponentsImpl implements AppComponents {
 	}
 
     @Override
-	public DialogHelper getFingerprintHelper() {
-		return fingerprintHelper;
+	public DialogHelper getFirmwareUpdateManager() {
+		return firmwareUpdateManager;
 	}
 
     @Override
@@ -204,7 +204,7 @@ public class AppComponentsImpl implements AppComponents {
 		cameraManager.start();
 		logger.start();
 		timer.start();
-		fingerprintHelper.start();
+		firmwareUpdateManager.start();
 		jobQueue.start();
 		settings.start();
 		preferencesStore.start();
@@ -234,7 +234,7 @@ public class AppComponentsImpl implements AppComponents {
 		cameraManager.release();
 		logger.release();
 		timer.release();
-		fingerprintHelper.release();
+		firmwareUpdateManager.release();
 		jobQueue.release();
 		settings.release();
 		preferencesStore.release();
