@@ -48,7 +48,7 @@ public class FetchWifiListTask implements Runnable {
         this.cameraService = cameraService;
         this.cameraId = cameraId;
         this.listener = listListener;
-        this.repository = M2Application.getAppComponent().getPinStore();
+        this.repository = M2Application.getAppComponent().getNetworkStatusCache();
         this.wifiNetworks = new HashSet<>();
         this.stopped = false;
         this.firstFetchDone = false;

@@ -37,7 +37,7 @@ public interface AppComponents {
 
 	DeviceRepo getConnectivityManager();
 
-	WifiStore getPinStore();
+	WifiStore getNetworkStatusCache();
 
 	DeviceMap getLockManager();
 

@@ -72,7 +72,7 @@ public class AppComponentsImpl implements AppComponents {
 	private ZoneStore preferencesStore;
 	private SettingsController router;
 	private ModelStore notifier;
-	private WifiStore pinStore;
+	private WifiStore networkStatusCache;
 	private LevelStore history;
 	private PolicyStore cryptoStore;
 	private DeviceStore analytics;
@@ -105,7 +105,7 @@ public class AppComponentsImpl implements AppComponents {
 		preferencesStore = new ZoneManagerImpl(api.getNotificationService(), settings);
 		networkClient = new RecordingByCameraManager(api.getPaymentService());
 		notifier = new SupportedCamerasManagerImpl(api.getTransferService(), api.getAuthHeaders());
-		pinStore = new NetworkStatusCache();
+		networkStatusCache = new NetworkStatusCache();
 		history = new DetectionModeController(api.getHistoryService());
 		cryptoStore = new CameraRepository(api.getFileService(), api.getHistoryService(), notifier);
 		analytics = new GeofenceAreaManager(M2Application.getAppContext());
@@ -138,7 +138,7 @@ public class AppComponentsImpl implements AppComponents {
 		networkClient.stop();
 		cryptoStore.stop();
 		notifier.stop();
-		pinStore.stop();
+		networkStatusCache.stop();
 		history.stop();
 		analytics.stop();
 		syncManager.stop();
@@ -169,8 +169,8 @@ public class AppComponentsImpl implements AppComponents {
 	}
 
     @Override
-	public WifiStore getPinStore() {
-		return pinStore;
+	public WifiStore getNetworkStatusCache() {
+		return networkStatusCache;
 	}
 
     @Override
@@ -212,7 +212,7 @@ public class AppComponentsImpl implements AppComponents {
 		networkClient.start();
 		cryptoStore.start();
 		notifier.start();
-		pinStore.start();
+		networkStatusCache.start();
 		history.start();
 		analytics.start();
 		syncManager.start();
@@ -242,7 +242,7 @@ public class AppComponentsImpl implements AppComponents {
 		networkClient.release();
 		cryptoStore.release();
 		notifier.release();
-		pinStore.release();
+		networkStatusCache.release();
 		history.release();
 		analytics.release();
 		syncManager.release();

@@ -158,7 +158,7 @@ public class CameraSettingsPresenter extends BasePresenter<CameraSettingsView> {
             status.setSsid(wifiJob.getJobDetails().getSsid());
             status.setStatus(ConnectivityState.Connected);
         } else if (wifiJob.isConnectNetwork()) {
-            final WifiStatus wi = M2Application.getAppComponent().getPinStore().findWifi(wifiJob.getCameraId(), wifiJob.getJobDetails().getWifiNetworkId());
+            final WifiStatus wi = M2Application.getAppComponent().getNetworkStatusCache().findWifi(wifiJob.getCameraId(), wifiJob.getJobDetails().getWifiNetworkId());
             // If no stored status is found, the status is left unchanged.
             if (wi != null)
                 status.merge(wi);
