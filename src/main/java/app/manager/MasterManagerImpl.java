@@ -226,7 +226,7 @@ public class MasterManagerImpl implements DeviceSelector {
 
 
   private void onSdCardInfo(SdCardInfo sdCardInfo, int wid) {
-    managers.getLockManager()
+    managers.getSdCardInfoStore()
         .putDevice(sdCardInfo, wid);
   }
 

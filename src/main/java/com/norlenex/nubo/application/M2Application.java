@@ -253,7 +253,7 @@ public class M2Application extends MultiDexApplication {
     }
 
     public static DeviceMap getSettingsStore() {
-        return appComponent.getLockManager();
+        return appComponent.getSdCardInfoStore();
     }
 
     public static InfoStore getProfileStore() {

@@ -39,7 +39,7 @@ public interface AppComponents {
 
 	WifiStore getNetworkStatusCache();
 
-	DeviceMap getLockManager();
+	DeviceMap getSdCardInfoStore();
 
 	LabelStore getTimer();
 

@@ -62,7 +62,7 @@ public class AppComponentsImpl implements AppComponents {
 	private DeviceController store;
 	private ItemCache cameraManager;
 	private CameraEventCache eventManager;
-	private DeviceMap lockManager;
+	private DeviceMap sdCardInfoStore;
 	private InfoStore logger;
 	private LabelStore timer;
 	private ViewAttacher backupManager;
@@ -95,7 +95,7 @@ public class AppComponentsImpl implements AppComponents {
 		store = new AuthorizationManagerImpl(api.getDeviceService(), preferences);
 		cameraManager = new CameraManagerImpl(api.getAuthHeaders(), api.getUserService());
 		eventManager = new EventManagerImpl(api.getJobService());
-		lockManager = new SdCardInfoStore();
+		sdCardInfoStore = new SdCardInfoStore();
 		logger = new SimCardManagerImpl();
 		timer = new FirmwareCache();
 		backupManager = new AuthenticationManagerImpl();
@@ -174,8 +174,8 @@ public class AppComponentsImpl implements AppComponents {
 	}
 
     @Override
-	public DeviceMap getLockManager() {
-		return lockManager;
+	public DeviceMap getSdCardInfoStore() {
+		return sdCardInfoStore;
 	}
 
     @Override
