@@ -241,7 +241,7 @@ public class M2Application extends MultiDexApplication {
     }
 
     public static LabelStore getCredentialStore() {
-        return appComponent.getTimer();
+        return appComponent.getFirmwareCache();
     }
 
     public static PolicyStore getSyncStore() {

@@ -41,7 +41,7 @@ public interface AppComponents {
 
 	DeviceMap getSdCardInfoStore();
 
-	LabelStore getTimer();
+	LabelStore getFirmwareCache();
 
 	PermissionHelper getFingerprintAuth();
 

@@ -64,7 +64,7 @@ public class AppComponentsImpl implements AppComponents {
 	private CameraEventCache eventManager;
 	private DeviceMap sdCardInfoStore;
 	private InfoStore logger;
-	private LabelStore timer;
+	private LabelStore firmwareCache;
 	private ViewAttacher backupManager;
 	private StateHolder scheduler;
 	private DeviceSelector sessionManager;
@@ -97,7 +97,7 @@ public class AppComponentsImpl implements AppComponents {
 		eventManager = new EventManagerImpl(api.getJobService());
 		sdCardInfoStore = new SdCardInfoStore();
 		logger = new SimCardManagerImpl();
-		timer = new FirmwareCache();
+		firmwareCache = new FirmwareCache();
 		backupManager = new AuthenticationManagerImpl();
 		scheduler = new ConfigurationManagerImpl();
 		sessionManager = new MasterManagerImpl(this);
@@ -129,7 +129,7 @@ public class AppComponentsImpl implements AppComponents {
 		store.stop();
 		cameraManager.stop();
 		logger.stop();
-		timer.stop();
+		firmwareCache.stop();
 		firmwareUpdateManager.stop();
 		jobQueue.stop();
 		settings.stop();
@@ -179,8 +179,8 @@ public class AppComponentsImpl implements AppComponents {
 	}
 
     @Override
-	public LabelStore getTimer() {
-		return timer;
+	public LabelStore getFirmwareCache() {
+		return firmwareCache;
 	}
 
     @Override
@@ -203,7 +203,7 @@ public class AppComponentsImpl implements AppComponents {
 		store.start();
 		cameraManager.start();
 		logger.start();
-		timer.start();
+		firmwareCache.start();
 		firmwareUpdateManager.start();
 		jobQueue.start();
 		settings.start();
@@ -233,7 +233,7 @@ public class AppComponentsImpl implements AppComponents {
 		store.release();
 		cameraManager.release();
 		logger.release();
-		timer.release();
+		firmwareCache.release();
 		firmwareUpdateManager.release();
 		jobQueue.release();
 		settings.release();
