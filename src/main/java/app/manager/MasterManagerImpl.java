@@ -220,7 +220,7 @@ public class MasterManagerImpl implements DeviceSelector {
   }
 
   private void onRecordingChanged(Recording recording) {
-    managers.getNetworkClient()
+    managers.getRecordingByCameraManager()
         .addRecord(recording);
   }
 

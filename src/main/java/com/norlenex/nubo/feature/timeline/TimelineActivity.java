@@ -171,7 +171,7 @@ public class TimelineActivity extends PeekViewActivity implements TimelineModelV
 
         M2Application.getDatabaseHelper().removeEvents(Collections.singletonList(cameraId));
         presenter = new TimelinePresenter(cameraId, camera.getTimeZone(), M2Application.getDatabaseHelper(),
-                M2Application.getAppComponent().getNetworkClient(), type -> type.getEventTypeTranslated());
+                M2Application.getAppComponent().getRecordingByCameraManager(), type -> type.getEventTypeTranslated());
         disposables.add(presenter.timelineStream()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::render));

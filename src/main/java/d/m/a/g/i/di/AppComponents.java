@@ -45,7 +45,7 @@ public interface AppComponents {
 
 	PermissionHelper getFingerprintAuth();
 
-	RecordStore getNetworkClient();
+	RecordStore getRecordingByCameraManager();
 
 	PolicyStore getCryptoStore();
 

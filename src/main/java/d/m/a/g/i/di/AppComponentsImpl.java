@@ -79,7 +79,7 @@ public class AppComponentsImpl implements AppComponents {
 	private NameStore syncManager;
 	private PermissionHelper fingerprintAuth;
 	private DialogHelper firmwareUpdateManager;
-	private RecordStore networkClient;
+	private RecordStore recordingByCameraManager;
 	private DeviceRepo connectivityManager;
 	private ViewBinder receiver;
 	private DeviceLoader jobQueue;
@@ -103,7 +103,7 @@ public class AppComponentsImpl implements AppComponents {
 		sessionManager = new MasterManagerImpl(this);
 		settings = new UserManagerImpl(api.getSessionStore());
 		preferencesStore = new ZoneManagerImpl(api.getNotificationService(), settings);
-		networkClient = new RecordingByCameraManager(api.getPaymentService());
+		recordingByCameraManager = new RecordingByCameraManager(api.getPaymentService());
 		notifier = new SupportedCamerasManagerImpl(api.getTransferService(), api.getAuthHeaders());
 		networkStatusCache = new NetworkStatusCache();
 		history = new DetectionModeController(api.getHistoryService());
@@ -135,7 +135,7 @@ public class AppComponentsImpl implements AppComponents {
 		settings.stop();
 		preferencesStore.stop();
 		scheduler.stop();
-		networkClient.stop();
+		recordingByCameraManager.stop();
 		cryptoStore.stop();
 		notifier.stop();
 		networkStatusCache.stop();
@@ -189,8 +189,8 @@ public class AppComponentsImpl implements AppComponents {
 	}
 
     @Override
-	public RecordStore getNetworkClient() {
-		return networkClient;
+	public RecordStore getRecordingByCameraManager() {
+		return recordingByCameraManager;
 	}
 
     @Override
@@ -209,7 +209,7 @@ public class AppComponentsImpl implements AppComponents {
 		settings.start();
 		preferencesStore.start();
 		scheduler.start();
-		networkClient.start();
+		recordingByCameraManager.start();
 		cryptoStore.start();
 		notifier.start();
 		networkStatusCache.start();
@@ -239,7 +239,7 @@ public class AppComponentsImpl implements AppComponents {
 		settings.release();
 		preferencesStore.release();
 		scheduler.release();
-		networkClient.release();
+		recordingByCameraManager.release();
 		cryptoStore.release();
 		notifier.release();
 		networkStatusCache.release();
