@@ -245,7 +245,7 @@ public class M2Application extends MultiDexApplication {
     }
 
     public static PolicyStore getSyncStore() {
-        return appComponent.getCryptoStore();
+        return appComponent.getCameraRepository();
     }
 
     public static ItemCache getCacheStore() {

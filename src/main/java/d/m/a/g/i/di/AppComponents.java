@@ -47,7 +47,7 @@ public interface AppComponents {
 
 	RecordStore getRecordingByCameraManager();
 
-	PolicyStore getCryptoStore();
+	PolicyStore getCameraRepository();
 
 	void resumeAll();
 

@@ -74,7 +74,7 @@ public class AppComponentsImpl implements AppComponents {
 	private ModelStore notifier;
 	private WifiStore networkStatusCache;
 	private LevelStore history;
-	private PolicyStore cryptoStore;
+	private PolicyStore cameraRepository;
 	private DeviceStore analytics;
 	private NameStore syncManager;
 	private PermissionHelper fingerprintAuth;
@@ -107,7 +107,7 @@ public class AppComponentsImpl implements AppComponents {
 		notifier = new SupportedCamerasManagerImpl(api.getTransferService(), api.getAuthHeaders());
 		networkStatusCache = new NetworkStatusCache();
 		history = new DetectionModeController(api.getHistoryService());
-		cryptoStore = new CameraRepository(api.getFileService(), api.getHistoryService(), notifier);
+		cameraRepository = new CameraRepository(api.getFileService(), api.getHistoryService(), notifier);
 		analytics = new GeofenceAreaManager(M2Application.getAppContext());
 		syncManager = new FeedFilterManagerImpl(M2Application.getAppPreferences(), cameraManager, preferencesStore, M2Application.getAppContext().getResources());
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -136,7 +136,7 @@ public class AppComponentsImpl implements AppComponents {
 		preferencesStore.stop();
 		scheduler.stop();
 		recordingByCameraManager.stop();
-		cryptoStore.stop();
+		cameraRepository.stop();
 		notifier.stop();
 		networkStatusCache.stop();
 		history.stop();
@@ -194,8 +194,8 @@ public class AppComponentsImpl implements AppComponents {
 	}
 
     @Override
-	public PolicyStore getCryptoStore() {
-		return cryptoStore;
+	public PolicyStore getCameraRepository() {
+		return cameraRepository;
 	}
 
     @Override
@@ -210,7 +210,7 @@ public class AppComponentsImpl implements AppComponents {
 		preferencesStore.start();
 		scheduler.start();
 		recordingByCameraManager.start();
-		cryptoStore.start();
+		cameraRepository.start();
 		notifier.start();
 		networkStatusCache.start();
 		history.start();
@@ -240,7 +240,7 @@ public class AppComponentsImpl implements AppComponents {
 		preferencesStore.release();
 		scheduler.release();
 		recordingByCameraManager.release();
-		cryptoStore.release();
+		cameraRepository.release();
 		notifier.release();
 		networkStatusCache.release();
 		history.release();
