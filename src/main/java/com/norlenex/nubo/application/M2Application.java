@@ -303,7 +303,7 @@ public class M2Application extends MultiDexApplication {
     }
 
     public static DeviceSelector getNotificationStore() {
-        return appComponent.getSessionManager();
+        return appComponent.getMasterManager();
     }
 
     /**

@@ -51,7 +51,7 @@ public interface AppComponents {
 
 	void resumeAll();
 
-	DeviceSelector getSessionManager();
+	DeviceSelector getMasterManager();
 
 	void releaseAll();
 

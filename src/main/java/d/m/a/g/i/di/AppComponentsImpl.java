@@ -67,7 +67,7 @@ public class AppComponentsImpl implements AppComponents {
 	private LabelStore firmwareCache;
 	private ViewAttacher backupManager;
 	private StateHolder scheduler;
-	private DeviceSelector sessionManager;
+	private DeviceSelector masterManager;
 	private AutoModeStore settings;
 	private ZoneStore preferencesStore;
 	private SettingsController router;
@@ -100,7 +100,7 @@ public class AppComponentsImpl implements AppComponents {
 		firmwareCache = new FirmwareCache();
 		backupManager = new AuthenticationManagerImpl();
 		scheduler = new ConfigurationManagerImpl();
-		sessionManager = new MasterManagerImpl(this);
+		masterManager = new MasterManagerImpl(this);
 		settings = new UserManagerImpl(api.getSessionStore());
 		preferencesStore = new ZoneManagerImpl(api.getNotificationService(), settings);
 		recordingByCameraManager = new RecordingByCameraManager(api.getPaymentService());
@@ -220,12 +220,12 @@ public class AppComponentsImpl implements AppComponents {
 		connectivityManager.start();
 		router.start();
 		receiver.start();
-		sessionManager.open();
+		masterManager.open();
 	}
 
     @Override
-	public DeviceSelector getSessionManager() {
-		return sessionManager;
+	public DeviceSelector getMasterManager() {
+		return masterManager;
 	}
 
     @Override
