@@ -273,7 +273,7 @@ public class M2Application extends MultiDexApplication {
     }
 
     public static AutoModeStore getDeviceStore() {
-        return appComponent.getSettings();
+        return appComponent.getUserManager();
     }
 
     public static ZoneStore getUserStore() {

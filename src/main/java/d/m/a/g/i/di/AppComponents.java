@@ -33,7 +33,7 @@ public interface AppComponents {
 
 	CameraEventCache getEventManager();
 
-	AutoModeStore getSettings();
+	AutoModeStore getUserManager();
 
 	DeviceRepo getConnectivityManager();
 

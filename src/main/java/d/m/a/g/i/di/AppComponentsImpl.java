@@ -68,7 +68,7 @@ public class AppComponentsImpl implements AppComponents {
 	private ViewAttacher backupManager;
 	private StateHolder scheduler;
 	private DeviceSelector masterManager;
-	private AutoModeStore settings;
+	private AutoModeStore userManager;
 	private ZoneStore preferencesStore;
 	private SettingsController router;
 	private ModelStore notifier;
@@ -101,8 +101,8 @@ public class AppComponentsImpl implements AppComponents {
 		backupManager = new AuthenticationManagerImpl();
 		scheduler = new ConfigurationManagerImpl();
 		masterManager = new MasterManagerImpl(this);
-		settings = new UserManagerImpl(api.getSessionStore());
-		preferencesStore = new ZoneManagerImpl(api.getNotificationService(), settings);
+		userManager = new UserManagerImpl(api.getSessionStore());
+		preferencesStore = new ZoneManagerImpl(api.getNotificationService(), userManager);
 		recordingByCameraManager = new RecordingByCameraManager(api.getPaymentService());
 		notifier = new SupportedCamerasManagerImpl(api.getTransferService(), api.getAuthHeaders());
 		networkStatusCache = new NetworkStatusCache();
@@ -132,7 +132,7 @@ public class AppComponentsImpl implements AppComponents {
 		firmwareCache.stop();
 		firmwareUpdateManager.stop();
 		jobQueue.stop();
-		settings.stop();
+		userManager.stop();
 		preferencesStore.stop();
 		scheduler.stop();
 		recordingByCameraManager.stop();
@@ -159,8 +159,8 @@ public class AppComponentsImpl implements AppComponents {
 	}
 
     @Override
-	public AutoModeStore getSettings() {
-		return settings;
+	public AutoModeStore getUserManager() {
+		return userManager;
 	}
 
     @Override
@@ -206,7 +206,7 @@ public class AppComponentsImpl implements AppComponents {
 		firmwareCache.start();
 		firmwareUpdateManager.start();
 		jobQueue.start();
-		settings.start();
+		userManager.start();
 		preferencesStore.start();
 		scheduler.start();
 		recordingByCameraManager.start();
@@ -236,7 +236,7 @@ public class AppComponentsImpl implements AppComponents {
 		firmwareCache.release();
 		firmwareUpdateManager.release();
 		jobQueue.release();
-		settings.release();
+		userManager.release();
 		preferencesStore.release();
 		scheduler.release();
 		recordingByCameraManager.release();
