@@ -101,7 +101,7 @@ public class MasterManagerImpl implements DeviceSelector {
     PicassoFactory.initPicasso(M2Application.getAppContext());
     registerAppLifecycle();
 
-    disposables.add(managers.getStorage()
+    disposables.add(managers.getAuthorizationManager()
         .observeEvents()
         .subscribe(this::onAuthorizationEvent));
 

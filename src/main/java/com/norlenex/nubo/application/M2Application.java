@@ -237,7 +237,7 @@ public class M2Application extends MultiDexApplication {
     }
 
     public static DeviceController getLocalStore() {
-        return appComponent.getStorage();
+        return appComponent.getAuthorizationManager();
     }
 
     public static LabelStore getCredentialStore() {

@@ -57,7 +57,7 @@ public interface AppComponents {
 
 	void reset();
 
-	DeviceController getStorage();
+	DeviceController getAuthorizationManager();
 
 	InfoStore getLogger();
 

@@ -59,7 +59,7 @@ import d.m.a.g.i.fingerprint.NoOpFingerprintAuthManager;
 
 public class AppComponentsImpl implements AppComponents {
 
-	private DeviceController store;
+	private DeviceController authorizationManager;
 	private ItemCache cameraManager;
 	private CameraEventCache eventManager;
 	private DeviceMap sdCardInfoStore;
@@ -92,7 +92,7 @@ public class AppComponentsImpl implements AppComponents {
 
 	private void createComponents() {
 		ApiComponent api = M2Application.getServerApi();
-		store = new AuthorizationManagerImpl(api.getDeviceService(), preferences);
+		authorizationManager = new AuthorizationManagerImpl(api.getDeviceService(), preferences);
 		cameraManager = new CameraManagerImpl(api.getAuthHeaders(), api.getUserService());
 		eventManager = new EventManagerImpl(api.getJobService());
 		sdCardInfoStore = new SdCardInfoStore();
@@ -126,7 +126,7 @@ public class AppComponentsImpl implements AppComponents {
 
     @Override
 	public void pauseAll() {
-		store.stop();
+		authorizationManager.stop();
 		cameraManager.stop();
 		logger.stop();
 		firmwareCache.stop();
@@ -200,7 +200,7 @@ public class AppComponentsImpl implements AppComponents {
 
     @Override
 	public void resumeAll() {
-		store.start();
+		authorizationManager.start();
 		cameraManager.start();
 		logger.start();
 		firmwareCache.start();
@@ -230,7 +230,7 @@ public class AppComponentsImpl implements AppComponents {
 
     @Override
 	public void releaseAll() {
-		store.release();
+		authorizationManager.release();
 		cameraManager.release();
 		logger.release();
 		firmwareCache.release();
@@ -259,8 +259,8 @@ public class AppComponentsImpl implements AppComponents {
 	}
 
     @Override
-	public DeviceController getStorage() {
-		return store;
+	public DeviceController getAuthorizationManager() {
+		return authorizationManager;
 	}
 
     @Override
