@@ -61,7 +61,7 @@ public interface AppComponents {
 
 	InfoStore getLogger();
 
-	LevelStore getHistory();
+	LevelStore getDetectionModeController();
 
 	ViewAttacher getBackupManager();
 

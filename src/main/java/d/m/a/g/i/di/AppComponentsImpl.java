@@ -73,7 +73,7 @@ public class AppComponentsImpl implements AppComponents {
 	private SettingsController router;
 	private ModelStore notifier;
 	private WifiStore networkStatusCache;
-	private LevelStore history;
+	private LevelStore detectionModeController;
 	private PolicyStore cameraRepository;
 	private DeviceStore analytics;
 	private NameStore syncManager;
@@ -106,7 +106,7 @@ public class AppComponentsImpl implements AppComponents {
 		recordingByCameraManager = new RecordingByCameraManager(api.getPaymentService());
 		notifier = new SupportedCamerasManagerImpl(api.getTransferService(), api.getAuthHeaders());
 		networkStatusCache = new NetworkStatusCache();
-		history = new DetectionModeController(api.getHistoryService());
+		detectionModeController = new DetectionModeController(api.getHistoryService());
 		cameraRepository = new CameraRepository(api.getFileService(), api.getHistoryService(), notifier);
 		analytics = new GeofenceAreaManager(M2Application.getAppContext());
 		syncManager = new FeedFilterManagerImpl(M2Application.getAppPreferences(), cameraManager, preferencesStore, M2Application.getAppContext().getResources());
@@ -139,7 +139,7 @@ public class AppComponentsImpl implements AppComponents {
 		cameraRepository.stop();
 		notifier.stop();
 		networkStatusCache.stop();
-		history.stop();
+		detectionModeController.stop();
 		analytics.stop();
 		syncManager.stop();
 		fingerprintAuth.stop();
@@ -213,7 +213,7 @@ public class AppComponentsImpl implements AppComponents {
 		cameraRepository.start();
 		notifier.start();
 		networkStatusCache.start();
-		history.start();
+		detectionModeController.start();
 		analytics.start();
 		syncManager.start();
 		fingerprintAuth.start();
@@ -243,7 +243,7 @@ public class AppComponentsImpl implements AppComponents {
 		cameraRepository.release();
 		notifier.release();
 		networkStatusCache.release();
-		history.release();
+		detectionModeController.release();
 		analytics.release();
 		syncManager.release();
 		fingerprintAuth.release();
@@ -269,8 +269,8 @@ public class AppComponentsImpl implements AppComponents {
 	}
 
     @Override
-	public LevelStore getHistory() {
-		return history;
+	public LevelStore getDetectionModeController() {
+		return detectionModeController;
 	}
 
     @Override

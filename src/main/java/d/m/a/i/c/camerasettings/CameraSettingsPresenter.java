@@ -47,7 +47,7 @@ public class CameraSettingsPresenter extends BasePresenter<CameraSettingsView> {
     public CameraSettingsPresenter(AppComponents appComponents, long cameraId) {
         this.zoneRepository = appComponents.getPreferencesStore();
         this.cameraManager = appComponents.getCameraManager();
-        this.detectionRepository = appComponents.getHistory();
+        this.detectionRepository = appComponents.getDetectionModeController();
 
         this.camera = cameraManager.getItemAt(cameraId);
         this.wifiJobs = ServerJobManagerHolder.streamJobManager;
