@@ -336,7 +336,7 @@ public class MasterManagerImpl implements DeviceSelector {
 
         // With token refresh first, stomp connects only from onTokenRefreshed, and only on result
         // 0.
-        managers.getBackupManager().attach(task, this::onTokenRefreshed);
+        managers.getAuthenticationManager().attach(task, this::onTokenRefreshed);
 
       } else {
         connectToStomp();

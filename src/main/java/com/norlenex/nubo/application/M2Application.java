@@ -269,7 +269,7 @@ public class M2Application extends MultiDexApplication {
     }
 
     public static ViewAttacher getCameraStore() {
-        return appComponent.getBackupManager();
+        return appComponent.getAuthenticationManager();
     }
 
     public static AutoModeStore getDeviceStore() {

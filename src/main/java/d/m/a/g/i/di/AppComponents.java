@@ -63,7 +63,7 @@ public interface AppComponents {
 
 	LevelStore getDetectionModeController();
 
-	ViewAttacher getBackupManager();
+	ViewAttacher getAuthenticationManager();
 
 	SettingsController getRouter();
 

@@ -65,7 +65,7 @@ public class AppComponentsImpl implements AppComponents {
 	private DeviceMap sdCardInfoStore;
 	private InfoStore logger;
 	private LabelStore firmwareCache;
-	private ViewAttacher backupManager;
+	private ViewAttacher authenticationManager;
 	private StateHolder scheduler;
 	private DeviceSelector masterManager;
 	private AutoModeStore userManager;
@@ -98,7 +98,7 @@ public class AppComponentsImpl implements AppComponents {
 		sdCardInfoStore = new SdCardInfoStore();
 		logger = new SimCardManagerImpl();
 		firmwareCache = new FirmwareCache();
-		backupManager = new AuthenticationManagerImpl();
+		authenticationManager = new AuthenticationManagerImpl();
 		scheduler = new ConfigurationManagerImpl();
 		masterManager = new MasterManagerImpl(this);
 		userManager = new UserManagerImpl(api.getSessionStore());
@@ -274,8 +274,8 @@ public class AppComponentsImpl implements AppComponents {
 	}
 
     @Override
-	public ViewAttacher getBackupManager() {
-		return backupManager;
+	public ViewAttacher getAuthenticationManager() {
+		return authenticationManager;
 	}
 
     @Override
