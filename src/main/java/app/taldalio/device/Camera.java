@@ -510,15 +510,15 @@ public class Camera implements Serializable  {
 
     public boolean supportsDeviceType() {
         // Passes the raw deviceTypeId, which is NO_VALUE when the type is unknown.
-        return M2Application.getAppComponent().getNotifier().isValid(deviceTypeId);
+        return M2Application.getAppComponent().getSupportedCamerasManager().isValid(deviceTypeId);
     }
 
     public boolean supportsDeviceTypeSetting() {
-        return M2Application.getAppComponent().getNotifier().hasModel(deviceTypeId);
+        return M2Application.getAppComponent().getSupportedCamerasManager().hasModel(deviceTypeId);
     }
 
     public boolean supportsDeviceTypeOption() {
-        return M2Application.getAppComponent().getNotifier().isSupported(deviceTypeId);
+        return M2Application.getAppComponent().getSupportedCamerasManager().isSupported(deviceTypeId);
     }
 
     /**

@@ -56,7 +56,7 @@ public class EmptyZoneFragment extends WizardStepFragment {
     private void loadSupportedModels() {
         addButton.startLoading();
 
-        Observable<List<SupportedWizardModel>> observable = M2Application.getAppComponent().getNotifier().getWizardModels().toObservable();
+        Observable<List<SupportedWizardModel>> observable = M2Application.getAppComponent().getSupportedCamerasManager().getWizardModels().toObservable();
 
         // Results arrive on the main thread because both callbacks touch the button.
         replaceRequest(observable.observeOn(AndroidSchedulers.mainThread())

@@ -103,7 +103,7 @@ public class AdvancedCameraInfoActivity extends BaseTrackedActivity {
         int colorDark = ColorUtils.getColor(R.color.dark);
 
         // set camera info values
-        ModelStore notificationStore = M2Application.getAppComponent().getNotifier();
+        ModelStore notificationStore = M2Application.getAppComponent().getSupportedCamerasManager();
         // Results switch to the main thread before touching views. The subscription is held in
         // disposables so onDestroy can cancel it.
         disposables.add(notificationStore.fetchModel(cameraId)

@@ -135,7 +135,7 @@ public class WizardCameraActivity extends WizardActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         zoneId = getIntent().getLongExtra("ZONE_ID", -1L);
-        modelCatalog = M2Application.getAppComponent().getNotifier();
+        modelCatalog = M2Application.getAppComponent().getSupportedCamerasManager();
         wizardStep = savedInstanceState != null ?
                 savedInstanceState.getInt("WIZARD_STEP", -1) : -1;
         AppLog.logVerbose(LOG_TAG, "onCreate()::" + wizardStep);

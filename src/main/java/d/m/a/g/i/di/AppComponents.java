@@ -67,7 +67,7 @@ public interface AppComponents {
 
 	SettingsController getRouter();
 
-	ModelStore getNotifier();
+	ModelStore getSupportedCamerasManager();
 
 	DeviceStore getAnalytics();
 

@@ -71,7 +71,7 @@ public class AppComponentsImpl implements AppComponents {
 	private AutoModeStore userManager;
 	private ZoneStore preferencesStore;
 	private SettingsController router;
-	private ModelStore notifier;
+	private ModelStore supportedCamerasManager;
 	private WifiStore networkStatusCache;
 	private LevelStore detectionModeController;
 	private PolicyStore cameraRepository;
@@ -104,10 +104,10 @@ public class AppComponentsImpl implements AppComponents {
 		userManager = new UserManagerImpl(api.getSessionStore());
 		preferencesStore = new ZoneManagerImpl(api.getNotificationService(), userManager);
 		recordingByCameraManager = new RecordingByCameraManager(api.getPaymentService());
-		notifier = new SupportedCamerasManagerImpl(api.getTransferService(), api.getAuthHeaders());
+		supportedCamerasManager = new SupportedCamerasManagerImpl(api.getTransferService(), api.getAuthHeaders());
 		networkStatusCache = new NetworkStatusCache();
 		detectionModeController = new DetectionModeController(api.getHistoryService());
-		cameraRepository = new CameraRepository(api.getFileService(), api.getHistoryService(), notifier);
+		cameraRepository = new CameraRepository(api.getFileService(), api.getHistoryService(), supportedCamerasManager);
 		analytics = new GeofenceAreaManager(M2Application.getAppContext());
 		syncManager = new FeedFilterManagerImpl(M2Application.getAppPreferences(), cameraManager, preferencesStore, M2Application.getAppContext().getResources());
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -137,7 +137,7 @@ public class AppComponentsImpl implements AppComponents {
 		scheduler.stop();
 		recordingByCameraManager.stop();
 		cameraRepository.stop();
-		notifier.stop();
+		supportedCamerasManager.stop();
 		networkStatusCache.stop();
 		detectionModeController.stop();
 		analytics.stop();
@@ -211,7 +211,7 @@ public class AppComponentsImpl implements AppComponents {
 		scheduler.start();
 		recordingByCameraManager.start();
 		cameraRepository.start();
-		notifier.start();
+		supportedCamerasManager.start();
 		networkStatusCache.start();
 		detectionModeController.start();
 		analytics.start();
@@ -241,7 +241,7 @@ public class AppComponentsImpl implements AppComponents {
 		scheduler.release();
 		recordingByCameraManager.release();
 		cameraRepository.release();
-		notifier.release();
+		supportedCamerasManager.release();
 		networkStatusCache.release();
 		detectionModeController.release();
 		analytics.release();
@@ -284,8 +284,8 @@ public class AppComponentsImpl implements AppComponents {
 	}
 
     @Override
-	public ModelStore getNotifier() {
-		return notifier;
+	public ModelStore getSupportedCamerasManager() {
+		return supportedCamerasManager;
 	}
 
     @Override
