@@ -241,7 +241,7 @@ public class MasterManagerImpl implements DeviceSelector {
   private void onZoneDeleted(Zone zone) {
 
     AppLog.logWarning(TAG, "onStompZoneDelete()::" + zone.getZoneId() + ":" + zone.getName());
-    managers.getPreferencesStore()
+    managers.getZoneManager()
         .refresh();
 
   }
@@ -251,7 +251,7 @@ public class MasterManagerImpl implements DeviceSelector {
 
     AppLog.logWarning(TAG, "onStompZoneUpdate()::" + zone.getZoneId() + ":" + zone.getName());
 
-    managers.getPreferencesStore()
+    managers.getZoneManager()
         .addZone(zone);
 
     ItemCache itemCache = M2Application.getCacheStore();

@@ -89,7 +89,7 @@ public class CameraRemover {
         }
 
         ItemCache cameraCache = managerHolder.getCameraManager();
-        ZoneStore zoneStore = managerHolder.getPreferencesStore();
+        ZoneStore zoneStore = managerHolder.getZoneManager();
         CameraEventCache eventCache = managerHolder.getEventManager();
 
         // A camera missing from the cache becomes a new Camera(). resolveZone then throws unless

@@ -277,7 +277,7 @@ public class M2Application extends MultiDexApplication {
     }
 
     public static ZoneStore getUserStore() {
-        return appComponent.getPreferencesStore();
+        return appComponent.getZoneManager();
     }
 
     /**

@@ -71,7 +71,7 @@ public interface AppComponents {
 
 	DeviceStore getAnalytics();
 
-	ZoneStore getPreferencesStore();
+	ZoneStore getZoneManager();
 
 	NameStore getSyncManager();
 

@@ -69,7 +69,7 @@ public class AppComponentsImpl implements AppComponents {
 	private StateHolder scheduler;
 	private DeviceSelector masterManager;
 	private AutoModeStore userManager;
-	private ZoneStore preferencesStore;
+	private ZoneStore zoneManager;
 	private SettingsController router;
 	private ModelStore supportedCamerasManager;
 	private WifiStore networkStatusCache;
@@ -102,14 +102,14 @@ public class AppComponentsImpl implements AppComponents {
 		scheduler = new ConfigurationManagerImpl();
 		masterManager = new MasterManagerImpl(this);
 		userManager = new UserManagerImpl(api.getSessionStore());
-		preferencesStore = new ZoneManagerImpl(api.getNotificationService(), userManager);
+		zoneManager = new ZoneManagerImpl(api.getNotificationService(), userManager);
 		recordingByCameraManager = new RecordingByCameraManager(api.getPaymentService());
 		supportedCamerasManager = new SupportedCamerasManagerImpl(api.getTransferService(), api.getAuthHeaders());
 		networkStatusCache = new NetworkStatusCache();
 		detectionModeController = new DetectionModeController(api.getHistoryService());
 		cameraRepository = new CameraRepository(api.getFileService(), api.getHistoryService(), supportedCamerasManager);
 		analytics = new GeofenceAreaManager(M2Application.getAppContext());
-		syncManager = new FeedFilterManagerImpl(M2Application.getAppPreferences(), cameraManager, preferencesStore, M2Application.getAppContext().getResources());
+		syncManager = new FeedFilterManagerImpl(M2Application.getAppPreferences(), cameraManager, zoneManager, M2Application.getAppContext().getResources());
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			fingerprintAuth = new FingerprintAuthManager(M2Application.getAppContext());
 		} else {
@@ -133,7 +133,7 @@ public class AppComponentsImpl implements AppComponents {
 		firmwareUpdateManager.stop();
 		jobQueue.stop();
 		userManager.stop();
-		preferencesStore.stop();
+		zoneManager.stop();
 		scheduler.stop();
 		recordingByCameraManager.stop();
 		cameraRepository.stop();
@@ -207,7 +207,7 @@ public class AppComponentsImpl implements AppComponents {
 		firmwareUpdateManager.start();
 		jobQueue.start();
 		userManager.start();
-		preferencesStore.start();
+		zoneManager.start();
 		scheduler.start();
 		recordingByCameraManager.start();
 		cameraRepository.start();
@@ -237,7 +237,7 @@ public class AppComponentsImpl implements AppComponents {
 		firmwareUpdateManager.release();
 		jobQueue.release();
 		userManager.release();
-		preferencesStore.release();
+		zoneManager.release();
 		scheduler.release();
 		recordingByCameraManager.release();
 		cameraRepository.release();
@@ -294,8 +294,8 @@ public class AppComponentsImpl implements AppComponents {
 	}
 
     @Override
-	public ZoneStore getPreferencesStore() {
-		return preferencesStore;
+	public ZoneStore getZoneManager() {
+		return zoneManager;
 	}
 
     @Override

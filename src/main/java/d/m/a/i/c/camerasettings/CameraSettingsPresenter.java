@@ -45,7 +45,7 @@ public class CameraSettingsPresenter extends BasePresenter<CameraSettingsView> {
     private Camera camera;
 
     public CameraSettingsPresenter(AppComponents appComponents, long cameraId) {
-        this.zoneRepository = appComponents.getPreferencesStore();
+        this.zoneRepository = appComponents.getZoneManager();
         this.cameraManager = appComponents.getCameraManager();
         this.detectionRepository = appComponents.getDetectionModeController();
 
