@@ -334,7 +334,7 @@ public class ActivityFeedFragment extends Fragment {
 		// value collapse into one.
 		return new HashSet<>(Observable
 				.fromIterable(nameOrTypes)
-				.map(s -> M2Application.getAppComponent().getSyncManager().formatName(filterTypeCamera, s))
+				.map(s -> M2Application.getAppComponent().getFeedFilterManager().formatName(filterTypeCamera, s))
 				.toList()
 				.blockingGet());
 	}

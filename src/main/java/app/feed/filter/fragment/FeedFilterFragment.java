@@ -100,7 +100,7 @@ public class FeedFilterFragment extends Fragment {
             zoneId = getArguments().getLong("ZONE_ID");
         }
 
-        filterRepository = M2Application.getAppComponent().getSyncManager();
+        filterRepository = M2Application.getAppComponent().getFeedFilterManager();
 
         return binding.getRoot();
     }

@@ -499,7 +499,7 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
     setContentView(R.layout.activity_dashboard);
 
     M2Application.getNotificationStore().close();
-    filterStore = M2Application.getAppComponent().getSyncManager();
+    filterStore = M2Application.getAppComponent().getFeedFilterManager();
 
     // -1 stands for no zone when ZONE_ID is absent.
     currentZoneId = zoneId = getIntent().getLongExtra("ZONE_ID", -1);

@@ -73,7 +73,7 @@ public interface AppComponents {
 
 	ZoneStore getZoneManager();
 
-	NameStore getSyncManager();
+	NameStore getFeedFilterManager();
 
 	ItemCache getCameraManager();
 

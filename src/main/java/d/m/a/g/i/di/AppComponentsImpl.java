@@ -76,7 +76,7 @@ public class AppComponentsImpl implements AppComponents {
 	private LevelStore detectionModeController;
 	private PolicyStore cameraRepository;
 	private DeviceStore analytics;
-	private NameStore syncManager;
+	private NameStore feedFilterManager;
 	private PermissionHelper fingerprintAuth;
 	private DialogHelper firmwareUpdateManager;
 	private RecordStore recordingByCameraManager;
@@ -109,7 +109,7 @@ public class AppComponentsImpl implements AppComponents {
 		detectionModeController = new DetectionModeController(api.getHistoryService());
 		cameraRepository = new CameraRepository(api.getFileService(), api.getHistoryService(), supportedCamerasManager);
 		analytics = new GeofenceAreaManager(M2Application.getAppContext());
-		syncManager = new FeedFilterManagerImpl(M2Application.getAppPreferences(), cameraManager, zoneManager, M2Application.getAppContext().getResources());
+		feedFilterManager = new FeedFilterManagerImpl(M2Application.getAppPreferences(), cameraManager, zoneManager, M2Application.getAppContext().getResources());
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			fingerprintAuth = new FingerprintAuthManager(M2Application.getAppContext());
 		} else {
@@ -141,7 +141,7 @@ public class AppComponentsImpl implements AppComponents {
 		networkStatusCache.stop();
 		detectionModeController.stop();
 		analytics.stop();
-		syncManager.stop();
+		feedFilterManager.stop();
 		fingerprintAuth.stop();
 		connectivityManager.stop();
 		router.stop();
@@ -215,7 +215,7 @@ public class AppComponentsImpl implements AppComponents {
 		networkStatusCache.start();
 		detectionModeController.start();
 		analytics.start();
-		syncManager.start();
+		feedFilterManager.start();
 		fingerprintAuth.start();
 		connectivityManager.start();
 		router.start();
@@ -245,7 +245,7 @@ public class AppComponentsImpl implements AppComponents {
 		networkStatusCache.release();
 		detectionModeController.release();
 		analytics.release();
-		syncManager.release();
+		feedFilterManager.release();
 		fingerprintAuth.release();
 		connectivityManager.release();
 		router.release();
@@ -299,8 +299,8 @@ public class AppComponentsImpl implements AppComponents {
 	}
 
     @Override
-	public NameStore getSyncManager() {
-		return syncManager;
+	public NameStore getFeedFilterManager() {
+		return feedFilterManager;
 	}
 
     @Override
