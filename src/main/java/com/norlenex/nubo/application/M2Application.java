@@ -265,7 +265,7 @@ public class M2Application extends MultiDexApplication {
     }
 
     public static StateHolder getSessionStore() {
-        return appComponent.getScheduler();
+        return appComponent.getConfigurationManager();
     }
 
     public static ViewAttacher getCameraStore() {

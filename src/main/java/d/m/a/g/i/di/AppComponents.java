@@ -77,7 +77,7 @@ public interface AppComponents {
 
 	ItemCache getCameraManager();
 
-	StateHolder getScheduler();
+	StateHolder getConfigurationManager();
 
 	ViewBinder getReceiver();
 

@@ -66,7 +66,7 @@ public class AppComponentsImpl implements AppComponents {
 	private InfoStore logger;
 	private LabelStore firmwareCache;
 	private ViewAttacher authenticationManager;
-	private StateHolder scheduler;
+	private StateHolder configurationManager;
 	private DeviceSelector masterManager;
 	private AutoModeStore userManager;
 	private ZoneStore zoneManager;
@@ -99,7 +99,7 @@ public class AppComponentsImpl implements AppComponents {
 		logger = new SimCardManagerImpl();
 		firmwareCache = new FirmwareCache();
 		authenticationManager = new AuthenticationManagerImpl();
-		scheduler = new ConfigurationManagerImpl();
+		configurationManager = new ConfigurationManagerImpl();
 		masterManager = new MasterManagerImpl(this);
 		userManager = new UserManagerImpl(api.getSessionStore());
 		zoneManager = new ZoneManagerImpl(api.getNotificationService(), userManager);
@@ -134,7 +134,7 @@ public class AppComponentsImpl implements AppComponents {
 		jobQueue.stop();
 		userManager.stop();
 		zoneManager.stop();
-		scheduler.stop();
+		configurationManager.stop();
 		recordingByCameraManager.stop();
 		cameraRepository.stop();
 		supportedCamerasManager.stop();
@@ -208,7 +208,7 @@ public class AppComponentsImpl implements AppComponents {
 		jobQueue.start();
 		userManager.start();
 		zoneManager.start();
-		scheduler.start();
+		configurationManager.start();
 		recordingByCameraManager.start();
 		cameraRepository.start();
 		supportedCamerasManager.start();
@@ -238,7 +238,7 @@ public class AppComponentsImpl implements AppComponents {
 		jobQueue.release();
 		userManager.release();
 		zoneManager.release();
-		scheduler.release();
+		configurationManager.release();
 		recordingByCameraManager.release();
 		cameraRepository.release();
 		supportedCamerasManager.release();
@@ -309,8 +309,8 @@ public class AppComponentsImpl implements AppComponents {
 	}
 
     @Override
-	public StateHolder getScheduler() {
-		return scheduler;
+	public StateHolder getConfigurationManager() {
+		return configurationManager;
 	}
 
     @Override
