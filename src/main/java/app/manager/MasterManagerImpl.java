@@ -459,7 +459,7 @@ public class MasterManagerImpl implements DeviceSelector {
         // Processes stop before the managers are reset.
         stopUserProcesses();
         managers.reset();
-        M2Application.getAppComponent().getReceiver().start();
+        M2Application.getAppComponent().getPushNotificationManager().start();
         break;
       default:
         break;

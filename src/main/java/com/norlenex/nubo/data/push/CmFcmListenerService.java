@@ -149,7 +149,7 @@ public class CmFcmListenerService extends FirebaseMessagingService {
         // callbacks from assigning the field twice.
         synchronized (lock) {
             if (eventRepository == null) {
-                eventRepository = M2Application.getAppComponent().getReceiver();
+                eventRepository = M2Application.getAppComponent().getPushNotificationManager();
             }
         }
         eventRepository.setListener(pushEvent);

@@ -337,7 +337,7 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
         // Starts muted when the extra is missing.
         this.muted = getIntent().getBooleanExtra(MUTE_CALL_EXTRA, true);
 
-        this.cameraRepository = M2Application.getAppComponent().getReceiver();
+        this.cameraRepository = M2Application.getAppComponent().getPushNotificationManager();
         binding.viewLoading.setVisibility(View.VISIBLE);
         binding.viewLoading.startFrames();
 

@@ -79,7 +79,7 @@ public interface AppComponents {
 
 	StateHolder getConfigurationManager();
 
-	ViewBinder getReceiver();
+	ViewBinder getPushNotificationManager();
 
 	DeviceLoader getJobQueue();
 }

@@ -81,7 +81,7 @@ public class AppComponentsImpl implements AppComponents {
 	private DialogHelper firmwareUpdateManager;
 	private RecordStore recordingByCameraManager;
 	private DeviceRepo connectivityManager;
-	private ViewBinder receiver;
+	private ViewBinder pushNotificationManager;
 	private DeviceLoader jobQueue;
 	private SharedPrefsTokenStore preferences;
 
@@ -121,7 +121,7 @@ public class AppComponentsImpl implements AppComponents {
 		jobQueue = new FirmwareUpgradeManagerImpl();
 		connectivityManager = new ConnectivityManagerImpl(api.getAuthHeaders());
 		router = new PushRegistrationManager(M2Application.getAppContext());
-		receiver = new PushNotificationManager(M2Application.getAppContext());
+		pushNotificationManager = new PushNotificationManager(M2Application.getAppContext());
 	}
 
     @Override
@@ -145,7 +145,7 @@ public class AppComponentsImpl implements AppComponents {
 		fingerprintAuth.stop();
 		connectivityManager.stop();
 		router.stop();
-		receiver.stop();
+		pushNotificationManager.stop();
 	}
 
     @Override
@@ -219,7 +219,7 @@ public class AppComponentsImpl implements AppComponents {
 		fingerprintAuth.start();
 		connectivityManager.start();
 		router.start();
-		receiver.start();
+		pushNotificationManager.start();
 		masterManager.open();
 	}
 
@@ -249,7 +249,7 @@ public class AppComponentsImpl implements AppComponents {
 		fingerprintAuth.release();
 		connectivityManager.release();
 		router.release();
-		receiver.release();
+		pushNotificationManager.release();
 	}
 
     @Override
@@ -314,8 +314,8 @@ public class AppComponentsImpl implements AppComponents {
 	}
 
     @Override
-	public ViewBinder getReceiver() {
-		return receiver;
+	public ViewBinder getPushNotificationManager() {
+		return pushNotificationManager;
 	}
 
     @Override
