@@ -95,7 +95,7 @@ public class FirmwareUpdateManagerImpl implements DialogHelper {
         // The update is marked in progress before the dialog is dismissed. Dismissal then triggers
         // the next dialog through the dismiss listener.
         M2Application.getCredentialStore().setFlag(cameraId, true);
-        M2Application.getAppComponent().getJobQueue().select(cameraId);
+        M2Application.getAppComponent().getFirmwareUpgradeManager().select(cameraId);
         dialog.dismiss();
     }
 

@@ -77,7 +77,7 @@ public class DashboardPresenter extends BasePresenter<DashboardView> {
     private void fetchUpgradableCameras() {
         // Each fetch adds another subscription; all of them end on detach.
         disposables.add(M2Application.getAppComponent()
-                .getJobQueue()
+                .getFirmwareUpgradeManager()
                 .loadDevices(false, zoneId)
                 .subscribe(this::showUpgradableCameras, e -> AppLog.logError(TAG, "loadDevices", e)));
     }

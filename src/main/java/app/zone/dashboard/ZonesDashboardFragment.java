@@ -610,7 +610,7 @@ public class ZonesDashboardFragment extends Fragment
         // An empty model lets search run before any data arrives.
         dashboardModel = new ZoneCameraFilter(Collections.emptyList());
         hiddenZones = new LongSparseArray<>();
-        zoneQueryHelper = M2Application.getAppComponent().getJobQueue();
+        zoneQueryHelper = M2Application.getAppComponent().getFirmwareUpgradeManager();
         cameraSelectionHelper = M2Application.getAppComponent().getFirmwareUpdateManager();
 
         // The swipe callback

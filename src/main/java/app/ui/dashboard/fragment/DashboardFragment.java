@@ -453,7 +453,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
 
         AppLog.logVerbose(TAG, "onCreate: ZONE " + zoneId);
 
-        firmwareRepository = M2Application.getAppComponent().getJobQueue();
+        firmwareRepository = M2Application.getAppComponent().getFirmwareUpgradeManager();
         upgradeDialogs = M2Application.getAppComponent().getFirmwareUpdateManager();
     }
 

@@ -191,7 +191,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         cameraSettingsRepo = M2Application.getServerApi()
             .getAuthHeaders();
         firmwareRepository = M2Application.getAppComponent()
-            .getJobQueue();
+            .getFirmwareUpgradeManager();
         firmwareUpgradeNavigator = M2Application.getAppComponent()
             .getFirmwareUpdateManager();
         geofencingRepository = M2Application.getAppComponent()

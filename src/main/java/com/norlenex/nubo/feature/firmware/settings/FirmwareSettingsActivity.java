@@ -146,7 +146,7 @@ public class FirmwareSettingsActivity extends BaseTrackedActivity {
                 return;
             }
         }
-        this.upgradeManager = M2Application.getAppComponent().getJobQueue();
+        this.upgradeManager = M2Application.getAppComponent().getFirmwareUpgradeManager();
         this.dialogHelper = M2Application.getAppComponent().getFirmwareUpdateManager();
         this.initListeners();
         this.bindSettings();

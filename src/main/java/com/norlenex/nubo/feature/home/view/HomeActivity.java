@@ -406,7 +406,7 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
     // Subscriptions collect here and are cleared in onStop, so a result arriving after the
     // activity stops is not delivered. Failures are only logged.
     disposables.add(M2Application.getAppComponent()
-            .getJobQueue().loadDevices(true, zoneId)
+            .getFirmwareUpgradeManager().loadDevices(true, zoneId)
             .subscribe(
                     this::onUpgradableCamerasLoaded,
                     e -> AppLog.logDebug(TAG, "getUpgradableCameras()::Failed: " + e.getMessage())

@@ -81,5 +81,5 @@ public interface AppComponents {
 
 	ViewBinder getPushNotificationManager();
 
-	DeviceLoader getJobQueue();
+	DeviceLoader getFirmwareUpgradeManager();
 }

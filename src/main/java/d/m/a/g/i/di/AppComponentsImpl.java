@@ -82,7 +82,7 @@ public class AppComponentsImpl implements AppComponents {
 	private RecordStore recordingByCameraManager;
 	private DeviceRepo connectivityManager;
 	private ViewBinder pushNotificationManager;
-	private DeviceLoader jobQueue;
+	private DeviceLoader firmwareUpgradeManager;
 	private SharedPrefsTokenStore preferences;
 
 	public AppComponentsImpl(SharedPreferences globalPreferences) {
@@ -117,8 +117,8 @@ public class AppComponentsImpl implements AppComponents {
 		}
 		if (firmwareUpdateManager != null) firmwareUpdateManager.start();
 		firmwareUpdateManager = new FirmwareUpdateManagerImpl();
-		if (jobQueue != null) jobQueue.start();
-		jobQueue = new FirmwareUpgradeManagerImpl();
+		if (firmwareUpgradeManager != null) firmwareUpgradeManager.start();
+		firmwareUpgradeManager = new FirmwareUpgradeManagerImpl();
 		connectivityManager = new ConnectivityManagerImpl(api.getAuthHeaders());
 		router = new PushRegistrationManager(M2Application.getAppContext());
 		pushNotificationManager = new PushNotificationManager(M2Application.getAppContext());
@@ -131,7 +131,7 @@ public class AppComponentsImpl implements AppComponents {
 		logger.stop();
 		firmwareCache.stop();
 		firmwareUpdateManager.stop();
-		jobQueue.stop();
+		firmwareUpgradeManager.stop();
 		userManager.stop();
 		zoneManager.stop();
 		configurationManager.stop();
@@ -205,7 +205,7 @@ public class AppComponentsImpl implements AppComponents {
 		logger.start();
 		firmwareCache.start();
 		firmwareUpdateManager.start();
-		jobQueue.start();
+		firmwareUpgradeManager.start();
 		userManager.start();
 		zoneManager.start();
 		configurationManager.start();
@@ -235,7 +235,7 @@ public class AppComponentsImpl implements AppComponents {
 		logger.release();
 		firmwareCache.release();
 		firmwareUpdateManager.release();
-		jobQueue.release();
+		firmwareUpgradeManager.release();
 		userManager.release();
 		zoneManager.release();
 		configurationManager.release();
@@ -319,7 +319,7 @@ public class AppComponentsImpl implements AppComponents {
 	}
 
     @Override
-	public DeviceLoader getJobQueue() {
-		return jobQueue;
+	public DeviceLoader getFirmwareUpgradeManager() {
+		return firmwareUpgradeManager;
 	}
 }
