@@ -167,7 +167,7 @@ public class CmFcmListenerService extends FirebaseMessagingService {
 
         synchronized (lock) {
             if (pushSettings == null) {
-                pushSettings = M2Application.getAppComponent().getRouter();
+                pushSettings = M2Application.getAppComponent().getPushRegistrationManager();
             }
         }
 
@@ -204,7 +204,7 @@ public class CmFcmListenerService extends FirebaseMessagingService {
 
         synchronized (lock) {
             if (pushSettings == null) {
-                pushSettings = M2Application.getAppComponent().getRouter();
+                pushSettings = M2Application.getAppComponent().getPushRegistrationManager();
             }
         }
 

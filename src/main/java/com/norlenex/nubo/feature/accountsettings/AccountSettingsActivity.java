@@ -186,7 +186,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 	}
 
 	private void setupSupportAccessSwitch() {
-		final SettingsController settingsController = M2Application.getAppComponent().getRouter();
+		final SettingsController settingsController = M2Application.getAppComponent().getPushRegistrationManager();
 
 
 		binding.pushNotificationsRow.setSwitchChecked(settingsController.isReady());

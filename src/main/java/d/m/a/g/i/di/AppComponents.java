@@ -65,7 +65,7 @@ public interface AppComponents {
 
 	ViewAttacher getAuthenticationManager();
 
-	SettingsController getRouter();
+	SettingsController getPushRegistrationManager();
 
 	ModelStore getSupportedCamerasManager();
 

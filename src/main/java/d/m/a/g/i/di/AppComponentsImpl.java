@@ -70,7 +70,7 @@ public class AppComponentsImpl implements AppComponents {
 	private DeviceSelector masterManager;
 	private AutoModeStore userManager;
 	private ZoneStore zoneManager;
-	private SettingsController router;
+	private SettingsController pushRegistrationManager;
 	private ModelStore supportedCamerasManager;
 	private WifiStore networkStatusCache;
 	private LevelStore detectionModeController;
@@ -120,7 +120,7 @@ public class AppComponentsImpl implements AppComponents {
 		if (firmwareUpgradeManager != null) firmwareUpgradeManager.start();
 		firmwareUpgradeManager = new FirmwareUpgradeManagerImpl();
 		connectivityManager = new ConnectivityManagerImpl(api.getAuthHeaders());
-		router = new PushRegistrationManager(M2Application.getAppContext());
+		pushRegistrationManager = new PushRegistrationManager(M2Application.getAppContext());
 		pushNotificationManager = new PushNotificationManager(M2Application.getAppContext());
 	}
 
@@ -144,7 +144,7 @@ public class AppComponentsImpl implements AppComponents {
 		feedFilterManager.stop();
 		fingerprintAuth.stop();
 		connectivityManager.stop();
-		router.stop();
+		pushRegistrationManager.stop();
 		pushNotificationManager.stop();
 	}
 
@@ -218,7 +218,7 @@ public class AppComponentsImpl implements AppComponents {
 		feedFilterManager.start();
 		fingerprintAuth.start();
 		connectivityManager.start();
-		router.start();
+		pushRegistrationManager.start();
 		pushNotificationManager.start();
 		masterManager.open();
 	}
@@ -248,7 +248,7 @@ public class AppComponentsImpl implements AppComponents {
 		feedFilterManager.release();
 		fingerprintAuth.release();
 		connectivityManager.release();
-		router.release();
+		pushRegistrationManager.release();
 		pushNotificationManager.release();
 	}
 
@@ -279,8 +279,8 @@ public class AppComponentsImpl implements AppComponents {
 	}
 
     @Override
-	public SettingsController getRouter() {
-		return router;
+	public SettingsController getPushRegistrationManager() {
+		return pushRegistrationManager;
 	}
 
     @Override
