@@ -123,7 +123,7 @@ public class ZoneManagerImpl implements ZoneStore {
         throws Exception {
 
         if (saveZoneSuccess) {
-            M2Application.getAppComponent().getAnalytics().moveToGroup(cameraIds, zoneId);
+            M2Application.getAppComponent().getGeofenceAreaManager().moveToGroup(cameraIds, zoneId);
             refresh();
         }
         return Single.just(saveZoneSuccess);

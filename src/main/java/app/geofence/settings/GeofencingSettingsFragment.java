@@ -432,7 +432,7 @@ public class GeofencingSettingsFragment extends Fragment implements OnMapReadyCa
     // Arguments come from newInstance; a missing key reads as 0.
     zoneId = getArguments().getLong(ZONE_ID);
     cameraId = getArguments().getLong(CAMERA_ID);
-    geofencingService = M2Application.getAppComponent().getAnalytics();
+    geofencingService = M2Application.getAppComponent().getGeofenceAreaManager();
   }
 
   @Nullable

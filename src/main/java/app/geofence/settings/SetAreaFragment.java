@@ -121,7 +121,7 @@ public class SetAreaFragment extends Fragment implements OnMapReadyCallback {
         createNewArea = getArguments().getBoolean(ARG_CREATE_NEW_AREA);
 
         locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
-        areaRepository = M2Application.getAppComponent().getAnalytics();
+        areaRepository = M2Application.getAppComponent().getGeofenceAreaManager();
 
         // This guard keeps Places from being initialized again when the fragment is recreated.
         if (!Places.isInitialized()) {

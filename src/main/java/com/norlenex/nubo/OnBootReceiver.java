@@ -17,7 +17,7 @@ public class OnBootReceiver extends BroadcastReceiver {
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             // Registers the stored areas again after a reboot. The result is not awaited; success
             // and failure are only logged.
-            M2Application.getAppComponent().getAnalytics().clearAll()
+            M2Application.getAppComponent().getGeofenceAreaManager().clearAll()
                     .subscribe(() -> AppLog.logWarning(TAG, "registerExistingAreas()::Success"),
                             e -> AppLog.logDebug(TAG, "registerExistingAreas()::Failed: " + e.getMessage()));
         }

@@ -141,7 +141,7 @@ public class ZoneSettingsPresenter extends BasePresenter<ZoneSettingsView> {
   private void saveCameraZone(final long cameraId,
       final long zoneId,
       final String cameraName) throws Exception {
-    M2Application.getAppComponent().getAnalytics().moveToGroup(Collections.singletonList(cameraId), zoneId);
+    M2Application.getAppComponent().getGeofenceAreaManager().moveToGroup(Collections.singletonList(cameraId), zoneId);
 
     applyZoneSelection(zoneId);
   }

@@ -195,7 +195,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         firmwareUpgradeNavigator = M2Application.getAppComponent()
             .getFirmwareUpdateManager();
         geofencingRepository = M2Application.getAppComponent()
-            .getAnalytics();
+            .getGeofenceAreaManager();
         unlockFlow = new CameraRemover(this, this);
         confirmationFlow = M2Application.getAppComponent()
             .getFingerprintAuth();

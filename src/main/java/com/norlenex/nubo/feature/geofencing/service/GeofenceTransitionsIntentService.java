@@ -41,7 +41,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
      * This field is initialised during construction, so the app component must already exist when
      * the service is created.
      */
-    private DeviceStore areaRepository = M2Application.getAppComponent().getAnalytics();
+    private DeviceStore areaRepository = M2Application.getAppComponent().getGeofenceAreaManager();
 
     public GeofenceTransitionsIntentService() {
         this(TAG);
@@ -159,7 +159,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
             // Register the existing areas again
             if (geofencingEvent.getErrorCode() == GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE) {
                 disposables.add(M2Application.getAppComponent()
-                        .getAnalytics().clearAll()
+                        .getGeofenceAreaManager().clearAll()
                         .subscribe(
                                 () -> AppLog.logWarning(TAG, "registerExistingAreas()::Success"),
                                 e -> AppLog.logDebug(TAG, "registerExistingAreas()::Failed: " + e.getMessage())

@@ -69,7 +69,7 @@ public interface AppComponents {
 
 	ModelStore getSupportedCamerasManager();
 
-	DeviceStore getAnalytics();
+	DeviceStore getGeofenceAreaManager();
 
 	ZoneStore getZoneManager();
 

@@ -75,7 +75,7 @@ public class AppComponentsImpl implements AppComponents {
 	private WifiStore networkStatusCache;
 	private LevelStore detectionModeController;
 	private PolicyStore cameraRepository;
-	private DeviceStore analytics;
+	private DeviceStore geofenceAreaManager;
 	private NameStore feedFilterManager;
 	private PermissionHelper fingerprintAuth;
 	private DialogHelper firmwareUpdateManager;
@@ -108,7 +108,7 @@ public class AppComponentsImpl implements AppComponents {
 		networkStatusCache = new NetworkStatusCache();
 		detectionModeController = new DetectionModeController(api.getHistoryService());
 		cameraRepository = new CameraRepository(api.getFileService(), api.getHistoryService(), supportedCamerasManager);
-		analytics = new GeofenceAreaManager(M2Application.getAppContext());
+		geofenceAreaManager = new GeofenceAreaManager(M2Application.getAppContext());
 		feedFilterManager = new FeedFilterManagerImpl(M2Application.getAppPreferences(), cameraManager, zoneManager, M2Application.getAppContext().getResources());
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			fingerprintAuth = new FingerprintAuthManager(M2Application.getAppContext());
@@ -140,7 +140,7 @@ public class AppComponentsImpl implements AppComponents {
 		supportedCamerasManager.stop();
 		networkStatusCache.stop();
 		detectionModeController.stop();
-		analytics.stop();
+		geofenceAreaManager.stop();
 		feedFilterManager.stop();
 		fingerprintAuth.stop();
 		connectivityManager.stop();
@@ -214,7 +214,7 @@ public class AppComponentsImpl implements AppComponents {
 		supportedCamerasManager.start();
 		networkStatusCache.start();
 		detectionModeController.start();
-		analytics.start();
+		geofenceAreaManager.start();
 		feedFilterManager.start();
 		fingerprintAuth.start();
 		connectivityManager.start();
@@ -244,7 +244,7 @@ public class AppComponentsImpl implements AppComponents {
 		supportedCamerasManager.release();
 		networkStatusCache.release();
 		detectionModeController.release();
-		analytics.release();
+		geofenceAreaManager.release();
 		feedFilterManager.release();
 		fingerprintAuth.release();
 		connectivityManager.release();
@@ -289,8 +289,8 @@ public class AppComponentsImpl implements AppComponents {
 	}
 
     @Override
-	public DeviceStore getAnalytics() {
-		return analytics;
+	public DeviceStore getGeofenceAreaManager() {
+		return geofenceAreaManager;
 	}
 
     @Override

@@ -81,7 +81,7 @@ public class GeofencingJobB17Test {
         assertTrue(Screen.await(() -> geofencing.findViewById(R.id.radio_home_disarmed) != null
                 && geofencing.findViewById(R.id.radio_home_disarmed).isShown()));
         assertEquals(1, GeofencingOnDevice.registeredIds().size());
-        RegisteredArea area = M2Application.getAppComponent().getAnalytics().findById(11).blockingGet();
+        RegisteredArea area = M2Application.getAppComponent().getGeofenceAreaManager().findById(11).blockingGet();
         assertEquals(GeofencingOnDevice.registeredIds().get(0), area.getAreaId());
         assertEquals(52.3702, area.getLatitude(), 1e-6);
         assertEquals(4.8952, area.getLongitude(), 1e-6);
@@ -89,10 +89,10 @@ public class GeofencingJobB17Test {
         deliverTransitions();
         // one tap at a time, as a user taps: each choice is stored by writing the camera's whole row back
         geofencing.findViewById(R.id.radio_home_disarmed).performClick();
-        assertTrue(Screen.await(() -> M2Application.getAppComponent().getAnalytics().getSettings(101).blockingGet() == Camera.ZaltaRio.Disarmed));
+        assertTrue(Screen.await(() -> M2Application.getAppComponent().getGeofenceAreaManager().getSettings(101).blockingGet() == Camera.ZaltaRio.Disarmed));
         geofencing.findViewById(R.id.radio_away_silent).performClick();
-        assertTrue(Screen.await(() -> M2Application.getAppComponent().getAnalytics().getSettings(101).blockingGet() == Camera.ZaltaRio.Disarmed
-                && M2Application.getAppComponent().getAnalytics().getStatus(101).blockingGet() == Camera.ZaltaRio.Silent));
+        assertTrue(Screen.await(() -> M2Application.getAppComponent().getGeofenceAreaManager().getSettings(101).blockingGet() == Camera.ZaltaRio.Disarmed
+                && M2Application.getAppComponent().getGeofenceAreaManager().getStatus(101).blockingGet() == Camera.ZaltaRio.Silent));
 
         moveTo(52.3900, 4.8952);
         deliverTransitions();
