@@ -257,7 +257,7 @@ public class M2Application extends MultiDexApplication {
     }
 
     public static InfoStore getProfileStore() {
-        return appComponent.getLogger();
+        return appComponent.getSimCardManager();
     }
 
     public static CameraEventCache getDatabaseHelper() {

@@ -201,7 +201,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
             .getFingerprintAuth();
         cameraStatusRepo = M2Application.getAppComponent()
             .getConnectivityManager();
-        simDataRepository = M2Application.getAppComponent().getLogger();
+        simDataRepository = M2Application.getAppComponent().getSimCardManager();
     }
 
     @Override

@@ -59,7 +59,7 @@ public interface AppComponents {
 
 	DeviceController getAuthorizationManager();
 
-	InfoStore getLogger();
+	InfoStore getSimCardManager();
 
 	LevelStore getDetectionModeController();
 

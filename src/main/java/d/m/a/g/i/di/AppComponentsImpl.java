@@ -63,7 +63,7 @@ public class AppComponentsImpl implements AppComponents {
 	private ItemCache cameraManager;
 	private CameraEventCache eventManager;
 	private DeviceMap sdCardInfoStore;
-	private InfoStore logger;
+	private InfoStore simCardManager;
 	private LabelStore firmwareCache;
 	private ViewAttacher authenticationManager;
 	private StateHolder configurationManager;
@@ -96,7 +96,7 @@ public class AppComponentsImpl implements AppComponents {
 		cameraManager = new CameraManagerImpl(api.getAuthHeaders(), api.getUserService());
 		eventManager = new EventManagerImpl(api.getJobService());
 		sdCardInfoStore = new SdCardInfoStore();
-		logger = new SimCardManagerImpl();
+		simCardManager = new SimCardManagerImpl();
 		firmwareCache = new FirmwareCache();
 		authenticationManager = new AuthenticationManagerImpl();
 		configurationManager = new ConfigurationManagerImpl();
@@ -128,7 +128,7 @@ public class AppComponentsImpl implements AppComponents {
 	public void pauseAll() {
 		authorizationManager.stop();
 		cameraManager.stop();
-		logger.stop();
+		simCardManager.stop();
 		firmwareCache.stop();
 		firmwareUpdateManager.stop();
 		firmwareUpgradeManager.stop();
@@ -202,7 +202,7 @@ public class AppComponentsImpl implements AppComponents {
 	public void resumeAll() {
 		authorizationManager.start();
 		cameraManager.start();
-		logger.start();
+		simCardManager.start();
 		firmwareCache.start();
 		firmwareUpdateManager.start();
 		firmwareUpgradeManager.start();
@@ -232,7 +232,7 @@ public class AppComponentsImpl implements AppComponents {
 	public void releaseAll() {
 		authorizationManager.release();
 		cameraManager.release();
-		logger.release();
+		simCardManager.release();
 		firmwareCache.release();
 		firmwareUpdateManager.release();
 		firmwareUpgradeManager.release();
@@ -264,8 +264,8 @@ public class AppComponentsImpl implements AppComponents {
 	}
 
     @Override
-	public InfoStore getLogger() {
-		return logger;
+	public InfoStore getSimCardManager() {
+		return simCardManager;
 	}
 
     @Override
