@@ -41,7 +41,7 @@ public class CameraSettingsPresenter extends BasePresenter<CameraSettingsView> {
     private LevelStore detectionRepository;
     private ZoneStore zoneRepository;
     private ItemCache cameraManager;
-    private String wifiSsid;
+    private String wifiJobId;
     private Camera camera;
 
     public CameraSettingsPresenter(AppComponents appComponents, long cameraId) {
@@ -91,8 +91,8 @@ public class CameraSettingsPresenter extends BasePresenter<CameraSettingsView> {
     }
 
     private Publisher<WifiJob> createWifiJob(long cameraId, ServerJob job) throws Exception {
-        // Each new job overwrites wifiSsid with its job id as a side effect.
-        final String jobId = this.wifiSsid = job.getJobId();
+        // Each new job overwrites wifiJobId with its job id as a side effect.
+        final String jobId = this.wifiJobId = job.getJobId();
         return wifiJobs.observeJobs(cameraId, jobId);
     }
 
