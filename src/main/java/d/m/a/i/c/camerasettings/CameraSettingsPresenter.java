@@ -124,12 +124,12 @@ public class CameraSettingsPresenter extends BasePresenter<CameraSettingsView> {
             return;
         }
 
-        final DeviceRepo nuboStore = M2Application.getAppComponent().getConnectivityManager();
+        final DeviceRepo connectivityManager = M2Application.getAppComponent().getConnectivityManager();
         // Each applied job adds another subscription, which is kept until detach.
-        subscriptions.add(nuboStore.observeWifi(cameraId).subscribe(wifiStatus -> {
+        subscriptions.add(connectivityManager.observeWifi(cameraId).subscribe(wifiStatus -> {
             this.onWifiStatusReceived(wifiJob, wifiStatus);
         }));
-        nuboStore.disconnect(cameraId);
+        connectivityManager.disconnect(cameraId);
     }
 
     private void onZoneLoaded(Zone zone) {
