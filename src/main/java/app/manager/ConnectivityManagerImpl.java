@@ -220,16 +220,16 @@ public class ConnectivityManagerImpl implements DeviceRepo {
       return;
     }
 
-    WifiStatus2 wifiStatus = status != null ? status.getState() : null;
+    WifiStatus2 mobileState = status != null ? status.getState() : null;
     AppLog.logInfo(TAG, "updateMobileStatus()::Camera(" + cameraId + ") cached Mobile"
-        + " status = " + wifiStatus);
+        + " status = " + mobileState);
 
     // Unlike Wi-Fi and SIM, a 404 gets no fallback here, so it goes through the retry and then
     // onMobileFailed. The values 2 and 500 ms are handed to RetryPredicate.
     disposables.add(cameraService.getMobileNetwork(cameraId)
         .retry(new RetryPredicate(MAX_RETRIES, RETRY_DELAY_MS))
         .subscribe(
-            detection -> onMobileFetched(cameraId, detection),
+            fetchedStatus -> onMobileFetched(cameraId, fetchedStatus),
             error -> onMobileFailed(cameraId, error)));
   }
 
@@ -259,7 +259,7 @@ public class ConnectivityManagerImpl implements DeviceRepo {
         .onErrorResumeNext(this::wifiErrorFallback)
         .retry(new RetryPredicate(MAX_RETRIES, RETRY_DELAY_MS))
         .subscribe(
-            detection -> onWifiFetched(cameraId, detection),
+            fetchedStatus -> onWifiFetched(cameraId, fetchedStatus),
             error -> onWifiFailed(cameraId, error)));
   }
 
@@ -288,7 +288,7 @@ public class ConnectivityManagerImpl implements DeviceRepo {
         .onErrorResumeNext(this::simErrorFallback)
         .retry(new RetryPredicate(MAX_RETRIES, RETRY_DELAY_MS))
         .subscribe(
-            detection -> onSimFetched(cameraId, detection),
+            fetchedSimCard -> onSimFetched(cameraId, fetchedSimCard),
             error -> onSimFailed(cameraId, error)));
   }
 
@@ -303,13 +303,13 @@ public class ConnectivityManagerImpl implements DeviceRepo {
     return storeWifiStatus(cameraId, status);
   }
 
-  private void onSimFetched(long cameraId, SimCard detection) {
+  private void onSimFetched(long cameraId, SimCard simCard) {
     AppLog.logInfo(TAG, "updateSimCardStatus()::Camera(" + cameraId + ") fetched"
-        + " SimCard = " + detection);
-    simCards.put(cameraId, detection);
+        + " SimCard = " + simCard);
+    simCards.put(cameraId, simCard);
 
     if (simSubjects.get(cameraId) != null) {
-      simSubjects.get(cameraId).onNext(detection);
+      simSubjects.get(cameraId).onNext(simCard);
     }
     // The permit is released only after onNext. A subscriber that calls reboot from inside onNext
     // is therefore refused as already requested.
