@@ -25,7 +25,7 @@ public class CameraRepository implements PolicyStore {
   private final CapabilitiesApi capabilitiesService;
   private final DetectorApi detectionService;
 
-  private final LongSparseArray<FeatureCapabilities> cachedInfos = new LongSparseArray<>();
+  private final LongSparseArray<FeatureCapabilities> cachedFeatures = new LongSparseArray<>();
   private final LongSparseArray<PtzCapabilities> cachedStates = new LongSparseArray<>();
   private final LongSparseArray<WifiCapabilities> cachedModes = new LongSparseArray<>();
   private final LongSparseArray<DetectionSettings> cachedDetections = new LongSparseArray<>();
@@ -47,7 +47,7 @@ public class CameraRepository implements PolicyStore {
    * cachedList is not reset here, so subscription capabilities loaded earlier survive a restart.
    */
   @Override public void start() {
-    cachedInfos.clear();
+    cachedFeatures.clear();
     cachedStates.clear();
     cachedModes.clear();
     cachedDetections.clear();
@@ -72,12 +72,12 @@ public class CameraRepository implements PolicyStore {
   @Override
   public Single<FeatureCapabilities> getPolicy(Camera camera) {
     long cameraId = camera.getCameraId();
-    FeatureCapabilities info = cachedInfos.get(cameraId);
-    if (info == null) {
+    FeatureCapabilities features = cachedFeatures.get(cameraId);
+    if (features == null) {
       return capabilitiesService.getCapabilities(cameraId)
-          .doAfterSuccess(infoModel -> putInfo(cameraId, infoModel));
+          .doAfterSuccess(fetchedFeatures -> putFeatures(cameraId, fetchedFeatures));
     }
-    return Single.just(cachedInfos.get(cameraId));
+    return Single.just(cachedFeatures.get(cameraId));
   }
 
   /**
@@ -222,7 +222,7 @@ public class CameraRepository implements PolicyStore {
     cachedStates.put(cameraId, stateModel);
   }
 
-  private void putInfo(long cameraId, FeatureCapabilities infoModel) {
-    cachedInfos.put(cameraId, infoModel);
+  private void putFeatures(long cameraId, FeatureCapabilities fetchedFeatures) {
+    cachedFeatures.put(cameraId, fetchedFeatures);
   }
 }
