@@ -26,7 +26,7 @@ public class CameraRepository implements PolicyStore {
   private final DetectorApi detectionService;
 
   private final LongSparseArray<FeatureCapabilities> cachedFeatures = new LongSparseArray<>();
-  private final LongSparseArray<PtzCapabilities> cachedStates = new LongSparseArray<>();
+  private final LongSparseArray<PtzCapabilities> cachedPtzCapabilities = new LongSparseArray<>();
   private final LongSparseArray<WifiCapabilities> cachedModes = new LongSparseArray<>();
   private final LongSparseArray<DetectionSettings> cachedDetections = new LongSparseArray<>();
   private final LongSparseArray<CameraSettings> cachedSettings = new LongSparseArray<>();
@@ -48,7 +48,7 @@ public class CameraRepository implements PolicyStore {
    */
   @Override public void start() {
     cachedFeatures.clear();
-    cachedStates.clear();
+    cachedPtzCapabilities.clear();
     cachedModes.clear();
     cachedDetections.clear();
     cachedSettings.clear();
@@ -116,12 +116,12 @@ public class CameraRepository implements PolicyStore {
 
   @Override public Single<PtzCapabilities> loadRules(Camera camera) {
     long cameraId = camera.getCameraId();
-    PtzCapabilities state = cachedStates.get(cameraId);
-    if (state == null) {
+    PtzCapabilities ptz = cachedPtzCapabilities.get(cameraId);
+    if (ptz == null) {
       return capabilitiesService.getPtzCapabilities(cameraId)
-          .doAfterSuccess(stateModel -> putState(cameraId, stateModel));
+          .doAfterSuccess(fetchedPtz -> putPtzCapabilities(cameraId, fetchedPtz));
     }
-    return Single.just(cachedStates.get(cameraId));
+    return Single.just(cachedPtzCapabilities.get(cameraId));
   }
 
   /**
@@ -218,8 +218,8 @@ public class CameraRepository implements PolicyStore {
     cachedModes.put(cameraId, modeModel);
   }
 
-  private void putState(long cameraId, PtzCapabilities stateModel) {
-    cachedStates.put(cameraId, stateModel);
+  private void putPtzCapabilities(long cameraId, PtzCapabilities fetchedPtz) {
+    cachedPtzCapabilities.put(cameraId, fetchedPtz);
   }
 
   private void putFeatures(long cameraId, FeatureCapabilities fetchedFeatures) {
