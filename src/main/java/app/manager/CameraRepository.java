@@ -27,7 +27,7 @@ public class CameraRepository implements PolicyStore {
 
   private final LongSparseArray<FeatureCapabilities> cachedFeatures = new LongSparseArray<>();
   private final LongSparseArray<PtzCapabilities> cachedPtzCapabilities = new LongSparseArray<>();
-  private final LongSparseArray<WifiCapabilities> cachedModes = new LongSparseArray<>();
+  private final LongSparseArray<WifiCapabilities> cachedWifiCapabilities = new LongSparseArray<>();
   private final LongSparseArray<DetectionSettings> cachedDetections = new LongSparseArray<>();
   private final LongSparseArray<CameraSettings> cachedSettings = new LongSparseArray<>();
   private final LongSparseArray<StreamProfiles> cachedDevices = new LongSparseArray<>();
@@ -49,7 +49,7 @@ public class CameraRepository implements PolicyStore {
   @Override public void start() {
     cachedFeatures.clear();
     cachedPtzCapabilities.clear();
-    cachedModes.clear();
+    cachedWifiCapabilities.clear();
     cachedDetections.clear();
     cachedSettings.clear();
     cachedDevices.clear();
@@ -137,17 +137,17 @@ public class CameraRepository implements PolicyStore {
   }
 
   /**
-   * Same cache-or-fetch pattern as getPolicy. Only a successful fetch fills cachedModes.
+   * Same cache-or-fetch pattern as getPolicy. Only a successful fetch fills cachedWifiCapabilities.
    */
   @Override public Single<WifiCapabilities> getOptions(Camera camera) {
     long cameraId = camera.getCameraId();
-    WifiCapabilities mode = cachedModes.get(cameraId);
-    if (mode == null) {
-      return capabilitiesService.getWifiCapabilities(cameraId).doAfterSuccess(modeModel -> {
-        putMode(cameraId, modeModel);
+    WifiCapabilities wifi = cachedWifiCapabilities.get(cameraId);
+    if (wifi == null) {
+      return capabilitiesService.getWifiCapabilities(cameraId).doAfterSuccess(fetchedWifi -> {
+        putWifiCapabilities(cameraId, fetchedWifi);
       });
     }
-    return Single.just(cachedModes.get(cameraId));
+    return Single.just(cachedWifiCapabilities.get(cameraId));
   }
 
   /**
@@ -214,8 +214,8 @@ public class CameraRepository implements PolicyStore {
     return detectionSettings;
   }
 
-  private void putMode(long cameraId, WifiCapabilities modeModel) {
-    cachedModes.put(cameraId, modeModel);
+  private void putWifiCapabilities(long cameraId, WifiCapabilities fetchedWifi) {
+    cachedWifiCapabilities.put(cameraId, fetchedWifi);
   }
 
   private void putPtzCapabilities(long cameraId, PtzCapabilities fetchedPtz) {
