@@ -30,7 +30,7 @@ public class CameraRepository implements PolicyStore {
   private final LongSparseArray<WifiCapabilities> cachedWifiCapabilities = new LongSparseArray<>();
   private final LongSparseArray<DetectionSettings> cachedDetections = new LongSparseArray<>();
   private final LongSparseArray<CameraSettings> cachedSettings = new LongSparseArray<>();
-  private final LongSparseArray<StreamProfiles> cachedDevices = new LongSparseArray<>();
+  private final LongSparseArray<StreamProfiles> cachedStreamProfiles = new LongSparseArray<>();
   private ClvrSupport cachedList;
   private final CompositeDisposable subscriptions = new CompositeDisposable();
 
@@ -52,7 +52,7 @@ public class CameraRepository implements PolicyStore {
     cachedWifiCapabilities.clear();
     cachedDetections.clear();
     cachedSettings.clear();
-    cachedDevices.clear();
+    cachedStreamProfiles.clear();
     subscriptions.dispose();
   }
 
@@ -106,12 +106,12 @@ public class CameraRepository implements PolicyStore {
   }
 
   @Override public Single<StreamProfiles> loadProfile(long cameraId) {
-    StreamProfiles device = cachedDevices.get(cameraId);
-    if (device == null) {
+    StreamProfiles profiles = cachedStreamProfiles.get(cameraId);
+    if (profiles == null) {
       return capabilitiesService.getFootageCapabilities(cameraId)
           .map(new CameraUpdateMapper(this, cameraId));
     }
-    return Single.just(cachedDevices.get(cameraId));
+    return Single.just(cachedStreamProfiles.get(cameraId));
   }
 
   @Override public Single<PtzCapabilities> loadRules(Camera camera) {
@@ -157,13 +157,13 @@ public class CameraRepository implements PolicyStore {
    * @param profiles Stream profiles.
    * @return Stream profiles.
    */
-  public StreamProfiles cacheDevice(long cameraId, StreamProfiles profiles) {
+  public StreamProfiles cacheStreamProfiles(long cameraId, StreamProfiles profiles) {
     // Returns its argument so it can serve as the result of a map step.
-    return putDevice(cameraId, profiles);
+    return putStreamProfiles(cameraId, profiles);
   }
 
-  private StreamProfiles putDevice(long cameraId, StreamProfiles profiles) {
-    cachedDevices.put(cameraId, profiles);
+  private StreamProfiles putStreamProfiles(long cameraId, StreamProfiles profiles) {
+    cachedStreamProfiles.put(cameraId, profiles);
     return profiles;
   }
 

@@ -21,7 +21,7 @@ public final class CameraUpdateMapper implements Function {
     public final Object apply(Object obj) {
         // Throws ClassCastException if upstream emits anything but StreamProfiles.
         StreamProfiles streamProfiles = (StreamProfiles) obj;
-        cameraManager.cacheDevice(cameraId, streamProfiles);
+        cameraManager.cacheStreamProfiles(cameraId, streamProfiles);
         return streamProfiles;
     }
 }
