@@ -19,7 +19,7 @@ import app.util2.FinishCallback;
  * Bottom-screen dialog that confirms removal of a camera.
  */
 public class RemoveCameraDialog extends Dialog {
-    private PermissionHelper wifiStatus;
+    private PermissionHelper fingerprintAuth;
     private Camera camera;
     private Handler handler;
 
@@ -34,7 +34,7 @@ public class RemoveCameraDialog extends Dialog {
         applyDimBackground();
         this.camera = camera;
 
-        this.wifiStatus = M2Application.getAppComponent().getFingerprintAuth();
+        this.fingerprintAuth = M2Application.getAppComponent().getFingerprintAuth();
 
         setCancelable(true);
         cancelButton = findViewById(R.id.cancel_button);
@@ -58,9 +58,9 @@ public class RemoveCameraDialog extends Dialog {
 
     // Asks for the password unless it can be skipped.
     private void onConfirmRemove() {
-        // The password step is skipped when passwords are disabled locally, or when wifiStatus is
+        // The password step is skipped when passwords are disabled locally, or when fingerprintAuth is
         // both available and enabled.
-        if (M2Application.getLocalStore().isEnabledState() || (wifiStatus.isAvailable() && wifiStatus.isEnabled())) {
+        if (M2Application.getLocalStore().isEnabledState() || (fingerprintAuth.isAvailable() && fingerprintAuth.isEnabled())) {
             if (listener != null) {
                 // Only the skip branch notifies the listener. The other branch hands the camera id
                 // to the password activity instead.
