@@ -404,20 +404,20 @@ public class MasterManagerImpl implements DeviceSelector {
   private List<Camera> toCameraUpdates(Zone zone) {
 
     List<Zone.Camera> list = zone.getCameras();
-    List<Camera> camerList = new ArrayList<>();
+    List<Camera> updates = new ArrayList<>();
 
     for (Zone.Camera camera : list) {
 
-      Camera count = new Camera();
-      count.setCameraId(camera.getCameraId());
-      count.setZoneId(camera.getZoneId());
-      count.setName(camera.getName());
-      count.setAccountId(camera.getAccountId());
-      count.setDeviceTypeId(camera.getDeviceTypeId());
-      camerList.add(count);
+      Camera update = new Camera();
+      update.setCameraId(camera.getCameraId());
+      update.setZoneId(camera.getZoneId());
+      update.setName(camera.getName());
+      update.setAccountId(camera.getAccountId());
+      update.setDeviceTypeId(camera.getDeviceTypeId());
+      updates.add(update);
     }
 
-    return camerList;
+    return updates;
 
   }
 
