@@ -148,10 +148,10 @@ public class MasterManagerImpl implements DeviceSelector {
     long cameraId = camera.getCameraId();
     // The cached copy is read before removal; nothing is emitted for a camera that was not cached,
     // but removal runs anyway.
-    Camera cache = managers.getCameraManager().getItemAt(cameraId);
+    Camera cachedCamera = managers.getCameraManager().getItemAt(cameraId);
     setCurrent(cameraId);
-    if (cache != null) {
-      cameraDeletes.onNext(cache);
+    if (cachedCamera != null) {
+      cameraDeletes.onNext(cachedCamera);
     }
 
   }
