@@ -44,8 +44,8 @@ public class SimCardManagerImpl implements InfoStore {
         );
     }
 
-    private void onSimCardFetched(long cameraId, SimCard simCards) throws Exception {
-        cacheSimCard(cameraId, simCards);
+    private void onSimCardFetched(long cameraId, SimCard simCard) throws Exception {
+        cacheSimCard(cameraId, simCard);
     }
 
     /**
