@@ -86,7 +86,7 @@ public class CameraSettingsPresenter extends BasePresenter<CameraSettingsView> {
         final long cameraId = camera.getCameraId(); /* bind to this camera ID */
         subscriptions.add(detectionRepository.getLevel(cameraId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(integer -> this.onDetectionMaskChanged(integer),
+                .subscribe(mask -> this.onDetectionMaskChanged(mask),
                         e -> AppLog.logDebug(LOG_TAG, "subscribeToDetectionProperties()::Failed: " + e.getMessage())));
     }
 
@@ -96,10 +96,10 @@ public class CameraSettingsPresenter extends BasePresenter<CameraSettingsView> {
         return wifiJobs.observeJobs(cameraId, jobId);
     }
 
-    private void onDetectionMaskChanged(Integer integer) throws Exception {
-        AppLog.logVerbose(LOG_TAG, "subscribeToDetectionProperties()::Mask = " + integer);
+    private void onDetectionMaskChanged(Integer mask) throws Exception {
+        AppLog.logVerbose(LOG_TAG, "subscribeToDetectionProperties()::Mask = " + mask);
         if (hasView()) {
-            getView().showDetectionMask(integer);
+            getView().showDetectionMask(mask);
         }
     }
 
