@@ -20,23 +20,23 @@ import io.reactivex.SingleSource;
  * analytics. Bit 5 marks person-only analytics and is set only together with bit 4.
  */
 public class DetectionModeController implements LevelStore {
-    public static final int MASK_STATE_1 = 0b1;
-    public static final int MASK_STATE_2 = 0b10;
-    public static final int MASK_STATE_3 = 0b100;
-    public static final int MASK_STATE_4 = 0b1000;
-    public static final int MASK_STATE_5 = 0b10000;
-    public static final int MASK_STATE_6 = 0b100000;
+    public static final int MASK_AUDIO = 0b1;
+    public static final int MASK_VIDEO_MOTION = 0b10;
+    public static final int MASK_PIR = 0b100;
+    public static final int MASK_DOORBELL = 0b1000;
+    public static final int MASK_ANALYTICS = 0b10000;
+    public static final int MASK_PERSON_ONLY = 0b100000;
 
     /**
      * Each clear mask is the complement of one state bit. For example, ~0b100000 has every bit but
      * bit 5 set, which is -33 as an int.
      */
-    public static final int MASK_CLEAR_STATE_6 = ~0b100000;
-    public static final int MASK_CLEAR_STATE_1 = ~0b1;
-    public static final int MASK_CLEAR_STATE_2 = ~0b10;
-    public static final int MASK_CLEAR_STATE_3 = ~0b100;
-    public static final int MASK_CLEAR_STATE_4 = ~0b1000;
-    public static final int MASK_CLEAR_STATE_5 = ~0b10000;
+    public static final int MASK_CLEAR_PERSON_ONLY = ~0b100000;
+    public static final int MASK_CLEAR_AUDIO = ~0b1;
+    public static final int MASK_CLEAR_VIDEO_MOTION = ~0b10;
+    public static final int MASK_CLEAR_PIR = ~0b100;
+    public static final int MASK_CLEAR_DOORBELL = ~0b1000;
+    public static final int MASK_CLEAR_ANALYTICS = ~0b10000;
 
 
 
@@ -63,17 +63,17 @@ public class DetectionModeController implements LevelStore {
                 (audio, videoMotion, pir, doorbell, analytics) -> {
                     int level = 0;
                     if (audio.isEnabled())
-                        level |= MASK_STATE_1;
+                        level |= MASK_AUDIO;
                     if (videoMotion.isEnabled())
-                        level |= MASK_STATE_2;
+                        level |= MASK_VIDEO_MOTION;
                     if (pir.isEnabled())
-                        level |= MASK_STATE_3;
+                        level |= MASK_PIR;
                     if (doorbell.isEnabled())
-                        level |= MASK_STATE_4;
+                        level |= MASK_DOORBELL;
                     if (analytics.isEnabled()) {
-                        level |= MASK_STATE_5;
+                        level |= MASK_ANALYTICS;
                         if (analytics.isPersonDetectionOnly())
-                            level |= MASK_STATE_6;
+                            level |= MASK_PERSON_ONLY;
                     }
                     return level;
                 }
@@ -100,42 +100,42 @@ public class DetectionModeController implements LevelStore {
         // comes back as an error Completable rather than being thrown.
         Completable e;
         switch (level){
-            case MASK_STATE_1:
+            case MASK_AUDIO:
                 e = detectionService.setAudioEnabled(cameraId, true);
                 break;
-            case MASK_STATE_2:
+            case MASK_VIDEO_MOTION:
                 e = detectionService.setVideoEnabled(cameraId, true);
                 break;
-            case MASK_CLEAR_STATE_1:
+            case MASK_CLEAR_AUDIO:
                 e = detectionService.setAudioEnabled(cameraId, false);
                 break;
-            case MASK_CLEAR_STATE_2:
+            case MASK_CLEAR_VIDEO_MOTION:
                 e = detectionService.setVideoEnabled(cameraId, false);
                 break;
-            case MASK_STATE_3:
+            case MASK_PIR:
                 e = detectionService.setPirEnabled(cameraId, true);
                 break;
-            case MASK_CLEAR_STATE_3:
+            case MASK_CLEAR_PIR:
                 e = detectionService.setPirEnabled(cameraId, false);
                 break;
-            case MASK_STATE_4:
+            case MASK_DOORBELL:
                 e = detectionService.setDoorbellEnabled(cameraId, true);
                 break;
-            case MASK_CLEAR_STATE_4:
+            case MASK_CLEAR_DOORBELL:
                 e = detectionService.setDoorbellEnabled(cameraId, false);
                 break;
-            case MASK_STATE_5:
+            case MASK_ANALYTICS:
                 e = detectionService.setAnalyticsEnabled(cameraId, true);
                 break;
-            case MASK_CLEAR_STATE_5:
+            case MASK_CLEAR_ANALYTICS:
                 e = detectionService.setAnalyticsEnabled(cameraId, false);
                 break;
             // Both person-only cases pass true as the second argument; only the third argument
             // differs.
-            case MASK_STATE_6:
+            case MASK_PERSON_ONLY:
                 e = detectionService.setAnalyticsEnabled(cameraId, true, Boolean.TRUE);
                 break;
-            case MASK_CLEAR_STATE_6:
+            case MASK_CLEAR_PERSON_ONLY:
                 e = detectionService.setAnalyticsEnabled(cameraId, true, Boolean.FALSE);
                 break;
             default:
@@ -157,7 +157,7 @@ public class DetectionModeController implements LevelStore {
         // affect the result.
         return M2Application.getSyncStore().loadSchedule(cameraId)
                 .flatMap(settings -> readFlagsIfEnabled(cameraId, settings))
-                .map(uiFlags -> (uiFlags & MASK_STATE_5) == MASK_STATE_5);
+                .map(uiFlags -> (uiFlags & MASK_ANALYTICS) == MASK_ANALYTICS);
     }
 
     @Override
