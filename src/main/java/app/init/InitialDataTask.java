@@ -61,16 +61,16 @@ public class InitialDataTask implements Runnable {
 				onLoginSuccess();
 				return;
 			case UserNotFound:
-				notifyListener(ResultCode.CODE_5);
+				notifyListener(ResultCode.USER_NOT_FOUND);
 				return;
 			case UserPassMatchError:
-				notifyListener(ResultCode.CODE_6);
+				notifyListener(ResultCode.WRONG_PASSWORD);
 				return;
 			case AccountBlocked:
-				notifyListener(ResultCode.CODE_8);
+				notifyListener(ResultCode.ACCOUNT_BLOCKED);
 				return;
 			case FatalError:
-				notifyListener(ResultCode.CODE_9);
+				notifyListener(ResultCode.FATAL_ERROR);
 				return;
 			case NonFatalError:
 				notifyListener(ResultCode.CODE_10);
@@ -202,9 +202,9 @@ public class InitialDataTask implements Runnable {
 	}
 
 	private void handleError (Throwable error) {
-		// Unknown-host errors report CODE_4, like NoInternet; every other error reports CODE_2.
+		// Unknown-host errors report NO_INTERNET, like NoInternet; every other error reports CODE_2.
 		if (NetworkUtils.isUnknownHostError(error)) {
-			notifyListener(ResultCode.CODE_4);
+			notifyListener(ResultCode.NO_INTERNET);
 		} else {
 			notifyListener(ResultCode.CODE_2);
 		}

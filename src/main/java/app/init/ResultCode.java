@@ -12,11 +12,11 @@ public @interface ResultCode {
 	int CODE_1 = 1;
 	int CODE_2 = 2;
 	int CODE_3 = 3;
-	int CODE_4 = 4;
-	int CODE_5 = 5;
-	int CODE_6 = 6;
+	int NO_INTERNET = 4;
+	int USER_NOT_FOUND = 5;
+	int WRONG_PASSWORD = 6;
 	int CODE_7 = 7;
-	int CODE_8 = 8;
-	int CODE_9 = 9;
+	int ACCOUNT_BLOCKED = 8;
+	int FATAL_ERROR = 9;
 	int CODE_10 = 10;
 }
