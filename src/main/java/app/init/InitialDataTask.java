@@ -77,7 +77,7 @@ public class InitialDataTask implements Runnable {
 				return;
 			case NoInternet:
 				// NoInternet reports 4, the same code handleError uses for unknown-host errors.
-				notifyListener(4);
+				notifyListener(ResultCode.NO_INTERNET);
 				return;
 		}
 		// Any result not matched above reports 3.
