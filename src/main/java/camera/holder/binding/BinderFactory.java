@@ -20,31 +20,31 @@ public class BinderFactory {
     private CameraStateBinder createBinder(@BinderType int type){
         CameraStateBinder binder;
         switch (type) {
-            case BinderType.TYPE_1:
+            case BinderType.LIVE:
                 binder = new LiveBinder();
                 break;
 
-            case BinderType.TYPE_2:
+            case BinderType.FIRMWARE_UPGRADE:
                 binder = new FirmwareUpgradeBinder();
                 break;
 
-            case BinderType.TYPE_3:
+            case BinderType.STREAMLESS:
                 binder = new StreamlessBinder();
                 break;
 
-            case BinderType.TYPE_4:
+            case BinderType.STREAMING:
                 binder = new StreamingBinder();
                 break;
 
-            case BinderType.TYPE_5:
+            case BinderType.LOADING:
                 binder = new LoadingBinder();
                 break;
 
-            case BinderType.TYPE_6:
+            case BinderType.PAUSED:
                 binder = new PausedBinder();
                 break;
 
-            case BinderType.TYPE_7:
+            case BinderType.DISCONNECTED:
                 binder = new DisconnectedBinder();
                 break;
 

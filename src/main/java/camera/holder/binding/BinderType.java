@@ -9,11 +9,11 @@ import java.lang.annotation.RetentionPolicy;
 @Retention(RetentionPolicy.SOURCE)
 public @interface BinderType {
     int TYPE_0 = 0;
-    int TYPE_1 = 1;
-    int TYPE_2 = 2;
-    int TYPE_3 = 3;
-    int TYPE_4 = 4;
-    int TYPE_5 = 5;
-    int TYPE_6 = 6;
-    int TYPE_7 = 7;
+    int LIVE = 1;
+    int FIRMWARE_UPGRADE = 2;
+    int STREAMLESS = 3;
+    int STREAMING = 4;
+    int LOADING = 5;
+    int PAUSED = 6;
+    int DISCONNECTED = 7;
 }
