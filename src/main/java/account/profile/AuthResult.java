@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 public class AuthResult {
 
     public static final int ERROR_CODE_3 = 3;
-    public static final int ERROR_CODE_8 = 8;
+    public static final int ERROR_CODE_WRONG_PASSWORD = 8;
     @SerializedName("usernameAndPassword")
     private Credentials credentials;
     /**
