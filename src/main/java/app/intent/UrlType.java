@@ -8,7 +8,7 @@ public @interface UrlType
     int PLACEMENT = 3;
     int LEARN_MORE = 4;
     int OTHER_LIGHT_PATTERNS = 5;
-    int RESERVED_6 = 6;
+    int CONNECTION_FAILED = 6;
     int CONNECTION_TOO_LONG = 7;
     int WAIT_FOR_GREEN_LIGHT = 8;
     int APN_GUIDELINES = 9;
