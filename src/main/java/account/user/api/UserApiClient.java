@@ -185,6 +185,6 @@ public class UserApiClient implements UserApi {
                 })
                 .subscribeOn(Schedulers.io())
                 .retry(new RefreshTokenPredicate())
-                .map(authResult -> authResult.getErrorCode() != 8);
+                .map(authResult -> authResult.getErrorCode() != AuthResult.ERROR_CODE_WRONG_PASSWORD);
     }
 }
