@@ -10,6 +10,7 @@ import com.norlenex.nubo.application.M2Application;
 import com.norlenex.nubo.feature.home.view.HomeActivity;
 
 import app.intent.UrlBuilder;
+import app.intent.UrlType;
 import app.setup.screen.ScreenCallbacks;
 import app.setup.screen.ScreenNavigator;
 import app.ui.button.LoadingButton;
@@ -66,7 +67,7 @@ public class ConnectionFailedController implements ScreenCallbacks {
             public void onClick(View v) {
                 // The URL is opened with the application context, not the screen's context.
                 Context context = M2Application.getAppContext();
-                KeyboardUtils.openUrl(context, UrlBuilder.getWebsiteUrl(context, 6));
+                KeyboardUtils.openUrl(context, UrlBuilder.getWebsiteUrl(context, UrlType.CONNECTION_FAILED));
             }
         });
 
