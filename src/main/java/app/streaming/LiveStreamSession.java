@@ -271,9 +271,9 @@ public final class LiveStreamSession {
         pushUrl = apUrl;
         codec = res.audioPushStream.codec;
 
-        // This replaces the mask with only FLAG_8, which clears FLAG_1, the bit that
+        // This replaces the mask with only CAPABILITY_AUDIO_PUSH, which clears FLAG_1, the bit that
         // isAudioEnabled checks.
-        streamItem.setCapabilitiesMask(StreamState.CAPABILITY_FLAG_8);
+        streamItem.setCapabilitiesMask(StreamState.CAPABILITY_AUDIO_PUSH);
 
         boolean isCodecMatched = isCompatibleCodec(res);
 

@@ -15,7 +15,7 @@ public final class StreamState {
 	public static final int CAPABILITY_FLAG_1 = 0x1;
 	public static final int CAPABILITY_FLAG_2 = 0x2;
 	public static final int CAPABILITY_FLAG_4 = 0x4;
-	public static final int CAPABILITY_FLAG_8 = 0x8;
+	public static final int CAPABILITY_AUDIO_PUSH = 0x8;
 	public static final int CAPABILITY_NONE = 0x0;
 	/**
 	 * Any negative recording ID makes LiveStreamSession.start take the live-stream path, not only
