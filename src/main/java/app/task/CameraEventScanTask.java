@@ -45,7 +45,7 @@ public class CameraEventScanTask implements Runnable {
         if (dir.exists()) {
             // list() returns null if the path is not a readable directory; the result then stays
             // empty.
-            String[] files = dir.list((dir1, name) -> name.endsWith(".mp4"));
+            String[] files = dir.list((parentDir, name) -> name.endsWith(".mp4"));
             if (files != null) {
                 Collections.addAll(list, files);
             }
