@@ -160,21 +160,21 @@ public class FeedFilterFragment extends Fragment {
     private void setupLayoutManagers() {
         // Each RecyclerView gets its own instance because one LayoutManager cannot be attached to
         // two RecyclerViews.
-        final FlexboxLayoutManager layout1 = new FlexboxLayoutManager(getActivity());
+        final FlexboxLayoutManager camerasLayout = new FlexboxLayoutManager(getActivity());
 
-        layout1.setFlexDirection(FlexDirection.ROW);
-        layout1.setJustifyContent(JustifyContent.FLEX_START);
-        layout1.setAlignItems(AlignItems.FLEX_START);
+        camerasLayout.setFlexDirection(FlexDirection.ROW);
+        camerasLayout.setJustifyContent(JustifyContent.FLEX_START);
+        camerasLayout.setAlignItems(AlignItems.FLEX_START);
 
-        binding.recyclerCameras.setLayoutManager(layout1);
+        binding.recyclerCameras.setLayoutManager(camerasLayout);
 
-        final FlexboxLayoutManager layout2 = new FlexboxLayoutManager(getActivity());
+        final FlexboxLayoutManager eventTypesLayout = new FlexboxLayoutManager(getActivity());
 
-        layout2.setFlexDirection(FlexDirection.ROW);
-        layout2.setJustifyContent(JustifyContent.FLEX_START);
-        layout2.setAlignItems(AlignItems.FLEX_START);
+        eventTypesLayout.setFlexDirection(FlexDirection.ROW);
+        eventTypesLayout.setJustifyContent(JustifyContent.FLEX_START);
+        eventTypesLayout.setAlignItems(AlignItems.FLEX_START);
 
-        binding.recyclerEventTypes.setLayoutManager(layout2);
+        binding.recyclerEventTypes.setLayoutManager(eventTypesLayout);
     }
 
     private void setupViews() {
@@ -222,13 +222,13 @@ public class FeedFilterFragment extends Fragment {
             eventTypes.add(new FilterItem(key, filterRepository.formatName(FilterType.TYPE_EVENT, key), null, selectedEventTypeIds.contains(key)));
         }
 
-        final FilterAdapter adapter2 = new FilterAdapter(eventTypes);
+        final FilterAdapter eventTypesAdapter = new FilterAdapter(eventTypes);
 
-        disposables.add(adapter2.observeSelection().subscribe(this::onEventSelectionChanged, e -> {
+        disposables.add(eventTypesAdapter.observeSelection().subscribe(this::onEventSelectionChanged, e -> {
             AppLog.logError(TAG, "Event types filter flowable failed", e);
         }));
 
-        binding.recyclerEventTypes.setAdapter(adapter2);
+        binding.recyclerEventTypes.setAdapter(eventTypesAdapter);
 
         // The section title is hidden when the zone has no event types.
         binding.textEventTypesTitle.setVisibility(eventTypeKeys.isEmpty() ? View.GONE : View.VISIBLE);
