@@ -58,7 +58,7 @@ public class StartFragment extends WizardFragment
 
 		LoadingButtonView liteButton = view.findViewById(R.id.btn_lite_path);
 		// The button is captured so the click handler can show loading on it.
-		liteButton.setOnClickListener((view1 -> onLitePathClicked(liteButton, view1)));
+		liteButton.setOnClickListener((clickedView -> onLitePathClicked(liteButton, clickedView)));
 
 		return view;
 	}
