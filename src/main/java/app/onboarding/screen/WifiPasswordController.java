@@ -391,7 +391,7 @@ public class WifiPasswordController implements ScreenCallbacks, View.OnClickList
         views.getScrollView().fullScroll(ScrollView.FOCUS_DOWN);
     }
 
-    private void onPasswordFocusChange(View view, boolean hasFocus2) {
+    private void onPasswordFocusChange(View view, boolean hasFocus) {
         // Reads focus from view.hasFocus(), not from the callback argument.
         FieldValidator.validateOnFocus(context, view.hasFocus(), FieldValidator.FieldType.NO_VALIDATION_FIELD, views.getTagView(), views.getPasswordField(), views.getUnderlineView(), views.getErrorView(), views.getFieldCheckView(), 0);
     }
