@@ -20,7 +20,7 @@ public class BinderFactory {
     private CameraStateBinder createBinder(@BinderType int type){
         CameraStateBinder binder;
         switch (type) {
-            case BinderType.LIVE:
+            case BinderType.OFFLINE:
                 binder = new LiveBinder();
                 break;
 
@@ -28,7 +28,7 @@ public class BinderFactory {
                 binder = new FirmwareUpgradeBinder();
                 break;
 
-            case BinderType.STREAMLESS:
+            case BinderType.TYPE_3:
                 binder = new StreamlessBinder();
                 break;
 
@@ -40,11 +40,11 @@ public class BinderFactory {
                 binder = new LoadingBinder();
                 break;
 
-            case BinderType.PAUSED:
+            case BinderType.TALKING:
                 binder = new PausedBinder();
                 break;
 
-            case BinderType.DISCONNECTED:
+            case BinderType.PRIVATE_MODE:
                 binder = new DisconnectedBinder();
                 break;
 

@@ -9,11 +9,11 @@ import java.lang.annotation.RetentionPolicy;
 @Retention(RetentionPolicy.SOURCE)
 public @interface BinderType {
     int TYPE_0 = 0;
-    int LIVE = 1;
+    int OFFLINE = 1;
     int FIRMWARE_UPGRADE = 2;
-    int STREAMLESS = 3;
+    int TYPE_3 = 3;
     int STREAMING = 4;
     int LOADING = 5;
-    int PAUSED = 6;
-    int DISCONNECTED = 7;
+    int TALKING = 6;
+    int PRIVATE_MODE = 7;
 }
