@@ -25,6 +25,7 @@ import app.ui.dashboard.fragment.DashboardFragment;
 import app.ui.toast.Toaster;
 import app.util2.ColorUtils;
 import camera.holder.binding.BinderFactory;
+import camera.holder.binding.BinderType;
 import camera.holder.binding.CameraStateBinder;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -96,7 +97,7 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements PlayerV
     private void onPlayerStateChanged(int playerState) {
         switch (playerState) {
             case 1:
-                attachBinder(binderPool.getBinder(5));
+                attachBinder(binderPool.getBinder(BinderType.LOADING));
                 break;
             case 2:
                 onStatusChanged(audioStreamingMethod);
@@ -187,7 +188,7 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements PlayerV
                 context.getString(R.string.SpeakNow);
         statusOverlay.showIndefinite(talkText);
         playerStateManager.setState(camera.getCameraId(), 3);
-        attachBinder(binderPool.getBinder(6));
+        attachBinder(binderPool.getBinder(BinderType.TALKING));
     }
 
     @Override
@@ -206,7 +207,7 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements PlayerV
         // Stored before attachBinder, because the bundle passes this field on to the binder.
         this.audioStreamingMethod = streamingMethod;
         playerStateManager.setState(camera.getCameraId(), 2);
-        attachBinder(binderPool.getBinder(4));
+        attachBinder(binderPool.getBinder(BinderType.STREAMING));
         bindVideoTap();
     }
 
@@ -232,7 +233,7 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements PlayerV
     @Override
     public void onStreamPreparing() {
         playerStateManager.setState(camera.getCameraId(), 1);
-        attachBinder(binderPool.getBinder(5));
+        attachBinder(binderPool.getBinder(BinderType.LOADING));
     }
 
     @Override
@@ -260,13 +261,13 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements PlayerV
         switch (camera.getCameraState()) {
             case Connected:
                 if (camera.getArmStatus() == Camera.ZaltaRio.Private) {
-                    attachBinder(binderPool.getBinder(7));
+                    attachBinder(binderPool.getBinder(BinderType.PRIVATE_MODE));
                 } else {
                     onPlayerStateChanged(playerState);
                 }
                 break;
             case UpdatingFirmware:
-                attachBinder(binderPool.getBinder(2));
+                attachBinder(binderPool.getBinder(BinderType.FIRMWARE_UPGRADE));
                 break;
             case Disconnected:
                 binding.imgOffline.setImageResource(R.drawable.ic_camera_offline);
@@ -276,7 +277,7 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements PlayerV
                 );
                 binding.textOffline.setText(R.string.CloudCamOffline);
 
-                attachBinder(binderPool.getBinder(1));
+                attachBinder(binderPool.getBinder(BinderType.OFFLINE));
                 break;
         }
     }
