@@ -17,6 +17,7 @@ import com.norlenex.nubo.feature.common.button.settings.SettingsButton;
 import camera.status.model.settings.DetectionSettings;
 import app.ui.dialog.AlertDialogBuilder;
 import app.log.AppLog;
+import app.manager.DetectionModeController;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -43,15 +44,15 @@ public class CameraDetectionsActivity extends AppCompatActivity {
 
     // Detection bits: 1 sound, 2 video motion, 4 PIR, 8 doorbell.
     private void onDoorbellSwitchChanged(CompoundButton button, boolean isChecked) {
-        onDetectionToggled(button, isChecked, 8, ~8);
+        onDetectionToggled(button, isChecked, DetectionModeController.MASK_DOORBELL, DetectionModeController.MASK_CLEAR_DOORBELL);
     }
 
     private void onPirSwitchChanged(CompoundButton button, boolean isChecked) {
-        onDetectionToggled(button, isChecked, 4, ~4);
+        onDetectionToggled(button, isChecked, DetectionModeController.MASK_PIR, DetectionModeController.MASK_CLEAR_PIR);
     }
 
     private void onVideoSwitchChanged(CompoundButton button, boolean isChecked) {
-        onDetectionToggled(button, isChecked, 2, ~2);
+        onDetectionToggled(button, isChecked, DetectionModeController.MASK_VIDEO_MOTION, DetectionModeController.MASK_CLEAR_VIDEO_MOTION);
     }
 
     private void onBackClicked(View view) {
@@ -160,10 +161,10 @@ public class CameraDetectionsActivity extends AppCompatActivity {
 
     private void bindSoundRow(int detectionMask, SettingsButton rowSoundType, boolean singleDetection) {
         // Example: intent mask 3 enables sound (1) and video (2).
-        final boolean isEnabled = (detectionMask & 1) == 1;
+        final boolean isEnabled = (detectionMask & DetectionModeController.MASK_AUDIO) == DetectionModeController.MASK_AUDIO;
         // A bit for a type the camera does not report never reaches the field. Example: intent
         // mask 9 on a camera without a doorbell leaves 1.
-        this.detectionMask = this.detectionMask | (isEnabled ? 1 : 0);
+        this.detectionMask = this.detectionMask | (isEnabled ? DetectionModeController.MASK_AUDIO : 0);
 
         // The checked state is set before the listener is attached, so binding the initial state
         // does not go through onSoundSwitchChanged.
@@ -174,8 +175,8 @@ public class CameraDetectionsActivity extends AppCompatActivity {
     }
 
     private void bindDoorbellRow(int detectionMask, SettingsButton rowDoorbellType, boolean singleDetection) {
-        final boolean isEnabled = (detectionMask & 8) == 8;
-        this.detectionMask = this.detectionMask | (isEnabled ? 8 : 0);
+        final boolean isEnabled = (detectionMask & DetectionModeController.MASK_DOORBELL) == DetectionModeController.MASK_DOORBELL;
+        this.detectionMask = this.detectionMask | (isEnabled ? DetectionModeController.MASK_DOORBELL : 0);
 
         rowDoorbellType.setSwitchChecked(isEnabled);
         rowDoorbellType.setSwitchListener((button, isChecked) -> onDoorbellSwitchChanged(button, isChecked));
@@ -184,8 +185,8 @@ public class CameraDetectionsActivity extends AppCompatActivity {
     }
 
     private void bindPirRow(int detectionMask, SettingsButton rowPirType, boolean singleDetection) {
-        final boolean isEnabled = (detectionMask & 4) == 4;
-        this.detectionMask = this.detectionMask | (isEnabled ? 4 : 0);
+        final boolean isEnabled = (detectionMask & DetectionModeController.MASK_PIR) == DetectionModeController.MASK_PIR;
+        this.detectionMask = this.detectionMask | (isEnabled ? DetectionModeController.MASK_PIR : 0);
 
         rowPirType.setSwitchChecked(isEnabled);
         rowPirType.setSwitchListener((button, isChecked) -> onPirSwitchChanged(button, isChecked));
@@ -194,8 +195,8 @@ public class CameraDetectionsActivity extends AppCompatActivity {
     }
 
     private void bindVideoRow(int detectionMask, SettingsButton rowVideo, boolean singleDetection) {
-        final boolean isEnabled = (detectionMask & 2) == 2;
-        this.detectionMask = this.detectionMask | (isEnabled ? 2 : 0);
+        final boolean isEnabled = (detectionMask & DetectionModeController.MASK_VIDEO_MOTION) == DetectionModeController.MASK_VIDEO_MOTION;
+        this.detectionMask = this.detectionMask | (isEnabled ? DetectionModeController.MASK_VIDEO_MOTION : 0);
 
         rowVideo.setSwitchChecked(isEnabled);
         rowVideo.setSwitchListener((button, isChecked) -> onVideoSwitchChanged(button, isChecked));
@@ -215,7 +216,7 @@ public class CameraDetectionsActivity extends AppCompatActivity {
     }
 
     private void onSoundSwitchChanged(CompoundButton button, boolean isChecked) {
-        onDetectionToggled(button, isChecked, 1, ~1);
+        onDetectionToggled(button, isChecked, DetectionModeController.MASK_AUDIO, DetectionModeController.MASK_CLEAR_AUDIO);
     }
 
     @Override
