@@ -16,6 +16,7 @@ import com.norlenex.nubo.application.M2Application;
 import com.norlenex.nubo.feature.common.button.settings.SettingsButton;
 
 import app.log.AppLog;
+import app.manager.DetectionModeController;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -49,7 +50,7 @@ public class SmartDetectionsActivity extends AppCompatActivity {
     private void bindSmartDetections(int mask) {
         // Example: mask 0x30 means smart detections on with person selected. Mask 0x20 alone
         // leaves smart off.
-        final boolean enableSmart = (mask & 0x10) == 0x10;
+        final boolean enableSmart = (mask & DetectionModeController.MASK_ANALYTICS) == DetectionModeController.MASK_ANALYTICS;
         final View containerDetectionTypes = findViewById(R.id.container_detection_types);
         final TextView smartDetectionsInfo = findViewById(R.id.text_smart_detections_info);
         final TextView detectionsInfo = findViewById(R.id.text_person_detection_info);
@@ -80,7 +81,7 @@ public class SmartDetectionsActivity extends AppCompatActivity {
                                           boolean isChecked) {
         // Sends 0x10 to enable or its complement to clear, the same convention as
         // CameraDetectionsActivity.
-        updateDetectionMask(isChecked ? 0x10 : ~0x10);
+        updateDetectionMask(isChecked ? DetectionModeController.MASK_ANALYTICS : DetectionModeController.MASK_CLEAR_ANALYTICS);
 
         containerDetectionTypes.setVisibility(isChecked ? View.VISIBLE : View.GONE);
         smartDetectionsInfo.setVisibility(isChecked ? View.VISIBLE : View.GONE);
@@ -109,7 +110,7 @@ public class SmartDetectionsActivity extends AppCompatActivity {
         bindSmartDetections(detectionMask);
 
         // Any mask without 0x20 selects object, including 0.
-        if ((detectionMask & 0x20) == 0x20) {
+        if ((detectionMask & DetectionModeController.MASK_PERSON_ONLY) == DetectionModeController.MASK_PERSON_ONLY) {
             ((RadioButton) findViewById(R.id.radio_person)).setChecked(true);
         } else {
             ((RadioButton) findViewById(R.id.radio_object)).setChecked(true);
@@ -133,10 +134,10 @@ public class SmartDetectionsActivity extends AppCompatActivity {
         if (checked) {
             switch (view.getId()) {
                 case R.id.radio_object:
-                    updateDetectionMask(~0x20);
+                    updateDetectionMask(DetectionModeController.MASK_CLEAR_PERSON_ONLY);
                     break;
                 case R.id.radio_person:
-                    updateDetectionMask(0x20);
+                    updateDetectionMask(DetectionModeController.MASK_PERSON_ONLY);
                     break;
                 default:
                     break;
