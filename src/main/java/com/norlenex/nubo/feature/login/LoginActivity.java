@@ -26,6 +26,7 @@ import com.norlenex.nubo.feature.resetpassword.ResetPasswordActivity;
 import com.norlenex.nubo.feature.welcome.WelcomeActivity;
 
 import util.repeat.ThreadUtils;
+import app.init.ResultCode;
 import app.login.task.DemoLoginTask;
 import app.navigation.ScreenNavigator;
 import app.ui.button.LoadingButton;
@@ -153,15 +154,15 @@ public class LoginActivity extends BaseTrackedActionBarActivity implements ViewT
                 navigateToHome();
                 break;
 
-            case 4:
+            case ResultCode.NO_INTERNET:
                 showErrorResource(R.string.NoInternetConnection);
                 break;
 
-            case 5:
+            case ResultCode.USER_NOT_FOUND:
                 showErrorResource(R.string.UserCouldNotBeFound);
                 break;
 
-            case 6:
+            case ResultCode.WRONG_PASSWORD:
                 showErrorResource(R.string.PasswordDoesntMatch);
                 break;
 
@@ -169,7 +170,7 @@ public class LoginActivity extends BaseTrackedActionBarActivity implements ViewT
                 ScreenNavigator.INSTANCE.startScreen(7);
                 break;
 
-            case 8:
+            case ResultCode.ACCOUNT_BLOCKED:
                 showErrorResource(R.string.BlockedUserError);
                 break;
 
