@@ -91,9 +91,9 @@ public final class LiveStreamSession {
     }
 
     public boolean isAudioEnabled() {
-        // Audio counts as enabled only when the CAPABILITY_FLAG_1 bit is set in the shared mask.
+        // Audio counts as enabled only when the CAPABILITY_RECORDING_PLAYBACK bit is set in the shared mask.
         return (streamItem.getCapabilitiesMask()
-                & StreamState.CAPABILITY_FLAG_1) == StreamState.CAPABILITY_FLAG_1;
+                & StreamState.CAPABILITY_RECORDING_PLAYBACK) == StreamState.CAPABILITY_RECORDING_PLAYBACK;
     }
 
     /**
@@ -210,7 +210,7 @@ public final class LiveStreamSession {
         }
 
         // This replaces the whole mask instead of adding bits, so earlier flags are discarded.
-        streamItem.setCapabilitiesMask(StreamState.CAPABILITY_FLAG_1
+        streamItem.setCapabilitiesMask(StreamState.CAPABILITY_RECORDING_PLAYBACK
                 | StreamState.CAPABILITY_FLAG_2
                 | StreamState.CAPABILITY_FLAG_4);
 
@@ -271,7 +271,7 @@ public final class LiveStreamSession {
         pushUrl = apUrl;
         codec = res.audioPushStream.codec;
 
-        // This replaces the mask with only CAPABILITY_AUDIO_PUSH, which clears FLAG_1, the bit that
+        // This replaces the mask with only CAPABILITY_AUDIO_PUSH, which clears CAPABILITY_RECORDING_PLAYBACK, the bit that
         // isAudioEnabled checks.
         streamItem.setCapabilitiesMask(StreamState.CAPABILITY_AUDIO_PUSH);
 

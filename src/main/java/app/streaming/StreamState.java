@@ -12,7 +12,7 @@ public final class StreamState {
 		Unknown, Ready, Failed;
 	}
 
-	public static final int CAPABILITY_FLAG_1 = 0x1;
+	public static final int CAPABILITY_RECORDING_PLAYBACK = 0x1;
 	public static final int CAPABILITY_FLAG_2 = 0x2;
 	public static final int CAPABILITY_FLAG_4 = 0x4;
 	public static final int CAPABILITY_AUDIO_PUSH = 0x8;
@@ -33,7 +33,7 @@ public final class StreamState {
 	private Status status = Status.Unknown;
 	/**
 	 * Bitset indicating different capabilities, such as
-	 * {@link #CAPABILITY_FLAG_1}.
+	 * {@link #CAPABILITY_RECORDING_PLAYBACK}.
 	 */
 	private int capabilitiesMask = 0;
 	/**
