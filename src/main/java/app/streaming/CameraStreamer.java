@@ -369,7 +369,7 @@ public class CameraStreamer implements AccessTokenListener {
     checkItem();
     try {
       synchronized (lock) {
-        if (streamerItem.isAudioEnabled()) {
+        if (streamerItem.isRecordingPlayback()) {
           streamClient = new StreamClientBuilder(surface)
               .recording()
               .setContext(context)

@@ -90,7 +90,7 @@ public final class LiveStreamSession {
         return recordingUpdates;
     }
 
-    public boolean isAudioEnabled() {
+    public boolean isRecordingPlayback() {
         // Audio counts as enabled only when the CAPABILITY_RECORDING_PLAYBACK bit is set in the shared mask.
         return (streamItem.getCapabilitiesMask()
                 & StreamState.CAPABILITY_RECORDING_PLAYBACK) == StreamState.CAPABILITY_RECORDING_PLAYBACK;
@@ -272,7 +272,7 @@ public final class LiveStreamSession {
         codec = res.audioPushStream.codec;
 
         // This replaces the mask with only CAPABILITY_AUDIO_PUSH, which clears CAPABILITY_RECORDING_PLAYBACK, the bit that
-        // isAudioEnabled checks.
+        // isRecordingPlayback checks.
         streamItem.setCapabilitiesMask(StreamState.CAPABILITY_AUDIO_PUSH);
 
         boolean isCodecMatched = isCompatibleCodec(res);
