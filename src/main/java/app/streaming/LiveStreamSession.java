@@ -91,7 +91,7 @@ public final class LiveStreamSession {
     }
 
     public boolean isRecordingPlayback() {
-        // Audio counts as enabled only when the CAPABILITY_RECORDING_PLAYBACK bit is set in the shared mask.
+        // A session plays clip recordings only when the CAPABILITY_RECORDING_PLAYBACK bit is set in the shared mask.
         return (streamItem.getCapabilitiesMask()
                 & StreamState.CAPABILITY_RECORDING_PLAYBACK) == StreamState.CAPABILITY_RECORDING_PLAYBACK;
     }
