@@ -67,6 +67,8 @@ public class PushRegistrationJobA18Test {
         assertEquals(1, devices.size());
         assertEquals(FirebaseOnDevice.currentToken(), devices.get(0).get("registrationId").getAsString());
         assertEquals("android", devices.get(0).get("os").getAsString());
+        // the app starts the listener service once the cloud has answered the registration
+        assertTrue(Screen.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null));
         assertEquals(CmFcmListenerService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
