@@ -115,7 +115,10 @@ public class LivePlayDialogJobC1Test {
         View panTilt = dialog.findViewById(R.id.container_pan_tilt);
         assertEquals(View.VISIBLE, panTilt.getVisibility());
         panTilt.findViewById(R.id.ic_pan_left).performClick();
-        AppHost.settle(1000);
+        long moved = System.currentTimeMillis() + 10000;
+        while (run.cloud().cameraResource(102, "ptz") == null && System.currentTimeMillis() < moved) {
+            AppHost.settle(100);
+        }
         assertEquals("{\"moveType\":\"CameraPtzDirectionMove\",\"direction\":\"Left\"}",
                 String.valueOf(run.cloud().cameraResource(102, "ptz")));
 
