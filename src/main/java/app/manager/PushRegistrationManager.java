@@ -97,7 +97,7 @@ public class PushRegistrationManager implements SettingsController {
         executor = Executors.newSingleThreadExecutor();
 
         // The token is only fetched and registered while a user is logged in.
-        if (M2Application.getLocalStore().hasPermission()) {
+        if (M2Application.getAuthorizationManager().hasPermission()) {
             disposables.add(DeviceUtils.fetchInstanceToken()
                     .subscribeOn(Schedulers.computation())
                     .subscribe(

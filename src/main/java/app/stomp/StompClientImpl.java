@@ -216,7 +216,7 @@ public enum StompClientImpl implements StompClient {
             return;
         }
 
-        M2Application.getLocalStore().removeListener(result -> {
+        M2Application.getAuthorizationManager().removeListener(result -> {
             if (result == LoginResult.LoginSuccess)
                 ThreadPools.runOnBackgroundThread(this::performConnectionToStompSocket);
             else

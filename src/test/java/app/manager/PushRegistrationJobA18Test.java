@@ -72,10 +72,10 @@ public class PushRegistrationJobA18Test {
         assertEquals(CmFcmListenerService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
-        M2Application.getLocalStore().setCallback(null);
+        M2Application.getAuthorizationManager().setCallback(null);
         assertTrue(Screen.await(() -> run.cloud().pushDevices().isEmpty()));
         // the logout goes on to clear the app's data and deletes the Firebase instance id; it ends before the next test
-        assertTrue(Screen.await(() -> !M2Application.getLocalStore().hasPermission() && FirebaseOnDevice.currentToken() == null));
+        assertTrue(Screen.await(() -> !M2Application.getAuthorizationManager().hasPermission() && FirebaseOnDevice.currentToken() == null));
         assertTrue(uncaught.toString(), uncaught.isEmpty());
     }
 }

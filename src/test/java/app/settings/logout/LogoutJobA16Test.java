@@ -43,7 +43,7 @@ public class LogoutJobA16Test {
 
     @Test
     public void a16LogoutDeletesTheServerTokenClearsTheStoresAndOpensWelcome() {
-        String token = M2Application.getLocalStore().getSubtitle();
+        String token = M2Application.getAuthorizationManager().getSubtitle();
         Activity hub = AppHost.start(AccountSettingsActivity.createIntent(RuntimeEnvironment.getApplication()));
         AppHost.settle(500);
         hub.findViewById(R.id.btn_logout).performClick();
@@ -53,7 +53,7 @@ public class LogoutJobA16Test {
         Intent next = AppHost.awaitStartedActivity(10000);
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(CloudState.Access.UNKNOWN, run.cloud().validateAccess(token));
-        assertFalse(M2Application.getLocalStore().hasPermission());
+        assertFalse(M2Application.getAuthorizationManager().hasPermission());
         assertTrue(M2Application.getSettingsStore().getDevices().isEmpty());
         assertEquals(WelcomeActivity.class.getName(), run.routeFromLauncher());
     }

@@ -226,7 +226,7 @@ public class M2Application extends MultiDexApplication {
      */
     public static void clearAllData() {
         resetServerApi();
-        getLocalStore().release();
+        getAuthorizationManager().release();
         getCacheStore().clear();
         getSettingsStore().getDevices().clear();
         getGeofenceManager().clearSubscriptions();
@@ -236,7 +236,7 @@ public class M2Application extends MultiDexApplication {
         return configHolder.getConfig().getAccountAddress();
     }
 
-    public static DeviceController getLocalStore() {
+    public static DeviceController getAuthorizationManager() {
         return appComponent.getAuthorizationManager();
     }
 

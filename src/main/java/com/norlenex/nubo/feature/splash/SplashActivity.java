@@ -115,7 +115,7 @@ public class SplashActivity extends BiometricCheckActivity {
 
         M2Application.getAppComponent().reset();
 
-        M2Application.getLocalStore().applyUpdate(token);
+        M2Application.getAuthorizationManager().applyUpdate(token);
 
         runAuthTask(new SuccessLoginTask());
     }
@@ -198,7 +198,7 @@ public class SplashActivity extends BiometricCheckActivity {
     private void handleViewUri(final Uri uri) {
         final OAuthToken token = parseTokenFromUri(uri);
 
-        M2Application.getLocalStore().setCallback(() -> logoutAndAuthenticate(token));
+        M2Application.getAuthorizationManager().setCallback(() -> logoutAndAuthenticate(token));
     }
 
     private void startAuthentication() {

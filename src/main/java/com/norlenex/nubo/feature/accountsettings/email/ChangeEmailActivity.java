@@ -124,7 +124,7 @@ public class ChangeEmailActivity extends BaseUserSettingsActivity implements New
 	}
 
 	private void openSuccessScreen() {
-		M2Application.getLocalStore().setCallback(() -> {
+		M2Application.getAuthorizationManager().setCallback(() -> {
 			ScreenNavigator.INSTANCE.startScreen(3);
 		});
 	}
