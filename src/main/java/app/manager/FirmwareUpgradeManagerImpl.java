@@ -81,7 +81,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
      */
     private boolean isEligible(Camera camera, boolean selected) {
         if (!camera.isConnected()) return false;
-        if (!M2Application.getCredentialStore().isSelected(camera)) return false;
+        if (!M2Application.getFirmwareCache().isSelected(camera)) return false;
         return selected || !M2Application.getAppComponent().getFirmwareUpdateManager().canEdit(camera.getCameraId());
     }
 
@@ -224,7 +224,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
         camera.setCameraState(CameraLinkState.Connected);
         camera.setFirmwareUpdateEvent(null);
 
-        final LabelStore labelStore = M2Application.getCredentialStore();
+        final LabelStore labelStore = M2Application.getFirmwareCache();
         String version = labelStore.getNameById(camera.getCameraId());
         // Both current and target become the cached target version, so the camera now reports that
         // version as installed. The version is null if nothing was cached.
@@ -253,11 +253,11 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
         switch (event.getStatus()) {
             case Error:
             case ClientError:
-                M2Application.getCredentialStore().setFlag(cameraId, false);
+                M2Application.getFirmwareCache().setFlag(cameraId, false);
                 camera.setCameraState(CameraLinkState.Connected);
                 break;
             case Success:
-                M2Application.getCredentialStore().setFlag(cameraId, false);
+                M2Application.getFirmwareCache().setFlag(cameraId, false);
                 markUpToDate(camera);
                 break;
             default:

@@ -240,7 +240,7 @@ public class M2Application extends MultiDexApplication {
         return appComponent.getAuthorizationManager();
     }
 
-    public static LabelStore getCredentialStore() {
+    public static LabelStore getFirmwareCache() {
         return appComponent.getFirmwareCache();
     }
 

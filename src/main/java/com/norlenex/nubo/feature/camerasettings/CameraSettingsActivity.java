@@ -949,7 +949,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
             showFirmwareUpdateProgress(evt);
             return;
         }
-        LabelStore store = M2Application.getCredentialStore();
+        LabelStore store = M2Application.getFirmwareCache();
         String firmware = store.getTitle(cameraId);
         // When an update is available, the row links to firmware settings and shows the update
         // badge instead of a version.

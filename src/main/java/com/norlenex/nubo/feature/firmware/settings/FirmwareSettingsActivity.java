@@ -99,7 +99,7 @@ public class FirmwareSettingsActivity extends BaseTrackedActivity {
     }
 
     private void bindSettings() {
-        final LabelStore labelStore = M2Application.getCredentialStore();
+        final LabelStore labelStore = M2Application.getFirmwareCache();
         // The current-firmware row shows getTitle and the new-firmware row shows getNameById. Both
         // are read-only; the new-firmware row opens that version's changelog.
         String value = labelStore.getTitle(this.camera.getCameraId());
@@ -118,7 +118,7 @@ public class FirmwareSettingsActivity extends BaseTrackedActivity {
     }
 
     private void onNewFirmwareClicked(View v) {
-        final String version = M2Application.getCredentialStore().getNameById(this.camera.getCameraId());
+        final String version = M2Application.getFirmwareCache().getNameById(this.camera.getCameraId());
         this.disposables.add(M2Application.getServerApi()
                 .getUserService()
                 .getChangelog(version)
