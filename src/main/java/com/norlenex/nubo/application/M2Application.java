@@ -244,7 +244,7 @@ public class M2Application extends MultiDexApplication {
         return appComponent.getFirmwareCache();
     }
 
-    public static PolicyStore getSyncStore() {
+    public static PolicyStore getCameraRepository() {
         return appComponent.getCameraRepository();
     }
 

@@ -252,7 +252,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
             binding.setMotionDetectionEnabled(true);
         }
 
-        disposables.add(M2Application.getSyncStore().getPolicy(camera)
+        disposables.add(M2Application.getCameraRepository().getPolicy(camera)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::applyGeneralCapabilities,
                 error -> AppLog.logDebug(LOG_TAG,
@@ -1061,7 +1061,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
 
     private void loadSubscriptionAndSettings() {
         disposables.add(
-            Single.zip(M2Application.getSyncStore().loadProfile(cameraId)
+            Single.zip(M2Application.getCameraRepository().loadProfile(cameraId)
                     .onErrorReturnItem(new StreamProfiles()),
                 cameraSettingsRepo
                     .getFootageSettings(cameraId)
@@ -1557,7 +1557,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         // Show summary on (local) page
         updateDetectionsSummary();
         // Check capabilities
-        disposables.add(M2Application.getSyncStore().loadDefaults()
+        disposables.add(M2Application.getCameraRepository().loadDefaults()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::applyDetectionCapabilities));
         binding.rowCameraDetectionType.setActive(false);

@@ -105,7 +105,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
             finish();
         } else {
             wifiSupported = camera.supportsDeviceTypeOption();
-            capabilityService = M2Application.getSyncStore();
+            capabilityService = M2Application.getCameraRepository();
             wifiManager = M2Application.getAppComponent().getConnectivityManager();
             presenter = new WifiListPresenter(M2Application.getServerApi().getAuthHeaders(), cameraId);
             subscription = M2Application.getGeofenceManager().findByCameraId(cameraId);

@@ -401,7 +401,7 @@ public class AdvancedVideoSettingsActivity extends BaseTrackedActivity {
 
         cameraId = getIntent().getLongExtra("CAMERA_ID", -1);
 
-        capabilitiesRepository = M2Application.getSyncStore();
+        capabilitiesRepository = M2Application.getCameraRepository();
         settingsRepository = M2Application.getServerApi().getAuthHeaders();
 
         textColorDark = ColorUtils.getColor(R.color.dark);

@@ -135,7 +135,7 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
 
     public LivePlayDialog(Context context, Camera camera) {
         super(context, R.style.LivePlayDialog);
-        this.cameraService = M2Application.getSyncStore();
+        this.cameraService = M2Application.getCameraRepository();
         this.context = context;
         this.camera = camera;
         this.active = true;
