@@ -48,7 +48,7 @@ public class InitialDataTask implements Runnable {
 		// Zones are requested before the cameras are cached. Only the zone result decides between
 		// CODE_0 and CODE_1.
 		fetchZones();
-		M2Application.getCacheStore().replaceAll(Arrays.asList(cameras));
+		M2Application.getCameraManager().replaceAll(Arrays.asList(cameras));
 	}
 
 	@DebugLog

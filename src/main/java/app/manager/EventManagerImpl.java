@@ -263,7 +263,7 @@ public class EventManagerImpl implements CameraEventCache {
 
     private void refreshCache() {
         // Swaps in a new map instead of merging into the old one.
-        cameraCache = M2Application.getCacheStore().getItemMap();
+        cameraCache = M2Application.getCameraManager().getItemMap();
     }
 
     private boolean isEventInvalid(CameraEvent event) {

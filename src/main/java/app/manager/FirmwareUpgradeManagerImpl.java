@@ -191,7 +191,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
     }
 
     private void onUpgradeComplete(long cameraId) {
-        Camera camera = M2Application.getCacheStore().getItemAt(cameraId);
+        Camera camera = M2Application.getCameraManager().getItemAt(cameraId);
         // The Initializing event is set before Complete is posted, so listeners already see the
         // updating state.
         camera.setFirmwareUpdateEvent(new FirmwareUpdateEvent(cameraId, 0, FirmwareStatus.Initializing));
@@ -202,12 +202,12 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
 
     @Override
     public Single<List<Camera>> loadAll(boolean selected) {
-        return filterCameras(M2Application.getCacheStore().getItems(), selected);
+        return filterCameras(M2Application.getCameraManager().getItems(), selected);
     }
 
     @Override
     public Single<List<Camera>> loadDevices(boolean selected, long zoneId) {
-        return filterCameras(M2Application.getCacheStore().getItemsFor(zoneId), selected);
+        return filterCameras(M2Application.getCameraManager().getItemsFor(zoneId), selected);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
     private void dispatchEvent(FirmwareUpdateEvent event) {
         if (event == null) return;
         long cameraId = event.getCameraId();
-        Camera camera = M2Application.getCacheStore().getItemAt(cameraId);
+        Camera camera = M2Application.getCameraManager().getItemAt(cameraId);
         // Events for cameras missing from the cache are dropped without any update.
         if (camera == null) return;
 

@@ -478,7 +478,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 	
 	private Completable registerZoneCameras(long zoneId) {
 		return Single.create(
-			(SingleEmitter<List<Camera>> emitter) -> emitter.onSuccess(M2Application.getCacheStore().getItemsFor(zoneId)))
+			(SingleEmitter<List<Camera>> emitter) -> emitter.onSuccess(M2Application.getCameraManager().getItemsFor(zoneId)))
 			.toObservable()
 			.flatMapIterable(cameras -> cameras)
 			.flatMapCompletable((camera) -> registerCameraInZone(zoneId, camera));

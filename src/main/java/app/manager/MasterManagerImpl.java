@@ -254,7 +254,7 @@ public class MasterManagerImpl implements DeviceSelector {
     managers.getZoneManager()
         .addZone(zone);
 
-    ItemCache itemCache = M2Application.getCacheStore();
+    ItemCache itemCache = M2Application.getCameraManager();
 
     // The first camera not in the cache flushes the whole cache and stops the loop, so the
     // remaining cameras are not applied.

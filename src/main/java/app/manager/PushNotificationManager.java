@@ -267,7 +267,7 @@ public class PushNotificationManager implements ViewBinder {
     private Single<String> getCameraName(long cameraId) {
         // Subscribers receive the name on the io thread. This keeps the blocking zone lookup and
         // image download off the caller's thread.
-        return M2Application.getCacheStore().getNameById(cameraId).observeOn(Schedulers.io());
+        return M2Application.getCameraManager().getNameById(cameraId).observeOn(Schedulers.io());
     }
 
     private boolean shouldFetchImage(PushNotificationEvent event) {

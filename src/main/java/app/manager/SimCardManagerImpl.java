@@ -62,7 +62,7 @@ public class SimCardManagerImpl implements InfoStore {
      * get a cache entry from here.
      */
     private void fetchSimCardsForCameras() {
-        for (Camera camera : M2Application.getCacheStore().getItems()) {
+        for (Camera camera : M2Application.getCameraManager().getItems()) {
             if (camera.isConnected() && camera.supportsDeviceTypeOption()) {
                 fetchSimCard(camera.getCameraId());
             }

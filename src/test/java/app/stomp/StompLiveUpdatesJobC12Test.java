@@ -59,7 +59,7 @@ public class StompLiveUpdatesJobC12Test {
         run.logIn();
         // the user is on the zones dashboard, which has loaded the account's cameras
         AppHost.start(new Intent(RuntimeEnvironment.getApplication(), ZonesDashboardActivity.class));
-        await(() -> M2Application.getCacheStore().getItemAt(101) != null);
+        await(() -> M2Application.getCameraManager().getItemAt(101) != null);
         await(() -> StompClientImpl.INSTANCE.getState() == StompState.State.CONNECTED);
         assertEquals(StompState.State.CONNECTED, StompClientImpl.INSTANCE.getState());
         // the app's subscriptions have reached the cloud

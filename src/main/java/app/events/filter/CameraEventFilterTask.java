@@ -62,7 +62,7 @@ public class CameraEventFilterTask implements Runnable {
     }
 
     private boolean isCameraActive(long cameraId) {
-        Camera camera = (Camera) M2Application.getCacheStore().getItemMap().get(cameraId);
+        Camera camera = (Camera) M2Application.getCameraManager().getItemMap().get(cameraId);
         // Unknown ids and disconnected cameras count as inactive, so they never get a filter.
         return camera != null && camera.isConnected();
     }

@@ -357,7 +357,7 @@ public class ActivityFeedViewController implements ActivityFeedView {
         return Completable.create((emitter) -> {
             AppLog.logWarning(TAG, "filterEventsAsync()::List size = " + eventsCopy.size());
             long t = System.currentTimeMillis();
-            filter.filter(eventsCopy, M2Application.getCacheStore());
+            filter.filter(eventsCopy, M2Application.getCameraManager());
             // Example: 1250 ms is logged as 1.25 s.
             double dt = System.currentTimeMillis() - t;
             AppLog.logWarning(TAG, "filterEventsAsync()::Spent " + (dt / 1000.0) + " s.");

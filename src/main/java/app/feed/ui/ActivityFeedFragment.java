@@ -155,7 +155,7 @@ public class ActivityFeedFragment extends Fragment {
 	 * @return subscription that observes the activity feed
 	 */
 	private Disposable subscribeToEvents() {
-		Observable<List<Camera>> cameras = M2Application.getCacheStore().observeItems(zoneId);
+		Observable<List<Camera>> cameras = M2Application.getCameraManager().observeItems(zoneId);
 
 		// combineLatest emits only after both sources have emitted once, then on every change of
 		// either. filterEvents runs on the emitting thread, not the main thread; only showEvents

@@ -67,11 +67,11 @@ public class HomePresenterImpl implements HomePresenter {
     }
 
     private Single<List<Long>> fetchCameraIds() {
-        List<Camera> zoneCamsList = M2Application.getCacheStore().getItemsFor(zoneId);
+        List<Camera> zoneCamsList = M2Application.getCameraManager().getItemsFor(zoneId);
         Observable<Camera> camerasSource;
         // When no cameras belong to the zone, every known camera is registered instead.
         if (zoneCamsList.isEmpty()) {
-            camerasSource = Observable.fromIterable(M2Application.getCacheStore().getItems());
+            camerasSource = Observable.fromIterable(M2Application.getCameraManager().getItems());
         } else {
             camerasSource = Observable.fromIterable(zoneCamsList);
         }

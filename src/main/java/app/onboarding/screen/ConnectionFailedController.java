@@ -57,7 +57,7 @@ public class ConnectionFailedController implements ScreenCallbacks {
 
         // The bottom text is made visible only when the cache count is above 0. Otherwise it keeps
         // the visibility from the layout.
-        if (M2Application.getCacheStore().size() > 0)
+        if (M2Application.getCameraManager().size() > 0)
             views.getBottomText().setVisibility(View.VISIBLE);
     }
 

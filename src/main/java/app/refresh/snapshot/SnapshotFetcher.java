@@ -79,7 +79,7 @@ public class SnapshotFetcher implements Runnable {
 	}
 
 	private void fetchCamera (long cameraId) {
-		Camera camera = M2Application.getCacheStore().getItemAt(cameraId);
+		Camera camera = M2Application.getCameraManager().getItemAt(cameraId);
 		if (shouldFetch(camera)) {
 			fetchSnapshot(camera);
 		}
@@ -102,7 +102,7 @@ public class SnapshotFetcher implements Runnable {
 		if (snapshot == null) {
 			return;
 		}
-		ItemCache cache = M2Application.getCacheStore();
+		ItemCache cache = M2Application.getCameraManager();
 		// Looks the camera up again so the snapshot lands on the instance cached after the network
 		// call.
 		Camera camera = cache.getItemAt(cameraId);

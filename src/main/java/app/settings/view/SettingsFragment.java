@@ -298,7 +298,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
         // nothing, which matters because setUserVisibleHint can run before onCreateView.
         presenter = new SettingsPresenter(
                 M2Application.getUserStore(),
-                M2Application.getCacheStore(),
+                M2Application.getCameraManager(),
                 zoneId
         );
         setupViews();

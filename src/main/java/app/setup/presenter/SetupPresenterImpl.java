@@ -180,7 +180,7 @@ public class SetupPresenterImpl implements SetupPresenter {
     // Now we need to associate the subscription with the camera
     subscription.setCameraId(camera.getCameraId());
 
-    M2Application.getCacheStore().addItem(this.camera);
+    M2Application.getCameraManager().addItem(this.camera);
     if (camera.isConnected()) {
       checkSetupState();
     }
@@ -369,7 +369,7 @@ public class SetupPresenterImpl implements SetupPresenter {
     }
 
     // The cached copy is reloaded to pick up the current connection state.
-    camera = M2Application.getCacheStore().getItemAt(camera.getCameraId());
+    camera = M2Application.getCameraManager().getItemAt(camera.getCameraId());
 
     // Only updates for the camera being set up count.
     if (result.getCameraId() == camera.getCameraId() && camera.isConnected()) {

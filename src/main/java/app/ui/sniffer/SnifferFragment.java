@@ -251,7 +251,7 @@ public class SnifferFragment extends WizardStepFragment implements SnifferListen
                 getString(R.string.PullToRefreshTheSniffer)));
 
         // Built from the cached cameras so that devices already added are left out of the list.
-        adapter = new SniffedCamerasAdapter(M2Application.getCacheStore().getItems());
+        adapter = new SniffedCamerasAdapter(M2Application.getCameraManager().getItems());
 
         Drawable divider = ContextCompat.getDrawable(root.getContext(), R.drawable.divider_light_gray);
         DividerDecoration dividerDecoration = new DividerDecoration(divider);

@@ -95,7 +95,7 @@ public class ConfirmZoneFragment extends WizardStepFragment {
             throw new IllegalStateException("No camera IDs are passed to fragment");
         }
         //Load cameras
-        ItemCache manager = M2Application.getCacheStore();
+        ItemCache manager = M2Application.getCameraManager();
         cameras = new ArrayList<>();
         for (long id :
                 cameraIds) {

@@ -109,7 +109,7 @@ public class EmptyZoneFragment extends WizardStepFragment {
         Button selectButton = v.findViewById(R.id.btn_select_camera);
 
         // When the cache holds no cameras the button is hidden rather than disabled.
-        boolean hasCameras = M2Application.getCacheStore().size() != 0;
+        boolean hasCameras = M2Application.getCameraManager().size() != 0;
         if (!hasCameras) {
             //Remove button completely if no cameras are available
             selectButton.setVisibility(View.GONE);

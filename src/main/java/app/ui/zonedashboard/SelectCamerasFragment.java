@@ -182,7 +182,7 @@ public class SelectCamerasFragment extends WizardStepFragment {
         containerWidthPx = getArguments().getInt(WIDTH_KEY);
         zoneId = getArguments().getLong("ZONE_ID", -1);
         zoneRepository = M2Application.getUserStore();
-        cameraManager = M2Application.getCacheStore();
+        cameraManager = M2Application.getCameraManager();
         dashboardModel = new ZoneCameraCache();
     }
 

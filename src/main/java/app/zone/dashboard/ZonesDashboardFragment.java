@@ -606,7 +606,7 @@ public class ZonesDashboardFragment extends Fragment
     {
         super.onCreate(savedInstanceState);
         zoneRepository = M2Application.getUserStore();
-        cameraRepository = M2Application.getCacheStore();
+        cameraRepository = M2Application.getCameraManager();
         // An empty model lets search run before any data arrives.
         dashboardModel = new ZoneCameraFilter(Collections.emptyList());
         hiddenZones = new LongSparseArray<>();

@@ -198,7 +198,7 @@ public class FeedFilterFragment extends Fragment {
 
         // Camera items are built on the computation scheduler, and the adapter is attached on the
         // main thread.
-        final Observable<Camera> cameras = Observable.fromIterable(M2Application.getCacheStore().getItemsFor(zoneId));
+        final Observable<Camera> cameras = Observable.fromIterable(M2Application.getCameraManager().getItemsFor(zoneId));
 
         final Observable<FilterItem> source = cameras.map(this::createCameraItem);
 

@@ -126,7 +126,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
             case R.id.text_enable_camera:
                 // Restores the camera's previous mode, then refreshes its row on the main thread.
                 // Failures are only logged.
-                M2Application.getCacheStore()
+                M2Application.getCameraManager()
                         .updateItem(camera.getCameraId(), camera.getPreviousMode())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> {
@@ -310,7 +310,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
     }
 
     private void setupAdapter() {
-        adapter = new DashboardAdapter(M2Application.getCacheStore().getItemsFor(zoneId), getClickListener(), keepScreenOnListener);
+        adapter = new DashboardAdapter(M2Application.getCameraManager().getItemsFor(zoneId), getClickListener(), keepScreenOnListener);
         CustomLinearLayoutManager llm = new CustomLinearLayoutManager(M2Application.getAppContext(),
                 LinearLayoutManager.VERTICAL, false);
         binding.recyclerView.setLayoutManager(llm);
@@ -449,7 +449,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
             startStreamOnOpen = getArguments().getBoolean(START_STREAM_ARG, false);
             getArguments().remove(START_STREAM_ARG);
         }
-        cameraSource = new DashboardPresenter(M2Application.getCacheStore(), zoneId);
+        cameraSource = new DashboardPresenter(M2Application.getCameraManager(), zoneId);
 
         AppLog.logVerbose(TAG, "onCreate: ZONE " + zoneId);
 

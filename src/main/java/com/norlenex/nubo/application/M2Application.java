@@ -227,7 +227,7 @@ public class M2Application extends MultiDexApplication {
     public static void clearAllData() {
         resetServerApi();
         getAuthorizationManager().release();
-        getCacheStore().clear();
+        getCameraManager().clear();
         getSettingsStore().getDevices().clear();
         getGeofenceManager().clearSubscriptions();
     }
@@ -248,7 +248,7 @@ public class M2Application extends MultiDexApplication {
         return appComponent.getCameraRepository();
     }
 
-    public static ItemCache getCacheStore() {
+    public static ItemCache getCameraManager() {
         return appComponent.getCameraManager();
     }
 

@@ -60,7 +60,7 @@ public class SwitchZaltaRioActivity extends BaseTrackedActionBarActivity impleme
 			throw new IllegalArgumentException("Camera ID is invalid: " + cameraId);
 
 		disposables = new CompositeDisposable();
-		presenter = new SwitchZaltaRioPresenter(M2Application.getCacheStore(), cameraId);
+		presenter = new SwitchZaltaRioPresenter(M2Application.getCameraManager(), cameraId);
 		setupZaltaRioList();
 	}
 

@@ -239,7 +239,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         // of them dereference it.
         super.onResume();
         EventBusHolder.BUS.register(this);
-        camera = M2Application.getCacheStore().getItemAt(cameraId);
+        camera = M2Application.getCameraManager().getItemAt(cameraId);
         // finish() still runs onPause, which unregisters the bus registered above.
         if (camera == null) {
             finish();
@@ -915,7 +915,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
 
     private void subscribeSubscriptionRights() {
         disposables.add(
-            M2Application.getCacheStore().loadItem(cameraId)
+            M2Application.getCameraManager().loadItem(cameraId)
                 .subscribe(this::showRecordingDays, this::onSubscriptionError)
         );
     }
@@ -1158,7 +1158,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         // Enabling restores the camera's previous mode, or Custom if it has none. Disabling sets
         // Private.
         disposables.add(
-            M2Application.getCacheStore().updateItem(camera.getCameraId(),
+            M2Application.getCameraManager().updateItem(camera.getCameraId(),
                     isEnabled ? getDefaultPrivacyType() : Camera.ZaltaRio.Private)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> setCameraEnabledUi(isEnabled),
@@ -1383,7 +1383,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
     }
 
     private boolean isCameraMissing() {
-        return !M2Application.getCacheStore()
+        return !M2Application.getCameraManager()
             .contains(camera.getCameraId());
     }
 

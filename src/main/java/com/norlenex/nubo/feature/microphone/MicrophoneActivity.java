@@ -63,9 +63,9 @@ public class MicrophoneActivity extends BaseTrackedActionBarActivity implements 
     private void onSetMicrophoneSuccess(boolean activated) throws Exception {
         AppLog.logWarning(LOG_TAG, "setMicrophoneEnabled()::Success");
         microphoneActivated.set(activated);
-        Camera camera = M2Application.getCacheStore().getItemAt(cameraId);
+        Camera camera = M2Application.getCameraManager().getItemAt(cameraId);
         camera.setAudioEnabled(activated);
-        M2Application.getCacheStore().addItem(camera);
+        M2Application.getCameraManager().addItem(camera);
     }
 
     /**

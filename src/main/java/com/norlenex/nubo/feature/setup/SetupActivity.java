@@ -954,7 +954,7 @@ public class SetupActivity extends BaseTrackedActionBarActivity implements Conne
         long cameraId = startIntent.getLongExtra("CAMERA_ID", -1);
         if (cameraId != -1) {
             setupModel.setCameraId(cameraId);
-            Camera camera = M2Application.getCacheStore().getItemAt(cameraId);
+            Camera camera = M2Application.getCameraManager().getItemAt(cameraId);
             Subscription subscription
                     = M2Application.getGeofenceManager().findByCameraId(cameraId);
             presenter.setCamera(camera);

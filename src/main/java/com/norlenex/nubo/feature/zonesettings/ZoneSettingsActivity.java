@@ -54,7 +54,7 @@ public class ZoneSettingsActivity extends BaseTrackedActionBarActivity implement
         initialZoneId = getIntent().getLongExtra("ZONE_ID", -1L);
         cameraId = getIntent().getLongExtra("CAMERA_ID", -1L);
         presenter = new ZoneSettingsPresenter(M2Application.getUserStore(),
-                M2Application.getCacheStore(), initialZoneId);
+                M2Application.getCameraManager(), initialZoneId);
 
         titleView = findViewById(R.id.text_toolbar_title);
         progressView = findViewById(R.id.progress_bar);

@@ -124,7 +124,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
         // The event is published only after updateItem completes, and only if notifications are
         // enabled for this camera.
-        return M2Application.getCacheStore()
+        return M2Application.getCameraManager()
                 .updateItem(cameraAreaMode.getCameraId(), newMode)
                 .andThen(Completable.create(emitter -> {
                     if (cameraAreaMode.isNotificationsEnabled()) {

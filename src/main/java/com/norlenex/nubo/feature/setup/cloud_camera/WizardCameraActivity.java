@@ -91,7 +91,7 @@ public class WizardCameraActivity extends WizardActivity {
     public int getStepId() {
         // startNextScreen reads this: 1 opens the zone screen for zoneId, and 2 defers to the base
         // class.
-        return M2Application.getCacheStore().size() > 0 ? 1 : 2;
+        return M2Application.getCameraManager().size() > 0 ? 1 : 2;
     }
 
     @Override

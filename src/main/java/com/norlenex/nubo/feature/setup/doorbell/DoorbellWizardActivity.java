@@ -464,7 +464,7 @@ public class DoorbellWizardActivity extends WizardActivity {
     public int getStepId() {
         // Step 1 when at least one camera is cached, otherwise 2. startNextScreen loads zones only
         // for step 1.
-        return M2Application.getCacheStore().size() > 0 ? 1 : 2;
+        return M2Application.getCameraManager().size() > 0 ? 1 : 2;
     }
 
     @Override
