@@ -228,7 +228,7 @@ public class M2Application extends MultiDexApplication {
         resetServerApi();
         getAuthorizationManager().release();
         getCameraManager().clear();
-        getSettingsStore().getDevices().clear();
+        getSdCardInfoStore().getDevices().clear();
         getGeofenceManager().clearSubscriptions();
     }
 
@@ -252,7 +252,7 @@ public class M2Application extends MultiDexApplication {
         return appComponent.getCameraManager();
     }
 
-    public static DeviceMap getSettingsStore() {
+    public static DeviceMap getSdCardInfoStore() {
         return appComponent.getSdCardInfoStore();
     }
 
