@@ -256,7 +256,7 @@ public class M2Application extends MultiDexApplication {
         return appComponent.getSdCardInfoStore();
     }
 
-    public static InfoStore getProfileStore() {
+    public static InfoStore getSimCardManager() {
         return appComponent.getSimCardManager();
     }
 

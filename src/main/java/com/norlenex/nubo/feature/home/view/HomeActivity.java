@@ -513,7 +513,7 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
 
     presenter = new HomePresenterImpl(
             M2Application.getDatabaseHelper(),
-            M2Application.getProfileStore(),
+            M2Application.getSimCardManager(),
             M2Application.getUserStore(),
             zoneId);
     setupFeedFilter();
