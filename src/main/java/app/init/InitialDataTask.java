@@ -140,7 +140,7 @@ public class InitialDataTask implements Runnable {
 				ZoneListMerger.INSTANCE)
 				.subscribe((eventTypes) -> {
 					AppLog.logWarning(TAG, "fetchEventTypes()::" + eventTypes);
-					M2Application.getDatabaseHelper().removeKeys(eventTypes);
+					M2Application.getEventManager().removeKeys(eventTypes);
 				}, (error) -> {
 					AppLog.logDebug(TAG, "Failed to fetch event types: " + error.getMessage());
 				}));
@@ -192,7 +192,7 @@ public class InitialDataTask implements Runnable {
 		for (DetectionEvent event : (List<DetectionEvent>) filterList) {
 			filterMap.put(event.getEventType(), event);
 		}
-		M2Application.getDatabaseHelper().putAll(filterMap);
+		M2Application.getEventManager().putAll(filterMap);
 		return baseList;
 	}
 

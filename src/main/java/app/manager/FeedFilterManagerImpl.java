@@ -89,7 +89,7 @@ public class FeedFilterManagerImpl implements NameStore {
                 supportedZoneFilters.add(personFilterLabel);
             }
 
-            List<String> eventNames = M2Application.getDatabaseHelper().getKeys();
+            List<String> eventNames = M2Application.getEventManager().getKeys();
             List<String> validEventNames = EventTypeUtils.filterNewEventNames(eventNames);
             for (String validEventName : validEventNames) {
                 supportedZoneFilters.add(EventTypeUtils.getEventDisplayName(validEventName));

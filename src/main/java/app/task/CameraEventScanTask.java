@@ -33,7 +33,7 @@ public class CameraEventScanTask implements Runnable {
     @Override
     public void run() {
         if (permissionChecker.hasStoragePermission()) {
-            M2Application.getDatabaseHelper().addEvents(toCameraEvents(listEventFiles()));
+            M2Application.getEventManager().addEvents(toCameraEvents(listEventFiles()));
         }
     }
 

@@ -161,7 +161,7 @@ public class ActivityFeedFragment extends Fragment {
 		// either. filterEvents runs on the emitting thread, not the main thread; only showEvents
 		// is moved to the main thread.
 		return Observable.combineLatest(
-				M2Application.getDatabaseHelper().observeEvents(),
+				M2Application.getEventManager().observeEvents(),
 				cameras,
 				this::filterEvents)
 				.debounce(DELAY_MS, TimeUnit.MILLISECONDS)
@@ -186,10 +186,10 @@ public class ActivityFeedFragment extends Fragment {
 					.toList().blockingGet();
 		}
 
-		boolean hasCameras = M2Application.getDatabaseHelper().containsAll(cached);
+		boolean hasCameras = M2Application.getEventManager().containsAll(cached);
 		if (!hasCameras) {
 			// fetches the latest events of these cameras from the server
-			M2Application.getDatabaseHelper().removeEvents(cached);
+			M2Application.getEventManager().removeEvents(cached);
 		}
 
 		// An empty list after loading shows the loading error. Before loading finishes, 5 or fewer

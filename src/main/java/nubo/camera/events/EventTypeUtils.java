@@ -50,7 +50,7 @@ public class EventTypeUtils {
      * Types missing from the analytics map get priority 0.
      */
     public static int getEventPriority(String eventType) {
-        Map<String, DetectionEvent> eventsTypes = M2Application.getDatabaseHelper().getEntries();
+        Map<String, DetectionEvent> eventsTypes = M2Application.getEventManager().getEntries();
         DetectionEvent eventTypesResponse = eventsTypes.get(eventType);
 
         return eventTypesResponse != null ? eventTypesResponse.getPriority() : 0;
@@ -60,7 +60,7 @@ public class EventTypeUtils {
      * Builds a fresh map on each call, keyed by event type.
      */
     public static Map<String, Integer> getEventPriorities() {
-        Map<String, DetectionEvent> eventsTypes = M2Application.getDatabaseHelper().getEntries();
+        Map<String, DetectionEvent> eventsTypes = M2Application.getEventManager().getEntries();
         Map<String, Integer> priorities = new HashMap<>();
         for (Map.Entry<String, DetectionEvent> entry : eventsTypes.entrySet()) {
             priorities.put(entry.getKey(), entry.getValue().getPriority());
@@ -114,7 +114,7 @@ public class EventTypeUtils {
         // Iterating a copy lets entries be removed from eventTypes without a
         // ConcurrentModificationException.
         final LinkedHashSet<String> copy = new LinkedHashSet<>(eventTypes);
-        Map<String, DetectionEvent> eventsTypes = M2Application.getDatabaseHelper().getEntries();
+        Map<String, DetectionEvent> eventsTypes = M2Application.getEventManager().getEntries();
 
         Set<String> newEventTypes = new HashSet<>();
         List<String> existingEvents = new ArrayList<>();
@@ -158,7 +158,7 @@ public class EventTypeUtils {
      * Falls back to the generated name when the analytics map has no entry for the type.
      */
     public static String getEventDisplayName(String eventType) {
-        Map<String, DetectionEvent> eventsTypes = M2Application.getDatabaseHelper().getEntries();
+        Map<String, DetectionEvent> eventsTypes = M2Application.getEventManager().getEntries();
         DetectionEvent event = eventsTypes.get(eventType);
         return event != null ? event.getEventTypeTranslated() : toDisplayName(eventType);
     }

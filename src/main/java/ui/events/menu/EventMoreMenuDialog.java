@@ -132,7 +132,7 @@ public class EventMoreMenuDialog extends BottomSheetDialog {
 	}
 
 	private void deleteEventFromDb() {
-        M2Application.getDatabaseHelper().removeEvent(event.getEventId());
+        M2Application.getEventManager().removeEvent(event.getEventId());
 	}
 
 

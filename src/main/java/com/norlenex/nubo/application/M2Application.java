@@ -260,7 +260,7 @@ public class M2Application extends MultiDexApplication {
         return appComponent.getSimCardManager();
     }
 
-    public static CameraEventCache getDatabaseHelper() {
+    public static CameraEventCache getEventManager() {
         return appComponent.getEventManager();
     }
 

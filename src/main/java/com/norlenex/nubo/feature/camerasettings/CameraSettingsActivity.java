@@ -710,7 +710,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
      * the cache and the field keep their old values.
      */
     private void saveCameraName(long id, String name) throws Exception {
-        M2Application.getDatabaseHelper()
+        M2Application.getEventManager()
             .setTag(id, name);
         // Store new name in cache
         camera.setName(name);

@@ -169,8 +169,8 @@ public class TimelineActivity extends PeekViewActivity implements TimelineModelV
 
         onFullscreenToggleAction(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 
-        M2Application.getDatabaseHelper().removeEvents(Collections.singletonList(cameraId));
-        presenter = new TimelinePresenter(cameraId, camera.getTimeZone(), M2Application.getDatabaseHelper(),
+        M2Application.getEventManager().removeEvents(Collections.singletonList(cameraId));
+        presenter = new TimelinePresenter(cameraId, camera.getTimeZone(), M2Application.getEventManager(),
                 M2Application.getAppComponent().getRecordingByCameraManager(), type -> type.getEventTypeTranslated());
         disposables.add(presenter.timelineStream()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -227,7 +227,7 @@ public class TimelineActivity extends PeekViewActivity implements TimelineModelV
     }
 
     public void showCameraMenuAction(long eventId) {
-        CameraEvent event = M2Application.getDatabaseHelper().getEvent(eventId);
+        CameraEvent event = M2Application.getEventManager().getEvent(eventId);
         if (event != null) {
             new EventMoreMenuDialog(this, event).show();
         }
@@ -274,7 +274,7 @@ public class TimelineActivity extends PeekViewActivity implements TimelineModelV
     }
 
     private void onEventClicked(long eventId) {
-        CameraEvent event = M2Application.getDatabaseHelper().getEvent(eventId);
+        CameraEvent event = M2Application.getEventManager().getEvent(eventId);
         if (event != null) {
             timelineView.setCurrentTime(event.getTimestampMillis());
             onTimeSelected(event.getTimestampMillis());

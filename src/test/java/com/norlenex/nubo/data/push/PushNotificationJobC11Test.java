@@ -52,7 +52,7 @@ public class PushNotificationJobC11Test {
         Robolectric.buildActivity(WalkthroughActivity.class).setup().pause().stop().destroy();
         // the event types the app read from the cloud on the way
         long end = System.currentTimeMillis() + 10000;
-        while (!M2Application.getDatabaseHelper().getEntries().containsKey("pirDetected")
+        while (!M2Application.getEventManager().getEntries().containsKey("pirDetected")
                 && System.currentTimeMillis() < end) {
             AppHost.settle(50);
         }

@@ -163,7 +163,7 @@ public class CameraEvent implements Parcelable
 	 */
 	public String getDisplayName()
 	{
-		DetectionEvent analytic = M2Application.getDatabaseHelper().getEntries().get(this.type);
+		DetectionEvent analytic = M2Application.getEventManager().getEntries().get(this.type);
 
 		if (this.category != null && analytic != null && analytic.getCategoriesTranslated() != null
 				&& analytic.getCategoriesTranslated().containsKey(this.category))

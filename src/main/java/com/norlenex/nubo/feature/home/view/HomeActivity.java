@@ -387,7 +387,7 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
     // shown inside the feed tab.
     if (openEventCam) {
       intent.removeExtra("CAMERA_ID");
-      M2Application.getDatabaseHelper().removeEvents(Collections.singletonList(event.getCameraId()));
+      M2Application.getEventManager().removeEvents(Collections.singletonList(event.getCameraId()));
       openEventTimeline(event);
     } else {
       openEventInFeed(event);
@@ -512,7 +512,7 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
     setupViewPager(getIntent().getBooleanExtra(EXTRA_PLAY_EVENT, false));
 
     presenter = new HomePresenterImpl(
-            M2Application.getDatabaseHelper(),
+            M2Application.getEventManager(),
             M2Application.getSimCardManager(),
             M2Application.getUserStore(),
             zoneId);
