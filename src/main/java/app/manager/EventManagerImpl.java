@@ -186,7 +186,7 @@ public class EventManagerImpl implements CameraEventCache {
     @Override
     public void removeEvents(List<Long> cameraIds) {
         // Only passes the ids to cameraSync together with the session store.
-        cameraSync.loadRecordings(cameraIds, M2Application.getSessionStore());
+        cameraSync.loadRecordings(cameraIds, M2Application.getConfigurationManager());
     }
 
     @Override

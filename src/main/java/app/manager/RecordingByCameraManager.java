@@ -78,7 +78,7 @@ public class RecordingByCameraManager implements RecordStore {
         // This avoids starting a second load for a camera that is already loading. Results come
         // back through addRecord or replaceRecords.
         if (!loaderRunning) {
-            recordingLoader.loadRecordings(Collections.singletonList(cameraId), M2Application.getSessionStore());
+            recordingLoader.loadRecordings(Collections.singletonList(cameraId), M2Application.getConfigurationManager());
         }
 
         return recordingSubjects.get(cameraId);

@@ -166,7 +166,7 @@ public class AddZoneFragment extends WizardStepFragment {
         // Either a demo account or the user right is enough to show the name form.
         // Otherwise the form is hidden and the button only navigates back.
         if (M2Application.getDeviceStore().isPending() ||
-                M2Application.getSessionStore().getState().isAddZone()) {
+                M2Application.getConfigurationManager().getState().isAddZone()) {
             showSaveState();
         } else {
             showNotAllowedState();

@@ -264,7 +264,7 @@ public class M2Application extends MultiDexApplication {
         return appComponent.getEventManager();
     }
 
-    public static StateHolder getSessionStore() {
+    public static StateHolder getConfigurationManager() {
         return appComponent.getConfigurationManager();
     }
 

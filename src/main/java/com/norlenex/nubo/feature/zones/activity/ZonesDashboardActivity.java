@@ -221,7 +221,7 @@ public class ZonesDashboardActivity extends PeekViewActivity implements NetworkS
         // Only account owners or users who can manage zones get a working add button. INVISIBLE
         // rather than GONE keeps its space in the toolbar.
         if (M2Application.getDeviceStore().isAccountOwner() || M2Application
-            .getSessionStore()
+            .getConfigurationManager()
             .getState()
             .isAddZone()) {
             binding.btnAddZone.setOnClickListener((this::onAddZoneClick));
