@@ -268,7 +268,7 @@ public class M2Application extends MultiDexApplication {
         return appComponent.getConfigurationManager();
     }
 
-    public static ViewAttacher getCameraStore() {
+    public static ViewAttacher getAuthenticationManager() {
         return appComponent.getAuthenticationManager();
     }
 

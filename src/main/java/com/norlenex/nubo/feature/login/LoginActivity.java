@@ -196,7 +196,7 @@ public class LoginActivity extends BaseTrackedActionBarActivity implements ViewT
 
     private void performLogin(final String username, final String password) {
         DemoLoginTask loginTask = new DemoLoginTask(username, password);
-        M2Application.getCameraStore().attach(loginTask, this::handleLoginResult);
+        M2Application.getAuthenticationManager().attach(loginTask, this::handleLoginResult);
     }
 
     private void clearFocuses() {

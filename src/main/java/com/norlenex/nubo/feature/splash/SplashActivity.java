@@ -209,7 +209,7 @@ public class SplashActivity extends BiometricCheckActivity {
         if (paused)
             return;
 
-        M2Application.getCameraStore().attach(task, this::onAuthResult);
+        M2Application.getAuthenticationManager().attach(task, this::onAuthResult);
     }
 
     private void showNotificationsDialog() {
