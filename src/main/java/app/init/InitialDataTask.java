@@ -87,7 +87,7 @@ public class InitialDataTask implements Runnable {
 	private void onUserRightsFetched(UserRights rights) {
 		AppLog.logWarning(TAG, "onUserRightsConfigurationFetched()::" + rights);
 		M2Application.getConfigurationManager().setState(rights);
-		M2Application.getDeviceStore().setAutoMode(rights.isDemoUser());
+		M2Application.getUserManager().setAutoMode(rights.isDemoUser());
 	}
 
 	@DebugLog
@@ -108,7 +108,7 @@ public class InitialDataTask implements Runnable {
 	@DebugLog
 	private void fetchZones() {
 		// There is no observeOn, so handleZones and handleError run on an io thread.
-		disposables.add(M2Application.getDeviceStore()
+		disposables.add(M2Application.getUserManager()
 				.countItems().flatMap(userId ->
 						M2Application.getServerApi().getNotificationService().getZones(userId))
 				.subscribeOn(Schedulers.io())

@@ -272,7 +272,7 @@ public class M2Application extends MultiDexApplication {
         return appComponent.getAuthenticationManager();
     }
 
-    public static AutoModeStore getDeviceStore() {
+    public static AutoModeStore getUserManager() {
         return appComponent.getUserManager();
     }
 

@@ -154,7 +154,7 @@ public class ZonesDashboardActivity extends PeekViewActivity implements NetworkS
     private void loadUserName() {
         // The name is fetched on the io scheduler and shown on the main thread. On error it is
         // only logged and the title stays as it was. Cancelled in onPause.
-        Disposable disposable = M2Application.getDeviceStore()
+        Disposable disposable = M2Application.getUserManager()
             .getPrefs()
             .map(this::getDisplayName)
             .subscribeOn(Schedulers.io())
@@ -220,7 +220,7 @@ public class ZonesDashboardActivity extends PeekViewActivity implements NetworkS
     private void setupViews() {
         // Only account owners or users who can manage zones get a working add button. INVISIBLE
         // rather than GONE keeps its space in the toolbar.
-        if (M2Application.getDeviceStore().isAccountOwner() || M2Application
+        if (M2Application.getUserManager().isAccountOwner() || M2Application
             .getConfigurationManager()
             .getState()
             .isAddZone()) {
