@@ -211,7 +211,7 @@ public class CameraManagerImpl implements ItemCache {
     // Limits how many camera status requests are in flight at once.
     final Semaphore semaphore = new Semaphore(MAX_CONCURRENT_REQUESTS);
 
-    Disposable camerasDisp = M2Application.getUserStore().loadZones()
+    Disposable camerasDisp = M2Application.getZoneManager().loadZones()
         .toObservable()
         .<Zone>flatMapIterable(CameraManagerImpl::castToIterable)
         .map(Zone::getCameraIds)

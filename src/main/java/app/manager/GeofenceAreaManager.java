@@ -465,7 +465,7 @@ public final class GeofenceAreaManager implements DeviceStore {
 		// Bursts of zone lists within 500 ms collapse into the last one. Only zones that already
 		// have an area are synced. An error from any zone's sync ends this subscription until
 		// start() runs again.
-		return M2Application.getUserStore()
+		return M2Application.getZoneManager()
 			.observeZones()
 			.debounce(DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS)
 			.flatMap(Observable::fromIterable)

@@ -310,7 +310,7 @@ public class PushNotificationManager implements ViewBinder {
 
     private Intent buildCameraIntent(PushNotificationEvent event) {
         @SuppressWarnings("ConstantConditions")
-        List<Zone> zones = M2Application.getUserStore().loadZones().blockingGet();
+        List<Zone> zones = M2Application.getZoneManager().loadZones().blockingGet();
         long zoneId = noCameraId;
         String zoneName = "";
 
@@ -448,7 +448,7 @@ public class PushNotificationManager implements ViewBinder {
 
     private static Bundle buildGeofenceExtras(long cameraId) {
         // Blocks until the zones are loaded. The caller runs on the io thread.
-        @SuppressWarnings("ConstantConditions") final List<Zone> zones = M2Application.getUserStore().loadZones().blockingGet();
+        @SuppressWarnings("ConstantConditions") final List<Zone> zones = M2Application.getZoneManager().loadZones().blockingGet();
 
         long zoneId = noCameraId;
         String zoneName = "";

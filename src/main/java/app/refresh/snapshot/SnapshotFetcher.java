@@ -118,7 +118,7 @@ public class SnapshotFetcher implements Runnable {
 			fetchCamera(cameraId);
 		} else {
 			Semaphore semaphore = new Semaphore(10);
-			List<Zone> zones = M2Application.getUserStore().getZones();
+			List<Zone> zones = M2Application.getZoneManager().getZones();
 			if (!zones.isEmpty()) {
 				for (Zone zone : zones) {
 					// Cameras are fetched one after another on the calling thread.

@@ -297,7 +297,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
         // A new presenter per created view. Until then startPresenter and stopPresenter do
         // nothing, which matters because setUserVisibleHint can run before onCreateView.
         presenter = new SettingsPresenter(
-                M2Application.getUserStore(),
+                M2Application.getZoneManager(),
                 M2Application.getCameraManager(),
                 zoneId
         );

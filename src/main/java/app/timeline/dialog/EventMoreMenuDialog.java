@@ -174,7 +174,7 @@ public class EventMoreMenuDialog extends BottomSheetDialog {
     private void openTimeline() {
         // take(1) uses only the first zone list, so later zone updates never relaunch home. The
         // dialog is dismissed at once, without waiting for the list.
-        disposable = M2Application.getUserStore()
+        disposable = M2Application.getZoneManager()
                 .observeZones()
                 .take(1)
                 .doOnComplete(() -> disposeSubscription())

@@ -103,7 +103,7 @@ public class DashboardPresenter extends BasePresenter<DashboardView> {
         // Re-runs whenever the zones or the cameras change, picks this presenter's zone and turns
         // its camera ids into cameras.
         return Observable.combineLatest(
-                M2Application.getUserStore().loadZones().toObservable(),
+                M2Application.getZoneManager().loadZones().toObservable(),
                 cameraManager.observeAll(),
                 ListCombiner.INSTANCE)
                 .flatMap(Observable::fromIterable)

@@ -181,7 +181,7 @@ public class SelectCamerasFragment extends WizardStepFragment {
         super.onCreate(savedInstanceState);
         containerWidthPx = getArguments().getInt(WIDTH_KEY);
         zoneId = getArguments().getLong("ZONE_ID", -1);
-        zoneRepository = M2Application.getUserStore();
+        zoneRepository = M2Application.getZoneManager();
         cameraManager = M2Application.getCameraManager();
         dashboardModel = new ZoneCameraCache();
     }

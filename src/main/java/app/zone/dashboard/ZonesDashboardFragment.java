@@ -605,7 +605,7 @@ public class ZonesDashboardFragment extends Fragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        zoneRepository = M2Application.getUserStore();
+        zoneRepository = M2Application.getZoneManager();
         cameraRepository = M2Application.getCameraManager();
         // An empty model lets search run before any data arrives.
         dashboardModel = new ZoneCameraFilter(Collections.emptyList());

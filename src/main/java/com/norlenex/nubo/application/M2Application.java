@@ -276,7 +276,7 @@ public class M2Application extends MultiDexApplication {
         return appComponent.getUserManager();
     }
 
-    public static ZoneStore getUserStore() {
+    public static ZoneStore getZoneManager() {
         return appComponent.getZoneManager();
     }
 

@@ -29,7 +29,7 @@ public class NoCameraLinkedActivity extends BaseTrackedActivity {
   }
 
   private void reportNoCamerasInAccount() {
-    WizardNavigator.INSTANCE.noCamerasInAccount(this, M2Application.getUserStore());
+    WizardNavigator.INSTANCE.noCamerasInAccount(this, M2Application.getZoneManager());
   }
 
   private void setupClickListeners() {

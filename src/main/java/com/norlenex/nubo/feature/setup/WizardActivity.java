@@ -167,7 +167,7 @@ public abstract class WizardActivity extends BaseTrackedActionBarActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_wizard);
-        session = M2Application.getUserStore();
+        session = M2Application.getZoneManager();
 
         binding.btnToolbarGoBack.setOnClickListener(this::handleBackClick);
         binding.btnToolbarCancel.setOnClickListener(this::handleCancelClick);

@@ -53,7 +53,7 @@ public class ZoneSettingsActivity extends BaseTrackedActionBarActivity implement
         setContentView(R.layout.activity_zone_settings);
         initialZoneId = getIntent().getLongExtra("ZONE_ID", -1L);
         cameraId = getIntent().getLongExtra("CAMERA_ID", -1L);
-        presenter = new ZoneSettingsPresenter(M2Application.getUserStore(),
+        presenter = new ZoneSettingsPresenter(M2Application.getZoneManager(),
                 M2Application.getCameraManager(), initialZoneId);
 
         titleView = findViewById(R.id.text_toolbar_title);

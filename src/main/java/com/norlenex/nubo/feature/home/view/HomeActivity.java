@@ -514,7 +514,7 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
     presenter = new HomePresenterImpl(
             M2Application.getEventManager(),
             M2Application.getSimCardManager(),
-            M2Application.getUserStore(),
+            M2Application.getZoneManager(),
             zoneId);
     setupFeedFilter();
   }

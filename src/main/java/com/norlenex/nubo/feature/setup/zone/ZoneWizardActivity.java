@@ -191,7 +191,7 @@ public class ZoneWizardActivity extends WizardActivity {
         mode = getIntent().getIntExtra(EXTRA_MODE, 0);
         zoneId = getIntent().getLongExtra("ZONE_ID", -1);
         zoneName = getIntent().getStringExtra("ZONE_NAME");
-        zoneService = M2Application.getUserStore();
+        zoneService = M2Application.getZoneManager();
 
         readScreenWidth();
 
