@@ -65,14 +65,14 @@ public class SniffedCamerasAdapter extends RecyclerView.Adapter<SniffedCamerasAd
         CameraRepository repository = M2Application.getServerApi().getAuthHeaders();
         // Fetches the full camera on the io scheduler, then updates on the main thread because the
         // handler changes adapter data and notifies the view.
-        disposables.add(M2Application.getNotificationStore().observeIds()
+        disposables.add(M2Application.getMasterManager().observeIds()
                 .flatMapSingle(repository::getCamera)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCameraAdded,
                         throwable -> AppLog.logWtf(TAG, "onCameraAdded()::Failed to fetch camera: " + throwable)));
 
-        disposables.add(M2Application.getNotificationStore().observeDevices()
+        disposables.add(M2Application.getMasterManager().observeDevices()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCameraRemoved));

@@ -302,7 +302,7 @@ public class M2Application extends MultiDexApplication {
         return configHolder;
     }
 
-    public static DeviceSelector getNotificationStore() {
+    public static DeviceSelector getMasterManager() {
         return appComponent.getMasterManager();
     }
 
