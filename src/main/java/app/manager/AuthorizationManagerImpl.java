@@ -110,7 +110,7 @@ public class AuthorizationManagerImpl implements DeviceController {
   }
 
   private boolean isSameUser() {
-    String storedClientKey = M2Application.getClientKey();
+    String storedClientKey = M2Application.getServerAddress();
     String currClientKey = ServerEnvironments.AccountSessionHolder.getCurrent().getClientKey();
     return storedClientKey.equals(currClientKey);
   }
@@ -246,7 +246,7 @@ public class AuthorizationManagerImpl implements DeviceController {
     token = oAuthToken;
     HeadersProvider.updateUserAccessToken(oAuthToken.getAccessToken());
     persistToken();
-    ServerEnvironments.AccountSessionHolder.signedIn(M2Application.getClientKey());
+    ServerEnvironments.AccountSessionHolder.signedIn(M2Application.getServerAddress());
     authEvents.onNext(AuthEvent.FreshLogin);
   }
 
@@ -344,7 +344,7 @@ public class AuthorizationManagerImpl implements DeviceController {
     // A temporary token lives only in memory; persistToken is never called for it.
     token = oAuthToken;
     HeadersProvider.updateUserAccessToken(oAuthToken.getAccessToken());
-    ServerEnvironments.AccountSessionHolder.signedIn(M2Application.getClientKey());
+    ServerEnvironments.AccountSessionHolder.signedIn(M2Application.getServerAddress());
     authEvents.onNext(AuthEvent.FreshLogin);
   }
 

@@ -139,9 +139,9 @@ public enum StompClientImpl implements StompClient {
     @NonNull
     @hugo.weaving.DebugLog
     private String getUrlForStomp() {
-        // The client key fills the host part of the URL and the client id the port part.
+        // The server address fills the host part of the URL and the server port the port part.
         String urlTemplate = M2Application.isServerSecure() ? SECURE_URL_TEMPLATE : URL_TEMPLATE;
-        return String.format(urlTemplate, M2Application.getClientKey(), M2Application.getClientId());
+        return String.format(urlTemplate, M2Application.getServerAddress(), M2Application.getServerPort());
     }
 
     private void handleWebSocketException(final WebSocketException exception) {

@@ -283,14 +283,14 @@ public class M2Application extends MultiDexApplication {
     /**
      * Returns the configured server address.
      */
-    public static String getClientKey() {
+    public static String getServerAddress() {
         return configHolder.getConfig().getServerAddress();
     }
 
     /**
      * Returns the configured server port string.
      */
-    public static String getClientId() {
+    public static String getServerPort() {
         return configHolder.getConfig().getServerPort();
     }
 
