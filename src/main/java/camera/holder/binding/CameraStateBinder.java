@@ -64,7 +64,7 @@ public abstract class CameraStateBinder {
 
         if (camera.hasSnapshot()) {
             overlayView.setVisibility(View.VISIBLE);
-            snapshotImageView.setImageBitmap(M2Application.getLocationHelper().blur(camera.getSnapshot()));
+            snapshotImageView.setImageBitmap(M2Application.getBlurHelper().blur(camera.getSnapshot()));
         } else {
             blurImageView.setVisibility(View.INVISIBLE);
             overlayView.setVisibility(View.INVISIBLE);

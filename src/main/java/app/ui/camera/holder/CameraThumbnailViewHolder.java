@@ -26,7 +26,7 @@ public class CameraThumbnailViewHolder extends RecyclerView.ViewHolder {
      * from a previous camera.
      */
     public void bindThumbnail(Camera camera) {
-        binding.viewThumbnail.setImageBitmap(M2Application.getLocationHelper().blur(camera.getSnapshot()));
+        binding.viewThumbnail.setImageBitmap(M2Application.getBlurHelper().blur(camera.getSnapshot()));
         binding.nameView.setText(camera.getName());
         binding.viewIndicator.setVisibility(View.GONE);
         // The firmware upgrade icon is shown for every camera bound here.

@@ -74,7 +74,7 @@ public class M2Application extends MultiDexApplication {
     private static ApiComponent serverApi;
 
     private static AppComponents appComponent;
-    private static BlurHelper locationHelper;
+    private static BlurHelper blurHelper;
     private static SubscriptionRepository geofenceManager;
     private static ServerConfigStore configHolder;
 
@@ -98,8 +98,8 @@ public class M2Application extends MultiDexApplication {
                 Context.MODE_PRIVATE);
     }
 
-    public static BlurHelper getLocationHelper() {
-        return locationHelper;
+    public static BlurHelper getBlurHelper() {
+        return blurHelper;
     }
 
     private void initFonts() {
@@ -374,7 +374,7 @@ public class M2Application extends MultiDexApplication {
         // Depends on instance, which getAppPreferences uses, being set above.
         initComponent();
         appService = new PicassoHolder(this);
-        locationHelper = new BlurHelper(this);
+        blurHelper = new BlurHelper(this);
         initAnalytics();
     }
 }
