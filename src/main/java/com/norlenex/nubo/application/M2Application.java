@@ -70,7 +70,7 @@ public class M2Application extends MultiDexApplication {
      */
     private static M2Application instance;
 
-    private static PicassoHolder appService;
+    private static PicassoHolder picassoHolder;
     private static ApiComponent serverApi;
 
     private static AppComponents appComponent;
@@ -337,8 +337,8 @@ public class M2Application extends MultiDexApplication {
         return appComponent;
     }
 
-    public static PicassoHolder getAppService() {
-        return appService;
+    public static PicassoHolder getPicassoHolder() {
+        return picassoHolder;
     }
 
     public static SharedPreferences getGlobalPreferences() {
@@ -373,7 +373,7 @@ public class M2Application extends MultiDexApplication {
         geofenceManager = new SubscriptionRepository();
         // Depends on instance, which getAppPreferences uses, being set above.
         initComponent();
-        appService = new PicassoHolder(this);
+        picassoHolder = new PicassoHolder(this);
         blurHelper = new BlurHelper(this);
         initAnalytics();
     }

@@ -78,7 +78,7 @@ FastScrollRecyclerView.SectionedAdapter {
 		this.loadedEvents = new LongSparseArray<>();
 		this.context = context;
 		this.listener = listener;
-        picasso = M2Application.getAppService().getPicasso();
+        picasso = M2Application.getPicassoHolder().getPicasso();
 		dateTimeFormatter = TimeFormat.getDateTimeFormatter();
 		monthFormat = new SimpleDateFormat("MMMM", Locale.getDefault());
 		dayFormat = new SimpleDateFormat("dd", Locale.getDefault());

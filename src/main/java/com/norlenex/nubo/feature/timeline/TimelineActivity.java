@@ -365,7 +365,7 @@ public class TimelineActivity extends PeekViewActivity implements TimelineModelV
             return;
         }
         String url = M2Application.getApiV24Client().getImageUrl(eventId);
-        disposables.add(Single.fromCallable(() -> M2Application.getAppService().getPicasso().load(url).get())
+        disposables.add(Single.fromCallable(() -> M2Application.getPicassoHolder().getPicasso().load(url).get())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bitmap -> onSnapshotLoaded(eventId, bitmap),
