@@ -135,7 +135,7 @@ public class CameraRemover {
         // cached.
         cameraCache.removeById(cameraId);
         eventCache.deleteEvent(cameraId);
-        M2Application.getGeofenceManager().unassignCamera(cameraId);
+        M2Application.getSubscriptionRepository().unassignCamera(cameraId);
 
         // Kept for onRemainingCameras, because the chain has already turned the zone into its id.
         zoneRef.set(zone);

@@ -131,7 +131,7 @@ public class SubscriptionsScreen implements ScreenCallbacks {
     private void fetchAvailableSubscriptions() {
         // The map is assigned before any show is posted. A button can only be tapped once it is
         // visible, so a click never runs before the map is set.
-        availableSubscriptions = M2Application.getGeofenceManager().getActiveSubscriptionsByType();
+        availableSubscriptions = M2Application.getSubscriptionRepository().getActiveSubscriptionsByType();
         showSubscriptions(availableSubscriptions);
     }
 

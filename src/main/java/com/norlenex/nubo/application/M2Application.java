@@ -75,7 +75,7 @@ public class M2Application extends MultiDexApplication {
 
     private static AppComponents appComponent;
     private static BlurHelper blurHelper;
-    private static SubscriptionRepository geofenceManager;
+    private static SubscriptionRepository subscriptionRepository;
     private static ServerConfigStore configHolder;
 
     private static FirebaseAnalytics firebaseAnalytics;
@@ -222,14 +222,14 @@ public class M2Application extends MultiDexApplication {
     }
 
     /**
-     * Needs appComponent and geofenceManager, so this must only run after onCreate has finished.
+     * Needs appComponent and subscriptionRepository, so this must only run after onCreate has finished.
      */
     public static void clearAllData() {
         resetServerApi();
         getAuthorizationManager().release();
         getCameraManager().clear();
         getSdCardInfoStore().getDevices().clear();
-        getGeofenceManager().clearSubscriptions();
+        getSubscriptionRepository().clearSubscriptions();
     }
 
     public static String getApiKey() {
@@ -317,8 +317,8 @@ public class M2Application extends MultiDexApplication {
         return apiV24Client;
     }
 
-    public static SubscriptionRepository getGeofenceManager() {
-        return geofenceManager;
+    public static SubscriptionRepository getSubscriptionRepository() {
+        return subscriptionRepository;
     }
 
     public static String getServerUrl() {
@@ -370,7 +370,7 @@ public class M2Application extends MultiDexApplication {
         initFonts();
         initConfigHolder();
         registerNetworkReceiver();
-        geofenceManager = new SubscriptionRepository();
+        subscriptionRepository = new SubscriptionRepository();
         // Depends on instance, which getAppPreferences uses, being set above.
         initComponent();
         picassoHolder = new PicassoHolder(this);

@@ -187,7 +187,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         cameraId = getIntent().getLongExtra("CAMERA_ID", -1L);
         zoneId = getIntent().getLongExtra("ZONE_ID", -1L);
         cameraLifecycle = new CameraSettingsPresenter(M2Application.getAppComponent(), cameraId);
-        cameraStatus = M2Application.getGeofenceManager().findByCameraId(cameraId);
+        cameraStatus = M2Application.getSubscriptionRepository().findByCameraId(cameraId);
         cameraSettingsRepo = M2Application.getServerApi()
             .getAuthHeaders();
         firmwareRepository = M2Application.getAppComponent()

@@ -108,7 +108,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
             capabilityService = M2Application.getCameraRepository();
             wifiManager = M2Application.getAppComponent().getConnectivityManager();
             presenter = new WifiListPresenter(M2Application.getServerApi().getAuthHeaders(), cameraId);
-            subscription = M2Application.getGeofenceManager().findByCameraId(cameraId);
+            subscription = M2Application.getSubscriptionRepository().findByCameraId(cameraId);
             // The screen stays on while this window is shown.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             initialize();

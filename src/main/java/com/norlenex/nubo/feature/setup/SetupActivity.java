@@ -956,7 +956,7 @@ public class SetupActivity extends BaseTrackedActionBarActivity implements Conne
             setupModel.setCameraId(cameraId);
             Camera camera = M2Application.getCameraManager().getItemAt(cameraId);
             Subscription subscription
-                    = M2Application.getGeofenceManager().findByCameraId(cameraId);
+                    = M2Application.getSubscriptionRepository().findByCameraId(cameraId);
             presenter.setCamera(camera);
             presenter.setSubscription(subscription);
         }
