@@ -294,7 +294,7 @@ public class M2Application extends MultiDexApplication {
         return configHolder.getConfig().getServerPort();
     }
 
-    public static String getConfigToken() {
+    public static String getSignUpUrl() {
         return configHolder.getConfig().getSignUpUrl();
     }
 

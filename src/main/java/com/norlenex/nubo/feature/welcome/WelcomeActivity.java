@@ -295,8 +295,8 @@ public class WelcomeActivity extends BaseTrackedActivity implements AccountResul
 
     @NonNull
     private String getLanguageName() {
-        // The config token is used as a format pattern, not a display name.
-        return M2Application.getConfigToken();
+        // The sign-up URL is used as a format pattern, not a display name.
+        return M2Application.getSignUpUrl();
     }
 
     private void showLanguagePicker() {
