@@ -20,7 +20,7 @@ public class UrlOpenTask implements Runnable {
     public void run() {
         final Uri uri = Uri.parse(UrlBuilder.buildAccountUrl(
                 context,
-                M2Application.getApiKey(),
+                M2Application.getAccountAddress(),
                 M2Application.getAuthorizationManager().getSubtitle()));
         final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // The context may be an application context, and starting an activity from a non-activity

@@ -232,7 +232,7 @@ public class M2Application extends MultiDexApplication {
         getSubscriptionRepository().clearSubscriptions();
     }
 
-    public static String getApiKey() {
+    public static String getAccountAddress() {
         return configHolder.getConfig().getAccountAddress();
     }
 
