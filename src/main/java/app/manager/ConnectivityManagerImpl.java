@@ -202,7 +202,7 @@ public class ConnectivityManagerImpl implements DeviceRepo {
    * Every return after a successful tryAcquire must release the permit, or this camera's mobile
    * updates stay blocked until start or release.
    */
-  @Override public void connect(long cameraId) {
+  @Override public void refreshMobileStatus(long cameraId) {
     ensureMobileSemaphore(cameraId);
     if (!tryAcquireMobile(cameraId)) {
       AppLog.logWtf(TAG, "updateMobileStatus()::Camera(" + cameraId + ") Mobile update"
@@ -233,7 +233,7 @@ public class ConnectivityManagerImpl implements DeviceRepo {
             error -> onMobileFailed(cameraId, error)));
   }
 
-  @Override public void disconnect(long cameraId) {
+  @Override public void refreshWifiStatus(long cameraId) {
     ensureWifiSemaphore(cameraId);
     if (!tryAcquireWifi(cameraId)) {
       AppLog.logWtf(TAG, "updateWifiStatus()::Camera(" + cameraId + ") WiFi update"
@@ -263,7 +263,7 @@ public class ConnectivityManagerImpl implements DeviceRepo {
             error -> onWifiFailed(cameraId, error)));
   }
 
-  @Override public void reboot(long cameraId) {
+  @Override public void refreshSimCard(long cameraId) {
     ensureSimSemaphore(cameraId);
     if (!tryAcquireSim(cameraId)) {
       AppLog.logWtf(TAG, "updateSimCardStatus()::Camera(" + cameraId + ") Sim Card"
@@ -311,7 +311,7 @@ public class ConnectivityManagerImpl implements DeviceRepo {
     if (simSubjects.get(cameraId) != null) {
       simSubjects.get(cameraId).onNext(simCard);
     }
-    // The permit is released only after onNext. A subscriber that calls reboot from inside onNext
+    // The permit is released only after onNext. A subscriber that calls refreshSimCard from inside onNext
     // is therefore refused as already requested.
     releaseSim(cameraId);
   }

@@ -171,7 +171,7 @@ public class MasterManagerImpl implements DeviceSelector {
     // Compared against the cache before addItem overwrites it; reordering would make every update
     // look unchanged.
     if (isCameraChanged(camera, cameraCache)) {
-      M2Application.getAppComponent().getConnectivityManager().disconnect(cameraId);
+      M2Application.getAppComponent().getConnectivityManager().refreshWifiStatus(cameraId);
     }
 
     // A missing name leaves the stored tag as it was.

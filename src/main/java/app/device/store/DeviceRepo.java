@@ -17,13 +17,13 @@ public interface DeviceRepo extends Lifecycle {
 
   SimCard getFirmware(long pid);
 
-  void disconnect(long userId);
+  void refreshWifiStatus(long userId);
 
   Single<MobileStatus> getUser(long userId);
 
   Observable<MobileStatus> observeUsers(long pid);
 
-  void connect(long userId);
+  void refreshMobileStatus(long userId);
 
   MobileStatus getUserById(long caId);
 
@@ -33,7 +33,7 @@ public interface DeviceRepo extends Lifecycle {
 
   Observable<WifiStatus> observeWifi(long reqId);
 
-  void reboot(long userId);
+  void refreshSimCard(long userId);
 
   Observable<SimCard> observeFirmware(long reqId);
 }

@@ -98,16 +98,16 @@ public class HomePresenterImpl implements HomePresenter {
     }
 
     /**
-     * For each camera, in this order: its cached events are removed, then it is disconnected,
-     * connected and rebooted.
+     * For each camera, in this order: its cached events are removed, then its Wi-Fi, mobile and SIM card
+     * statuses are refreshed.
      */
     private void registerCameras(List<Long> cameraIds) throws Exception {
         eventManager.removeEvents(cameraIds);
         DeviceRepo deviceRepo = M2Application.getAppComponent().getConnectivityManager();
         for (Long camId : cameraIds) {
-            deviceRepo.disconnect(camId);
-            deviceRepo.connect(camId);
-            deviceRepo.reboot(camId);
+            deviceRepo.refreshWifiStatus(camId);
+            deviceRepo.refreshMobileStatus(camId);
+            deviceRepo.refreshSimCard(camId);
         }
     }
 

@@ -215,7 +215,7 @@ public class WifiListPresenter extends BasePresenter<WifiNetworksView> {
     }
 
     private void onDisconnectJob(WifiJob job) {
-        wifiRepository.disconnect(cameraId);
+        wifiRepository.refreshWifiStatus(cameraId);
 
         if (hasView()) {
             getView().showProgress(job.getJobDetails().isEnabled());

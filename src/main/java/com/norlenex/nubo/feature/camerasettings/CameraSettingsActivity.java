@@ -397,7 +397,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
             showWifiText(getString(R.string.Loading));
             setWifiClickable(false);
             if (camera.isConnected()) {
-                cameraStatusRepo.disconnect(cameraId);
+                cameraStatusRepo.refreshWifiStatus(cameraId);
             }
             return;
         }
@@ -442,7 +442,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
             setMobileClickable(false);
             binding.rowMobile.setSummary(getString(R.string.Loading), ColorUtils.getColor(R.color.cool_gray));
             if (camera.isConnected()) {
-                cameraStatusRepo.connect(cameraId);
+                cameraStatusRepo.refreshMobileStatus(cameraId);
             }
             if (camera.supportsDeviceTypeOption()) {
                 displayMobileStatus(cameraStatusRepo.getUserById(cameraId));
@@ -452,7 +452,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         if (simInfo == null) {
             setMobileClickable(false);
             if (camera.isConnected()) {
-                cameraStatusRepo.reboot(cameraId);
+                cameraStatusRepo.refreshSimCard(cameraId);
             }
             return;
         }

@@ -226,8 +226,8 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
     public void showEmpty() {
         AppLog.logWarning(TAG, "onDisconnectedFromNetwork()::");
         dismissLoadingDialog();
-        // The camera is marked disconnected in the repo before the screen closes.
-        M2Application.getAppComponent().getConnectivityManager().disconnect(cameraId);
+        // The camera's Wi-Fi status is refreshed before the screen closes.
+        M2Application.getAppComponent().getConnectivityManager().refreshWifiStatus(cameraId);
         finish();
     }
 

@@ -129,7 +129,7 @@ public class CameraSettingsPresenter extends BasePresenter<CameraSettingsView> {
         subscriptions.add(connectivityManager.observeWifi(cameraId).subscribe(wifiStatus -> {
             this.onWifiStatusReceived(wifiJob, wifiStatus);
         }));
-        connectivityManager.disconnect(cameraId);
+        connectivityManager.refreshWifiStatus(cameraId);
     }
 
     private void onZoneLoaded(Zone zone) {
