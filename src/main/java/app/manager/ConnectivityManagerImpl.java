@@ -36,7 +36,7 @@ public class ConnectivityManagerImpl implements DeviceRepo {
   private static final long RETRY_DELAY_MS = 500;
 
   /**
-   * Shared instances, stored and returned as they are. UNKNOWN_WIFI is the getWifi default, and
+   * Shared instances, stored and returned as they are. UNKNOWN_WIFI is the getCachedWifiStatus default, and
    * UNSUPPORTED_WIFI replaces a 404 from the Wi-Fi fetch.
    */
   private static final WifiStatus UNKNOWN_WIFI =
@@ -125,9 +125,9 @@ public class ConnectivityManagerImpl implements DeviceRepo {
   }
 
   /**
-   * Returns null for a camera without a fetched SIM card, unlike getWifi and getUserById.
+   * Returns null for a camera without a fetched SIM card, unlike getCachedWifiStatus and getCachedMobileStatus.
    */
-  @Override public SimCard getFirmware(long cameraId) {
+  @Override public SimCard getCachedSimCard(long cameraId) {
     SimCard simCard = simCards.get(cameraId);
     String status = simCard != null ? simCard.getStatus() : "null";
     AppLog.logInfo(TAG, "updateSimCardStatus()::Camera(" + cameraId + ")"
@@ -140,7 +140,7 @@ public class ConnectivityManagerImpl implements DeviceRepo {
         .map(new MobileStatusUpdateMapper(this, cameraId));
   }
 
-  @Override public MobileStatus getUserById(long cameraId) {
+  @Override public MobileStatus getCachedMobileStatus(long cameraId) {
     // An unknown camera gets the shared UNKNOWN_MOBILE, which is returned but not stored.
     MobileStatus status = mobileStatuses.get(cameraId, UNKNOWN_MOBILE);
     AppLog.logInfo(TAG, "getCachedMobileStatus()::Camera(" + cameraId + ")"
@@ -163,7 +163,7 @@ public class ConnectivityManagerImpl implements DeviceRepo {
     }
   }
 
-  @Override public WifiStatus getWifi(long cameraId) {
+  @Override public WifiStatus getCachedWifiStatus(long cameraId) {
     WifiStatus status = wifiStatuses.get(cameraId, UNKNOWN_WIFI);
     AppLog.logInfo(TAG, "getCachedWifiStatus()::Camera(" + cameraId + ")"
         + " cached WiFi status = " + status.getStatus());

@@ -15,7 +15,7 @@ import io.reactivex.Single;
 public interface DeviceRepo extends Lifecycle {
   Single<WifiStatus> findWifi(long pid);
 
-  SimCard getFirmware(long pid);
+  SimCard getCachedSimCard(long pid);
 
   void refreshWifiStatus(long userId);
 
@@ -25,11 +25,11 @@ public interface DeviceRepo extends Lifecycle {
 
   void refreshMobileStatus(long userId);
 
-  MobileStatus getUserById(long caId);
+  MobileStatus getCachedMobileStatus(long caId);
 
   void rename(long pid, String deviceName);
 
-  WifiStatus getWifi(long cid);
+  WifiStatus getCachedWifiStatus(long cid);
 
   Observable<WifiStatus> observeWifi(long reqId);
 

@@ -255,7 +255,7 @@ public class WifiListPresenter extends BasePresenter<WifiNetworksView> {
      * the list in place. If the stored network is invalid, the list is left unchanged.
      */
     private void removeCurrentNetwork(List<WifiStatus> statuses) {
-        WifiStatus currentNetwork = wifiRepository.getWifi(cameraId);
+        WifiStatus currentNetwork = wifiRepository.getCachedWifiStatus(cameraId);
         if (!currentNetwork.isValid()) {
             return;
         }

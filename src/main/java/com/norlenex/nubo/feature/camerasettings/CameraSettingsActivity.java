@@ -247,7 +247,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         }
         // This local shadows the simInfo field. The field is only set by onSimInfo from
         // observeFirmware.
-        SimCard simInfo = cameraStatusRepo.getFirmware(cameraId);
+        SimCard simInfo = cameraStatusRepo.getCachedSimCard(cameraId);
         if (simInfo != null && simInfo.isMetered()) {
             binding.setMotionDetectionEnabled(true);
         }
@@ -445,7 +445,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
                 cameraStatusRepo.refreshMobileStatus(cameraId);
             }
             if (camera.supportsDeviceTypeOption()) {
-                displayMobileStatus(cameraStatusRepo.getUserById(cameraId));
+                displayMobileStatus(cameraStatusRepo.getCachedMobileStatus(cameraId));
             }
             return;
         }

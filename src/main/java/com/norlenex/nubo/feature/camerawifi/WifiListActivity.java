@@ -146,7 +146,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
     }
 
     private void forgetCurrentWifi() {
-        forgetWifi(wifiManager.getWifi(cameraId));
+        forgetWifi(wifiManager.getCachedWifiStatus(cameraId));
     }
 
     private void forgetWifi(WifiStatus wifiStatus) {
@@ -171,7 +171,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         binding.switchEnable.setEnabled(true);
         // The request did not complete, so the switch is reset to the state stored in the repo.
         // onWifiToggled ignores a value equal to that state, so this does not start a new request.
-        binding.switchEnable.setChecked(wifiManager.getWifi(cameraId).isEnabled());
+        binding.switchEnable.setChecked(wifiManager.getCachedWifiStatus(cameraId).isEnabled());
         showCameraNotConnected();
     }
 
@@ -284,7 +284,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         AppLog.logWarning(TAG, "onUnknownError()::" + errorMessage);
         dismissLoadingDialog();
         binding.switchEnable.setEnabled(true);
-        binding.switchEnable.setChecked(wifiManager.getWifi(cameraId).isEnabled());
+        binding.switchEnable.setChecked(wifiManager.getCachedWifiStatus(cameraId).isEnabled());
         showErrorDialog(errorMessage);
     }
 
@@ -293,7 +293,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         AppLog.logWarning(TAG, "onConnectError()::");
         dismissLoadingDialog();
         binding.switchEnable.setEnabled(true);
-        binding.switchEnable.setChecked(wifiManager.getWifi(cameraId).isEnabled());
+        binding.switchEnable.setChecked(wifiManager.getCachedWifiStatus(cameraId).isEnabled());
         showWifiSetupError();
     }
 
@@ -366,7 +366,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
      * fetched again on every tap before deciding whether to ask about replacing.
      */
     private void replaceWifi(int position) {
-        WifiStatus connectedNetwork = wifiManager.getWifi(cameraId);
+        WifiStatus connectedNetwork = wifiManager.getCachedWifiStatus(cameraId);
         WifiStatus selectedNetwork = wifiAdapter.getNetwork(position);
         disposables.add(capabilityService.getOptions(camera)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -405,7 +405,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
     private void onWifiToggled(CompoundButton buttonView, boolean isChecked) {
         // Only a change away from the stored state starts a request. Resetting the switch to the
         // stored value (as the error callbacks do) is ignored.
-        if (wifiManager.getWifi(cameraId).isEnabled() != isChecked) {
+        if (wifiManager.getCachedWifiStatus(cameraId).isEnabled() != isChecked) {
             // The switch stays disabled until a presenter callback turns it back on.
             binding.switchEnable.setEnabled(false);
             int resource = R.string.EnablingWifi;
