@@ -184,14 +184,14 @@ public class ConnectivityManagerImpl implements DeviceRepo {
     return wifiSubjects.get(cameraId);
   }
 
-  @Override public Observable<MobileStatus> observeUsers(long cameraId) {
+  @Override public Observable<MobileStatus> observeMobileStatus(long cameraId) {
     if (mobileSubjects.get(cameraId) == null) {
       mobileSubjects.put(cameraId, PublishSubject.create());
     }
     return mobileSubjects.get(cameraId);
   }
 
-  @Override public Observable<SimCard> observeFirmware(long cameraId) {
+  @Override public Observable<SimCard> observeSimCard(long cameraId) {
     if (simSubjects.get(cameraId) == null) {
       simSubjects.put(cameraId, PublishSubject.create());
     }

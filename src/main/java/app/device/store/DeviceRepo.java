@@ -21,7 +21,7 @@ public interface DeviceRepo extends Lifecycle {
 
   Single<MobileStatus> getUser(long userId);
 
-  Observable<MobileStatus> observeUsers(long pid);
+  Observable<MobileStatus> observeMobileStatus(long pid);
 
   void refreshMobileStatus(long userId);
 
@@ -35,5 +35,5 @@ public interface DeviceRepo extends Lifecycle {
 
   void refreshSimCard(long userId);
 
-  Observable<SimCard> observeFirmware(long reqId);
+  Observable<SimCard> observeSimCard(long reqId);
 }

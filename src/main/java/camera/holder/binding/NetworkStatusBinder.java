@@ -68,7 +68,7 @@ public class NetworkStatusBinder extends CameraStateBinder {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(wifiStatus -> showWifiStatus(stateBundle, wifiStatus)));
         stateBundle.disposables.add(M2Application.getAppComponent().getConnectivityManager()
-                .observeUsers(stateBundle.camera.getCameraId())
+                .observeMobileStatus(stateBundle.camera.getCameraId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mobileStatus -> showMobileStatus(stateBundle, mobileStatus)));
 

@@ -42,7 +42,7 @@ public class StreamlessBinder extends CameraStateBinder {
         stateBundle.disposables.add(Observable.combineLatest(M2Application.getAppComponent().getConnectivityManager()
                         .observeWifi(stateBundle.camera.getCameraId()),
                 M2Application.getAppComponent().getConnectivityManager()
-                        .observeUsers(stateBundle.camera.getCameraId()), (wifiStatus, mobileStatus) -> {
+                        .observeMobileStatus(stateBundle.camera.getCameraId()), (wifiStatus, mobileStatus) -> {
                     AppLog.logInfo("StreamlessCameraHolder", wifiStatus + "===" + mobileStatus);
                     stateBundle.binding.networkView.post(() -> {
                     if (wifiStatus.getStatus() == ConnectivityState.Unsupported || wifiStatus.getStatus() == ConnectivityState.Unknown) {

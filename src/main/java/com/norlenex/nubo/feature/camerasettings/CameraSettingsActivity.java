@@ -246,7 +246,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
             return;
         }
         // This local shadows the simInfo field. The field is only set by onSimInfo from
-        // observeFirmware.
+        // observeSimCard.
         SimCard simInfo = cameraStatusRepo.getCachedSimCard(cameraId);
         if (simInfo != null && simInfo.isMetered()) {
             binding.setMotionDetectionEnabled(true);
@@ -264,7 +264,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
                 .subscribe(this::onWifiStatus));
         displayWifiInfo();
         disposables.add(
-            cameraStatusRepo.observeUsers(cameraId)
+            cameraStatusRepo.observeMobileStatus(cameraId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMobileStatus));
         // Must be assigned before updateMobileStatus and updateAll, because both call
@@ -277,7 +277,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
             loadSimUsage(simInfo.getIccid());
         }
         disposables.add(
-            cameraStatusRepo.observeFirmware(cameraId)
+            cameraStatusRepo.observeSimCard(cameraId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSimInfo));
         // Setup values
