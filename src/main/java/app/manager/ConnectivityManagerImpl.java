@@ -119,7 +119,7 @@ public class ConnectivityManagerImpl implements DeviceRepo {
   /**
    * A one-off fetch that bypasses the semaphore and the retry.
    */
-  @Override public Single<WifiStatus> findWifi(long cameraId) {
+  @Override public Single<WifiStatus> fetchWifiStatus(long cameraId) {
     return cameraService.getWifiStatus(cameraId)
         .map(new WifiStatusUpdateMapper(this, cameraId));
   }
@@ -135,7 +135,7 @@ public class ConnectivityManagerImpl implements DeviceRepo {
     return simCard;
   }
 
-  @Override public Single<MobileStatus> getUser(long cameraId) {
+  @Override public Single<MobileStatus> fetchMobileStatus(long cameraId) {
     return cameraService.getMobileNetwork(cameraId)
         .map(new MobileStatusUpdateMapper(this, cameraId));
   }

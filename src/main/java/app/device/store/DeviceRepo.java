@@ -13,13 +13,13 @@ import io.reactivex.Single;
  * can report later values.
  */
 public interface DeviceRepo extends Lifecycle {
-  Single<WifiStatus> findWifi(long pid);
+  Single<WifiStatus> fetchWifiStatus(long pid);
 
   SimCard getCachedSimCard(long pid);
 
   void refreshWifiStatus(long userId);
 
-  Single<MobileStatus> getUser(long userId);
+  Single<MobileStatus> fetchMobileStatus(long userId);
 
   Observable<MobileStatus> observeMobileStatus(long pid);
 

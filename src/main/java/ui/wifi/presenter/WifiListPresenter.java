@@ -175,7 +175,7 @@ public class WifiListPresenter extends BasePresenter<WifiNetworksView> {
     }
 
     private void refreshWifiStatus(WifiJob job) {
-        disposables.add(wifiRepository.findWifi(cameraId)
+        disposables.add(wifiRepository.fetchWifiStatus(cameraId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onWifiStatusRefreshed, this::onSubscribeError));
     }
