@@ -152,7 +152,7 @@ public class ConnectivityManagerImpl implements DeviceRepo {
    * Changes the cached status in place without notifying subscribers. It does nothing if nothing
    * is cached or the status is Unknown.
    */
-  @Override public void rename(long cameraId, String ssid) {
+  @Override public void setCachedWifiId(long cameraId, String ssid) {
     WifiStatus status = wifiStatuses.get(cameraId);
     if (status != null && status.getStatus() != ConnectivityState.Unknown) {
       if (status == UNSUPPORTED_WIFI) {

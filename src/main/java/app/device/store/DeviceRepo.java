@@ -27,7 +27,7 @@ public interface DeviceRepo extends Lifecycle {
 
   MobileStatus getCachedMobileStatus(long caId);
 
-  void rename(long pid, String deviceName);
+  void setCachedWifiId(long pid, String deviceName);
 
   WifiStatus getCachedWifiStatus(long cid);
 

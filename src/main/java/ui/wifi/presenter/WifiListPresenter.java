@@ -268,7 +268,7 @@ public class WifiListPresenter extends BasePresenter<WifiNetworksView> {
 
             // Store the scanned id for the current network when it has none
             if (TextUtils.isEmpty(currentNetwork.getId())) {
-                wifiRepository.rename(cameraId, status.getId());
+                wifiRepository.setCachedWifiId(cameraId, status.getId());
             }
 
             // Breaking right after the removal keeps the index loop valid.
