@@ -480,7 +480,7 @@ public class MasterManagerImpl implements DeviceSelector {
   }
 
   @Override
-  public void open() {
+  public void shutDown() {
 
     // Full teardown; disposing last also ends the auth subscription, so later logins cannot
     // restart anything.

@@ -5,10 +5,10 @@ import io.reactivex.Flowable;
 import app.taldalio.device.Camera;
 
 /**
- * Not a Lifecycle, so open and close are its only hooks.
+ * Not a Lifecycle, so shutDown and close are its only hooks.
  */
 public interface DeviceSelector {
-  void open();
+  void shutDown();
 
   boolean isOpen();
 

@@ -220,7 +220,7 @@ public class AppComponentsImpl implements AppComponents {
 		connectivityManager.start();
 		pushRegistrationManager.start();
 		pushNotificationManager.start();
-		masterManager.open();
+		masterManager.shutDown();
 	}
 
     @Override
