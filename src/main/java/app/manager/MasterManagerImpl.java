@@ -509,7 +509,7 @@ public class MasterManagerImpl implements DeviceSelector {
 
 
   @Override
-  public void close() {
+  public void restartRefresher() {
 
     // Restarts the refresher by stopping then starting it.
     if (syncService != null) {

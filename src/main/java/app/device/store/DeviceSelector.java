@@ -5,7 +5,7 @@ import io.reactivex.Flowable;
 import app.taldalio.device.Camera;
 
 /**
- * Not a Lifecycle, so shutDown and close are its only hooks.
+ * Not a Lifecycle, so shutDown and restartRefresher are its only hooks.
  */
 public interface DeviceSelector {
   void shutDown();
@@ -16,7 +16,7 @@ public interface DeviceSelector {
 
   Flowable<Long> observeIds();
 
-  void close();
+  void restartRefresher();
 
   void setCurrent(long id);
 

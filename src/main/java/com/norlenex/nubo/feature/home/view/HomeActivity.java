@@ -498,7 +498,7 @@ public class HomeActivity extends BaseTrackedFragmentActivity implements ZoneSet
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_dashboard);
 
-    M2Application.getMasterManager().close();
+    M2Application.getMasterManager().restartRefresher();
     filterStore = M2Application.getAppComponent().getFeedFilterManager();
 
     // -1 stands for no zone when ZONE_ID is absent.
