@@ -492,7 +492,7 @@ public class MasterManagerImpl implements DeviceSelector {
   }
 
   @Override
-  public boolean isOpen() {
+  public boolean isInForeground() {
     return inForeground;
   }
 

@@ -542,7 +542,7 @@ public class PushNotificationManager implements ViewBinder {
         if (isCallInProgress(event.getCameraId())) {
             AppLog.logWtf(logTag, "notifyDoorbellEvent()::" + event.getCameraName() + " Call in progress!");
             return;
-        } else if (M2Application.getMasterManager().isOpen()) {
+        } else if (M2Application.getMasterManager().isInForeground()) {
             Intent intent = DoorbellRingingActivity.createIntent(context, event.getCameraId(), event.getCameraName(), false, false);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

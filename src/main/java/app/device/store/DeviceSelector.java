@@ -10,7 +10,7 @@ import app.taldalio.device.Camera;
 public interface DeviceSelector {
   void shutDown();
 
-  boolean isOpen();
+  boolean isInForeground();
 
   Flowable<Camera> observeDevices();
 

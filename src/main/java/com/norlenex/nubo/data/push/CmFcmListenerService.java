@@ -184,7 +184,7 @@ public class CmFcmListenerService extends FirebaseMessagingService {
             // While the app is in the foreground, only messages that contain a doorbell key go on
             // to be handled.
             if (M2Application.getMasterManager()
-                    .isOpen() && !data.containsKey(EVENT_ALARM_DOORBELL)) {
+                    .isInForeground() && !data.containsKey(EVENT_ALARM_DOORBELL)) {
                 return;
             }
 
