@@ -497,13 +497,13 @@ public class MasterManagerImpl implements DeviceSelector {
   }
 
   @Override
-  public Flowable<Camera> observeDevices() {
+  public Flowable<Camera> observeDeletedCameras() {
     // PublishSubject does not replay, and LATEST keeps only the newest item for slow subscribers.
     return cameraDeletes.toFlowable(BackpressureStrategy.LATEST);
   }
 
   @Override
-  public Flowable<Long> observeIds() {
+  public Flowable<Long> observeUpdatedCameraIds() {
     return cameraIdUpdates.toFlowable(BackpressureStrategy.LATEST);
   }
 

@@ -12,9 +12,9 @@ public interface DeviceSelector {
 
   boolean isInForeground();
 
-  Flowable<Camera> observeDevices();
+  Flowable<Camera> observeDeletedCameras();
 
-  Flowable<Long> observeIds();
+  Flowable<Long> observeUpdatedCameraIds();
 
   void restartRefresher();
 

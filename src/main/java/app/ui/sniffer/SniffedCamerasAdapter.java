@@ -65,14 +65,14 @@ public class SniffedCamerasAdapter extends RecyclerView.Adapter<SniffedCamerasAd
         CameraRepository repository = M2Application.getServerApi().getAuthHeaders();
         // Fetches the full camera on the io scheduler, then updates on the main thread because the
         // handler changes adapter data and notifies the view.
-        disposables.add(M2Application.getMasterManager().observeIds()
+        disposables.add(M2Application.getMasterManager().observeUpdatedCameraIds()
                 .flatMapSingle(repository::getCamera)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCameraAdded,
                         throwable -> AppLog.logWtf(TAG, "onCameraAdded()::Failed to fetch camera: " + throwable)));
 
-        disposables.add(M2Application.getMasterManager().observeDevices()
+        disposables.add(M2Application.getMasterManager().observeDeletedCameras()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCameraRemoved));
