@@ -149,7 +149,7 @@ public class MasterManagerImpl implements DeviceSelector {
     // The cached copy is read before removal; nothing is emitted for a camera that was not cached,
     // but removal runs anyway.
     Camera cachedCamera = managers.getCameraManager().getItemAt(cameraId);
-    setCurrent(cameraId);
+    removeCamera(cameraId);
     if (cachedCamera != null) {
       cameraDeletes.onNext(cachedCamera);
     }
@@ -520,7 +520,7 @@ public class MasterManagerImpl implements DeviceSelector {
   }
 
   @Override
-  public void setCurrent(long id) {
+  public void removeCamera(long id) {
     cameraManager.removeCamera(managers, id);
   }
 

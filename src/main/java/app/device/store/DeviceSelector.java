@@ -18,7 +18,7 @@ public interface DeviceSelector {
 
   void restartRefresher();
 
-  void setCurrent(long id);
+  void removeCamera(long id);
 
   int size();
 }
