@@ -525,7 +525,7 @@ public class MasterManagerImpl implements DeviceSelector {
   }
 
   @Override
-  public int size() {
+  public int getNetworkState() {
     // Reports the connectivity code: 1 online, 2 offline, 3 server down.
     return networkState;
   }

@@ -20,5 +20,5 @@ public interface DeviceSelector {
 
   void removeCamera(long id);
 
-  int size();
+  int getNetworkState();
 }

@@ -357,7 +357,7 @@ public class ActivityFeedFragment extends Fragment {
 		// run, whose subscription would otherwise filter into the same fields at the same time.
 		pauseFeed();
 		registerBus();
-		serverState = M2Application.getMasterManager().size();
+		serverState = M2Application.getMasterManager().getNetworkState();
 		applyServerState();
 		registerDownloadReceiver();
 		disposables.add(subscribeToEvents());

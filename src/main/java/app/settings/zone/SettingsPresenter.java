@@ -174,7 +174,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
 
         // Pushes the current stored state at once so the view does not wait for the next network
         // change.
-        onNetworkStateChanged(M2Application.getMasterManager().size());
+        onNetworkStateChanged(M2Application.getMasterManager().getNetworkState());
         loadCameras();
     }
 

@@ -200,7 +200,7 @@ public class SetupPresenterImpl implements SetupPresenter {
    */
   private void waitForWifiReady() {
     // Blocks the calling thread until the network state reports 1
-    while (M2Application.getMasterManager().size() != 1) {
+    while (M2Application.getMasterManager().getNetworkState() != 1) {
       ThreadPools.sleep(RETRY_DELAY_MS);
     }
   }

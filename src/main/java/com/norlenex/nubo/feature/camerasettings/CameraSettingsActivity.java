@@ -284,7 +284,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         setupViews();
         // Values 1 and 2 lead to showConnected and 3 to showServerError. Any other value leaves
         // both containers as the layout set them.
-        switch (M2Application.getMasterManager().size()) {
+        switch (M2Application.getMasterManager().getNetworkState()) {
             case 1:
             case 2:
                 showConnected();
