@@ -110,7 +110,7 @@ public class PushNotificationManager implements ViewBinder {
     }
 
     @Override
-    public void setListener(PushNotificationEvent event) {
+    public void showNotification(PushNotificationEvent event) {
         // The camera name is looked up first, and the event is handled on the io thread. If the
         // lookup fails, the event is logged and dropped.
         disposables.add(getCameraName(event.getCameraId())
@@ -163,7 +163,7 @@ public class PushNotificationManager implements ViewBinder {
     public void release () {}
 
     @Override
-    public void bind(GeofenceEvent event) {
+    public void showGeofenceNotification(GeofenceEvent event) {
         disposables.add(getCameraName(event.getCameraId())
                 .subscribe(
                         cameraName -> onGeofenceNameLoaded(event, cameraName),

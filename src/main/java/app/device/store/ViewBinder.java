@@ -4,9 +4,9 @@ import app.notify.PushNotificationEvent;
 import app.geofence.event.GeofenceEvent;
 
 public interface ViewBinder extends Lifecycle {
-  void setListener(PushNotificationEvent event);
+  void showNotification(PushNotificationEvent event);
 
   void setVisible(long id, boolean visible);
 
-  void bind(GeofenceEvent event);
+  void showGeofenceNotification(GeofenceEvent event);
 }

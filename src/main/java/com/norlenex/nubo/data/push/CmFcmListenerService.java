@@ -152,7 +152,7 @@ public class CmFcmListenerService extends FirebaseMessagingService {
                 eventRepository = M2Application.getAppComponent().getPushNotificationManager();
             }
         }
-        eventRepository.setListener(pushEvent);
+        eventRepository.showNotification(pushEvent);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 .andThen(Completable.create(emitter -> {
                     if (cameraAreaMode.isNotificationsEnabled()) {
                         final GeofenceEvent event = new GeofenceEvent(cameraAreaMode.getCameraId(), transition, newMode);
-                        M2Application.getAppComponent().getPushNotificationManager().bind(event);
+                        M2Application.getAppComponent().getPushNotificationManager().showGeofenceNotification(event);
                     }
                     if (!emitter.isDisposed()) {
                         emitter.onComplete();
