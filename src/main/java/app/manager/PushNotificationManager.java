@@ -121,7 +121,7 @@ public class PushNotificationManager implements ViewBinder {
     }
 
     @Override
-    public synchronized void setVisible(long cameraId, boolean inProgress) {
+    public synchronized void setCallInProgress(long cameraId, boolean inProgress) {
         // This flag is read before posting a doorbell alert and before re-posting an event with
         // its image.
         callInProgressByCamera.put(cameraId, inProgress);

@@ -6,7 +6,7 @@ import app.geofence.event.GeofenceEvent;
 public interface ViewBinder extends Lifecycle {
   void showNotification(PushNotificationEvent event);
 
-  void setVisible(long id, boolean visible);
+  void setCallInProgress(long id, boolean visible);
 
   void showGeofenceNotification(GeofenceEvent event);
 }

@@ -347,7 +347,7 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
     @Override
     public void onStart() {
         super.onStart();
-        cameraRepository.setVisible(cameraId, true);
+        cameraRepository.setCallInProgress(cameraId, true);
 
         // Removing the extra means a later onStart takes the else branch. acceptCall, set in
         // onCreate, then picks the call presenter. Here setup waits for the orientation change to
@@ -379,7 +379,7 @@ public class DoorbellRingingActivity extends BaseTrackedActivity {
     @Override
     public void onStop() {
         super.onStop();
-        cameraRepository.setVisible(cameraId, false);
+        cameraRepository.setCallInProgress(cameraId, false);
         doorbellView.hideControls();
         // Released on `executor`, after any queued syncAudioStream task.
         executor.execute(this::releaseStreamer);
