@@ -499,7 +499,7 @@ public class CameraManagerImpl implements ItemCache {
   }
 
   @Override
-  public void flush() {
+  public void announceCameraList() {
     notifyCameraListChanged();
   }
 

@@ -256,12 +256,12 @@ public class MasterManagerImpl implements DeviceSelector {
 
     ItemCache itemCache = M2Application.getCameraManager();
 
-    // The first camera not in the cache flushes the whole cache and stops the loop, so the
+    // The first camera not in the cache re-announces the whole camera list and stops the loop, so the
     // remaining cameras are not applied.
     for (Camera camera : toCameraUpdates(zone)) {
 
       if (itemCache.getItemAt(camera.getCameraId()) == null) {
-        itemCache.flush();
+        itemCache.announceCameraList();
         break;
       } else {
         onCameraUpdated(camera);

@@ -32,7 +32,7 @@ public interface ItemCache extends Lifecycle {
 
   void setState(long userId, RecordingState recordingState);
 
-  void flush();
+  void announceCameraList();
 
   /**
    * LongSparseArray keys on primitive long, so lookups avoid boxing the ids.

@@ -108,7 +108,7 @@ public class SnapshotFetcher implements Runnable {
 		Camera camera = cache.getItemAt(cameraId);
 		if (camera != null) {
 			camera.setSnapshot(snapshot);
-			cache.flush();
+			cache.announceCameraList();
 		}
 	}
 

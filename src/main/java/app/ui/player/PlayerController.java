@@ -255,7 +255,7 @@ public class PlayerController {
     private void saveLastFrame(final Camera camera, Bitmap bitmap) {
         try {
             camera.setSnapshot(bitmap);
-            M2Application.getCameraManager().flush();
+            M2Application.getCameraManager().announceCameraList();
         } catch (OutOfMemoryError oom) {
             AppLog.logError(TAG, "saveLastFrame::Failed to save last frame", oom);
         }
