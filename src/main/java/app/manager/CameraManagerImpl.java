@@ -130,7 +130,7 @@ public class CameraManagerImpl implements ItemCache {
   }
 
   private void resortCameras() {
-    reset();
+    sortByName();
   }
 
   /**
@@ -471,7 +471,7 @@ public class CameraManagerImpl implements ItemCache {
   }
 
   @Override
-  public void reset() {
+  public void sortByName() {
     synchronized (lock) {
       // A single camera needs no sort. An empty store sorts an empty array.
       if (cameraStore.countCameras() == 1) {

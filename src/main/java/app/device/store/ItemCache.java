@@ -26,7 +26,7 @@ public interface ItemCache extends Lifecycle {
 
   void replaceAll(List<Camera> data);
 
-  void reset();
+  void sortByName();
 
   List<Camera> getItems();
 
