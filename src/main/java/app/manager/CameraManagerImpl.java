@@ -139,7 +139,7 @@ public class CameraManagerImpl implements ItemCache {
    */
   private void updateZaltaRio(long cameraId, @androidx.annotation.NonNull Camera.ZaltaRio zaltaRio) {
     synchronized (lock) {
-      Camera camera = getItemAt(cameraId);
+      Camera camera = getCameraById(cameraId);
       if (camera != null && camera.getArmStatus() != zaltaRio) {
         camera.setPreviousMode(camera.getArmStatus());
         camera.setArmStatus(zaltaRio);
@@ -401,7 +401,7 @@ public class CameraManagerImpl implements ItemCache {
    * Moves the cached camera to the new zone and re-announces it through addItem.
    */
   private void onZoneRenamed(long cameraId, long zoneId, String zoneName) throws Exception {
-    Camera camera = getItemAt(cameraId);
+    Camera camera = getCameraById(cameraId);
     camera.setZoneId(zoneId);
     addItem(camera);
   }
@@ -654,7 +654,7 @@ public class CameraManagerImpl implements ItemCache {
   }
 
   @Override
-  public Camera getItemAt(long cameraId) {
+  public Camera getCameraById(long cameraId) {
     // Returns null when no camera has this id.
     Camera camera = null;
 

@@ -191,7 +191,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
     }
 
     private void onUpgradeComplete(long cameraId) {
-        Camera camera = M2Application.getCameraManager().getItemAt(cameraId);
+        Camera camera = M2Application.getCameraManager().getCameraById(cameraId);
         // The Initializing event is set before Complete is posted, so listeners already see the
         // updating state.
         camera.setFirmwareUpdateEvent(new FirmwareUpdateEvent(cameraId, 0, FirmwareStatus.Initializing));
@@ -244,7 +244,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
     private void dispatchEvent(FirmwareUpdateEvent event) {
         if (event == null) return;
         long cameraId = event.getCameraId();
-        Camera camera = M2Application.getCameraManager().getItemAt(cameraId);
+        Camera camera = M2Application.getCameraManager().getCameraById(cameraId);
         // Events for cameras missing from the cache are dropped without any update.
         if (camera == null) return;
 

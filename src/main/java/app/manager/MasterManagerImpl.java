@@ -148,7 +148,7 @@ public class MasterManagerImpl implements DeviceSelector {
     long cameraId = camera.getCameraId();
     // The cached copy is read before removal; nothing is emitted for a camera that was not cached,
     // but removal runs anyway.
-    Camera cachedCamera = managers.getCameraManager().getItemAt(cameraId);
+    Camera cachedCamera = managers.getCameraManager().getCameraById(cameraId);
     removeCamera(cameraId);
     if (cachedCamera != null) {
       cameraDeletes.onNext(cachedCamera);
@@ -166,7 +166,7 @@ public class MasterManagerImpl implements DeviceSelector {
     CameraEventCache cameraEventCache = managers.getEventManager();
 
     long cameraId = camera.getCameraId();
-    Camera cameraCache = itemCache.getItemAt(cameraId);
+    Camera cameraCache = itemCache.getCameraById(cameraId);
 
     // Compared against the cache before addItem overwrites it; reordering would make every update
     // look unchanged.
@@ -260,7 +260,7 @@ public class MasterManagerImpl implements DeviceSelector {
     // remaining cameras are not applied.
     for (Camera camera : toCameraUpdates(zone)) {
 
-      if (itemCache.getItemAt(camera.getCameraId()) == null) {
+      if (itemCache.getCameraById(camera.getCameraId()) == null) {
         itemCache.announceCameraList();
         break;
       } else {

@@ -33,7 +33,7 @@ public class SwitchZaltaRioPresenter extends BasePresenter<SwitchZaltaRioView> {
      */
     public SwitchZaltaRioPresenter(ItemCache cameraManager, long cameraId) {
         this.cameraManager = cameraManager;
-        this.camera = cameraManager.getItemAt(cameraId);
+        this.camera = cameraManager.getCameraById(cameraId);
         this.loadArmModes();
     }
 

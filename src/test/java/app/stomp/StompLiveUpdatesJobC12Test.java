@@ -59,7 +59,7 @@ public class StompLiveUpdatesJobC12Test {
         run.logIn();
         // the user is on the zones dashboard, which has loaded the account's cameras
         AppHost.start(new Intent(RuntimeEnvironment.getApplication(), ZonesDashboardActivity.class));
-        await(() -> M2Application.getCameraManager().getItemAt(101) != null);
+        await(() -> M2Application.getCameraManager().getCameraById(101) != null);
         await(() -> StompClientImpl.INSTANCE.getState() == StompState.State.CONNECTED);
         assertEquals(StompState.State.CONNECTED, StompClientImpl.INSTANCE.getState());
         // the app's subscriptions have reached the cloud
@@ -73,11 +73,11 @@ public class StompLiveUpdatesJobC12Test {
 
         // the camera's mode changed elsewhere: the dashboard's camera store follows
         run.cloud().setCameraMode(101, "disarmed");
-        await(() -> M2Application.getAppComponent().getCameraManager().getItemAt(101) != null
-                && M2Application.getAppComponent().getCameraManager().getItemAt(101).getArmStatus()
+        await(() -> M2Application.getAppComponent().getCameraManager().getCameraById(101) != null
+                && M2Application.getAppComponent().getCameraManager().getCameraById(101).getArmStatus()
                 == Camera.ZaltaRio.Disarmed);
         assertEquals(Camera.ZaltaRio.Disarmed,
-                M2Application.getAppComponent().getCameraManager().getItemAt(101).getArmStatus());
+                M2Application.getAppComponent().getCameraManager().getCameraById(101).getArmStatus());
 
         // a summary job of the camera reaches the ones watching the camera's jobs
         List<ServerJob> jobs = new CopyOnWriteArrayList<>();

@@ -95,7 +95,7 @@ public class CameraRemover {
         // A camera missing from the cache becomes a new Camera(). resolveZone then throws unless
         // that id is above -1.
         disposables.add(Single
-                .just(cameraCache.contains(cameraId) ? managerHolder.getCameraManager().getItemAt(cameraId) : new Camera())
+                .just(cameraCache.contains(cameraId) ? managerHolder.getCameraManager().getCameraById(cameraId) : new Camera())
                 .flatMap(camera -> resolveZone(zoneStore, cameraCache, cameraId, camera))
                 .map(zone -> removeFromZone(cameraId, cameraCache, eventCache, zone))
                 .flatMap(zoneId -> cameraCache.observeItems(zoneId)

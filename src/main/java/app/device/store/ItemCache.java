@@ -61,7 +61,7 @@ public interface ItemCache extends Lifecycle {
 
   Single<String> getNameFor(long msgStatus, long eventId);
 
-  Camera getItemAt(long index);
+  Camera getCameraById(long index);
 
   Completable deleteById(long id);
 

@@ -53,7 +53,7 @@ public class FirmwareChangelogPresenterImpl implements FirmwareChangelogPresente
 
     // True when the camera is gone or is already updating its firmware.
     private boolean shouldClose() {
-        Camera camera = M2Application.getCameraManager().getItemAt(cameraId);
+        Camera camera = M2Application.getCameraManager().getCameraById(cameraId);
         if (camera == null) {
             return true;
         }

@@ -89,7 +89,7 @@ public class MicrophonePresenter extends BasePresenter<LivePlayListener> {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onCameraUpdateEvent(final CameraUpdateEvent event) {
         if (event.getCameraId() == cameraId && event.getType() == CameraUpdateType.Complete) {
-            showAudioState(M2Application.getCameraManager().getItemAt(cameraId).getAudioEnabled());
+            showAudioState(M2Application.getCameraManager().getCameraById(cameraId).getAudioEnabled());
         }
     }
 }

@@ -79,7 +79,7 @@ public class SnapshotFetcher implements Runnable {
 	}
 
 	private void fetchCamera (long cameraId) {
-		Camera camera = M2Application.getCameraManager().getItemAt(cameraId);
+		Camera camera = M2Application.getCameraManager().getCameraById(cameraId);
 		if (shouldFetch(camera)) {
 			fetchSnapshot(camera);
 		}
@@ -105,7 +105,7 @@ public class SnapshotFetcher implements Runnable {
 		ItemCache cache = M2Application.getCameraManager();
 		// Looks the camera up again so the snapshot lands on the instance cached after the network
 		// call.
-		Camera camera = cache.getItemAt(cameraId);
+		Camera camera = cache.getCameraById(cameraId);
 		if (camera != null) {
 			camera.setSnapshot(snapshot);
 			cache.announceCameraList();

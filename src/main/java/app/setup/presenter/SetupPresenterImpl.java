@@ -369,7 +369,7 @@ public class SetupPresenterImpl implements SetupPresenter {
     }
 
     // The cached copy is reloaded to pick up the current connection state.
-    camera = M2Application.getCameraManager().getItemAt(camera.getCameraId());
+    camera = M2Application.getCameraManager().getCameraById(camera.getCameraId());
 
     // Only updates for the camera being set up count.
     if (result.getCameraId() == camera.getCameraId() && camera.isConnected()) {

@@ -87,7 +87,7 @@ public class DashboardPresenter extends BasePresenter<DashboardView> {
 
         // Ids with no cached camera are dropped, and the rest are sorted by name.
         for (Long cameraId : cameraIdList) {
-            final Camera camera = M2Application.getCameraManager().getItemAt(cameraId);
+            final Camera camera = M2Application.getCameraManager().getCameraById(cameraId);
 
             if (camera != null) {
                 cameraList.add(camera);
@@ -161,7 +161,7 @@ public class DashboardPresenter extends BasePresenter<DashboardView> {
 
 
     public Camera getCamera(long cameraId) {
-        return cameraManager.getItemAt(cameraId);
+        return cameraManager.getCameraById(cameraId);
     }
 
     /**
@@ -173,7 +173,7 @@ public class DashboardPresenter extends BasePresenter<DashboardView> {
 
         switch (cameraUpdateEvent.getType()) {
             case Firmware:
-                final Camera camera = M2Application.getCameraManager().getItemAt(cameraUpdateEvent.getCameraId());
+                final Camera camera = M2Application.getCameraManager().getCameraById(cameraUpdateEvent.getCameraId());
 
                 // Only a firmware event for a connected camera refreshes the upgradable list.
                 if (camera != null && camera.getCameraState() == CameraLinkState.Connected) {

@@ -101,7 +101,7 @@ public class ConfirmZoneFragment extends WizardStepFragment {
                 cameraIds) {
             // Cameras are resolved from the cache once, when the fragment is created, and keep the
             // order of the IDs.
-            cameras.add(manager.getItemAt(id));
+            cameras.add(manager.getCameraById(id));
         }
     }
 

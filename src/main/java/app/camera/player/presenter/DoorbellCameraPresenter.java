@@ -100,10 +100,10 @@ public final class DoorbellCameraPresenter extends CameraPresenter {
         // Made visible even when the cache has no item, in which case only the toast appears.
         binding.imgSnapshot.setVisibility(View.VISIBLE);
 
-        if (M2Application.getCameraManager().getItemAt(cameraHardwareId) == null) {
+        if (M2Application.getCameraManager().getCameraById(cameraHardwareId) == null) {
             Toast.makeText(context, "Unable to load latest camera snapshot", Toast.LENGTH_SHORT).show();
         } else {
-            binding.imgSnapshot.setImageBitmap(M2Application.getCameraManager().getItemAt(cameraHardwareId).getSnapshot());
+            binding.imgSnapshot.setImageBitmap(M2Application.getCameraManager().getCameraById(cameraHardwareId).getSnapshot());
         }
     }
 

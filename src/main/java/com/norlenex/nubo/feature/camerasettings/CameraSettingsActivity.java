@@ -239,7 +239,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         // of them dereference it.
         super.onResume();
         EventBusHolder.BUS.register(this);
-        camera = M2Application.getCameraManager().getItemAt(cameraId);
+        camera = M2Application.getCameraManager().getCameraById(cameraId);
         // finish() still runs onPause, which unregisters the bus registered above.
         if (camera == null) {
             finish();

@@ -100,7 +100,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         // Falls back to -1 when the extra is missing. An unknown camera finishes the screen
         // without building the presenter or any views.
         cameraId = getIntent().getLongExtra("CAMERA_ID", -1L);
-        camera = M2Application.getCameraManager().getItemAt(cameraId);
+        camera = M2Application.getCameraManager().getCameraById(cameraId);
         if (camera == null) {
             finish();
         } else {

@@ -63,7 +63,7 @@ public class MicrophoneActivity extends BaseTrackedActionBarActivity implements 
     private void onSetMicrophoneSuccess(boolean activated) throws Exception {
         AppLog.logWarning(LOG_TAG, "setMicrophoneEnabled()::Success");
         microphoneActivated.set(activated);
-        Camera camera = M2Application.getCameraManager().getItemAt(cameraId);
+        Camera camera = M2Application.getCameraManager().getCameraById(cameraId);
         camera.setAudioEnabled(activated);
         M2Application.getCameraManager().addItem(camera);
     }

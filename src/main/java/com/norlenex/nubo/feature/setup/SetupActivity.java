@@ -954,7 +954,7 @@ public class SetupActivity extends BaseTrackedActionBarActivity implements Conne
         long cameraId = startIntent.getLongExtra("CAMERA_ID", -1);
         if (cameraId != -1) {
             setupModel.setCameraId(cameraId);
-            Camera camera = M2Application.getCameraManager().getItemAt(cameraId);
+            Camera camera = M2Application.getCameraManager().getCameraById(cameraId);
             Subscription subscription
                     = M2Application.getSubscriptionRepository().findByCameraId(cameraId);
             presenter.setCamera(camera);

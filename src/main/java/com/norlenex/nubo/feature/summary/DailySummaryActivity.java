@@ -69,7 +69,7 @@ public class DailySummaryActivity extends AppCompatActivity implements TimelineV
     DailySummaryIntent intent = DailySummaryIntent.fromIntent(getIntent());
 
     long cameraId = intent.getCameraId();
-    Camera camera = M2Application.getCameraManager().getItemAt(cameraId);
+    Camera camera = M2Application.getCameraManager().getCameraById(cameraId);
 
     // This return happens before summaryDownloader is assigned, so nothing below may run for an
     // unknown camera.

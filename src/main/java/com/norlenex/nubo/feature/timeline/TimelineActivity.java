@@ -120,7 +120,7 @@ public class TimelineActivity extends PeekViewActivity implements TimelineModelV
 
         cameraId = getIntent().getLongExtra("CAMERA_ID", -1);
         startTimestamp = getIntent().getLongExtra(TIMESTAMP_KEY, -1);
-        Camera camera = M2Application.getCameraManager().getItemAt(cameraId);
+        Camera camera = M2Application.getCameraManager().getCameraById(cameraId);
         if (camera == null) {
             finish();
             return;

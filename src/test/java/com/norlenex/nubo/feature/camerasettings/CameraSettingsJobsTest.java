@@ -89,7 +89,7 @@ public class CameraSettingsJobsTest {
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(Screen.await(() -> "Porch".equals(cloudCamera(101, "name"))));
         // the cloud's answer comes back to the cache
-        assertTrue(Screen.await(() -> "Porch".equals(M2Application.getCameraManager().getItemAt(101).getName())));
+        assertTrue(Screen.await(() -> "Porch".equals(M2Application.getCameraManager().getCameraById(101).getName())));
     }
 
     @Test
@@ -102,7 +102,7 @@ public class CameraSettingsJobsTest {
         assertTrue(Screen.await(() -> !toggle.isChecked() && toggle.isEnabled())); // the answer has reached the screen
         // the screen reloads the camera after the change, which brings the cloud's previous mode (when the cloud's push
         // comes before the answer, the cache keeps no previous mode until then)
-        assertTrue(Screen.await(() -> M2Application.getCameraManager().getItemAt(101).getPreviousMode() == Camera.ZaltaRio.Armed));
+        assertTrue(Screen.await(() -> M2Application.getCameraManager().getCameraById(101).getPreviousMode() == Camera.ZaltaRio.Armed));
         toggle.performClick();
         assertTrue(Screen.await(() -> "armed".equals(cloudCamera(101, "mode"))));
     }
@@ -168,8 +168,8 @@ public class CameraSettingsJobsTest {
         ((EditText) password.findViewById(R.id.password_edit_text)).setText(JobRun.PASSWORD);
         Screen.tap(password, "Continue");
         assertTrue(Screen.await(() -> run.cloud().camera(102) == null));
-        assertTrue(Screen.await(() -> M2Application.getCameraManager().getItemAt(102) == null));
-        assertNull(M2Application.getCameraManager().getItemAt(102));
+        assertTrue(Screen.await(() -> M2Application.getCameraManager().getCameraById(102) == null));
+        assertNull(M2Application.getCameraManager().getCameraById(102));
     }
 
     @Test
@@ -181,7 +181,7 @@ public class CameraSettingsJobsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertTrue(Screen.await(() -> run.cloud().camera(102) == null));
         assertTrue(Screen.await(settings::isFinishing));
-        assertTrue(Screen.await(() -> M2Application.getCameraManager().getItemAt(102) == null));
+        assertTrue(Screen.await(() -> M2Application.getCameraManager().getCameraById(102) == null));
     }
 
     @Test
@@ -202,6 +202,6 @@ public class CameraSettingsJobsTest {
         org.junit.Assert.assertNotNull(org.robolectric.shadows.ShadowBiometricPrompt.getCurrentPrompt());
         org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         assertTrue(Screen.await(() -> run.cloud().camera(102) == null));
-        assertTrue(Screen.await(() -> M2Application.getCameraManager().getItemAt(102) == null));
+        assertTrue(Screen.await(() -> M2Application.getCameraManager().getCameraById(102) == null));
     }
 }

@@ -21,7 +21,7 @@ public final class Screen {
         Activity home = AppHost.start(com.norlenex.nubo.feature.home.view.HomeActivity.createZoneTabIntent(
                 org.robolectric.RuntimeEnvironment.getApplication(), 2, zoneId, null));
         AppHost.settle(1500);
-        Screens.clickItem(home, com.norlenex.nubo.application.M2Application.getCameraManager().getItemAt(cameraId).getName());
+        Screens.clickItem(home, com.norlenex.nubo.application.M2Application.getCameraManager().getCameraById(cameraId).getName());
         Activity screen = next(CameraSettingsActivity.class);
         AppHost.settle(1000);
         return screen;

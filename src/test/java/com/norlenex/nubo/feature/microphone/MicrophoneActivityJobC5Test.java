@@ -68,11 +68,11 @@ public class MicrophoneActivityJobC5Test {
     private void awaitAudioEnabled(boolean enabled) {
         String sent = "{\"enabled\":" + enabled + "}";
         long end = System.currentTimeMillis() + 10000;
-        while ((M2Application.getCameraManager().getItemAt(101).getAudioEnabled() != enabled
+        while ((M2Application.getCameraManager().getCameraById(101).getAudioEnabled() != enabled
                 || !sent.equals(String.valueOf(run.cloud().cameraResource(101, "microphone"))))
                 && System.currentTimeMillis() < end) {
             AppHost.settle(100);
         }
-        assertEquals(enabled, M2Application.getCameraManager().getItemAt(101).getAudioEnabled());
+        assertEquals(enabled, M2Application.getCameraManager().getCameraById(101).getAudioEnabled());
     }
 }

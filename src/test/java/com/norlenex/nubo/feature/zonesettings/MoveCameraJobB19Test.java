@@ -49,7 +49,7 @@ public class MoveCameraJobB19Test {
         Screens.clickItem(zones, "Office");
 
         assertTrue(Screen.await(() -> run.cloud().camera(102).get("zoneId").getAsLong() == 12L));
-        assertTrue(Screen.await(() -> M2Application.getCameraManager().getItemAt(102).getZoneId() == 12L));
+        assertTrue(Screen.await(() -> M2Application.getCameraManager().getCameraById(102).getZoneId() == 12L));
         assertTrue(Screen.await(() -> shadowOf(zones).getResultCode() == ZoneSettingsActivity.RESULT_ZONE_UPDATED));
 
         // the new zone's home lists the camera (the zone and camera managers followed the move)

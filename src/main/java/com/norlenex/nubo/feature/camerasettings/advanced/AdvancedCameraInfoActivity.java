@@ -172,7 +172,7 @@ public class AdvancedCameraInfoActivity extends BaseTrackedActivity {
         // A missing extra gives -1. The activity closes if the cache has no camera for the id.
         long cameraId = getIntent().getLongExtra("CAMERA_ID", -1);
 
-        Camera camera = M2Application.getCameraManager().getItemAt(cameraId);
+        Camera camera = M2Application.getCameraManager().getCameraById(cameraId);
         if(camera == null) {
             finish();
             return;

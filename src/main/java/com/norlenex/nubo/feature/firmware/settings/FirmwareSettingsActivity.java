@@ -137,7 +137,7 @@ public class FirmwareSettingsActivity extends BaseTrackedActivity {
         this.binding = DataBindingUtil.setContentView(this, R.layout.activity_firmware_settings);
         if (this.getIntent() != null) {
             final long cameraId = this.getIntent().getLongExtra("CAMERA_ID", -1L);
-            this.camera = M2Application.getCameraManager().getItemAt(cameraId);
+            this.camera = M2Application.getCameraManager().getCameraById(cameraId);
             // Calling finish() inside onCreate makes Android go straight to onDestroy, so onResume
             // and onPause never run with a null camera.
             if (this.camera == null) {

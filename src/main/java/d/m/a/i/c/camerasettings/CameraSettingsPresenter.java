@@ -49,7 +49,7 @@ public class CameraSettingsPresenter extends BasePresenter<CameraSettingsView> {
         this.cameraManager = appComponents.getCameraManager();
         this.detectionRepository = appComponents.getDetectionModeController();
 
-        this.camera = cameraManager.getItemAt(cameraId);
+        this.camera = cameraManager.getCameraById(cameraId);
         this.wifiJobs = ServerJobManagerHolder.streamJobManager;
     }
 

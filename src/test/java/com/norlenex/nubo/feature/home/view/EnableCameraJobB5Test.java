@@ -59,6 +59,6 @@ public class EnableCameraJobB5Test {
         enable.performClick();
 
         assertTrue(Screen.await(() -> "armed".equals(run.cloud().camera(102).get("mode").getAsString())));
-        assertTrue(Screen.await(() -> Camera.ZaltaRio.Armed == M2Application.getCameraManager().getItemAt(102).getArmStatus()));
+        assertTrue(Screen.await(() -> Camera.ZaltaRio.Armed == M2Application.getCameraManager().getCameraById(102).getArmStatus()));
     }
 }

@@ -75,7 +75,7 @@ public class ZoneHomeJobB4Test {
                 assertEquals(View.GONE, row.findViewById(R.id.offline_view).getVisibility());
             }
             assertEquals(java.util.Arrays.asList("Front Door", "Garden"), names);
-            assertTrue(M2Application.getCameraManager().getItemAt(101).hasSnapshot());
+            assertTrue(M2Application.getCameraManager().getCameraById(101).hasSnapshot());
             // Front Door is on Wi-Fi: its row shows the signal icon
             ImageView network = list.getChildAt(0).findViewById(R.id.network_view);
             assertNotNull("open " + (open + 1), network.getDrawable());

@@ -65,7 +65,7 @@ public class RemoveCameraPasswordActivity extends BaseTrackedFragmentActivity im
         // Falls back to -1 when the extra is missing. The cache lookup below then closes the
         // screen before the presenter or click listeners exist.
         cameraId = this.getIntent().getLongExtra("CAMERA_ID", -1L);
-        if (M2Application.getCameraManager().getItemAt(cameraId) == null) {
+        if (M2Application.getCameraManager().getCameraById(cameraId) == null) {
             finish();
             return;
         }
