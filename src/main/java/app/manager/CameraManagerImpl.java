@@ -673,7 +673,7 @@ public class CameraManagerImpl implements ItemCache {
   }
 
   @Override
-  public Completable deleteById(long id) {
+  public Completable reloadCamera(long id) {
     // The local copy is removed first, then rebuilt from four parallel requests and re-added. If
     // any request fails, the Completable fails and the camera stays removed.
     cameraStore.removeCamera(id);

@@ -63,7 +63,7 @@ public interface ItemCache extends Lifecycle {
 
   Camera getCameraById(long index);
 
-  Completable deleteById(long id);
+  Completable reloadCamera(long id);
 
   boolean contains(long id);
 

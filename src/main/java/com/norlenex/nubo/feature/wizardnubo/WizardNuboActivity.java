@@ -376,7 +376,7 @@ public class WizardNuboActivity extends AppCompatActivity
 
         // onErrorComplete turns a failed cache load into completion. onSdkSetupDone therefore runs
         // whether or not the camera was found.
-        disposables.add(M2Application.getCameraManager().deleteById(cameraId).onErrorComplete()
+        disposables.add(M2Application.getCameraManager().reloadCamera(cameraId).onErrorComplete()
                 .subscribe(this::onSdkSetupDone));
     }
 
