@@ -160,7 +160,7 @@ public class CameraManagerImpl implements ItemCache {
       camera.setRecordingMode(cameraTemp.getRecordingMode());
     }, error -> AppLog.logError(TAG, "getZaltaRio: ", error));
 
-    Disposable cameraStatusDisp = loadOrNull(camera.getCameraId())
+    Disposable cameraStatusDisp = loadCameraStatus(camera.getCameraId())
         .subscribe(status -> {
               camera.setConnected(status.isConnected());
               camera.setRecordingOnCloud(status.isRecordingOnCloud());
@@ -349,7 +349,7 @@ public class CameraManagerImpl implements ItemCache {
 
     // A failed request becomes a placeholder camera, so the stream continues and the permit is
     // still returned.
-    return loadOrNull(cameraId).onErrorReturnItem(new Camera());
+    return loadCameraStatus(cameraId).onErrorReturnItem(new Camera());
   }
 
   private void onCameraStatusFetched(Semaphore semaphore, Camera camera)
@@ -639,7 +639,7 @@ public class CameraManagerImpl implements ItemCache {
   }
 
   @Override
-  public Single<Camera> loadOrNull(final long cameraId) {
+  public Single<Camera> loadCameraStatus(final long cameraId) {
     return M2Application.getServerApi()
         .getAuthHeaders()
         .getCameraStatus(cameraId);

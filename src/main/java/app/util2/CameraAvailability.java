@@ -14,7 +14,7 @@ public final class CameraAvailability {
         if (!M2Application.getAuthorizationManager().hasPermission()) {
             return Single.just(false);
         }
-        return M2Application.getCameraManager().loadOrNull(localCameraId)
+        return M2Application.getCameraManager().loadCameraStatus(localCameraId)
                 .map(Camera::isConnected);
     }
 }

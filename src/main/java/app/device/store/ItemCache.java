@@ -57,7 +57,7 @@ public interface ItemCache extends Lifecycle {
 
   List<Camera> getItemsFor(long id);
 
-  Single<Camera> loadOrNull(long itemId);
+  Single<Camera> loadCameraStatus(long itemId);
 
   Single<String> getNameFor(long msgStatus, long eventId);
 
