@@ -154,7 +154,7 @@ public class CameraManagerImpl implements ItemCache {
    * when these fields arrive.
    */
   private void loadCameraDetails(final Camera camera) {
-    Disposable zaltaRioDisp = findById(camera.getCameraId()).subscribe(cameraTemp -> {
+    Disposable zaltaRioDisp = fetchCameraMode(camera.getCameraId()).subscribe(cameraTemp -> {
       camera.setArmStatus(cameraTemp.getArmStatus());
       camera.setPreviousMode(cameraTemp.getPreviousMode());
       camera.setRecordingMode(cameraTemp.getRecordingMode());
@@ -595,7 +595,7 @@ public class CameraManagerImpl implements ItemCache {
   }
 
   @Override
-  public Single<Camera> findById(final long id) {
+  public Single<Camera> fetchCameraMode(final long id) {
     return M2Application.getServerApi()
         .getAuthHeaders()
         .getCameraMode(id);

@@ -49,7 +49,7 @@ public interface ItemCache extends Lifecycle {
 
   void removeById(long id);
 
-  Single<Camera> findById(long id);
+  Single<Camera> fetchCameraMode(long id);
 
   String getTag(long probeId);
 

@@ -62,7 +62,7 @@ public class PlayerControllerJobC2Test {
 
     @Test
     public void c2CardPlaysInlineAndKeepsTheLastFrameWhenStopped() throws Exception {
-        Camera cam = M2Application.getCameraManager().findById(101).blockingGet();
+        Camera cam = M2Application.getCameraManager().fetchCameraMode(101).blockingGet();
         // the dashboard's list as DashboardFragment sets it up
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(host);

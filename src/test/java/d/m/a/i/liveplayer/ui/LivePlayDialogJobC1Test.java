@@ -89,7 +89,7 @@ public class LivePlayDialogJobC1Test {
 
     /** As DashboardFragment.showCameraDialog opens it for a connected camera's full-screen button. */
     public static LivePlayDialog openDialog(long cameraId) {
-        Camera cam = M2Application.getCameraManager().findById(cameraId).blockingGet();
+        Camera cam = M2Application.getCameraManager().fetchCameraMode(cameraId).blockingGet();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LivePlayDialog dialog = new LivePlayDialog(host, cam);
         dialog.show();
