@@ -602,7 +602,7 @@ public class CameraManagerImpl implements ItemCache {
   }
 
   @Override
-  public String getTag(long id) {
+  public String getCachedCameraName(long id) {
     // Returns an empty string when no camera has this id.
     String name = "";
 

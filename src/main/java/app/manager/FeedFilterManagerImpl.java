@@ -219,7 +219,7 @@ public class FeedFilterManagerImpl implements NameStore {
         switch (filterType) {
             case 0:
                 // The name must parse as an int; a non-numeric value throws NumberFormatException.
-                return cameraManager.getTag(Integer.parseInt(name));
+                return cameraManager.getCachedCameraName(Integer.parseInt(name));
             case 1:
                 try {
                     return resources.getString(Integer.parseInt(name));

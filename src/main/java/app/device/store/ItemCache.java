@@ -51,7 +51,7 @@ public interface ItemCache extends Lifecycle {
 
   Single<Camera> fetchCameraMode(long id);
 
-  String getTag(long probeId);
+  String getCachedCameraName(long probeId);
 
   Single<Camera> loadItem(long itemId);
 

@@ -169,7 +169,7 @@ public class NewSimDetectedController implements ScreenCallbacks {
         noButton.setOnClickListener(this::onNoButtonClick);
 
         // The stored SIM name fills the placeholder in the NewSimCardDetected text.
-        String simName = M2Application.getCameraManager().getTag(simCardHolder.getCameraId());
+        String simName = M2Application.getCameraManager().getCachedCameraName(simCardHolder.getCameraId());
 
         infoText = rootView.findViewById(R.id.new_sim_detected_info_text);
         Context context = infoText.getContext();
