@@ -646,7 +646,7 @@ public class CameraManagerImpl implements ItemCache {
   }
 
   @Override
-  public Single<String> getNameFor(final long cameraId, final long zoneId) {
+  public Single<String> moveCameraToZone(final long cameraId, final long zoneId) {
     return M2Application.getServerApi()
         .getAuthHeaders()
         .setZone(cameraId, zoneId)

@@ -59,7 +59,7 @@ public interface ItemCache extends Lifecycle {
 
   Single<Camera> loadCameraStatus(long itemId);
 
-  Single<String> getNameFor(long msgStatus, long eventId);
+  Single<String> moveCameraToZone(long msgStatus, long eventId);
 
   Camera getCameraById(long index);
 

@@ -127,11 +127,11 @@ public class ZoneSettingsPresenter extends BasePresenter<ZoneSettingsView> {
   }
 
   /**
-   * The name lookup runs on io. Saving and the view updates run on the main thread, and lookup
+   * The name lookup runs on io. Saving and the view updates run on the main thread, and request
    * errors go to onAssignError.
    */
   public void assignCameraToZone(final long zoneId, final long cameraId) {
-    disposables.add(cameraManager.getNameFor(cameraId, zoneId)
+    disposables.add(cameraManager.moveCameraToZone(cameraId, zoneId)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe((cameraName) -> saveCameraZone(cameraId, zoneId, cameraName),
