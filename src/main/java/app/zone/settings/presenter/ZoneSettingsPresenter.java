@@ -127,7 +127,7 @@ public class ZoneSettingsPresenter extends BasePresenter<ZoneSettingsView> {
   }
 
   /**
-   * The name lookup runs on io. Saving and the view updates run on the main thread, and request
+   * The zone move request runs on io. Saving and the view updates run on the main thread, and request
    * errors go to onAssignError.
    */
   public void assignCameraToZone(final long zoneId, final long cameraId) {
