@@ -47,7 +47,7 @@ public class FirmwareCache implements LabelStore {
     }
 
     @Override
-    public boolean isPaired(long cameraId) {
+    public boolean isUpdateStarted(long cameraId) {
         Boolean flag = startedByCamera.get(cameraId);
         // A camera with no flag counts as not started, and the null check stops a null Boolean
         // from being unboxed.
@@ -77,11 +77,11 @@ public class FirmwareCache implements LabelStore {
         long cameraId = camera.getCameraId();
         // The reported status is enough on its own, but once the started flag is set the camera is
         // excluded on both paths.
-        if (firmwareStatus.equals("upgradable") && !isPaired(cameraId)) {
+        if (firmwareStatus.equals("upgradable") && !isUpdateStarted(cameraId)) {
             return true;
         }
         FirmwareVersionWrapper firmware = firmwareByCamera.get(cameraId);
-        return firmware != null && firmware.isUpgradable() && isSupported(firmware.getTargetVersion()) && !isPaired(cameraId);
+        return firmware != null && firmware.isUpgradable() && isSupported(firmware.getTargetVersion()) && !isUpdateStarted(cameraId);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class FirmwareCache implements LabelStore {
     }
 
     @Override
-    public void setFlag(long cameraId, boolean started) {
+    public void setUpdateStarted(long cameraId, boolean started) {
         startedByCamera.put(cameraId, started);
     }
 

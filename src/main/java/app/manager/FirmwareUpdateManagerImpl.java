@@ -94,7 +94,7 @@ public class FirmwareUpdateManagerImpl implements DialogHelper {
     private void updateAndDismiss(Context activity, Dialog dialog, long cameraId) {
         // The update is marked in progress before the dialog is dismissed. Dismissal then triggers
         // the next dialog through the dismiss listener.
-        M2Application.getFirmwareCache().setFlag(cameraId, true);
+        M2Application.getFirmwareCache().setUpdateStarted(cameraId, true);
         M2Application.getAppComponent().getFirmwareUpgradeManager().select(cameraId);
         dialog.dismiss();
     }
@@ -143,7 +143,7 @@ public class FirmwareUpdateManagerImpl implements DialogHelper {
             return;
         }
 
-        boolean stillUpgradable = M2Application.getFirmwareCache().isPaired(cameraId);
+        boolean stillUpgradable = M2Application.getFirmwareCache().isUpdateStarted(cameraId);
 
         if (observer != null) observer.onChanged(cameraId, stillUpgradable);
 
@@ -172,7 +172,7 @@ public class FirmwareUpdateManagerImpl implements DialogHelper {
         final long cameraId = lastItem.getCameraId();
 
         // camera gets upgraded in the meantime, we need to skip
-        if (M2Application.getFirmwareCache().isPaired(cameraId)) {
+        if (M2Application.getFirmwareCache().isUpdateStarted(cameraId)) {
             confirmSelection(activity, cameraList, canSelect, listener);
             return;
         }

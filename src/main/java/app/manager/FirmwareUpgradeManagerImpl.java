@@ -253,11 +253,11 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
         switch (event.getStatus()) {
             case Error:
             case ClientError:
-                M2Application.getFirmwareCache().setFlag(cameraId, false);
+                M2Application.getFirmwareCache().setUpdateStarted(cameraId, false);
                 camera.setCameraState(CameraLinkState.Connected);
                 break;
             case Success:
-                M2Application.getFirmwareCache().setFlag(cameraId, false);
+                M2Application.getFirmwareCache().setUpdateStarted(cameraId, false);
                 markUpToDate(camera);
                 break;
             default:

@@ -16,11 +16,11 @@ public interface LabelStore extends Lifecycle {
 
   String getTitle(long id);
 
-  boolean isPaired(long id);
+  boolean isUpdateStarted(long id);
 
   boolean isSelected(Camera item);
 
   void putPair(String label, String code);
 
-  void setFlag(long id, boolean enabled);
+  void setUpdateStarted(long id, boolean enabled);
 }

@@ -161,7 +161,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
 
             if (cameraIndex > -1 && isAdded()) {
                 scrollToCamera(binding.recyclerView, cameraIndex,
-                        !M2Application.getFirmwareCache().isPaired(pendingCameraId) ? startStreamOnOpen : false);
+                        !M2Application.getFirmwareCache().isUpdateStarted(pendingCameraId) ? startStreamOnOpen : false);
                 pendingCameraId = -1L;
             }
         }

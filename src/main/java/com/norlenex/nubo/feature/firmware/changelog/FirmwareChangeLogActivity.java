@@ -71,7 +71,7 @@ public class FirmwareChangeLogActivity extends BaseTrackedActivity implements Fi
      * lasts until finish() stops it.
      */
     private void onInstallClicked(View v) {
-        M2Application.getFirmwareCache().setFlag(cameraId, true);
+        M2Application.getFirmwareCache().setUpdateStarted(cameraId, true);
         continueButton.startLoading();
         presenter.cancelUpdate();
     }
