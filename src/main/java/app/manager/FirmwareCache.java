@@ -70,7 +70,7 @@ public class FirmwareCache implements LabelStore {
     }
 
     @Override
-    public boolean isSelected(Camera camera) {
+    public boolean isUpdateAvailable(Camera camera) {
         // A null status becomes "unknown", which never equals "upgradable", so the cached firmware
         // check decides.
         String firmwareStatus = camera.getFirmwareStatus() != null ? camera.getFirmwareStatus() : "unknown";

@@ -81,7 +81,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
      */
     private boolean isEligible(Camera camera, boolean selected) {
         if (!camera.isConnected()) return false;
-        if (!M2Application.getFirmwareCache().isSelected(camera)) return false;
+        if (!M2Application.getFirmwareCache().isUpdateAvailable(camera)) return false;
         return selected || !M2Application.getAppComponent().getFirmwareUpdateManager().canEdit(camera.getCameraId());
     }
 

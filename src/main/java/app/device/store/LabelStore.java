@@ -18,7 +18,7 @@ public interface LabelStore extends Lifecycle {
 
   boolean isUpdateStarted(long id);
 
-  boolean isSelected(Camera item);
+  boolean isUpdateAvailable(Camera item);
 
   void putPair(String label, String code);
 

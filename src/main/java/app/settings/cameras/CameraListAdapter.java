@@ -66,7 +66,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraViewHolder> {
         holder.title.setText(camera.getName());
         holder.title.setTextColor(ColorUtils.getColor(R.color.dark));
 
-        if (M2Application.getFirmwareCache().isSelected(camera)) {
+        if (M2Application.getFirmwareCache().isUpdateAvailable(camera)) {
             holder.badge.setVisibility(View.VISIBLE);
             holder.arrow.setColorFilter(ColorUtils.getColor(R.color.light));
         } else {

@@ -953,7 +953,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         String firmware = store.getTitle(cameraId);
         // When an update is available, the row links to firmware settings and shows the update
         // badge instead of a version.
-        if (store.isSelected(camera)) {
+        if (store.isUpdateAvailable(camera)) {
             binding.rowFirmware.setOnClickListener(this::onFirmwareClick);
             binding.rowFirmware.setSummaryWithIcon(getString(R.string.UpdateAvailable),
                 ColorUtils.getColor(R.color.light),
