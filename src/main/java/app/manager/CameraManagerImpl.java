@@ -232,7 +232,7 @@ public class CameraManagerImpl implements ItemCache {
             // Only entries with a status are stored and announced.
             if (status.hasStatus()) {
               long cameraId = status.getCameraId();
-              M2Application.getFirmwareCache().setMode(cameraId, status);
+              M2Application.getFirmwareCache().setFirmware(cameraId, status);
               EventBusHolder.BUS.post(new CameraUpdateEvent(CameraUpdateType.Firmware, cameraId));
             }
           }

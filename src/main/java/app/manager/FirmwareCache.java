@@ -28,20 +28,20 @@ public class FirmwareCache implements LabelStore {
     }
 
     @Override
-    public String getNameById(long cameraId) {
+    public String getTargetVersion(long cameraId) {
         FirmwareVersionWrapper firmware = firmwareByCamera.get(cameraId);
-        // getNameById gives the target version and getTitle the current one. Both give null for a
+        // getTargetVersion gives the target version and getCurrentVersion the current one. Both give null for a
         // camera with no cached entry.
         return firmware != null ? firmware.getTargetVersion() : null;
     }
 
     @Override
-    public void setMode(long cameraId, FirmwareVersionWrapper firmware) {
+    public void setFirmware(long cameraId, FirmwareVersionWrapper firmware) {
         firmwareByCamera.put(cameraId, firmware);
     }
 
     @Override
-    public String getTitle(long cameraId) {
+    public String getCurrentVersion(long cameraId) {
         FirmwareVersionWrapper firmware = firmwareByCamera.get(cameraId);
         return firmware != null ? firmware.getCurrentVersion() : null;
     }

@@ -225,13 +225,13 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
         camera.setFirmwareUpdateEvent(null);
 
         final LabelStore labelStore = M2Application.getFirmwareCache();
-        String version = labelStore.getNameById(camera.getCameraId());
+        String version = labelStore.getTargetVersion(camera.getCameraId());
         // Both current and target become the cached target version, so the camera now reports that
         // version as installed. The version is null if nothing was cached.
         FirmwareVersionWrapper firmwareVersion = new FirmwareVersionWrapper(version, version);
         firmwareVersion.setCameraId(camera.getCameraId());
         firmwareVersion.setStatus("up-to-date");
-        labelStore.setMode(camera.getCameraId(), firmwareVersion);
+        labelStore.setFirmware(camera.getCameraId(), firmwareVersion);
 
         EventBusHolder.BUS.post(new CameraUpdateEvent(CameraUpdateType.Complete, camera.getCameraId()));
     }

@@ -140,7 +140,7 @@ public class FirmwareRepositoryImpl implements FirmwareRepository {
     public Single<FirmwareSession> createDefaultUpgradeSession(long cameraId) {
         // If the stored version is null or empty, createUpgradeSession sends "".
         return createUpgradeSession(cameraId,
-                M2Application.getFirmwareCache().getTitle(cameraId));
+                M2Application.getFirmwareCache().getCurrentVersion(cameraId));
     }
 
     @Override
@@ -148,7 +148,7 @@ public class FirmwareRepositoryImpl implements FirmwareRepository {
         // The stored current version is sent as the requested version, without the empty-string
         // substitution.
         return requestFirmwareUpdate(cameraId,
-                M2Application.getFirmwareCache().getTitle(cameraId));
+                M2Application.getFirmwareCache().getCurrentVersion(cameraId));
     }
 
 }

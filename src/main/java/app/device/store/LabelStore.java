@@ -10,11 +10,11 @@ public interface LabelStore extends Lifecycle {
 
   String getLabel(String text);
 
-  String getNameById(long itemId);
+  String getTargetVersion(long itemId);
 
-  void setMode(long id, FirmwareVersionWrapper version);
+  void setFirmware(long id, FirmwareVersionWrapper version);
 
-  String getTitle(long id);
+  String getCurrentVersion(long id);
 
   boolean isUpdateStarted(long id);
 

@@ -950,7 +950,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
             return;
         }
         LabelStore store = M2Application.getFirmwareCache();
-        String firmware = store.getTitle(cameraId);
+        String firmware = store.getCurrentVersion(cameraId);
         // When an update is available, the row links to firmware settings and shows the update
         // badge instead of a version.
         if (store.isUpdateAvailable(camera)) {
@@ -967,7 +967,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
                         .getUserService()
                         .getFirmwareInfo(cameraId)
                         .subscribeOn(Schedulers.io())
-                        .subscribe(info -> store.setMode(cameraId, info),
+                        .subscribe(info -> store.setFirmware(cameraId, info),
                             error -> AppLog.logDebug(LOG_TAG,
                                 "getFirmware()::Failed: " + error.getMessage())));
             }
@@ -988,7 +988,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
 
     private void onFirmwareLoaded(LabelStore store, FirmwareVersionWrapper info) throws Exception {
         AppLog.logWarning(LOG_TAG, "getFirmware()::" + info);
-        store.setMode(cameraId, info);
+        store.setFirmware(cameraId, info);
         String firmware = info.getCurrentVersion();
         if (TextUtils.isEmpty(firmware)) {
             showUnknownFirmwareStatus();

@@ -102,11 +102,11 @@ public class FirmwareSettingsActivity extends BaseTrackedActivity {
         final LabelStore labelStore = M2Application.getFirmwareCache();
         // The current-firmware row shows getTitle and the new-firmware row shows getNameById. Both
         // are read-only; the new-firmware row opens that version's changelog.
-        String value = labelStore.getTitle(this.camera.getCameraId());
+        String value = labelStore.getCurrentVersion(this.camera.getCameraId());
         binding.rowCurrentFirmware.setValue(value, ColorUtils.getColor(R.color.dark));
         binding.rowCurrentFirmware.setEditable(false);
 
-        value = labelStore.getNameById(this.camera.getCameraId());
+        value = labelStore.getTargetVersion(this.camera.getCameraId());
         binding.rowNewFirmware.setValue(value, ColorUtils.getColor(R.color.dark));
         binding.rowNewFirmware.setEditable(false);
         binding.rowNewFirmware.setOnClickListener(this::onNewFirmwareClicked);
@@ -118,7 +118,7 @@ public class FirmwareSettingsActivity extends BaseTrackedActivity {
     }
 
     private void onNewFirmwareClicked(View v) {
-        final String version = M2Application.getFirmwareCache().getNameById(this.camera.getCameraId());
+        final String version = M2Application.getFirmwareCache().getTargetVersion(this.camera.getCameraId());
         this.disposables.add(M2Application.getServerApi()
                 .getUserService()
                 .getChangelog(version)
