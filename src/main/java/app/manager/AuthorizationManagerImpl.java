@@ -71,7 +71,7 @@ public class AuthorizationManagerImpl implements DeviceController {
     this.oAuth2Service = oAuth2Service;
     this.userTokenRepository = userTokenRepository;
 
-    // Loaded here so hasPermission and getSubtitle reflect the stored token from the start.
+    // Loaded here so isLoggedIn and getSubtitle reflect the stored token from the start.
     loadStoredToken();
   }
 
@@ -149,7 +149,7 @@ public class AuthorizationManagerImpl implements DeviceController {
 
   private void onLoginError(LoginResultListener listener, Throwable throwable) {
     AppLog.logDebug(TAG, "loginUser()::Failed: " + throwable.getMessage());
-    // Dropping the token makes hasPermission false after a failed password login.
+    // Dropping the token makes isLoggedIn false after a failed password login.
     token = null;
     listener.onLoginResult(toLoginStatus(new AuthorizationError(throwable)));
   }
@@ -285,7 +285,7 @@ public class AuthorizationManagerImpl implements DeviceController {
 
     // A FatalError while a valid token is still held signs out server-side, then opens screen 3
     // once the local logout completes.
-    if (status == LoginResult.FatalError && hasPermission()) {
+    if (status == LoginResult.FatalError && isLoggedIn()) {
       setCallback(() -> ScreenNavigator.INSTANCE.startScreen(3));
     }
   }
@@ -369,7 +369,7 @@ public class AuthorizationManagerImpl implements DeviceController {
   }
 
   @Override
-  public boolean hasPermission() {
+  public boolean isLoggedIn() {
     return token != null && token.isValid();
   }
 

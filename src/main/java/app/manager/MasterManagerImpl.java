@@ -126,7 +126,7 @@ public class MasterManagerImpl implements DeviceSelector {
     EventBusHolder.BUS.register(this);
 
     // The bus is registered either way; user processes start only when a stored session exists.
-    if (M2Application.getAuthorizationManager().hasPermission()) {
+    if (M2Application.getAuthorizationManager().isLoggedIn()) {
       NetworkChangeReceiver.checkConnection();
       startUserProcesses(false);
       syncService.start();
@@ -566,7 +566,7 @@ public class MasterManagerImpl implements DeviceSelector {
     switch (internetConnectionEvent) {
       case Online:
         networkState = 1;
-        if (M2Application.getAuthorizationManager().hasPermission()) {
+        if (M2Application.getAuthorizationManager().isLoggedIn()) {
           startUserProcesses(false);
         }
         break;

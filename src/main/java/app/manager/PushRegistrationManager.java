@@ -97,7 +97,7 @@ public class PushRegistrationManager implements SettingsController {
         executor = Executors.newSingleThreadExecutor();
 
         // The token is only fetched and registered while a user is logged in.
-        if (M2Application.getAuthorizationManager().hasPermission()) {
+        if (M2Application.getAuthorizationManager().isLoggedIn()) {
             disposables.add(DeviceUtils.fetchInstanceToken()
                     .subscribeOn(Schedulers.computation())
                     .subscribe(

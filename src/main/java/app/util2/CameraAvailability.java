@@ -11,7 +11,7 @@ public final class CameraAvailability {
     public static Single<Boolean> checkCameraOnline(long localCameraId) {
         // Without an active session the camera is reported offline without querying the
         // repository.
-        if (!M2Application.getAuthorizationManager().hasPermission()) {
+        if (!M2Application.getAuthorizationManager().isLoggedIn()) {
             return Single.just(false);
         }
         return M2Application.getCameraManager().loadCameraStatus(localCameraId)

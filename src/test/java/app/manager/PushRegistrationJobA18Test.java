@@ -75,7 +75,7 @@ public class PushRegistrationJobA18Test {
         M2Application.getAuthorizationManager().setCallback(null);
         assertTrue(Screen.await(() -> run.cloud().pushDevices().isEmpty()));
         // the logout goes on to clear the app's data and deletes the Firebase instance id; it ends before the next test
-        assertTrue(Screen.await(() -> !M2Application.getAuthorizationManager().hasPermission() && FirebaseOnDevice.currentToken() == null));
+        assertTrue(Screen.await(() -> !M2Application.getAuthorizationManager().isLoggedIn() && FirebaseOnDevice.currentToken() == null));
         assertTrue(uncaught.toString(), uncaught.isEmpty());
     }
 }

@@ -26,7 +26,7 @@ public enum ErrorNotifier implements Consumer<Throwable>
     public void accept(Throwable throwable)
     {
         // Errors that arrive while the session is logged out are dropped without notice.
-        boolean isLoggedIn = M2Application.getAuthorizationManager().hasPermission();
+        boolean isLoggedIn = M2Application.getAuthorizationManager().isLoggedIn();
         if (isLoggedIn)
         {
             _subject.onNext(throwable);

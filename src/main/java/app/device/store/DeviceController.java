@@ -27,7 +27,7 @@ public interface DeviceController extends Lifecycle {
 
   void applyUpdate(OAuthToken token);
 
-  boolean hasPermission();
+  boolean isLoggedIn();
 
   void setCallback(SimpleCallback callback);
 

@@ -53,7 +53,7 @@ public class LogoutJobA16Test {
         Intent next = AppHost.awaitStartedActivity(10000);
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(CloudState.Access.UNKNOWN, run.cloud().validateAccess(token));
-        assertFalse(M2Application.getAuthorizationManager().hasPermission());
+        assertFalse(M2Application.getAuthorizationManager().isLoggedIn());
         assertTrue(M2Application.getSdCardInfoStore().getDevices().isEmpty());
         assertEquals(WelcomeActivity.class.getName(), run.routeFromLauncher());
     }

@@ -160,7 +160,7 @@ public class CmFcmListenerService extends FirebaseMessagingService {
         super.onMessageReceived(message);
         // The login check runs before the settings lookup, so a logged-out user never touches the
         // push settings repository.
-        if (!M2Application.getAuthorizationManager().hasPermission()) {
+        if (!M2Application.getAuthorizationManager().isLoggedIn()) {
             Logger2.warning(TAG, "onMessageReceived()::User not logged in");
             return;
         }
@@ -210,7 +210,7 @@ public class CmFcmListenerService extends FirebaseMessagingService {
 
         // The token is registered only while a user is logged in; otherwise it is not passed on
         // here.
-        if (M2Application.getAuthorizationManager().hasPermission()) {
+        if (M2Application.getAuthorizationManager().isLoggedIn()) {
             pushSettings.putSetting(DeviceUtils.getInstanceToken(), token);
         }
     }

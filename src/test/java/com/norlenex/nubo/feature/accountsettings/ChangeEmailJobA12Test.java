@@ -64,6 +64,6 @@ public class ChangeEmailJobA12Test {
         Intent next = AppHost.awaitStartedActivity(10000);
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("new@example.com", run.cloud().section("user").get("email").getAsString());
-        assertFalse(M2Application.getAuthorizationManager().hasPermission());
+        assertFalse(M2Application.getAuthorizationManager().isLoggedIn());
     }
 }

@@ -64,7 +64,7 @@ public class ChangePasswordJobA13Test {
         Intent next = AppHost.awaitStartedActivity(10000);
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("newsecret9", run.cloud().section("user").get("password").getAsString());
-        assertFalse(M2Application.getAuthorizationManager().hasPermission());
+        assertFalse(M2Application.getAuthorizationManager().isLoggedIn());
     }
 
     @Test

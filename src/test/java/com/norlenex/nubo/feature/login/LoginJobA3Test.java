@@ -56,7 +56,7 @@ public class LoginJobA3Test {
         Activity screen = submit(AppHost.start(login), JobRun.USER, JobRun.PASSWORD);
         assertEquals(WalkthroughActivity.class.getName(), awaitNextScreen(15000));
         assertEquals(1, run.cloud().grantCount("password"));
-        assertTrue(M2Application.getAuthorizationManager().hasPermission());
+        assertTrue(M2Application.getAuthorizationManager().isLoggedIn());
         assertEquals("", error(screen));
     }
 

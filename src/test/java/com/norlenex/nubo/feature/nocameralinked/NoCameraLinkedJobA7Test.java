@@ -54,6 +54,6 @@ public class NoCameraLinkedJobA7Test {
         screen.findViewById(R.id.back_to_login_click_area).performClick();
         Intent login = AppHost.awaitStartedActivity(10000);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertFalse(M2Application.getAuthorizationManager().hasPermission());
+        assertFalse(M2Application.getAuthorizationManager().isLoggedIn());
     }
 }

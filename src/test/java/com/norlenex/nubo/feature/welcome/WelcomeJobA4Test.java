@@ -47,10 +47,10 @@ public class WelcomeJobA4Test {
         run.logIn();
         Activity welcome = AppHost.start(WelcomeActivity.createIntent(RuntimeEnvironment.getApplication()));
         long end = System.currentTimeMillis() + 10000;
-        while (M2Application.getAuthorizationManager().hasPermission() && System.currentTimeMillis() < end) {
+        while (M2Application.getAuthorizationManager().isLoggedIn() && System.currentTimeMillis() < end) {
             AppHost.settle(50);
         }
-        assertFalse(M2Application.getAuthorizationManager().hasPermission());
+        assertFalse(M2Application.getAuthorizationManager().isLoggedIn());
         assertEquals("", M2Application.getAppPreferences().getString("access_token", ""));
 
         welcome.findViewById(R.id.layout_purple_button_view).performClick();

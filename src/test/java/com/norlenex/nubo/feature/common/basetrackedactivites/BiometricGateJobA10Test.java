@@ -98,7 +98,7 @@ public class BiometricGateJobA10Test {
         shadowOf(splash).receiveResult(lock, Activity.RESULT_CANCELED, null);
 
         assertEquals(WelcomeActivity.class.getName(), AppHost.awaitStartedActivity(10000).getComponent().getClassName());
-        assertFalse(M2Application.getAuthorizationManager().hasPermission());
+        assertFalse(M2Application.getAuthorizationManager().isLoggedIn());
     }
 
     @Test
