@@ -286,7 +286,7 @@ public class AuthorizationManagerImpl implements DeviceController {
     // A FatalError while a valid token is still held signs out server-side, then opens screen 3
     // once the local logout completes.
     if (status == LoginResult.FatalError && isLoggedIn()) {
-      setCallback(() -> ScreenNavigator.INSTANCE.startScreen(3));
+      logout(() -> ScreenNavigator.INSTANCE.startScreen(3));
     }
   }
 
@@ -312,7 +312,7 @@ public class AuthorizationManagerImpl implements DeviceController {
 
   @Override
   public boolean isEnabledState() {
-    // True only after applyUpdate. register and setCallback reset it.
+    // True only after applyUpdate. register and logout reset it.
     return isTemporary;
   }
 
@@ -374,7 +374,7 @@ public class AuthorizationManagerImpl implements DeviceController {
   }
 
   @Override
-  public void setCallback(SimpleCallback logoutCallback) {
+  public void logout(SimpleCallback logoutCallback) {
     isTemporary = false;
 
     // With a valid token the server session is ended first; otherwise only local data is cleared.

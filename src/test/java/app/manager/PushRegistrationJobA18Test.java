@@ -72,7 +72,7 @@ public class PushRegistrationJobA18Test {
         assertEquals(CmFcmListenerService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
-        M2Application.getAuthorizationManager().setCallback(null);
+        M2Application.getAuthorizationManager().logout(null);
         assertTrue(Screen.await(() -> run.cloud().pushDevices().isEmpty()));
         // the logout goes on to clear the app's data and deletes the Firebase instance id; it ends before the next test
         assertTrue(Screen.await(() -> !M2Application.getAuthorizationManager().isLoggedIn() && FirebaseOnDevice.currentToken() == null));

@@ -29,7 +29,7 @@ public interface DeviceController extends Lifecycle {
 
   boolean isLoggedIn();
 
-  void setCallback(SimpleCallback callback);
+  void logout(SimpleCallback callback);
 
   void removeListener(LoginResultListener listener);
 }

@@ -51,7 +51,7 @@ public class LogoutDialog extends Dialog {
         setCancelable(false);
         loggingOut = true;
         logoutButton.startLoading();
-        M2Application.getAuthorizationManager().setCallback(this::finishToWelcome);
+        M2Application.getAuthorizationManager().logout(this::finishToWelcome);
     }
 
     /**

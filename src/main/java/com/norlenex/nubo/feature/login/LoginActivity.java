@@ -359,7 +359,7 @@ public class LoginActivity extends BaseTrackedActionBarActivity implements ViewT
         // resets a button left in its loading state.
         uiHandler = new Handler();
         purpleButton.stopLoading(false);
-        M2Application.getAuthorizationManager().setCallback(null);
+        M2Application.getAuthorizationManager().logout(null);
     }
 
     private void onLoginSuccess() {

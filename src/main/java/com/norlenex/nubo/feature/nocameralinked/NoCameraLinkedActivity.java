@@ -81,7 +81,7 @@ public class NoCameraLinkedActivity extends BaseTrackedActivity {
    */
   @Override
   public void onBackPressed() {
-    M2Application.getAuthorizationManager().setCallback(this::navigateToLogin);
+    M2Application.getAuthorizationManager().logout(this::navigateToLogin);
   }
 
   @Override

@@ -198,7 +198,7 @@ public class SplashActivity extends BiometricCheckActivity {
     private void handleViewUri(final Uri uri) {
         final OAuthToken token = parseTokenFromUri(uri);
 
-        M2Application.getAuthorizationManager().setCallback(() -> logoutAndAuthenticate(token));
+        M2Application.getAuthorizationManager().logout(() -> logoutAndAuthenticate(token));
     }
 
     private void startAuthentication() {

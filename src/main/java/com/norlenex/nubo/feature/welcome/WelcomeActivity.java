@@ -226,7 +226,7 @@ public class WelcomeActivity extends BaseTrackedActivity implements AccountResul
     public void onResume() {
         super.onResume();
         // Every time this screen resumes, the active session is cleared.
-        M2Application.getAuthorizationManager().setCallback(null);
+        M2Application.getAuthorizationManager().logout(null);
         installSecurityProvider();
         onResumeHook();
         welcomePresenter.attach(this);

@@ -124,7 +124,7 @@ public class ChangeEmailActivity extends BaseUserSettingsActivity implements New
 	}
 
 	private void openSuccessScreen() {
-		M2Application.getAuthorizationManager().setCallback(() -> {
+		M2Application.getAuthorizationManager().logout(() -> {
 			ScreenNavigator.INSTANCE.startScreen(3);
 		});
 	}

@@ -123,7 +123,7 @@ public class ChangePasswordActivity extends BaseUserSettingsActivity implements 
 	}
 
 	private void openSuccessScreen() {
-		M2Application.getAuthorizationManager().setCallback(() -> {
+		M2Application.getAuthorizationManager().logout(() -> {
 			ScreenNavigator.INSTANCE.startScreen(3);
 		});
 	}

@@ -48,7 +48,7 @@ public class BiometricCheckActivity extends BaseTrackedFragmentActivity {
                 // them, this opens screen 0 with null extras.
                 ScreenNavigator.INSTANCE.startScreen(screenId, savedExtras);
             } else {
-               M2Application.getAuthorizationManager().setCallback(() -> ScreenNavigator.INSTANCE.startScreen(3));
+               M2Application.getAuthorizationManager().logout(() -> ScreenNavigator.INSTANCE.startScreen(3));
             }
         }
     }
