@@ -77,7 +77,7 @@ public final class JobRun {
     /** Signs the user in through the app's own store, as LoginActivity does. */
     public void logIn() {
         AtomicReference<LoginResult> result = new AtomicReference<>();
-        M2Application.getAuthorizationManager().register(USER, PASSWORD, result::set);
+        M2Application.getAuthorizationManager().login(USER, PASSWORD, result::set);
         long end = System.currentTimeMillis() + 15000;
         while (result.get() == null && System.currentTimeMillis() < end) {
             AppHost.settle(50);

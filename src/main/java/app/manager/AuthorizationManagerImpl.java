@@ -312,7 +312,7 @@ public class AuthorizationManagerImpl implements DeviceController {
 
   @Override
   public boolean isEnabledState() {
-    // True only after applyUpdate. register and logout reset it.
+    // True only after applyUpdate. login and logout reset it.
     return isTemporary;
   }
 
@@ -328,7 +328,7 @@ public class AuthorizationManagerImpl implements DeviceController {
   }
 
   @Override
-  public void register(String username, String password, final LoginResultListener listener) {
+  public void login(String username, String password, final LoginResultListener listener) {
     isTemporary = false;
     Disposable disposable = oAuth2Service.requestPasswordToken(username, password)
         .subscribe(oAuthToken -> onLoginSuccess(listener, oAuthToken),

@@ -23,7 +23,7 @@ public interface DeviceController extends Lifecycle {
    */
   Flowable<AuthEvent> observeEvents();
 
-  void register(String token, String regToken, LoginResultListener listener);
+  void login(String token, String regToken, LoginResultListener listener);
 
   void applyUpdate(OAuthToken token);
 

@@ -43,6 +43,6 @@ public class DemoLoginTask extends LoginTask {
                 .putBoolean("LOGGED_IN_WITH_DEMO_ACCOUNT", isDemoCredentials())
                 .apply();
 
-        M2Application.getAuthorizationManager().register(username, password, this::dispatchStatus);
+        M2Application.getAuthorizationManager().login(username, password, this::dispatchStatus);
     }
 }

@@ -1111,7 +1111,7 @@ public class SetupActivity extends BaseTrackedActionBarActivity implements Conne
         if (email == null || password == null) {
             return;
         }
-        M2Application.getAuthorizationManager().register(email, password, listener);
+        M2Application.getAuthorizationManager().login(email, password, listener);
     }
 
     public void resumeSetup() {
