@@ -79,7 +79,7 @@ public class AudioLevelSocketHandler {
     if (responseCode == HTTP_UNAUTHORIZED) {
       // A 401 starts a token refresh. If login succeeds, start() is called again and opens a new
       // connection.
-      M2Application.getAuthorizationManager().removeListener(result -> onLoginResult(result));
+      M2Application.getAuthorizationManager().refreshLogin(result -> onLoginResult(result));
     } else if (responseCode != HTTP_OK) {
       throw new IOException(RESPONSE_CODE_ERROR_PREFIX + responseCode);
     }

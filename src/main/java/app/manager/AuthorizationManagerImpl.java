@@ -386,7 +386,7 @@ public class AuthorizationManagerImpl implements DeviceController {
   }
 
   @Override
-  public void removeListener(@androidx.annotation.NonNull final LoginResultListener listener) {
+  public void refreshLogin(@androidx.annotation.NonNull final LoginResultListener listener) {
     // Queues a refresh-login on a background thread.
     ThreadPools.runOnLightWeightBackgroundThread(() -> enqueueLogin(listener));
 

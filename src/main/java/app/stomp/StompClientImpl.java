@@ -216,7 +216,7 @@ public enum StompClientImpl implements StompClient {
             return;
         }
 
-        M2Application.getAuthorizationManager().removeListener(result -> {
+        M2Application.getAuthorizationManager().refreshLogin(result -> {
             if (result == LoginResult.LoginSuccess)
                 ThreadPools.runOnBackgroundThread(this::performConnectionToStompSocket);
             else

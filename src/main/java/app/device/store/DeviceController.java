@@ -31,5 +31,5 @@ public interface DeviceController extends Lifecycle {
 
   void logout(SimpleCallback callback);
 
-  void removeListener(LoginResultListener listener);
+  void refreshLogin(LoginResultListener listener);
 }

@@ -17,6 +17,6 @@ public class LoginStatusTask extends LoginTask {
 
     @Override
     public void run() {
-        M2Application.getAuthorizationManager().removeListener(this::dispatchStatus);
+        M2Application.getAuthorizationManager().refreshLogin(this::dispatchStatus);
     }
 }

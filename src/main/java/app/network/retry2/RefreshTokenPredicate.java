@@ -32,7 +32,7 @@ public class RefreshTokenPredicate implements BiPredicate<Integer, Throwable> {
 			// callback; a timeout counts as a failed login.
 			final CountDownLatch countDownLatch = new CountDownLatch(1);
 			final AtomicBoolean tokenRefreshed = new AtomicBoolean();
-			M2Application.getAuthorizationManager().removeListener(loginResult -> {
+			M2Application.getAuthorizationManager().refreshLogin(loginResult -> {
 				tokenRefreshed.set((loginResult == LoginResult.LoginSuccess));
 				countDownLatch.countDown();
 			});

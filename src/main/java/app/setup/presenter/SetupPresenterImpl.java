@@ -143,7 +143,7 @@ public class SetupPresenterImpl implements SetupPresenter {
       onCameraAdded(response.body());
     } else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
       // A 401 refreshes the login and then retries the registration.
-      M2Application.getAuthorizationManager().removeListener(this::onLoginResult);
+      M2Application.getAuthorizationManager().refreshLogin(this::onLoginResult);
     } else {
       final Gson gson = new GsonBuilder().create();
       ApiResponse apiResponse = null;

@@ -146,7 +146,7 @@ public class DailySummaryActivity extends AppCompatActivity implements TimelineV
     // Clearing the flag lets the next login result start the download again. Every call registers
     // one more listener.
     isDownloading = false;
-    M2Application.getAuthorizationManager().removeListener(this::onDownloadRequested);
+    M2Application.getAuthorizationManager().refreshLogin(this::onDownloadRequested);
   }
 
   @Override public void showProgress() {
