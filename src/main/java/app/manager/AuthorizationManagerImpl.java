@@ -71,7 +71,7 @@ public class AuthorizationManagerImpl implements DeviceController {
     this.oAuth2Service = oAuth2Service;
     this.userTokenRepository = userTokenRepository;
 
-    // Loaded here so isLoggedIn and getSubtitle reflect the stored token from the start.
+    // Loaded here so isLoggedIn and getUserAccessToken reflect the stored token from the start.
     loadStoredToken();
   }
 
@@ -156,7 +156,7 @@ public class AuthorizationManagerImpl implements DeviceController {
 
   /**
    * The client token is kept apart from the user token, which stays unchanged, and is exposed
-   * through getTitle.
+   * through getClientAccessToken.
    */
   private void onFreshLoginSuccess(LoginResultListener listener, OAuthToken oAuthToken) {
     pendingToken = oAuthToken;
@@ -295,7 +295,7 @@ public class AuthorizationManagerImpl implements DeviceController {
   }
 
   @Override
-  public String getTitle() {
+  public String getClientAccessToken() {
     return pendingToken == null ? null : pendingToken.getAccessToken();
   }
 
@@ -317,7 +317,7 @@ public class AuthorizationManagerImpl implements DeviceController {
   }
 
   @Override
-  public String getSubtitle() {
+  public String getUserAccessToken() {
     return token == null ? null : token.getAccessToken();
   }
 

@@ -10,13 +10,13 @@ import app.mobile.core.data.event.AuthEvent;
 import io.reactivex.Flowable;
 
 public interface DeviceController extends Lifecycle {
-  @Nullable String getTitle();
+  @Nullable String getClientAccessToken();
 
   void addListener(LoginResultListener listener);
 
   boolean isEnabledState();
 
-  @Nullable String getSubtitle();
+  @Nullable String getUserAccessToken();
 
   /**
    * A Flowable lets a slow subscriber apply backpressure instead of buffering every event.

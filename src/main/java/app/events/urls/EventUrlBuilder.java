@@ -31,7 +31,7 @@ public class EventUrlBuilder implements EventUrls
                 .appendSegment(EVENTS_PATH)
                 .appendSegment(eventId + IMAGE_EXTENSION)
                 .appendParam("access_token",
-                             M2Application.getAuthorizationManager().getSubtitle())
+                             M2Application.getAuthorizationManager().getUserAccessToken())
                 .build();
     }
 

@@ -21,7 +21,7 @@ public class UrlOpenTask implements Runnable {
         final Uri uri = Uri.parse(UrlBuilder.buildAccountUrl(
                 context,
                 M2Application.getAccountAddress(),
-                M2Application.getAuthorizationManager().getSubtitle()));
+                M2Application.getAuthorizationManager().getUserAccessToken()));
         final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // The context may be an application context, and starting an activity from a non-activity
         // context without a new-task flag throws.

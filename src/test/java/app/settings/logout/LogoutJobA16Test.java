@@ -43,7 +43,7 @@ public class LogoutJobA16Test {
 
     @Test
     public void a16LogoutDeletesTheServerTokenClearsTheStoresAndOpensWelcome() {
-        String token = M2Application.getAuthorizationManager().getSubtitle();
+        String token = M2Application.getAuthorizationManager().getUserAccessToken();
         Activity hub = AppHost.start(AccountSettingsActivity.createIntent(RuntimeEnvironment.getApplication()));
         AppHost.settle(500);
         hub.findViewById(R.id.btn_logout).performClick();

@@ -834,7 +834,7 @@ public class WizardNuboActivity extends AppCompatActivity
     private AccessTokenProvider createConfigProvider()
     {
         // The configuration is read on each call, not when the provider is created.
-        return () -> M2Application.getAuthorizationManager().getSubtitle();
+        return () -> M2Application.getAuthorizationManager().getUserAccessToken();
     }
 
     private void showFirstScreen(boolean troubleshootNeeded)

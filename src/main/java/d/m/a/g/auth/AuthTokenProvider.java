@@ -11,6 +11,6 @@ public class AuthTokenProvider implements AccessTokenProvider {
 
     @Override
     public String getAccessToken() {
-        return M2Application.getAuthorizationManager().getSubtitle();
+        return M2Application.getAuthorizationManager().getUserAccessToken();
     }
 }

@@ -66,7 +66,7 @@ public class DeepLinkLoginJobA2Test {
 
         Intent next = AppHost.awaitStartedActivity(20000);
         assertEquals(WalkthroughActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(token, M2Application.getAuthorizationManager().getSubtitle());
+        assertEquals(token, M2Application.getAuthorizationManager().getUserAccessToken());
         assertEquals(CloudState.Access.VALID, run.cloud().validateAccess(token));
         assertFalse(run.cloud().requests().contains("DELETE /rest/v2.1/users/self/tokens/current"));
     }

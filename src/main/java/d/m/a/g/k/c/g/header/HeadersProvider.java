@@ -143,7 +143,7 @@ public class HeadersProvider
         registrationHeaders = new HashMap<>(getDefaultHeaders());
         // The token is read only at this point; a later change in the local store is picked up
         // only through refreshRegistrationAuthorization.
-        String token = M2Application.getAuthorizationManager().getTitle();
+        String token = M2Application.getAuthorizationManager().getClientAccessToken();
         String authValue = String.format("%s %s", BEARER_PREFIX, token);
         registrationHeaders.put(AUTHORIZATION_HEADER, authValue);
     }
@@ -168,7 +168,7 @@ public class HeadersProvider
         userHeaders = new HashMap<>(getDefaultHeaders());
         // The token is read once here; any later token must be pushed in through
         // updateUserAccessToken.
-        String token = M2Application.getAuthorizationManager().getSubtitle();
+        String token = M2Application.getAuthorizationManager().getUserAccessToken();
         String authValue = String.format("%s %s", BEARER_PREFIX, token);
         userHeaders.put(AUTHORIZATION_HEADER, authValue);
     }
@@ -184,7 +184,7 @@ public class HeadersProvider
             createRegistrationHeaders();
         }
 
-        String token = M2Application.getAuthorizationManager().getTitle();
+        String token = M2Application.getAuthorizationManager().getClientAccessToken();
         String authValue = String.format("%s %s", BEARER_PREFIX, token);
         registrationHeaders.put(AUTHORIZATION_HEADER, authValue);
     }
