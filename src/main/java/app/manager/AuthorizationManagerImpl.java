@@ -300,7 +300,7 @@ public class AuthorizationManagerImpl implements DeviceController {
   }
 
   @Override
-  public void addListener(final LoginResultListener listener) {
+  public void requestClientToken(final LoginResultListener listener) {
     Disposable disposable = oAuth2Service.requestClientToken()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())

@@ -12,7 +12,7 @@ import io.reactivex.Flowable;
 public interface DeviceController extends Lifecycle {
   @Nullable String getClientAccessToken();
 
-  void addListener(LoginResultListener listener);
+  void requestClientToken(LoginResultListener listener);
 
   boolean isEnabledState();
 

@@ -212,7 +212,7 @@ public class ResetPasswordActivity extends BaseTrackedActionBarActivity implemen
   }
 
   public void checkLoginStatus() {
-      M2Application.getAuthorizationManager().addListener(this::onLoginResult);
+      M2Application.getAuthorizationManager().requestClientToken(this::onLoginResult);
   }
 
   @Override
