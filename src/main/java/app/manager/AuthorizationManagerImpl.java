@@ -311,8 +311,8 @@ public class AuthorizationManagerImpl implements DeviceController {
   }
 
   @Override
-  public boolean isEnabledState() {
-    // True only after applyUpdate. login and logout reset it.
+  public boolean hasTemporaryToken() {
+    // True only after setTemporaryToken. login and logout reset it.
     return isTemporary;
   }
 
@@ -338,7 +338,7 @@ public class AuthorizationManagerImpl implements DeviceController {
   }
 
   @Override
-  public void applyUpdate(OAuthToken oAuthToken) {
+  public void setTemporaryToken(OAuthToken oAuthToken) {
     isTemporary = true;
     AppLog.logVerbose(TAG, "setTemporaryUserAccessToken()::" + oAuthToken);
     // A temporary token lives only in memory; persistToken is never called for it.

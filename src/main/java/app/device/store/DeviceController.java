@@ -14,7 +14,7 @@ public interface DeviceController extends Lifecycle {
 
   void requestClientToken(LoginResultListener listener);
 
-  boolean isEnabledState();
+  boolean hasTemporaryToken();
 
   @Nullable String getUserAccessToken();
 
@@ -25,7 +25,7 @@ public interface DeviceController extends Lifecycle {
 
   void login(String token, String regToken, LoginResultListener listener);
 
-  void applyUpdate(OAuthToken token);
+  void setTemporaryToken(OAuthToken token);
 
   boolean isLoggedIn();
 

@@ -146,7 +146,7 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 	private void setupHelpdeskSection() {
 		// Externally managed accounts (signed in with a token from a link) hide the user info
 		// section. The email row is only wired up when details load.
-		if (M2Application.getAuthorizationManager().isEnabledState()) {
+		if (M2Application.getAuthorizationManager().hasTemporaryToken()) {
 
 			binding.accountSettingsContainer.setVisibility(View.GONE);
 			binding.accountSettingsTitle.setVisibility(View.GONE);

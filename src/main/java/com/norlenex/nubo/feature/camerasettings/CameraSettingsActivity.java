@@ -1474,7 +1474,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
     private void onUnlockConfirmed() {
         // Without required authentication the camera is deleted right away. Otherwise it is
         // deleted only when the confirmation dialog reports success.
-        if( M2Application.getAuthorizationManager().isEnabledState() ) {
+        if( M2Application.getAuthorizationManager().hasTemporaryToken() ) {
             deleteCamera();
         } else {
             confirmationFlow.showDialog(this,

@@ -115,7 +115,7 @@ public class SplashActivity extends BiometricCheckActivity {
 
         M2Application.getAppComponent().reset();
 
-        M2Application.getAuthorizationManager().applyUpdate(token);
+        M2Application.getAuthorizationManager().setTemporaryToken(token);
 
         runAuthTask(new SuccessLoginTask());
     }

@@ -175,7 +175,7 @@ public class CameraSettingsJobsTest {
     @Test
     public void b18SignedInByLinkRemovesWithoutPasswordAndForgetsTheCamera() {
         // signed in from a link: the app holds no password, so none is asked for
-        M2Application.getAuthorizationManager().applyUpdate(new app.taldalio.device.OAuthToken(M2Application.getAuthorizationManager().getUserAccessToken()));
+        M2Application.getAuthorizationManager().setTemporaryToken(new app.taldalio.device.OAuthToken(M2Application.getAuthorizationManager().getUserAccessToken()));
         Activity settings = open(102, 11);
         Screen.tap(settings, "Remove camera");
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();

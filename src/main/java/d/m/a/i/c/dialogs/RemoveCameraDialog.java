@@ -60,7 +60,7 @@ public class RemoveCameraDialog extends Dialog {
     private void onConfirmRemove() {
         // The password step is skipped when passwords are disabled locally, or when fingerprintAuth is
         // both available and enabled.
-        if (M2Application.getAuthorizationManager().isEnabledState() || (fingerprintAuth.isAvailable() && fingerprintAuth.isEnabled())) {
+        if (M2Application.getAuthorizationManager().hasTemporaryToken() || (fingerprintAuth.isAvailable() && fingerprintAuth.isEnabled())) {
             if (listener != null) {
                 // Only the skip branch notifies the listener. The other branch hands the camera id
                 // to the password activity instead.
