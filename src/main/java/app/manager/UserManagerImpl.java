@@ -29,7 +29,7 @@ public class UserManagerImpl implements AutoModeStore {
     }
 
     @Override
-    public void setAutoMode(boolean demoAccount) {
+    public void setDemoAccount(boolean demoAccount) {
         this.demoAccount = demoAccount;
     }
 
@@ -68,8 +68,8 @@ public class UserManagerImpl implements AutoModeStore {
     }
 
     @Override
-    public boolean isPending() {
-        // Returns the flag last set by setAutoMode(), false by default.
+    public boolean isDemoAccount() {
+        // Returns the flag last set by setDemoAccount(), false by default.
         return demoAccount;
     }
 

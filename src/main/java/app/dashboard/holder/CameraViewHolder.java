@@ -70,7 +70,7 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements PlayerV
         this.binding = DataBindingUtil.bind(view);
         this.statusOverlay = new Toaster(binding.toastView);
         // The timeline is on for a demo account or a user with the playback right.
-        this.binding.setTimelineEnabled(M2Application.getUserManager().isPending() ||
+        this.binding.setTimelineEnabled(M2Application.getUserManager().isDemoAccount() ||
                 M2Application.getConfigurationManager().getState().isPlayback());
     }
 

@@ -9,7 +9,7 @@ public interface AutoModeStore extends Lifecycle {
   /**
    * Returns void, so callers get no signal that the change was applied.
    */
-  void setAutoMode(boolean isAuto);
+  void setDemoAccount(boolean isAuto);
 
   Single<String> getName();
 
@@ -17,7 +17,7 @@ public interface AutoModeStore extends Lifecycle {
 
   Single<UserProfile> getPrefs();
 
-  boolean isPending();
+  boolean isDemoAccount();
 
   /**
    * False until the current profile has been fetched.

@@ -350,7 +350,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
 
     private void updateMobileControls() {
         // In demo mode no rights are checked, and every row keeps its layout default.
-        if (!M2Application.getUserManager().isPending()) {
+        if (!M2Application.getUserManager().isDemoAccount()) {
             UserRights userRights = M2Application.getConfigurationManager().getState();
             boolean isEdit = userRights.isEditCamera();
             boolean isDelete = userRights.isDeleteCamera();
@@ -853,7 +853,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
     private void updateCameraEnabledState(boolean cameraEnabled) {
         // Outside demo mode, the arm-mode row is enabled only if the camera is enabled and the
         // user has both the edit-camera and change-arm-mode rights.
-        if (!M2Application.getUserManager().isPending()) {
+        if (!M2Application.getUserManager().isDemoAccount()) {
             UserRights userRights = M2Application.getConfigurationManager().getState();
             boolean isEdit = userRights.isEditCamera();
             boolean isChangeZaltaRio = userRights.isEditSchedule();
