@@ -49,7 +49,7 @@ public class UserManagerImpl implements AutoModeStore {
     }
 
     @Override
-    public Single<String> getName() {
+    public Single<String> getEmail() {
         return getPrefs().map(UserProfile::getEmail);
     }
 

@@ -11,7 +11,7 @@ public interface AutoModeStore extends Lifecycle {
    */
   void setDemoAccount(boolean isAuto);
 
-  Single<String> getName();
+  Single<String> getEmail();
 
   Single<Integer> countItems();
 
