@@ -109,7 +109,7 @@ public class InitialDataTask implements Runnable {
 	private void fetchZones() {
 		// There is no observeOn, so handleZones and handleError run on an io thread.
 		disposables.add(M2Application.getUserManager()
-				.countItems().flatMap(userId ->
+				.getAccountId().flatMap(userId ->
 						M2Application.getServerApi().getNotificationService().getZones(userId))
 				.subscribeOn(Schedulers.io())
 				.subscribe((zones) -> handleZones(zones), (error) -> handleError(error)));

@@ -57,7 +57,7 @@ public class UserManagerImpl implements AutoModeStore {
      * Emits the account id of the current profile.
      */
     @Override
-    public Single<Integer> countItems() {
+    public Single<Integer> getAccountId() {
         return getPrefs().map(UserProfile::getAccountId);
     }
 

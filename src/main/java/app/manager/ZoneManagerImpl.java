@@ -52,7 +52,7 @@ public class ZoneManagerImpl implements ZoneStore {
     private Observable<List<Zone>> fetchZones() {
         stale.set(false);
 
-        return userManager.countItems()
+        return userManager.getAccountId()
             .flatMap(userId -> fetchZonesForUserId(userId))
             .onErrorResumeNext(throwable -> fallBackToCachedZones(throwable))
             .map(this::replaceZones).toObservable();
@@ -226,7 +226,7 @@ public class ZoneManagerImpl implements ZoneStore {
     public Single<List<Zone>> loadZones() {
         // A non-empty cache is returned as a copy. A fetch here fills the cache without emitting
         // to observers.
-        return zones.isEmpty() ? userManager.countItems()
+        return zones.isEmpty() ? userManager.getAccountId()
             .flatMap(this::fetchZonesAfterLogin)
             .map(this::cacheZonesCopy) : Single.just(getZones());
     }

@@ -13,7 +13,7 @@ public interface AutoModeStore extends Lifecycle {
 
   Single<String> getEmail();
 
-  Single<Integer> countItems();
+  Single<Integer> getAccountId();
 
   Single<UserProfile> getPrefs();
 
