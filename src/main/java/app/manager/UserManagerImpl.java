@@ -50,7 +50,7 @@ public class UserManagerImpl implements AutoModeStore {
 
     @Override
     public Single<String> getEmail() {
-        return getPrefs().map(UserProfile::getEmail);
+        return getCurrentUser().map(UserProfile::getEmail);
     }
 
     /**
@@ -58,11 +58,11 @@ public class UserManagerImpl implements AutoModeStore {
      */
     @Override
     public Single<Integer> getAccountId() {
-        return getPrefs().map(UserProfile::getAccountId);
+        return getCurrentUser().map(UserProfile::getAccountId);
     }
 
     @Override
-    public Single<UserProfile> getPrefs() {
+    public Single<UserProfile> getCurrentUser() {
         return currentUser != null ? Single.just(currentUser)
             : userService.getCurrentUser().map(this::setCurrentUser);
     }

@@ -97,7 +97,7 @@ public enum StompClientImpl implements StompClient {
 
         // The assignment inside map stores the account id as a side effect when the profile
         // arrives.
-        return Completable.fromSingle(M2Application.getUserManager().getPrefs().map(userProfile ->
+        return Completable.fromSingle(M2Application.getUserManager().getCurrentUser().map(userProfile ->
                 _accountId = userProfile.getAccountId()));
     }
 

@@ -15,7 +15,7 @@ public interface AutoModeStore extends Lifecycle {
 
   Single<Integer> getAccountId();
 
-  Single<UserProfile> getPrefs();
+  Single<UserProfile> getCurrentUser();
 
   boolean isDemoAccount();
 

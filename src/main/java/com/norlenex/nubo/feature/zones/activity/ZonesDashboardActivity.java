@@ -155,7 +155,7 @@ public class ZonesDashboardActivity extends PeekViewActivity implements NetworkS
         // The name is fetched on the io scheduler and shown on the main thread. On error it is
         // only logged and the title stays as it was. Cancelled in onPause.
         Disposable disposable = M2Application.getUserManager()
-            .getPrefs()
+            .getCurrentUser()
             .map(this::getDisplayName)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
