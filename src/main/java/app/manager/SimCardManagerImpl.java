@@ -99,7 +99,7 @@ public class SimCardManagerImpl implements InfoStore {
     }
 
     @Override
-    public Single<SimDataUsage> getInfo(String iccid) {
+    public Single<SimDataUsage> getDataUsage(String iccid) {
         return M2Application.getServerApi().getQueryService().getDataUsage(iccid);
     }
 

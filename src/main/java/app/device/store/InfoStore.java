@@ -11,7 +11,7 @@ public interface InfoStore extends Lifecycle {
   /**
    * Usage is looked up by String sid, while findState takes a numeric camera id.
    */
-  Single<SimDataUsage> getInfo(String sid);
+  Single<SimDataUsage> getDataUsage(String sid);
 
   @Nullable SimCard findState(long cameraId);
 }

@@ -1315,7 +1315,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
     }
 
     private void loadSimUsage(String iccid) {
-        disposables.add(simDataRepository.getInfo(iccid)
+        disposables.add(simDataRepository.getDataUsage(iccid)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::showSimDataUsage, Throwable::printStackTrace));
     }
