@@ -49,7 +49,7 @@ public class SimCardManagerImpl implements InfoStore {
     }
 
     /**
-     * Always posts after storing, so a listener that reads findState() on the event sees the new
+     * Always posts after storing, so a listener that reads getCachedSimCard() on the event sees the new
      * value.
      */
     private void cacheSimCard(long cameraId, SimCard simCard) {
@@ -122,7 +122,7 @@ public class SimCardManagerImpl implements InfoStore {
 
     @Override
     @Nullable
-    public SimCard findState(long cameraId) {
+    public SimCard getCachedSimCard(long cameraId) {
         // Null until a fetch or update for this camera has arrived, and again after start() clears
         // the cache.
         return simCards.get(cameraId);

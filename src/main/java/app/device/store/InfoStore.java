@@ -9,9 +9,9 @@ import camera.sim.SimDataUsage;
 
 public interface InfoStore extends Lifecycle {
   /**
-   * Usage is looked up by String sid, while findState takes a numeric camera id.
+   * Usage is looked up by String sid, while getCachedSimCard takes a numeric camera id.
    */
   Single<SimDataUsage> getDataUsage(String sid);
 
-  @Nullable SimCard findState(long cameraId);
+  @Nullable SimCard getCachedSimCard(long cameraId);
 }

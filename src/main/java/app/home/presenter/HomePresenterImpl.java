@@ -55,7 +55,7 @@ public class HomePresenterImpl implements HomePresenter {
 
     private void loadSimCards(Zone zone) {
         for (Long cameraId : zone.getCameraIds()) {
-            SimCard cellularEvent = simCardManager.findState(cameraId);
+            SimCard cellularEvent = simCardManager.getCachedSimCard(cameraId);
             AppLog.logVerbose(TAG, "Sim card: " + cellularEvent);
             // Cameras with no stored state or no status are skipped, since handleSimCard switches
             // on the status.
