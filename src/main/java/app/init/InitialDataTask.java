@@ -86,7 +86,7 @@ public class InitialDataTask implements Runnable {
 
 	private void onUserRightsFetched(UserRights rights) {
 		AppLog.logWarning(TAG, "onUserRightsConfigurationFetched()::" + rights);
-		M2Application.getConfigurationManager().setState(rights);
+		M2Application.getConfigurationManager().setUserRights(rights);
 		M2Application.getUserManager().setDemoAccount(rights.isDemoUser());
 	}
 

@@ -6,8 +6,8 @@ import camera.userrights.UserRights;
 import androidx.annotation.NonNull;
 
 /**
- * Holds UserRights in memory only. It starts as a fresh UserRights, so getState() has a value
- * before any setState().
+ * Holds UserRights in memory only. It starts as a fresh UserRights, so getUserRights() has a value
+ * before any setUserRights().
  */
 public class ConfigurationManagerImpl implements StateHolder {
 
@@ -26,13 +26,13 @@ public class ConfigurationManagerImpl implements StateHolder {
     }
 
     @Override
-    public void setState(@NonNull UserRights configuration) {
+    public void setUserRights(@NonNull UserRights configuration) {
         this.configuration = configuration;
     }
 
     @NonNull
     @Override
-    public UserRights getState() {
+    public UserRights getUserRights() {
         return configuration;
     }
 }

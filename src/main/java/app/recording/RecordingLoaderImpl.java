@@ -42,7 +42,7 @@ public class RecordingLoaderImpl implements RecordingLoader {
 
     @Override
     public synchronized void loadRecordings(List<Long> cameraIds, StateHolder userRights) {
-        if (!userRights.getState().isPlayback()) {
+        if (!userRights.getUserRights().isPlayback()) {
             AppLog.logVerbose(TAG, "loadRecordings()::No playback rights");
             return;
         }

@@ -71,7 +71,7 @@ public class CameraViewHolder extends RecyclerView.ViewHolder implements PlayerV
         this.statusOverlay = new Toaster(binding.toastView);
         // The timeline is on for a demo account or a user with the playback right.
         this.binding.setTimelineEnabled(M2Application.getUserManager().isDemoAccount() ||
-                M2Application.getConfigurationManager().getState().isPlayback());
+                M2Application.getConfigurationManager().getUserRights().isPlayback());
     }
 
     private void playFlashAnimation() {

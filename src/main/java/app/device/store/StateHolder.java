@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import camera.userrights.UserRights;
 
 public interface StateHolder extends Lifecycle {
-  void setState(@NonNull UserRights userRights);
+  void setUserRights(@NonNull UserRights userRights);
 
-  @NonNull UserRights getState();
+  @NonNull UserRights getUserRights();
 }

@@ -44,7 +44,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraViewHolder> {
      * position past the end of the list.
      */
     private boolean isAddRow(final int position) {
-        if (M2Application.getUserManager().isDemoAccount() || M2Application.getConfigurationManager().getState().isAddCameraManually()) {
+        if (M2Application.getUserManager().isDemoAccount() || M2Application.getConfigurationManager().getUserRights().isAddCameraManually()) {
             return position >= cameras.size();
         }
         return false;
@@ -107,7 +107,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraViewHolder> {
     }
 
     @Override public int getItemCount() {
-        if (M2Application.getUserManager().isDemoAccount() || M2Application.getConfigurationManager().getState().isAddCameraManually()) {
+        if (M2Application.getUserManager().isDemoAccount() || M2Application.getConfigurationManager().getUserRights().isAddCameraManually()) {
             return cameras.size() + 1;
         }
         return cameras.size();

@@ -199,7 +199,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
 
     private void setupNameField() {
         // Owners may always rename the zone. Other users need the canEditZones permission.
-        boolean allow = M2Application.getUserManager().isAccountOwner() ? true : M2Application.getConfigurationManager().getState().isEditZone();
+        boolean allow = M2Application.getUserManager().isAccountOwner() ? true : M2Application.getConfigurationManager().getUserRights().isEditZone();
         // A disabled field gets no editor listener, so no name can be submitted from it.
         if (!allow) {
             binding.zoneNameView.setEnabled(false);

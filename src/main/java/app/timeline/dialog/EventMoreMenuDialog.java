@@ -116,7 +116,7 @@ public class EventMoreMenuDialog extends BottomSheetDialog {
 
         // If user setting is disable for sharing video, then
         // disable share button.
-        if(!M2Application.getConfigurationManager().getState().isExportEnabled()) {
+        if(!M2Application.getConfigurationManager().getUserRights().isExportEnabled()) {
             disableView(binding.shareView);
         }
 

@@ -166,7 +166,7 @@ public class AddZoneFragment extends WizardStepFragment {
         // Either a demo account or the user right is enough to show the name form.
         // Otherwise the form is hidden and the button only navigates back.
         if (M2Application.getUserManager().isDemoAccount() ||
-                M2Application.getConfigurationManager().getState().isAddZone()) {
+                M2Application.getConfigurationManager().getUserRights().isAddZone()) {
             showSaveState();
         } else {
             showNotAllowedState();

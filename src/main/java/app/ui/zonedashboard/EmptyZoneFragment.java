@@ -185,7 +185,7 @@ public class EmptyZoneFragment extends WizardStepFragment {
                              ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wizard_empty_zone, container, false);
-        UserRights config = M2Application.getConfigurationManager().getState();
+        UserRights config = M2Application.getConfigurationManager().getUserRights();
         setupAddButton(view, config);
         setupSelectButton(view, config);
 

@@ -86,7 +86,7 @@ public class ZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public int getItemCount()
     {
         // When adding zones is allowed, an extra "add zone" row is shown last.
-        if (M2Application.getConfigurationManager().getState().isAddZone())
+        if (M2Application.getConfigurationManager().getUserRights().isAddZone())
         {
             return zones.size() + 1;
         }
@@ -114,7 +114,7 @@ public class ZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     {
         // This must match the condition in getItemCount. Otherwise the last position would be
         // treated as a zone and getZone would go out of range.
-        if (M2Application.getConfigurationManager().getState().isAddZone())
+        if (M2Application.getConfigurationManager().getUserRights().isAddZone())
         {
             // With 3 zones the count is 4, and position 3 is the add row.
             return position >= getItemCount() - 1 ? VIEW_TYPE_ADD : VIEW_TYPE_ZONE;

@@ -119,7 +119,7 @@ public class EventMoreMenuDialog extends BottomSheetDialog {
 			disableView(binding.shareView);
 		}
 
-        UserRights rights = M2Application.getConfigurationManager().getState();
+        UserRights rights = M2Application.getConfigurationManager().getUserRights();
 		if (!rights.isDeleteRecording()) {
 			disableView(binding.deleteView);
 		}

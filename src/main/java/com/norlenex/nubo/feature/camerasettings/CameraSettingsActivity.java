@@ -351,7 +351,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
     private void updateMobileControls() {
         // In demo mode no rights are checked, and every row keeps its layout default.
         if (!M2Application.getUserManager().isDemoAccount()) {
-            UserRights userRights = M2Application.getConfigurationManager().getState();
+            UserRights userRights = M2Application.getConfigurationManager().getUserRights();
             boolean isEdit = userRights.isEditCamera();
             boolean isDelete = userRights.isDeleteCamera();
             binding.rowWifi.setEnabled(isEdit);
@@ -854,7 +854,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         // Outside demo mode, the arm-mode row is enabled only if the camera is enabled and the
         // user has both the edit-camera and change-arm-mode rights.
         if (!M2Application.getUserManager().isDemoAccount()) {
-            UserRights userRights = M2Application.getConfigurationManager().getState();
+            UserRights userRights = M2Application.getConfigurationManager().getUserRights();
             boolean isEdit = userRights.isEditCamera();
             boolean isChangeZaltaRio = userRights.isEditSchedule();
             cameraEnabled = isEdit && isChangeZaltaRio && cameraEnabled;

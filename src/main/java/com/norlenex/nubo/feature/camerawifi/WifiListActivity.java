@@ -787,7 +787,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
         } else if (subscription != null && subscription.getSubscriptionType() == Subscription.SubscriptionType.StreamForFree) {
             AppLog.logWtf(TAG, "initSwitchView()::Hidden because StreamForFree subscription");
             binding.switchEnable.setVisibility(View.GONE);
-        } else if (!M2Application.getConfigurationManager().getState().isEditCamera()) {
+        } else if (!M2Application.getConfigurationManager().getUserRights().isEditCamera()) {
             AppLog.logWtf(TAG, "initSwitchView()::Hidden because user doesn't have *editCamera* rights");
             binding.switchEnable.setVisibility(View.GONE);
         } else {

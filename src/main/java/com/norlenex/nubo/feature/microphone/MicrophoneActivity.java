@@ -212,7 +212,7 @@ public class MicrophoneActivity extends BaseTrackedActionBarActivity implements 
     @Override
     public void onResume() {
         super.onResume();
-        binding.microphoneSwitch.setEnabled(M2Application.getConfigurationManager().getState().isMicrophone());
+        binding.microphoneSwitch.setEnabled(M2Application.getConfigurationManager().getUserRights().isMicrophone());
         presenter.attach(this);
     }
 

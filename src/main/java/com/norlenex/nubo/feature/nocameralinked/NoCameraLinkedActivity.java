@@ -35,7 +35,7 @@ public class NoCameraLinkedActivity extends BaseTrackedActivity {
   private void setupClickListeners() {
     // The add-camera button gets a click listener only when access controls allow it; otherwise it
     // stays disabled and has no listener.
-    if (M2Application.getConfigurationManager().getState().isAddCameraManually()) {
+    if (M2Application.getConfigurationManager().getUserRights().isAddCameraManually()) {
       addCameraButton.setOnClickListener(this::onAddCameraClick);
     } else {
       addCameraButton.setEnabled(false);

@@ -222,7 +222,7 @@ public class ZonesDashboardActivity extends PeekViewActivity implements NetworkS
         // rather than GONE keeps its space in the toolbar.
         if (M2Application.getUserManager().isAccountOwner() || M2Application
             .getConfigurationManager()
-            .getState()
+            .getUserRights()
             .isAddZone()) {
             binding.btnAddZone.setOnClickListener((this::onAddZoneClick));
         }

@@ -300,7 +300,7 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
         if (caps.isPtz()) {
             return cameraService.loadRules(camera)
                 .map((rules) ->
-                    rules.isPanTilt() && M2Application.getConfigurationManager().getState().ptz
+                    rules.isPanTilt() && M2Application.getConfigurationManager().getUserRights().ptz
                 );
         } else {
             return Single.just(Boolean.FALSE);
@@ -313,7 +313,7 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
      */
     private Single<Boolean> zoomSupported() {
         return cameraService.loadRules(camera)
-            .map((rules) -> rules.isZoom() && M2Application.getConfigurationManager().getState().ptz)
+            .map((rules) -> rules.isZoom() && M2Application.getConfigurationManager().getUserRights().ptz)
             .observeOn(AndroidSchedulers.mainThread());
     }
 
