@@ -227,7 +227,7 @@ public class MasterManagerImpl implements DeviceSelector {
 
   private void onSdCardInfo(SdCardInfo sdCardInfo, int wid) {
     managers.getSdCardInfoStore()
-        .putDevice(sdCardInfo, wid);
+        .putSdCardInfo(sdCardInfo, wid);
   }
 
   private void onServerJob(ServerJob serverJob) {

@@ -15,18 +15,18 @@ public class SdCardInfoStore implements DeviceMap {
     private EntryCache sdCardStore = new SdCardInfoMemoryStore();
 
     @Override
-    public Map<Long, SdCardInfo> getDevices() {
+    public Map<Long, SdCardInfo> getSdCardInfos() {
         return sdCardStore.getEntries();
     }
 
     @Override
-    public void putDevice(SdCardInfo sdCardInfo, int cameraId) {
-        // The int camera id widens to the long key, so getDevice with the same value finds it.
+    public void putSdCardInfo(SdCardInfo sdCardInfo, int cameraId) {
+        // The int camera id widens to the long key, so getSdCardInfo with the same value finds it.
         sdCardStore.put(cameraId, sdCardInfo);
     }
 
     @Override
-    public SdCardInfo getDevice(long device) {
+    public SdCardInfo getSdCardInfo(long device) {
         return sdCardStore.get(device);
     }
 

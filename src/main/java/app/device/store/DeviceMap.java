@@ -8,9 +8,9 @@ import java.util.Map;
  * Not a Lifecycle; devices are keyed by boxed Long ids.
  */
 public interface DeviceMap {
-  Map<Long, SdCardInfo> getDevices();
+  Map<Long, SdCardInfo> getSdCardInfos();
 
-  SdCardInfo getDevice(long deviceId);
+  SdCardInfo getSdCardInfo(long deviceId);
 
-  void putDevice(SdCardInfo device, int position);
+  void putSdCardInfo(SdCardInfo device, int position);
 }

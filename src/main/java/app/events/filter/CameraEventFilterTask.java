@@ -37,7 +37,7 @@ public class CameraEventFilterTask implements Runnable {
     }
 
     private void processCameras() {
-        for (Map.Entry<Long, SdCardInfo> entry : M2Application.getSdCardInfoStore().getDevices().entrySet()) {
+        for (Map.Entry<Long, SdCardInfo> entry : M2Application.getSdCardInfoStore().getSdCardInfos().entrySet()) {
             // Only a connected camera with a non-Available SD card gets a filter. Every other
             // camera in the map goes through removeCameraFilter.
             if (entry.getValue().getState() != SdCardInfo.SdCardState.Available && isCameraActive(entry.getKey())) {

@@ -54,7 +54,7 @@ public class LogoutJobA16Test {
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(CloudState.Access.UNKNOWN, run.cloud().validateAccess(token));
         assertFalse(M2Application.getAuthorizationManager().isLoggedIn());
-        assertTrue(M2Application.getSdCardInfoStore().getDevices().isEmpty());
+        assertTrue(M2Application.getSdCardInfoStore().getSdCardInfos().isEmpty());
         assertEquals(WelcomeActivity.class.getName(), run.routeFromLauncher());
     }
 }

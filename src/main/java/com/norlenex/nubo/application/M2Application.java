@@ -228,7 +228,7 @@ public class M2Application extends MultiDexApplication {
         resetServerApi();
         getAuthorizationManager().release();
         getCameraManager().clear();
-        getSdCardInfoStore().getDevices().clear();
+        getSdCardInfoStore().getSdCardInfos().clear();
         getSubscriptionRepository().clearSubscriptions();
     }
 
