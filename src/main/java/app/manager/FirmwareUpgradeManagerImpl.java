@@ -51,7 +51,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
     private final LongSparseArray<Set<String>> subscribedJobIds;
 
     /**
-     * Created on demand by observeByZone and dropped after a finished event.
+     * Created on demand by observeFirmwareUpdates and dropped after a finished event.
      */
     private final LongSparseArray<BehaviorSubject<FirmwareUpdateEvent>> subjects;
 
@@ -211,7 +211,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
     }
 
     @Override
-    public Flowable<FirmwareUpdateEvent> observeByZone(long cameraId) {
+    public Flowable<FirmwareUpdateEvent> observeFirmwareUpdates(long cameraId) {
         if (subjects.get(cameraId) == null) {
             subjects.put(cameraId, BehaviorSubject.create());
         }
@@ -277,7 +277,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
             eventSubject.onNext(event);
             // Drop the subject once the event is final.
             if (event.isFinished()) {
-                // A later observeByZone call creates a fresh subject with nothing to replay.
+                // A later observeFirmwareUpdates call creates a fresh subject with nothing to replay.
                 subjects.remove(cameraId);
             }
         }

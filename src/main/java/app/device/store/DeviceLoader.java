@@ -12,7 +12,7 @@ public interface DeviceLoader extends Lifecycle {
   /**
    * Flowable rather than Observable, so a slow subscriber to zone events gets backpressure.
    */
-  Flowable<FirmwareUpdateEvent> observeByZone(long zoneId);
+  Flowable<FirmwareUpdateEvent> observeFirmwareUpdates(long zoneId);
 
   Single<List<Camera>> loadDevices(boolean sync, long targetId);
 

@@ -505,7 +505,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
                 // Cleared before observing so each camera starts from a fresh entry.
                 firmwareRepository.removeDevice(camera.getCameraId());
 
-                firmwareSubscriptions.add(firmwareRepository.observeByZone(camera.getCameraId())
+                firmwareSubscriptions.add(firmwareRepository.observeFirmwareUpdates(camera.getCameraId())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(event -> {
                             handleFirmwareUpgrade(camera, event);

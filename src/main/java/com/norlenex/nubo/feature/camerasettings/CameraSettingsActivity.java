@@ -297,7 +297,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         cameraLifecycle.attach(this);
         firmwareRepository.removeDevice(cameraId);
         disposables.add(
-            firmwareRepository.observeByZone(cameraId)
+            firmwareRepository.observeFirmwareUpdates(cameraId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFirmwareUpgradeFlow,
                     error -> AppLog.logDebug(LOG_TAG,

@@ -167,7 +167,7 @@ public class FirmwareSettingsActivity extends BaseTrackedActivity {
         this.upgradeManager.removeDevice(this.camera.getCameraId());
         // The events drive view updates, so they are delivered on the main thread. An error is
         // only logged, and it ends the subscription until the next resume.
-        this.disposables.add(this.upgradeManager.observeByZone(this.camera.getCameraId())
+        this.disposables.add(this.upgradeManager.observeFirmwareUpdates(this.camera.getCameraId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleUpgradeEvent, e -> AppLog.logDebug(TAG, "getFirmwareUpgradeFlowable()::Failed: " + e.getMessage()))
         );
