@@ -46,7 +46,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
 
     /**
      * Job IDs already observed per camera. This stops a second subscription to the same job, and
-     * archive and start use it to remove jobs.
+     * cancelFirmwareJobs and start use it to remove jobs.
      */
     private final LongSparseArray<Set<String>> subscribedJobIds;
 
@@ -156,7 +156,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
     }
 
     @Override
-    public void archive(long cameraId) {
+    public void cancelFirmwareJobs(long cameraId) {
         // This local shadows the jobs field, so the manager is reached through this.jobs.
         Set<String> jobs = subscribedJobIds.get(cameraId);
         if (jobs != null) {

@@ -22,5 +22,5 @@ public interface DeviceLoader extends Lifecycle {
 
   void select(long id);
 
-  void archive(long id);
+  void cancelFirmwareJobs(long id);
 }

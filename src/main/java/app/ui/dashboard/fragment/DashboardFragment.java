@@ -533,7 +533,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
         if (adapter != null) {
             // Each camera is archived before its firmware subscription is cleared.
             for (Camera camera : adapter.getCameras()) {
-                firmwareRepository.archive(camera.getCameraId());
+                firmwareRepository.cancelFirmwareJobs(camera.getCameraId());
             }
         }
         firmwareSubscriptions.clear();

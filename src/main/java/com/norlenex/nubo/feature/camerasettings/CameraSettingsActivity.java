@@ -211,7 +211,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         super.onPause();
         EventBusHolder.BUS.unregister(this);
         cameraLifecycle.detach();
-        firmwareRepository.archive(cameraId);
+        firmwareRepository.cancelFirmwareJobs(cameraId);
         // clear() disposes the current subscriptions but leaves the container usable for the next
         // onResume. dispose() would make later adds dispose immediately.
         disposables.clear();

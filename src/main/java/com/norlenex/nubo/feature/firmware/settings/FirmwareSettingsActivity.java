@@ -157,7 +157,7 @@ public class FirmwareSettingsActivity extends BaseTrackedActivity {
         super.onPause();
         // Pairs with removeDevice in onResume. Clearing disposables means progress is only
         // observed while the screen is resumed.
-        this.upgradeManager.archive(this.camera.getCameraId());
+        this.upgradeManager.cancelFirmwareJobs(this.camera.getCameraId());
         this.disposables.clear();
     }
 
