@@ -118,7 +118,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
     }
 
     @Override
-    public void removeDevice(long cameraId) {
+    public void subscribeToFirmwareJobs(long cameraId) {
         // Only jobs that are not empty and not ended get observed. An error is only logged and
         // ends this subscription.
         subscriptions.add(jobs.observeCamera(cameraId)
@@ -197,7 +197,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
         camera.setFirmwareUpdateEvent(new FirmwareUpdateEvent(cameraId, 0, FirmwareStatus.Initializing));
         camera.setCameraState(CameraLinkState.UpdatingFirmware);
         EventBusHolder.BUS.post(new CameraUpdateEvent(CameraUpdateType.Complete, cameraId));
-        removeDevice(cameraId);
+        subscribeToFirmwareJobs(cameraId);
     }
 
     @Override

@@ -18,7 +18,7 @@ public interface DeviceLoader extends Lifecycle {
 
   Single<List<Camera>> loadAll(boolean showLoading);
 
-  void removeDevice(long id);
+  void subscribeToFirmwareJobs(long id);
 
   void select(long id);
 

@@ -503,7 +503,7 @@ public class DashboardFragment extends Fragment implements DashboardView {
 
             for (final Camera camera : cameraList) {
                 // Cleared before observing so each camera starts from a fresh entry.
-                firmwareRepository.removeDevice(camera.getCameraId());
+                firmwareRepository.subscribeToFirmwareJobs(camera.getCameraId());
 
                 firmwareSubscriptions.add(firmwareRepository.observeFirmwareUpdates(camera.getCameraId())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -295,7 +295,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
         }
         updateAll();
         cameraLifecycle.attach(this);
-        firmwareRepository.removeDevice(cameraId);
+        firmwareRepository.subscribeToFirmwareJobs(cameraId);
         disposables.add(
             firmwareRepository.observeFirmwareUpdates(cameraId)
                 .observeOn(AndroidSchedulers.mainThread())

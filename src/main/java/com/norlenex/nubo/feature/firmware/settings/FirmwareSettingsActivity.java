@@ -164,7 +164,7 @@ public class FirmwareSettingsActivity extends BaseTrackedActivity {
     @Override
     public void onResume() {
         super.onResume();
-        this.upgradeManager.removeDevice(this.camera.getCameraId());
+        this.upgradeManager.subscribeToFirmwareJobs(this.camera.getCameraId());
         // The events drive view updates, so they are delivered on the main thread. An error is
         // only logged, and it ends the subscription until the next resume.
         this.disposables.add(this.upgradeManager.observeFirmwareUpdates(this.camera.getCameraId())
