@@ -95,7 +95,7 @@ public class FirmwareUpdateManagerImpl implements DialogHelper {
         // The update is marked in progress before the dialog is dismissed. Dismissal then triggers
         // the next dialog through the dismiss listener.
         M2Application.getFirmwareCache().setUpdateStarted(cameraId, true);
-        M2Application.getAppComponent().getFirmwareUpgradeManager().select(cameraId);
+        M2Application.getAppComponent().getFirmwareUpgradeManager().startFirmwareUpdate(cameraId);
         dialog.dismiss();
     }
 

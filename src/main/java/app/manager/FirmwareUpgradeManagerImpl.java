@@ -133,7 +133,7 @@ public class FirmwareUpgradeManagerImpl implements DeviceLoader {
     }
 
     @Override
-    public void select(long cameraId) {
+    public void startFirmwareUpdate(long cameraId) {
         // Make an initial fw status request.
         requestFirmwareStatus(cameraId);
     }

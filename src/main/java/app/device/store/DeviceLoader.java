@@ -20,7 +20,7 @@ public interface DeviceLoader extends Lifecycle {
 
   void subscribeToFirmwareJobs(long id);
 
-  void select(long id);
+  void startFirmwareUpdate(long id);
 
   void cancelFirmwareJobs(long id);
 }

@@ -62,6 +62,6 @@ public class FirmwareChangelogPresenterImpl implements FirmwareChangelogPresente
 
     @Override
     public void cancelUpdate() {
-        M2Application.getAppComponent().getFirmwareUpgradeManager().select(cameraId);
+        M2Application.getAppComponent().getFirmwareUpgradeManager().startFirmwareUpdate(cameraId);
     }
 }
