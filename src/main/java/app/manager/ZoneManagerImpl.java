@@ -175,7 +175,7 @@ public class ZoneManagerImpl implements ZoneStore {
     }
 
     @Override
-    public Single<Boolean> isZoneActive(long zoneId) {
+    public Single<Boolean> deleteZone(long zoneId) {
         // Deletes the zone; refresh happens only when the service reports true.
         return zoneService.deleteZone(zoneId)
             .flatMap(this::refreshIfChanged);

@@ -22,7 +22,7 @@ public interface ZoneStore extends Lifecycle {
    */
   List<Zone> getZones();
 
-  Single<Boolean> isZoneActive(long status);
+  Single<Boolean> deleteZone(long status);
 
   Single<Boolean> containsZones(long userOwnerId, List<Long> zoneIds);
 

@@ -444,7 +444,7 @@ public class ZonesDashboardFragment extends Fragment
                     Zone removed = getPendingDeletes().pollLast();
                     // When the view was dismissed for another reason, deleted
                     AppLog.logWarning(TAG, "onDismissed()::Dismiss event is NOT action, deleting...");
-                    getDisposables().add(getZoneRepository().isZoneActive(removed.getZoneId())
+                    getDisposables().add(getZoneRepository().deleteZone(removed.getZoneId())
                             .subscribe(
                                     success -> onDeleted(removed, success),
                                     err -> onDeleteFailed(removed, err)
