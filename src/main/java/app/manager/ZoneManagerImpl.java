@@ -202,7 +202,7 @@ public class ZoneManagerImpl implements ZoneStore {
     }
 
     @Override
-    public Single<String> getZoneName(long zoneId, String newName) {
+    public Single<String> renameZone(long zoneId, String newName) {
         return this.zoneService
             .renameZone(zoneId, newName)
             .doOnSuccess(this::refreshAfterRename);

@@ -30,7 +30,7 @@ public interface ZoneStore extends Lifecycle {
 
   Single<Long> createZone(String zonePin, String deviceName, String newPassword);
 
-  Single<String> getZoneName(long id, String prefix);
+  Single<String> renameZone(long id, String prefix);
 
   void addZone(Zone zone);
 

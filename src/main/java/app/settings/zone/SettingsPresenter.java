@@ -181,7 +181,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
     public void renameZone(final String zoneName) {
         // The event posts the requested name once the request succeeds. Failures go through
         // handleRenameError and post nothing.
-        Disposable disposable = zoneManager.getZoneName(zoneId, zoneName)
+        Disposable disposable = zoneManager.renameZone(zoneId, zoneName)
             .subscribeOn(Schedulers.io())
             .subscribe(s -> EventBusHolder.BUS.post(new ZoneRenamedEvent(zoneName)), this::handleRenameError);
 
