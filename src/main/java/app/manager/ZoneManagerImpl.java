@@ -182,7 +182,7 @@ public class ZoneManagerImpl implements ZoneStore {
     }
 
     @Override
-    public Single<Boolean> containsZones(long zoneId, List<Long> cameraIds) {
+    public Single<Boolean> setZoneCameras(long zoneId, List<Long> cameraIds) {
         // Cameras are moved locally only after the service confirms the update.
         return zoneService.updateZoneCameras(zoneId, cameraIds).flatMap(ok -> saveZoneCameras(cameraIds, zoneId, ok));
     }

@@ -24,7 +24,7 @@ public interface ZoneStore extends Lifecycle {
 
   Single<Boolean> deleteZone(long status);
 
-  Single<Boolean> containsZones(long userOwnerId, List<Long> zoneIds);
+  Single<Boolean> setZoneCameras(long userOwnerId, List<Long> zoneIds);
 
   Single<Long> findZoneId(String server);
 

@@ -98,7 +98,7 @@ public class ZoneWizardActivity extends WizardActivity {
     }
 
     private void updateZone() {
-        addLifecycleDisposable(zoneService.containsZones(zoneId, zoneIds)
+        addLifecycleDisposable(zoneService.setZoneCameras(zoneId, zoneIds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onZoneUpdated, e -> AppLog.logError(TAG, "Failed to update zone", e)));
