@@ -64,7 +64,7 @@ public class ZoneManagerImpl implements ZoneStore {
 
     @Override
     public Single<Long> countAll() {
-        return findZoneId(DEFAULT_ZONE_NAME);
+        return createNamedZone(DEFAULT_ZONE_NAME);
     }
 
     private SingleSource refreshIfChanged(Boolean isRemoved) throws Exception {
@@ -188,7 +188,7 @@ public class ZoneManagerImpl implements ZoneStore {
     }
 
     @Override
-    public Single<Long> findZoneId(String name) {
+    public Single<Long> createNamedZone(String name) {
         // Creates a zone with this name and emits the new zone's id.
         return createZone(name, null, null);
     }

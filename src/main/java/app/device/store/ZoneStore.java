@@ -26,7 +26,7 @@ public interface ZoneStore extends Lifecycle {
 
   Single<Boolean> setZoneCameras(long userOwnerId, List<Long> zoneIds);
 
-  Single<Long> findZoneId(String server);
+  Single<Long> createNamedZone(String server);
 
   Single<Long> createZone(String zonePin, String deviceName, String newPassword);
 

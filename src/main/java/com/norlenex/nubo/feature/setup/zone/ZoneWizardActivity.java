@@ -42,7 +42,7 @@ public class ZoneWizardActivity extends WizardActivity {
     private SelectCamerasFragment zoneSelector;
 
     private void createZone(String name) {
-        addLifecycleDisposable(zoneService.findZoneId(name)
+        addLifecycleDisposable(zoneService.createNamedZone(name)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(id -> onZoneCreated(name, id), this::onCreateZoneFailed));
     }
