@@ -63,7 +63,7 @@ public class ZoneManagerImpl implements ZoneStore {
     }
 
     @Override
-    public Single<Long> countAll() {
+    public Single<Long> createDefaultZone() {
         return createNamedZone(DEFAULT_ZONE_NAME);
     }
 

@@ -8,7 +8,7 @@ import io.reactivex.Single;
 import java.util.List;
 
 public interface ZoneStore extends Lifecycle {
-  Single<Long> countAll();
+  Single<Long> createDefaultZone();
 
   Observable<List<Zone>> observeZones();
 

@@ -668,7 +668,7 @@ public class WizardCameraActivity extends WizardActivity {
                     .getZoneId());
         } else {
             addNavigationDisposable(
-                    session.countAll()
+                    session.createDefaultZone()
                             .subscribe(
                                     (zoneId) -> addCameraToZoneId(device, cameraName, zoneId),
                                     this::onZoneError));
@@ -689,7 +689,7 @@ public class WizardCameraActivity extends WizardActivity {
                     .getZoneId());
         } else {
             addNavigationDisposable(
-                    session.countAll()
+                    session.createDefaultZone()
                             .subscribe(
                                     (zoneId) -> addCameraToZoneByMac(mac, cameraName, zoneId),
                                     this::onZoneLookupError));
