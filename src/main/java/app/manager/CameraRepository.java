@@ -114,7 +114,7 @@ public class CameraRepository implements PolicyStore {
     return Single.just(cachedStreamProfiles.get(cameraId));
   }
 
-  @Override public Single<PtzCapabilities> loadRules(Camera camera) {
+  @Override public Single<PtzCapabilities> getPtzCapabilities(Camera camera) {
     long cameraId = camera.getCameraId();
     PtzCapabilities ptz = cachedPtzCapabilities.get(cameraId);
     if (ptz == null) {

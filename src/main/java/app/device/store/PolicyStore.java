@@ -28,5 +28,5 @@ public interface PolicyStore extends Lifecycle {
 
   Single<DetectionSettings> loadSchedule(long deviceId);
 
-  Single<PtzCapabilities> loadRules(Camera device);
+  Single<PtzCapabilities> getPtzCapabilities(Camera device);
 }

@@ -298,7 +298,7 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
         // The rules are loaded only if the policy reports PTZ. Otherwise this emits false with no
         // second request.
         if (caps.isPtz()) {
-            return cameraService.loadRules(camera)
+            return cameraService.getPtzCapabilities(camera)
                 .map((rules) ->
                     rules.isPanTilt() && M2Application.getConfigurationManager().getUserRights().ptz
                 );
@@ -312,7 +312,7 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
      * both hold.
      */
     private Single<Boolean> zoomSupported() {
-        return cameraService.loadRules(camera)
+        return cameraService.getPtzCapabilities(camera)
             .map((rules) -> rules.isZoom() && M2Application.getConfigurationManager().getUserRights().ptz)
             .observeOn(AndroidSchedulers.mainThread());
     }
