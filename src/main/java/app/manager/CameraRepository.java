@@ -127,7 +127,7 @@ public class CameraRepository implements PolicyStore {
   /**
    * Detection settings come from the detector service, not from the capabilities service.
    */
-  @Override public Single<DetectionSettings> loadSchedule(long cameraId) {
+  @Override public Single<DetectionSettings> getDetectionSettings(long cameraId) {
     DetectionSettings detection = cachedDetections.get(cameraId);
     if (detection == null) {
       return detectionService.getDetectorCapabilities(cameraId)

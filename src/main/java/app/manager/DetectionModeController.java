@@ -147,7 +147,7 @@ public class DetectionModeController implements LevelStore {
     @Override
     public Single<Integer> getLevel(long cameraId) {
         // Settings are fetched first so that unsupported detectors are never queried.
-        return M2Application.getCameraRepository().loadSchedule(cameraId)
+        return M2Application.getCameraRepository().getDetectionSettings(cameraId)
                 .flatMap(settings -> buildModeFlags(cameraId, settings));
     }
 
@@ -155,7 +155,7 @@ public class DetectionModeController implements LevelStore {
     public Single<Boolean> isReady(long cameraId) {
         // Emits true only when analytics is supported and enabled. The person-only bit does not
         // affect the result.
-        return M2Application.getCameraRepository().loadSchedule(cameraId)
+        return M2Application.getCameraRepository().getDetectionSettings(cameraId)
                 .flatMap(settings -> readFlagsIfEnabled(cameraId, settings))
                 .map(uiFlags -> (uiFlags & MASK_ANALYTICS) == MASK_ANALYTICS);
     }

@@ -179,7 +179,7 @@ public class FeedFilterManagerImpl implements NameStore {
             case 1:
                 LinkedHashSet<String> supportedZoneFilters = new LinkedHashSet<>();
                 return Observable.fromIterable(cameraManager.getItemsFor(zoneId))
-                        .flatMapSingle(camera -> M2Application.getCameraRepository().loadSchedule(camera.getCameraId()))
+                        .flatMapSingle(camera -> M2Application.getCameraRepository().getDetectionSettings(camera.getCameraId()))
                         .flatMapSingle(settings -> collectSupportedTypes(supportedZoneFilters, settings))
                         .last(new LinkedHashSet<>())
                         .map(ArrayList::new).onErrorReturnItem(new ArrayList<>())

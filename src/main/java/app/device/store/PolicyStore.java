@@ -26,7 +26,7 @@ public interface PolicyStore extends Lifecycle {
 
   Single<WifiCapabilities> getOptions(Camera device);
 
-  Single<DetectionSettings> loadSchedule(long deviceId);
+  Single<DetectionSettings> getDetectionSettings(long deviceId);
 
   Single<PtzCapabilities> getPtzCapabilities(Camera device);
 }

@@ -248,7 +248,7 @@ public class CameraDetectionsActivity extends AppCompatActivity {
         // Settings load on the io scheduler. Binding is moved to the main thread because it
         // changes views.
         disposables.add(
-                M2Application.getCameraRepository().loadSchedule(cameraId)
+                M2Application.getCameraRepository().getDetectionSettings(cameraId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(config -> bindDetections(detectionMask, rowVideoType, dividerVideo, rowPirType, dividerPir, rowSoundType, dividerSound, rowDoorbellType, config),
