@@ -139,7 +139,7 @@ public class CameraRepository implements PolicyStore {
   /**
    * Same cache-or-fetch pattern as getPolicy. Only a successful fetch fills cachedWifiCapabilities.
    */
-  @Override public Single<WifiCapabilities> getOptions(Camera camera) {
+  @Override public Single<WifiCapabilities> getWifiCapabilities(Camera camera) {
     long cameraId = camera.getCameraId();
     WifiCapabilities wifi = cachedWifiCapabilities.get(cameraId);
     if (wifi == null) {

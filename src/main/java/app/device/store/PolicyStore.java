@@ -24,7 +24,7 @@ public interface PolicyStore extends Lifecycle {
 
   Single<StreamProfiles> loadProfile(long deviceId);
 
-  Single<WifiCapabilities> getOptions(Camera device);
+  Single<WifiCapabilities> getWifiCapabilities(Camera device);
 
   Single<DetectionSettings> getDetectionSettings(long deviceId);
 

@@ -137,7 +137,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
     private void initialize() {
         setupBackButton();
         // The capability result decides whether the enable switch is shown. A failure hides it.
-        disposables.add(capabilityService.getOptions(camera)
+        disposables.add(capabilityService.getWifiCapabilities(camera)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyCapabilities, throwable -> onCapabilitiesError(throwable)));
         setupSwitchListener();
@@ -368,7 +368,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
     private void replaceWifi(int position) {
         WifiStatus connectedNetwork = wifiManager.getCachedWifiStatus(cameraId);
         WifiStatus selectedNetwork = wifiAdapter.getNetwork(position);
-        disposables.add(capabilityService.getOptions(camera)
+        disposables.add(capabilityService.getWifiCapabilities(camera)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(cameraCapabilities -> replaceWifiIfNeeded(connectedNetwork, selectedNetwork, cameraCapabilities), throwable -> {
                     AppLog.logDebug(TAG, "replaceWifi()::Failed: " + throwable.getMessage());
@@ -377,7 +377,7 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
     }
 
     private void refreshNetworks() {
-        disposables.add(capabilityService.getOptions(camera)
+        disposables.add(capabilityService.getWifiCapabilities(camera)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleCapabilities, throwable -> {
                     AppLog.logDebug(TAG, "refreshNetworks()::Failed: " + throwable.getMessage());
