@@ -70,7 +70,7 @@ public class CameraRepository implements PolicyStore {
    * fetches again. Calls made before the first success each hit the network.
    */
   @Override
-  public Single<FeatureCapabilities> getPolicy(Camera camera) {
+  public Single<FeatureCapabilities> getFeatureCapabilities(Camera camera) {
     long cameraId = camera.getCameraId();
     FeatureCapabilities features = cachedFeatures.get(cameraId);
     if (features == null) {
@@ -137,7 +137,7 @@ public class CameraRepository implements PolicyStore {
   }
 
   /**
-   * Same cache-or-fetch pattern as getPolicy. Only a successful fetch fills cachedWifiCapabilities.
+   * Same cache-or-fetch pattern as getFeatureCapabilities. Only a successful fetch fills cachedWifiCapabilities.
    */
   @Override public Single<WifiCapabilities> getWifiCapabilities(Camera camera) {
     long cameraId = camera.getCameraId();

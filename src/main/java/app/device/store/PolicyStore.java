@@ -16,7 +16,7 @@ import io.reactivex.Single;
  * whole Camera, others only its id.
  */
 public interface PolicyStore extends Lifecycle {
-  Single<FeatureCapabilities> getPolicy(Camera device);
+  Single<FeatureCapabilities> getFeatureCapabilities(Camera device);
 
   Single<ClvrSupport> loadDefaults();
 

@@ -252,7 +252,7 @@ public class CameraSettingsActivity extends BaseTrackedActionBarActivity impleme
             binding.setMotionDetectionEnabled(true);
         }
 
-        disposables.add(M2Application.getCameraRepository().getPolicy(camera)
+        disposables.add(M2Application.getCameraRepository().getFeatureCapabilities(camera)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::applyGeneralCapabilities,
                 error -> AppLog.logDebug(LOG_TAG,

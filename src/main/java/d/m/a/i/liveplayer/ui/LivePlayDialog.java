@@ -289,7 +289,7 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
      * Results arrive on the main thread because every subscriber touches views.
      */
     private Single<Boolean> panTiltSupported() {
-        return cameraService.getPolicy(camera)
+        return cameraService.getFeatureCapabilities(camera)
             .flatMap(this::talkCapabilitySource)
             .observeOn(AndroidSchedulers.mainThread());
     }
@@ -461,7 +461,7 @@ public class LivePlayDialog extends Dialog implements PlayerView, View.OnSystemU
 
     private void loadTalkCapability() {
         disposables.add(
-            cameraService.getPolicy(camera)
+            cameraService.getFeatureCapabilities(camera)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTalkCapability, this::onTalkCapabilityError)
         );
