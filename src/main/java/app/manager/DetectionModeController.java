@@ -82,7 +82,7 @@ public class DetectionModeController implements LevelStore {
     }
 
     /**
-     * Without analytics support this yields 0 without querying any detector, so isReady emits
+     * Without analytics support this yields 0 without querying any detector, so isAnalyticsEnabled emits
      * false.
      */
     private SingleSource<Integer> readFlagsIfEnabled(long cameraId, DetectionSettings settings) throws Exception {
@@ -152,7 +152,7 @@ public class DetectionModeController implements LevelStore {
     }
 
     @Override
-    public Single<Boolean> isReady(long cameraId) {
+    public Single<Boolean> isAnalyticsEnabled(long cameraId) {
         // Emits true only when analytics is supported and enabled. The person-only bit does not
         // affect the result.
         return M2Application.getCameraRepository().getDetectionSettings(cameraId)

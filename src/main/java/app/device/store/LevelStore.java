@@ -11,5 +11,5 @@ public interface LevelStore extends Lifecycle {
 
   Single<Integer> getLevel(long pid);
 
-  Single<Boolean> isReady(long itemId);
+  Single<Boolean> isAnalyticsEnabled(long itemId);
 }
