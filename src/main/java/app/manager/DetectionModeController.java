@@ -87,7 +87,7 @@ public class DetectionModeController implements LevelStore {
      */
     private SingleSource<Integer> readFlagsIfEnabled(long cameraId, DetectionSettings settings) throws Exception {
         if (settings.isAnyAnalytics())
-            return getLevel(cameraId);
+            return getDetectionFlags(cameraId);
         return Single.just(0);
     }
 
@@ -145,7 +145,7 @@ public class DetectionModeController implements LevelStore {
     }
 
     @Override
-    public Single<Integer> getLevel(long cameraId) {
+    public Single<Integer> getDetectionFlags(long cameraId) {
         // Settings are fetched first so that unsupported detectors are never queried.
         return M2Application.getCameraRepository().getDetectionSettings(cameraId)
                 .flatMap(settings -> buildModeFlags(cameraId, settings));

@@ -9,7 +9,7 @@ public interface LevelStore extends Lifecycle {
    */
   Completable setLevel(long pid, int id);
 
-  Single<Integer> getLevel(long pid);
+  Single<Integer> getDetectionFlags(long pid);
 
   Single<Boolean> isAnalyticsEnabled(long itemId);
 }

@@ -84,7 +84,7 @@ public class CameraSettingsPresenter extends BasePresenter<CameraSettingsView> {
 
     private void subscribeToDetectionProperties() {
         final long cameraId = camera.getCameraId(); /* bind to this camera ID */
-        subscriptions.add(detectionRepository.getLevel(cameraId)
+        subscriptions.add(detectionRepository.getDetectionFlags(cameraId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mask -> this.onDetectionMaskChanged(mask),
                         e -> AppLog.logDebug(LOG_TAG, "subscribeToDetectionProperties()::Failed: " + e.getMessage())));
