@@ -95,7 +95,7 @@ public class DetectionModeController implements LevelStore {
      * A single-bit mask switches its detector on; the complement of that mask switches it off.
      */
     @Override
-    public Completable setLevel(long cameraId, int level) {
+    public Completable setDetectionFlag(long cameraId, int level) {
         // Only exact single masks or their complements are accepted. A combined value such as 0b11
         // comes back as an error Completable rather than being thrown.
         Completable e;

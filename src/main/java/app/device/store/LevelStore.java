@@ -7,7 +7,7 @@ public interface LevelStore extends Lifecycle {
   /**
    * Completable carries no value, only completion or an error.
    */
-  Completable setLevel(long pid, int id);
+  Completable setDetectionFlag(long pid, int id);
 
   Single<Integer> getDetectionFlags(long pid);
 

@@ -40,7 +40,7 @@ public class SmartDetectionsActivity extends AppCompatActivity {
     }
 
     private void updateDetectionMask(int detectionMask) {
-        M2Application.getAppComponent().getDetectionModeController().setLevel(cameraId, detectionMask).subscribe(
+        M2Application.getAppComponent().getDetectionModeController().setDetectionFlag(cameraId, detectionMask).subscribe(
                 () -> AppLog.logVerbose(TAG, "updateDetectionProperties()::Success"),
                 e -> AppLog.logError(TAG, "updateDetectionProperties()::Failure", e)
         );
