@@ -73,13 +73,13 @@ public class PushRegistrationManager implements SettingsController {
     }
 
     @Override
-    public boolean isReady () {
+    public boolean isPushEnabled () {
         // An unset preference counts as enabled.
         return preferences.getBoolean(pushEnabledPrefKey, true);
     }
 
     @Override
-    public void setBusy (boolean busy) {
+    public void setPushEnabled (boolean busy) {
         preferences.edit().putBoolean(pushEnabledPrefKey, busy).apply();
     }
 
@@ -109,13 +109,13 @@ public class PushRegistrationManager implements SettingsController {
 
     @Override
     public void putSetting(String instanceId, String deviceToken) throws IllegalStateException {
-        if (!isReady()) {
+        if (!isPushEnabled()) {
             AppLog.logWtf(logTag, "registerForPushNotifications()::Push notifications are disabled by user");
             return;
         }
 
         // No registration happens unless the user has enabled push and Play Services is available.
-        setBusy(true);
+        setPushEnabled(true);
 
         final boolean canRegister = KeyboardUtils.isPlayServicesAvailable(context);
         if (!canRegister) {

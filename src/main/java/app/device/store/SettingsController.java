@@ -3,12 +3,12 @@ package app.device.store;
 import io.reactivex.Completable;
 
 public interface SettingsController extends Lifecycle {
-  boolean isReady();
+  boolean isPushEnabled();
 
-  void setBusy(boolean show);
+  void setPushEnabled(boolean show);
 
   /**
-   * Only saveChanges reports completion or failure; putSetting and setBusy return nothing.
+   * Only saveChanges reports completion or failure; putSetting and setPushEnabled return nothing.
    */
   Completable saveChanges();
 

@@ -171,7 +171,7 @@ public class CmFcmListenerService extends FirebaseMessagingService {
             }
         }
 
-        if (!pushSettings.isReady()) {
+        if (!pushSettings.isPushEnabled()) {
             Logger2.verbose(TAG, "onHandleIntent()::Ignoring as push notifications are disabled by user...");
             return;
         }

@@ -189,18 +189,18 @@ public class AccountSettingsActivity extends BaseTrackedActionBarActivity {
 		final SettingsController settingsController = M2Application.getAppComponent().getPushRegistrationManager();
 
 
-		binding.pushNotificationsRow.setSwitchChecked(settingsController.isReady());
+		binding.pushNotificationsRow.setSwitchChecked(settingsController.isPushEnabled());
 
 
 		binding.pushNotificationsRow.setSwitchListener((view, isChecked) -> {
 
-			settingsController.setBusy(isChecked);
+			settingsController.setPushEnabled(isChecked);
 
 			if (isChecked) {
-				settingsController.setBusy(true);
+				settingsController.setPushEnabled(true);
 			} else {
 
-				settingsController.setBusy(false);
+				settingsController.setPushEnabled(false);
 			}
 		});
 	}

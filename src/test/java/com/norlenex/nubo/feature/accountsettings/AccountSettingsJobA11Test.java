@@ -66,7 +66,7 @@ public class AccountSettingsJobA11Test {
         assertTrue(Screen.await(() -> run.cloud().section("status").get("allowsHelpdesk").getAsBoolean()));
 
         switchOf(hub.findViewById(R.id.row_push_notifications)).performClick();
-        assertFalse(M2Application.getAppComponent().getPushRegistrationManager().isReady());
+        assertFalse(M2Application.getAppComponent().getPushRegistrationManager().isPushEnabled());
 
         hub.findViewById(R.id.row_help).performClick();
         Intent help = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
