@@ -212,7 +212,7 @@ public class AuthorizationManagerImpl implements DeviceController {
    */
   private void refreshSession(final SimpleCallback callback) {
     Disposable disposable = M2Application.getServerApi().getSessionStore().deleteToken().onErrorComplete()
-        .andThen(M2Application.getAppComponent().getPushRegistrationManager().saveChanges()).onErrorComplete()
+        .andThen(M2Application.getAppComponent().getPushRegistrationManager().unregisterDevice()).onErrorComplete()
         .subscribe(() -> logoutAfterRefresh(callback));
 
 

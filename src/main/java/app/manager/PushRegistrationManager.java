@@ -149,7 +149,7 @@ public class PushRegistrationManager implements SettingsController {
     }
 
     @Override
-    public Completable saveChanges() {
+    public Completable unregisterDevice() {
         return resumeRegistration();
     }
 }
