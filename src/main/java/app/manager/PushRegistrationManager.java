@@ -42,7 +42,7 @@ public class PushRegistrationManager implements SettingsController {
     private void onRegistrationToken(String token) throws Exception {
         // The server receives the instance id from DeviceUtils together with the token just
         // fetched.
-        putSetting(DeviceUtils.getInstanceToken(), token);
+        registerForPushNotifications(DeviceUtils.getInstanceToken(), token);
     }
 
     private void onRegisterSuccess(String result) throws Exception {
@@ -108,7 +108,7 @@ public class PushRegistrationManager implements SettingsController {
     }
 
     @Override
-    public void putSetting(String instanceId, String deviceToken) throws IllegalStateException {
+    public void registerForPushNotifications(String instanceId, String deviceToken) throws IllegalStateException {
         if (!isPushEnabled()) {
             AppLog.logWtf(logTag, "registerForPushNotifications()::Push notifications are disabled by user");
             return;

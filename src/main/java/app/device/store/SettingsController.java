@@ -8,9 +8,9 @@ public interface SettingsController extends Lifecycle {
   void setPushEnabled(boolean show);
 
   /**
-   * Only unregisterDevice reports completion or failure; putSetting and setPushEnabled return nothing.
+   * Only unregisterDevice reports completion or failure; registerForPushNotifications and setPushEnabled return nothing.
    */
   Completable unregisterDevice();
 
-  void putSetting(String key, String value);
+  void registerForPushNotifications(String key, String value);
 }

@@ -211,7 +211,7 @@ public class CmFcmListenerService extends FirebaseMessagingService {
         // The token is registered only while a user is logged in; otherwise it is not passed on
         // here.
         if (M2Application.getAuthorizationManager().isLoggedIn()) {
-            pushSettings.putSetting(DeviceUtils.getInstanceToken(), token);
+            pushSettings.registerForPushNotifications(DeviceUtils.getInstanceToken(), token);
         }
     }
 }
