@@ -18,6 +18,7 @@ import android.view.View;
 
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.application.M2Application;
+import com.norlenex.nubo.feature.camerasettings.Screen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,10 +116,7 @@ public class LivePlayDialogJobC1Test {
         View panTilt = dialog.findViewById(R.id.container_pan_tilt);
         assertEquals(View.VISIBLE, panTilt.getVisibility());
         panTilt.findViewById(R.id.ic_pan_left).performClick();
-        long moved = System.currentTimeMillis() + 10000;
-        while (run.cloud().cameraResource(102, "ptz") == null && System.currentTimeMillis() < moved) {
-            AppHost.settle(100);
-        }
+        assertTrue(Screen.await(() -> run.cloud().cameraResource(102, "ptz") != null));
         assertEquals("{\"moveType\":\"CameraPtzDirectionMove\",\"direction\":\"Left\"}",
                 String.valueOf(run.cloud().cameraResource(102, "ptz")));
 
