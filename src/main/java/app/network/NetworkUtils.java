@@ -19,6 +19,7 @@ import okhttp3.Headers;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
+import okhttp3.internal.tls.OkHostnameVerifier;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Call;
@@ -108,9 +109,9 @@ public class NetworkUtils {
 
   // Verifier that verifies the host name
   public static HostnameVerifier hostnameVerifier(final String host) {
-    // Accepts only an exact, case-sensitive match with host. The session and its certificate are
-    // not inspected here.
-    return (hostname, session) -> hostname.equals(host);
+    // Accepts only an exact, case-sensitive match with host whose session certificate was issued
+    // for it.
+    return (hostname, session) -> hostname.equals(host) && OkHostnameVerifier.INSTANCE.verify(hostname, session);
   }
 
   // Interceptor that logs the request and response

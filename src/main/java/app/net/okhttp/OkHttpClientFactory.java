@@ -7,6 +7,7 @@ import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 public class OkHttpClientFactory {
 
@@ -30,13 +31,13 @@ public class OkHttpClientFactory {
     }
 
     /**
-     * A connection is accepted only when the peer hostname exactly equals the host of baseUrl. A
-     * malformed baseUrl rejects every connection. The session is never consulted.
+     * A connection is accepted only when the peer hostname exactly equals the host of baseUrl and
+     * the session's certificate was issued for it. A malformed baseUrl rejects every connection.
      */
     private static boolean verifyHostname(String hostname, javax.net.ssl.SSLSession session, String baseUrl) {
         try {
             URL url = new URL(baseUrl);
-            return hostname.equals(url.getHost());
+            return hostname.equals(url.getHost()) && OkHostnameVerifier.INSTANCE.verify(hostname, session);
         } catch (MalformedURLException e) {
             return false;
         }

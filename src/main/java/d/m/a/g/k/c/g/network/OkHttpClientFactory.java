@@ -22,6 +22,7 @@ import javax.net.ssl.SSLSession;
 import okhttp3.ConnectionSpec;
 import okhttp3.OkHttpClient;
 import okhttp3.TlsVersion;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 /**
  * Create okHttpClient with configuration
@@ -39,7 +40,8 @@ public class OkHttpClientFactory
     }
 
     /**
-     * During TLS hostname verification, only the host parsed from boxIP is accepted.
+     * During TLS hostname verification, only the host parsed from boxIP, with a certificate issued
+     * for it, is accepted.
      */
     private static void setHostnameVerifier(OkHttpClient.Builder builder, @NonNull String boxIP)
     {
@@ -103,7 +105,7 @@ public class OkHttpClientFactory
         try
         {
             String host = new URL(boxIP).getHost();
-            return hostname.equals(host);
+            return hostname.equals(host) && OkHostnameVerifier.INSTANCE.verify(hostname, session);
         } catch (MalformedURLException e)
         {
             return false;
