@@ -80,6 +80,7 @@ public class AudioLevelSocketHandler {
       // A 401 starts a token refresh. If login succeeds, start() is called again and opens a new
       // connection.
       M2Application.getAuthorizationManager().refreshLogin(result -> onLoginResult(result));
+      throw new UnauthorizedException();
     } else if (responseCode != HTTP_OK) {
       throw new IOException(RESPONSE_CODE_ERROR_PREFIX + responseCode);
     }
