@@ -105,6 +105,9 @@ public class H264FrameBuffer extends VideoFrameBuffer<H264Frame> {
             ppsBuffer.add(new EfficientVideoFrame(videoFrame));
         } else if (frames.size() == 0 || latestTimestamp < timestamp) {
             frames.add(new EfficientVideoFrame(videoFrame));
+            // Only stored slices advance it, so SPS and PPS sharing the next slice's timestamp,
+            // and dropped older frames, leave it where it was.
+            latestTimestamp = timestamp;
 
             if (nalUnitType == H264Frame.NalUnitType.IDR_SLICE) {
                 // Maps an IDR timestamp to its index in frames, pointing at a frame that decodes
@@ -112,9 +115,5 @@ public class H264FrameBuffer extends VideoFrameBuffer<H264Frame> {
                 timestampIndex.put(timestamp, frames.size() - 1);
             }
         }
-
-        // Advances for SPS, PPS and dropped frames too, so a later slice must be newer than any of
-        // them.
-        latestTimestamp = timestamp;
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import app.decoder.h264.H264FrameBuffer;
+import d.c.a.g.frame.H264Frame;
 import d.c.a.g.frame.MediaFrame;
 import media.sdp.FmtpData;
 
@@ -82,6 +84,19 @@ public class H264RtpDepacketizerTest {
                 // rejected
             }
         }
+    }
+
+    @Test
+    public void idrSlicesSharingTheTimestampOfTheirParameterSetsAreBuffered() {
+        // each key frame comes as SPS, PPS and IDR slice with one RTP timestamp
+        H264FrameBuffer buffer = new H264FrameBuffer();
+        for (long timestamp : new long[] {1000, 2000}) {
+            buffer.offer(new H264Frame(annexB(SPS), 320, 240, 40, timestamp));
+            buffer.offer(new H264Frame(annexB(PPS), 320, 240, 40, timestamp));
+            buffer.offer(new H264Frame(annexB(bytes(0x65, 1, 2)), 320, 240, 40, timestamp));
+        }
+        assertEquals(2, buffer.size());
+        assertEquals(2000, buffer.getLatestTimestamp());
     }
 
     private static byte[] annexB(byte[] nal) {
