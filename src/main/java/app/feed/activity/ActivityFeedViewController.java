@@ -567,7 +567,7 @@ public class ActivityFeedViewController implements ActivityFeedView {
     public void showNoStorage() {
         views.getRecyclerView().setVisibility(View.GONE);
         views.getNoEventView().setVisibility(View.GONE);
-        views.getNoStorageView().setVisibility(View.GONE);
+        views.getNoStorageView().setVisibility(View.VISIBLE);
         stopLoadingAnimation();
     }
 
