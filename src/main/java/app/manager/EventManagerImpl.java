@@ -404,10 +404,10 @@ public class EventManagerImpl implements CameraEventCache {
 
     private void reloadEvents() throws Exception {
         List<CameraEvent> allEvents = eventStore.getEvents();
-        // positionList is rebuilt only after subscribers are notified. Code run synchronously from
-        // onNext still sees the previous positions.
-        eventsSubject.onNext(allEvents);
+        // positionList is rebuilt before subscribers are notified, so code run from onNext sees the
+        // positions of the new list.
         populatePositionList(allEvents);
+        eventsSubject.onNext(allEvents);
     }
 
     /**
