@@ -43,7 +43,7 @@ public class AacRtpUnitParser extends RtpUnitParser {
         config = fmtpData.getAttribute("config");
         // config is read as hex. Its first five bits are the audio object type, and only type 2 is
         // accepted.
-        byte[] confBytes = ByteUtils.shortToBytes(Integer.decode("0x" + config));
+        byte[] confBytes = ByteUtils.hexToBytes(config);
         int audioTypeID = readBitValue(confBytes, 0, 5);
         Logger2.verbose(logTag, "audioTypeID: " + audioTypeID);
         if (audioTypeID == 2) {
