@@ -516,7 +516,7 @@ public class CameraStreamer implements AccessTokenListener {
       synchronized (lock) {
         if (streamClient != null) {
           if (rate == RATE_STOPPED) {
-            streamClient.resume();
+            streamClient.pause();
           } else {
             streamClient.setPlaybackSpeed(rate);
             streamClient.startPlayback();

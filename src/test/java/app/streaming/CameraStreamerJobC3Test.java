@@ -111,6 +111,13 @@ public class CameraStreamerJobC3Test {
             assertEquals(8, decoded.get(1)[3] & 0x1F);
             assertTrue(decoded.size() > 2);
             assertTrue(played.get() > 0);
+
+            // rate 0 pauses: the camera goes on sending, but no more units reach the decoder
+            streamer.setRate(CameraStreamer.RATE_STOPPED);
+            AppHost.settle(500);
+            int decodedWhenPaused = decoded.size();
+            AppHost.settle(1000);
+            assertEquals(decodedWhenPaused, decoded.size());
         } finally {
             streamer.release();
         }

@@ -487,7 +487,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 	 * The video and the audio players are resumed and the synchronization is restarted
 	 */
 	@Override
-	public void pause()
+	public void resume()
 	{
 		// Set before resuming, so frames that arrive during the resume are accepted.
 		playbackActive.set(true);
@@ -510,7 +510,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 	 * The synchronization is stopped and the video and the audio players are paused
 	 */
 	@Override
-	public void resume()
+	public void pause()
 	{
 		// Cleared first, so onAudioFrame drops frames and a pending audio start is skipped.
 		playbackActive.set(false);
@@ -562,7 +562,7 @@ public abstract class AbstractMediaClient implements PlayerControls, StreamerRun
 		{
 			if (!playbackActive.get())
 			{
-				pause();
+				resume();
 			}
 			else
 			{
