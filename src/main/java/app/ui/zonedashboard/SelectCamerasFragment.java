@@ -67,6 +67,7 @@ public class SelectCamerasFragment extends WizardStepFragment {
      */
     private Set<Long> selectedIds = new HashSet<>();
     private final CompositeDisposable subscriptions = new CompositeDisposable();
+    private Disposable loadSubscription;
 
 
     private void onCameraSelected(Long elementId) throws Exception {
@@ -215,15 +216,24 @@ public class SelectCamerasFragment extends WizardStepFragment {
     public void onStart() {
         super.onStart();
         //Load camera and zones observable to render initial state
-        subscriptions.add(createLoadSubscription());
+        loadSubscription = createLoadSubscription();
+        subscriptions.add(loadSubscription);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         KeyboardUtils.hideKeyboard(getActivity());
-        // clear() disposes everything but leaves the composite usable for the next onStart, which
-        // dispose() would not.
+        // Stops only what onStart started; remove() disposes it. The view's subscriptions live
+        // until onDestroyView.
+        subscriptions.remove(loadSubscription);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // clear() disposes everything but leaves the composite usable for the next onCreateView,
+        // which dispose() would not.
         subscriptions.clear();
     }
 

@@ -1,6 +1,7 @@
 package com.norlenex.nubo.feature.setup.zone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,8 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import host.AppHost;
 import host.JobRun;
@@ -68,6 +71,27 @@ public class ZoneWizardJobD1Test {
         assertEquals(garage, next.getLongExtra("ZONE_ID", -1));
         assertEquals(1, run.cloud().camerasOfZone(garage).size());
         assertEquals("Front Door", run.cloud().camerasOfZone(garage).get(0).get("name").getAsString());
+    }
+
+    @Test
+    public void d1ChoosingACameraStillEnablesNextAfterTheAppReturnsFromTheBackground() {
+        ActivityController<ZoneWizardActivity> controller = Robolectric.buildActivity(ZoneWizardActivity.class,
+                ZoneWizardActivity.createIntentForMode(RuntimeEnvironment.getApplication(), 3)).setup();
+        Activity wizard = controller.get();
+        ((EditText) wizard.findViewById(R.id.field_name)).setText("Garage");
+        ((LoadingButtonView) wizard.findViewById(R.id.btn_confirm)).clickButton();
+        AppHost.settle(1000);
+        wizard.findViewById(R.id.btn_select_camera).performClick();
+        AppHost.settle(1000);
+
+        // the user leaves the app for a moment and comes back to the camera list
+        controller.pause().stop().restart().start().resume();
+        AppHost.settle(1000);
+        SetupHost.layout(wizard);
+        assertFalse(wizard.findViewById(R.id.btn_next).isEnabled());
+        assertTrue(SetupHost.clickInRow(wizard.getWindow().getDecorView(), R.id.text_camera_name, "Front Door",
+                R.id.view_thumbnail));
+        assertTrue(wizard.findViewById(R.id.btn_next).isEnabled());
     }
 
     @Test
