@@ -10,11 +10,12 @@ public class EventTimeComparator implements Comparator<CameraEvent> {
 
     @Override
     public int compare(CameraEvent lhs, CameraEvent rhs) {
-        // Sorts newest first. Returns 0 only when both the id and the time match.
+        // Sorts newest first, events of the same time by id, highest first. Returns 0 only when both
+        // the id and the time match.
         if (lhs.getTimestampMillis() < rhs.getTimestampMillis())
             return 1;
-        else if (lhs.getEventId() == rhs.getEventId() && lhs.getTimestampMillis() == rhs.getTimestampMillis())
-            return 0;
+        else if (lhs.getTimestampMillis() == rhs.getTimestampMillis())
+            return Long.compare(rhs.getEventId(), lhs.getEventId());
         else
             return -1;
     }

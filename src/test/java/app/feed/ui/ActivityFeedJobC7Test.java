@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.makeramen.roundedimageview.RoundedDrawable;
 import com.norlenex.nubo.R;
 import com.norlenex.nubo.feature.home.view.HomeActivity;
@@ -22,6 +23,7 @@ import com.norlenex.nubo.feature.timeline.TimelineActivity;
 
 import java.time.Duration;
 import java.time.Instant;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -109,5 +111,26 @@ public class ActivityFeedJobC7Test {
         assertEquals(TimelineActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(102, next.getLongExtra("CAMERA_ID", -1));
         assertEquals(Instant.parse("2024-05-01T10:45:00Z").toEpochMilli(), next.getLongExtra("Timestamp", -1));
+    }
+
+    @Test
+    public void c7EventsOfOneTimeShowOnceAfterTheirCameraChangesElsewhere() {
+        // Front Door's motion and person events happened at the same time
+        run.cloud().set("events", JsonParser.parseString("""
+                [{"eventId": 9001, "type": "vmdDetected", "timestamp": "2024-05-01T09:30:00.000Z", "duration": "12", "cameraId": 101, "accountId": 501},
+                 {"eventId": 9002, "type": "personDetected", "timestamp": "2024-05-01T09:30:00.000Z", "duration": "20", "cameraId": 101, "accountId": 501},
+                 {"eventId": 9003, "type": "audioDetected", "timestamp": "2024-05-01T10:45:00.000Z", "duration": "8", "cameraId": 102, "accountId": 501}]"""));
+        Activity activity = AppHost.start(HomeActivity.createZoneTabIntent(RuntimeEnvironment.getApplication(),
+                HomeActivity.TAB_FEED, 11, "Home"));
+        RecyclerView list = activity.findViewById(R.id.activity_feed_recycler_view);
+        assertTrue(await(() -> list.isShown() && list.getChildCount() == 3));
+
+        // the camera's mode is changed on another phone: the app fetches the camera's events again
+        assertTrue(await(() -> run.cloud().isSubscribed("cameras", "101", "mode")));
+        run.cloud().setCameraMode(101, "disarmed");
+        assertTrue(await(() -> Collections.frequency(run.cloud().requests(), "GET /rest/v2.4/events") == 2));
+        AppHost.settle(1500);
+        // each event still shows in one row
+        assertEquals(3, list.getChildCount());
     }
 }
