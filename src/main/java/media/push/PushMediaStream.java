@@ -73,11 +73,11 @@ public class PushMediaStream implements MediaPushStream
 		// Capacity 2. offer returns false instead of blocking when the queue is full, so extra
 		// frames are dropped and the caller never waits.
 		this.frameQueue = new LinkedBlockingQueue<byte[]>(2);
-		// Null on a malformed URL; start() then reports STATE_STOPPED without starting a thread.
+		// Null on a malformed URL; start() then reports STATE_FAILED without starting a thread.
 		this.url = createUrl(url);
 		this.accessTokenProvider = accessTokenProvider;
 		this.listener = listener;
-		this.state = PushState.STATE_STREAMING;
+		this.state = PushState.STATE_STOPPED;
 		this.headers = createHeaders();
 	}
 
@@ -127,7 +127,7 @@ public class PushMediaStream implements MediaPushStream
 
 	private void markStopped()
 	{
-		setState(PushState.STATE_STOPPED);
+		setState(PushState.STATE_FAILED);
 		running = false;
 		stopRequested = true;
 	}
@@ -143,19 +143,19 @@ public class PushMediaStream implements MediaPushStream
 			socket = HttpUtil.openRequest(url, headers, HTTP_PUT);
 			OutputStream socketOut = socket.getOutputStream();
 			chunkedStream = new ChunkedOutputStream(socketOut);
-			setState(PushState.STATE_CONNECTING);
+			setState(PushState.STATE_STREAMING);
 			while (!stopRequested)
 			{
 				drainQueue();
 			}
-			setState(PushState.STATE_STREAMING);
+			setState(PushState.STATE_STOPPED);
 			closeSocket();
 		}
 		catch (RtspException e)
 		{
 			Logger2.error(TAG, "pushAudioFrames()::Failed", e);
 			// An UNAUTHORIZED response starts a new push thread. Every other RTSP error ends in
-			// STATE_STOPPED.
+			// STATE_FAILED.
 			if (e.getType() == RtspStatus.UNAUTHORIZED)
 			{
 				startPushThread();
@@ -290,7 +290,7 @@ public class PushMediaStream implements MediaPushStream
 		}
 		else
 		{
-			setState(PushState.STATE_STOPPED);
+			setState(PushState.STATE_FAILED);
 		}
 	}
 

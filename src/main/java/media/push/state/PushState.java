@@ -9,7 +9,7 @@ import java.lang.annotation.RetentionPolicy;
 @Retention(RetentionPolicy.SOURCE)
 public @interface PushState
 {
-	int STATE_CONNECTING = 0;
-	int STATE_STREAMING = 1;
-	int STATE_STOPPED = 2;
+	int STATE_STREAMING = 0;
+	int STATE_STOPPED = 1;
+	int STATE_FAILED = 2;
 }
