@@ -286,6 +286,7 @@ public class PushMediaStream implements MediaPushStream
 	{
 		if (url != null)
 		{
+			stopRequested = false;
 			startPushThread();
 		}
 		else
