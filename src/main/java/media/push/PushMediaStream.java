@@ -173,7 +173,7 @@ public class PushMediaStream implements MediaPushStream
 		running = false;
 	}
 
-	private void drainQueue()
+	private void drainQueue() throws IOException
 	{
 		while (!frameQueue.isEmpty())
 		{
@@ -191,18 +191,18 @@ public class PushMediaStream implements MediaPushStream
 		}
 	}
 
-	private void sendFrame(byte[] data)
+	private void sendFrame(byte[] data) throws IOException
 	{
 		try
 		{
-			// A failed write is logged and the frame is lost; the loop carries on with the next
-			// frame.
+			// A failed write is logged and passed on, so the push loop ends in STATE_FAILED.
 			chunkedStream.write(data);
 			Logger2.trace(TAG, "sendAudioData()::Size=".concat(String.valueOf(data.length)));
 		}
 		catch (Exception e)
 		{
 			Logger2.error(TAG, "sendAudioData()::Failed", e);
+			throw e;
 		}
 		finally
 		{
