@@ -12,6 +12,9 @@ import android.view.TextureView;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import host.AppHost;
 import host.JobRun;
@@ -73,6 +77,12 @@ public class TimelineJobC6Test {
         }
     }
 
+    private static void touch(View view, long downTime, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     @After
     public void tearDown() throws Exception {
         run.stop();
@@ -106,5 +116,32 @@ public class TimelineJobC6Test {
         Intent next = AppHost.awaitStartedActivity(2000);
         assertEquals(DailySummaryActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(101, next.getLongExtra("CAMERA_ID", -1));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")  // the layout stacks every control above the timeline
+    public void c6ATapThatStopsAFlingChoosesTheTimeWhereItStopped() {
+        long at = Instant.parse("2024-05-01T08:15:00Z").toEpochMilli();
+        Activity activity = AppHost.start(TimelineActivity.createIntentAtTimestamp(RuntimeEnvironment.getApplication(), 101, at));
+        AppHost.settle(2000);
+        TimelineView timeline = activity.findViewById(R.id.timeline_view);
+        String unavailable = activity.getString(R.string.EventRecordingUnavailable);
+        float x = timeline.getWidth() / 10f;
+        float y = timeline.getHeight() * 0.6f;
+
+        // a quick drag down flings the timeline to later times, past the recording's end
+        long t = SystemClock.uptimeMillis();
+        touch(timeline, t, t, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 5; i++) {
+            touch(timeline, t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 30);
+        }
+        touch(timeline, t, t + 60, MotionEvent.ACTION_UP, x, y + 150);
+        assertFalse(AppHost.visibleTexts(activity).contains(unavailable));
+
+        // a tap stops the fling, and the time where it stopped is chosen: it has no recording
+        touch(timeline, t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y);
+        touch(timeline, t + 100, t + 150, MotionEvent.ACTION_UP, x, y);
+        AppHost.settle(500);
+        assertTrue(AppHost.visibleTexts(activity).contains(unavailable));
     }
 }
