@@ -6,6 +6,7 @@ import camera.firmware.FirmwareUpgradeJob;
 import app.main.data.remote.device.FirmwareStatus;
 
 import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -29,10 +30,11 @@ public interface FirmwareRepository {
     Single<FirmwareSession> getUpgradeSession(long cameraId, String sessionId);
 
     /**
-     * Returns nothing; results arrive only through the listener callbacks.
+     * Results arrive through the listener callbacks; disposing the returned polling stops it
+     * before the session reaches a final status.
      */
     @Deprecated
-    void observeUpgradeSession(long cameraId, String sessionId, FirmwareUpdateListener updateListener);
+    Disposable observeUpgradeSession(long cameraId, String sessionId, FirmwareUpdateListener updateListener);
 
     @Deprecated
     Single<FirmwareSession> createUpgradeSession(long cameraId, String currentVersion);

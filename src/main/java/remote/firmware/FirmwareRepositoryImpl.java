@@ -77,7 +77,7 @@ public class FirmwareRepositoryImpl implements FirmwareRepository {
     }
 
     @Override
-    public void observeUpgradeSession(long cameraId, String sessionId, FirmwareUpdateListener updateListener) {
+    public Disposable observeUpgradeSession(long cameraId, String sessionId, FirmwareUpdateListener updateListener) {
         // Holds the last status seen. It starts as null, so the first poll always reports its
         // status.
         AtomicReference<FirmwareStatus> statusRef = new AtomicReference<>();
@@ -115,6 +115,7 @@ public class FirmwareRepositoryImpl implements FirmwareRepository {
                         updateListener.onStatus(status);
                     }
                 }, updateListener::onError));
+        return disposableRef.get();
     }
 
     @Override
