@@ -26,7 +26,6 @@ import app.databinding.ActivityDailySummaryBinding;
 import app.summary.navigation.DailySummaryIntent;
 import app.summary.presenter.DailySummaryPresenter;
 import app.concurrent.ThreadPools;
-import app.util2.BlurHelper;
 import app.util2.DateFormats;
 import app.util2.StoragePaths;
 import app.log.AppLog;
@@ -90,7 +89,7 @@ public class DailySummaryActivity extends AppCompatActivity implements TimelineV
 
     // This blurred snapshot stays until showEmptyView replaces it with a frame from the downloaded
     // video.
-    binding.snapshotView.setImageBitmap(new BlurHelper(this).blur(camera.getSnapshot()));
+    binding.snapshotView.setImageBitmap(M2Application.getBlurHelper().blur(camera.getSnapshot()));
 
     binding.playButton.setOnClickListener(this::onPlayClicked);
   }
