@@ -41,7 +41,7 @@ public class ByteUtils  {
 	public static final int toIntOfLength(final byte[] buf, int offset, int nrOfBytes) throws IOException {
 		switch (nrOfBytes) {
 		case 0: 	return 0;
-		case 1:		return buf[offset];
+		case 1:		return buf[offset] & 0xff;
 		case 2:		return ByteUtils.toShortAt(buf, offset);
 		case 3:		return ByteUtils.toInt24At(buf, offset);
 		case 4:		return ByteUtils.toInt32At(buf, offset);
