@@ -65,7 +65,8 @@ public class H264Frame extends VideoFrame {
 		SEI(6),
 		SPS(7),
 		PPS(8),
-		AUD(9);
+		AUD(9),
+		END_OF_STREAM(11);
 
 		private int _id;
 		private static final Map<Integer, NalUnitType> _nalUnits = new TreeMap<Integer, NalUnitType>();
@@ -186,7 +187,7 @@ public class H264Frame extends VideoFrame {
 	
     @Override
     public boolean isEndOfStream() {
-		  return nalUnitType == NalUnitType.PPS || nalUnitType == NalUnitType.SPS;
+		  return nalUnitType == NalUnitType.END_OF_STREAM;
   	}
     
     private static final String MIME_TYPE = "image/h264";
