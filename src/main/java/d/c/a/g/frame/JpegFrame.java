@@ -45,8 +45,8 @@ public class JpegFrame extends VideoFrame {
 	}
 	
 	  private boolean isIllegalMarker(final byte data) {
-        return (data != (byte) 0xFE && (data&0xFF) <= (0xE0&0xFF) && (data&0xFF) >= (0xEF&0xFF) && data != (byte) 0x00)
-                || (data != (byte) 0x01);
+        return (data != (byte) 0xFE && ((data&0xFF) < (0xE0&0xFF) || (data&0xFF) > (0xEF&0xFF)) && data != (byte) 0x00)
+                && (data != (byte) 0x01);
 	}
 
 	public static boolean isStrictMode() {
