@@ -141,7 +141,7 @@ public class JpegFrame extends VideoFrame {
 
 	  private void scanHeaderOld() {
 	        byte markerId = data[2];  // start after SOI
-	        for (int i = 2; i < MAX_HEADER_LENGTH; i++) {
+	        for (int i = 2; i < MAX_HEADER_LENGTH && i + 8 < data.length; i++) {
 	            final byte nextByte = data[i + 1];
 	            if ((0xFF&markerId) == 0xFF) {
 	                final int m = 0xFF&(int) nextByte;
