@@ -1,6 +1,8 @@
 package app.streaming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
@@ -142,5 +144,27 @@ public class CameraStreamerJobC3Test {
             dialog.dismiss();
             AppHost.settle(500);
         }
+    }
+
+    @Test
+    public void c3ClosingTheLiveDialogEndsTheVideoPlayersThread() throws Exception {
+        d.m.a.i.liveplayer.ui.LivePlayDialog dialog = LivePlayDialogJobC1Test.openDialog(101);
+        assertTrue(dialog.isPlaying());
+        Thread playback = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().startsWith("camera.player.live.LiveVideoPlayer")) {
+                    playback = thread;
+                }
+            }
+        }
+        assertNotNull(playback);
+        dialog.dismiss();
+        long end = System.currentTimeMillis() + 3000;
+        while (playback.isAlive() && System.currentTimeMillis() < end) {
+            AppHost.settle(50);
+        }
+        // the stopped player's thread ends instead of idling on for the rest of the app's life
+        assertFalse(playback.isAlive());
     }
 }

@@ -317,9 +317,10 @@ public class LiveVideoPlayer implements SynchronizedPlayer {
 
     @Override
     public void stop() {
-        // Nothing resets this flag, so a later play loop ends as soon as its initial delay is
-        // over.
+        // Nothing resets this flag, so the player does not play again; its thread ends once the
+        // play loops have returned.
         stopped.set(true);
+        executor.shutdown();
         Logger2.trace(TAG, "stop: video player is stopped");
     }
 }
