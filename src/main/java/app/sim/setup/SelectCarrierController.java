@@ -446,6 +446,12 @@ public class SelectCarrierController implements ScreenCallbacks
             buildSimCardUpdate = buildSelectedUpdate();
         }
         long cameraId = cameraPropertiesHolder.getCameraId();
+        // With no card cached or fetched there is no SIM to update, so this ends as a failed update.
+        if (simCard == null)
+        {
+            createSimCallback().onFailure();
+            return;
+        }
         // The value named iccId is taken from getImsi().
         String iccId = simCard.getImsi();
         ResultCallback<SimCard> simCardCallback = createSimCallback();

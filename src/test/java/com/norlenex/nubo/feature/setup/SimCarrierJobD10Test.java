@@ -117,6 +117,19 @@ public class SimCarrierJobD10Test {
     }
 
     @Test
+    public void d10WithoutTheSimCardConnectEndsOnTheSimErrorScreen() {
+        // the cloud is out while the carrier step asks for the camera's SIM and the carrier list
+        run.cloud().setServerError(503);
+        Activity activity = AppHost.start(SetupActivity.createIntentWithCamera(app, 9, 101L));
+        await(activity, () -> run.cloud().requests().contains("GET /rest/v2.1/cameras/101/sims/current"));
+        AppHost.settle(1000);
+        run.cloud().setServerError(0);
+        enterManualApn(activity, "internet.example");
+        View error = activity.findViewById(R.id.sim_error_button);
+        await(activity, () -> error.isShown());
+    }
+
+    @Test
     public void d10NewSimGoesToItsCarrierAndTheApnPickedFromTheListIsSent() {
         // the camera reports a new SIM of a known carrier with two APNs (HomeActivity opens code 7 for it)
         run.cloud().set("cameraResources.sims/current", JsonParser.parseString("{\"status\": \"Unconfirmed\", "
