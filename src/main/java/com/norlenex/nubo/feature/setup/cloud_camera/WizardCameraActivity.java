@@ -86,6 +86,11 @@ public class WizardCameraActivity extends WizardActivity {
     private boolean backEnabled = true;
     private Device device;
     private boolean cameraAdded;
+    /**
+     * The step the fragment manager restored into a recreated activity, until the first restoreStep
+     * has subscribed to it.
+     */
+    private WizardStepFragment restoredStep;
 
     @Override
     public int getStepId() {
@@ -139,6 +144,20 @@ public class WizardCameraActivity extends WizardActivity {
         wizardStep = savedInstanceState != null ?
                 savedInstanceState.getInt("WIZARD_STEP", -1) : -1;
         AppLog.logVerbose(LOG_TAG, "onCreate()::" + wizardStep);
+        if (savedInstanceState != null) {
+            restoredStep = getCurrentFragment();
+            // The model details are kept only in memory, so they are read from the intent again.
+            List<SupportedWizardModel> wizardModels = getIntent().getParcelableArrayListExtra(EXTRA_SUPPORTED_WIZARD_MODELS);
+            if (wizardModels != null) {
+                for (SupportedWizardModel model : wizardModels) {
+                    if (PLUG_N_PLAY_MODEL_TYPE.equals(model.getCategory())) {
+                        modelDetailsByType.put(0, model.getDetails());
+                    } else if (NUBO_MODEL_TYPE.equals(model.getCategory())) {
+                        modelDetailsByType.put(1, model.getDetails());
+                    }
+                }
+            }
+        }
     }
 
     @Override
@@ -166,8 +185,10 @@ public class WizardCameraActivity extends WizardActivity {
         super.onStart();
         // This runs on every start, including the first one, where wizardStep is -1 and the mode
         // list is built from the intent. Most show methods check the current fragment type, so a
-        // repeated call does not stack a second copy.
+        // repeated call does not stack a second copy. A step the fragment manager restored is
+        // subscribed to by this first call.
         restoreStep(wizardStep);
+        restoredStep = null;
     }
 
     @Override
@@ -288,14 +309,14 @@ public class WizardCameraActivity extends WizardActivity {
         SnifferFragment fragment;
         if (currentFragment instanceof SnifferFragment) {
             fragment = (SnifferFragment) currentFragment;
-            onResume = true;
+            onResume = currentFragment != restoredStep;
 
         } else {
             fragment = new SnifferFragment();
         }
 
         // An already shown sniffer is only resumed. Its streams are subscribed once, when the
-        // fragment is created.
+        // fragment is created or restored into this activity.
         if (onResume) {
             fragment.onResume();
         } else {
@@ -310,7 +331,9 @@ public class WizardCameraActivity extends WizardActivity {
                             this::updateIconMode));
             // Retry stream for the refresh button; emitSelection pushes 0 into it.
             stepSubject = fragment.getRetryRequests();
-            showFragment(fragment);
+            if (fragment != currentFragment) {
+                showFragment(fragment);
+            }
         }
     }
 
@@ -326,11 +349,14 @@ public class WizardCameraActivity extends WizardActivity {
 
     private void showCameraTypeStep() {
         WizardStepFragment currentFragment = getCurrentFragment();
-        if (!(currentFragment instanceof CantFindCameraFragment)) {
-            CantFindCameraFragment fragment = new CantFindCameraFragment();
+        if (!(currentFragment instanceof CantFindCameraFragment) || currentFragment == restoredStep) {
+            CantFindCameraFragment fragment = currentFragment instanceof CantFindCameraFragment ?
+                    (CantFindCameraFragment) currentFragment : new CantFindCameraFragment();
             addLifecycleDisposable(fragment.observeAction()
                     .subscribe(this::onTypeSelected));
-            showFragment(fragment);
+            if (fragment != currentFragment) {
+                showFragment(fragment);
+            }
         }
     }
 
@@ -346,14 +372,18 @@ public class WizardCameraActivity extends WizardActivity {
     }
 
     private void showAddressStep() {
-        if (!(getCurrentFragment() instanceof InsertUrlFragment)) {
-            InsertUrlFragment fragment = new InsertUrlFragment();
+        WizardStepFragment currentFragment = getCurrentFragment();
+        if (!(currentFragment instanceof InsertUrlFragment) || currentFragment == restoredStep) {
+            InsertUrlFragment fragment = currentFragment instanceof InsertUrlFragment ?
+                    (InsertUrlFragment) currentFragment : new InsertUrlFragment();
             addLifecycleDisposable(fragment.getAddressSubject()
                     .subscribe(
                             this::discoverDevice));
             addLifecycleDisposable(fragment.getSupportedModelsSubject()
                     .subscribe(this::onAddressChosen));
-            showFragment(fragment);
+            if (fragment != currentFragment) {
+                showFragment(fragment);
+            }
         }
     }
 
@@ -582,13 +612,17 @@ public class WizardCameraActivity extends WizardActivity {
         // Kept so that restoreStep(100) can rebuild the same failure screen after the activity is
         // recreated.
         lastError = error;
-        if (!(getCurrentFragment() instanceof FailureFragment)) {
-            FailureFragment fragment = FailureFragment.newInstance(title, description);
+        WizardStepFragment currentFragment = getCurrentFragment();
+        if (!(currentFragment instanceof FailureFragment) || currentFragment == restoredStep) {
+            FailureFragment fragment = currentFragment instanceof FailureFragment ?
+                    (FailureFragment) currentFragment : FailureFragment.newInstance(title, description);
             fragment.setTitleRes(R.string.FailedAddingCamera);
             addLifecycleDisposable(fragment.observeConfirm()
                     .subscribe(
                             this::onErrorDismissed));
-            showFragment(fragment);
+            if (fragment != currentFragment) {
+                showFragment(fragment);
+            }
         }
     }
 

@@ -16,8 +16,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -60,6 +62,34 @@ public class WizardCameraJobD2Test {
         SetupHost.layout(wizard);
         List<String> texts = AppHost.visibleTexts(wizard);
         // labels of the PlugNPlay detail's device types, from the cloud's device types
+        assertTrue(texts.toString(), texts.contains("Dome PTZ\nBullet Cloud Cam"));
+    }
+
+    @Test
+    public void d2SupportedModelsOpenFromTheAddressStepAfterTheScreenIsRecreated() {
+        Activity zoneWizard = AppHost.start(ZoneWizardActivity.createIntentForZone(RuntimeEnvironment.getApplication(),
+                1, 12, "Office"));
+        ((LoadingButtonView) zoneWizard.findViewById(R.id.btn_add_camera)).clickButton();
+        ActivityController<WizardCameraActivity> controller =
+                Robolectric.buildActivity(WizardCameraActivity.class, AppHost.awaitStartedActivity(10000)).setup();
+        AppHost.settle(300);
+        // the mode list, the LAN search, "Cannot find my camera", then "add by IP"
+        controller.get().findViewById(R.id.container_cloud).performClick();
+        AppHost.settle(200);
+        controller.get().findViewById(R.id.btn_user_steps_confirm).performClick();
+        AppHost.settle(300);
+        controller.get().findViewById(R.id.btn_sniffer_cant_find_camera).performClick();
+        AppHost.settle(300);
+        controller.get().findViewById(R.id.btn_add_camera_info).performClick();
+        AppHost.settle(300);
+
+        // the phone is turned: the screen is built again with the address step on it
+        Activity wizard = controller.recreate().get();
+        AppHost.settle(300);
+        wizard.findViewById(R.id.text_supported_models_list).performClick();
+        AppHost.settle(1000);
+        SetupHost.layout(wizard);
+        List<String> texts = AppHost.visibleTexts(wizard);
         assertTrue(texts.toString(), texts.contains("Dome PTZ\nBullet Cloud Cam"));
     }
 
