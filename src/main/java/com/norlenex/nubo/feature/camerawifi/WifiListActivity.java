@@ -217,8 +217,8 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
 
     @Override
     public void showScanning() {
-        // Runs on the UI thread. It only re-shows a loading dialog that was already built and is
-        // hidden. With none built yet it does nothing.
+        // Runs on the UI thread. It only re-shows a loading dialog that was built for an action and
+        // not dismissed since. With none, it does nothing.
         runOnUiThread(this::showLoadingDialog);
     }
 
@@ -335,6 +335,8 @@ public class WifiListActivity extends BaseTrackedActivity implements WifiNetwork
     private void dismissLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
+            // Dropped once dismissed, so a later job never brings it back with its old text.
+            loadingDialog = null;
         }
     }
 
