@@ -30,6 +30,7 @@ import io.reactivex.subjects.Subject;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Tracks the user token, a separate client token, and a temporary-session flag, and publishes
@@ -301,12 +302,17 @@ public class AuthorizationManagerImpl implements DeviceController {
 
   @Override
   public void requestClientToken(final LoginResultListener listener) {
+    // An ended request leaves the set, so the set does not keep the caller's listener. Its caller
+    // is on the main thread, so it ends there after the set below holds it.
+    AtomicReference<Disposable> request = new AtomicReference<>();
     Disposable disposable = oAuth2Service.requestClientToken()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
+        .doFinally(() -> disposables.delete(request.get()))
         .subscribe(oAuthToken -> onFreshLoginSuccess(listener, oAuthToken),
             t -> onFreshLoginError(listener, t));
 
+    request.set(disposable);
     disposables.add(disposable);
   }
 
