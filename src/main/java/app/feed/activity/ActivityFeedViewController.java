@@ -131,13 +131,13 @@ public class ActivityFeedViewController implements ActivityFeedView {
     }
 
     /**
-     * The indicator is hidden first so it clears even on the early return. A result with the same
-     * count as the adapter is taken as unchanged, so neither the list nor the no-results view is
+     * The indicator is hidden first so it clears even on the early return. A result equal to the
+     * adapter's list is taken as unchanged, so neither the list nor the no-results view is
      * updated.
      */
     private void processFilteredEvents(List<CameraEvent> filteredEvents) {
         updateFilteringIndicator(false);
-        if (filteredEvents.size() == adapter.getItemCount()) {
+        if (filteredEvents.equals(adapter.getEvents())) {
             AppLog.logVerbose(TAG, "processFilteredEvents()::No new events should be added to the filtered events");
             return;
         }

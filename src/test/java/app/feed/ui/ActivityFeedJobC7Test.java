@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -111,6 +112,23 @@ public class ActivityFeedJobC7Test {
         assertEquals(TimelineActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(102, next.getLongExtra("CAMERA_ID", -1));
         assertEquals(Instant.parse("2024-05-01T10:45:00Z").toEpochMilli(), next.getLongExtra("Timestamp", -1));
+    }
+
+    @Test
+    public void c7ASearchWithAsManyResultsAsTheLastShowsItsOwnEvents() {
+        Activity activity = AppHost.start(HomeActivity.createZoneTabIntent(RuntimeEnvironment.getApplication(),
+                HomeActivity.TAB_FEED, 11, "Home"));
+        RecyclerView list = activity.findViewById(R.id.activity_feed_recycler_view);
+        assertTrue(await(() -> list.isShown() && list.getChildCount() == 3));
+        // each search matches one event: Garden's camera, then Front Door's person event
+        View searchView = activity.findViewById(R.id.view_search_widget);
+        searchView.findViewById(R.id.search_button).performClick();
+        EditText search = searchView.findViewById(R.id.search_src_text);
+        assertTrue(search.isShown());
+        search.setText("garden");
+        assertTrue(await(() -> list.getChildCount() == 1 && Screens.find(list, "Sound") != null));
+        search.setText("person");
+        assertTrue(await(() -> list.getChildCount() == 1 && Screens.find(list, "Person") != null));
     }
 
     @Test
