@@ -402,10 +402,11 @@ public class EventManagerImpl implements CameraEventCache {
         return reloadAsync();
     }
 
-    private void reloadEvents() throws Exception {
+    private synchronized void reloadEvents() throws Exception {
         List<CameraEvent> allEvents = eventStore.getEvents();
         // positionList is rebuilt before subscribers are notified, so code run from onNext sees the
-        // positions of the new list.
+        // positions of the new list. Reloads hold the lock from read to publish, so the subject is
+        // not called from two threads at once and the last list published is the newest.
         populatePositionList(allEvents);
         eventsSubject.onNext(allEvents);
     }
