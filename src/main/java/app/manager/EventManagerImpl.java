@@ -76,9 +76,9 @@ public class EventManagerImpl implements CameraEventCache {
     }
 
     @Override
-    public List<Integer> getCodes() {
-        // This is the live list that populatePositionList rebuilds on every reload.
-        return positionList;
+    public synchronized List<Integer> getCodes() {
+        // A copy taken under the lock that populatePositionList holds while it rebuilds the list.
+        return new ArrayList<>(positionList);
     }
 
     @Override
