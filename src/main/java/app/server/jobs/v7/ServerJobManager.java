@@ -115,7 +115,7 @@ public abstract class ServerJobManager<T extends ServerJob> implements JobManage
     }
 
     /**
-     * Picks the ended job with the earliest end time.
+     * Picks the ended job with the latest end time.
      *
      * @param serverJobs jobs to search
      * @return the picked job, or null if no job has ended
@@ -125,7 +125,7 @@ public abstract class ServerJobManager<T extends ServerJob> implements JobManage
         ServerJob any = null;
         for (ServerJob job : serverJobs) {
             if (job.isEnded()) {
-                if (any == null || any.getEndTime().after(job.getEndTime())) {
+                if (any == null || any.getEndTime().before(job.getEndTime())) {
                     any = job;
                 }
             }
