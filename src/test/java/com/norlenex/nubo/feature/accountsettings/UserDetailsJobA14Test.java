@@ -67,8 +67,9 @@ public class UserDetailsJobA14Test {
         ((EditText) form.findViewById(R.id.row_first_name).findViewById(R.id.edit_field)).setText("Anna");
         host.Screens.find(form, "Save").performClick();
         assertTrue(Screen.await(() -> "Anna".equals(run.cloud().section("user").get("firstName").getAsString())));
-        String code = run.cloud().section("details").get("country").getAsString();
-        assertEquals(name, new java.util.Locale("", code).getDisplayCountry());
+        // the details go in their own request, which may land after the user's
+        assertTrue(Screen.await(() -> name.equals(new java.util.Locale("",
+                run.cloud().section("details").get("country").getAsString()).getDisplayCountry())));
     }
 
     private static String firstText(View view) {
